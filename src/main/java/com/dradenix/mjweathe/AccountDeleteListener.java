@@ -1,0 +1,29 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class AccountDeleteListener implements DialogInterface.OnClickListener
+{
+	private CWShareSettingActivity activity;
+	private AccountDao db;
+	
+	AccountDeleteListener(CWShareSettingActivity act, AccountDao accountDao)
+	{
+		activity = act;
+		db = accountDao;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// The preference key is the account id. A non-numeric key throws NumberFormatException
+		// before anything is deleted.
+		Integer accountId = Integer.parseInt(activity.selectedPref.getKey());
+		db.dbHelper.getWritableDatabase().execSQL("delete from ACCOUNT where id=?", new String[]{accountId.toString()});
+		// The list is cleared and rebuilt from the database so the removed account disappears.
+		activity.shareCategory.removeAll();
+		activity.accountItems.clear();
+		activity.loadShareItems();
+		db.close2();
+	}
+}

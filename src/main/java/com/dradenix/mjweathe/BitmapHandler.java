@@ -1,0 +1,29 @@
+package com.dradenix.mjweathe;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+final class BitmapHandler  extends Handler { 
+
+ private ImageCache2 loader;
+ private BitmapCallback target;
+ private String key;
+ BitmapHandler(ImageCache2 cacheLoader, BitmapCallback target, String key) 
+ { 
+  super(); 
+  this.loader = cacheLoader; 
+  this.target = target; 
+  this.key = key; 
+ } 
+
+ public void handleMessage(Message message) 
+ { 
+	// msg.obj must be a Bitmap or null; it is handed to the target unchanged, whatever the message
+	// code.
+	Bitmap retval = (Bitmap) message.obj;
+	target.onBitmapReady(retval);
+
+ }
+
+}

@@ -1,0 +1,57 @@
+package com.dradenix.mjweathe;
+
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.widget.RemoteViews;
+
+/**
+ * Started by an alarm that the update thread sets about 500 ms after it finishes. It redraws the
+ * 4x1 widget and then stops itself.
+ */
+public class CMojiWidget4x1$W41UpdateImmediatelyService extends Service
+{
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        AppUtils.log(1, "********widget4x1*********", "UpdateImmediatelyService::onBind");
+        return null;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        AppUtils.log(1, "********widget4x1*********", "UpdateImmediatelyService::onDestroy");
+    }
+
+    @Override
+    public void onStart(Intent intent, int i)
+    {
+        super.onStart(intent, i);
+        AppUtils.log(1, "********widget4x1*********", "UpdateImmediatelyService::onStart");
+        AppUtils.log(1, "********widget4x1*********", "UpdateImmediatelyService::buildUpdate");
+        RemoteViews remoteviews = CMojiWidget4x1.buildRemoteViews(this, true, false);
+        if(remoteviews != null)
+        {
+            AppUtils.log(1, "********widget4x1*********", "updateViews != null");
+            ComponentName componentname = new ComponentName(this, CMojiWidget4x1.class);
+            AppWidgetManager.getInstance(this).updateAppWidget(componentname, remoteviews);
+            AppUtils.log(1, "********widget4x1*********", "updateViews != null");
+        }
+        AppUtils.log(1, "********widget4x1*********", "UpdateService::JoinThread");
+        // Waits at most one second for the last update thread, and only once that thread has
+        // cleared m_threadRunning. An interrupt while waiting is printed and ignored.
+        if(!CMojiWidget4x1.m_threadRunning && CMojiWidget4x1.m_updateThread != null)
+            try
+            {
+                CMojiWidget4x1.m_updateThread.join(1000L);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+        stopSelf();
+    }
+}

@@ -1,0 +1,54 @@
+package com.dradenix.mjweathe;
+
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.widget.RemoteViews;
+
+/**
+ * One-shot service that redraws the 4x2 widget and stops itself. Binding is not supported, so
+ * onBind returns null.
+ */
+public class CMojiWidget4x2$W42ChangeCityService extends Service
+{
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService::onBind");
+        return null;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService::onDestroy");
+    }
+
+    @Override
+    public void onStart(Intent intent, int i)
+    {
+        super.onStart(intent, i);
+        AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService::onStart");
+        // The update service may have been stopped or killed. Starting it again lets the scheduled
+        // refreshes resume.
+        if(!CMojiWidget4x2.m_serviceRunning)
+        {
+            AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService onReceive, service down! restart service!");
+            startService(new Intent(this, CMojiWidget4x2$W42UpdateService.class));
+        }
+        AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService UpdateImmediatelyService::buildUpdate");
+        RemoteViews remoteviews = CMojiWidget4x2.buildRemoteViews(this, true, false);
+        if(remoteviews != null)
+        {
+            AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService updateViews != null");
+            ComponentName componentname = new ComponentName(this, CMojiWidget4x2.class);
+            // Updating by ComponentName pushes the same views to every placed 4x2 widget.
+            AppWidgetManager.getInstance(this).updateAppWidget(componentname, remoteviews);
+            AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService updateViews != null");
+        }
+        stopSelf();
+    }
+}

@@ -1,0 +1,231 @@
+package com.dradenix.mjweathe;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.text.format.Time;
+import android.widget.RemoteViews;
+
+import java.util.Date;
+
+/**
+ * Long-running service that schedules 4x2 widget refreshes. It reschedules itself through
+ * AlarmManager and runs each network update on its own thread. While m_threadRunning is set,
+ * onStart starts no second thread.
+ */
+public class CMojiWidget4x2$W42UpdateService extends Service
+    implements Runnable
+{
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        AppUtils.log(1, "********widget4x2*********", "UpdateService::onBind");
+        return null;
+    }
+
+    @Override
+    public void onCreate()
+    {
+        AppUtils.log(1, "********widget4x2*********", "UpdateService::onCreate");
+        // Screen on and off broadcasts reach only receivers registered at runtime, so this one is
+        // registered here and unregistered in onDestroy.
+        IntentFilter intentfilter = new IntentFilter("android.intent.action.SCREEN_ON");
+        intentfilter.addAction("android.intent.action.SCREEN_OFF");
+        CMojiWidget4x2.m_screenReceiver = new CScreenReceiver();
+        registerReceiver(CMojiWidget4x2.m_screenReceiver, intentfilter);
+        setForeground(true);
+        CMojiWidget4x2.initialize(this);
+        AppUtils.log(1, "********widget4x2*********", "UpdateService::onCreate finish");
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        AppUtils.log(1, "********widget4x2*********", "UpdateService::onDestroy");
+        CMojiWidget4x2.m_serviceRunning = false;
+        if(CMojiWidget4x2.m_screenReceiver != null)
+            unregisterReceiver(CMojiWidget4x2.m_screenReceiver);
+        // This intent is built the same way as the ones in onStart, so the cancel matches the
+        // pending self-alarm.
+        Intent intent = new Intent("");
+        intent.setClass(this, CMojiWidget4x2$W42UpdateService.class);
+        PendingIntent pendingintent = PendingIntent.getService(this, 0, intent, 0);
+        ((AlarmManager)getSystemService("alarm")).cancel(pendingintent);
+        try
+        {
+            // The process exits only while the widget flag is still set. Anything thrown on the
+            // way is logged and ignored.
+            if(CMojiWidget4x2.isWidgetFlagSet(this))
+                System.exit(0);
+        }
+        catch(Exception exception)
+        {
+            AppUtils.log(1, "********widget4x2*********", "UpdateService::onDestroy error , e = " + exception.toString());
+        }
+    }
+
+    @Override
+    public void onStart(Intent intent, int j)
+    {
+        super.onStart(intent, j);
+        AppUtils.log(1, "********widget4x2*********", "onStart curTime = " + System.currentTimeMillis() / 1000L + ", m_screenOffFlag = " + CMojiWidget4x2.m_screenOffFlag);
+        // Without the widget flag, the service resets the widget state and stops without
+        // scheduling another alarm.
+        if(!CMojiWidget4x2.isWidgetFlagSet(this))
+        {
+            AppUtils.log(1, "********widget4x2*********", "onStart not used me!");
+            CMojiWidget4x2.m_serviceRunning = false;
+            CMojiWidget4x2.m_widgetState = Widget4x2State.WS_INIT;
+            stopSelf();
+        } else
+        {
+            CMojiWidget4x2.m_serviceRunning = true;
+            String s1 = "";
+            if(intent != null && intent.getAction() != null)
+                s1 = intent.getAction().toString();
+            long l;
+            // The update-now action forces a delay of 1 s, which falls inside the 0–60 s window
+            // below.
+            if(s1.equals("com.dradenix.mjweathe.widget.update.now"))
+            {
+                l = 1L;
+            } else
+            {
+                AppUtils.log(1, "------------------------", "UpdateService::GetNextUpdateTimes");
+                l = CMojiWidget4x2.getNextUpdateDelay(this);
+                AppUtils.log(1, "------------------------", "UpdateService::GetNextUpdateTimes rest time = " + l);
+            }
+            AppUtils.log(1, "********widget4x2*********", "onStart restUpdateTime = " + l);
+            // An update due within 60 s (0 to 60 inclusive) starts the worker thread, unless one
+            // is already running.
+            if(l <= 60L && l >= 0L && !CMojiWidget4x2.m_threadRunning)
+            {
+                CMojiWidget4x2.m_threadRunning = true;
+                CMojiWidget4x2.m_updateThread = new Thread(this);
+                CMojiWidget4x2.m_updateThread.start();
+            }
+            // The widget is redrawn on every start, including when an update thread was just
+            // started.
+            RemoteViews remoteviews = CMojiWidget4x2.buildRemoteViews(this, false, false);
+            if(remoteviews != null)
+            {
+                ComponentName componentname = new ComponentName(this, CMojiWidget4x2.class);
+                AppWidgetManager.getInstance(this).updateAppWidget(componentname, remoteviews);
+            }
+            // While the update thread runs, the next wake-up is 30 s away instead of the computed
+            // delay.
+            if(CMojiWidget4x2.m_threadRunning)
+                l = 30L;
+            AppUtils.log(1, "********widget4x2*********", "onStart restUpdateTime = " + l);
+            // Only intents carrying screen_state take this branch. The previous self-alarm is
+            // cancelled and replaced.
+            if(intent != null && intent.hasExtra("screen_state"))
+            {
+                CMojiWidget4x2.m_screenOffFlag = intent.getBooleanExtra("screen_state", false);
+                AppUtils.log(1, "********widget4x2*********", "onStart getBooleanExtra = " + CMojiWidget4x2.m_screenOffFlag);
+                Intent intent1 = new Intent("");
+                intent1.setClass(this, CMojiWidget4x2$W42UpdateService.class);
+                PendingIntent pendingintent = PendingIntent.getService(this, 0, intent1, 0);
+                AlarmManager alarmmanager = (AlarmManager)getSystemService("alarm");
+                alarmmanager.cancel(pendingintent);
+                long l1;
+                if(!CMojiWidget4x2.m_screenOffFlag)
+                {
+                    l1 = System.currentTimeMillis() + 500L;
+                    RemoteViews remoteviews1 = CMojiWidget4x2.buildRemoteViews(this, false, false);
+                    if(remoteviews1 != null)
+                    {
+                        ComponentName componentname = new ComponentName(this, CMojiWidget4x2.class);
+                        AppWidgetManager.getInstance(this).updateAppWidget(componentname, remoteviews1);
+                    }
+                } else
+                {
+                    // -1 means no update is due; check again in a day
+                    l1 = (l == -1L ? 86400L : l) * 1000L + System.currentTimeMillis();
+                }
+                AppUtils.log(1, "================", " System.currentTimeMillis() = " + System.currentTimeMillis() / 1000L);
+                AppUtils.log(1, "================", "nextTime = " + l1 / 1000L);
+                Time time = new Time();
+                time.set(l1);
+                // Type 1 is AlarmManager.RTC: wall-clock time that does not wake a sleeping
+                // device.
+                alarmmanager.set(1, time.toMillis(false), pendingintent);
+                if(!CMojiWidget4x2.m_threadRunning && CMojiWidget4x2.shouldUpdateNow(this))
+                {
+                    CMojiWidget4x2.m_threadRunning = true;
+                    CMojiWidget4x2.m_updateThread = new Thread(this);
+                    CMojiWidget4x2.m_updateThread.start();
+                }
+            } else
+            if(!CMojiWidget4x2.m_needExit)
+            {
+                long l1;
+                if(!CMojiWidget4x2.m_screenOffFlag)
+                {
+                    // wake up at the start of the next minute
+                    int restTime = 60 - (new Date()).getSeconds();
+                    // Date.getSeconds can return 60 or 61 at a leap second, and the clamp keeps
+                    // the delay at least 1 s. At 12:00:45 the delay is 15 s.
+                    if(restTime <= 0)
+                        restTime = 1;
+                    AppUtils.log(1, "*******", "restTime = " + restTime);
+                    l1 = System.currentTimeMillis() + restTime * 1000;
+                } else
+                {
+                    // With the screen off, the wake-up comes after l seconds. For example, l = 30
+                    // gives now + 30000 ms.
+                    l1 = (l == -1L ? 86400L : l) * 1000L + System.currentTimeMillis();
+                }
+                AppUtils.log(1, "================", " System.currentTimeMillis() = " + System.currentTimeMillis() / 1000L);
+                AppUtils.log(1, "================", "nextTime = " + l1 / 1000L);
+                Time time = new Time();
+                time.set(l1);
+                long l3 = time.toMillis(false);
+                Intent intent1 = new Intent("");
+                intent1.setClass(this, CMojiWidget4x2$W42UpdateService.class);
+                PendingIntent pendingintent = PendingIntent.getService(this, 0, intent1, 0);
+                ((AlarmManager)getSystemService("alarm")).set(1, l3, pendingintent);
+            } else
+            {
+                CMojiWidget4x2.m_needExit = false;
+                stopSelf();
+                System.exit(0);
+            }
+        }
+    }
+
+    @Override
+    public void run()
+    {
+        AppUtils.log(1, "service thread", "Processing thread started");
+        // Without a network no update is tried, but the redraw alarm below is still set.
+        if(AppUtils.isNetworkAvailable(this))
+        {
+            // retry the update once if the first attempt fails
+            boolean flag = CMojiWidget4x2.doAutoUpdate(this);
+            if(flag)
+                flag = true;
+            else
+                flag = CMojiWidget4x2.doAutoUpdate(this);
+            CMojiWidget4x2.updateCityID(this, flag);
+        }
+        // Clearing the flag lets the next onStart start a new thread.
+        CMojiWidget4x2.m_threadRunning = false;
+        CMojiWidget4x2.m_serviceRunning = true;
+        Time time = new Time();
+        // Schedules the UpdateImmediatelyService redraw 500 ms from now. The same intent with
+        // request code 0 yields the same PendingIntent, so any earlier alarm for it is replaced.
+        time.set(System.currentTimeMillis() + 500L);
+        long l = time.toMillis(false);
+        Intent intent = new Intent("");
+        intent.setClass(this, CMojiWidget4x2$W42UpdateImmediatelyService.class);
+        PendingIntent pendingintent = PendingIntent.getService(this, 0, intent, 0);
+        ((AlarmManager)getSystemService("alarm")).set(1, l, pendingintent);
+    }
+}

@@ -1,0 +1,3073 @@
+package com.dradenix.mjweathe;
+
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.Display;
+import android.view.WindowManager;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
+
+public class CMojiWidget4x2 extends AppWidgetProvider {
+
+	private static WidgetPrefs prefs = null;
+	private static WidgetPrefs appPrefs = null;
+
+	public static boolean deleted = false;
+
+	public CMojiWidget4x2() {
+		AppUtils.log(1, "********widget4x2*********",
+				"CMojiWidget4x2");
+	}
+
+	private static Bitmap sharedBitmap = null;
+	private static boolean skinLoadPending = false;
+
+	static CShareData shareData = null;
+	static WidgetState state = WidgetState.WS_INIT;
+
+	private static int lastCityId = 0;
+
+	private static int counterK = 0;
+
+	private static int bkgToggle = 0;
+	private static int bkgcToggle = 0;
+
+	private static int timeToggle = 0;
+	private static int bkgMaskToggle = 0;
+	private static int textoToggle = 0;
+
+	private static int counterQ = 0;
+
+	private static boolean planeMode = false;
+
+	static public boolean serviceRunning = false;
+	private static int lastTimeValue = 0;
+
+	private Bitmap bitmap = null;
+	private static int lastDay = 0;
+	private static int lastMinute = 0;
+	private static Bitmap canvasBitmap = null;
+
+	static boolean forceBkgRedraw = false;
+	private static Dialog dialog = null;
+
+	private static int lastColor = 0;
+	private static int textColor = 0;
+
+	static boolean updateRequested = false;
+	static BroadcastReceiver screenReceiver = null;
+
+	static boolean updating = false;
+	static Thread updateThread = null;
+
+	private static int digitResource(int digit, int mode) {
+		int res = 0;
+		boolean isWhite = false;
+
+		if (mode == 0) {
+			isWhite = false;
+		} else if (mode == 1) {
+			isWhite = true;
+		}
+
+		switch (digit) {
+		case 0:
+			if (isWhite)
+				res = R.drawable.n0w;
+			else
+				res = R.drawable.n0;
+			break;
+		case 1:
+			if (isWhite)
+				res = R.drawable.n1w;
+			else
+				res = R.drawable.n1;
+			break;
+		case 2:
+			if (isWhite)
+				res = R.drawable.n2w;
+			else
+				res = R.drawable.n2;
+			break;
+		case 3:
+			if (isWhite)
+				res = R.drawable.n3w;
+			else
+				res = R.drawable.n3;
+			break;
+		case 4:
+			if (isWhite)
+				res = R.drawable.n4w;
+			else
+				res = R.drawable.n4;
+			break;
+		case 5:
+			if (isWhite)
+				res = R.drawable.n5w;
+			else
+				res = R.drawable.n5;
+			break;
+		case 6:
+			if (isWhite)
+				res = R.drawable.n6w;
+			else
+				res = R.drawable.n6;
+			break;
+		case 7:
+			if (isWhite)
+				res = R.drawable.n7w;
+			else
+				res = R.drawable.n7;
+			break;
+		case 8:
+			if (isWhite)
+				res = R.drawable.n8w;
+			else
+				res = R.drawable.n8;
+			break;
+		case 9:
+			if (isWhite)
+				res = R.drawable.n9w;
+			else
+				res = R.drawable.n9;
+			break;
+		}
+		return res;
+	}
+
+	private static int forecastIconId(WeatherInfoHolder tempInfo, int day,
+			boolean isNight) {
+		int res = -1;
+		if (tempInfo.currentWeather.hour < 18
+				&& tempInfo.currentWeather.hour >= 8) {
+			if (day > 5) {
+				res = -1;
+			} else {
+				if (isNight) {
+					res = tempInfo.dailyForecasts[day - 1].nightIconId;
+				} else {
+					res = tempInfo.dailyForecasts[day - 1].dayIconId;
+				}
+			}
+		} else {
+			if (tempInfo.currentWeather.hour >= 18
+					&& tempInfo.currentWeather.date
+							.equals(tempInfo.dailyForecasts[0].date)) {
+				if (day > 5 || day == 0) {
+					res = -1;
+				} else {
+					if (isNight) {
+						res = tempInfo.dailyForecasts[day].nightIconId;
+					} else {
+						res = tempInfo.dailyForecasts[day - 1].dayIconId;
+					}
+				}
+			} else {
+				if (day == 1) {
+					if (isNight) {
+						res = tempInfo.dailyForecasts[0].nightIconId;
+					} else {
+						res = tempInfo.currentWeather.iconId;
+					}
+				} else {
+					if (day > 5) {
+						res = -1;
+					} else {
+						if (isNight) {
+							res = tempInfo.dailyForecasts[day - 1].nightIconId;
+						} else {
+							res = tempInfo.dailyForecasts[day - 2].dayIconId;
+						}
+					}
+				}
+			}
+		}
+		return res;
+	}
+
+	private static Bitmap loadRawBitmap(Context context, int id) {
+		return BitmapFactory.decodeStream(context.getResources()
+				.openRawResource(id));
+	}
+
+	private static Bitmap loadColonBitmap(Context context, boolean useDefault,
+			String locationName, int type) {
+		Bitmap tempBitmap = null;
+
+		if (useDefault) {
+			if (type == 0) {
+				tempBitmap = loadRawBitmap(context, R.drawable.colon_b);
+			} else {
+				tempBitmap = loadRawBitmap(context, R.drawable.colon_w);
+			}
+
+		} else {
+			if (type == 0) {
+				tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
+						+ locationName + "//colon_b.png");
+
+			} else if (type == 1) {
+				tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
+						+ locationName + "//colon_w.png");
+			}
+
+			// fall back to the other colour of the skin
+			if (null == tempBitmap) {
+				if (type == 1) {
+					tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
+							+ locationName + "//colon_b.png");
+				} else if (type == 0) {
+					tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
+							+ locationName + "//colon_w.png");
+				}
+			}
+
+			if (null == tempBitmap) {
+				tempBitmap = loadRawBitmap(context, R.drawable.w_n);
+			}
+
+		}
+
+		return tempBitmap;
+	}
+
+	private static Bitmap loadDigitBitmap(Context context, boolean useDefault,
+			String locationName, int digit, int type) {
+		Bitmap tempBitmap = null;
+
+		if (useDefault) {
+			if (type == 0) {
+				tempBitmap = loadRawBitmap(context, digitResource(digit, 0));
+			} else {
+				tempBitmap = loadRawBitmap(context, digitResource(digit, 1));
+			}
+
+		} else {
+			if (type == 0) {
+				tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
+						+ locationName + "//n" + digit + ".png");
+			} else {
+				tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
+						+ locationName + "//nw" + digit + ".png");
+			}
+
+			if (null == tempBitmap) {
+				if (type == 1) {
+					tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
+							+ locationName + "//n" + digit + ".png");
+				} else {
+					tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
+							+ locationName + "//nw" + digit + ".png");
+				}
+			}
+
+			if (null == tempBitmap) {
+				tempBitmap = loadRawBitmap(context, R.drawable.w_n);
+			}
+		}
+
+		return tempBitmap;
+	}
+
+	private static Bitmap loadBackgroundBitmap(Context context,
+			boolean useDefault, String locationName, boolean isMask) {
+		Bitmap tempBitmap = null;
+		if (useDefault) {
+			if (!isMask) {
+				tempBitmap = loadRawBitmap(context, R.drawable.widget_4x2_bkg);
+			} else {
+				tempBitmap = loadRawBitmap(context,
+						R.drawable.widget_4x2_bkg_mask);
+			}
+		} else {
+			tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
+					+ locationName + "//widget_4x2_bkg.png");
+
+			if (null == tempBitmap) {
+				tempBitmap = loadRawBitmap(context, R.drawable.w_n);
+			}
+		}
+
+		return tempBitmap;
+	}
+
+	public static RemoteViews buildRemoteViews(Context context, boolean forceLoadCity, boolean updated) {
+		RemoteViews views = null;
+
+		CMojiWidget4x2.initialize(context);
+		if ("ORG".equals(CMojiWidget4x2.shareData.dataSource)) {
+			views = buildRemoteViewsNoPosition(context, forceLoadCity);
+		} else {
+			views = buildRemoteViewsFull(context, forceLoadCity, updated);
+		}
+		return views;
+	}
+
+	private static String applyTemplate(WeatherInfoHolder tempInfo, String str) {
+		Date today = new Date();
+		// 取得自定义的文字信息
+
+		Calendar cNow = Calendar.getInstance();
+		Calendar cTest = Calendar.getInstance();
+		cTest.setTime(today);
+		Integer weekDay = cTest.get(Calendar.DAY_OF_WEEK);
+
+		String newStr = str;
+		SimpleDateFormat formatDate1 = new SimpleDateFormat("MM月dd日");
+		newStr = newStr.replaceFirst("\\$date_short_type1", formatDate1
+				.format(today));
+		SimpleDateFormat formatDate2 = new SimpleDateFormat("MM-dd");
+		newStr = newStr.replaceFirst("\\$date_short_type2", formatDate2
+				.format(today));
+		SimpleDateFormat formatDate3 = new SimpleDateFormat("MM/dd");
+		newStr = newStr.replaceFirst("\\$date_short_type3", formatDate3
+				.format(today));
+
+		LunarCalendar lunarC = new LunarCalendar(cNow);
+		newStr = newStr.replaceFirst("\\$date_nl", lunarC.toText());
+		newStr = newStr.replaceFirst("\\$date_jq", AppUtils.getSolarTerm(today));
+		newStr = newStr.replaceFirst("\\$week", AppUtils.getWeekName(weekDay
+				.intValue()));
+		SimpleDateFormat formatDate4 = new SimpleDateFormat("HH点mm分");
+		newStr = newStr.replaceFirst("\\$time_type1", formatDate4
+				.format(today));
+		SimpleDateFormat formatDate5 = new SimpleDateFormat("HH:mm");
+
+		newStr = newStr.replaceFirst("\\$time_type2", formatDate5
+				.format(today));
+		newStr = newStr.replaceFirst("\\$w_cd_temp_type1", String
+				.valueOf(tempInfo.currentWeather.temperature));
+		newStr = newStr.replaceFirst("\\$w_cd_desp",
+				tempInfo.currentWeather.description);
+		newStr = newStr.replaceFirst("\\$w_cd_date",
+				tempInfo.currentWeather.date);
+		newStr = newStr.replaceFirst("\\$w_cd_time",
+				tempInfo.currentWeather.time);
+		newStr = newStr.replaceFirst("\\$w_cd_update_time",
+				tempInfo.district + " " + tempInfo.province);
+		newStr = newStr.replaceFirst("\\$w_cd_Humidity", String
+				.valueOf((int) (tempInfo.currentWeather.humidity)));
+		newStr = newStr.replaceFirst("\\$w_cd_uv",
+				tempInfo.currentWeather.uvIndex);
+		newStr = newStr.replaceFirst("\\$w_cd_wind",
+				tempInfo.currentWeather.windDirection
+						+ tempInfo.currentWeather.windLevel + "级");
+
+		newStr = newStr.replaceFirst("\\$city_name", tempInfo.cityId);
+
+		if (tempInfo.currentWeather.hour < 18 && tempInfo.currentWeather.hour >= 8) {
+			newStr = newStr.replaceFirst("\\$w_00_12_temp", String
+					.valueOf((int) (tempInfo.dailyForecasts[0].dayTemp)));
+
+			newStr = newStr.replaceFirst("\\$w_12_24_temp", String
+					.valueOf((int) (tempInfo.dailyForecasts[0].nightTemp)));
+
+			for (int i = 1; i <= 5; i++) {
+				newStr = newStr.replaceFirst("\\$w_fd" + (i) + "_day_desp",
+						tempInfo.dailyForecasts[i - 1].dayDesc);
+				newStr = newStr.replaceFirst("\\$w_fd" + (i) + "_night_desp",
+						tempInfo.dailyForecasts[i - 1].nightDesc);
+
+				newStr = newStr.replaceFirst("\\$w_fd" + i + "_date_type1",
+						tempInfo.dailyForecasts[i - 1].date);
+
+				newStr = newStr.replaceFirst("\\$w_fd" + i + "_date_type2",
+						AppUtils
+								.getMonthDay(tempInfo.dailyForecasts[i - 1].date));
+
+				newStr = newStr.replaceFirst("\\$w_fd" + i + "_week", AppUtils
+						.getWeekdayName(tempInfo.dailyForecasts[i - 1].weekDay));
+
+				newStr = newStr.replaceFirst("\\$w_fd" + i + "_day_temp", String
+						.valueOf((int) (tempInfo.dailyForecasts[i - 1].dayTemp)));
+
+				newStr = newStr
+						.replaceFirst(
+								"\\$w_fd" + i + "_night_temp",
+								String
+										.valueOf((int) (tempInfo.dailyForecasts[i - 1].nightTemp)));
+			}
+		} else {
+			if (tempInfo.currentWeather.hour >= 18
+					&& tempInfo.currentWeather.date
+							.equals(tempInfo.dailyForecasts[0].date)) {
+				for (int i = 1; i <= 5; i++) {
+					newStr = newStr.replaceFirst("\\$w_fd" + i + "_day_desp",
+							tempInfo.dailyForecasts[i - 1].dayDesc);
+					if (i < 5) {
+						newStr = newStr
+								.replaceFirst("\\$w_fd" + i + "_night_desp",
+										tempInfo.dailyForecasts[i].nightDesc);
+						newStr = newStr
+								.replaceFirst(
+										"\\$w_fd" + i + "_night_temp",
+										String
+												.valueOf((int) (tempInfo.dailyForecasts[i].nightTemp)));
+					} else {
+						newStr = newStr.replaceFirst("\\$w_fd" + i
+								+ "_night_desp", "暂无");
+						newStr = newStr.replaceFirst("\\$w_fd" + i
+								+ "_night_temp", "");
+					}
+
+					newStr = newStr.replaceFirst("\\$w_fd" + i + "_date_type1",
+							tempInfo.dailyForecasts[i - 1].date);
+
+					newStr = newStr.replaceFirst("\\$w_fd" + i + "_date_type2",
+							AppUtils
+									.getMonthDay(tempInfo.dailyForecasts[i - 1].date));
+
+					newStr = newStr.replaceFirst("\\$w_fd" + i + "_week",
+							AppUtils
+									.getWeekdayName(tempInfo.dailyForecasts[i - 1].weekDay));
+
+					newStr = newStr
+							.replaceFirst(
+									"\\$w_fd" + i + "_day_temp",
+									String
+											.valueOf((int) (tempInfo.dailyForecasts[i - 1].dayTemp)));
+
+				}
+			} else {
+				newStr = newStr.replaceFirst("\\$w_fd1_day_desp",
+						tempInfo.currentWeather.description);
+				newStr = newStr.replaceFirst("\\$w_fd1_night_desp",
+						tempInfo.dailyForecasts[0].nightDesc);
+				newStr = newStr.replaceFirst("\\$w_fd1_date_type1",
+						tempInfo.currentWeather.date);
+
+				newStr = newStr.replaceFirst("\\$w_fd1_date_type2", AppUtils
+						.getMonthDay(tempInfo.currentWeather.date));
+
+				newStr = newStr.replaceFirst("\\$w_fd1_week", AppUtils
+						.getWeekdayName(tempInfo.currentWeather.weekDate));
+
+				newStr = newStr.replaceFirst("\\$w_fd1_day_temp", String
+						.valueOf((int) (tempInfo.currentWeather.temperature)));
+
+				newStr = newStr.replaceFirst("\\$w_fd1_night_temp", String
+						.valueOf((int) (tempInfo.dailyForecasts[0].nightTemp)));
+
+				newStr = newStr.replaceFirst("\\$w_00_12_temp", String
+						.valueOf((int) (tempInfo.currentWeather.temperature)));
+
+				newStr = newStr.replaceFirst("\\$w_12_24_temp", String
+						.valueOf((int) (tempInfo.dailyForecasts[0].nightTemp)));
+
+				for (int i = 2; i <= 5; i++) {
+					newStr = newStr.replaceFirst("\\$w_fd" + i + "_day_desp",
+							tempInfo.dailyForecasts[i - 2].dayDesc);
+					newStr = newStr.replaceFirst("\\$w_fd" + i + "_night_desp",
+							tempInfo.dailyForecasts[i - 1].nightDesc);
+
+					newStr = newStr
+							.replaceFirst("\\$w_fd" + i + "_date_type1",
+									tempInfo.dailyForecasts[i - 2].date);
+
+					newStr = newStr.replaceFirst("\\$w_fd" + i + "_date_type2",
+							AppUtils
+									.getMonthDay(tempInfo.dailyForecasts[i - 2].date));
+
+					newStr = newStr
+							.replaceFirst(
+									"\\$w_fd" + i + "_week",
+									AppUtils
+											.getWeekdayName(tempInfo.dailyForecasts[i - 2].weekDay));
+
+					newStr = newStr
+							.replaceFirst(
+									"\\$w_fd" + i + "_day_temp",
+									String
+											.valueOf((int) (tempInfo.dailyForecasts[i - 2].dayTemp)));
+
+					newStr = newStr
+							.replaceFirst(
+									"\\$w_fd" + i + "_night_temp",
+									String
+											.valueOf((int) (tempInfo.dailyForecasts[i - 1].nightTemp)));
+				}
+			}
+		}
+		AppUtils.log(1, "DealSkinUserString", "result = " + newStr);
+		return newStr;
+	}
+
+	private static RemoteViews buildRemoteViewsFull(Context context, boolean forceLoadCity, boolean updated) {
+
+		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.mywidget42);
+
+		// 检查当前定位城市
+		WeatherInfoHolder info = shareData.getCity(shareData.currentPage);
+
+		AppUtils.log(1, "********widget4x2*********", "StartSkinRender, city ID = " + info.sequence);
+
+		Date currentTime = new Date();
+		SimpleDateFormat formatter = new SimpleDateFormat("HHmm");
+		String timeText = formatter.format(currentTime);
+		Calendar cTest = Calendar.getInstance();
+		cTest.setTime(currentTime);
+		int currentDay = cTest.get(Calendar.DATE);
+
+		AppUtils.log(1, "********widget4x2*********",
+				"StartSkinRender HHmm = " + timeText);
+
+		int timeValue = Integer.valueOf(timeText);
+		int currentMinute = timeValue / 10;
+
+		DisplaySettings settings = shareData.forecastTomorrow;
+
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+				&& !"ORG".equals(shareData.dataSource)) {
+			views.setTextViewText(R.id.textState,
+					"检测到SD被拔出,重新挂载SD卡之后本插件会在1分钟之内自动刷新.");
+		} else {
+			// 如果之用SKIN, 尝试重新载入
+			if (skinLoadPending && !"ORG".equals(shareData.dataSource)) {
+				skinLoadPending = false;
+				CMojiWidget4x2.initSkin(context, prefs,
+						shareData.message);
+			}
+
+			if (settings == null) {
+				views
+						.setTextViewText(
+								R.id.textState,
+								"皮肤载入失败,请点此处重新设置。或者先移除再重新放置本插件到桌面");
+
+				Intent intent = new Intent(context, CSkinSelector.class);
+
+				intent
+						.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
+				PendingIntent pendingIntent = PendingIntent
+						.getActivity(context, 0, intent, 0);
+				views.setOnClickPendingIntent(R.id.style_full_time, pendingIntent);
+			} else {
+				AppUtils.log(1, "********widget4x2*********",
+						"m_shareData.m_screenTypeIntValue = "
+								+ shareData.displayStyle);
+				if (canvasBitmap == null) {
+					if (shareData.displayStyle == 0) {
+						canvasBitmap = Bitmap.createBitmap(240, 137,
+								Bitmap.Config.ARGB_8888);
+					} else if (shareData.displayStyle == 1) {
+						canvasBitmap = Bitmap.createBitmap(320, 198,
+								Bitmap.Config.ARGB_8888);
+					} else if (shareData.displayStyle == 2) {
+						canvasBitmap = Bitmap.createBitmap(480, 324,
+								Bitmap.Config.ARGB_8888);
+					} else if (shareData.displayStyle == 3) {
+						canvasBitmap = Bitmap.createBitmap(480, 342,
+								Bitmap.Config.ARGB_8888);
+					} else if (shareData.displayStyle == 5) {
+						canvasBitmap = Bitmap.createBitmap(240, 160,
+								Bitmap.Config.ARGB_8888);
+					} else if (shareData.displayStyle == 7) {
+						canvasBitmap = Bitmap.createBitmap(640, 456,
+								Bitmap.Config.ARGB_8888);
+					} else if (shareData.displayStyle == 8) {
+						canvasBitmap = Bitmap.createBitmap(540, 385,
+								Bitmap.Config.ARGB_8888);
+					}
+				}
+
+				if (info.status == UpdateState.ST_NOSET) {
+					// 未设置城市
+					views.setTextViewText(R.id.textState, "请点击此处选择一个城市");
+
+					Intent intent = new Intent(context, MainActivity.class);
+					intent
+							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+									| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					intent
+							.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
+					PendingIntent pendingConfigureIntent = PendingIntent
+							.getActivity(context, 0, intent, 0);
+					views.setOnClickPendingIntent(R.id.style_full_time,
+							pendingConfigureIntent);
+					AppUtils.log(1, "********widget4x2*********",
+							"none city is set , show message!");
+
+				} else {
+					// drawing smart Time
+					PaintFlagsDrawFilter flagAS = new PaintFlagsDrawFilter(
+							0, Paint.FILTER_BITMAP_FLAG);
+					PaintFlagsDrawFilter flagFAS = new PaintFlagsDrawFilter(
+							Paint.FILTER_BITMAP_FLAG, 0);
+
+					int strH = 0;
+					int strHL = 0;
+					int strMH = 0;
+					int strML = 0;
+
+					if (timeValue > 999) {
+						strH = timeValue / 1000;
+					}
+
+					strHL = (timeValue / 100) - (strH * 10);
+					strMH = currentMinute - (strH * 100) - (strHL * 10);
+					strML = (timeValue) - (strH * 1000) - (strHL * 100)
+							- (strMH * 10);
+
+					if (shareData.columnCount == 2) {
+						shareData.isOfflineMode = AppUtils
+								.isLocalMode(context);
+					} else if (shareData.columnCount == 0) {
+						shareData.isOfflineMode = false;
+					} else {
+						shareData.isOfflineMode = true;
+					}
+
+					if (!shareData.isOfflineMode && ((strH * 10 + strHL) > 12)) {
+						strHL = (strH * 10 + strHL) - 12;
+						if (strHL < 10) {
+							strH = 0;
+						} else {
+							strHL -= 10;
+							strH = 1;
+						}
+					}
+
+					boolean isNeedUpdateTime = false;
+					boolean isNeedUpdateWeatherPartA = false;
+
+					boolean isAutoRefresh = settings.autoRefresh;
+
+					if ((settings.selectedIndex <= 1)
+							|| (lastTimeValue != currentMinute)
+							|| forceLoadCity) {
+						isNeedUpdateTime = true;
+					}
+
+					if (isNeedUpdateTime) {
+						if (settings.autoRefresh) {
+							// Erase mode using alpha
+							canvasBitmap.eraseColor(Color.argb(0, 0, 0, 0));
+							Canvas canvas = new Canvas(canvasBitmap);
+
+							SkinConfig layoutItem;
+
+							layoutItem = settings
+									.findEntry(ComponentType.CT_TIME_HOUR_TENS);
+
+							if (layoutItem != null) {
+								Bitmap b = loadDigitBitmap(
+										context,
+										settings.showHeader,
+										shareData.dataSource,
+										strH,
+										shareData.cityIndexC);
+
+								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
+										canvas, flagAS, flagFAS, null);
+							}
+
+							layoutItem = settings
+									.findEntry(ComponentType.CT_TIME_HOUR_UNITS);
+
+							if (layoutItem != null) {
+								Bitmap b = loadDigitBitmap(
+										context,
+										settings.showHeader,
+										shareData.dataSource,
+										strHL,
+										shareData.cityIndexC);
+
+								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
+										canvas, flagAS, flagFAS, null);
+								b.recycle();
+							}
+
+							layoutItem = settings
+									.findEntry(ComponentType.CT_TIME_MINUTE_TENS);
+
+							if (layoutItem != null) {
+								Bitmap b = loadDigitBitmap(
+										context,
+										settings.showHeader,
+										shareData.dataSource,
+										strMH,
+										shareData.cityIndexC);
+
+								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
+										canvas, flagAS, flagFAS, null);
+								b.recycle();
+							}
+
+							layoutItem = settings
+									.findEntry(ComponentType.CT_TIME_COLON);
+
+							if (layoutItem != null) {
+								Bitmap b = loadColonBitmap(context,
+										settings.showHeader,
+										shareData.dataSource,
+										shareData.cityIndexC);
+
+								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
+										canvas, flagAS, flagFAS, null);
+								b.recycle();
+							}
+
+							layoutItem = settings
+									.findEntry(ComponentType.CT_TIME_COLON_AUTO);
+
+							if (layoutItem != null) {
+								if (shareData.pageIndex == 1) {
+									Bitmap b = loadColonBitmap(context,
+											settings.showHeader,
+											shareData.dataSource,
+											shareData.cityIndexC);
+
+									CMojiWidget4x2.drawLayoutItem(b,
+											layoutItem, canvas, flagAS,
+											flagFAS, null);
+									b.recycle();
+								}
+							}
+
+							canvas.save(Canvas.ALL_SAVE_FLAG);
+
+							canvas.restore();
+
+						} else {
+							if (!settings.showDetails) {
+								canvasBitmap.eraseColor(Color.argb(0, 0, 0, 0));
+							}
+						}
+
+						if (isAutoRefresh) {
+							String fileName = "time42";
+
+							if (timeToggle == 0) {
+								timeToggle = 1;
+							} else {
+								timeToggle = 0;
+							}
+
+							fileName += timeToggle;
+
+							fileName += ".png";
+							try {
+								context.deleteFile(fileName);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+
+							saveBitmap(context, fileName, canvasBitmap);
+						}
+						lastTimeValue = currentMinute;
+						lastMinute = currentMinute;
+					}
+
+					if (isAutoRefresh) {
+						String skinName = "time42" + timeToggle + ".png";
+
+						views.setImageViewUri(R.id.style_full_time, Uri
+								.parse("/data/data/com.dradenix.mjweathe/files/"
+										+ skinName));
+
+						String skPointName = shareData.dataSource + "n42_"
+								+ strML + ".png";
+
+						views.setImageViewUri(R.id.style_cur_time, Uri
+								.parse("/data/data/com.dradenix.mjweathe/files/"
+										+ skPointName));
+
+					} else {
+						views.setImageViewResource(R.id.style_full_time,
+								R.drawable.empty_tr);
+
+						views.setImageViewResource(R.id.style_cur_time,
+								R.drawable.empty_tr);
+					}
+
+					// 强制加载城市
+					if (forceLoadCity) {
+						isNeedUpdateWeatherPartA = true;
+					}
+
+					if (lastDay != currentDay) {
+						isNeedUpdateWeatherPartA = true;
+					}
+
+					lastDay = currentDay;
+
+					AppUtils
+							.log(
+									1,
+									"********widget4x2*********",
+									"StartSkinRender,  m_isUserTextBeAnalysis = "
+											+ settings.selectedIndex
+											+ " isNeedUpdate = "
+											+ isNeedUpdateWeatherPartA);
+
+					if ((shareData.pageIndex == 0)
+							&& (((settings.selectedIndex <= 0)
+									|| forceBkgRedraw || (lastColor != shareData.cityIndexA)))) {
+						lastColor = shareData.cityIndexA;
+						forceBkgRedraw = false;
+
+						canvasBitmap.eraseColor(Color.argb(0, 0, 0, 0));
+
+						Canvas canvas = new Canvas(canvasBitmap);
+						SkinConfig layoutItem = null;
+						Bitmap b = null;
+
+						layoutItem = settings
+								.findEntry(ComponentType.CT_BACKGROUND_MASK);
+
+						if (layoutItem != null) {
+							if (settings.showFooter) {
+								if (Color.alpha(shareData.cityIndexA) > 0) {
+									b = loadBackgroundBitmap(context,
+											settings.showFooter,
+											shareData.dataSource, true);
+									AppUtils
+											.log(
+													1,
+													"********widget4x2*********",
+													"Draw Mask Now , w = "
+															+ b.getWidth()
+															+ ", h = "
+															+ b.getHeight());
+
+									int sc1 = canvas.saveLayer(0, 0,
+											canvasBitmap.getWidth(),
+											canvasBitmap.getHeight(), null,
+											Canvas.MATRIX_SAVE_FLAG
+													| Canvas.CLIP_SAVE_FLAG
+													| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
+													| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
+													| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+									Paint paint1 = new Paint();
+
+									paint1
+											.setARGB(Color
+													.alpha(shareData.cityIndexA), Color
+													.red(shareData.cityIndexA), Color
+													.green(shareData.cityIndexA), Color
+													.blue(shareData.cityIndexA));
+									canvas
+											.drawRect(layoutItem.width,
+													layoutItem.height,
+													layoutItem.count,
+													layoutItem.index, paint1);
+
+									Paint paint2 = new Paint();
+									paint2.setXfermode(new PorterDuffXfermode(
+											PorterDuff.Mode.DST_IN));
+
+									CMojiWidget4x2.drawLayoutItem(b, layoutItem,
+											canvas, flagAS, flagFAS, paint2);
+
+									paint2.setXfermode(null);
+									canvas.restoreToCount(sc1);
+									b.recycle();
+								}
+							}
+						}
+
+						layoutItem = settings
+								.findEntry(ComponentType.CT_BACKGROUND);
+
+						if (layoutItem != null) {
+							b = loadBackgroundBitmap(context,
+									settings.showFooter, shareData.dataSource,
+									false);
+
+							CMojiWidget4x2.drawLayoutItem(b, layoutItem,
+									canvas, flagAS, flagFAS, null);
+
+						}
+
+						String fileName = "bkg42";
+
+						if (bkgToggle == 0) {
+							bkgToggle = 1;
+						} else {
+							bkgToggle = 0;
+						}
+
+						fileName += bkgToggle;
+
+						fileName += ".png";
+						try {
+							context.deleteFile(fileName);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+						canvas.save(Canvas.ALL_SAVE_FLAG);
+
+						canvas.restore();
+						saveBitmap(context, fileName, canvasBitmap);
+					}
+
+					if ((settings.selectedIndex <= 0)
+							|| isNeedUpdateWeatherPartA) {
+						canvasBitmap.eraseColor(Color.argb(0, 0, 0, 0));
+						Canvas canvas = new Canvas(canvasBitmap);
+						SkinConfig tempItem = null;
+
+						views.setImageViewResource(R.id.style_smart_temp1,
+								R.drawable.empty_tr);
+
+						views.setImageViewResource(R.id.style_smart_temp2,
+								R.drawable.empty_tr);
+
+						views.setImageViewResource(R.id.style_smart_temp3,
+								R.drawable.empty_tr);
+
+						views.setImageViewResource(R.id.style_smart_temp4,
+								R.drawable.empty_tr);
+
+						views.setImageViewResource(R.id.texto42,
+								R.drawable.empty_tr);
+
+						views.setImageViewResource(R.id.style_smart_desp,
+								R.drawable.empty_tr);
+
+						views.setImageViewResource(R.id.style_smart_temp_sp,
+								R.drawable.empty_tr);
+
+						ArrayList<SkinConfig> indexArray = settings.indexEntries;
+
+						for (int i = 0; i < indexArray.size(); i++) {
+							tempItem = indexArray.get(i);
+							Bitmap b = null;
+							int id = -1;
+							int df = 0;
+
+							if (tempItem.type.ordinal() > ComponentType.CT_BACKGROUND_MASK
+									.ordinal()) {
+								switch (tempItem.type) {
+								case CT_CUSTOM:
+
+									b = BitmapFactory
+											.decodeFile("//sdcard//moji//"
+													+ shareData.dataSource
+													+ "//" + tempItem.title);
+									if (null == b)
+										b = loadRawBitmap(context,
+												R.drawable.w_n);
+									break;
+								case CT_WEATHER_ICON_FORECAST_NIGHT_1:
+									id = forecastIconId(info, 1, true);
+									break;
+								case CT_WEATHER_ICON_FORECAST_NIGHT_2:
+									id = forecastIconId(info, 2, true);
+									break;
+								case CT_WEATHER_ICON_FORECAST_NIGHT_3:
+									id = forecastIconId(info, 3, true);
+									break;
+								case CT_WEATHER_ICON_FORECAST_NIGHT_4:
+									id = forecastIconId(info, 4, true);
+									break;
+								case CT_WEATHER_ICON_FORECAST_NIGHT_5:
+									id = forecastIconId(info, 5, true);
+									break;
+								case CT_WEATHER_ICON_FORECAST_DAY_1:
+									id = forecastIconId(info, 1, false);
+									break;
+								case CT_WEATHER_ICON_FORECAST_DAY_2:
+									id = forecastIconId(info, 2, false);
+									break;
+								case CT_WEATHER_ICON_FORECAST_DAY_3:
+									id = forecastIconId(info, 3, false);
+									break;
+								case CT_WEATHER_ICON_FORECAST_DAY_4:
+									id = forecastIconId(info, 4, false);
+									break;
+								case CT_WEATHER_ICON_FORECAST_DAY_5:
+									id = forecastIconId(info, 5, false);
+									break;
+
+								case CT_WEATHER_ICON_CURRENT:
+								case CT_WEATHER_ICON_FORECAST_00_12:
+									id = info.currentWeather.iconId;
+									break;
+
+								case CT_WEATHER_ICON_FORECAST_00_12_TYPE2:
+								case CT_WEATHER_ICON_CURRENT_TYPE2:
+									id = info.currentWeather.iconId;
+									df = 2;
+									break;
+
+								case CT_WEATHER_ICON_FORECAST_00_12_TYPE3:
+								case CT_WEATHER_ICON_CURRENT_TYPE3:
+									id = info.currentWeather.iconId;
+									df = 3;
+									break;
+
+								default:
+									break;
+								}
+
+								if (tempItem.type != ComponentType.CT_CUSTOM) {
+									boolean useIcon = settings.showIcons;
+									String skinName = shareData.dataSource;
+
+									if (useIcon) {
+										b = loadRawBitmap(
+												context,
+												CShareData
+														.getWeatherIconRes(id));
+									} else {
+										if (df == 0) {
+											b = BitmapFactory
+													.decodeFile("//sdcard//moji//"
+															+ skinName
+															+ "//w"
+															+ id + ".png");
+
+											if (null == b) {
+												b = loadRawBitmap(context,
+														R.drawable.w_n);
+											}
+										} else {
+											b = BitmapFactory
+													.decodeFile("//sdcard//moji//"
+															+ skinName
+															+ "//w"
+															+ id
+															+ "_t" + df + ".png");
+
+											if (null == b) {
+												b = loadRawBitmap(context,
+														R.drawable.w_n);
+											}
+										}
+									}
+								}
+
+								CMojiWidget4x2.drawLayoutItem(b, tempItem,
+										canvas, flagAS, flagFAS, null);
+
+								b.recycle();
+							}
+
+						}
+
+						ArrayList<TextElement> textArray = settings.forecastGroups;
+
+						if (settings.selectedIndex == 0
+								|| forceLoadCity
+								|| updated) {
+							for (int i = 0; i < textArray.size(); i++) {
+								TextElement textElement = textArray.get(i);
+
+								if (textElement.componentType == TimeMode.CT_CUSTOM) {
+									textElement.text = applyTemplate(info,
+											textElement.template);
+								}
+							}
+						}
+
+						Paint tempPaint = new Paint();
+
+						tempPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+						tempPaint.setAntiAlias(true);
+
+						Paint shaPaint = new Paint();
+
+						for (int i = 0; i < textArray.size(); i++) {
+							TextElement textElement = textArray.get(i);
+
+							if (textElement.componentType == TimeMode.CT_CUSTOM) {
+								if (textElement.text.length() > 0) {
+									if (textElement.hasShadow) {
+										shaPaint
+												.setColor(Color
+														.argb(255, Color
+																.red(textElement.shadowColor), Color
+																.green(textElement.shadowColor), Color
+																.blue(textElement.shadowColor)));
+
+										shaPaint.setTextSize(textElement.textSize);
+										shaPaint
+												.setTextAlign(textElement.align);
+
+										shaPaint
+												.setMaskFilter(new BlurMaskFilter(
+														textElement.blurRadius,
+														BlurMaskFilter.Blur.NORMAL));
+
+										canvas
+												.drawText(
+														textElement.text,
+														textElement.x
+																+ textElement.shadowOffsetX,
+														textElement.y
+																+ textElement.shadowOffsetY,
+														shaPaint);
+									}
+
+									tempPaint.setTextSize(textElement.textSize);
+									tempPaint.setTextAlign(textElement.align);
+
+									tempPaint
+											.setColor(Color.argb(255, Color
+													.red(textElement.color),
+													Color
+															.green(textElement.color),
+													Color
+															.blue(textElement.color)));
+
+									canvas.drawText(textElement.text,
+											textElement.x, textElement.y,
+											tempPaint);
+								}
+							}
+						}
+
+						settings.selectedIndex++;
+
+						canvas.save(Canvas.ALL_SAVE_FLAG);
+
+						canvas.restore();
+						String fileName = "bkgc42";
+
+						if (bkgcToggle == 0) {
+							bkgcToggle = 1;
+						} else {
+							bkgcToggle = 0;
+						}
+
+						fileName += bkgcToggle;
+
+						fileName += ".png";
+						try {
+							context.deleteFile(fileName);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+						saveBitmap(context, fileName, canvasBitmap);
+					}
+
+					// create views
+					if (!settings.showFooter) {
+						views.setImageViewResource(R.id.style_full_bkg,
+								R.drawable.empty_tr);
+					}
+
+					if (shareData.pageIndex == 0) {
+						String fullBkgName = "bkg42" + bkgToggle + ".png";
+
+						views.setImageViewUri(R.id.style_bkg, Uri
+								.parse("/data/data/com.dradenix.mjweathe/files/"
+										+ fullBkgName));
+
+					} else {
+						views.setImageViewResource(R.id.style_bkg,
+								R.drawable.empty_tr);
+					}
+
+					{
+						String smartTempName = "bkgc42" + bkgcToggle + ".png";
+
+						views.setImageViewUri(R.id.style_text_layer, Uri
+								.parse("/data/data/com.dradenix.mjweathe/files/"
+										+ smartTempName));
+
+					}
+
+					Intent nextCityIntent= new Intent(context, CMojiWidget4x2.class);
+		            nextCityIntent.setAction("com.dradenix.mjweathe.widget.LEFT_BITMAP_BUTTON");
+		            PendingIntent PendingNextCityIntent=PendingIntent.getBroadcast(context, 0, nextCityIntent, 0); 
+		            views.setOnClickPendingIntent(R.id.next_city_id, PendingNextCityIntent);
+		            
+			        Intent alphaIntent= new Intent(context, CMojiWidget4x2.class);
+			            alphaIntent.setAction("com.dradenix.mjweathe.widget.RIGHT_BITMAP_BUTTON");
+			            PendingIntent alphaPendingIntent=PendingIntent.getBroadcast(context, 0, alphaIntent, 0); 
+			            views.setOnClickPendingIntent(R.id.alpha_id, alphaPendingIntent);
+		            
+		            Intent colorIntent=new Intent(context, CMojiWidget4x2.class);
+		            colorIntent.setAction("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON");
+		            PendingIntent PendingColorIntent=PendingIntent.getBroadcast(context, 0, colorIntent, 0); 
+		            views.setOnClickPendingIntent(R.id.color_id, PendingColorIntent);
+		            
+		            Intent setupIntent=new Intent(context, CMojiWidget4x2.class);
+		            setupIntent.setAction("com.dradenix.mjweathe.widget.MIDDLE_BOTTOM_BITMAP_BUTTON");
+		            PendingIntent setupPendingIntent=PendingIntent.getBroadcast(context, 0, setupIntent, 0); 
+		            views.setOnClickPendingIntent(R.id.setup_id, setupPendingIntent);
+		            
+		            Intent refreshIntent=new Intent(context, CMojiWidget4x2.class);
+		            refreshIntent.setAction("com.dradenix.mjweathe.widget.RIGHT_BOTTOM_BITMAP_BUTTON");
+		            PendingIntent refreshPendingIntent=PendingIntent.getBroadcast(context, 0, refreshIntent, 0); 
+		            views.setOnClickPendingIntent(R.id.refresh_id, refreshPendingIntent);
+
+					views.setTextViewText(R.id.textState, "");
+				}
+			}
+		}
+		return views;
+	}
+
+	
+	private static RemoteViews buildRemoteViewsNoPosition(Context context, boolean forceLoadCity) {
+		RemoteViews views = null;
+
+		// 检查当前定位城市
+		WeatherInfoHolder info = shareData.getCity(shareData.currentPage);
+
+		AppUtils.log(1, "********widget4x2*********", "StartSkinRenderWithOutPosition, city ID = " + info.sequence);
+
+		Date currentTime = new Date();
+		SimpleDateFormat formatter = new SimpleDateFormat("HHmm");
+		String timeText = formatter.format(currentTime);
+		Calendar cTest = Calendar.getInstance();
+		cTest.setTime(currentTime);
+		int currentDay = cTest.get(Calendar.DATE);
+
+		AppUtils.log(1, "********widget4x2*********",
+				"StartSkinRenderWithOutPosition HHmm = " + timeText);
+
+		int timeValue = Integer.valueOf(timeText);
+		int currentMinute = timeValue / 10;
+
+		if (!Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)
+				&& !"ORG".equals(shareData.dataSource)) {
+			views = new RemoteViews(context.getPackageName(),
+					R.layout.mywidget42);
+
+			views.setTextViewText(R.id.textState,
+					"检测到SD被拔出,重新挂载SD卡之后本插件会在1分钟之内自动刷新.");
+			AppUtils.log(1, "********widget4x2*********",
+					"return at 1");
+		} else {
+			AppUtils.log(1, "********widget4x2*********",
+					"m_shareData.m_screenTypeIntValue = "
+							+ shareData.displayStyle);
+			if (canvasBitmap == null) {
+				if (shareData.displayStyle == 0) {
+					canvasBitmap = Bitmap.createBitmap(240, 42,
+							Bitmap.Config.ARGB_8888);
+				} else if (shareData.displayStyle == 1) {
+					canvasBitmap = Bitmap.createBitmap(320, 80,
+							Bitmap.Config.ARGB_8888);
+				} else if (shareData.displayStyle == 2) {
+					canvasBitmap = Bitmap.createBitmap(480, 87,
+							Bitmap.Config.ARGB_8888);
+				} else if (shareData.displayStyle == 3) {
+					canvasBitmap = Bitmap.createBitmap(480, 87,
+							Bitmap.Config.ARGB_8888);
+				} else if (shareData.displayStyle == 5) {
+					canvasBitmap = Bitmap.createBitmap(240, 42,
+							Bitmap.Config.ARGB_8888);
+				} else if (shareData.displayStyle == 7) {
+					canvasBitmap = Bitmap.createBitmap(640, 127,
+							Bitmap.Config.ARGB_8888);
+				} else if (shareData.displayStyle == 8) {
+					canvasBitmap = Bitmap.createBitmap(640, 127,
+							Bitmap.Config.ARGB_8888);
+				}
+			}
+
+			new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
+			new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG, 0);
+
+			int strH = 0;
+			int strHL = 0;
+			int strMH = 0;
+			int strML = 0;
+
+			if (timeValue > 999) {
+				strH = timeValue / 1000;
+			}
+
+			strHL = (timeValue / 100) - (strH * 10);
+			strMH = currentMinute - (strH * 100) - (strHL * 10);
+			strML = (timeValue) - (strH * 1000) - (strHL * 100)
+					- (strMH * 10);
+
+			if (shareData.columnCount == 2) {
+				shareData.isOfflineMode = AppUtils.isLocalMode(context);
+			} else if (shareData.columnCount == 0) {
+				shareData.isOfflineMode = false;
+			} else {
+				shareData.isOfflineMode = true;
+			}
+
+			if (!shareData.isOfflineMode && ((strH * 10 + strHL) > 12)) {
+				strHL = (strH * 10 + strHL) - 12;
+				if (strHL < 10) {
+					strH = 0;
+				} else {
+					strH = 1;
+					strHL -= 10;
+				}
+			}
+
+			if (lastTimeValue == timeValue && !forceLoadCity) {
+				views = null;
+			} else {
+				views = new RemoteViews(context.getPackageName(),
+						R.layout.mywidget42);
+				views.setImageViewResource(R.id.style_cur_time,
+						R.drawable.empty_tr);
+				views.setImageViewResource(R.id.style_smart_temp1,
+						digitResource(strH, shareData.cityIndexC));
+				views.setImageViewResource(R.id.style_smart_temp2,
+						digitResource(strHL, shareData.cityIndexC));
+				views.setImageViewResource(R.id.style_smart_temp3,
+						digitResource(strMH, shareData.cityIndexC));
+				views.setImageViewResource(R.id.style_smart_temp4,
+						digitResource(strML, shareData.cityIndexC));
+				lastTimeValue = timeValue;
+				lastMinute = currentMinute;
+			}
+
+			float dateTxtX = 0;
+			float weatherTxtSize = 0;
+			float weatherY = 0;
+			float weatherX = 0;
+			float titleTxtSize = 0;
+			float titleY = 0;
+			float titleX = 0;
+			float lowTempTxtSize = 0;
+			float dateTxtY = 0;
+			float dateTxtSize = 0;
+			float lowTempTxtY = 0;
+			float centerTxtY = 0;
+			float centerTxtSize = 0;
+			float lowTempTxtX = 0;
+			float centerTxtX = 0;
+
+			if (shareData.displayStyle == 0) {
+				dateTxtX = 205.86F;
+				weatherTxtSize = 13.540001F;
+				weatherY = 36.32F;
+				weatherX = 28.3F;
+				titleTxtSize = 16.84F;
+				titleY = 17.16F;
+				titleX = 28.3F;
+				lowTempTxtSize = 11.56F;
+				dateTxtY = 11.88F;
+				dateTxtSize = 11.72F;
+				lowTempTxtY = 36.640003F;
+				centerTxtY = 23.76F;
+				centerTxtSize = 11.56F;
+				lowTempTxtX = 205.86F;
+				centerTxtX = 205.86F;
+			} else if (shareData.displayStyle == 1) {
+				dateTxtX = 295.0F;
+				weatherTxtSize = 19.0F;
+				weatherY = 52.0F;
+				weatherX = 25.0F;
+				titleTxtSize = 24.0F;
+				titleY = 26.0F;
+				titleX = 25.0F;
+				lowTempTxtSize = 16.0F;
+				dateTxtY = 18.0F;
+				dateTxtSize = 16.0F;
+				lowTempTxtY = 53.0F;
+				centerTxtY = 34.0F;
+				centerTxtSize = 16.0F;
+				lowTempTxtX = 295.0F;
+				centerTxtX = 295.0F;
+			} else if (shareData.displayStyle == 2
+					|| shareData.displayStyle == 3) {
+				dateTxtX = 443.0F;
+				weatherTxtSize = 26.0F;
+				weatherY = 77.0F;
+				weatherX = 33.0F;
+				titleTxtSize = 33.0F;
+				titleY = 40.0F;
+				titleX = 33.0F;
+				lowTempTxtSize = 23.0F;
+				dateTxtY = 29.0F;
+				dateTxtSize = 23.0F;
+				lowTempTxtY = 81.0F;
+				centerTxtY = 56.0F;
+				centerTxtSize = 23.0F;
+				lowTempTxtX = 443.0F;
+				centerTxtX = 443.0F;
+			} else if (shareData.displayStyle == 5) {
+				dateTxtX = 218.57F;
+				weatherTxtSize = 13.7300005F;
+				weatherY = 36.84F;
+				weatherX = 20.35F;
+				titleTxtSize = 17.08F;
+				titleY = 17.42F;
+				titleX = 20.35F;
+				lowTempTxtSize = 11.72F;
+				dateTxtY = 13.06F;
+				dateTxtSize = 11.72F;
+				lowTempTxtY = 39.18F;
+				centerTxtY = 26.12F;
+				centerTxtSize = 11.72F;
+				lowTempTxtX = 218.57F;
+				centerTxtX = 218.57F;
+			} else if (shareData.displayStyle == 7) {
+				dateTxtX = 590.0F;
+				weatherTxtSize = 30.0F;
+				weatherY = 85.0F;
+				weatherX = 42.0F;
+				titleTxtSize = 36.0F;
+				titleY = 45.0F;
+				titleX = 42.0F;
+				lowTempTxtSize = 27.0F;
+				dateTxtY = 30.0F;
+				dateTxtSize = 27.0F;
+				lowTempTxtY = 90.0F;
+				centerTxtY = 60.0F;
+				centerTxtSize = 27.0F;
+				lowTempTxtX = 590.0F;
+				centerTxtX = 590.0F;
+			} else if (shareData.displayStyle == 8) {
+				dateTxtX = 447.0F;
+				weatherTxtSize = 30.0F;
+				weatherY = 83.0F;
+				weatherX = 30.0F;
+				titleTxtSize = 36.0F;
+				titleY = 40.0F;
+				titleX = 30.0F;
+				lowTempTxtSize = 25.0F;
+				dateTxtY = 27.0F;
+				dateTxtSize = 25.0F;
+				lowTempTxtY = 87.0F;
+				centerTxtY = 57.0F;
+				centerTxtSize = 25.0F;
+				lowTempTxtX = 447.0F;
+				centerTxtX = 447.0F;
+			}
+
+			if (Color.alpha(shareData.cityIndexA) > 0
+					&& lastColor != shareData.cityIndexA) {
+				AppUtils
+						.log(1, "*****************",
+								"StartSkinRenderWithOutPosition  color color color color color ");
+				Bitmap newBitMap;
+				if (shareData.displayStyle == 7) {
+					newBitMap = Bitmap.createBitmap(640, 360,
+							Bitmap.Config.ARGB_8888);
+				} else {
+					newBitMap = Bitmap.createBitmap(320, 200,
+							Bitmap.Config.ARGB_8888);
+				}
+
+				Canvas canvas = new Canvas(newBitMap);
+				Bitmap bt = BitmapFactory.decodeStream(context.getResources()
+						.openRawResource(R.drawable.widget_4x2_bkg_mask));
+				int sc1 = canvas.saveLayer(0, 0, bt.getWidth(), bt.getHeight(),
+						null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
+								| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
+								| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
+								| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+				canvas.drawARGB(Color.alpha(shareData.cityIndexA), Color
+						.red(shareData.cityIndexA), Color
+						.green(shareData.cityIndexA), Color
+						.blue(shareData.cityIndexA));
+
+				Paint paint2 = new Paint();
+				paint2.setXfermode(new PorterDuffXfermode(
+						PorterDuff.Mode.DST_IN));
+				canvas.drawBitmap(bt, 0, 0, paint2);
+				paint2.setXfermode(null);
+				canvas.restoreToCount(sc1);
+				bt.recycle();
+				canvas.save(Canvas.ALL_SAVE_FLAG);
+				canvas.restore();
+				String fileName = "bkgmask42";
+				if (bkgMaskToggle == 0) {
+					bkgMaskToggle = 1;
+				} else {
+					bkgMaskToggle = 0;
+				}
+				fileName += bkgMaskToggle;
+
+				fileName += ".png";
+				try {
+					context.deleteFile(fileName);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				saveBitmap(context, fileName, newBitMap);
+				newBitMap.recycle();
+			}
+			lastColor = shareData.cityIndexA;
+
+			boolean isNeedUpdateWeatherPartA = forceLoadCity;
+
+			if (lastDay != currentDay) {
+				isNeedUpdateWeatherPartA = true;
+			}
+
+			lastDay = currentDay;
+			if (isNeedUpdateWeatherPartA) {
+				if (views == null) {
+					views = new RemoteViews(context.getPackageName(),
+							R.layout.mywidget42);
+				}
+				views.setImageViewResource(R.id.style_text_layer,
+						R.drawable.empty_tr);
+				views.setImageViewResource(R.id.style_full_time,
+						R.drawable.empty_tr);
+
+				canvasBitmap.eraseColor(Color.argb(0, 0, 0, 0));
+				Canvas canvas = new Canvas(canvasBitmap);
+
+				Paint tempPaint = new Paint();
+				textColor = -1;
+				tempPaint.setColor(textColor);
+				tempPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+				Paint shaderPaint = new Paint();
+				shaderPaint.setMaskFilter(new BlurMaskFilter(1.0f,
+						BlurMaskFilter.Blur.NORMAL));
+				shaderPaint.setColor(Color.rgb(40, 40, 40));
+				tempPaint.setTextSize(titleTxtSize);
+				shaderPaint.setTextSize(titleTxtSize);
+				boolean draw = false;
+				AppUtils.log(1, "*****************", "StartSkinRenderWithOutPosition CreateRemoteView  color diff = "
+								+ Math.abs((textColor - Color.WHITE)));
+				// white text gets a dark shadow
+				if (Color.red(textColor) > 200 && Color.green(textColor) > 200
+						&& Color.blue(textColor) > 200) {
+					draw = true;
+				}
+				if (draw == true) {
+					canvas.drawText(info.cityId, titleX + 1, titleY + 1,
+							shaderPaint);
+				}
+				canvas.drawText(info.cityId, titleX, titleY, tempPaint);
+				if (info.status != UpdateState.ST_NOSET) {
+					String curDesp = "";
+					if (!info.currentWeather.isSimple) {
+						curDesp = info.currentWeather.description + " "
+								+ info.currentWeather.temperature + "°";
+					} else {
+						curDesp = info.currentWeather.description;
+					}
+					shaderPaint.setTextSize(weatherTxtSize);
+					tempPaint.setTextSize(weatherTxtSize);
+					if (draw == true) {
+						canvas.drawText(curDesp, weatherX + 1, weatherY + 1,
+								shaderPaint);
+					}
+
+					canvas.drawText(curDesp, weatherX, weatherY, tempPaint);
+					// 时间
+					tempPaint.setTextAlign(Paint.Align.RIGHT);
+					shaderPaint.setTextAlign(Paint.Align.RIGHT);
+					shaderPaint.setTextSize(dateTxtSize);
+					String textA = "";
+					String textB = "";
+
+					info.dailyForecasts[0].date.equals(info.currentWeather.date);
+					cTest.setTime(currentTime);
+					Integer tempweekDay = cTest.get(Calendar.DAY_OF_WEEK);
+					textA = AppUtils.getWeekName(tempweekDay.intValue());
+					if (shareData.rowCount == 0) {
+						SimpleDateFormat formatDate1 = new SimpleDateFormat(
+								"MM/dd ");
+						textB = formatDate1.format(currentTime);
+					} else {
+						SimpleDateFormat formatDate1 = new SimpleDateFormat(
+								"M月d日 ");
+						textB = formatDate1.format(currentTime);
+					}
+					String finalText = textB + textA;
+					if (draw == true) {
+						canvas.drawText(finalText, dateTxtX + 1, dateTxtY + 1,
+								shaderPaint);
+					}
+					tempPaint.setTextSize(dateTxtSize);
+					canvas.drawText(finalText, dateTxtX, dateTxtY, tempPaint);
+					// 阴历
+					shaderPaint.setTextSize(centerTxtSize);
+					Calendar c = Calendar.getInstance();
+					LunarCalendar lunarC = new LunarCalendar(c);
+					String nongStr = lunarC.toText();
+					if (draw == true) {
+						canvas.drawText(nongStr, centerTxtX + 1,
+								centerTxtY + 1, shaderPaint);
+					}
+					tempPaint.setTextSize(centerTxtSize);
+					canvas.drawText(nongStr, centerTxtX, centerTxtY, tempPaint);
+					// 日夜温度
+					String tempStr;
+					if (info.currentWeather.hour < 18
+							&& info.currentWeather.hour >= 8) {
+						tempStr = (int) (info.dailyForecasts[0].nightTemp)
+								+ "~"
+								+ (int) (info.dailyForecasts[0].dayTemp) + "°";
+					} else {
+						tempStr = "夜间低温"
+								+ (int) (info.dailyForecasts[0].nightTemp) + "°";
+					}
+					shaderPaint.setTextSize(lowTempTxtSize);
+					if (draw == true) {
+						canvas.drawText(tempStr, lowTempTxtX + 1, lowTempTxtY + 1,
+								shaderPaint);
+					}
+					tempPaint.setTextSize(lowTempTxtSize);
+					canvas.drawText(tempStr, lowTempTxtX, lowTempTxtY,
+							tempPaint);
+					canvas.save(Canvas.ALL_SAVE_FLAG);
+					canvas.restore();
+					saveBitmap(context, "texto42" + toggleTextoIndex() + ".png", canvasBitmap);
+				} else {
+					tempPaint.setTextAlign(Paint.Align.LEFT);
+					shaderPaint.setTextAlign(Paint.Align.LEFT);
+					shaderPaint.setTextSize(weatherTxtSize - 2);
+					tempPaint.setTextSize(weatherTxtSize - 2);
+					String nStr;
+					nStr = "请点击插件，选择预报天气的城市";
+					if (draw == true) {
+						canvas.drawText(nStr, weatherX + 1, weatherY + 1,
+								shaderPaint);
+					}
+					canvas.drawText(nStr, weatherX, weatherY, tempPaint);
+					saveBitmap(context, "texto42" + toggleTextoIndex() + ".png", canvasBitmap);
+				}
+			}
+
+			if (views == null) {
+				views = new RemoteViews(context.getPackageName(),
+						R.layout.mywidget42);
+			}
+			if ((shareData.pageIndex == 0)
+					&& (Color.alpha(shareData.cityIndexA) > 0)) {
+				String fullBkgName = "bkgmask42" + bkgMaskToggle + ".png";
+
+				views.setImageViewUri(R.id.style_full_bkg, Uri
+						.parse("/data/data/com.dradenix.mjweathe/files/"
+								+ fullBkgName));
+
+			} else {
+				views.setImageViewResource(R.id.style_full_bkg,
+						R.drawable.empty_tr);
+			}
+			String logoName = "texto42" + textoToggle + ".png";
+			views.setImageViewUri(
+					R.id.texto42, Uri.parse("/data/data/com.dradenix.mjweathe/files/" + logoName));
+
+			if (shareData.pageIndex == 0) {
+				views.setImageViewResource(R.id.style_bkg,
+						R.drawable.widget_4x2_bkg);
+				views.setImageViewResource(R.id.style_smart_temp_sp,
+						R.drawable.empty_tr);
+			} else {
+
+				if (shareData.cityIndexC == 0) {
+					views.setImageViewResource(R.id.style_smart_temp_sp,
+							R.drawable.colon_b);
+				} else {
+					views.setImageViewResource(R.id.style_smart_temp_sp,
+							R.drawable.colon_w);
+				}
+				views.setImageViewResource(R.id.style_bkg,
+						R.drawable.empty_tr);
+				views.setImageViewResource(R.id.style_full_bkg,
+						R.drawable.empty_tr);
+			}
+			if (views != null) {
+				Intent intent = new Intent(context, CMojiWidget4x2.class);
+				intent.setAction("com.dradenix.mjweathe.widget.LEFT_BITMAP_BUTTON");
+				views.setOnClickPendingIntent(R.id.next_city_id,
+						PendingIntent.getBroadcast(context, 0, intent, 0));
+
+				Intent intent2 = new Intent(context, CMojiWidget4x2.class);
+				intent2.setAction("com.dradenix.mjweathe.widget.RIGHT_BITMAP_BUTTON");
+				views.setOnClickPendingIntent(R.id.alpha_id,
+						PendingIntent.getBroadcast(context, 0, intent2, 0));
+
+				Intent intent4 = new Intent(context, CMojiWidget4x2.class);
+				intent4.setAction("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON");
+				views.setOnClickPendingIntent(R.id.color_id,
+						PendingIntent.getBroadcast(context, 0, intent4, 0));
+
+				Intent intent6 = new Intent(context, CMojiWidget4x2.class);
+				intent6.setAction("com.dradenix.mjweathe.widget.MIDDLE_BOTTOM_BITMAP_BUTTON");
+				views.setOnClickPendingIntent(R.id.setup_id,
+						PendingIntent.getBroadcast(context, 0, intent6, 0));
+
+				Intent intent8 = new Intent(context, CMojiWidget4x2.class);
+				intent8.setAction("com.dradenix.mjweathe.widget.RIGHT_BOTTOM_BITMAP_BUTTON");
+				views.setOnClickPendingIntent(R.id.refresh_id,
+						PendingIntent.getBroadcast(context, 0, intent8, 0));
+
+				views.setTextViewText(R.id.textState, "");
+			}
+
+			if (info.status == UpdateState.ST_NOSET) {
+				if (views == null) {
+					views = new RemoteViews(context.getPackageName(),
+							R.layout.mywidget42x1_nocity);
+					views.setTextViewText(R.id.textState, "请点击此处选择一个城市");
+				}
+
+				if (views != null) {
+					Intent intent = new Intent(context, MainActivity.class);
+					intent
+							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+									| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					intent
+							.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
+					PendingIntent pendingIntent = PendingIntent.getActivity(
+							context, 0, intent, 0);
+					views.setOnClickPendingIntent(R.id.next_city_id,
+							pendingIntent);
+					views.setOnClickPendingIntent(R.id.alpha_id,
+							pendingIntent);
+					views.setOnClickPendingIntent(R.id.color_id,
+							pendingIntent);
+					views.setOnClickPendingIntent(R.id.setup_id,
+							pendingIntent);
+					views.setOnClickPendingIntent(R.id.refresh_id,
+							pendingIntent);
+				}
+				views.setImageViewResource(R.id.style_smart_desp,
+						R.drawable.nincity);
+			} else {
+				views.setImageViewResource(R.id.style_smart_desp,
+						CShareData.getWeatherIconRes(info.currentWeather.iconId));
+			}
+			AppUtils.log(1, "********widget4x2*********",
+					"return at 3");
+		}
+		return views;
+	}
+
+	private static void initSkin(Context pContext, WidgetPrefs pPrefs, String pMessage) {
+
+		if (canvasBitmap != null) {
+			canvasBitmap.recycle();
+			canvasBitmap = null;
+		}
+
+		if (shareData.forecastTomorrow != null) {
+			shareData.forecastTomorrow.clearEntries();
+			shareData.forecastTomorrow = null;
+		}
+
+		WidgetPrefs prefs = pPrefs;
+
+		if (prefs == null) {
+			prefs = new WidgetPrefs(pContext.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+		}
+
+		if (prefs.getSkinMode() == 0) {
+			shareData.dataSource = "ORG";
+		} else {
+			shareData.dataSource = prefs.getSkinName();
+		}
+
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			if (!"ORG".equals(shareData.dataSource)) {
+				skinLoadPending = true;
+			}
+		}
+
+		if (!"ORG".equals(shareData.dataSource)) {
+			SkinConfigParser parser = new SkinConfigParser();
+
+			try {
+				parser.loadSkin(pContext, shareData.dataSource,pMessage);
+
+				shareData.forecastTomorrow = parser.findScreen(ScreenSizeType.resolveScreenResolution(shareData.sleepCount, shareData.wakeCount), ScreenType.ST_4x2);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			try {
+				if (shareData.forecastTomorrow == null) {
+					AppUtils
+							.log(
+									1,
+									"********widget4x2*********",
+									"custom skin "
+											+ shareData.dataSource
+											+ " load failed, try load org");
+					parser.clearScreens();
+
+					if (!"ORG".equals(shareData.dataSource)) {
+						parser.loadSkin(pContext,
+								"ORG", pMessage);
+						shareData.forecastTomorrow = parser
+								.findScreen(
+										ScreenSizeType.resolveScreenResolution(
+												shareData.sleepCount,
+												shareData.wakeCount),
+										ScreenType.ST_4x2);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			parser.clearScreens();
+		}
+	}
+
+	static void reloadSkin(Context context, String resolution) {
+		initSkin(context, null, resolution);
+	}
+
+	static void saveUpdateCityInfo(Context context, boolean isUpdated) {
+		CMojiWidget4x2.initialize(context);
+		WeatherInfoHolder info = shareData.getCity(shareData.currentPage);
+		if (isUpdated) {
+			WidgetPrefs myPrefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+			Date now = new Date();
+			info.province = new SimpleDateFormat("HH:mm").format(now);
+			info.district = new SimpleDateFormat("yyyy-MM-dd").format(now);
+			myPrefs.saveCityInfo(shareData.currentPage, info);
+			Log.d("CMojiWidget4x2", "SaveUpdateCityInfo start CWSAutoShareService");
+			context.startService(new Intent(context, CWSAutoShareService.class));
+			context.startService(new Intent(context, CAdUpdateTxtService.class));
+		} else if (info.province.length() > 0) {
+			info.status = UpdateState.ST_OK;
+		}
+	}
+
+	private static void saveBitmap(Context context, String name, Bitmap bitMap) {
+		try {
+			context.deleteFile(name);
+		} catch (Exception e) {
+		}
+
+		AppUtils
+				.log(1, "********widget4x2*********",
+						"saveMyBitmap save to png file , name = " + name);
+
+		FileOutputStream out = null;
+		try {
+			// the launcher reads the file through its uri
+			out = context.openFileOutput(name, Context.MODE_WORLD_READABLE);
+		} catch (FileNotFoundException e2) {
+			e2.printStackTrace();
+		}
+		bitMap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		try {
+			out.flush();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+
+		try {
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+
+		}
+	}
+
+	private static void drawLayoutItem(Bitmap bitmap, SkinConfig config,
+			Canvas canvas, PaintFlagsDrawFilter antiAliasFilter,
+			PaintFlagsDrawFilter filterBitmapFilter, Paint paint) {
+		if ((bitmap.getWidth() == config.count)
+				&& (bitmap.getHeight() == config.index)) {
+			canvas.drawBitmap(bitmap, config.width, config.height, paint);
+		} else {
+			Matrix matrix = new Matrix();
+			float x = (float) config.count / bitmap.getWidth();
+			float y = (float) config.index / bitmap.getHeight();
+			matrix.postScale(x, y);
+			matrix.postTranslate(config.width, config.height);
+			canvas.setDrawFilter(antiAliasFilter);
+			canvas.drawBitmap(bitmap, matrix, paint);
+			canvas.setDrawFilter(filterBitmapFilter);
+		}
+
+	}
+
+	public static boolean isWidget42Flag(Context pContext) {
+		boolean result = false;
+		try {
+			WidgetPrefs prefs = new WidgetPrefs(pContext.getSharedPreferences(
+					WeatherInfoConfig.infoKey, 0));
+			result = prefs.isWidget42Flag();
+		} catch (Exception e) {
+			e.printStackTrace();
+			result = false;
+		}
+
+		return result;
+	}
+
+	public static void initialize(Context pContext) {
+		AppUtils.log(1, "********widget4x2*********", "Initialize() called");
+		if (shareData == null) {
+			AppUtils.log(1, "********widget4x2*********",
+					"Initialize m_shareData == null");
+			shareData = (CShareData) (pContext.getApplicationContext());
+			shareData.setContext(pContext);
+		}
+
+		if (state == WidgetState.WS_INIT) {
+			AppUtils.log(1, "********widget4x2*********",
+					"Initialize m_state == WidgetState.WS_INIT");
+			prefs = new WidgetPrefs(pContext.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+
+			appPrefs = new WidgetPrefs(pContext);
+
+			if (prefs != null) {
+				AppWidgetManager wgm = AppWidgetManager
+						.getInstance(pContext);
+
+				int[] ids = wgm.getAppWidgetIds(new ComponentName(pContext,
+						CMojiWidget4x1.class));
+
+				if (ids.length > 0 && prefs.isWidget41Flag() == false) {
+
+					AppUtils.log(1, "app found error", "widget41 is use, but not "
+							+ "set flag.");
+					prefs.setWidget41Flag(true);
+
+				} else if (ids.length == 0 && prefs.isWidget41Flag() == true) {
+					AppUtils.log(1, "app found error", "widget41 is not use, but still "
+							+ "set flag.");
+					prefs.setWidget41Flag(false);
+				}
+
+				ids = wgm.getAppWidgetIds(new ComponentName(pContext,
+						CMojiWidget4x2.class));
+
+				if (ids.length > 0) {
+
+					if (ids.length > 0 && prefs.isWidget42Flag() == false) {
+
+						AppUtils.log(1, "app found error", "widget42 is use, but not "
+								+ "set flag.");
+						prefs.setWidget42Flag(true);
+
+					} else if (ids.length == 0 && prefs.isWidget42Flag() == true) {
+
+						AppUtils.log(1, "app found error", "widget42 is not use, but still "
+								+ "set flag.");
+						prefs.setWidget42Flag(false);
+					}
+				}
+			}
+
+			WindowManager pWm = (WindowManager) pContext
+					.getSystemService(Context.WINDOW_SERVICE);
+			Display display = pWm.getDefaultDisplay();
+
+			shareData.sleepCount = display.getWidth();
+			shareData.wakeCount = display.getHeight();
+
+			if (shareData.sleepCount > shareData.wakeCount) {
+				shareData.message = shareData.wakeCount
+						+ "*" + shareData.sleepCount;
+			} else {
+				shareData.message = shareData.sleepCount
+						+ "*" + shareData.wakeCount;
+			}
+
+			shareData.displayStyle = ScreenSizeType.resolveScreenResolution(
+					shareData.sleepCount, shareData.wakeCount).ordinal();
+			AppUtils.log(1, "********widget4x2*********",
+					"m_shareData.m_screenTypeIntValue = "
+							+ shareData.displayStyle);
+			shareData.currentPage = prefs.getCurrentPage();
+			lastCityId = shareData.currentPage;
+
+			for (int i = 0; i < 9; i++) {
+				prefs.saveCity(pContext, i, shareData.getCity(i));
+			}
+
+			shareData.cityIndexA = prefs.getWidgetColor();
+			shareData.cityIndexB = prefs.getCityIndexB();
+			shareData.columnCount = prefs.getColumnCount();
+			shareData.rowCount = prefs.getRowCount();
+			shareData.pageIndex = prefs.getPageIndex();
+
+			AppUtils.log(1, "********widget4x2*********",
+					"m_AppWidgetColor = " + shareData.cityIndexA);
+
+			shareData.cityIndexC = prefs.getCityIndexC();
+
+			if (prefs.getRegistrationId().length() <= 0) {
+				shareData.setState(SyncState.MS_UNREGISTED);
+			} else {
+				shareData.setState(SyncState.MS_REGISTED);
+				shareData.registrationId = prefs.getRegistrationId();
+			}
+
+			shareData.shareTextB = prefs.version;
+			shareData.isDirty = appPrefs.getAutoUpdate();
+			shareData.errorCode = appPrefs.getUpdateInterval();
+
+			shareData.locator.osVersion = Build.VERSION.RELEASE;
+			shareData.locator.model = Build.MODEL;
+			shareData.locator.imei = AppUtils.getImei(pContext);
+
+			state = WidgetState.WS_DATALOADED;
+
+			shareData.warningCount = appPrefs.getWarningCount();
+			shareData.pendingCount = appPrefs.getPendingCount();
+			shareData.isPendingSave = appPrefs.getPendingSave();
+
+			if (prefs.isWidget42Flag()) {
+				CMojiWidget4x2.initSkin(pContext, prefs,
+						shareData.message);
+			}
+		}
+	}
+
+	private static boolean downloadTxt(Context context, String city) {
+		boolean result = false;
+		AppUtils
+				.log(
+						9,
+						"CMojiWidget4x2",
+						"doAutoUpdateTxt +++++++++++***************+++++++++++");
+
+		String strUrl = "http://c.weather.example/weather/GetIndex?CityID=" + city;
+		if (!AppUtils.isNetworkAvailable(context)) {
+			return false;
+		}
+
+		try {
+			HttpResponse myHttpResponse = null;
+			HttpClient myHttpClient = new DefaultHttpClient();
+			String strConnType = AppUtils.getApnType();
+			boolean isWIFI = AppUtils.isWifi(context);
+			boolean isUsingCmwap = ("cmwap".equals(strConnType)
+					|| "uniwap".equals(strConnType) || "3gwap"
+					.equals(strConnType));
+
+			if (isUsingCmwap && !isWIFI) {
+
+				HttpHost targetHost = new HttpHost("c.weather.example", 80,
+						"http");
+				myHttpClient.getParams().setParameter(
+						CoreConnectionPNames.CONNECTION_TIMEOUT, 35 * 1000);
+				myHttpClient.getParams().setParameter(
+						CoreConnectionPNames.SO_TIMEOUT, 35 * 1000);
+				myHttpClient.getParams().setParameter(
+						ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxyHost());
+
+				HttpGet method = new HttpGet(strUrl);
+
+				myHttpResponse = myHttpClient.execute(targetHost, method);
+			} else {
+				myHttpClient.getParams().setParameter(
+						CoreConnectionPNames.CONNECTION_TIMEOUT, 25 * 1000);
+				myHttpClient.getParams().setParameter(
+						CoreConnectionPNames.SO_TIMEOUT, 25 * 1000);
+				myHttpResponse = myHttpClient.execute(new HttpGet(strUrl));
+			}
+
+			if (myHttpResponse.getStatusLine().getStatusCode() == 200) {
+
+				context.deleteFile(city);
+				InputStream responseStream = myHttpResponse.getEntity()
+						.getContent();
+
+				FileOutputStream fos = context.openFileOutput(
+						city + ".txt",
+						Context.MODE_PRIVATE);
+
+				byte[] buf = new byte[512];
+				int len;
+
+				while ((len = responseStream.read(buf)) != -1) {
+					fos.write(buf, 0, len);
+				}
+				fos.close();
+				responseStream.close();
+				result = true;
+				Log.i("CMojiWidget4x2", "StoreTxt!!!!!!");
+			}
+		} catch (Exception ex) {
+			result = false;
+			AppUtils.log(5, "app-----------",
+					"MyHttpProxy::UpdateTxt error " + ex.toString());
+		}
+		return result;
+	}
+
+	public static boolean doAutoUpdate(Context pContext) {
+		AppUtils.log(9, "##############",
+				"DoAutoUpdate ++++++++++++++++++++++++++++++++++++");
+		boolean isDownloadOK = false;
+
+		CMojiWidget4x2.initialize(pContext);
+
+		// 当前 Widget 展示是哪个城市
+		CMojiWidget4x2.lastCityId = CMojiWidget4x2.shareData.currentPage;
+		WeatherInfoHolder tempInfo = CMojiWidget4x2.shareData.getCity(CMojiWidget4x2.shareData.currentPage);
+
+		boolean isNetworkAvailable = AppUtils.isNetworkAvailable(pContext);
+		if (!isNetworkAvailable) {
+			tempInfo.failCount++;
+			tempInfo.lastFailTime = currentTimeString();
+			return false;
+		} else {
+			try {
+				// 判断连接类型
+				HttpResponse myHttpResponse = null;
+				HttpClient myHttpClient = new DefaultHttpClient();
+				String strConnType = AppUtils.getApnType();
+				boolean isWIFI = AppUtils.isWifi(pContext);
+				AppUtils.log(9, "##############", "connect apn = " + strConnType);
+				boolean isUsingCmwap = ("cmwap".equals(strConnType)
+						|| "uniwap".equals(strConnType) || "3gwap"
+						.equals(strConnType)) && !isWIFI;
+
+				AppUtils.log(9, "##############", "connect isUsingCmwap = " + isUsingCmwap + ", isWIFI = " + isWIFI);
+
+				if (CMojiWidget4x2.shareData.registrationId.length() <= 0) {
+
+					String strUrl;
+					if (!isUsingCmwap) {
+
+						strUrl = "http://"
+								+ CShareData.serverHost + "/weather/RegisterUser?"
+								+ CShareData.getKeyPartA()
+								+ CShareData.getKeyPartB()
+								+ CShareData.getKeyPartC()
+								+ CShareData.getKeyPartD()
+								+ CShareData.getKeyPartE()
+								+ CMojiWidget4x2.shareData.getCityId()
+								+ "&IMEI="
+								+ CMojiWidget4x2.shareData.locator.imei
+								+ "&VerNo="
+								+ CMojiWidget4x2.shareData.shareTextB
+								+ "&Platform=android&DBVerNo=1&SdkVer="
+								+ URLEncoder
+										.encode(CMojiWidget4x2.shareData.locator.osVersion)
+								+ "&Model="
+								+ URLEncoder
+										.encode(CMojiWidget4x2.shareData.locator.model);
+
+						myHttpClient
+								.getParams()
+								.setParameter(
+										CoreConnectionPNames.CONNECTION_TIMEOUT,
+										25 * 1000);
+						myHttpClient.getParams().setParameter(
+								CoreConnectionPNames.SO_TIMEOUT, 25 * 1000);
+						myHttpResponse = myHttpClient.execute(new HttpGet(
+								strUrl));
+					} else {
+
+						strUrl = "/weather/RegisterUser?"
+								+ CShareData.getKeyPartA()
+								+ CShareData.getKeyPartB()
+								+ CShareData.getKeyPartC()
+								+ CShareData.getKeyPartD()
+								+ CShareData.getKeyPartE()
+								+ CMojiWidget4x2.shareData.getCityId()
+								+ "&IMEI="
+								+ CMojiWidget4x2.shareData.locator.imei
+								+ "&VerNo="
+								+ CMojiWidget4x2.shareData.shareTextB
+								+ "&Platform=android&DBVerNo=1&SdkVer="
+								+ URLEncoder
+										.encode(CMojiWidget4x2.shareData.locator.osVersion)
+								+ "&Model="
+								+ URLEncoder
+										.encode(CMojiWidget4x2.shareData.locator.model);
+						HttpHost targetHost = new HttpHost(
+								CShareData.serverHost, 80, "http");
+						myHttpClient
+								.getParams()
+								.setParameter(
+										CoreConnectionPNames.CONNECTION_TIMEOUT,
+										35 * 1000);
+						myHttpClient.getParams().setParameter(
+								CoreConnectionPNames.SO_TIMEOUT, 35 * 1000);
+						myHttpClient.getParams().setParameter(
+								ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxyHost());
+						myHttpResponse = myHttpClient.execute(targetHost,
+								new HttpGet(strUrl));
+					}
+					// the query carries device and key data, log the path only
+					AppUtils.log(1,
+							"DoAutoUpdate***************",
+							"widget in 1 URLString = " + strUrl.substring(0, strUrl.indexOf('?')));
+
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(myHttpResponse.getEntity()
+									.getContent()));
+
+					String line = null;
+					ArrayList retlist = new ArrayList();
+					while ((line = reader.readLine()) != null) {
+						retlist.add(line);
+						AppUtils.log(9,
+								"DoAutoUpdate***************",
+								"widget http get = " + line);
+					}
+
+					reader.close();
+					AppUtils.log(1,
+							"DoAutoUpdate***************",
+							"widget retlist.size() = " + retlist.size());
+
+					if (retlist.size() < 2) {
+						tempInfo.failCount++;
+						tempInfo.lastFailTime = currentTimeString();
+						return false;
+					}
+					String errorCode = (String) retlist.get(0);
+					String strDeviceID = (String) retlist.get(1);
+
+					if ("0".equals(errorCode) || "5".equals(errorCode)) {
+						WidgetPrefs myPrefs = new WidgetPrefs(pContext
+								.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+
+						myPrefs.setRegistrationId(strDeviceID);
+						CMojiWidget4x2.shareData.registrationId = strDeviceID;
+						if ("5".equals(errorCode)) {
+							// 后台通知
+							AppUtils.showNotice(pContext, 5);
+						}
+					} else {
+						if ("2".equals(errorCode) && tempInfo.failCount == 0) {
+							AppUtils.showNotice(pContext, 2);
+							try {
+								CMojiWidget4x2.shareData.locationName = "温馨提示：为了您更好的使用晴雨通软件，需要更新您当前安装的版本，请去官方论坛升级到最新版本。\n\n网址：www.weather.example\n";
+								String codeStr = (String) retlist.get(2);
+								
+								if (codeStr.length() > 4) {
+									CMojiWidget4x2.shareData.locationCode = codeStr.substring(4,
+											codeStr.length());
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						} else if ("8".equals(errorCode) && tempInfo.failCount == 0) {
+							AppUtils.showNotice(pContext, 8);
+						}
+						tempInfo.failCount++;
+						tempInfo.lastFailTime = currentTimeString();
+						return false;
+					}
+				}
+
+				if (CMojiWidget4x2.shareData.registrationId.length() > 0) {
+					String strServiceName = "GetWeather";
+
+					if (tempInfo.sequence == -99) {
+						strServiceName = "GetWeatherByLocation";
+					} else {
+						tempInfo.version = tempInfo.sequence;
+					}
+
+					String locationStr = AppUtils.getLocationInfo(pContext);
+					AppUtils.log(1, "##############", "DoAutoUpdate, locationInfo = " + locationStr);
+
+					String strUrl;
+					if (!isUsingCmwap) {
+
+						strUrl = "http://"
+								+ CShareData.serverHost + "/weather/"
+								+ strServiceName + "?ID="
+								+ CMojiWidget4x2.shareData.registrationId
+								+ "&CityID=" + tempInfo.version
+								+ "&Days=5&Version="
+								+ CMojiWidget4x2.shareData.shareTextB + "&"
+								+ CShareData.getKeyPartA()
+								+ CShareData.getKeyPartB()
+								+ CShareData.getKeyPartC()
+								+ CShareData.getKeyPartD()
+								+ CShareData.getKeyPartE()
+								+ CMojiWidget4x2.shareData.getCityId()
+								+ "&Platform=Android" + "&Model="
+								+ URLEncoder
+										.encode(CMojiWidget4x2.shareData.locator.model)
+								+ "&IMEI="
+								+ CMojiWidget4x2.shareData.locator.imei
+								+ locationStr + "&AutoUpdate=1&DT=xml";
+						myHttpClient
+								.getParams()
+								.setParameter(
+										CoreConnectionPNames.CONNECTION_TIMEOUT,
+										25 * 1000);
+						myHttpClient.getParams().setParameter(
+								CoreConnectionPNames.SO_TIMEOUT, 25 * 1000);
+
+						myHttpResponse = myHttpClient.execute(new HttpGet(
+								strUrl));
+
+					} else {
+
+						strUrl = "/weather/" + strServiceName + "?ID="
+								+ CMojiWidget4x2.shareData.registrationId
+								+ "&CityID=" + tempInfo.version
+								+ "&Days=5&Version="
+								+ CMojiWidget4x2.shareData.shareTextB + "&"
+								+ CShareData.getKeyPartA()
+								+ CShareData.getKeyPartB()
+								+ CShareData.getKeyPartC()
+								+ CShareData.getKeyPartD()
+								+ CShareData.getKeyPartE()
+								+ CMojiWidget4x2.shareData.getCityId()
+								+ "&Platform=Android" + "&Model="
+								+ URLEncoder
+										.encode(CMojiWidget4x2.shareData.locator.model)
+								+ "&IMEI="
+								+ CMojiWidget4x2.shareData.locator.imei
+								+ locationStr
+								+ "&DT=xml&AutoUpdate=1";
+
+						HttpHost targetHost = new HttpHost(
+								CShareData.serverHost, 80, "http");
+
+						myHttpClient
+								.getParams()
+								.setParameter(
+										CoreConnectionPNames.CONNECTION_TIMEOUT,
+										35 * 1000);
+						myHttpClient.getParams().setParameter(
+								CoreConnectionPNames.SO_TIMEOUT, 35 * 1000);
+						myHttpClient.getParams().setParameter(
+								ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxyHost());
+
+						myHttpResponse = myHttpClient.execute(targetHost,
+								new HttpGet(strUrl));
+					}
+
+					// the query carries device and key data, log the path only
+					Log.d("DoAutoUpdate", "widget in 1 URLString = "
+							+ strUrl.substring(0, strUrl.indexOf('?')));
+					AppUtils.log(9,
+							"DoAutoUpdate***************",
+							"widget in 1 " + AppUtils.getProxyHost());
+
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(myHttpResponse.getEntity()
+									.getContent()));
+
+					String line = null;
+					ArrayList retlist = new ArrayList();
+					while ((line = reader.readLine()) != null) {
+						retlist.add(line);
+						AppUtils.log(9,
+								"DoAutoUpdate***************",
+								"widget http get = " + line);
+					}
+
+					reader.close();
+					AppUtils.log(1,
+							"DoAutoUpdate***************",
+							"widget retlist.size() = " + retlist.size());
+
+					if (retlist.size() < 2) {
+						tempInfo.failCount++;
+						tempInfo.lastFailTime = currentTimeString();
+						return false;
+					}
+					String errorCode = (String) retlist.get(0);
+
+					if (("0".equals(errorCode))
+							|| ("5".equals(errorCode))
+							|| ("7".equals(errorCode))) {
+
+						boolean isSaved = AppUtils.saveWeatherList(pContext,
+								retlist, CMojiWidget4x2.lastCityId);
+						FileInputStream stream = AppUtils.openWeatherStream(pContext, CMojiWidget4x2.lastCityId);
+
+						if (!isSaved || (stream == null)) {
+							tempInfo.failCount++;
+							tempInfo.lastFailTime = currentTimeString();
+							return false;
+						}
+
+						tempInfo.currentWeather.reset();
+						for (int i = 0; i < 5; i++) {
+							tempInfo.dailyForecasts[i].reset();
+						}
+						new WeatherXmlParser();
+						isDownloadOK = WeatherXmlParser.parseWeatherXml(stream, tempInfo.currentWeather, tempInfo.dailyForecasts);
+
+						if (isDownloadOK) {
+							tempInfo.status = UpdateState.ST_OK;
+
+							if ("7".equals(errorCode)) {
+								// 后台通知
+								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.noticeName;
+								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.noticeCode;
+								AppUtils
+										.showNoticeText(
+												pContext,
+												tempInfo.currentWeather.noticeName);
+							} else if ("5".equals(errorCode)) {
+								// 后台通知
+								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.alertName;
+								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.alertCode;
+								AppUtils
+										.showNoticeText(
+												pContext,
+												tempInfo.currentWeather.alertName);
+							}
+
+							if (tempInfo.sequence == -99) {
+								tempInfo.cityId = tempInfo.currentWeather.cityName;
+								tempInfo.version = tempInfo.currentWeather.cityCode;
+							}
+
+							String oldTime = tempInfo.country;
+							String strTime = tempInfo.currentWeather.date + "-"
+									+ tempInfo.currentWeather.time;
+							int cityId = tempInfo.currentWeather.cityCode;
+							Log.d("CMojiWidget4x2", "DoAutoUpdate()--StoreTime:"
+									+ oldTime + "  CurrentTime:" + strTime + "///" + tempInfo.currentWeather.hour);
+							if (!strTime.equals(oldTime)) {
+								boolean isDown = downloadTxt(pContext,
+										String.valueOf(cityId));
+								if (isDown) {
+									tempInfo.country = strTime;
+								}
+							}
+
+						} else {
+							tempInfo.failCount++;
+							tempInfo.lastFailTime = currentTimeString();
+							return false;
+						}
+					} else {
+						if ("2".equals(errorCode) && tempInfo.failCount == 0) {
+							AppUtils.showNotice(pContext, 2);
+
+							try {
+								CMojiWidget4x2.shareData.locationName = "您好,为了您更好的使用,晴雨通软件需要升级,您可以点击下面的按钮来打开升级页面.";
+								String codeStr = (String) retlist.get(2);
+								if (codeStr.length() > 4) {
+									CMojiWidget4x2.shareData.locationCode = codeStr.substring(4,
+											codeStr.length());
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						} else if ("8".equals(errorCode) && tempInfo.failCount == 0) {
+							// 提示获取权限失败，由用户重新打开插件设置
+							AppUtils.showNotice(pContext, 8);
+						}
+						tempInfo.failCount++;
+						tempInfo.lastFailTime = currentTimeString();
+						return false;
+					}
+
+				}
+			} catch (Exception ex) {
+				AppUtils.log(1, "app-----------",
+						"MyHttpProxy::UpdateCity error " + ex.toString());
+				tempInfo.failCount++;
+				tempInfo.lastFailTime = currentTimeString();
+				return false;
+			}
+		}
+
+		tempInfo.failCount = 0;
+		tempInfo.lastFailTime = currentTimeString();
+
+		return true;
+
+	}
+
+	public static boolean shouldUpdateNow(Context pContext) {
+		boolean ret = false;
+		CMojiWidget4x2.initialize(pContext);
+
+		AppUtils
+				.log(
+						1,
+						"********widget4x2*********",
+						"CheckShouldUpdateNow,  m_shareData.m_autoUpdateType = "
+								+ CMojiWidget4x2.shareData.isDirty);
+		if (!CMojiWidget4x2.shareData.isDirty)
+			return false;
+
+		if (planeMode)
+			return false;
+
+		if (CMojiWidget4x2.shareData.warningCount != 0) {
+			int realStartTime = CMojiWidget4x2.shareData.warningCount + 4;
+			int realEndTime = CMojiWidget4x2.shareData.pendingCount + 18;
+
+			Date date = new Date();
+			SimpleDateFormat formatter = new SimpleDateFormat("HH");
+
+			int curHour = Integer.valueOf(formatter.format(date));
+
+			if (curHour < realStartTime && curHour >= 0) {
+				return false;
+			}
+
+			if (curHour >= realEndTime) {
+				return false;
+			}
+		}
+
+		int cityId = CMojiWidget4x2.shareData.currentPage;
+		WeatherInfoHolder tempInfo = CMojiWidget4x2.shareData.getCity(cityId);
+
+		AppUtils.log(1, "********widget4x2*********",
+				"CheckShouldUpdateNow,  tempInfo.m_lastAutoUpdateFailedCount = "
+						+ tempInfo.failCount);
+
+		String oldDate = tempInfo.district + " " + tempInfo.province;
+		ret = oldDate.length() < 5 ? true : (tempInfo.failCount > 0);
+
+		return ret;
+	}
+
+	public static long getNextUpdateDelay(Context pContext) {
+
+		long minutes = -1;
+
+		CMojiWidget4x2.initialize(pContext);
+		WeatherInfoHolder tempInfo = CMojiWidget4x2.shareData.getCity(CMojiWidget4x2.shareData.currentPage);
+
+		if (tempInfo.status == UpdateState.ST_NOSET) {
+			return minutes;
+		}
+
+		if (!CMojiWidget4x2.shareData.isDirty) {
+			return -1;
+		}
+
+		try {
+			if (CMojiWidget4x2.shareData.warningCount != 0) {
+				int realStartTime = CMojiWidget4x2.shareData.warningCount + 4;
+				int realEndTime = CMojiWidget4x2.shareData.pendingCount + 18;
+
+				Date date = new Date();
+				SimpleDateFormat formatter = new SimpleDateFormat("HH");
+				String str = formatter.format(date);
+				int curHour = Integer.valueOf(str);
+				AppUtils.log(1, "********widget4x2*********",
+						"CheckForNextUpdate curHour = " + curHour
+								+ " , realStartTime = " + realStartTime
+								+ " , realEndTime = " + realEndTime);
+				if (curHour < realStartTime && curHour >= 0) {
+
+					Calendar calendar = Calendar.getInstance();
+					calendar.setTime(date);
+
+					calendar.set(Calendar.HOUR_OF_DAY, realStartTime);
+					calendar.set(Calendar.MINUTE, 0);
+					calendar.set(Calendar.SECOND, 0);
+
+					Date nextTime = calendar.getTime();
+					minutes = (nextTime.getTime() - date.getTime()) / 1000;
+
+					return minutes;
+				}
+
+				if (curHour >= realEndTime) {
+
+					Calendar calendar = Calendar.getInstance();
+					calendar.setTime(date);
+					// 更改日期为下要执行的天, 假设为明天
+
+					int dateValue = calendar.get(Calendar.DAY_OF_YEAR);
+					dateValue += 1;
+					calendar.set(Calendar.DAY_OF_YEAR, dateValue);
+					calendar.set(Calendar.HOUR_OF_DAY, realStartTime);
+					calendar.set(Calendar.MINUTE, 0);
+					calendar.set(Calendar.SECOND, 0);
+
+					Date nextTime = calendar.getTime();
+					minutes = (nextTime.getTime() - date.getTime()) / 1000;
+					return minutes;
+				}
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			int distance;
+			switch (CMojiWidget4x2.shareData.errorCode) {
+			case 0:
+				distance = 1800;
+				break;
+			case 1:
+				distance = 3600;
+				break;
+			case 2:
+				distance = 7200;
+				break;
+			case 3:
+				distance = 14400;
+				break;
+			case 4:
+				distance = 21600;
+				break;
+			case 5:
+				distance = 28800;
+				break;
+			case 6:
+				distance = 43200;
+				break;
+			case 7:
+				distance = 86400;
+				break;
+			default:
+				distance = 14400;
+				break;
+			}
+			AppUtils.log(1, "********widget4x2*********",
+					"CheckForNextUpdate NextUpdateSecValue = " + distance);
+
+			SimpleDateFormat formatter = new SimpleDateFormat(
+					"yyyy-MM-dd HH:mm");
+
+			Date curDate = new Date();
+			long seconds = 0;
+
+			AppUtils
+					.log(
+							1,
+							"********widget4x2*********",
+							"CheckForNextUpdate m_lastAutoUpdateFailedCount = "
+									+ tempInfo.failCount);
+
+			if (tempInfo.status != UpdateState.ST_NOSET) {
+				String oldDate = tempInfo.district + " " + tempInfo.province;
+				if (oldDate.length() < 5) {
+					// 第一次更新失败后, 记录下最后更新时间, 之后取此时间作为基准
+					if (tempInfo.failCount == 0) {
+						seconds = 99999;
+					} else {
+						if (tempInfo.lastFailTime.length() < 5) {
+							tempInfo.lastFailTime = formatter.format(curDate);
+							tempInfo.failCount++;
+							seconds = 99999;
+						} else {
+
+							try {
+								if (tempInfo.failCount == 0
+										|| tempInfo.failCount >= 5) {
+									Date oldDate1 = formatter
+											.parse(tempInfo.lastFailTime);
+
+									seconds = (curDate.getTime() - oldDate1
+											.getTime()) / 1000;
+
+									if (0 >= seconds)
+										seconds = 0;
+								} else {
+									seconds = 99999;
+								}
+							} catch (Exception e) {
+								AppUtils.log(1,
+										":( --------------  :( ",
+										" Error = " + e.getMessage());
+								tempInfo.lastFailTime = formatter.format(curDate);
+								tempInfo.failCount++;
+								seconds = 0;
+							}
+
+						}
+					}
+				} else {
+					if (tempInfo.failCount == 0) {
+
+						try {
+
+							Date oldDate1 = formatter.parse(oldDate);
+
+							seconds = (curDate.getTime() - oldDate1.getTime()) / 1000;
+
+							if (0 >= seconds)
+								seconds = 0;
+						} catch (Exception e) {
+							AppUtils.log(1,
+									":( --------------  :( ",
+									" Error = " + e.getMessage());
+							tempInfo.lastFailTime = formatter.format(curDate);
+							tempInfo.failCount++;
+							seconds = 0;
+						}
+
+					} else {
+						// 第一次更新失败后, 记录下最后更新时间, 之后取此时间作为基准
+						if (tempInfo.lastFailTime.length() < 5) {
+							tempInfo.lastFailTime = formatter.format(curDate);
+							tempInfo.failCount++;
+							seconds = 99999;
+						} else {
+
+							try {
+								if (tempInfo.failCount == 0
+										|| tempInfo.failCount >= 5) {
+									Date oldDate1 = formatter
+											.parse(tempInfo.lastFailTime);
+
+									seconds = (curDate.getTime() - oldDate1
+											.getTime()) / 1000;
+
+									if (0 >= seconds)
+										seconds = 0;
+								} else {
+									seconds = 99999;
+								}
+							} catch (Exception e) {
+								AppUtils.log(1,
+										":( --------------  :( ",
+										" Error = " + e.getMessage());
+								tempInfo.lastFailTime = formatter.format(curDate);
+								tempInfo.failCount++;
+								seconds = 0;
+							}
+
+						}
+					}
+				}
+			} else {
+				seconds = 0;
+			}
+
+			// 距下次更新的时间
+			minutes = seconds > distance ? 0 : distance - seconds;
+
+			if ((distance - seconds <= 60) && distance >= seconds) {
+				// 距下次更新时间之内有一次了,但全部更新失败,
+				if (tempInfo.failCount >= 5) {
+					AppUtils
+							.log(
+									1,
+									"********widget4x2*********",
+									"CheckForNextUpdate, last loop all failed, reset count to 1");
+					tempInfo.failCount = 1;
+				}
+			}
+
+			return minutes;
+		} catch (Exception ex) {
+			AppUtils.log(1, ":( --------------  :( ",
+					" Error = " + ex.getMessage());
+			minutes = 3600;
+		}
+
+		return minutes;
+	}
+
+	static boolean requestBkgRedraw() {
+		forceBkgRedraw = true;
+		return true;
+	}
+
+	@Override
+	public void onDeleted(Context context, int[] appWidgetIds) {
+		AppUtils.log(1, "********widget4x2*********", "onDeleted");
+		try {
+			AppUtils.log(1, "********widget4x2*********", "Disable AlarmManager");
+			context.stopService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
+			deleted = true;
+			if (shareData != null) {
+				shareData.isAutoLocate = false;
+			}
+
+		} catch (Exception ex) {
+			AppUtils
+					.log(1, "********widget4x2*********", "onDeleted error = " + ex.getMessage());
+		}
+	}
+
+	@Override
+	public void onEnabled(Context context) {
+
+		AppUtils.log(1, "********widget4x2*********", "onEnabled");
+		try {
+			WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+			prefs.setWidget42Flag(true);
+			CMojiWidget4x2.initialize(context);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		AppUtils.log(1, "********widget4x2*********", "onReceive");
+		if (null == intent)
+			return;
+
+		AppUtils
+				.log(1, "********widget4x2*********", "onReceive context = "
+						+ context.toString() + " getAction = "
+						+ intent.getAction().toString());
+
+		final String actionml = intent.getAction().toString();
+		try {
+			if (actionml.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) {
+				try {
+					WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+					prefs.setWidget42Flag(true);
+					CMojiWidget4x2.initialize(context);
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			} else if (actionml.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
+				try {
+					WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+					prefs.setWidget42Flag(true);
+					CMojiWidget4x2.initialize(context);
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				shareData.isAutoLocate = true;
+				deleted = false;
+
+			} else {
+				CMojiWidget4x2.initialize(context);
+			}
+
+			if (actionml.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
+
+				context.stopService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
+				deleted = true;
+				shareData.isAutoLocate = false;
+
+				try {
+					WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+					prefs.setWidget42Flag(false);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				try {
+					AppUtils.log(1, "********widget4x2*********", "Disable AlarmManager");
+					context.stopService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
+					deleted = true;
+					if (shareData != null) {
+						shareData.isAutoLocate = false;
+					}
+
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+
+			} else if (actionml
+					.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
+
+				System.exit(0);
+			} else if (actionml.equals("com.dradenix.mjweathe.ACTION_UPDATECLOCK")) {
+				if (!serviceRunning) {
+					AppUtils.log(
+							1,
+							"********widget4x2*********",
+							"onReceive, service down! restart service!");
+					context.startService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
+				}
+			} else if (actionml.equals(Intent.ACTION_TIME_CHANGED)
+					|| actionml.equals(Intent.ACTION_DATE_CHANGED)) {
+				RemoteViews views = buildRemoteViews(context, true, true);
+				if (views != null) {
+					ComponentName thisAppWidget = new ComponentName(
+							context.getPackageName(), CMojiWidget4x2.class
+									.getName());
+					AppWidgetManager appWidgetManager = AppWidgetManager
+							.getInstance(context);
+					appWidgetManager.updateAppWidget(thisAppWidget, views);
+				}
+			} else if (actionml
+					.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+				AppUtils
+						.log(1, "********widget4x2*********",
+								"onReceive, android.net.conn.CONNECTIVITY_CHANGE, m_isPlaneMode = "
+										+ planeMode);
+				if (!updating && shouldUpdateNow(context)) {
+					if (!planeMode) {
+						Intent service = new Intent("");
+						service.setClass(context, CMojiWidget4x2$W42UpdateService.class);
+						service.setAction("com.dradenix.mjweathe.widget.update.now");
+						context.startService(service);
+					}
+				}
+			} else if (actionml.equals("android.intent.action.AIRPLANE_MODE")) {
+				planeMode = Settings.System.getInt(context
+						.getContentResolver(),
+						Settings.System.AIRPLANE_MODE_ON, 0) != 0;
+				AppUtils.log(1, "********widget4x2*********",
+						"onReceive, m_isPlaneMode = " + planeMode);
+
+			}
+
+			if (actionml.equals("com.dradenix.mjweathe.widget.LEFT_BITMAP_BUTTON")) {
+				AppUtils.sendCommand(context, AppUtils.tryCommand(context,
+						1, prefs, "4x2"));
+
+			} else if (actionml.equals("com.dradenix.mjweathe.widget.RIGHT_BITMAP_BUTTON")) {
+				if (prefs != null) {
+					prefs.setWidget42Flag(true);
+				}
+				AppUtils.sendRightCommand(context, AppUtils.tryCommand(context,
+						2, prefs, "4x2"));
+
+			} else if (actionml.equals("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON")) {
+
+				if (prefs != null) {
+					prefs.setWidget42Flag(true);
+				}
+
+				boolean isCanChange = false;
+				if (shareData.currentPage > 0) {
+					isCanChange = true;
+				} else {
+					if (shareData.currentPage == 0) {
+						WeatherInfoHolder tempInfo = shareData
+								.getCity(1);
+						if (tempInfo.status != UpdateState.ST_NOSET) {
+							isCanChange = true;
+						}
+					}
+				}
+
+				if (!isCanChange) {
+					Toast.makeText(context, R.string.toast_can_not_change, Toast.LENGTH_LONG).show();
+				} else {
+
+					Toast.makeText(context, R.string.toast_now_changing, Toast.LENGTH_SHORT).show();
+
+					CMojiWidget4x2.initialize(context);
+
+					if (shareData.currentPage < 8
+							&& shareData.getCity(shareData.currentPage + 1).status != UpdateState.ST_NOSET) {
+						shareData.currentPage += 1;
+					} else {
+						shareData.currentPage = 0;
+					}
+
+					WidgetPrefs pagePrefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+					pagePrefs.setCurrentPage(shareData.currentPage);
+					Intent changeIntent = new Intent();
+					changeIntent.setClass(context, CMojiWidget4x2$W42ChangeCityService.class);
+					context.startService(changeIntent);
+
+					if (prefs != null && prefs.isWidget41Flag()) {
+						Intent intent1 = new Intent();
+						intent1.setClass(context, CMojiWidget4x1$W41ChangeCityService.class);
+						context.startService(intent1);
+					}
+				}
+
+			} else if (actionml.equals("com.dradenix.mjweathe.widget.MIDDLE_BOTTOM_BITMAP_BUTTON")) {
+
+				if (prefs != null) {
+					prefs.setWidget42Flag(true);
+				}
+
+				Intent mainIntent = new Intent();
+				mainIntent.setClassName("com.dradenix.mjweathe",
+						"com.dradenix.mjweathe.MainActivity");
+				mainIntent.setAction("android.intent.action.MAIN");
+				mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+
+				context.startActivity(mainIntent);
+
+			} else if (actionml.equals("com.dradenix.mjweathe.widget.RIGHT_BOTTOM_BITMAP_BUTTON")) {
+
+				if (prefs != null) {
+					prefs.setWidget42Flag(true);
+				}
+
+				boolean isSuccess = AppUtils.tryCommand(context,
+						3, prefs, "4x2");
+				if (!isSuccess) {
+					boolean isNetworkAvailable = AppUtils
+							.isNetworkAvailable(context);
+					if (!isNetworkAvailable) {
+						Toast.makeText(context, R.string.toast_net_disconnect, Toast.LENGTH_LONG).show();
+					} else {
+						Toast.makeText(context, R.string.toast_locating, Toast.LENGTH_LONG).show();
+						Intent service = new Intent();
+						service.setClass(context, CMojiWidget4x2$W42UpdateService.class);
+						service.setAction("com.dradenix.mjweathe.widget.update.now");
+						context.startService(service);
+					}
+				}
+			}
+
+			if (!serviceRunning) {
+				AppUtils.log(1, "********widget4x2*********",
+						"onReceive, service down! restart service!");
+				context.startService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
+			}
+		} catch (Exception ex) {
+			AppUtils.log(1, "********widget4x2*********", "onReceive error");
+			ex.printStackTrace();
+		}
+
+		super.onReceive(context, intent);
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
+			int[] appWidgetIds) {
+
+		AppUtils.log(1, "********widget4x2*********", "onUpdate");
+
+		RemoteViews views = buildRemoteViews(context, true, false);
+		appWidgetManager.updateAppWidget(appWidgetIds, views);
+		deleted = false;
+
+		// start timer on the first appwidget
+		context.startService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
+	}
+
+	private static String currentTimeString() {
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		String timeString = formatter.format(new Date());
+		return timeString;
+	}
+
+	private static int toggleTextoIndex() {
+		if (textoToggle == 0) {
+			textoToggle = 1;
+		} else {
+			textoToggle = 0;
+		}
+		return textoToggle;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.dradenix.mjweathe;
+
+import android.os.Bundle;
+
+/**
+ * 热门皮肤
+ */
+public class COSDHottestSkinListActivity extends SkinListBaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		a("2");
+	}
+
+}

@@ -1,0 +1,486 @@
+package com.dradenix.mjweathe;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.util.Log;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings screen for sharing weather text. It also lists the weibo accounts and SMS contacts
+ * stored in the database. It listens for preference changes only between onResume and onPause.
+ */
+public class CWShareSettingActivity extends PreferenceActivity
+	implements SharedPreferences.OnSharedPreferenceChangeListener{
+	
+	private String logTag = " CWShareSettingActivity ";
+	private ArrayList cityList;
+	private String [] m_citys;
+	private String [] m_CityCodes;
+	private String [] m_Days = {"2天", "3天"};
+	private String [] m_DayCodes ={"2", "3"};
+	private String [] m_shareType = {"新浪微博"};
+	/**
+	 * These constants select the dialog in showOptionDialog. maxType has the same value as
+	 * smsType, so showOptionDialog(maxType) shows the "add a city" dialog.
+	 */
+	private final int weiboType = 1;
+	private final int smsType = 2;
+	private final int defaultType = weiboType;
+	private final int noneType = 0;
+	private final int maxType = 2;
+	private int m_selectedIndex = -1;
+	
+	// 天气预报界面的配置项目
+	private Preference 				m_preferenceMjInfo;
+	private CustomPreference        temp;
+	private CheckBoxPreference 		m_togglePrefShare;
+	private ListPreference 			m_listForcastDays;
+	private ListPreference 			m_ListPrefSendCityList;
+	private Preference              m_preferenceAddBlog;
+	private Preference              m_preferenceAddContact;
+	private SharedPrefsStore 		m_PrefHelper;
+	private int 					m_forecastDays;
+	private int 					inCity;
+	private int m_defaultCityIndex;
+	private SharedPreferences 		m_Prefs;
+	private CShareData 				appData;
+	String  weathInfo;
+    /**
+     * 添加到listview上的自定义对象
+     */
+    List list;
+    private List list1;
+    
+    /**
+     * A channel code at index i gets m_shareType[i] as its summary, so these two arrays are
+     * matched by position.
+     */
+    String[] channelNames = {"CHANNEL_SINA","CHANNEL_TENCENT","CHANNEL_RENREN","CHANNEL_KAIXIN"};
+    
+    
+    /**
+     * Builds one CustomPreference per ACCOUNT row, then one per CONTACTS row, and appends them in
+     * that order. Callers must first empty m_PreferenceCategoryShare, list and list1, or entries
+     * are added twice. The category must already exist.
+     */
+    final void loadShareItems() {
+    	 list = new ArrayList();
+    	 list1= new ArrayList();
+         //得到AccountDao对象
+    	 AccountDao accountdao = new AccountDao(this);
+         //查询账户表和联系人表下所有的数据
+         Cursor cursor = accountdao.dbHelper.getWritableDatabase().rawQuery("select * from ACCOUNT ORDER BY id ASC", null);
+         Cursor cursor1 = accountdao.dbHelper.getWritableDatabase().rawQuery("select * from CONTACTS", null);
+        while (cursor.moveToNext()) {
+        	int id = cursor.getInt(0);
+            String username = cursor.getString(1);
+            String password = cursor.getString(3);//这一列存的是渠道名
+            // The row id becomes the key. onPreferenceTreeClick parses it back into the weibo
+            // status string.
+            temp = new CustomPreference(this);
+            temp.setKey(String.valueOf(id));
+   	   		temp.setTitle(username);
+       		// If no channel code matches, the account keeps a null summary. It then gets no
+       		// context menu and clicking it does nothing.
+       		for (int i=0; i<channelNames.length; i++) {
+			    String cn = channelNames[i];
+			    if (password.equals(cn)) {
+			    	temp.setSummary(m_shareType[i]);
+			    }
+			}
+   	   		list.add(temp);       		
+        }        
+    	if (list != null) {
+     		for (int i=0; i<list.size(); i++) {
+     			m_PreferenceCategoryShare.addPreference((Preference)list.get(i));
+     		}
+     	}
+    	
+    	// A contact's summary is column 2. It is later sent as the SMS address, and because it is
+    	// not a weibo name the item is treated as SMS.
+    	while (cursor1.moveToNext()) {
+        	int id = cursor1.getInt(0);
+            String username = cursor1.getString(1);
+            String password = cursor1.getString(2);
+         	temp = new CustomPreference(this);
+         	temp.setKey(String.valueOf(id));
+	   	   	temp.setTitle(username);
+	   	 	temp.setSummary(password);
+	   	 	list1.add(temp);    	
+    	}
+    	if (list1 != null) {
+     		for (int i=0; i<list1.size(); i++) {
+     			m_PreferenceCategoryShare.addPreference((Preference)list1.get(i));
+     		}
+     	}
+        //关闭cursor和db
+        cursor.close();
+        cursor1.close();
+        accountdao.close2();
+    }
+    
+    // 天气界面下的分类
+    PreferenceCategory 		m_PreferenceCategoryShare;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PreferenceScreen root = getPreferenceManager().createPreferenceScreen(this);
+        PreferenceCategory cat = null;
+        m_Prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		m_PrefHelper = new SharedPrefsStore(m_Prefs);
+
+    	// The application object holds the city list, the current page and the share text builder.
+    	appData = (CShareData) getApplicationContext();
+        // Both values are stored as strings. inCity == -1 means no share city has been chosen, so
+        // the current page's city is used instead.
+        m_forecastDays = Integer.parseInt(m_PrefHelper.getForecastWeatherDays());
+        inCity = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
+        m_defaultCityIndex = appData.currentPage;
+        Log.d(logTag,"CWShareSettingActivity   inCitys="+inCity+"++"+ m_defaultCityIndex);
+
+        cityList = appData.getCityNames();
+        // With no cities, the "add a city" dialog is shown, but the screen is still built behind
+        // it.
+        if (cityList.size() == 0)
+			showOptionDialog(maxType);
+		if (inCity == -1)
+			weathInfo = appData.buildShareText(
+					m_defaultCityIndex, m_forecastDays);
+		else
+			weathInfo = appData.buildShareText(inCity, m_forecastDays);
+		
+        Log.d(logTag, "retCityList=="+cityList);
+        Log.d(logTag, "retCityList.size=="+cityList.size() );
+        if (cityList != null) {
+        	m_citys	= new String[cityList.size()];
+			m_CityCodes	= new String[cityList.size()];
+            // Entry values are positions. For three cities the codes are "0", "1" and "2", so
+            // AutoSendCityIndex always stores an index into m_citys.
+            for (int i=0; i<cityList.size(); i++){
+                m_citys[i] = (String) cityList.get(i);
+                m_CityCodes[i] = String.valueOf(i);
+            } 
+        }      
+        Log.d(logTag,"CWShareSettingActivity   inCitys="+inCity+"=="+m_defaultCityIndex);
+        Log.d(logTag,"CWShareSettingActivity   retCityList.size()="+cityList.size());
+        Log.d(logTag,"CWShareSettingActivity   m_citys.size()=="+m_citys.length+"=="+m_CityCodes.length);
+
+        // 天气信息
+        cat = new PreferenceCategory(this);
+        cat.setTitle("天气信息");
+        root.addPreference(cat);
+        
+        m_preferenceMjInfo = new Preference(this);
+        m_preferenceMjInfo.setKey("weatherdetail");
+        m_preferenceMjInfo.setTitle("天气信息");
+        if (inCity == -1)
+        	m_preferenceMjInfo.setSummary(weathInfo);
+        else
+        	m_preferenceMjInfo.setSummary(appData.buildShareText(inCity, m_forecastDays));
+        cat.addPreference(m_preferenceMjInfo);
+        Log.d(logTag, "m_perferenceMjInfo===="+m_Prefs.getString("weatherdetail", ""));
+        
+        // 分享设置
+		cat = new PreferenceCategory(this);
+        cat.setTitle("分享设置");
+        root.addPreference(cat);
+        
+        m_togglePrefShare = new CheckBoxPreference(this);
+        m_togglePrefShare.setKey("EnableAutoShareWeatherData");
+        m_togglePrefShare.setSummaryOff("已关闭");
+        m_togglePrefShare.setSummaryOn("已开启（仅自动在每天第一次更新时发送，没有设置联系人或微博则不发送）");
+        m_togglePrefShare.setTitle("自动分享");
+ 	    m_togglePrefShare.setChecked(true);
+ 	    cat.addPreference(m_togglePrefShare);
+ 	    Log.d(logTag, "m_togglePrefShare.checked=="+m_PrefHelper.isAutoShareEnabled());
+      
+        m_listForcastDays = new ListPreference(this);
+        m_listForcastDays.setKey("ForecastWeatherDays");
+        m_listForcastDays.setTitle("预报天数");
+        m_listForcastDays.setDialogTitle("选择预报天数");
+        m_listForcastDays.setEntries(m_Days);
+        m_listForcastDays.setEntryValues(m_DayCodes);
+        // The default applies only when nothing is stored under ForecastWeatherDays yet.
+        m_listForcastDays.setDefaultValue("3");
+        m_listForcastDays.setSummary("预报天数为:" + String.valueOf(m_forecastDays) + "天");
+ 	    cat.addPreference(m_listForcastDays);
+
+        m_ListPrefSendCityList = new ListPreference(this);
+        m_ListPrefSendCityList.setKey("AutoSendCityIndex");
+        m_ListPrefSendCityList.setTitle("分享城市");
+        m_ListPrefSendCityList.setDialogTitle("选择分享城市");
+        m_ListPrefSendCityList.setEntries(m_citys);
+        m_ListPrefSendCityList.setEntryValues(m_CityCodes);
+        // Index summaries are only read when at least one city exists. Both m_defaultCityIndex and
+        // inCity must be valid indexes into m_citys.
+        if(cityList.size()>0){
+			if(inCity == -1)
+				m_ListPrefSendCityList.setSummary("未选择分享城市，默认城市为:" + m_citys[m_defaultCityIndex]);
+			else
+				m_ListPrefSendCityList.setSummary("当前城市为:" + m_citys[inCity]);
+        }
+ 	    cat.addPreference(m_ListPrefSendCityList);
+
+        m_PreferenceCategoryShare = new PreferenceCategory(this);
+        m_PreferenceCategoryShare.setTitle("微博和联系人(列表项可长按或点击)");
+        root.addPreference(m_PreferenceCategoryShare);
+
+        m_preferenceAddBlog = new Preference(this);
+        m_preferenceAddBlog.setKey("add_blog");
+        m_preferenceAddBlog.setTitle("+ 添加微博");
+        root.addPreference(m_preferenceAddBlog);
+        
+        m_preferenceAddContact = new Preference(this);
+        m_preferenceAddContact.setKey("add_contact");
+        m_preferenceAddContact.setTitle("+ 添加联系人(短信分享)");
+        root.addPreference(m_preferenceAddContact);
+        
+        setPreferenceScreen(root);
+        // The dependencies are set after the screen is installed so that the key resolves to the
+        // toggle. Unchecking it disables both lists.
+        m_listForcastDays.setDependency("EnableAutoShareWeatherData");
+        m_ListPrefSendCityList.setDependency("EnableAutoShareWeatherData");
+        // onResume clears these items and loads them again right after this call.
+        loadShareItems();
+        // Registering the list enables the long-press menu built in onCreateContextMenu.
+        this.registerForContextMenu(getListView());
+    }
+     
+    /**
+     * noneType picks a weibo channel, weiboType shows the current weather text, and smsType asks
+     * the user to add a city. Other values show nothing.
+     */
+    private void showOptionDialog(int type) {
+    	switch (type) {
+		case noneType:
+			new AlertDialog.Builder(CWShareSettingActivity.this)
+			.setTitle("选择分享微博")
+			.setItems(m_shareType, new ShareChannelDialogListener(this))
+			.show();
+			break;
+		case weiboType:
+			new AlertDialog.Builder(CWShareSettingActivity.this)
+		      .setTitle("当前天气")
+		      .setMessage(weathInfo)
+		      .setPositiveButton("确定",new ShareSettingDismissListener(this))
+		      .show();
+			break;
+		case smsType:
+		    new AlertDialog.Builder(CWShareSettingActivity.this)
+		    .setTitle("请添加城市")
+		    .setMessage("分享城市不能为空，请返回城市管理界面添加城市！")
+		    .setPositiveButton("确定", new ShareSettingExitListener(this))
+		    .setOnCancelListener(new ShareSettingCancelExitListener(this))
+		    .show();			
+			break;
+		default:
+			break;
+		}
+	}
+    
+    /**
+     * Compares against display names, not channel codes. It is called with preference summaries.
+     */
+    private boolean isWeiboChannel(String channelName) {
+    	boolean isWeiboChannel = false;
+    	for (int i=0; i<m_shareType.length; i++) {
+			if (m_shareType[i].equals(channelName)) 
+				isWeiboChannel = true;
+		}
+    	return isWeiboChannel;
+    }
+    
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+	    //取得AccountDao对象
+		AccountDao accountdao = new AccountDao(this);
+		//判断用户是按了哪个item
+        switch (item.getItemId()) {
+	        // Item ids 1 and 2 come from onCreateContextMenu. The delete listeners act on
+	        // selectedPref.
+	        case 1:
+	        	new AlertDialog.Builder(this)
+                .setTitle("删除提示")
+                .setMessage("确定删除此微博分享账户?")
+                .setPositiveButton("确定", new AccountDeleteListener(this, accountdao))
+                .setNeutralButton("取消",new ShareSettingIgnoreListener(this))
+                .show();
+	            break;
+	        case 2:
+	        	new AlertDialog.Builder(this)
+	            .setTitle("删除提示")
+	            .setMessage("确定删除此短信分享联系人?")
+	            .setPositiveButton("确定", new ContactDeleteListener(this, accountdao))
+	            .setNeutralButton("取消",new ShareSettingNoOpListener(this))
+	            .show();
+	            break;
+	            
+	        default:
+	        	break;
+        }
+        return super.onContextItemSelected(item);
+    }
+         
+    Preference selectedPref;
+    
+    @Override  
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {  
+            
+    	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;  
+    	// selectedPref is kept in a field because the delete dialogs run after this method has
+    	// returned.
+    	selectedPref = (Preference) getListView().getItemAtPosition(info.position);  
+        // Only database-backed items with a summary get a menu. A summary naming a weibo channel
+        // means id 1; any other summary means id 2.
+        if (menuInfo instanceof AdapterView.AdapterContextMenuInfo
+        		&& selectedPref instanceof CustomPreference
+        		&& selectedPref.getSummary()!=null) {  
+            menu.setHeaderTitle("请选择操作类型");
+            if (isWeiboChannel(selectedPref.getSummary().toString()))
+            	menu.add(0, 1, 0, "删除此微博分享账户");  
+            else
+            	menu.add(0, 2, 0, "删除此短信分享联系人");
+        }  
+        super.onCreateContextMenu(menu, v, menuInfo);  
+    }  
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Log.d(logTag,"onpause");
+        // Paired with the registration in onResume.
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+
+    }
+
+	@Override
+	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
+			
+		boolean isWeibo=false;
+        if (preference == findPreference("add_blog")) {
+			showOptionDialog(noneType);
+        }
+        else if (preference == findPreference("add_contact")) {
+        	Intent intent = new Intent(CWShareSettingActivity.this, CWSContactsActivity.class);
+        	startActivity(intent);
+        }else if(preference != m_preferenceMjInfo && preference instanceof CustomPreference){
+    		// Sharing uses the chosen city, or the current page's city when none is chosen. That
+    		// city must have updateState ST_OK; otherwise a message dialog is shown instead.
+    		int selectedCityIndex = inCity;
+    		Log.d("SkinNewActivity", "preference.getSummary()" +preference.getSummary());
+    		CityItem  cityItem = (selectedCityIndex == -1)?appData.getCity(m_defaultCityIndex):appData.getCity(selectedCityIndex);
+    	    if(cityItem.updateState == UpdateState.ST_OK){
+	    		
+    	    if ( preference.getSummary()!= null) {
+				if (isWeiboChannel(preference.getSummary().toString()))
+					isWeibo = true;
+									
+				if(isWeibo){
+	    			Intent intent = new Intent(CWShareSettingActivity.this, CWSOAuthShareActivity.class);
+	                
+	    			Bundle mBundle = new Bundle();
+	    			mBundle.putString("contents",weathInfo);
+	                // The status is "1|" followed by the account row id; for id 7 that gives
+	                // "1|7".
+	                mBundle.putString("status", "1|"+Integer.parseInt(preference.getKey()));
+	                intent.putExtras(mBundle);
+	                startActivity(intent); 
+	    		}else{
+	    			Uri smsToUri = Uri.parse("sms://");
+					Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
+					// The contact summary is the SMS recipient, and the current weather text is
+					// the message body.
+					intent.putExtra("address", preference.getSummary().toString());
+					intent.putExtra("sms_body", weathInfo);
+					intent.setType("vnd.android-dir/mms-sms");
+					startActivity(intent);
+	    		}
+    	     	}
+    	    }else{
+    	    	VoiceDialogs dialogs = new VoiceDialogs(CWShareSettingActivity.this, null);
+    	    	dialogs.dismissDialogs();
+    	    	dialogs.showMessageDialog(R.string.cityFlagNew);   	    	
+    	    }
+        }
+        return super.onPreferenceTreeClick(preferenceScreen, preference);
+       
+    }
+    
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		Log.d(logTag,"onRestart");
+		// Android calls onResume after onRestart, so this list is rebuilt again there.
+		m_PreferenceCategoryShare.removeAll();
+		list.clear();
+		list1.clear();
+		loadShareItems();
+	}
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+  
+        Log.d(logTag,"onresume");
+        // Registered here and unregistered in onPause, so changes made while the screen is hidden
+        // are not handled.
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        m_PreferenceCategoryShare.removeAll();
+        list.clear();
+        list1.clear();
+        loadShareItems();
+
+    }
+
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+		// A change in day count rereads the city too, so the text is rebuilt for the same city the
+		// screen shows.
+		if(key.equals("ForecastWeatherDays")){
+			m_forecastDays = Integer.parseInt(m_PrefHelper.getForecastWeatherDays());
+			inCity = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
+	        m_listForcastDays.setSummary("预报天数为:"+m_forecastDays+"天");
+			if (inCity == -1)
+				weathInfo = appData.buildShareText(
+						m_defaultCityIndex, m_forecastDays);
+			else
+				weathInfo = appData.buildShareText(inCity, m_forecastDays);
+			
+	        m_preferenceMjInfo.setSummary(weathInfo);
+		}
+		if(key.equals("AutoSendCityIndex")){
+			inCity = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
+			// The stored value is a position from m_CityCodes.
+			m_ListPrefSendCityList.setSummary("您选择的城市为:"+m_citys[inCity]);
+			weathInfo = appData.buildShareText(inCity, m_forecastDays);
+	        Log.d(logTag, "m_perferenceMjInfo===="+m_Prefs.getString("weatherdetail", ""));
+
+	        m_preferenceMjInfo.setSummary(weathInfo);
+			
+		    // This placeholder matches no real day, so the stored share dates no longer match the
+		    // current day.
+		    m_PrefHelper.saveLastTryShareDate("0000-00-00");
+		    m_PrefHelper.saveLastSuccessShareDate("0000-00-00");
+		}
+	}
+    
+
+}

@@ -1,0 +1,25 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+final class CancelDownloadCancelListener implements DialogInterface.OnCancelListener {
+	private FileDownloader owner;
+
+	CancelDownloadCancelListener(FileDownloader fDownLoader) {
+		this.owner = fDownLoader;
+	}
+
+	public final void onCancel(DialogInterface paramDialogInterface) {
+		// Same rule as CancelDownloadClickListener, for a cancelled dialog; there is no dismiss
+		// call because cancelling already closes it.
+		if ((this.owner.downloadTask != null) && (this.owner.httpClient != null)) {
+			this.owner.downloadTask.cancelled = true;
+			this.owner.httpClient.getConnectionManager().shutdown();
+		}else
+		{
+		  Message localMessage = this.owner.handler.obtainMessage(4);
+		  this.owner.handler.sendMessage(localMessage);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+
+final class CityNameInputListener implements DialogInterface.OnClickListener
+{
+	private View view;
+	private MessageDialog owner;
+	
+	CityNameInputListener(MessageDialog dialog, View v)
+	{
+		owner = dialog;
+		view = v;
+	}
+		
+	public final void onClick(DialogInterface dialog, int whichButton)
+	{
+		 EditText input_dlg = (EditText)view.findViewById(R.id.city_name_edit);
+		 EditText city_dlg = (EditText)view.findViewById(R.id.district_name_edit);
+		 
+		 // City and district are joined with a space. The trim check drops the request only when
+		 // both are blank.
+		 String tmpCityName = input_dlg.getText().toString() + " " + city_dlg.getText().toString();
+		 
+		 if(tmpCityName.trim().length() > 0)
+		 {	
+			 // what 110 carries the combined name in obj.
+			 Message msg = owner.handler.obtainMessage(110);
+			 msg.obj = tmpCityName;
+			 owner.handler.sendMessage(msg);
+		 }
+	 }
+}

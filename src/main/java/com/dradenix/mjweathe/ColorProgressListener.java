@@ -1,0 +1,33 @@
+package com.dradenix.mjweathe;
+
+import android.widget.SeekBar;
+
+final class ColorProgressListener implements SeekBar.OnSeekBarChangeListener
+{
+	private CChangeColorActivity m_Activity;
+
+	ColorProgressListener(final CChangeColorActivity activity)
+	{
+		m_Activity = activity;
+	}
+	
+	/**
+	 * Refreshes the preview on every change, including programmatic ones, because fromUser is
+	 * ignored.
+	 */
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) 
+	{
+		m_Activity.updatePreview();
+	}
+	
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		
+	}
+}

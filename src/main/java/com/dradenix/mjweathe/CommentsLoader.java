@@ -1,0 +1,47 @@
+package com.dradenix.mjweathe;
+
+import android.os.Message;
+
+/**
+ * Loads one skin's comments off the UI thread, then posts 313 on success or 314 on failure. If
+ * cancelled is set by then, it finishes the activity instead and posts nothing.
+ */
+public final class CommentsLoader extends Thread {
+    private COSDSkinDetailActivity activity;
+    private String skinName;
+    private boolean loaded;
+
+    /**
+     * Checked only after loading returns; it does not stop the load.
+     */
+    boolean cancelled;
+
+    public CommentsLoader(COSDSkinDetailActivity a, String name) {
+        super("GetCommentsThread");
+        activity = a;
+        skinName = name;
+        cancelled = false;
+    }
+
+    @Override
+    public final void run() {
+        loaded = activity.loadComments(skinName);
+        if (loaded) {
+            if (!cancelled) {
+                activity.commentsLoaded = true;
+                Message message = activity.handler.obtainMessage(313);
+                activity.handler.sendMessage(message);
+            } else {
+                activity.finish();
+            }
+        } else {
+            if (!cancelled) {
+                activity.commentsLoaded = false;
+                Message message = activity.handler.obtainMessage(314);
+                activity.handler.sendMessage(message);
+            } else {
+                activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.dradenix.mjweathe;
+
+import android.os.Message;
+
+import java.util.List;
+
+public final class CommentsLoaderThread extends Thread {
+
+	private COSDSkinDownloadDetailActivity activity;
+	private String skinId;
+	private List comments;
+	private boolean loaded;
+
+	public CommentsLoaderThread(COSDSkinDownloadDetailActivity activity, String id) {
+		super("GetCommentsThread");
+		this.activity = activity;
+		skinId = id;
+		loaded = false;
+	}
+
+	@Override
+	public final void run() {
+		comments = activity.parseSkinList(skinId);
+		if (null != comments && ((COSDSkinInfo) comments.get(0)).shareUrl() != null) {
+			Message message = activity.uiHandler
+					.obtainMessage(122);
+			message.arg1 = Integer.parseInt(((COSDSkinInfo) comments.get(0)).shareUrl());
+			message.obj = ((COSDSkinInfo) comments.get(0)).detailUrl();
+			activity.uiHandler.sendMessage(message);
+		}
+	}
+}

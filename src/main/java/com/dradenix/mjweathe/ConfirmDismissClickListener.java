@@ -1,0 +1,21 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class ConfirmDismissClickListener implements DialogInterface.OnClickListener
+{													
+	private MessageDialog owner;
+	
+	ConfirmDismissClickListener(MessageDialog dialog)
+{	
+	owner = dialog;
+}
+
+	/**
+	 * Any button just dismisses the dialog.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton)
+{
+	dialog.dismiss();
+	
+}}

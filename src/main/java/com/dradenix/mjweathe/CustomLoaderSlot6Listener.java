@@ -1,0 +1,24 @@
+package com.dradenix.mjweathe;
+
+import android.view.View;
+
+final class CustomLoaderSlot6Listener implements View.OnClickListener {
+
+	private CCustomLoaderActivity activity;
+	
+	CustomLoaderSlot6Listener(CCustomLoaderActivity a) {
+		activity = a;
+	}
+	
+	@Override
+	public final void onClick(View v) { 
+		// Set before the dialog opens so the option click handler writes back into slot 6.
+		activity.editingSlot = 6;
+
+		if(activity.optionLabels == null)
+			activity.buildOptions();
+		
+		activity.selectedIndex = activity.indexOfValue(activity.slot6Value);
+		activity.showOptionDialog(activity.selectedIndex);
+	}
+}

@@ -1,0 +1,18 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click listener bound to the COSDSkinDownloadDetailActivity passed to its constructor.
+ */
+final class DialogClickListener implements DialogInterface.OnClickListener
+{
+  private COSDSkinDownloadDetailActivity activity = null;
+  DialogClickListener(final COSDSkinDownloadDetailActivity activity)
+  {
+    this.activity = activity;
+  }
+  public final void onClick(final DialogInterface dialog, final int which)
+  {
+  }
+}

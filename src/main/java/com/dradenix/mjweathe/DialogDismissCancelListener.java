@@ -1,0 +1,18 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class DialogDismissCancelListener implements
+		DialogInterface.OnCancelListener {
+
+	private FileDownloader owner;
+
+	DialogDismissCancelListener(FileDownloader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,18 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class DialogDismissClickListener implements
+		DialogInterface.OnClickListener {
+
+	private FileDownloader owner;
+
+	DialogDismissClickListener(FileDownloader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,18 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener2 implements DialogInterface.OnClickListener {
+    private SkinDetailHandler2 owner;
+
+    DismissClickListener2(SkinDetailHandler2 paramSkinDetailHandler) {
+        this.owner = paramSkinDetailHandler;
+    }
+
+    /**
+     * Empty body: this button runs no action of its own.
+     */
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    }
+}

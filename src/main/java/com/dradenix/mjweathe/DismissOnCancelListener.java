@@ -1,0 +1,21 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class DismissOnCancelListener implements DialogInterface.OnCancelListener 
+{
+     private MessageDialog owner;
+     
+     DismissOnCancelListener(MessageDialog activity) 
+     {
+    	 owner = activity;
+     }
+     
+     /**
+      * Cancelling the dialog only dismisses it. Nothing else happens.
+      */
+     public final void onCancel(DialogInterface dialog) 
+     {
+    	 dialog.dismiss();
+     }
+}

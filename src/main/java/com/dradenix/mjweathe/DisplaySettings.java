@@ -1,0 +1,61 @@
+package com.dradenix.mjweathe;
+
+import java.util.ArrayList;
+
+//显示设置类
+final class DisplaySettings {
+    public ScreenType widgetStyle;//样式
+    public ArrayList forecastGroups;
+    private String title;//标题
+    private String subtitle;//描述
+    private String footer;//页脚
+    public boolean compactMode;
+    public boolean autoRefresh;
+    public boolean showDetails;
+    public boolean showIcons;
+    public boolean showHeader;
+    public boolean showFooter;
+    public int backgroundColor;
+    public int textAlpha;
+    public int selectedIndex;
+    public ArrayList indexEntries;
+    public String emptyText;
+    public final void clearEntries()
+    {
+        forecastGroups.clear();
+        indexEntries.clear();
+    }
+    public final SkinConfig findEntry(ComponentType componentType)
+    {
+        for(int i = 0; i < indexEntries.size(); i++)
+        {
+        	SkinConfig indexEntry = (SkinConfig)indexEntries.get(i);
+            if(componentType == indexEntry.type)
+                return indexEntry;
+        }
+
+        return null;
+    }
+
+   public  DisplaySettings()
+    {
+        title = "";
+        subtitle = "";
+        footer = "";
+        autoRefresh = false;
+        showDetails = false;
+        showIcons = true;
+        showHeader = true;
+        showFooter = true;
+        widgetStyle = ScreenType.ST_4x1;
+        compactMode = false;
+        backgroundColor = 0xffffff;
+        textAlpha = 125;
+        selectedIndex = 0;
+        emptyText = "";
+        forecastGroups = null;
+        indexEntries = null;
+        forecastGroups = new ArrayList();
+        indexEntries = new ArrayList();
+    }
+}

@@ -1,0 +1,37 @@
+package com.dradenix.mjweathe;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+final class DownloadDetailClickListener implements View.OnClickListener {
+	private COSDSkinDownloadDetailActivity activity;
+
+	DownloadDetailClickListener(
+			COSDSkinDownloadDetailActivity cOSDSkinDownloadDetailActivity) {
+		this.activity = cOSDSkinDownloadDetailActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btnDownloadDetailStart:
+			activity.themeId = activity.prefs.getThemeId();
+			// A skin whose directory name equals the saved theme id is already in use. The user
+			// gets a short toast and no download starts.
+			if (activity.themeId.equals(activity.dirPathName)) {
+				Toast.makeText(activity, R.string.already2Use, 0).show();
+				return;
+			} else {
+				activity.downloadThread = new SkinLoadThread(activity,
+						activity.uiHandler, activity.position);
+				activity.downloadThread.start();
+				return;
+			}
+		case R.id.btnDlDetailBack:
+			// Going back is left to uiHandler, through message 108.
+			Message msg = activity.uiHandler.obtainMessage(108);
+			activity.uiHandler.sendMessage(msg);
+		}
+	}
+}

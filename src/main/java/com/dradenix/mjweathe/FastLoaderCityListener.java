@@ -1,0 +1,44 @@
+package com.dradenix.mjweathe;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Click handler that steps the saved current page to the next configured city slot and notifies
+ * the widget services.
+ */
+final class FastLoaderCityListener implements View.OnClickListener {
+	private CFastLoaderActivity activity;
+
+	FastLoaderCityListener(CFastLoaderActivity cFastLoaderActivity) {
+		this.activity = cFastLoaderActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Re-reads the page from prefs first, so a change saved elsewhere is the starting point.
+		activity.shareData.currentPage = activity.prefs.getCurrentPage();
+		// Move to the next configured city, wrapping back to the first one
+		if ((activity.shareData.currentPage < 8)
+				&& (activity.shareData.getCity(activity.shareData.currentPage + 1).updateState != UpdateState.ST_NOSET)) {
+			activity.shareData.currentPage = 1 + activity.shareData.currentPage;
+		} else {
+			activity.shareData.currentPage = 0;
+		}
+		activity.prefs.setCurrentPage(activity.shareData.currentPage);
+		if (activity.shareData.isShowTips) {
+			Intent localIntent = new Intent("");
+			localIntent.setClass(this.activity,
+					CMojiWidget4x1.W41ChangeCityService.class);
+			activity.startService(localIntent);
+		}
+		if (activity.shareData.isAutoLocate) {
+			Intent localIntent = new Intent("");
+			localIntent.setClass(this.activity,
+					CMojiWidget4x2.W42ChangeCityService.class);
+			activity.startService(localIntent);
+		}
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class FinishClickListener implements android.content.DialogInterface.OnClickListener {
+
+    private SkinDetailHandler2 host;
+
+    FinishClickListener(SkinDetailHandler2 skinDetailHandler2) {
+        host = skinDetailHandler2;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // Finishes the activity held by the detail handler, not just the dialog.
+        host.activity.finish();
+    }
+}

@@ -1,0 +1,242 @@
+package com.dradenix.mjweathe;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Draws the nine city slots. Unset slots are skipped, except the first, which gets the add-city
+ * picture.
+ */
+final class ForecastPainter extends TextLayoutItem {
+
+	private PageSlideRenderer view;
+	private boolean emptyDrawn = false;
+
+	public ForecastPainter(PageSlideRenderer renderer, 
+			ViewType type, ViewStage stage)
+	{
+		super(renderer, 0.0F, 0.0F, type, stage);
+		view = renderer;
+	}
+
+	@Override
+	public final void draw(Canvas canvas) {
+
+		super.draw(canvas);
+
+		emptyDrawn = false;
+		// Fixed at nine slots, so getCity and the layout cells must cover indices 0-8.
+		for (int i = 0; i < 9; ++i) {
+
+			CityWeatherInfo info = view.shareData.getCity(i);
+			WidgetLayout innerLayout = view.styleProvider.getLayout(view.shareData.orientation);
+			Paint p = new Paint();
+			p.setColor(Color.WHITE);
+			p.setFlags(Paint.ANTI_ALIAS_FLAG);
+
+			// emptyDrawn is reset on every draw, so only the first unset slot shows the picture.
+			if (info.status == UpdateState.ST_NOSET && !emptyDrawn) {
+
+				emptyDrawn = true;
+				p.setTextSize(innerLayout.cells[i].title.textSize);
+				p.setTextAlign(innerLayout.cells[i].title.align);
+
+				// draw add city pic
+				Bitmap bm = view.shareData.getShadowIcon();
+				int picWidth = bm.getWidth();
+				int picHeigth = bm.getHeight();
+				// Centres the bitmap in the touch area. With area left 0, right 100 and a 40 px
+				// bitmap, left is 30.
+				int left = (innerLayout.dayTouchAreas[i].right - innerLayout.dayTouchAreas[i].left - picWidth) / 2 + innerLayout.dayTouchAreas[i].left;
+				int top = (innerLayout.dayTouchAreas[i].bottom - innerLayout.dayTouchAreas[i].top - picHeigth) / 2 + innerLayout.dayTouchAreas[i].top;
+				canvas.drawBitmap(bm, left, top, p);
+
+				view.shareData.setScreenWidth(i);
+			}
+
+			if (info.status == UpdateState.ST_NOSET) {
+				continue;
+			}
+
+			// draw index
+			p.setTextSize(innerLayout.cells[i].title.textSize);
+			p.setTextAlign(innerLayout.cells[i].title.align);
+			canvas.drawText(String.valueOf(i+1), 
+					innerLayout.cells[i].title.x, innerLayout.cells[i].title.y, p);
+
+			// draw city
+			String city = "";
+
+			// A sequence of -99 marks the current-location slot, which is labelled "当前位置" instead
+			// of by city id.
+			if (info.sequence == -99) {
+				city = "当前位置";
+			} else {
+				// Keeps the text before the first '(', so "Beijing(x)" becomes "Beijing". With '('
+				// at index 0 or absent, the whole id is used.
+				int pos = info.cityId.indexOf('(');
+				if (pos > 0) {
+					city = info.cityId.substring(0, pos);
+				} else {
+					city = info.cityId;
+				}
+			}
+
+			int textSize;
+			// 字数 = 3，字体缩小到83%
+			if (city.length() == 3) {
+				textSize = (int)(innerLayout.cells[i].city.textSize * 0.83F);
+			// 字数 >= 4，字体缩小到65%
+			} else if (city.length() >= 4) {
+				textSize = (int)(innerLayout.cells[i].city.textSize * 0.65F);
+			// 字数 <= 2，字体大小不变
+			} else {
+				textSize = innerLayout.cells[i].city.textSize;
+			}
+
+			p.setTextSize(textSize);
+			canvas.drawPosText(
+					city, 
+					computeTextPositions(city
+							, innerLayout.cells[i].city.x
+							, innerLayout.cells[i].city.y + textSize
+							, p), p);
+
+			// saveLayer isolates the icon, so DST_IN keeps icon pixels only where the arrow bitmap
+			// has alpha. restoreToCount then composites the result back.
+			if (info.status != UpdateState.ST_UPDATING) {
+
+				// erase a part of the icon using Canvas.saveLayer()
+				int sc = canvas.saveLayer( innerLayout.dayTouchAreas[i].left,
+						innerLayout.dayTouchAreas[i].top,
+						innerLayout.dayTouchAreas[i].right, 
+						innerLayout.dayTouchAreas[i].bottom, 
+						null, 
+						Paint.ALL_SAVE_FLAG);
+
+				//draw day weather icon(image)
+				canvas.drawBitmap(PageSlideRenderer.scaleBitmap(
+						view.shareData.getWeatherIcon(info.currentWeather.iconCode)
+						, innerLayout.cells[i].icon.width, innerLayout.cells[i].icon.height)
+						, innerLayout.cells[i].icon.left, innerLayout.cells[i].icon.top, null);
+
+				//erase a part of the icon
+				p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+				canvas.drawBitmap(view.shareData.getArrowIcon(), innerLayout.dayTouchAreas[i].left,
+						innerLayout.dayTouchAreas[i].top, p);
+				// The xfermode is cleared because the same paint draws the text below.
+				p.setXfermode(null);
+
+				// 恢复当前 canvas 
+				canvas.restoreToCount(sc);
+
+			} else if (view.shareData.currentPage == i) { // 同步中并且i为当前页显示定位点
+
+				// Location icon offsets are fixed pixel values per resolution class, measured from
+				// the touch area's top-left.
+				if (view.shareData.resolutionType == ScreenResolution.SR_480_800
+						|| view.shareData.resolutionType == ScreenResolution.SR_480_854) {
+					canvas.drawBitmap(view.shareData.getLocationIcon()
+							, innerLayout.dayTouchAreas[i].left + 55
+							, innerLayout.dayTouchAreas[i].top + 5, null);
+				} else if (view.shareData.resolutionType == ScreenResolution.SR_240_320) {
+					canvas.drawBitmap(view.shareData.getLocationIcon()
+							, innerLayout.dayTouchAreas[i].left + 35
+							, innerLayout.dayTouchAreas[i].top + 0, null);
+				} else if (view.shareData.resolutionType == ScreenResolution.SR_640_960 
+						|| view.shareData.resolutionType == ScreenResolution.SR_540_960) {
+					canvas.drawBitmap(view.shareData.getLocationIcon()
+							, innerLayout.dayTouchAreas[i].left + 75
+							, innerLayout.dayTouchAreas[i].top + 10, null);	
+				} else {
+					canvas.drawBitmap(view.shareData.getLocationIcon()
+							, innerLayout.dayTouchAreas[i].left + 45
+							, innerLayout.dayTouchAreas[i].top + 0, null);
+				}
+			}
+
+			String wlstr = "";
+			if (info.status == UpdateState.ST_UPDATING) {
+				// draw sync date
+				wlstr = "同步中...";
+			} else {
+
+				if (info.status != UpdateState.ST_NEED_BE_UPDATE) {
+
+					p.setTextSize(innerLayout.cells[i].temp.textSize);
+
+					p.setTextAlign(innerLayout.cells[i].temp.align);
+
+					if (!info.currentWeather.noData) {
+						canvas.drawText(info.currentWeather.temperature + "℃", 
+								innerLayout.cells[i].temp.x, 
+								innerLayout.cells[i].temp.y, p);
+					}
+
+					// draw weather description
+					// 字体缩小到70%之后显示
+					if (info.currentWeather.description.length() > 3) {
+						p.setTextSize(0.7f * innerLayout.cells[i].desc.textSize);
+					} else {
+						p.setTextSize(innerLayout.cells[i].desc.textSize);
+					}
+
+					p.setTextAlign(innerLayout.cells[i].desc.align);
+					canvas.drawText(info.currentWeather.description, 
+							innerLayout.cells[i].desc.x, 
+							innerLayout.cells[i].desc.y, p);
+
+					// The sync label is built from today's date and the province. An empty result
+					// falls back to the district name.
+					Date date = new Date();
+					SimpleDateFormat simpllDateformat = new SimpleDateFormat("yyyy-MM-dd");
+					String stDate = simpllDateformat.format(date);
+					String provinceName = info.province ;
+
+					wlstr = AppUtils.formatSyncDate(stDate, provinceName);
+
+					if (wlstr.length() > 0) {
+						wlstr = wlstr + "同步";
+					} else {
+						wlstr = info.district + "同步";
+					}
+				} else {
+					wlstr = "待同步";
+				}
+			}
+
+			p.setTextSize(innerLayout.cells[i].sync.textSize);
+			p.setTextAlign(innerLayout.cells[i].sync.align);
+			if (wlstr.length() > 0) {
+				canvas.drawText(wlstr, 
+						innerLayout.cells[i].sync.x, 
+						innerLayout.cells[i].sync.y, p);	
+			}
+
+			// The current page gets the background icon along the slot's bottom edge, raised 3 px.
+			if (view.shareData.currentPage == i) {
+				canvas.drawBitmap(view.shareData.getBackgroundIcon()
+						, innerLayout.dayTouchAreas[i].left
+						, innerLayout.dayTouchAreas[i].bottom - 3, null);
+			}
+		}
+
+		// The alert text is drawn once after all slots, 10 px left of its layout x.
+		WidgetLayout innerLayout = view.styleProvider.getLayout(view.shareData.orientation);
+		Paint p = new Paint();
+		p.setColor(Color.WHITE);
+		p.setFlags(Paint.ANTI_ALIAS_FLAG);
+		p.setTextSize(innerLayout.alertText.textSize);
+		p.setTextAlign(innerLayout.alertText.align);
+		canvas.drawText(view.context.getString(R.string.alert_text), 
+				innerLayout.alertText.x - 10, innerLayout.alertText.y, p);
+	}
+
+}

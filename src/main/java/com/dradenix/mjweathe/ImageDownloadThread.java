@@ -1,0 +1,51 @@
+package com.dradenix.mjweathe;
+
+import android.content.Context;
+import android.os.Message;
+
+public final class ImageDownloadThread extends Thread
+{
+	private String url = "";
+	private	String path = "";
+	private int index = 0;
+	/**
+	 * Set to false in the constructor. cancel only suppresses message 109, and the download still
+	 * runs.
+	 */
+	private boolean cancelled = true;
+	private Context context;
+	private COSDSkinDownloadDetailActivity owner;
+	
+	ImageDownloadThread(COSDSkinDownloadDetailActivity activity, String imgUrl, String imgPath, Context ctx, int arg)
+	{
+		super("DownloadImageThread");
+		
+		owner = activity;
+		index = arg;
+		url = imgUrl;
+		path = imgPath;
+		context = ctx;
+		
+		cancelled = false;
+	}
+	
+	public void cancel()
+	{
+		cancelled = true;
+	}
+	
+	public void run()
+	{
+		if(owner.downloadImage3(url, path, context))
+		{
+			if(!cancelled)
+			{
+				// 109 carries the saved path in obj and the page index in arg1.
+				Message m = owner.uiHandler.obtainMessage(109);
+				m.obj = path;
+				m.arg1 = index;
+				owner.uiHandler.sendMessage(m);
+			}
+		}
+	}
+}

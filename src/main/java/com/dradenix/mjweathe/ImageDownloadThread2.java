@@ -1,0 +1,42 @@
+package com.dradenix.mjweathe;
+
+import android.content.Context;
+import android.os.Message;
+
+public final class ImageDownloadThread2 extends Thread {
+    private COSDSkinDetailActivity activity;
+    private boolean cancelled;
+    private Context context;
+    private String filePath;
+    private int position;
+    private String url;
+
+    ImageDownloadThread2(COSDSkinDetailActivity paramSkinDetailActivity, String paramString1, String paramString2, Context paramContext, int paramInt) {
+        super("DownloadImageThread");
+        this.activity = paramSkinDetailActivity;
+        this.url = paramString1;
+        this.filePath = paramString2;
+        this.context = paramContext;
+        this.position = paramInt;
+        this.cancelled = false;
+    }
+
+    /**
+     * Only suppresses the result message; a download already running is not interrupted.
+     */
+    public final void cancel() {
+        this.cancelled = true;
+    }
+
+    @Override
+    public final void run() {
+        // Message 306, carrying the file path and list position, is sent only when the download
+        // succeeded and cancel() was not called.
+        if ((activity.downloadImage2(this.url, this.filePath, this.context)) && (!this.cancelled)) {
+            Message localMessage = activity.handler.obtainMessage(306);
+            localMessage.obj = this.filePath;
+            localMessage.arg1 = this.position;
+            activity.handler.sendMessage(localMessage);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler with no action, so pressing it leaves only the dialog's default behaviour.
+ */
+final class NoOpDialogListener implements DialogInterface.OnClickListener
+{
+  private SkinInstallerHandler owner;
+  
+  NoOpDialogListener(SkinInstallerHandler paramSkinInstallerHandler)
+  {
+	    this.owner = paramSkinInstallerHandler;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // No implementation
+  }
+}

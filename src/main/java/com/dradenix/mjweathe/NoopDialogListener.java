@@ -1,0 +1,21 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class NoopDialogListener implements DialogInterface.OnClickListener
+{
+	private MessageDialog owner;
+	
+	NoopDialogListener(MessageDialog msgDialog)
+	{
+		owner = msgDialog;
+	}
+	
+	/**
+	 * AlertDialog closes itself after a button click, so nothing more is done.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton)
+	{
+		
+	}
+}

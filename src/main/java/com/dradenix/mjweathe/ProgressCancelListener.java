@@ -1,0 +1,20 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+final class ProgressCancelListener implements DialogInterface.OnCancelListener {
+    private MessageDialog host;
+
+    ProgressCancelListener(MessageDialog messageDialog) {
+        this.host = messageDialog;
+    }
+
+    public final void onCancel(DialogInterface dialog) {
+        // Cancelling has the same effect as confirming: the prompt is recorded as shown, then 127
+        // is queued.
+        this.host.prefs.markPromptShown();
+        Message msg = this.host.handler.obtainMessage(127);
+        this.host.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dradenix.mjweathe;
+
+public enum ProgressDirection
+{
+	PD_HORIZONAL,
+	PD_VERTICAL
+}

@@ -1,0 +1,5 @@
+package com.dradenix.mjweathe;
+
+enum ServiceState {
+    ST_NONE, ST_STARTING, ST_STOP;
+}

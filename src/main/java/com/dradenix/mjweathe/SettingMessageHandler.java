@@ -1,0 +1,65 @@
+package com.dradenix.mjweathe;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+final class SettingMessageHandler extends Handler {
+	private CMoJiSettingActivity activity;
+
+	SettingMessageHandler(CMoJiSettingActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
+		case 110:
+			// A reply longer than 1 char goes to updateHandler as message 7; anything shorter
+			// gives the failure toast.
+			if (message.obj.toString().length() > 1) {
+				if (!AppUtils.isNetworkAvailable(this.activity)) {
+					this.activity.dialogHelper.dismiss();
+					this.activity.dialogHelper.showMessage(2131361982);
+					break;
+				}
+				// Must run before updateHandler is used on the next line.
+				this.activity.ensureUpdateHandler();
+				Message m = this.activity.updateHandler.obtainMessage(7);
+				m.obj = message.obj;
+				this.activity.updateHandler.sendMessage(m);
+				this.activity.dialogHelper.dismiss();
+				this.activity.dialogHelper.showMessage(R.string.phoneWait);
+				break;
+			}
+			this.activity.dialogHelper.dismiss();
+			this.activity.dialogHelper.close();
+			Toast.makeText(this.activity, R.string.areaFaildRefresh, Toast.LENGTH_SHORT).show();
+			break;
+		case 113:
+			// message.obj is a list of reply lines.
+			HtmlPageList pageList = new HtmlPageList((ArrayList) message.obj);
+			boolean isPageNormal = pageList.detectMarkup();
+
+			if ((message.obj != null) && (!isPageNormal)) {
+				if (!isPageNormal) {
+					this.activity.dialogHelper.dismiss();
+					// First line "0" picks the night dialog; any other value picks the day dialog.
+					if ("0".equals(pageList.getLine(0))) {
+						this.activity.dialogHelper.showDialog(R.string.versionNewTitle, R.string.versionNight);
+					} else {
+						this.activity.dialogHelper.showDialog(R.string.version, R.string.versionDay);
+					}
+				}
+				break;
+			}
+			// Reached when obj is null or markup was found, and shows a server failure.
+			this.activity.dialogHelper.dismiss();
+			this.activity.dialogHelper.showMessage(R.string.networkServerFaild);
+			break;
+		}
+	}
+}

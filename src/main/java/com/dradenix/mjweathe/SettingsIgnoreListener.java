@@ -1,0 +1,23 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class SettingsIgnoreListener implements DialogInterface.OnClickListener
+{
+	private SkinDeleteClickListener owner;
+	
+	SettingsIgnoreListener(SkinDeleteClickListener skinDeleteClickListener)
+	{
+		owner = skinDeleteClickListener;
+	}
+	
+	
+	
+	/**
+	 * AlertDialog closes itself after a button click, so nothing more is done.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton)
+	{
+		
+	}
+}

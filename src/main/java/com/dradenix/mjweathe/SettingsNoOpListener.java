@@ -1,0 +1,21 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class SettingsNoOpListener implements DialogInterface.OnClickListener
+{
+	private SkinDeleteClickListener owner;
+	
+	SettingsNoOpListener(SkinDeleteClickListener skinDeleteClickListener)
+	{
+		owner = skinDeleteClickListener;
+	}
+
+	/**
+	 * AlertDialog closes itself after a button click, so nothing more is done.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton)
+	{
+		
+	}
+}

@@ -1,0 +1,18 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class ShareDismissListener implements DialogInterface.OnClickListener {
+    private CWSOAuthShareActivity activity;
+
+    ShareDismissListener(CWSOAuthShareActivity paramCWSOAuthShareActivity) {
+        this.activity = paramCWSOAuthShareActivity;
+    }
+
+    /**
+     * Empty body: this button runs no action beyond the dialog's own handling.
+     */
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class ShareSettingDismissListener implements DialogInterface.OnClickListener
+{
+	private CWShareSettingActivity owner;
+	
+	ShareSettingDismissListener(CWShareSettingActivity activity)
+	{
+		owner = activity;
+	}
+	
+	/**
+	 * AlertDialog closes itself after a button click, so nothing more is done.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton)
+	{
+		
+	}
+}

@@ -1,0 +1,20 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class ShareSettingNoOpListener implements DialogInterface.OnClickListener
+{	
+	private CWShareSettingActivity owner;
+	
+	ShareSettingNoOpListener(CWShareSettingActivity activity)
+{	
+	owner = activity;
+}
+
+	/**
+	 * AlertDialog closes itself after a button click, so nothing more is done.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton)
+	{
+	}
+}

@@ -1,0 +1,26 @@
+package com.dradenix.mjweathe;
+
+import android.widget.CompoundButton;
+
+final class ShareToggleListener implements CompoundButton.OnCheckedChangeListener {
+    private CWSOAuthShareActivity activity;
+
+    ShareToggleListener(CWSOAuthShareActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Checked loads the screenshot and shows the send label. Unchecked calls access$600 first,
+     * then shows the not-send label and clears the preview image.
+     */
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            this.activity.loadScreenshot();
+            this.activity.shareCheckBox.setText(R.string.send_entry);
+            return;
+        }
+        CWSOAuthShareActivity.access$600(this.activity);
+        this.activity.shareCheckBox.setText(R.string.not_send_entry);
+        this.activity.screenshotView.setImageBitmap(null);
+    }
+}

@@ -1,0 +1,15 @@
+package com.dradenix.mjweathe;
+
+/**
+ * Mutable holder. Fields start at zero, empty title, disabled and CT_CUSTOM.
+ */
+public final class SkinConfig
+{
+	public int width = 0;
+	public int height = 0;
+	public ComponentType type = ComponentType.CT_CUSTOM;
+	public String title = "";	
+	public boolean enabled = false;
+	public int count = 0;
+	public int index = 0;
+}

@@ -1,0 +1,63 @@
+package com.dradenix.mjweathe;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class SkinDeleteThread extends Thread
+{
+	private Handler handler = null;
+	private int index = 0;
+	private boolean cancelled;
+	private COSDSkinDownloadDetailActivity owner;
+	
+	public SkinDeleteThread(COSDSkinDownloadDetailActivity activity, Handler h, int arg)
+	{	
+		super("CSkinDeleteThread");
+		
+		owner = activity;
+		handler = h;
+		index = arg;
+		
+		cancelled = false;
+	}
+	
+	public void cancel()
+	{
+		cancelled = true;
+	}
+	
+	public void run()
+	{
+		Message message;
+		
+		try
+		{
+			// Message 100 shows the waiting text before any deletion.
+			message = handler.obtainMessage(100);
+			message.obj = owner.getResources().getString(R.string.waitting);
+			handler.sendMessage(message);
+			
+			// Index 0 is never deleted. Only the waiting message is sent.
+			if(index != 0)
+			{
+				FileUtils fu =  new FileUtils();
+				
+				fu.deleteDir(owner.mojiDir + (String)owner.dirNames.get(index));
+				
+				if(!cancelled)
+				{
+					// 102 reports success unless cancelled. Any exception sends 105 even after
+					// cancel.
+					message = handler.obtainMessage(102);
+					handler.sendMessage(message);
+				}
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+            message = handler.obtainMessage(105);
+            handler.sendMessage(message);
+		}
+	}
+}

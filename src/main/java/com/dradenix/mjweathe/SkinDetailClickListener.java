@@ -1,0 +1,33 @@
+package com.dradenix.mjweathe;
+
+import android.view.View;
+
+final class SkinDetailClickListener implements View.OnClickListener {
+	private COSDSkinDetailActivity activity;
+
+	SkinDetailClickListener(COSDSkinDetailActivity cOSDSkinDetailActivity) {
+		activity = cOSDSkinDetailActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btnDownload:
+			// Disabled first, so repeated taps cannot start a second download thread.
+			v.setEnabled(false);
+			activity.showDialog(307);
+			activity.dataLoader = new SkinDownloadThread(activity);
+			activity.dataLoader.start();
+			break;
+
+		case R.id.btnDelete:
+			activity.deleteSkin();
+			// The list is rebuilt only when deleteSkin set listChanged.
+			if (activity.listChanged) {
+				activity.getListView().removeAllViewsInLayout();
+				activity.adapter.notifyDataSetChanged();
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+final class SkinDetailConfirmListener implements DialogInterface.OnClickListener {
+    private COSDSkinDetailActivity activity;
+
+    SkinDetailConfirmListener(COSDSkinDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // The data loader is stopped before 303 is queued, so the handler sees the message only
+        // after the stop call.
+        this.activity.dataLoader.stop();
+        Message msg = this.activity.handler.obtainMessage(303);
+        this.activity.handler.sendMessage(msg);
+    }
+}

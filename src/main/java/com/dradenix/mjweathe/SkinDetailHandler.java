@@ -1,0 +1,140 @@
+package com.dradenix.mjweathe;
+
+import android.app.AlertDialog;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Runs skin download, unzip and comment-loading results on the activity's thread, so workers only
+ * post codes and never touch views directly.
+ */
+final class SkinDetailHandler extends Handler
+{
+    final COSDSkinDetailActivity activity;
+
+    SkinDetailHandler(COSDSkinDetailActivity cosdskindetailactivity)
+    {
+        super();
+        this.activity = cosdskindetailactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        switch(message.what)
+        {
+        case 301:
+            // Unzip target is mojiDirPath + "skin" + skin id; for id 12 that is
+            // "<mojiDirPath>skin12". mojiDirPath must therefore end with a separator.
+            String s = (new StringBuilder(String.valueOf(activity.mojiDirPath))).append("skin").append(activity.skinInfo.getSkinId()).toString();
+            if(activity.progressDialog != null)
+                activity.progressDialog.dismiss();
+            activity.showDialog(308);
+            // The archive is read from tempDir + id + ".zip", so tempDir must also end with a
+            // separator.
+            activity.unzipThread = new SkinUnzipThread(activity, (new StringBuilder(String.valueOf(activity.tempDir))).append(activity.skinInfo.getSkinId()).append(".zip").toString(), s);
+            activity.unzipThread.start();
+            break;
+
+        case 302:
+            if(activity.progressDialog != null)
+                activity.progressDialog.dismiss();
+            if(activity.progressDialog != null)
+                activity.progressDialog.dismiss();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(2131361870).setMessage(2131361871).setPositiveButton(2131361797, new DownloadFailedListener(this)).show();
+            break;
+
+        // Cleanup after a connection error. One failing step aborts the remaining steps, but the
+        // error dialog is still shown.
+        case 303:
+            try
+            {
+                FileUtils.deleteFile(activity.zipPath);
+                if(activity.httpClient != null)
+                    activity.httpClient.getConnectionManager().shutdown();
+                if(activity.dataLoader != null)
+                    activity.dataLoader.interrupt();
+                if(activity.progressDialog != null)
+                    activity.progressDialog.dismiss();
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(2131361872).setMessage(2131361873).setCancelable(false).setPositiveButton(2131361797, new ConnectionErrorListener(this)).show();
+            break;
+
+        case 304:
+            // progressDialog must already exist here; arg1 is the progress value.
+            activity.progressDialog.setProgress(message.arg1);
+            break;
+
+        case 306:
+            // arg1 picks the banner shape: width is 90% of imageWidth, height is 0.33 (arg1 1) or
+            // 0.67 (arg1 2) of that. With imageWidth 480 that gives 432x142 or 432x289. Any other
+            // arg1 adds nothing. obj is the image file path.
+            if(message.arg1 == 1)
+            {
+                ImageView view1 = new ImageView(activity);
+                view1.setPadding(0, 8, 0, 0);
+                view1.setImageBitmap(BitmapFactory.decodeFile((String)message.obj));
+                activity.footerLayout.addView(view1, new LinearLayout.LayoutParams((int)(activity.imageWidth * 0.9F), (int)(activity.imageWidth * 0.9F * 0.33F)));
+            }
+            if(message.arg1 == 2)
+            {
+                ImageView view = new ImageView(activity);
+                view.setPadding(0, 8, 0, 0);
+                view.setImageBitmap(BitmapFactory.decodeFile((String)message.obj));
+                activity.footerLayout.addView(view, new LinearLayout.LayoutParams((int)(activity.imageWidth * 0.9F), (int)(activity.imageWidth * 0.9F * 0.67F)));
+            }
+            break;
+
+        case 309:
+            // obj is appended to the resource text.
+            activity.progressDialog.setMessage((new StringBuilder(String.valueOf(activity.getResources().getString(2131361874)))).append((String)message.obj).toString());
+            break;
+
+        case 310:
+            activity.progressDialog.dismiss();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(2130837558).setTitle(2131361812).setMessage(2131361875).setPositiveButton(2131361797, new UnzipDoneListener(this)).create().show();
+            break;
+
+        case 311:
+            activity.progressDialog.dismiss();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(2130837558).setTitle(2131361812).setMessage(2131361878).setPositiveButton(2131361797, new UnzipFailedListener(this)).create().show();
+            try
+            {
+                (new FileUtils()).deleteDir((String)message.obj);
+            }
+            catch(Exception exception1)
+            {
+                exception1.printStackTrace();
+            }
+            break;
+
+        case 312:
+            // The built URL is also kept in skinPath.
+            activity.skinPath = (new StringBuilder("http://c.skinservice.example/skin/SkinComment?Platform=1&Version=")).append(activity.prefs.version).append("&UserID=").append(activity.prefs.getUserId()).append("&SkinID=").append(activity.skinInfo.getSkinId()).toString();
+            Log.d("MSG_GET_ALLCOMMENTS", activity.skinPath);
+            activity.cancelableThread = new CommentsLoader(activity, activity.skinPath);
+            activity.cancelableThread.start();
+            break;
+
+        case 313:
+            // Falls through so the refreshed adapter is also reattached to the list.
+            activity.adapter.notifyDataSetChanged();
+            // fall through
+
+        case 314:
+            activity.getListView().setAdapter(activity.adapter);
+            break;
+
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+import java.io.File;
+
+final class SkinInstallStartListener implements DialogInterface.OnClickListener {
+	private CSkinInstallerActivity activity;
+
+	SkinInstallStartListener(CSkinInstallerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		boolean bool = false;
+		try {
+			File file = new File(activity.skinTargetPath);
+			// mkdirs returns false when the directory already exists or cannot be made. Both
+			// cases, and any exception, send -1, which deletes skinTargetPath.
+			bool = file.mkdirs();
+			if (bool) {
+				activity.showDialog(0);
+				SkinUnzipThread2 unzipThread = new SkinUnzipThread2(activity,
+						activity.installHandler, activity.selectedSkinPath,
+						activity.skinTargetPath, activity.timestamp);
+				unzipThread.start();
+				return;
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+		Message localMessage = activity.installHandler
+				.obtainMessage(-1);
+		activity.installHandler
+				.sendMessage(localMessage);
+	}
+}

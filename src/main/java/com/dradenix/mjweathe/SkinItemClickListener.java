@@ -1,0 +1,31 @@
+package com.dradenix.mjweathe;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SkinItemClickListener implements AdapterView.OnItemClickListener
+{
+	private SkinListBaseActivity activity;
+	
+	SkinItemClickListener(SkinListBaseActivity skinListBaseActivity)
+	{
+		activity = skinListBaseActivity;
+	}
+	
+	public void onItemClick(AdapterView parent, View v, int position, long id)
+    {
+		// The last row while a footer exists is the footer itself, so nothing opens.
+		if(activity.listView.getCount() == (position+1) && activity.listView.getFooterViewsCount() != 0)
+	    {
+		}
+	    else
+	    {
+	    	Intent tmpIntent = new Intent(activity, COSDSkinDetailActivity.class);
+	    	// Position indexes skinList directly, which assumes no header views.
+	    	tmpIntent.putExtra("detailInfo", (Parcelable)activity.skinList.get(position));
+            activity.startActivity(tmpIntent);
+	    }
+	}
+}

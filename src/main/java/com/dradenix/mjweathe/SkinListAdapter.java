@@ -1,0 +1,144 @@
+package com.dradenix.mjweathe;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+public final class SkinListAdapter extends BaseAdapter  {
+    private String inflaterService = "layout_inflater";
+	private LayoutInflater inflater;
+    private Context context;
+	List items;
+private COSDSkinDownloadListActivity activity;
+
+
+	public SkinListAdapter(COSDSkinDownloadListActivity cosdSkinDownloadListActivity, Context context,List items) {
+		activity=cosdSkinDownloadListActivity;
+        this.context = context;
+        this.items = items;
+        
+        this.inflater = (LayoutInflater) context.getSystemService(inflaterService);
+      
+    }
+
+	public final int getCount() {
+        return items.size();
+    }
+
+    public final Object getItem(int position) {
+        return position;
+    }
+
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    public final View getView(int position, View convertView, ViewGroup parent) {
+    	ViewHolder holder;
+    	BitmapFactory.Options opts;
+    	if (convertView == null) {
+    		holder = new ViewHolder();
+    		opts = new BitmapFactory.Options(); 
+            opts.inJustDecodeBounds = true;
+            convertView = (LinearLayout) inflater.inflate(R.layout.cosdskin_list_item, null);
+            
+            holder.iconView = (ImageView) convertView.findViewById(R.id.header_image);
+            holder.titleView = (TextView)convertView.findViewById(R.id.index_title_view);
+            holder.subtitleView= (TextView)convertView.findViewById(R.id.index_detail);
+            holder.detailView= (TextView)convertView.findViewById(R.id.cosdskin_list_item_detail);
+            convertView.setTag(holder);
+    	}
+    	else{
+    		opts = new BitmapFactory.Options(); 
+            opts.inJustDecodeBounds = true;
+    		holder = (ViewHolder) convertView.getTag();
+    	}
+    	
+    	
+        
+        if(((COSDSkinInfo)items.get(position)).size()==1){
+        	holder.titleView.setTextColor(Color.GREEN);
+        	holder.subtitleView.setTextColor(Color.GREEN);
+        	holder.detailView.setTextColor(Color.GREEN);
+        }
+        else
+        {
+        	holder.titleView.setTextColor(Color.WHITE);
+        	holder.subtitleView.setTextColor(Color.WHITE);
+        	holder.detailView.setTextColor(Color.WHITE);
+        }
+        holder.titleView.setText(((COSDSkinInfo)items.get(position)).imagePath());
+        holder.subtitleView.setText(activity.getResources().getString(R.string.cosdskin_subtitle)+((COSDSkinInfo)items.get(position)).thumbnailPath());
+        holder.detailView.setText(activity.getResources().getString(R.string.version)+((COSDSkinInfo)items.get(position)).version());
+        
+       
+        
+        
+        
+        
+        
+        
+
+        if(position>activity.pendingPosition+activity.lastPosition){
+        	activity.lastPosition = position - activity.pendingPosition;
+			
+			
+			
+		}if(activity.pendingPosition>position){
+			activity.pendingPosition = position;
+
+        }if(activity.pendingPosition>0)
+        {activity.imageCache.retainRange(activity.pendingPosition-1, activity.pendingPosition+activity.lastPosition);}
+        else
+        	activity.imageCache.retainRange(activity.pendingPosition, activity.pendingPosition+activity.lastPosition);
+        
+        Bitmap bm = activity.imageCache.getBitmap(position);
+        if(bm==null){
+            if (((COSDSkinInfo)items.get(position)).updateTime()!=null){
+	    	BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).updateTime(), opts);
+	    	if(opts.outHeight == -1){
+	    		bm = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.widget_bg_0));
+	    		
+	        }
+			
+			else
+			{
+			 int h = (int) (opts.outHeight / (50F));
+			 if(h <= 0)
+		            h = 1;
+			 opts.inSampleSize = h;
+			opts.inJustDecodeBounds = false;
+			bm = BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).updateTime(), opts);
+			activity.imageCache.putBitmap(position, bm);
+			}}
+            else
+            {
+            	if(position==0)
+            	bm = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.user_icon));
+            }
+			
+	}
+        holder.iconView.setImageBitmap(bm);
+
+        
+        
+        
+        
+   
+
+    
+        return convertView;
+    }
+	
+	
+}

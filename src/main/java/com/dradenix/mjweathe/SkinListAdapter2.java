@@ -1,0 +1,106 @@
+package com.dradenix.mjweathe;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class SkinListAdapter2 extends BaseAdapter
+{
+  private SkinListBaseActivity activity;
+  private Map bitmapCache = new HashMap();
+  private Context context;
+  private ImageCache2 imageCache = new ImageCache2();
+  private List skins;
+  
+  public SkinListAdapter2(SkinListBaseActivity paramSkinListBaseActivity, Context paramContext, List paramList)
+  {
+    this.activity = paramSkinListBaseActivity;
+    this.context = paramContext;
+    this.skins = paramList;
+  }
+  
+  @Override
+  public final int getCount()
+  {
+    return this.skins.size();
+  }
+  
+  @Override
+  public final Object getItem(int paramInt)
+  {
+    return Integer.valueOf(paramInt);
+  }
+  
+  @Override
+  public final long getItemId(int paramInt)
+  {
+    return paramInt;
+  }
+  
+  @Override
+  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    paramView = this.activity.inflater.inflate(2130903074, null);
+    String str1 = this.activity.skinPath + ((COSDSkinInfo)this.skins.get(paramInt)).skinId() + "_preview.jpg";
+    File localFile = new File(str1);
+    ImageView localImageView = (ImageView)paramView.findViewById(2131492999);
+    TextView localTextView1 = (TextView)paramView.findViewById(2131493000);
+    TextView localTextView2 = (TextView)paramView.findViewById(2131493001);
+    TextView localTextView3 = (TextView)paramView.findViewById(2131493002);
+    RatingBar localRatingBar = (RatingBar)paramView.findViewById(2131492949);
+    String str = ((COSDSkinInfo)this.skins.get(paramInt)).skinId();
+    if (SkinListBaseActivity.access$1300(this.activity, str))
+    {
+      localTextView1.setTextColor(-16711936);
+      localTextView2.setTextColor(-16711936);
+      localTextView3.setTextColor(-16711936);
+    }
+    else
+    {
+      localTextView1.setTextColor(-1);
+      localTextView2.setTextColor(-1);
+      localTextView3.setTextColor(-1);
+    }
+    localTextView1.setText(((COSDSkinInfo)this.skins.get(paramInt)).imagePath());
+    localTextView2.setText(this.activity.getResources().getString(2131361882) + ((COSDSkinInfo)this.skins.get(paramInt)).thumbnailPath());
+    localTextView3.setText(this.activity.getResources().getString(2131361887) + ((COSDSkinInfo)this.skins.get(paramInt)).pageUrl());
+    localRatingBar.setRating(Float.valueOf(((COSDSkinInfo)this.skins.get(paramInt)).subtitle()).floatValue());
+    Bitmap localBitmap = this.activity.previewCache.get(paramInt);
+    if (localFile.exists())
+    {
+      // Widen the tracked visible range and keep only its previews cached
+      if (paramInt > this.activity.firstVisible + this.activity.visibleCount)
+        this.activity.visibleCount = paramInt - this.activity.firstVisible;
+      if (this.activity.firstVisible > paramInt)
+        this.activity.firstVisible = paramInt;
+      if (this.activity.firstVisible > 0)
+        this.activity.previewCache.retainRange(this.activity.firstVisible - 1, this.activity.firstVisible + this.activity.visibleCount);
+      else
+        this.activity.previewCache.retainRange(this.activity.firstVisible, this.activity.firstVisible + this.activity.visibleCount);
+    }
+    if (localBitmap == null)
+    {
+      localBitmap = BitmapFactory.decodeFile(this.activity.skinPath + ((COSDSkinInfo)this.skins.get(paramInt)).skinId() + "_preview.jpg");
+      if (localBitmap == null)
+      {
+        str = "http://skins.example/download/skin" + ((COSDSkinInfo)this.skins.get(paramInt)).name();
+        this.imageCache.loadImage(this.context, str, str1, new PreviewImageCallback(this, localImageView));
+        return paramView;
+      }
+      this.activity.previewCache.put(paramInt, localBitmap);
+    }
+    localImageView.setImageBitmap(localBitmap);
+    return paramView;
+  }
+}

@@ -1,0 +1,76 @@
+package com.dradenix.mjweathe;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.File;
+import java.util.ArrayList;
+
+final class SkinListLoaderThread2 extends Thread {
+	private COSDSkinDownloadListActivity activity;
+	private Handler handler = null;
+
+	public SkinListLoaderThread2(COSDSkinDownloadListActivity activity, Handler handler) {
+		this.activity = activity;
+		this.handler = handler;
+	}
+
+	public final void run() {
+		Log.d("COSDSkinDownloadListActivity", "run m_skinDirectoryList Size = " + this.activity.skinDirNames.size());
+		// Each run starts a new list, so the entries come from this pass only.
+		this.activity.skinInfos = new ArrayList();
+		String currentSkin = this.activity.prefs.getCurrentSkin();
+		for (int index = 0; index < this.activity.skinDirNames.size(); index++) {
+			String dirName = (String) this.activity.skinDirNames.get(index);
+			COSDSkinInfo skinInfo = new COSDSkinInfo();
+			SkinConfigParser skinConfig = new SkinConfigParser();
+			// The skin that is currently selected gets 1, every other skin gets 0.
+			if (currentSkin.equals(dirName))
+				skinInfo.size(1);
+			else
+				skinInfo.size(0);
+			// Entry 0 takes its images and version from resources, not from a folder on the
+			// sdcard.
+			if (index == 0) {
+				skinInfo.imagePath(this.activity.getResources().getString(R.string.defaultPreviewImage));
+				skinInfo.thumbnailPath(this.activity.getResources().getString(R.string.defaultLogoImage));
+				skinInfo.version(this.activity.getResources().getString(R.string.defaultPreviewImage));
+			} else {
+				String path = "/sdcard/moji/" + dirName;
+				String[] fileList = new File(path).list();
+				String updateTime = null;
+
+				// If both logo.jpg and preview.jpg exist, the one listed later wins, and File.list
+				// gives no fixed order.
+				for (int j = 0; j < fileList.length; j++) {
+					if (fileList[j].equals("logo.jpg"))
+						updateTime = "/sdcard/moji/" + dirName + "/logo.jpg";
+					else if (fileList[j].equals("preview.jpg")) {
+						updateTime = "/sdcard/moji/" + dirName + "/preview.jpg";
+					}
+				}
+				skinInfo.updateTime(updateTime);
+				// A failed load is only printed; the fields below then come from a parser that
+				// loaded nothing.
+				try {
+					skinConfig.loadSkinFile(dirName);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				// Skins below version 2 get a resource suffix added to skinId.
+				if (skinConfig.skinVersion < 2)
+					skinInfo.imagePath(skinConfig.skinId + this.activity.getResources().getString(2131361888));
+				else
+					skinInfo.imagePath(skinConfig.skinId);
+				skinInfo.thumbnailPath(skinConfig.skinName);
+				skinInfo.version(skinConfig.skinAuthor);
+			}
+
+			this.activity.skinInfos.add(skinInfo);
+		}
+		// Message 101 goes out only after every folder has been added.
+		Message message = this.handler.obtainMessage(101);
+		this.handler.sendMessage(message);
+	}
+}

@@ -1,0 +1,89 @@
+package com.dradenix.mjweathe;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * Runs on the looper of the thread that constructs it. Message 409 ends that looper.
+ */
+final class SkinLoadHandler extends Handler {
+
+    /**
+     * 列表加载线程
+     */
+    private SkinListLoaderThread skinState;
+
+    SkinLoadHandler(SkinListLoaderThread skinState) {
+        this.skinState = skinState;
+    }
+
+    /**
+     * 处理消息
+     */
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        //根据消息类型进行处理
+        switch (msg.what) {
+            case 401:
+                //生成皮肤url页路径,向指定url发送请求,获取皮肤列表url页内容
+                skinState.activity.skinUrl = skinState.activity.fullSkinUrl(skinState.activity.pageIndex, skinState.activity.pageSize, skinState.activity.sortOrder);
+                // If opening the stream throws, the exception is only printed and inputStream
+                // stays null, so no reply message is sent for this request.
+                InputStream inputStream = null;
+                try {
+                    inputStream = WeatherNetUtils.openStream("http://" + skinState.activity.skinUrl, skinState.context);
+                } catch (Exception e) {
+                    //打印堆栈跟踪信息
+                    e.printStackTrace();
+                }
+                if (inputStream != null) {
+                    List<COSDSkinInfo> skins = skinState.activity.parseSkins(inputStream);
+                    // A first entry with a non-null shareUrl takes precedence. Reply 404 carries
+                    // that value parsed as an int in arg1 and the first detailUrl in obj, and
+                    // skinList is left unchanged.
+                    if (skins != null && skins.get(0).shareUrl() != null) {
+                        //生成返回消息
+                        Message msgReturn = new Message();
+                        msgReturn.what = 404;
+                        msgReturn.arg1 = Integer.valueOf(skins.get(0).shareUrl());
+                        msgReturn.obj = skins.get(0).detailUrl();
+                        //发送消息
+                        skinState.handler.sendMessage(msgReturn);
+                    } else if (skins != null && !skinState.activity.loadingMore) {
+                        for (int i = 0; i < skins.size(); i++) {
+                            skinState.activity.skinList.add(skins.get(i));
+                        }
+                        skinState.handler.sendMessage(skinState.handler.obtainMessage(403, skinState.activity.skinList));
+                    } else if (skins != null && skinState.activity.loadingMore) {
+                        for (int i = 0; i < skins.size(); i++) {
+                            skinState.activity.skinList.add(skins.get(i));
+                        }
+                        skinState.handler.sendMessage(skinState.handler.obtainMessage(410, skinState.activity.skinList));
+                        // Cleared only after the 410 reply is queued. A null parse result also
+                        // resets it, via 411.
+                        skinState.activity.loadingMore = false;
+                    } else {
+                        skinState.handler.sendMessage(skinState.handler.obtainMessage(411, skinState.activity.skinList));
+                        skinState.activity.loadingMore = false;
+                    }
+                    if (skins != null) {
+                        // The parsed list is emptied only after its entries were appended to
+                        // skinList.
+                        skins.clear();
+                    }
+                }
+                break;
+            case 409:
+                //退出循环
+                Looper.myLooper().quit();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.dradenix.mjweathe;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Applies a downloaded skin off the UI thread. It reports to mHandler with 100 at start, 105 on
+ * falling back to ORG, and 101 when done.
+ */
+final class SkinLoadThread extends Thread 
+{
+	private COSDSkinDownloadDetailActivity mActivity;
+	
+	private boolean cancelled;
+	
+    private int index = 0;
+
+    private Handler mHandler;
+    
+	public SkinLoadThread(final COSDSkinDownloadDetailActivity cosdSkinDownloadDetail, final Handler handler, final int i) 
+	{
+		super("CSkinLoadThread");
+		
+		mActivity = cosdSkinDownloadDetail;
+		mHandler = handler;
+        
+        index = i;
+        cancelled = false;
+	}
+
+    public final void cancel()
+    {
+        cancelled = true;
+    }
+    
+    public final void run() 
+    {   	
+    	try
+        {
+         	Message msg = mHandler.obtainMessage(100);
+         	msg.obj = mActivity.getResources().getString(R.string.ui_set_skin_start);
+         	mHandler.sendMessage(msg);
+
+         	// The old skin id is kept before the new one is stored, because the cached widget
+         	// images below are named after it.
+         	mActivity.themeId = mActivity.prefs.getCurrentSkin();
+         	mActivity.prefs.setSkin(mActivity.dirNames.get(index));
+         	
+         	CShareData shareData = ((CShareData)mActivity.getApplicationContext());
+         	shareData.isShowTips = mActivity.prefs.isShowTips();
+         	shareData.isAutoLocate = mActivity.prefs.isAutoLocate();
+         	
+         	// Deletes cached images 0 to 9 of the old skin, such as themeId + "n41_0.png".
+         	// Per-file failures are ignored.
+         	for (int i = 0; i < 10; ++i)
+         	{
+         		try
+         		{
+         			mActivity.deleteFile(mActivity.themeId + "n41_" + i + ".png");
+	         		mActivity.deleteFile(mActivity.themeId + "n42_" + i + ".png");
+         		}
+         		catch (Exception e)
+             	{
+             	}
+         	}
+         	
+         	// "ORG" needs no loading. Any other skin that fails to load reverts to ORG and sends
+         	// 105.
+         	if ((!mActivity.dirNames.get(index).equals("ORG")) && (!mActivity.loadSkin(mActivity.dirNames.get(index))))
+         	{
+         		
+         		mActivity.prefs.setSkin("ORG");
+         		Message pkg = mHandler.obtainMessage(105);
+         		mHandler.sendMessage(pkg);
+         	}
+         	
+         	if (shareData.isShowTips)
+        	{
+				Intent startIntent = new Intent(mActivity, CMojiWidget4x1.W41ReloadSkinService.class);
+				mActivity.startService(startIntent);
+        	}
+         	
+         	if (shareData.isAutoLocate)
+        	{
+         		Intent startIntent = new Intent(mActivity, CMojiWidget4x2.W42ReloadSkinService.class);
+				mActivity.startService(startIntent);
+        	}
+         	
+         	// cancel() only suppresses the final 101 message; the skin change has already been
+         	// applied.
+         	if (!cancelled)
+            {
+         		Message pullDownMsg = mHandler.obtainMessage(101);
+                mHandler.sendMessage(pullDownMsg);
+            }
+        }
+        catch (Exception e)
+        {
+     	   e.printStackTrace();
+     	   // Any exception reverts to ORG and sends 105, even after a partial apply.
+     	   mActivity.prefs.setSkin("ORG");
+     	   Message pkg = mHandler.obtainMessage(105);
+     	   mHandler.sendMessage(pkg);
+        }
+    }
+}

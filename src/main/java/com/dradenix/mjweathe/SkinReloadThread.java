@@ -1,0 +1,101 @@
+package com.dradenix.mjweathe;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 重新载入皮肤的线程
+ * 
+ */
+final class SkinReloadThread extends Thread {
+	private CSkinSDCardLoader loader;
+	
+	public SkinReloadThread(CSkinSDCardLoader loader, Handler handler) {
+		this.loader = loader;
+		this.handler = handler;
+	}
+	
+	private Handler handler = null;
+
+	/**
+	 * Reports to the handler: 0 with text in obj for progress, -1 on falling back to "ORG", 1 when
+	 * done. An export failure sends -1 and then still sends 1.
+	 */
+	@Override
+	public void run() {
+		try {
+			// 显示进度提示窗口
+			Message msg = this.handler.obtainMessage(0);
+
+			msg.obj = "请稍后，正在执行优化和切换...";
+			this.handler.sendMessage(msg);
+
+			// 首先取得缓存目录
+			String cacheDir = this.loader.prefs.getCachePath();
+
+			// 将当前保存的皮肤设置为新皮肤
+			this.loader.prefs
+					.setCurrentSkin((String) this.loader.skinDirs.get(this.loader.selectedIndex));
+			
+			// 记录桌面插件的启用状态
+			CShareData smd = (CShareData) this.loader.getApplicationContext();
+			// These flags decide which widget reload services start below.
+			smd.hasWidget4x1 = this.loader.prefs.isWidget4x1Enabled();
+			smd.hasWidget4x2 = this.loader.prefs.isWidget4x2Enabled();
+			
+			// 删除已经缓存过的图片
+			for (int i = 0; i < 10; i++) {
+				
+				// cacheDir is joined without a separator, so it must end in one. Each of n41_0..9
+				// and n42_0..9 is deleted on its own, so one failure does not stop the rest.
+				try {
+					this.loader.deleteFile(cacheDir + "n41_" + i + ".png");
+				} catch (Exception ex) {}
+				
+				try {
+					this.loader.deleteFile(cacheDir + "n42_" + i + ".png");
+				} catch (Exception ex) {}
+			}
+			
+			// "ORG" needs no export. Other skins export their images, and a failure reverts the
+			// preference to "ORG".
+			if (!((String) this.loader.skinDirs.get(this.loader.selectedIndex)).equals("ORG")) {
+				if (!this.loader.exportSkinImages((String) this.loader.skinDirs
+						.get(this.loader.selectedIndex))) {
+					this.loader.prefs.setCurrentSkin("ORG");
+					// 若失败则直接切换至默认皮肤
+					msg = this.handler.obtainMessage(-1);
+					this.handler.sendMessage(msg);
+				}
+			}
+
+			// serviceIntent表示待打开的服务
+			if (smd.hasWidget4x1) {
+				// Only enabled widget sizes get a reload service.
+				Intent serviceIntent = new Intent("");
+				serviceIntent.setClass(this.loader,
+						CMojiWidget4x1.W41ReloadSkinService.class);
+				this.loader.startService(serviceIntent);
+			}
+
+			if (smd.hasWidget4x2) {
+				Intent serviceIntent = new Intent("");
+				serviceIntent.setClass(this.loader,
+						CMojiWidget4x2.W42ReloadSkinService.class);
+				this.loader.startService(serviceIntent);
+			}
+
+			msg = this.handler.obtainMessage(1);
+			this.handler.sendMessage(msg);
+		}catch (Exception ex) {
+			ex.printStackTrace();
+			
+			// Any exception reverts to "ORG" and sends only -1, never 1.
+			this.loader.prefs.setCurrentSkin("ORG");
+			// 若失败则直接切换至默认皮肤
+			Message msg = this.handler.obtainMessage(-1);
+			this.handler.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,95 @@
+package com.dradenix.mjweathe;
+
+import android.os.Message;
+import android.util.Log;
+
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+
+/**
+ * 解析皮肤压缩包的线程
+ * 
+ */
+public final class SkinUnzipThread extends Thread {
+	private COSDSkinDetailActivity activity;
+	private String zipFile;
+	private String unzipPath;
+	private boolean canceled;
+
+	SkinUnzipThread(COSDSkinDetailActivity activity, String zipFile,
+			String unzipPath) {
+		super("ZipFileThread");
+		this.activity = activity;
+		this.unzipPath = unzipPath;
+		this.zipFile = zipFile;
+		this.canceled = false;
+	}
+
+	public void cancel() {
+		this.canceled = true;
+	}
+
+	/**
+	 * After a successful unzip the preview becomes logo.jpg; then, unless canceled, SkinInfo.txt
+	 * is written and 310 posted. A failed unzip posts 311 with unzipPath in obj. Cancel only
+	 * suppresses these steps, not the logo copy.
+	 */
+	@Override
+	public void run() {
+		
+		Log.d("COSDSkinDetailActivity", "CUnzipThread---m_zipFile="+zipFile+"  m_unzipPath=="+unzipPath);
+		
+		if (this.activity.unzipSkin(this.zipFile, this.unzipPath)) {
+			// 将预览图片拷贝成为logo图片
+
+			COSDSkinDetailActivity.copyFile(this.activity.imageCacheDir + "/"
+					+ this.activity.skinInfo.getId() + "_preview.jpg",
+					this.activity.parentDir.toString() + "/logo.jpg");
+
+			if (!canceled) {
+				// 将皮肤信息写入SkinInfo.txt
+				COSDSkinInfo info = this.activity.skinInfo;
+				// Lines are id, name, author and version, then description and update time only
+				// when not null, so the file has 4 to 6 lines.
+				String infoPath = this.unzipPath + "/SkinInfo.txt";
+				try {
+					FileWriter fileWriter = new FileWriter(infoPath);
+					BufferedWriter writer = new BufferedWriter(fileWriter);
+					writer.write(info.getId());
+					writer.newLine();
+					writer.write(info.getName());
+					writer.newLine();
+					writer.write(info.getAuthor());
+					writer.newLine();
+					writer.write(info.getVersion());
+					writer.newLine();
+					if (info.getDescription() != null) {
+						writer.write(info.getDescription());
+						writer.newLine();
+					}
+					if (info.getUpdateTime() != null) {
+						writer.write(info.getUpdateTime());
+						writer.newLine();
+					}
+					fileWriter.flush();
+					writer.flush();
+					fileWriter.close();
+					writer.close();
+				} catch (Exception ex) {
+					// A write error is only logged; 310 is still posted.
+					Log.e("COSDSkinDetailActivity", "file write error");
+				}
+				
+				Message msg = this.activity.handler.obtainMessage(310);
+				this.activity.handler.sendMessage(msg);
+			}
+			
+		} else {
+			if (!canceled) {
+				Message msg = this.activity.handler.obtainMessage(311);
+				msg.obj = this.unzipPath;
+				this.activity.handler.sendMessage(msg);
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.dradenix.mjweathe;
+
+public final class UnusedHolder
+{
+}

@@ -1,0 +1,23 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class VoiceDownloadClickListener implements DialogInterface.OnClickListener
+{
+  private CVAutoVoiceSetActivity host;
+  
+  VoiceDownloadClickListener(CVAutoVoiceSetActivity paramCVAutoVoiceSetActivity)
+  {
+    this.host = paramCVAutoVoiceSetActivity;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    String str1 = "http://voice.example/android/mjVolice.zip";
+    String str2 = "mjVolice.zip";
+
+    VoliceDownloader localVoliceDownloader = new VoliceDownloader(this.host, str1, str2);
+    localVoliceDownloader.start();
+  }
+}

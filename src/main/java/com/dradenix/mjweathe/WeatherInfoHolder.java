@@ -1,0 +1,113 @@
+package com.dradenix.mjweathe;
+
+/**
+ * Weather for one city: current conditions plus exactly five daily forecasts. They are allocated
+ * once here and cleared in place by reset().
+ */
+public final class WeatherInfoHolder {
+	
+	// 刷新序列号
+	public int sequence;
+	
+    // 当前索引
+    public int index;
+    
+    // 当前天气
+    public DayWeatherInfo currentWeather;
+    
+    // 天气预报信息
+    public ForecastDayInfo[] dailyForecasts;
+    
+    // 城市名称
+    public String city;
+    
+    // 城市ID
+    public String cityId;
+    
+    // 所在区
+    public String district;
+    
+    // 所在省
+    public String province;
+    
+    // 所在国家
+    public String country;
+    
+    // 更新状态
+    public UpdateState status;
+    
+    // 版本号
+    public int version;
+    
+    private CShareData appData;
+    
+    // 构造函数，只负责初始化数据成员，什么都不作
+	public WeatherInfoHolder(CShareData data) {
+		appData 	= data;
+		// sequence and version keep Java's default of 0.
+		index 		= 0;
+		currentWeather = null;
+		dailyForecasts = null;
+		city = "";
+		cityId = "";
+		district = "";
+		province = "";
+		country = "";
+		status  = UpdateState.ST_NOSET;
+		
+		// 实例化数据对象内容
+		currentWeather = new DayWeatherInfo();
+		// Always five entries; reset() walks exactly five.
+		dailyForecasts = new ForecastDayInfo[5];
+    	for (int i = 0; i < 5; i++) {
+    		dailyForecasts[i] = new ForecastDayInfo();
+    	}
+	}
+	
+	// 重新置状态初值
+	public final void reset() {
+		// Clears in place, so references to currentWeather and dailyForecasts stay valid. country,
+		// index, sequence and version are not changed.
+		city = "";
+		cityId = "";
+		district = "";
+		province = "";
+		status  = UpdateState.ST_NOSET;
+		
+		// Codes use -1 for unset, while humidity and temperatures go to 0.
+		currentWeather.error 			= false;
+		currentWeather.weatherCode 		= -1;
+		currentWeather.date 			= "";
+		currentWeather.dateText 		= "";
+		currentWeather.weekDay 			= "";
+		currentWeather.weatherIcon 		= "";
+		currentWeather.windLevel 		= "";
+		currentWeather.comfortLevel 	= "";
+		currentWeather.discomfortLevel	= "";
+		currentWeather.tripAdvice 		= "";
+		currentWeather.rawText 			= "";
+		currentWeather.humidity 		= 0;
+		currentWeather.lowTemp			= 0;
+		currentWeather.weatherCode 		= -1;
+			    	
+    	for (int i = 0; i < 5; i++) {
+    		dailyForecasts[i].date 			= "";
+    		dailyForecasts[i].dateText 		= "";
+    		dailyForecasts[i].weatherDesc 	= "";
+    		dailyForecasts[i].highTemp 		= "";
+    		dailyForecasts[i].lowTemp 		= "";
+    		dailyForecasts[i].humidity 		= "";
+    		dailyForecasts[i].windDirection = "";
+    		dailyForecasts[i].windPower 	= "";
+    		dailyForecasts[i].weatherIcon 	= "";
+    		dailyForecasts[i].airQuality 	= "";
+    		dailyForecasts[i].weekDay 		= "";
+    		dailyForecasts[i].cityCode 		= "";
+    		// dayIndex also uses -1 for unset.
+    		dailyForecasts[i].weatherCode 	= -1;
+    		dailyForecasts[i].dayIndex 		= -1;
+    		dailyForecasts[i].minTemp 		= 0;
+    		dailyForecasts[i].maxTemp 		= 0;
+    	}
+	}
+}

@@ -1,0 +1,68 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+// 按钮数组点击监听类
+final class WidgetDialogClickListener implements DialogInterface.OnClickListener {
+    WidgetDialogClickListener(WidgetHelpClickListener listener) {
+        m_listener = listener;
+    }
+
+    private WidgetHelpClickListener m_listener;
+
+    /**
+     * which is the tapped item's index. 0 opens widget settings, 1 the color sample, 2 the skin
+     * installer, 3 the skin selector and 4 the custom loader.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case 0:
+                // The component set next decides which activity starts.
+                Intent intentWedgetSetActivity = new Intent("");
+
+            	intentWedgetSetActivity.setClass(m_listener.m_activity, CWidgetSetting.class);
+            	m_listener.m_activity.startActivity(intentWedgetSetActivity);
+            	break;
+            case 1:
+                Intent intentWedgetSetActivity1 = new Intent("");
+                intentWedgetSetActivity1.setClass(m_listener.m_activity, CChangeColorSampleActivity.class);
+                m_listener.m_activity.startActivity(intentWedgetSetActivity1);
+                break;
+            // Items 2 and 3 are refused with a toast on SR_640_960 and SR_540_960 screens. Every
+            // other resolution opens the screen.
+            case 2:
+                //HD
+
+                if (m_listener.m_activity.shareData.screenResolution != ScreenResolution.SR_640_960&&m_listener.m_activity.shareData.screenResolution != ScreenResolution.SR_540_960)
+                {
+                    Intent intentWedgetSetActivity3 = new Intent("");
+                    intentWedgetSetActivity3.setClass(m_listener.m_activity, CSkinInstallerActivity.class);
+                    m_listener.m_activity.startActivity(intentWedgetSetActivity3);
+                } else {
+                    Toast.makeText(m_listener.m_activity, R.string.hd_not_func, Toast.LENGTH_SHORT).show();
+
+                }                break;
+            case 3:
+                if (m_listener.m_activity.shareData.screenResolution != ScreenResolution.SR_640_960&&m_listener.m_activity.shareData.screenResolution != ScreenResolution.SR_540_960)
+                {
+                    Intent intentWedgetSetActivity2 = new Intent("");
+                    intentWedgetSetActivity2.setClass(m_listener.m_activity, CSkinSelector.class);
+                    m_listener.m_activity.startActivity(intentWedgetSetActivity2);
+                } else {
+                    Toast.makeText(m_listener.m_activity, R.string.hd_not_func, Toast.LENGTH_SHORT).show();
+
+                }
+                break;
+            case 4:
+                Intent intentWedgetSetActivity4 = new Intent("");
+                intentWedgetSetActivity4.setClass(m_listener.m_activity, CCustomLoaderActivity.class);
+                m_listener.m_activity.startActivity(intentWedgetSetActivity4);
+                break;
+        }
+        // The host activity finishes for every index, even one outside 0 to 4 that opens nothing.
+        m_listener.m_activity.finish();
+    }
+}

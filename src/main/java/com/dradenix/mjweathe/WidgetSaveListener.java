@@ -1,0 +1,58 @@
+package com.dradenix.mjweathe;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+
+final class WidgetSaveListener implements View.OnClickListener {
+	WidgetSaveListener(CWidgetSetting cwidgetsetting) {
+		owner = cwidgetsetting;
+	}
+
+	public final void onClick(View v) {
+	
+		RadioButton rbt1 = (RadioButton) owner.findViewById(R.id.rbZero);
+		RadioButton rbt2 = (RadioButton) owner.findViewById(R.id.rbOne);
+		RadioButton rbt3 = (RadioButton) owner.findViewById(R.id.rbTwo);
+		RadioButton rbt5 = (RadioButton) owner.findViewById(R.id.rbTwice);
+		if (rbt1.isChecked()) {
+			owner.widgetPrefs.setCityIndexC(0);
+			owner.appData.cityIndexC = 0;
+		} else {
+			owner.widgetPrefs.setCityIndexC(1);
+			owner.appData.cityIndexC = 1;
+		}
+		if (rbt2.isChecked()) {
+			owner.widgetPrefs.setColumnCount(0);
+			owner.appData.columnCount = 0;
+		} else if (rbt3.isChecked()) {
+			owner.widgetPrefs.setColumnCount(1);
+			owner.appData.columnCount = 1;
+		} else {
+			owner.widgetPrefs.setColumnCount(2);
+			owner.appData.columnCount = 2;
+		}
+
+		if (rbt5.isChecked()) {
+			owner.widgetPrefs.setPageIndex(0);
+			owner.appData.pageIndex = 0;
+		} else {
+			owner.widgetPrefs.setPageIndex(1);
+			owner.appData.pageIndex = 1;
+		}
+		if (owner.widgetPrefs.hasWidget4x1()) {
+			Intent intent5 = new Intent("");
+			intent5.setClass(owner, CMojiWidget4x1.W41UpdateImmediatelyService.class);
+			owner.startService(intent5);
+		}
+
+		if (owner.widgetPrefs.hasWidget4x2()) {
+			Intent intent5 = new Intent("");
+			intent5.setClass(owner, CMojiWidget4x2.W42UpdateImmediatelyService.class);
+			owner.startService(intent5);
+		}
+		owner.finish();
+	}
+
+	private CWidgetSetting owner;
+}

@@ -1,0 +1,22 @@
+package com.dradenix.mjweathe;
+
+import android.content.DialogInterface;
+
+final class WidgetTypeChoiceListener implements DialogInterface.OnClickListener {
+
+	private MessageDialog owner;
+
+	WidgetTypeChoiceListener(MessageDialog sender) {
+		owner = sender;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {		
+		// Saves the chosen row, copies it into cityIndexC, then refreshes the enabled widgets at
+		// once.
+		owner.prefs.setWidgetType(which);
+		owner.shareData.cityIndexC = which;
+		owner.startImmediateUpdate();
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,546 @@
+package com.raltaria;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.raltaria.tween.BaseAnimation;
+import com.raltaria.tween.AccelerateDecelerateInterpolator;
+import com.raltaria.tween.LinearInterpolator;
+import com.raltaria.tween.BounceInterpolator;
+import com.raltaria.tween.OvershootInterpolator;
+import com.raltaria.tween.ScaleAnimation;
+import com.raltaria.tween.TranslateAnimation;
+import com.raltaria.tween.AnimationSet;
+import com.raltaria.tween.RotateAnimation;
+import com.raltaria.tween.AccelerateInterpolator;
+import com.raltaria.tween.AlphaAnimation;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Loads the animated elements of one weather XML resource and plays them as a timeline: one full
+ * pass from 0 to duration, then a loop between repeatOffset and duration.
+ */
+public class WeatherAnimation {
+	private int duration = 3000;
+	private int repeatOffset = 1000;
+	private boolean ended = false;
+	private boolean revertRepeat = false;
+	private boolean forward = true;
+	private boolean elementRepeat = false;
+	private long elementRepeatOffset = 1000;
+	private float centerX;
+	private float centerY;
+	private long startTime;
+	private int resourceId;
+	private Context context;
+	private Paint paint;
+	private View view;
+	private long phaseStartTime;
+	private List animations = new ArrayList();
+	private static final String TAG = WeatherAnimation.class.getName();
+	
+	private static final Rect BOUNDS = new Rect(0, 0, 300, 300);
+	
+	public WeatherAnimation(View view, Context context, int type){
+		this.view = view;
+		this.centerX = 210;
+		this.centerY = 110;
+		this.context = context;
+		// XML animation definition for the weather condition code
+		switch(type) {
+		case 0:
+			this.resourceId = 2131034118;
+			break;
+		case 1:
+			this.resourceId = 2131034120;
+			break;
+		case 2:
+			this.resourceId = 2131034121;
+			break;
+		case 3:
+		case 4:
+		case 5:
+			this.resourceId = 2131034125;
+			break;
+		case 6:
+		case 13:
+		case 14:
+		case 15:
+		case 16:
+		case 17:
+		case 19:
+		case 34:
+			this.resourceId = 2131034130;
+			break;
+		case 7:
+			this.resourceId = 2131034126;
+			break;
+		case 8:
+		case 9:
+		case 10:
+			this.resourceId = 2131034127;
+			break;
+		case 18:
+		case 32:
+			this.resourceId = 2131034129;
+			break;
+		case 20:
+		case 29:
+		case 35:
+		case 36:
+			this.resourceId = 2131034128;
+			break;
+		case 30:
+			this.resourceId = 2131034124;
+			break;
+		case 33:
+			this.resourceId = 2131034122;
+			break;
+		case 31:
+			this.resourceId = 2131034123;
+			break;
+		// Any type code not listed above uses this resource.
+		default:
+			this.resourceId = 2131034119;
+			break;
+		}
+		loadAnimations();
+	}
+	
+	private static void parseInterpolator(XmlPullParser parser, BaseAnimation animation){
+		String interpolator = parser.getAttributeValue(null,
+				"interplorator");
+		if ("bounce".equals(interpolator)){
+			animation.setInterpolator(new BounceInterpolator());
+		} else if ("accelerateDecelerate".equals(interpolator)){
+			animation.setInterpolator(new AccelerateDecelerateInterpolator());
+		} else if ("accelerate".equals(interpolator)){
+			animation.setInterpolator(new AccelerateInterpolator());
+		} else if ("linear".equals(interpolator)){
+			animation.setInterpolator(new LinearInterpolator());
+		} else if ("overshoot".equals(interpolator)){
+			animation.setInterpolator(new OvershootInterpolator());
+		}
+		
+	}
+
+	private void loadAnimations() {
+		XmlResourceParser parser = null;
+
+		List moves = new ArrayList();
+		AnimationSet set = null;
+		Drawable d = null;
+
+		try {
+			parser = context.getResources().getXml(resourceId);
+			if (parser != null) {
+				int type = parser.getEventType();
+				long maxEndTime = 0;
+				while (type != XmlPullParser.END_DOCUMENT) {
+					switch (type) {
+					case XmlPullParser.START_TAG:
+						if ("Weather".equals(parser.getName())) {
+							// Both attributes are required: parseInt throws NumberFormatException
+							// when one is missing.
+							duration = Integer.parseInt(
+									parser.getAttributeValue(null, "duration"));
+							repeatOffset = Integer.parseInt(
+									parser.getAttributeValue(null, "repeatOffset"));
+                            String attribute = parser.getAttributeValue(null, "revertRepeat");
+                            revertRepeat = ("true".equals(attribute));
+						} else if ("Element".equals(parser.getName())) {
+							moves.clear();
+							set = new AnimationSet();
+							// Attribute 0 is read by position. Index 0 maps to z-adjustment 1,
+							// index 1 to 0, and any value of 2 or more to -1.
+							if(Integer.parseInt(parser.getAttributeValue(0)) == 0){
+								set.setZAdjustment(1);
+							}
+							if(Integer.parseInt(parser.getAttributeValue(0)) == 1){
+								set.setZAdjustment(0);	
+							}
+							if(Integer.parseInt(parser.getAttributeValue(0)) >= 2){
+								set.setZAdjustment(-1);	
+							}
+							try{
+								Resources res = context.getResources();
+								// drawable for the element's icon index
+								switch(Integer.parseInt(parser.getAttributeValue(1))){
+								
+								case 0:
+									d = res.getDrawable(2130837690);
+									break;
+								case 1:
+									d = res.getDrawable(2130837691);
+									break;
+								case 2: 
+									d = res.getDrawable(2130837702);
+									break;
+								case 3:
+									d = res.getDrawable(2130837713);
+									break;
+								case 4:
+									d = res.getDrawable(2130837717);
+									break;
+								case 5:
+									d = res.getDrawable(2130837718);
+									break;
+								case 6: 
+									d = res.getDrawable(2130837719);
+									break;
+								case 7:
+									d = res.getDrawable(2130837720);
+									break;
+								case 8:
+									d = res.getDrawable(2130837721);
+									break;
+								case 9:
+									d = res.getDrawable(2130837722);
+									break;
+								case 10: 
+									d = res.getDrawable(2130837692);
+									break;
+								case 11:
+									d = res.getDrawable(2130837693);
+									break;
+								case 12:
+									d = res.getDrawable(2130837694);
+									break;
+								case 13:
+									d = res.getDrawable(2130837695);
+									break;
+								case 14: 
+									d = res.getDrawable(2130837696);
+									break;
+								case 15:
+									d = res.getDrawable(2130837697);
+									break;
+								case 16:
+									d = res.getDrawable(2130837698);
+									break;
+								case 17:
+									d = res.getDrawable(2130837699);
+									break;
+								case 18: 
+									d = res.getDrawable(2130837700);
+									break;
+								case 19:
+									d = res.getDrawable(2130837701);
+									break;
+								case 20:
+									d = res.getDrawable(2130837703);
+									break;
+								case 21:
+									d = res.getDrawable(2130837704);
+									break;
+								case 22: 
+									d = res.getDrawable(2130837705);
+									break;
+								case 23:
+									d = res.getDrawable(2130837706);
+									break;
+								case 24:
+									d = res.getDrawable(2130837707);
+									break;
+								case 25:
+									d = res.getDrawable(2130837708);
+									break;
+								case 26: 
+									d = res.getDrawable(2130837709);
+									break;
+								case 27:
+									d = res.getDrawable(2130837710);
+									break;
+								case 28:
+									d = res.getDrawable(2130837711);
+									break;
+								case 29:
+									d = res.getDrawable(2130837712);
+									break;
+								case 30: 
+									d = res.getDrawable(2130837714);
+									break;
+								case 31:
+									d = res.getDrawable(2130837615);
+									break;
+								case 33:
+									d = res.getDrawable(2130837715);
+									break;
+								case 34:
+									d = res.getDrawable(2130837716);
+									break;	
+								default:
+									d = res.getDrawable(2130837615);
+									break;
+								
+								}
+								d.setBounds(0, 0, d.getIntrinsicWidth(),
+									d.getIntrinsicHeight());
+							}catch (Error e) {
+					        	 Runtime runtime = Runtime.getRuntime();
+					        	 long maxMemory = runtime.maxMemory();
+					        	 long totalMemory = runtime.totalMemory();
+					        	 long freeMemory = runtime.freeMemory();
+					        	 Log.e("OUTOFMEM", "Max:"+
+						                  maxMemory+",Total:+"+
+						                  totalMemory+",Free:"+freeMemory);
+					        	 throw e;
+					         }
+							String s = parser.getAttributeValue(null, "elementRepeat");
+                            elementRepeat = "true".equals(s);
+                            s = parser.getAttributeValue(null, "elementRepeatOffset");
+                            // When absent, elementRepeatOffset keeps the value set by an earlier
+                            // element, or 1000 if none set it.
+                            if(s != null){
+                            	elementRepeatOffset = Long.valueOf(s);
+                            }
+							// maxEndTime tracks the latest endTime among this element's children
+							// and becomes its repeat end.
+							maxEndTime = 0; //reset for new element
+						} else if ("MoveAround".equals(parser.getName()))
+						{
+							float startAngle = Float.parseFloat(parser.getAttributeValue(null, "startAngle"));
+							float endAngle = Float.parseFloat(parser.getAttributeValue(null, "endAngle"));
+							// MoveAround rotates about centerPoint and places the drawable at
+							// startPos. It must follow an Element start tag, because it uses the
+							// drawable loaded there.
+							String cp = parser.getAttributeValue(null, "centerPoint");
+							String[] pairs = cp.split(",");
+							String startPos = parser.getAttributeValue(null, "startPos");
+							pairs = (String[]) startPos.split(",");
+							int x1 = Integer.parseInt(pairs[0]);
+							int y1 = Integer.parseInt(pairs[1]);
+							pairs = (String[]) cp.split(",");
+							float x3 = Float.parseFloat(pairs[0]);
+							float y3 = Float.parseFloat(pairs[1]);
+							// The last MoveAround parsed decides centerX and centerY for the whole
+							// object.
+							this.centerX = x3;
+							this.centerY = y3;
+							int x5 = Integer.parseInt(parser.getAttributeValue(null, "startTime"));
+							int x6 = Integer.parseInt(parser.getAttributeValue(null, "endTime"));
+							if(x6 > maxEndTime){
+								maxEndTime = x6;
+							}
+							BaseAnimation anim = new RotateAnimation(startAngle, endAngle, x3, y3);
+							anim.setStartOffset(x5);
+							// Each child runs from startTime to endTime relative to the set start.
+							// Start 500 and end 2000 give offset 500 and duration 1500.
+							anim.setDuration(x6 - x5);
+							parseInterpolator(parser, anim);
+							d.setBounds(x1, y1, x1 + d.getIntrinsicWidth(), y1 + d.getIntrinsicHeight());
+							set.addAnimation(anim);
+						}
+						else if ("Rotate".equals(parser.getName())) {
+							float startAngle = Float.parseFloat(parser.getAttributeValue(null, "startAngle"));
+							float endAngle = Float.parseFloat(parser.getAttributeValue(null, "endAngle"));
+							BaseAnimation anim = new RotateAnimation(startAngle, endAngle);
+							long x1 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
+							long x2 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
+							if(x2 > maxEndTime){
+								maxEndTime = x2;
+							}
+							anim.setStartOffset(x1);
+							anim.setDuration(x2 - x1);
+							parseInterpolator(parser, anim);
+							set.addAnimation(anim);
+						} else if ("Transparency".equals(parser.getName())) {
+							float startAlpha = Float.parseFloat(parser.getAttributeValue(null, "startAlpha"));
+							float endAlpha = Float.parseFloat(parser.getAttributeValue(null, "endAlpha"));
+							// Alpha is given in percent; 50 becomes 0.5.
+							BaseAnimation anim = new AlphaAnimation(startAlpha/100, endAlpha/100);
+							long x1 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
+							long x2 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
+							if(x2 > maxEndTime){
+								maxEndTime = x2;
+							}
+							anim.setStartOffset(x1);
+							anim.setDuration(x2 - x1);
+							parseInterpolator(parser, anim);
+							set.addAnimation(anim);
+						} else if ("Scale".equals(parser.getName())) {
+							String startScale = parser.getAttributeValue(null, "startSize");
+							String endScale = parser.getAttributeValue(null, "endSize");
+							String[] pairs = startScale.split(",");
+							String[] pairs1 = endScale.split(",");
+							// Sizes are target widths in pixels, turned into factors of the
+							// intrinsic width. A width of 50 on a 100 px drawable gives 0.5, used
+							// for both axes.
+							float s1 = Float.parseFloat(pairs[0]) / d.getIntrinsicWidth();
+							float e1 = Float.parseFloat(pairs1[0]) / d.getIntrinsicWidth();
+							// Integer division: the pivot for a 101 px drawable is 50.
+							float x1 = d.getIntrinsicWidth() / 2;
+							float y1 = d.getIntrinsicHeight() / 2;
+							BaseAnimation anim = new ScaleAnimation(s1,e1,s1,e1,x1,y1);
+							long x2 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
+							long x3 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
+							if(x3 > maxEndTime){
+								maxEndTime = x3;
+							}
+							anim.setStartOffset(x2);
+							anim.setDuration(x3 - x2);
+							parseInterpolator(parser, anim);
+							set.addAnimation(anim);
+						} else if ("Move".equals(parser.getName())) {
+							String startPos = parser.getAttributeValue(null, "startPos");
+							String endPos = parser.getAttributeValue(null, "endPos");
+							String[] pairs = startPos.split(",");
+							String[] pairs1 = endPos.split(",");
+							BaseAnimation anim = new TranslateAnimation(Float.parseFloat(pairs[0]), Float.parseFloat(pairs1[0]),
+									Float.parseFloat(pairs[1]), Float.parseFloat(pairs1[1]));
+							long x1 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
+							long x2 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
+							if(x2 > maxEndTime){
+								maxEndTime = x2;
+							}
+							anim.setStartOffset(x1);
+							anim.setDuration(x2 - x1);
+							parseInterpolator(parser, anim);
+							// Moves are held back and appended at the element's end tag, so they
+							// always come after the element's other children in the set.
+							moves.add(anim);
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						 if ("Element".equals(parser.getName())){
+						 for(int i = 0; i < moves.size(); i++){
+						 set.addAnimation((BaseAnimation) moves.get(i));
+						 }
+						 moves.clear();
+						 // Each child is reset, with fill before and after turned off, before the
+						 // set is initialized.
+						 for(BaseAnimation child : (List<BaseAnimation>) set.getAnimations()){
+							 child.reset();
+							 child.setFillBefore(false);
+							 child.setFillAfter(false);
+						 }
+						 // The view size is read during construction. A view that has not been
+						 // laid out yet reports 0.
+						 set.initialize(d.getIntrinsicWidth(),d.getIntrinsicHeight(),view.getWidth(),view.getHeight());
+						 TimedDrawable t = new TimedDrawable(d,set);
+						 if(elementRepeat){
+							 t.enableRepeat();
+							 t.setRepeatStart(elementRepeatOffset);
+							 // Repeating elements loop from elementRepeatOffset up to their latest
+							 // endTime.
+							 t.setRepeatEnd(maxEndTime);
+						 }
+						 this.animations.add(t);
+						 //reset the element
+						 set = null;
+						 d = null;
+						 }
+						break;
+					default:
+						break;
+					}
+					type = parser.next();
+				}
+
+			}
+		} catch (XmlPullParserException e) {
+			Resources.NotFoundException rnf = new Resources.NotFoundException(
+					"Can't load animation resource ID #0x" + Integer.toHexString(resourceId));
+			rnf.initCause(e);
+			throw rnf;
+		} catch (IOException e) {
+			Resources.NotFoundException rnf = new Resources.NotFoundException(
+					"Can't load animation resource ID #0x" + Integer.toHexString(resourceId));
+			rnf.initCause(e);
+			throw rnf;
+		} finally {
+			if (parser != null)
+				parser.close();
+		}
+	}
+	
+	public void start(){
+		startTime = AnimationUtils.currentAnimationTimeMillis();
+		for(Object o: animations){
+			((TimedDrawable) o).getAnimation().setStartTime(0L);
+		}
+		// phaseStartTime is the end of the first full pass.
+		phaseStartTime = startTime + duration;
+		ended = false;
+		forward = true;
+	}
+	
+	public void draw(Canvas canvas){
+		if(this.paint == null){
+			this.paint = new Paint();
+			this.paint.setColor(Color.RED);
+		}
+		int restoreTo = canvas.save();
+		int num = animations.size();
+		long currentTime = AnimationUtils.currentAnimationTimeMillis();
+		long time;
+		if(ended){
+			if(forward){
+				// Forward loop: time runs from repeatOffset to duration, then wraps back to
+				// repeatOffset, or turns backward when revertRepeat is set. With duration 3000 and
+				// repeatOffset 1000, 1500 ms into a phase gives 2500.
+				time = (currentTime - phaseStartTime) + repeatOffset;
+				if (time >= duration){
+					if(revertRepeat){
+						forward = false;
+						phaseStartTime = currentTime;
+						time = duration;
+					}else{
+						phaseStartTime = currentTime;
+						time = repeatOffset;
+					}
+						
+				}
+			}else{
+				// Backward phase: time counts down from duration. At repeatOffset it switches to
+				// forward again.
+				time = duration - (currentTime - phaseStartTime);
+				if (time <= repeatOffset){
+					time = repeatOffset;
+					phaseStartTime = currentTime;
+					forward = true;
+				}
+			}
+		}else{
+			// First pass: the span 0..repeatOffset plays only here.
+			time = (currentTime - startTime); 
+			if (time > duration){
+				if(revertRepeat){
+					ended = true;
+					forward = false;
+					phaseStartTime = startTime + duration;
+					time = duration - (currentTime - phaseStartTime);
+				}else{
+					ended = true;
+					forward = true;
+					phaseStartTime = startTime + duration;
+					time = repeatOffset;
+				}
+					
+			}
+		}
+		// Drawn in reverse order, so elements earlier in the XML end up on top.
+		for(int i = num - 1; i >=0; i--){
+			((TimedDrawable) animations.get(i)).drawFrame(canvas, time);
+		}
+		canvas.restoreToCount(restoreTo);
+	}
+	
+	
+	
+}
