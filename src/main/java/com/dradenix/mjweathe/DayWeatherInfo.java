@@ -35,6 +35,7 @@ public final class DayWeatherInfo
     public String tip = "";
     public String alert = "";
     public String lifeIndex = "";
+    public String lifeIndexExtra = "";
 
     //TODO 需要关注这个变量的赋值，重要
     public String lunarDate = ""; //农历字段

@@ -30,6 +30,22 @@ public final class ForecastDayInfo {
 	public String lunar;
 	public String sunrise;
 	public String sunset;
+	// Written by WeatherXmlParser from an "fc" element and its "low" and "hi" parts.
+	public int dayIndex;
+	public String dateText = "";
+	public String weekDay = "";
+	public String dayWeatherCode = "";
+	public String nightWeatherCode = "";
+	public String lowDesc = "";
+	public int lowWindLevel;
+	public String lowWindDir = "";
+	public String lowWindPower = "";
+	public String lowIcon = "";
+	public String highDesc = "";
+	public int highWindLevel;
+	public String highWindDir = "";
+	public String highWindPower = "";
+	public String highIcon = "";
 
 	public ForecastDayInfo() {
 		empty = true;

@@ -169,7 +169,7 @@ public final class WeatherXmlParser
 								forecastItem.highWindDir = xpp.getAttributeValue(3);
 								forecastItem.highWindPower = xpp.getAttributeValue(4);
 								forecastItem.highIcon = xpp.getAttributeValue(5);
-								forecastItem.hasHigh = false;
+								forecastItem.empty = false;
 							}
 						}
 						break;
