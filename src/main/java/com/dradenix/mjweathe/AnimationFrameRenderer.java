@@ -6,14 +6,14 @@ import android.graphics.Canvas;
  * Draws an 18-frame busy icon at a position chosen in setState.
  */
 final class AnimationFrameRenderer {
-	private ScreenSizeType canvasView;
+	private PageSlideRenderer canvasView;
 	private int offsetX;
 	private int offsetY;
 	private int frameIndex;
 	private AutoUpdateType state;
 	private int selectedIndex;
 
-	public AnimationFrameRenderer(ScreenSizeType view) {
+	public AnimationFrameRenderer(PageSlideRenderer view) {
 		canvasView = view;
 		offsetX = 0;
 		offsetY = 0;

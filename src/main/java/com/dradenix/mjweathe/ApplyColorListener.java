@@ -25,12 +25,12 @@ final class ApplyColorListener implements View.OnClickListener {
         if (m_activity.prefs.isWidget4x1Enabled()) {
             // Only enabled widget sizes are refreshed; the activity closes either way.
             Intent serviceIntent1 = new Intent("");
-            serviceIntent1.setClass(m_activity, CMojiWidget4x1.W41UpdateImmediatelyService.class);
+            serviceIntent1.setClass(m_activity, CMojiWidget4x1$W41UpdateImmediatelyService.class);
             m_activity.startService(serviceIntent1);
         }
         if (m_activity.prefs.isWidget4x2Enabled()) {
             Intent serviceIntent2 = new Intent("");
-            serviceIntent2.setClass(m_activity, CMojiWidget4x2.W42UpdateImmediatelyService.class);
+            serviceIntent2.setClass(m_activity, CMojiWidget4x2$W42UpdateImmediatelyService.class);
             m_activity.startService(serviceIntent2);
         }
 

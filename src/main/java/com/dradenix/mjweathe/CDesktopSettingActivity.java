@@ -106,13 +106,13 @@ public class CDesktopSettingActivity extends PreferenceActivity {
 			if (shareData.isShowTips) {
 				// 刷新4x1插件
 				Intent localIntent2 = new Intent(this,
-						CMojiWidget4x1.W41ReloadSkinService.class);
+						CMojiWidget4x1$W41ReloadSkinService.class);
 				startService(localIntent2);
 			}
 			if (shareData.isAutoLocate) {
 				// 刷新4x2插件
 				Intent localIntent1 = new Intent(this,
-						CMojiWidget4x2.W42ReloadSkinService.class);
+						CMojiWidget4x2$W42ReloadSkinService.class);
 				startService(localIntent1);
 			}
 
@@ -129,7 +129,7 @@ public class CDesktopSettingActivity extends PreferenceActivity {
 		} else if (preference == this.manageSkinPref) {
 			if (shareData.resolutionType != ScreenResolution.SR_640_960
 					&& shareData.resolutionType != ScreenResolution.SR_540_960) {
-				Intent intent = new Intent(this, CSkinSelector.class);
+				Intent intent = new Intent(this, CSkinSDCardLoader.class);
 				startActivity(intent);
 			} else {
 				dialogs.showMessageDialog(R.string.desktop_not_support_skin);

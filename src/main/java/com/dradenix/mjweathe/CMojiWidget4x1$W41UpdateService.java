@@ -81,7 +81,7 @@ public class CMojiWidget4x1$W41UpdateService extends Service
         {
             AppUtils.log(1, "********widget4x1*********", "onStart not used me!");
             CMojiWidget4x1.m_serviceRunning = false;
-            CMojiWidget4x1.m_widgetState = Widget4x1State.WS_INIT;
+            CMojiWidget4x1.m_widgetState = WeatherSyncState.WS_INIT;
             stopSelf();
         } else
         {

@@ -489,7 +489,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
 		    try {
                 sp.loadSkin( c, shareData.dataSource, mMessage );
-			    shareData.forecastToday = sp.findScreen( ScreenSizeType.resolveScreenResolution( shareData.sleepCount, shareData.wakeCount ), ScreenType.ST_4x1 );
+			    shareData.forecastToday = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.sleepCount, shareData.wakeCount ), ScreenType.ST_4x1 );
             } catch(Exception e) {
 				e.printStackTrace();
             }
@@ -503,7 +503,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				    sp.clearScreens();
                     if( ! "ORG".equals( shareData.dataSource ) ) {
                         sp.loadSkin( c, "ORG", mMessage );
-					    shareData.forecastToday = sp.findScreen( ScreenSizeType.resolveScreenResolution( shareData.sleepCount, shareData.wakeCount ), ScreenType.ST_4x1 );
+					    shareData.forecastToday = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.sleepCount, shareData.wakeCount ), ScreenType.ST_4x1 );
 			        }
 			    }
 		    } catch(Exception e) {
@@ -1142,7 +1142,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		    // tap opens the skin selector.
 		    if( forecastToday == null ) {
             	views.setTextViewText(R.id.lblDesp1, "皮肤载入失败,请点此处重新设置。或者先移除再重新放置本插件到桌面");
-            	Intent intent = new Intent( c, CSkinSelector.class );
+            	Intent intent = new Intent( c, CSkinSDCardLoader.class );
             	intent.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
             	PendingIntent aa = PendingIntent.getActivity(c, 0, intent, 0);
                 views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_time, aa);
@@ -1659,7 +1659,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	        shareData.message = shareData.sleepCount + "*" + shareData.wakeCount;
             }
             
-            shareData.displayStyle = ScreenSizeType.resolveScreenResolution(
+            shareData.displayStyle = PageSlideRenderer.resolveScreenResolution(
                     shareData.sleepCount, shareData.wakeCount ).ordinal();
             AppUtils.log(1, "********widget4x1*********", "m_shareData.m_screenTypeIntValue = " + shareData.displayStyle );
 

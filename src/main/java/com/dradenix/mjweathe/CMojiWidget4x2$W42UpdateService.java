@@ -81,7 +81,7 @@ public class CMojiWidget4x2$W42UpdateService extends Service
         {
             AppUtils.log(1, "********widget4x2*********", "onStart not used me!");
             CMojiWidget4x2.m_serviceRunning = false;
-            CMojiWidget4x2.m_widgetState = Widget4x2State.WS_INIT;
+            CMojiWidget4x2.m_widgetState = WeatherSyncState.WS_INIT;
             stopSelf();
         } else
         {

@@ -66,7 +66,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 	private static boolean skinLoadPending = false;
 
 	static CShareData shareData = null;
-	static WidgetState state = WidgetState.WS_INIT;
+	static WeatherSyncState state = WeatherSyncState.WS_INIT;
 
 	private static int lastCityId = 0;
 
@@ -577,7 +577,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								R.id.textState,
 								"皮肤载入失败,请点此处重新设置。或者先移除再重新放置本插件到桌面");
 
-				Intent intent = new Intent(context, CSkinSelector.class);
+				Intent intent = new Intent(context, CSkinSDCardLoader.class);
 
 				intent
 						.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
@@ -1809,7 +1809,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			try {
 				parser.loadSkin(pContext, shareData.dataSource,pMessage);
 
-				shareData.forecastTomorrow = parser.findScreen(ScreenSizeType.resolveScreenResolution(shareData.sleepCount, shareData.wakeCount), ScreenType.ST_4x2);
+				shareData.forecastTomorrow = parser.findScreen(PageSlideRenderer.resolveScreenResolution(shareData.sleepCount, shareData.wakeCount), ScreenType.ST_4x2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1830,7 +1830,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								"ORG", pMessage);
 						shareData.forecastTomorrow = parser
 								.findScreen(
-										ScreenSizeType.resolveScreenResolution(
+										PageSlideRenderer.resolveScreenResolution(
 												shareData.sleepCount,
 												shareData.wakeCount),
 										ScreenType.ST_4x2);
@@ -1938,7 +1938,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			shareData.setContext(pContext);
 		}
 
-		if (state == WidgetState.WS_INIT) {
+		if (state == WeatherSyncState.WS_INIT) {
 			AppUtils.log(1, "********widget4x2*********",
 					"Initialize m_state == WidgetState.WS_INIT");
 			prefs = new WidgetPrefs(pContext.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
@@ -1999,7 +1999,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						+ "*" + shareData.wakeCount;
 			}
 
-			shareData.displayStyle = ScreenSizeType.resolveScreenResolution(
+			shareData.displayStyle = PageSlideRenderer.resolveScreenResolution(
 					shareData.sleepCount, shareData.wakeCount).ordinal();
 			AppUtils.log(1, "********widget4x2*********",
 					"m_shareData.m_screenTypeIntValue = "
@@ -2037,7 +2037,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			shareData.locator.model = Build.MODEL;
 			shareData.locator.imei = AppUtils.getImei(pContext);
 
-			state = WidgetState.WS_DATALOADED;
+			state = WeatherSyncState.WS_DATALOADED;
 
 			shareData.warningCount = appPrefs.getWarningCount();
 			shareData.pendingCount = appPrefs.getPendingCount();

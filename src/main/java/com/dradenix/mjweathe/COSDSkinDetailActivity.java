@@ -41,7 +41,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 	String zipPath, tempDir, imageCacheDir, image1Path, image2Path,
 			appDirPath;
 	int imageHeight, imageWidth;
-	PreferenceStore prefs;
+	WidgetPrefs prefs;
 	private FileUtils fileManager;
 	List comments;
 	int commentCount, visibleCommentCount;
@@ -170,7 +170,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 	final boolean loadComments(String url) {
 		boolean loaded = false;
 		try {
-			InputStream ins = WeatherNetUtils.openStream(url, this);
+			InputStream ins = AppUtils.openStream(url, this);
 			if (ins != null) {
 				SkinInfoParser parser = new SkinInfoParser();
 				comments = parser.parseComments(ins);
@@ -208,14 +208,14 @@ public class COSDSkinDetailActivity extends ListActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		WeatherNetUtils.log(3, "COSDSkinDetailActivity", "---onCreate()---");
+		AppUtils.log(3, "COSDSkinDetailActivity", "---onCreate()---");
 		super.onCreate(savedInstanceState);
 		LinearLayout footerLayout;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ListView view = getListView();
 		view.setBackgroundColor(Color.BLACK);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		prefs = new PreferenceStore(getSharedPreferences(
+		prefs = new WidgetPrefs(getSharedPreferences(
 				PrefConstants.PREFS_NAME, MODE_PRIVATE));
 		shareData = ((CShareData) getApplicationContext());
 		imageWidth = shareData.sleepCount;
@@ -284,7 +284,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		WeatherNetUtils.log(3, "COSDSkinDetailActivity", "---onKeyDown()---");
+		AppUtils.log(3, "COSDSkinDetailActivity", "---onKeyDown()---");
 		boolean ret = false;
 		System.gc();
 		if (commentsShown && (keyCode == KeyEvent.KEYCODE_BACK)) {
@@ -426,7 +426,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 	 * @return 成功为true，失败为false
 	 */
 	public final boolean downloadSkin2(String url, Context context) {
-		WeatherNetUtils.log(3, "COSDSkinDetailActivity", "---downloadSkin()---"
+		AppUtils.log(3, "COSDSkinDetailActivity", "---downloadSkin()---"
 				+ "URL:" + url);
 		InputStream ins = null;
 		FileOutputStream outs = null;
@@ -441,7 +441,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 				noMediaFile.createNewFile();
 			}
 			FileUtils.deleteFile(zipPath);
-			ins = WeatherNetUtils.openStream(url, context);
+			ins = AppUtils.openStream(url, context);
 			int fileSize = shareData.getScreenHeight();
 			if (ins != null) {
 				outs = new FileOutputStream(zipPath);
@@ -495,7 +495,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 	 */
 	public final boolean downloadImage2(String url, String localFilePath,
 			Context context) {
-		WeatherNetUtils.log(3, "COSDSkinDetailActivity", "---downloadImage()---");
+		AppUtils.log(3, "COSDSkinDetailActivity", "---downloadImage()---");
 		Log.i("downloadImage()-----", "url:" + url);
 		InputStream ins = null;
 		FileOutputStream outs = null;
@@ -507,7 +507,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 			if (!tempDirFile.exists()) {
 				tempDirFile.mkdir();
 			}
-			if ((ins = WeatherNetUtils.openStream(url, context)) != null) {
+			if ((ins = AppUtils.openStream(url, context)) != null) {
 				outs = new FileOutputStream(localFilePath);
 				byte[] content = new byte[8192];
 				int lastIndex;

@@ -119,7 +119,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      * @uml.property  name="prefs"
      * @uml.associationEnd  
      */
-	PreferenceStore prefs;
+	WidgetPrefs prefs;
 	/**
      * @uml.property  name="adapter"
      * @uml.associationEnd  
@@ -316,7 +316,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
       }
     }
 	/*Scale时使用过滤器绘制bitmap*/
-	private static void drawScaledBitmap(Bitmap localBitmap2, LayoutItem localLayoutItem, Canvas paramCanvas, PaintFlagsDrawFilter paramPaintFlagsDrawFilter1, PaintFlagsDrawFilter paramPaintFlagsDrawFilter2)
+	private static void drawScaledBitmap(Bitmap localBitmap2, SkinConfig localLayoutItem, Canvas paramCanvas, PaintFlagsDrawFilter paramPaintFlagsDrawFilter1, PaintFlagsDrawFilter paramPaintFlagsDrawFilter2)
     {
       // The code uses count and index as the target width and height, and width and height as the
       // x and y offset, as the debug log in createPreviewImages prints them. When the bitmap
@@ -370,7 +370,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      * @return 是否下载成功
      */
     public final  boolean downloadImage2(String urldisplay, String filePath, Context context) {
-		WeatherNetUtils.logMessage(3, "COSDSkinDownloadDetailActivity", "---downloadImage()---" );
+		AppUtils.logMessage(3, "COSDSkinDownloadDetailActivity", "---downloadImage()---" );
 		FileOutputStream fos = null;
 		InputStream is = null;
 		try {
@@ -381,7 +381,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
             // be created.
             if (!dirOfMyTempFile.exists())
                 dirOfMyTempFile.mkdir();           
-			is = WeatherNetUtils.openStream(urldisplay, context);
+			is = AppUtils.openStream(urldisplay, context);
 			// A null stream counts as failure, and nothing is written to filePath.
 			if (is == null)
             {
@@ -425,7 +425,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
       List  skinList = null;
       try
       {
-    	InputStream is = WeatherNetUtils.openStream(paramString, this);
+    	InputStream is = AppUtils.openStream(paramString, this);
     	if (is!=null)
     	{
     		SkinInfoParser xmlParser = new SkinInfoParser();
@@ -513,18 +513,18 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         }
         // The ordinal picks the preview canvas sizes below. The 4x1 sizes keep a 3.2:1 ratio, for
         // example 320x100 for ordinal 1.
-        int k = ScreenSizeType.resolveScreenResolution(i, j).ordinal();
-        SkinLoader skinloader = new SkinLoader();
+        int k = PageSlideRenderer.resolveScreenResolution(i, j).ordinal();
+        SkinConfigParser skinloader = new SkinConfigParser();
         boolean result = true;
         
 	    try{
 			skinloader.loadSkin(this, dirPathName,tempStr);
-			Skin skin4x1 = skinloader.findScreen(ScreenSizeType.resolveScreenResolution(i, j), SkinType.ST_4x1); 
+			DisplaySettings skin4x1 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(i, j), ScreenType.ST_4x1); 
 	        Bitmap localBitmap1 = null; 
 	        PaintFlagsDrawFilter localPaintFlagsDrawFilter1 = new PaintFlagsDrawFilter(0, 2);
 	        PaintFlagsDrawFilter localPaintFlagsDrawFilter2 = new PaintFlagsDrawFilter(2, 0);
 	        // 4*1处理
-	        LayoutItem tempDrawInfo = skin4x1.findLayoutItem(ComponentType.CT_TIME_MINUTE_UNITS);
+	        SkinConfig tempDrawInfo = skin4x1.findLayoutItem(ComponentType.CT_TIME_MINUTE_UNITS);
 	        if (tempDrawInfo != null){
 	        	Log.d("tempDrawInfo","x = " + tempDrawInfo.width + ", w = " + tempDrawInfo.count  + "y = " + tempDrawInfo.height + ", h = " + tempDrawInfo.index);
 	        	if (k == 0)
@@ -565,8 +565,8 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	        }
 		    
 	        // 4*2处理
-	        Skin  skin4x2 = skinloader.findScreen(ScreenSizeType.resolveScreenResolution(i, j), SkinType.ST_4x2);       
-			LayoutItem tempDrawInfo2 =  skin4x2.findLayoutItem(ComponentType.CT_TIME_MINUTE_UNITS);
+	        DisplaySettings  skin4x2 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(i, j), ScreenType.ST_4x2);       
+			SkinConfig tempDrawInfo2 =  skin4x2.findLayoutItem(ComponentType.CT_TIME_MINUTE_UNITS);
 	        if (tempDrawInfo2 != null){
 	    		Log.d("tempDrawInfo","x = " + tempDrawInfo2.width + ", w = " + tempDrawInfo2.count + ", y = " + tempDrawInfo2.height + ", h = " + tempDrawInfo2.index);
 	    		Bitmap localBitmap3 = null;
@@ -662,7 +662,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         position = itn.getIntExtra("position", 0);
         // skinInfo must be present, because path4x1 and path4x2 below call getSkinId on it.
         skinInfo = this.getIntent().getParcelableExtra("skinInfo");
-        prefs = new PreferenceStore(getSharedPreferences(PrefConstants.PREFS_NAME, 0));
+        prefs = new WidgetPrefs(getSharedPreferences(PrefConstants.PREFS_NAME, 0));
         themeId = prefs.getThemeId();        
         dirNames = listSkinDirs(mojiDir);
         

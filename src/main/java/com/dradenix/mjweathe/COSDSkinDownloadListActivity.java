@@ -41,7 +41,7 @@ public class COSDSkinDownloadListActivity extends ListActivity
      * @uml.property  name="prefs"
      * @uml.associationEnd  
      */
-	PreferenceStore prefs;
+	WidgetPrefs prefs;
 	/**
      * @uml.property  name="pendingPosition"
      */
@@ -139,7 +139,7 @@ public class COSDSkinDownloadListActivity extends ListActivity
         listView.setDividerHeight(5);
         listView.setBackgroundColor(Color.BLACK);
         
-        prefs = new PreferenceStore(getSharedPreferences(PrefConstants.PREFS_NAME, 0));
+        prefs = new WidgetPrefs(getSharedPreferences(PrefConstants.PREFS_NAME, 0));
         messageHelper = new MessageDialog(this, null);
         
         int launchCount = prefs.getLaunchCount();

@@ -21,7 +21,7 @@ public class COSDSkinSelector extends TabActivity{	//皮肤Tab
 		super.onCreate(savedInstanceState);
 		
 		skinManager = new FileUtils();
-		VoiceDialogs dp = new VoiceDialogs(this,null);
+		MessageDialog dp = new MessageDialog(this,null);
 		TabHost tabHost=getTabHost();		
 		WidgetPrefs prefs=new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, MODE_PRIVATE));
 		tabHost.addTab(tabHost.newTabSpec("hottest")

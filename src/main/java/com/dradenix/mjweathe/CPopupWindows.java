@@ -63,7 +63,7 @@ public class CPopupWindows extends Activity {
 	private HttpClient httpClient;
 	AdUpdateCheckThread loadTask;
 	LoadAdImageThread weatherTask;
-	VoiceDialogs dataProvider;
+	MessageDialog dataProvider;
 	WidgetPrefs prefs;
 	WeatherAdParser dataLoader;
 	Bitmap bitmap;
@@ -157,7 +157,7 @@ public class CPopupWindows extends Activity {
 		
 		shareData = (CShareData)getApplicationContext();
 		cityData = shareData.getCity(shareData.currentPage);
-		dataProvider = new VoiceDialogs(this, null);
+		dataProvider = new MessageDialog(this, null);
 
 		cityIndex = String.valueOf(cityData.currentWeather.cityId);//当前城市ID
 		updateDate = String.valueOf(cityData.currentWeather.updateDate);

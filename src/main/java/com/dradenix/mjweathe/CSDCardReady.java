@@ -21,12 +21,12 @@ public class CSDCardReady extends BroadcastReceiver {
 		
 		if(widget4x2Check){
 			Log.d("CSDCardReady", "sent to 4x2 SD Card ready");
-			context.startService(new Intent(context, CMojiWidget4x2.W42UpdateService.class));
+			context.startService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
 		}
 		
 		if(widget4x1Check){
 			Log.d("CSDCardReady", "sent to 4x1 SD Card ready");
-			context.startService(new Intent(context, CMojiWidget4x1.W41UpdateService.class));
+			context.startService(new Intent(context, CMojiWidget4x1$W41UpdateService.class));
 		}
 	}
 }

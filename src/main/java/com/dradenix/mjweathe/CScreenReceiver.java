@@ -27,14 +27,14 @@ public class CScreenReceiver extends BroadcastReceiver {
 		WidgetPrefs widgetPrefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE));
 		if (widgetPrefs.isWidget4x2Enabled()) {
 			Log.d("CScreenReceiver", "sent to 4x2 screenOff = " + screenOff);
-			Intent i = new Intent(context, CMojiWidget4x2.W42UpdateService.class);
+			Intent i = new Intent(context, CMojiWidget4x2$W42UpdateService.class);
 			i.putExtra("screen_state", screenOff);
 			context.startService(i);
 		}
 		
 		if (widgetPrefs.isWidget4x1Enabled()) {
 			Log.d("CScreenReceiver", "sent to 4x1 screenOff = " + screenOff);
-			Intent i = new Intent(context, CMojiWidget4x1.W41UpdateService.class);
+			Intent i = new Intent(context, CMojiWidget4x1$W41UpdateService.class);
 			i.putExtra("screen_state", screenOff);
 			context.startService(i);
 		}

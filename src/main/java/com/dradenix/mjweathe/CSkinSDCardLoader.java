@@ -201,13 +201,13 @@ public class CSkinSDCardLoader extends Activity {
 
 		boolean isExported = false;
 
-		ScreenSizeType stype = ScreenSizeType.resolveScreenResolution(wScreenx, wScreeny);
+		PageSlideRenderer stype = PageSlideRenderer.resolveScreenResolution(wScreenx, wScreeny);
 		SkinConfigParser configParser = new SkinConfigParser();
 
 		try {
 			configParser.loadSkin(this, skinName, depthResId);
 			DisplaySettings settings = configParser.findScreen(
-					ScreenSizeType.resolveScreenResolution(wScreenx, wScreeny), ScreenType.ST_4x1);
+					PageSlideRenderer.resolveScreenResolution(wScreenx, wScreeny), ScreenType.ST_4x1);
 			Bitmap local4x1Bitmap = null;
 			PaintFlagsDrawFilter pfdf1 = new PaintFlagsDrawFilter(0,
 					Paint.FILTER_BITMAP_FLAG);
@@ -258,7 +258,7 @@ public class CSkinSDCardLoader extends Activity {
 
 			// The 4x2 pass still loads the digit images with the 4x1 settings.
 			tempDrawInfo = configParser.findScreen(
-					ScreenSizeType.resolveScreenResolution(wScreenx, wScreeny), ScreenType.ST_4x2)
+					PageSlideRenderer.resolveScreenResolution(wScreenx, wScreeny), ScreenType.ST_4x2)
 					.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
 			if (tempDrawInfo != null) {
 				Log.d("tempDrawInfo", "x = " + tempDrawInfo.width + ", w = " + tempDrawInfo.count

@@ -140,14 +140,14 @@ public class CVAutoVoiceService extends Service {
 				if (widgetSettings.hasWidget4x2()) {
 					// 如果播报提前10分钟widget现在
 					Intent mUpdateIntent = new Intent();
-					mUpdateIntent.setClass(this, CMojiWidget4x2.W42UpdateService.class);
+					mUpdateIntent.setClass(this, CMojiWidget4x2$W42UpdateService.class);
 					mUpdateIntent.setAction("com.dradenix.mjweathe.widget.update.now");
 					startService(mUpdateIntent);
 				}
 				if (widgetSettings.hasWidget4x1()) {
 					// 如果播报提前10分钟widget现在
 					Intent mUpdateIntent = new Intent();
-					mUpdateIntent.setClass(this, CMojiWidget4x1.W41UpdateService.class);
+					mUpdateIntent.setClass(this, CMojiWidget4x1$W41UpdateService.class);
 					mUpdateIntent.setAction("com.dradenix.mjweathe.widget.update.now");
 					startService(mUpdateIntent);
 				}

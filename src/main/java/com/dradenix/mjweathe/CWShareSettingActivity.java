@@ -386,7 +386,7 @@ public class CWShareSettingActivity extends PreferenceActivity
     		// city must have updateState ST_OK; otherwise a message dialog is shown instead.
     		int selectedCityIndex = inCity;
     		Log.d("SkinNewActivity", "preference.getSummary()" +preference.getSummary());
-    		CityItem  cityItem = (selectedCityIndex == -1)?appData.getCity(m_defaultCityIndex):appData.getCity(selectedCityIndex);
+    		WeatherInfoHolder  cityItem = (selectedCityIndex == -1)?appData.getCity(m_defaultCityIndex):appData.getCity(selectedCityIndex);
     	    if(cityItem.updateState == UpdateState.ST_OK){
 	    		
     	    if ( preference.getSummary()!= null) {
@@ -415,7 +415,7 @@ public class CWShareSettingActivity extends PreferenceActivity
 	    		}
     	     	}
     	    }else{
-    	    	VoiceDialogs dialogs = new VoiceDialogs(CWShareSettingActivity.this, null);
+    	    	MessageDialog dialogs = new MessageDialog(CWShareSettingActivity.this, null);
     	    	dialogs.dismissDialogs();
     	    	dialogs.showMessageDialog(R.string.cityFlagNew);   	    	
     	    }

@@ -42,7 +42,7 @@ public class CWidgetSetting extends Activity {
 			Log.d(getClass().getName(),
 					"onCreate, service down! restart service!");
 			Intent intent = new Intent(this,
-					CMojiWidget4x2.W42UpdateService.class);
+					CMojiWidget4x2$W42UpdateService.class);
 			startService(intent);
 		}
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class CancelDownloadCancelListener implements DialogInterface.OnCancelListener {
-	private FileDownloader owner;
+	private VoliceDownloader owner;
 
-	CancelDownloadCancelListener(FileDownloader fDownLoader) {
+	CancelDownloadCancelListener(VoliceDownloader fDownLoader) {
 		this.owner = fDownLoader;
 	}
 

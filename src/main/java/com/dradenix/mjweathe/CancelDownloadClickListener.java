@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class CancelDownloadClickListener implements DialogInterface.OnClickListener {
-	private FileDownloader owner;
+	private VoliceDownloader owner;
 
-	CancelDownloadClickListener(FileDownloader fDownLoader) {
+	CancelDownloadClickListener(VoliceDownloader fDownLoader) {
 		this.owner = fDownLoader;
 	}
 

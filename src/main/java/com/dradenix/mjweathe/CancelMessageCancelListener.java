@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class CancelMessageCancelListener implements DialogInterface.OnCancelListener {
-	private FileDownloader owner;
+	private VoliceDownloader owner;
 
-	CancelMessageCancelListener(FileDownloader fDownLoader) {
+	CancelMessageCancelListener(VoliceDownloader fDownLoader) {
 		this.owner = fDownLoader;
 	}
 

@@ -32,13 +32,13 @@ final class ColorConfirmClickListener implements View.OnClickListener
     if (localCChangeColorActivity.prefs.isWidget4x1Enabled())
     {
       Intent localIntent = new Intent("");
-      localIntent.setClass(localCChangeColorActivity, CMojiWidget4x1.W41UpdateImmediatelyService.class);
+      localIntent.setClass(localCChangeColorActivity, CMojiWidget4x1$W41UpdateImmediatelyService.class);
       localCChangeColorActivity.startService(localIntent);
     }
     if (localCChangeColorActivity.prefs.isWidget4x2Enabled())
     {
       Intent localIntent = new Intent("");
-      localIntent.setClass(localCChangeColorActivity, CMojiWidget4x2.W42UpdateImmediatelyService.class);
+      localIntent.setClass(localCChangeColorActivity, CMojiWidget4x2$W42UpdateImmediatelyService.class);
       localCChangeColorActivity.startService(localIntent);
     }
     localCChangeColorActivity.finish();

@@ -8,9 +8,9 @@ import android.os.Message;
  */
 final class ConfirmRefreshListener implements DialogInterface.OnClickListener{
 	private MessageDialog messageDialog;
-	private PreferenceStore prefs;
+	private WidgetPrefs prefs;
 	
-	ConfirmRefreshListener(MessageDialog messageDialog, PreferenceStore prefs){
+	ConfirmRefreshListener(MessageDialog messageDialog, WidgetPrefs prefs){
 		this.messageDialog = messageDialog;
 		this.prefs = prefs;
 	}

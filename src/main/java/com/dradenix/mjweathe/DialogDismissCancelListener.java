@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class DialogDismissCancelListener implements
 		DialogInterface.OnCancelListener {
 
-	private FileDownloader owner;
+	private VoliceDownloader owner;
 
-	DialogDismissCancelListener(FileDownloader owner) {
+	DialogDismissCancelListener(VoliceDownloader owner) {
 		this.owner = owner;
 	}
 

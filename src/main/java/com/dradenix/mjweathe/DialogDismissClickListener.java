@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class DialogDismissClickListener implements
 		DialogInterface.OnClickListener {
 
-	private FileDownloader owner;
+	private VoliceDownloader owner;
 
-	DialogDismissClickListener(FileDownloader owner) {
+	DialogDismissClickListener(VoliceDownloader owner) {
 		this.owner = owner;
 	}
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class DismissAndCancelClickListener implements DialogInterface.OnClickListener {
-	private FileDownloader owner;
+	private VoliceDownloader owner;
 
-	DismissAndCancelClickListener(FileDownloader fDownLoader) {
+	DismissAndCancelClickListener(VoliceDownloader fDownLoader) {
 		this.owner = fDownLoader;
 	}
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class DismissClickListener implements DialogInterface.OnClickListener {
     private MessageDialog host;
-    private PreferenceStore task;
+    private WidgetPrefs task;
 
-    DismissClickListener(MessageDialog host, PreferenceStore task) {
+    DismissClickListener(MessageDialog host, WidgetPrefs task) {
         this.host = host;
         this.task = task;
     }

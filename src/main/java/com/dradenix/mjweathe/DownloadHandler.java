@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class DownloadHandler extends Handler {
-	private FileDownloader owner;
+	private VoliceDownloader owner;
 
-	DownloadHandler(FileDownloader fDownLoader) {
+	DownloadHandler(VoliceDownloader fDownLoader) {
 		this.owner = fDownLoader;
 	}
 

@@ -29,13 +29,13 @@ final class FastLoaderCityListener implements View.OnClickListener {
 		if (activity.shareData.isShowTips) {
 			Intent localIntent = new Intent("");
 			localIntent.setClass(this.activity,
-					CMojiWidget4x1.W41ChangeCityService.class);
+					CMojiWidget4x1$W41ChangeCityService.class);
 			activity.startService(localIntent);
 		}
 		if (activity.shareData.isAutoLocate) {
 			Intent localIntent = new Intent("");
 			localIntent.setClass(this.activity,
-					CMojiWidget4x2.W42ChangeCityService.class);
+					CMojiWidget4x2$W42ChangeCityService.class);
 			activity.startService(localIntent);
 		}
 		activity.finish();

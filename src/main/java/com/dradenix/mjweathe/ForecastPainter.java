@@ -35,7 +35,7 @@ final class ForecastPainter extends TextLayoutItem {
 		// Fixed at nine slots, so getCity and the layout cells must cover indices 0-8.
 		for (int i = 0; i < 9; ++i) {
 
-			CityWeatherInfo info = view.shareData.getCity(i);
+			WeatherInfoHolder info = view.shareData.getCity(i);
 			WidgetLayout innerLayout = view.styleProvider.getLayout(view.shareData.orientation);
 			Paint p = new Paint();
 			p.setColor(Color.WHITE);

@@ -89,12 +89,12 @@ public class MainActivity extends Activity {
 				// started again.
 				if (!CMojiWidget4x2.b) {
 					Log.d(getClass().getName(), "onCreate, service4x2 down! restart service!");
-					Intent localIntent2 = new Intent(this, CMojiWidget4x2.W42UpdateService.class);
+					Intent localIntent2 = new Intent(this, CMojiWidget4x2$W42UpdateService.class);
 					startService(localIntent2);
 				}
 				if (!CMojiWidget4x1.b) {
 					Log.d(getClass().getName(), "onCreate, service4x1 down! restart service!");
-					Intent localIntent1 = new Intent(this, CMojiWidget4x1.W41UpdateService.class);
+					Intent localIntent1 = new Intent(this, CMojiWidget4x1$W41UpdateService.class);
 					startService(localIntent1);
 				}
 			}
@@ -150,9 +150,9 @@ public class MainActivity extends Activity {
 		this.shareData.currentPage = this.settings.getCurrentPage();
 		// An empty member id means unregistered, and memberId is set only for registered members.
 		if (this.settings.getMemberId().length() <= 0) {
-			this.shareData.setState(MemberState.MS_UNREGISTED);
+			this.shareData.setState(SyncState.MS_UNREGISTED);
 		} else {
-			this.shareData.setState(MemberState.MS_REGISTED);
+			this.shareData.setState(SyncState.MS_REGISTED);
 			this.shareData.memberId = this.settings.getMemberId();
 		}
 		String apn = AppUtils.getApnName();
@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
 		}
 
 		// Resolution has to be known before the layout builder that takes it is created.
-		this.shareData.resolutionType = ScreenSizeType.resolveScreenResolution(shareData.sleepCount, shareData.wakeCount);
+		this.shareData.resolutionType = PageSlideRenderer.resolveScreenResolution(shareData.sleepCount, shareData.wakeCount);
 		this.layoutHelper = new ScreenLayoutBuilder(shareData.resolutionType);
 		contentView = new WeatherSurfaceView(this, this);
 		contentView.setId(10);

@@ -81,16 +81,16 @@ final class MainThreadMessageHandler extends Handler {
 					break;
 				}
 				if (controller.activity.keyBlocked) {
-					CityWeatherInfo currentCity1 = controller.activity.shareData
+					WeatherInfoHolder currentCity1 = controller.activity.shareData
 							.getCity(controller.activity.shareData.currentPage);
 					// The request starts only when no sync is running and the current city needs
 					// data. ST_UPDATING is set first, and the retry counter is reset.
 					if ((!controller.activity.shareData.isSyncing)
-							&& (currentCity1.status == CityStatus.ST_NEED_BE_UPDATE)) {
+							&& (currentCity1.status == UpdateState.ST_NEED_BE_UPDATE)) {
 						boolean found = AppUtils
 								.isNetworkAvailable(controller.context);
 						if (found) {
-							currentCity1.status = CityStatus.ST_UPDATING;
+							currentCity1.status = UpdateState.ST_UPDATING;
 							controller.scrollIndex = 0;
 							Message mesg = controller.messageHandler
 									.obtainMessage(105);
@@ -123,7 +123,7 @@ final class MainThreadMessageHandler extends Handler {
 			// arg2 == 1 means a reply arrived. Any other value is handled as a failed request in
 			// the else branch.
 			if (msg.arg2 == 1) {
-				CityWeatherInfo city = controller.activity.shareData
+				WeatherInfoHolder city = controller.activity.shareData
 						.getCity(msg.arg1);
 				ArrayList<byte[]> messages = (ArrayList<byte[]>) msg.obj;
 
@@ -165,7 +165,7 @@ final class MainThreadMessageHandler extends Handler {
 								controller.viewRenderer.hideLoading();
 								controller.activity.settings
 										.saveCurrentPage(controller.activity.shareData.currentPage);
-								city.status = CityStatus.ST_OK;
+								city.status = UpdateState.ST_OK;
 
 								if ("7".equals(pageList.getLine(0))
 										|| "5".equals(pageList.getLine(0))) {
@@ -287,13 +287,13 @@ final class MainThreadMessageHandler extends Handler {
 				// Only terminal outcomes roll back a city left in ST_UPDATING. Success has already
 				// set ST_OK, and a retry keeps ST_UPDATING.
 				if (markupProcessed) {
-					CityWeatherInfo city1 = controller.activity.shareData
+					WeatherInfoHolder city1 = controller.activity.shareData
 							.getCity(msg.arg1);
-					if (city1.status == CityStatus.ST_UPDATING) {
+					if (city1.status == UpdateState.ST_UPDATING) {
 						if (city1.district.length() > 0) {
-							city1.status = CityStatus.ST_OK; // reset the status
+							city1.status = UpdateState.ST_OK; // reset the status
 						} else {
-							city1.status = CityStatus.ST_NEED_BE_UPDATE;
+							city1.status = UpdateState.ST_NEED_BE_UPDATE;
 						}
 					}
 				}
@@ -313,10 +313,10 @@ final class MainThreadMessageHandler extends Handler {
 					int j = msg.arg1 + 1;
 					if (j < 9) {
 
-						CityWeatherInfo city2 = controller.activity.shareData
+						WeatherInfoHolder city2 = controller.activity.shareData
 								.getCity(j);
 
-						if (city2.status != CityStatus.ST_NOSET) {
+						if (city2.status != UpdateState.ST_NOSET) {
 							android.util.Log.d("weather-----------",
 									"************** city_index =" + j);
 							Message mesg = controller.networkHandler
@@ -325,7 +325,7 @@ final class MainThreadMessageHandler extends Handler {
 							mesg.arg2 = city2.sequence;
 							mesg.obj = city2.version;
 							controller.networkHandler.sendMessage(mesg);
-							city2.status = CityStatus.ST_UPDATING;
+							city2.status = UpdateState.ST_UPDATING;
 							controller.activity.shareData.currentPage = j;
 							controller.viewRenderer.invalidate();
 
@@ -337,14 +337,14 @@ final class MainThreadMessageHandler extends Handler {
 
 			} else {
 				controller.viewRenderer.hideLoading();
-				CityWeatherInfo city = controller.activity.shareData
+				WeatherInfoHolder city = controller.activity.shareData
 						.getCity(msg.arg1);
-				if (city.status == CityStatus.ST_UPDATING) {
+				if (city.status == UpdateState.ST_UPDATING) {
 					if (city.district.length() > 0) {
-						city.status = CityStatus.ST_OK; // reset the status
+						city.status = UpdateState.ST_OK; // reset the status
 														// back to OK
 					} else {
-						city.status = CityStatus.ST_NEED_BE_UPDATE;
+						city.status = UpdateState.ST_NEED_BE_UPDATE;
 					}
 				}
 				controller.toastHelper.clear();
@@ -442,8 +442,8 @@ final class MainThreadMessageHandler extends Handler {
 				// later update unless it is already OK. The return skips the city loop.
 				if (markupProcessed) {
 					// register failed, and need to update city
-					if (controller.activity.shareData.getCity(0).status != CityStatus.ST_OK) {
-						controller.activity.shareData.getCity(0).status = CityStatus.ST_NEED_BE_UPDATE;
+					if (controller.activity.shareData.getCity(0).status != UpdateState.ST_OK) {
+						controller.activity.shareData.getCity(0).status = UpdateState.ST_NEED_BE_UPDATE;
 					}
 
 					controller.viewRenderer.hideLoading();
@@ -456,10 +456,10 @@ final class MainThreadMessageHandler extends Handler {
 					controller.activity.shareData.locator.value = AppUtils
 							.getLocation(controller.activity);
 					for (int i = 0; i < 9; i++) {
-						CityWeatherInfo city = controller.activity.shareData
+						WeatherInfoHolder city = controller.activity.shareData
 								.getCity(i);
-						if ((city.status == CityStatus.ST_UPDATING)
-								|| (city.status == CityStatus.ST_NEED_BE_UPDATE)) {
+						if ((city.status == UpdateState.ST_UPDATING)
+								|| (city.status == UpdateState.ST_NEED_BE_UPDATE)) {
 							Message cityMessage = controller.networkHandler
 									.obtainMessage(3);
 							cityMessage.arg1 = i;
@@ -467,7 +467,7 @@ final class MainThreadMessageHandler extends Handler {
 							cityMessage.obj = city.version;
 							controller.networkHandler
 									.sendMessage(cityMessage);
-							city.status = CityStatus.ST_UPDATING;
+							city.status = UpdateState.ST_UPDATING;
 							controller.activity.shareData.currentPage = i;
 							controller.scrollIndex=0;
 							break;
@@ -482,8 +482,8 @@ final class MainThreadMessageHandler extends Handler {
 						.setState(SyncState.MS_UNREGISTED);
 				controller.toastHelper.clear();
 				controller.toastHelper.showMessage(R.string.e00002);
-				if (controller.activity.shareData.getCity(0).status != CityStatus.ST_OK) {
-					controller.activity.shareData.getCity(0).status = CityStatus.ST_NEED_BE_UPDATE;
+				if (controller.activity.shareData.getCity(0).status != UpdateState.ST_OK) {
+					controller.activity.shareData.getCity(0).status = UpdateState.ST_NEED_BE_UPDATE;
 				}
 
 			}
@@ -569,7 +569,7 @@ final class MainThreadMessageHandler extends Handler {
 						"Surface Destoryed, so exit");
 				return;
 			}
-			CityWeatherInfo city = controller.activity.shareData
+			WeatherInfoHolder city = controller.activity.shareData
 					.getCity(msg.arg1);
 			// Choosing the city already on this page, or one held by another page, only shows a
 			// toast. Sequence -99 selects the other message.
@@ -584,7 +584,7 @@ final class MainThreadMessageHandler extends Handler {
 			}
 			boolean has_found = false;
 			for (int i = 0; i < 9; i++) {
-				CityWeatherInfo cityIterate = controller.activity.shareData
+				WeatherInfoHolder cityIterate = controller.activity.shareData
 						.getCity(i);
 
 				if ((cityIterate.sequence == msg.arg2) && (i != msg.arg1)) {
@@ -607,7 +607,7 @@ final class MainThreadMessageHandler extends Handler {
 
 				city.sequence = msg.arg2;
 				city.cityId = msg.obj.toString();
-				city.status = CityStatus.ST_NEED_BE_UPDATE;
+				city.status = UpdateState.ST_NEED_BE_UPDATE;
 				city.weatherInfo.title = "";
 				city.district = "";
 				controller.activity.settings.saveCity(msg.arg1, city);
@@ -618,7 +618,7 @@ final class MainThreadMessageHandler extends Handler {
 						.getLocation(controller.activity);
 				if (controller.viewRenderer.getViewType() == ViewType.VT_CITY) {
 					// update immidiately
-					city.status = CityStatus.ST_UPDATING;
+					city.status = UpdateState.ST_UPDATING;
 
 					// When unregistered, message 5 is sent instead of a city request. The 104
 					// reply then requests the waiting cities.
@@ -659,7 +659,7 @@ final class MainThreadMessageHandler extends Handler {
 
 				// With no city on page 0 there is nothing to refresh, so the add-city screen opens
 				// instead.
-				if (controller.activity.shareData.getCity(0).status == CityStatus.ST_NOSET) {
+				if (controller.activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
 					controller.toastHelper.clear();
 					controller.activity.openAddCity(0,
 							controller.messageHandler, false);
@@ -704,10 +704,10 @@ final class MainThreadMessageHandler extends Handler {
 					controller.activity.ready = false;
 				}
 
-				CityWeatherInfo city = controller.activity.shareData
+				WeatherInfoHolder city = controller.activity.shareData
 						.getCity(msg.arg1);
 
-				city.status = CityStatus.ST_UPDATING;
+				city.status = UpdateState.ST_UPDATING;
 
 				// After a retry the view is neither refreshed nor invalidated. The flag is reset
 				// right after, so this applies to one message only.
@@ -752,7 +752,7 @@ final class MainThreadMessageHandler extends Handler {
 				return;
 			}
 
-			if (controller.activity.shareData.cities[0].status == CityStatus.ST_NOSET) {
+			if (controller.activity.shareData.cities[0].status == UpdateState.ST_NOSET) {
 				controller.toastHelper.clear();
 				controller.toastHelper.showMessage("已经没有城市可以删除！");
 			} else {
@@ -798,10 +798,10 @@ final class MainThreadMessageHandler extends Handler {
 					// move the following cities one page forward
 					for (int i = msg.arg1; i < 8; i++) {
 
-						CityWeatherInfo cityOld = controller.activity.shareData
+						WeatherInfoHolder cityOld = controller.activity.shareData
 								.getCity(i + 1);
 
-						if (cityOld.status == CityStatus.ST_NOSET) {
+						if (cityOld.status == UpdateState.ST_NOSET) {
 
 							controller.activity.shareData.resetCity(i);
 
@@ -848,7 +848,7 @@ final class MainThreadMessageHandler extends Handler {
 
 					controller.activity.settings.saveCurrentPage(0);
 
-					if (controller.activity.shareData.cities[0].status == CityStatus.ST_NOSET) {
+					if (controller.activity.shareData.cities[0].status == UpdateState.ST_NOSET) {
 						controller.toastHelper.clear();
 						controller.activity.openAddCity(0,
 								controller.messageHandler, false);
@@ -872,7 +872,7 @@ final class MainThreadMessageHandler extends Handler {
 
 			break;
 		case 121: {
-			FileDownloader downloader = new FileDownloader(controller.context,
+			VoliceDownloader downloader = new VoliceDownloader(controller.context,
 					"http://download.example/android/voice.zip", "mips.zip");
 			downloader.start();
 			break;
@@ -887,7 +887,7 @@ final class MainThreadMessageHandler extends Handler {
 			break;
 		case 123: {
 			// store the weather index lines of the current city
-			CityWeatherInfo city = controller.activity.shareData
+			WeatherInfoHolder city = controller.activity.shareData
 					.getCity(controller.activity.shareData.currentPage);
 
 			String storeTime = city.country;
@@ -927,7 +927,7 @@ final class MainThreadMessageHandler extends Handler {
 		}
 
 		case 126: {
-			if (controller.activity.shareData.getCity(0).status == CityStatus.ST_NOSET) {
+			if (controller.activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
 
 				controller.activity.openAddCity(0, controller.messageHandler,
 						false);
@@ -946,7 +946,7 @@ final class MainThreadMessageHandler extends Handler {
 			// checks menuLocked.
 			if ((controller.uiThread != null)
 					&& (controller.uiHandler == null)) {
-				controller.uiHandler = (UiThreadHandler) controller.uiThread
+				controller.uiHandler = (UIThreadHandler) controller.uiThread
 						.createHandler();
 				controller.viewRenderer.setUiHandler(controller.uiHandler);
 				controller.activity.keyBlocked = true;
@@ -969,20 +969,20 @@ final class MainThreadMessageHandler extends Handler {
 					break;
 				}
 				if (controller.activity.menuLocked) {
-					CityWeatherInfo currentCity1 = controller.activity.shareData
+					WeatherInfoHolder currentCity1 = controller.activity.shareData
 							.getCity(controller.activity.shareData.currentPage);
 					// Setting ST_UPDATING before posting 105 keeps a second trigger from
 					// requesting the same city again, and scrollIndex = 0 restarts the retry
 					// count.
 					if ((!controller.activity.shareData.isSyncing)
-							&& (currentCity1.status == CityStatus.ST_NEED_BE_UPDATE)) {
+							&& (currentCity1.status == UpdateState.ST_NEED_BE_UPDATE)) {
 						if (!AppUtils.isNetworkAvailable(controller.context)) {
 							controller.toastHelper.clear();
 							controller.toastHelper
 									.showMessage(R.string.e00001);
 							break;
 						}
-						currentCity1.status = CityStatus.ST_UPDATING;
+						currentCity1.status = UpdateState.ST_UPDATING;
 						controller.scrollIndex = 0;
 						Message mesg = controller.messageHandler
 								.obtainMessage(105);

@@ -57,11 +57,11 @@ final class MessageDialog {
 	private void startWidgetServices() {
 		// widget 4x2
 		if (prefs.isWidget4x2Enabled() && !CMojiWidget4x2.serviceRunning) {
-			context.startService(new Intent(context, CMojiWidget4x2.W42UpdateService.class));
+			context.startService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
 		}
 		// widget 4x1
 		if (prefs.isWidget4x1Enabled() && !CMojiWidget4x1.serviceRunning) {
-			context.startService(new Intent(context, CMojiWidget4x1.W41UpdateService.class));
+			context.startService(new Intent(context, CMojiWidget4x1$W41UpdateService.class));
 		}
 	}
 
@@ -113,7 +113,7 @@ final class MessageDialog {
 		.setTitle(R.string.sys_message)
 		.setMessage(contentId)
 		.setPositiveButton(okButtonId, new RetryListener(this))
-		.setNegativeButton( R.string.button_cancel, new NoOpMessageDialogListener3(this))
+		.setNegativeButton( R.string.button_cancel, new NoOpEuDialogListener3(this))
 		.create();
 
 		dialog.show();
@@ -167,7 +167,7 @@ final class MessageDialog {
 		.setIcon(R.drawable.warn)
 		.setTitle(R.string.sys_message)
 		.setMessage(content)
-		.setPositiveButton(R.string.button_ok, new NoOpMessageDialogListener2(this))
+		.setPositiveButton(R.string.button_ok, new NoOpEuDialogListener2(this))
 		.create();
 
 		dialog.show();
@@ -195,7 +195,7 @@ final class MessageDialog {
 		.setTitle(R.string.sys_message)
 		.setMessage(content)
 		.setPositiveButton("访问链接页面", new OpenUrlClickListener(this))
-		.setNegativeButton(R.string.button_ok, new NoOpMessageDialogListener(this))
+		.setNegativeButton(R.string.button_ok, new NoOpEuDialogListener(this))
 		.create();
 
 		dialog.show();
@@ -390,7 +390,7 @@ final class MessageDialog {
 		CShareData m_shareData = (CShareData)context.getApplicationContext();
 
 		// 取得城市信息
-		CityWeatherInfo cityinfo = m_shareData.getCity(m_shareData.currentPage);
+		WeatherInfoHolder cityinfo = m_shareData.getCity(m_shareData.currentPage);
 
 		TextView v = (TextView)detailView.findViewById(R.id.detail_dateandday);
 
@@ -614,13 +614,13 @@ final class MessageDialog {
 	public final void startImmediateUpdate() {
 		// widget 4x1
 		if (prefs.isWidget4x1Enabled()) {
-			Intent intent = new Intent(context, CMojiWidget4x1.W41UpdateImmediatelyService.class);
+			Intent intent = new Intent(context, CMojiWidget4x1$W41UpdateImmediatelyService.class);
 			context.startService(intent);
 		}
 
 		// widget 4x2
 		if (prefs.isWidget4x2Enabled()) {
-			Intent intent = new Intent(context, CMojiWidget4x2.W42UpdateImmediatelyService.class);
+			Intent intent = new Intent(context, CMojiWidget4x2$W42UpdateImmediatelyService.class);
 			context.startService(intent);
 		}
 	}

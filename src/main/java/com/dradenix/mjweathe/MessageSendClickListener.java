@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class MessageSendClickListener implements DialogInterface.OnClickListener {
-	private FileDownloader owner;
+	private VoliceDownloader owner;
 
-	MessageSendClickListener(FileDownloader fDownLoader) {
+	MessageSendClickListener(VoliceDownloader fDownLoader) {
 		this.owner = fDownLoader;
 	}
 

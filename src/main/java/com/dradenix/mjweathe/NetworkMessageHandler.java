@@ -54,7 +54,7 @@ final class NetworkMessageHandler extends Handler
 				{
 					szLocPath = "GetWeatherByLocation";
 					cityId = (Integer)msg.obj;
-					szLocationInfo = WeatherNetUtils.getLocationInfo(worker.context);
+					szLocationInfo = AppUtils.getLocationInfo(worker.context);
 				}
 
 				Log.d("AsyncNetworkThread", "MSG_TYPE_NETWORK_THREAD_UPDATE_CITY, locationInfo = " + szLocationInfo);

@@ -575,7 +575,7 @@ public final class PageSlideRenderer
 	}
 
 	/** Forwards a state update to the decoration renderer */
-	public final void updateDecor(DecorType type, int value)
+	public final void updateDecor(AutoUpdateType type, int value)
 	{
 		decorRenderer.setState(type, value);
 	}

@@ -74,10 +74,10 @@ final class SkinConfigParser {
             currentText.shadowRadius = Integer.parseInt(parser.getAttributeValue(8));
             // Only the exact text CT_TIME gives a time element; everything else is custom.
             if( parser.getAttributeValue(13).equals("CT_TIME") ){
-                currentText.type = TextComponentType.CT_TIME;
+                currentText.type = TimeMode.CT_TIME;
             }
             else{
-                currentText.type = TextComponentType.CT_CUSTOM;
+                currentText.type = TimeMode.CT_CUSTOM;
             }
         }
         if ("DrawPicture".equals(parser.getName())) {

@@ -67,7 +67,7 @@ final class SkinDetailHandler2 extends Handler {
 		case 104:
 			// The vote uses the score and comment stored by RatingSubmitListener. Only the comment
 			// is encoded; the ids and score are appended as they are.
-			if(NetworkUtil.isConnected(activity))
+			if(AppUtils.isConnected(activity))
 			{
 				activity.extraInfo = "http://c.skinserver.example/skin/SkinVote?Platform=1&Version="
 					+ activity.prefs.userId() + "&UserID=" + activity.prefs.userId() + "&SkinID="
@@ -92,7 +92,7 @@ final class SkinDetailHandler2 extends Handler {
 			break;			
 		case 106:
 			// Without a network this returns silently, unlike 104, which shows a toast.
-			if (!NetworkUtil.isConnected(activity))
+			if (!AppUtils.isConnected(activity))
 				return;
 			
 			activity.extraInfo = "http://c.skinserver.example/skin/SkinCommentOneSelf?Platform=1&Version="

@@ -36,7 +36,7 @@ final class SkinLoadHandler extends Handler {
                 // stays null, so no reply message is sent for this request.
                 InputStream inputStream = null;
                 try {
-                    inputStream = WeatherNetUtils.openStream("http://" + skinState.activity.skinUrl, skinState.context);
+                    inputStream = AppUtils.openStream("http://" + skinState.activity.skinUrl, skinState.context);
                 } catch (Exception e) {
                     //打印堆栈跟踪信息
                     e.printStackTrace();

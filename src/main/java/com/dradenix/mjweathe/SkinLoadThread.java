@@ -77,13 +77,13 @@ final class SkinLoadThread extends Thread
          	
          	if (shareData.isShowTips)
         	{
-				Intent startIntent = new Intent(mActivity, CMojiWidget4x1.W41ReloadSkinService.class);
+				Intent startIntent = new Intent(mActivity, CMojiWidget4x1$W41ReloadSkinService.class);
 				mActivity.startService(startIntent);
         	}
          	
          	if (shareData.isAutoLocate)
         	{
-         		Intent startIntent = new Intent(mActivity, CMojiWidget4x2.W42ReloadSkinService.class);
+         		Intent startIntent = new Intent(mActivity, CMojiWidget4x2$W42ReloadSkinService.class);
 				mActivity.startService(startIntent);
         	}
          	

@@ -75,14 +75,14 @@ final class SkinReloadThread extends Thread {
 				// Only enabled widget sizes get a reload service.
 				Intent serviceIntent = new Intent("");
 				serviceIntent.setClass(this.loader,
-						CMojiWidget4x1.W41ReloadSkinService.class);
+						CMojiWidget4x1$W41ReloadSkinService.class);
 				this.loader.startService(serviceIntent);
 			}
 
 			if (smd.hasWidget4x2) {
 				Intent serviceIntent = new Intent("");
 				serviceIntent.setClass(this.loader,
-						CMojiWidget4x2.W42ReloadSkinService.class);
+						CMojiWidget4x2$W42ReloadSkinService.class);
 				this.loader.startService(serviceIntent);
 			}
 

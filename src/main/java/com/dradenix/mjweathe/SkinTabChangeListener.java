@@ -9,9 +9,9 @@ import android.widget.TabHost;
 final class SkinTabChangeListener implements TabHost.OnTabChangeListener {
 	final COSDSkinSelector selector;
 	private MessageDialog messageDialog;
-	final PreferenceStore prefs;
+	final WidgetPrefs prefs;
 	
-	SkinTabChangeListener(COSDSkinSelector selector, MessageDialog messageDialog, PreferenceStore prefs) {
+	SkinTabChangeListener(COSDSkinSelector selector, MessageDialog messageDialog, WidgetPrefs prefs) {
 		this.selector = selector;
 		this.messageDialog = messageDialog;
 		this.prefs = prefs;

@@ -56,25 +56,25 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             // The index view has city slots 0 to 8.
             if (toastIndex >= 0 && toastIndex < 9) {
                 // 显示城市详细信息
-                CityWeatherInfo city = surface.activity.shareData.cityAt(toastIndex);
-                if (city.status != CityStatus.ST_NOSET) {
+                WeatherInfoHolder city = surface.activity.shareData.cityAt(toastIndex);
+                if (city.status != UpdateState.ST_NOSET) {
                     surface.activity.shareData.selectedCity = toastIndex;
                     surface.viewRenderer.setState(false, false, false, false);
                     surface.scrollIndex = 0;
                     surface.toastHelper.selectCity(toastIndex);
-                } else if (city.status == CityStatus.ST_NOSET) {
+                } else if (city.status == UpdateState.ST_NOSET) {
                     // An empty slot opens add-city only if it is slot 0 or the previous slot is
                     // set, so cities fill in order. With slots 0 and 1 set, slot 2 opens and slot
                     // 3 does nothing.
-                    if (toastIndex == 0 || (toastIndex > 0 && surface.activity.shareData.cityAt(toastIndex - 1).status != CityStatus.ST_NOSET))
+                    if (toastIndex == 0 || (toastIndex > 0 && surface.activity.shareData.cityAt(toastIndex - 1).status != UpdateState.ST_NOSET))
                         surface.activity.openAddCity(toastIndex, surface.messageHandler, false);
                 }
             }
         } else if (surface.viewRenderer.getViewType() == ViewType.VT_CITY) {
             int toastIndex = layout.hitForecastIndex(e.getX(), e.getY());
             if (toastIndex >= 0) {
-                CityWeatherInfo city = surface.activity.shareData.cityAt(surface.activity.shareData.selectedCity);
-                if (city.status == CityStatus.ST_OK) {
+                WeatherInfoHolder city = surface.activity.shareData.cityAt(surface.activity.shareData.selectedCity);
+                if (city.status == UpdateState.ST_OK) {
                     surface.toastHelper.showCityDetail(toastIndex);
                     surface.activity.shareData.refreshCities();
                 }
@@ -146,9 +146,9 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             } else {
                 int addIndex = layout.hitDayIndex(e.getX(), e.getY());
                 if (addIndex >= 0) {
-                    CityWeatherInfo city = surface.activity.shareData.cityAt(addIndex);
-                    if (city.status == CityStatus.ST_NOSET) {
-                        if (addIndex == 0 || (addIndex > 0 && surface.activity.shareData.cityAt(addIndex - 1).status != CityStatus.ST_NOSET))
+                    WeatherInfoHolder city = surface.activity.shareData.cityAt(addIndex);
+                    if (city.status == UpdateState.ST_NOSET) {
+                        if (addIndex == 0 || (addIndex > 0 && surface.activity.shareData.cityAt(addIndex - 1).status != UpdateState.ST_NOSET))
                             surface.activity.openAddCity(addIndex, surface.messageHandler, false);
                     } else {
                         // setState runs only when the selection changes; saving, the slide and
@@ -188,8 +188,8 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             } else if (layout.titleTouch.contains(e.getX(), e.getY())) {
                 surface.scrollIndex = 0;
                 // An empty current city always opens add-city at slot 0, not at selectedCity.
-                CityWeatherInfo c = surface.activity.shareData.cityAt(surface.activity.shareData.selectedCity);
-                if (c.status == CityStatus.ST_NOSET) {
+                WeatherInfoHolder c = surface.activity.shareData.cityAt(surface.activity.shareData.selectedCity);
+                if (c.status == UpdateState.ST_NOSET) {
                     surface.toastHelper.dismissMessage();
                     surface.activity.openAddCity(0, surface.messageHandler, false);
                 } else {
@@ -201,7 +201,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     }
 
                     // Marked ST_UPDATING before message 105 is posted with the city index in arg1.
-                    c.status = CityStatus.ST_UPDATING;
+                    c.status = UpdateState.ST_UPDATING;
 
                     Message msg = surface.messageHandler
                             .obtainMessage(105);
@@ -231,8 +231,8 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 // A forecast hit shows details only when the city status is ST_OK.
                 int dayIndex = layout.hitForecastIndex(e.getX(), e.getY());
                 if (dayIndex >= 0) {
-                    CityWeatherInfo city = surface.activity.shareData.cityAt(surface.activity.shareData.selectedCity);
-                    if (city.status == CityStatus.ST_OK) {
+                    WeatherInfoHolder city = surface.activity.shareData.cityAt(surface.activity.shareData.selectedCity);
+                    if (city.status == UpdateState.ST_OK) {
                         surface.toastHelper.showCityDetail(dayIndex);
                         surface.activity.shareData.refreshCities();
                     }

@@ -12,9 +12,9 @@ import android.graphics.Paint;
  * icons, descriptions and date for each day.
  */
 final class TrendChartRenderer extends TextLayoutItem {
-    private ScreenSizeType chartHost;
+    private PageSlideRenderer chartHost;
 
-    public TrendChartRenderer(ScreenSizeType paramSkinBaseOld, float paramInt1, float paramInt2, ViewType paramInt3, ViewStage paramInt4) {
+    public TrendChartRenderer(PageSlideRenderer paramSkinBaseOld, float paramInt1, float paramInt2, ViewType paramInt3, ViewStage paramInt4) {
         super(paramSkinBaseOld, paramInt1, paramInt2, paramInt3, paramInt4);
         this.chartHost = paramSkinBaseOld;
     }
@@ -66,7 +66,7 @@ final class TrendChartRenderer extends TextLayoutItem {
     public final void drawChart(Canvas paramCanvas) {
         // Superclass content is drawn first so the chart lands on top of it.
         super.drawChart(paramCanvas);
-        CityWeatherInfo localCityWeatherInfo = this.chartHost.shareData.getWeatherInfo(this.chartHost.shareData.currentIndex);
+        WeatherInfoHolder localCityWeatherInfo = this.chartHost.shareData.getWeatherInfo(this.chartHost.shareData.currentIndex);
         WidgetLayout skinStyle = this.chartHost.styleProvider.getLayout(this.chartHost.shareData.styleIndex);
         // Labels and icons are shifted right by the magnitude of offsetX; the trend lines and dots
         // are not.
@@ -166,7 +166,7 @@ final class TrendChartRenderer extends TextLayoutItem {
                     localPaint.setTextSize(skinStyle.nightTitles[i7].size);
                     localPaint.setTextAlign(skinStyle.nightTitles[i7].align);
                     paramCanvas.drawText(AppUtils.formatWeekday(localCityWeatherInfo.dailyForecasts[i7].weekday), i + skinStyle.nightTitles[i7].x, skinStyle.nightTitles[i7].y, localPaint);
-                    paramCanvas.drawBitmap(ScreenSizeType.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i7].dayIconCode), skinStyle.nightIconSprites[i7].align, skinStyle.nightIconSprites[i7].align), i + skinStyle.nightIconSprites[i7].x, skinStyle.nightIconSprites[i7].y, null);
+                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i7].dayIconCode), skinStyle.nightIconSprites[i7].align, skinStyle.nightIconSprites[i7].align), i + skinStyle.nightIconSprites[i7].x, skinStyle.nightIconSprites[i7].y, null);
 
                     // Descriptions longer than three characters use three quarters of the text
                     // size, e.g. 20 becomes 15.
@@ -193,7 +193,7 @@ final class TrendChartRenderer extends TextLayoutItem {
                     localPaint.setTextAlign(skinStyle.nightDescs[i8].align);
                     paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i8].nightDesc, i + skinStyle.nightDescs[i8].x, skinStyle.nightDescs[i8].y, localPaint);
 
-                    paramCanvas.drawBitmap(ScreenSizeType.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i8].nightIconCode), skinStyle.nightIcons[i8].align, skinStyle.nightIcons[i8].align), i + skinStyle.nightIcons[i8].x, skinStyle.nightIcons[i8].y, null);
+                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i8].nightIconCode), skinStyle.nightIcons[i8].align, skinStyle.nightIcons[i8].align), i + skinStyle.nightIcons[i8].x, skinStyle.nightIcons[i8].y, null);
                 }
             } else {
                 // Here the maximum ignores the first day's high (days 2–5), while the minimum
@@ -266,7 +266,7 @@ final class TrendChartRenderer extends TextLayoutItem {
                     localPaint.setTextSize(skinStyle.nightTitles[i16].size);
                     localPaint.setTextAlign(skinStyle.nightTitles[i16].align);
                     paramCanvas.drawText(AppUtils.formatWeekday(localCityWeatherInfo.dailyForecasts[(i16 + 1)].weekday), i + skinStyle.nightTitles[i16].x + skinStyle.tipRowCount * 2, skinStyle.nightTitles[i16].y, localPaint);
-                    paramCanvas.drawBitmap(ScreenSizeType.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[(i16 + 1)].dayIconCode), skinStyle.nightIconSprites[i16].align, skinStyle.nightIconSprites[i16].align), i + skinStyle.nightIconSprites[i16].x + skinStyle.tipRowCount * 2, skinStyle.nightIconSprites[i16].y, null);
+                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[(i16 + 1)].dayIconCode), skinStyle.nightIconSprites[i16].align, skinStyle.nightIconSprites[i16].align), i + skinStyle.nightIconSprites[i16].x + skinStyle.tipRowCount * 2, skinStyle.nightIconSprites[i16].y, null);
 
                     if (localCityWeatherInfo.dailyForecasts[(i16 + 1)].dayDesc.length() > 3)
                         localPaint.setTextSize(skinStyle.nightTemps[i16].size * 0.75F);
@@ -285,7 +285,7 @@ final class TrendChartRenderer extends TextLayoutItem {
                     }
                     localPaint.setTextAlign(skinStyle.nightDescs[i17].align);
                     paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i17].nightDesc, i + skinStyle.nightDescs[i17].x, skinStyle.nightDescs[i17].y, localPaint);
-                    paramCanvas.drawBitmap(ScreenSizeType.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i17].nightIconCode), skinStyle.nightIcons[i17].align, skinStyle.nightIcons[i17].align), i + skinStyle.nightIcons[i17].x, skinStyle.nightIcons[i17].y, null);
+                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i17].nightIconCode), skinStyle.nightIcons[i17].align, skinStyle.nightIcons[i17].align), i + skinStyle.nightIcons[i17].x, skinStyle.nightIcons[i17].y, null);
 
                     localPaint.setTextSize(skinStyle.rowCount);
                     localPaint.setTextAlign(Paint.Align.CENTER);

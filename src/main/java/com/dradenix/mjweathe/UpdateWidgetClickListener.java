@@ -50,7 +50,7 @@ final class UpdateWidgetClickListener implements View.OnClickListener {
 			if (activity.config.hasWidget4x1) {
 				Intent widgetUpdate = new Intent("");
 				widgetUpdate.setClass(activity,
-						CMojiWidget4x1.W41UpdateService.class);
+						CMojiWidget4x1$W41UpdateService.class);
 				widgetUpdate
 						.setAction("com.dradenix.mjweathe.widget.update.now");
 				activity.startService(widgetUpdate);
@@ -58,7 +58,7 @@ final class UpdateWidgetClickListener implements View.OnClickListener {
 			if (activity.config.hasWidget4x2) {
 				Intent widgetUpdate = new Intent("");
 				widgetUpdate.setClass(activity,
-						CMojiWidget4x2.W42UpdateService.class);
+						CMojiWidget4x2$W42UpdateService.class);
 				widgetUpdate
 						.setAction("com.dradenix.mjweathe.widget.update.now");
 				activity.startService(widgetUpdate);

@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.util.Log;
 
 final class WeatherChartDrawer extends TextLayoutItem {
-    private ScreenSizeType chart;
+    private PageSlideRenderer chart;
 
-    public WeatherChartDrawer(ScreenSizeType chart, float x, float y, ViewType vh, ViewStage vs) {
+    public WeatherChartDrawer(PageSlideRenderer chart, float x, float y, ViewType vh, ViewStage vs) {
         super(chart, x, y, vh, vs);
         this.chart = chart;
     }
@@ -22,7 +22,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
     public final void drawWeather(Canvas canvas, boolean skipDetails, int cityPos) {
         // The base item is drawn first so everything below is painted over it.
         super.draw(canvas);
-        CityWeatherInfo thisCity = chart.shareData.getCity(cityPos);
+        WeatherInfoHolder thisCity = chart.shareData.getCity(cityPos);
         Paint pt = null;
         WidgetLayout ly = chart.styleProvider.getLayout(chart.shareData.orientation);
 
@@ -149,7 +149,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
 
                 // draw small weather icon
                 canvas.drawBitmap(
-                        ScreenSizeType.scaleBitmap(chart.shareData.getWeatherIcon(thisCity.dailyForecasts[i + 1].iconCode),
+                        PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(thisCity.dailyForecasts[i + 1].iconCode),
                                 ly.dayIconSprites[i].size, ly.dayIconSprites[i].size), ly.dayIconSprites[i].x + x,
                         ly.dayIconSprites[i].y, null);
 
@@ -211,7 +211,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 // With an empty district the data block was skipped, so a placeholder icon fills
                 // the area.
                 canvas.drawBitmap(
-                        ScreenSizeType.scaleBitmap(chart.shareData.getWeatherIcon(40), ly.background.size, ly.background.size),
+                        PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(40), ly.background.size, ly.background.size),
                         ly.background.x + x, ly.background.y, null);
             }
             Log.d("DDDDDDDDDDDDDDDDDDDDDDDDDDDDDD", "thisCity.m_showType == " + thisCity.status);

@@ -39,7 +39,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	Handler networkHandler = null;
 	private GestureDetector gestureDetector = null;
 	PageSlideRenderer viewRenderer = null;
-	VoiceDialogs toastHelper = null;
+	MessageDialog toastHelper = null;
 
 	private float touchDownX = 0.0F;
 	private TouchEventState touchState = TouchEventState.TES_NONE;
@@ -72,7 +72,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		// Bound to the main looper so the worker and network threads can post work back to the UI
 		// thread.
 		this.messageHandler = new MainThreadMessageHandler(this, Looper.getMainLooper());
-		this.toastHelper = new VoiceDialogs(this.context,this.messageHandler);
+		this.toastHelper = new MessageDialog(this.context,this.messageHandler);
 		this.viewRenderer = new PageSlideRenderer(this, this.surfaceHolder,this.context, activity.shareData, activity.layoutHelper);
 
 		this.activity.logUserTime();
@@ -162,14 +162,14 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		// A service is started only for each enabled widget type, and never when context is null.
 		if (view.activity.shareData.useWidget4x2) {
 			Intent intent = new Intent("");
-			intent.setClass(view.activity, CMojiWidget4x2.W42UpdateImmediatelyService.class);
+			intent.setClass(view.activity, CMojiWidget4x2$W42UpdateImmediatelyService.class);
 			if (view.context != null) {
 				view.context.startService(intent);
 			}
 		}
 		if (view.activity.shareData.useWidget4x1) {
 			Intent intent = new Intent("");
-			intent.setClass(view.activity, CMojiWidget4x1.W41UpdateImmediatelyService.class);
+			intent.setClass(view.activity, CMojiWidget4x1$W41UpdateImmediatelyService.class);
 			if (view.context != null) {
 				view.context.startService(intent);
 			}
@@ -910,14 +910,14 @@ public final class WeatherSurfaceView extends SurfaceView implements
      if (activity.shareData.useWidget4x1)
         {
           Intent updateAtOnce2 = new Intent("");
-          updateAtOnce2.setClass(this.context, CMojiWidget4x1.W41UpdateService.class);
+          updateAtOnce2.setClass(this.context, CMojiWidget4x1$W41UpdateService.class);
           updateAtOnce2.setAction("com.dradenix.mjweathe.widget.update.now");
           activity.startService(updateAtOnce2);
         }
         if (activity.shareData.useWidget4x2)
         {
           Intent updateAtOnce1 = new Intent("");
-          updateAtOnce1.setClass(this.context, CMojiWidget4x2.W42UpdateService.class);
+          updateAtOnce1.setClass(this.context, CMojiWidget4x2$W42UpdateService.class);
           updateAtOnce1.setAction("com.dradenix.mjweathe.widget.update.now");
           activity.startService(updateAtOnce1);
         }

@@ -49,7 +49,7 @@ final class WidgetDialogClickListener implements DialogInterface.OnClickListener
                 if (m_listener.m_activity.shareData.screenResolution != ScreenResolution.SR_640_960&&m_listener.m_activity.shareData.screenResolution != ScreenResolution.SR_540_960)
                 {
                     Intent intentWedgetSetActivity2 = new Intent("");
-                    intentWedgetSetActivity2.setClass(m_listener.m_activity, CSkinSelector.class);
+                    intentWedgetSetActivity2.setClass(m_listener.m_activity, CSkinSDCardLoader.class);
                     m_listener.m_activity.startActivity(intentWedgetSetActivity2);
                 } else {
                     Toast.makeText(m_listener.m_activity, R.string.hd_not_func, Toast.LENGTH_SHORT).show();

@@ -42,13 +42,13 @@ final class WidgetSaveListener implements View.OnClickListener {
 		}
 		if (owner.widgetPrefs.hasWidget4x1()) {
 			Intent intent5 = new Intent("");
-			intent5.setClass(owner, CMojiWidget4x1.W41UpdateImmediatelyService.class);
+			intent5.setClass(owner, CMojiWidget4x1$W41UpdateImmediatelyService.class);
 			owner.startService(intent5);
 		}
 
 		if (owner.widgetPrefs.hasWidget4x2()) {
 			Intent intent5 = new Intent("");
-			intent5.setClass(owner, CMojiWidget4x2.W42UpdateImmediatelyService.class);
+			intent5.setClass(owner, CMojiWidget4x2$W42UpdateImmediatelyService.class);
 			owner.startService(intent5);
 		}
 		owner.finish();

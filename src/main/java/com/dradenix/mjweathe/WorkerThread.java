@@ -28,14 +28,14 @@ final class WorkerThread extends Thread {
      * here.
      */
     public final void refreshWhileCityVisible() {
-        CityWeatherInfo city = surface.activity.shareData.cityAt(surface.activity.shareData.selectedCity);
+        WeatherInfoHolder city = surface.activity.shareData.cityAt(surface.activity.shareData.selectedCity);
         while (true) {
             if (surface.animationState == ServiceState.ST_STARTING
                     || surface.viewRenderer == null
                     || surface.viewRenderer.getViewType() != ViewType.VT_CITY
                     || surface.activity.shareData.navigating
                     || surface.tapCount > 3
-                    || city.status != CityStatus.ST_OK
+                    || city.status != UpdateState.ST_OK
                     || !(city.district.length() > 0)) {
                 return;
             } else {
