@@ -5,16 +5,16 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.animation.AnimationUtils;
 
-import com.raltaria.tween.BaseAnimation;
-import com.raltaria.tween.Transformation;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 public final class TimedDrawable extends DrawableWrapper {
-	private BaseAnimation animation; // The Animation
+	private Animation animation; // The Animation
 	private long repeatStart, repeatEnd;
 
 	private Transformation transformation = new Transformation();;
 	private boolean repeating = false;
-    public TimedDrawable(Drawable wrapped,BaseAnimation animation) {
+    public TimedDrawable(Drawable wrapped,Animation animation) {
         super(wrapped);
         this.animation = animation;
     }
@@ -30,7 +30,7 @@ public final class TimedDrawable extends DrawableWrapper {
     public void drawFrame(Canvas canvas, long time) {
         Drawable drawable = getWrapped();
         if (drawable != null) {
-            BaseAnimation animation = this.animation;
+            Animation animation = this.animation;
             // Folds time past repeatEnd back into the span starting at repeatStart; the two must
             // differ or the modulo throws ArithmeticException. With start 1000 and end 3000, time
             // 3500 maps to 1500.
@@ -55,7 +55,7 @@ public final class TimedDrawable extends DrawableWrapper {
         }
     }
     
-    public BaseAnimation getAnimation(){
+    public Animation getAnimation(){
     	return animation;
     }
     

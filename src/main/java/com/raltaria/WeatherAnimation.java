@@ -12,17 +12,17 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.raltaria.tween.BaseAnimation;
-import com.raltaria.tween.AccelerateDecelerateInterpolator;
-import com.raltaria.tween.LinearInterpolator;
-import com.raltaria.tween.BounceInterpolator;
-import com.raltaria.tween.OvershootInterpolator;
-import com.raltaria.tween.ScaleAnimation;
-import com.raltaria.tween.TranslateAnimation;
-import com.raltaria.tween.AnimationSet;
-import com.raltaria.tween.RotateAnimation;
-import com.raltaria.tween.AccelerateInterpolator;
-import com.raltaria.tween.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.BounceInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.RotateAnimation;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class WeatherAnimation {
 		loadAnimations();
 	}
 	
-	private static void parseInterpolator(XmlPullParser parser, BaseAnimation animation){
+	private static void parseInterpolator(XmlPullParser parser, Animation animation){
 		String interpolator = parser.getAttributeValue(null,
 				"interplorator");
 		if ("bounce".equals(interpolator)){
@@ -165,7 +165,7 @@ public class WeatherAnimation {
                             revertRepeat = ("true".equals(attribute));
 						} else if ("Element".equals(parser.getName())) {
 							moves.clear();
-							set = new AnimationSet();
+							set = new AnimationSet(false);
 							// Attribute 0 is read by position. Index 0 maps to z-adjustment 1,
 							// index 1 to 0, and any value of 2 or more to -1.
 							if(Integer.parseInt(parser.getAttributeValue(0)) == 0){
@@ -337,7 +337,7 @@ public class WeatherAnimation {
 							if(x6 > maxEndTime){
 								maxEndTime = x6;
 							}
-							BaseAnimation anim = new RotateAnimation(startAngle, endAngle, x3, y3);
+							Animation anim = new RotateAnimation(startAngle, endAngle, x3, y3);
 							anim.setStartOffset(x5);
 							// Each child runs from startTime to endTime relative to the set start.
 							// Start 500 and end 2000 give offset 500 and duration 1500.
@@ -349,7 +349,7 @@ public class WeatherAnimation {
 						else if ("Rotate".equals(parser.getName())) {
 							float startAngle = Float.parseFloat(parser.getAttributeValue(null, "startAngle"));
 							float endAngle = Float.parseFloat(parser.getAttributeValue(null, "endAngle"));
-							BaseAnimation anim = new RotateAnimation(startAngle, endAngle);
+							Animation anim = new RotateAnimation(startAngle, endAngle);
 							long x1 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
 							long x2 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
 							if(x2 > maxEndTime){
@@ -363,7 +363,7 @@ public class WeatherAnimation {
 							float startAlpha = Float.parseFloat(parser.getAttributeValue(null, "startAlpha"));
 							float endAlpha = Float.parseFloat(parser.getAttributeValue(null, "endAlpha"));
 							// Alpha is given in percent; 50 becomes 0.5.
-							BaseAnimation anim = new AlphaAnimation(startAlpha/100, endAlpha/100);
+							Animation anim = new AlphaAnimation(startAlpha/100, endAlpha/100);
 							long x1 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
 							long x2 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
 							if(x2 > maxEndTime){
@@ -386,7 +386,7 @@ public class WeatherAnimation {
 							// Integer division: the pivot for a 101 px drawable is 50.
 							float x1 = d.getIntrinsicWidth() / 2;
 							float y1 = d.getIntrinsicHeight() / 2;
-							BaseAnimation anim = new ScaleAnimation(s1,e1,s1,e1,x1,y1);
+							Animation anim = new ScaleAnimation(s1,e1,s1,e1,x1,y1);
 							long x2 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
 							long x3 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
 							if(x3 > maxEndTime){
@@ -401,7 +401,7 @@ public class WeatherAnimation {
 							String endPos = parser.getAttributeValue(null, "endPos");
 							String[] pairs = startPos.split(",");
 							String[] pairs1 = endPos.split(",");
-							BaseAnimation anim = new TranslateAnimation(Float.parseFloat(pairs[0]), Float.parseFloat(pairs1[0]),
+							Animation anim = new TranslateAnimation(Float.parseFloat(pairs[0]), Float.parseFloat(pairs1[0]),
 									Float.parseFloat(pairs[1]), Float.parseFloat(pairs1[1]));
 							long x1 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
 							long x2 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
@@ -419,13 +419,15 @@ public class WeatherAnimation {
 					case XmlPullParser.END_TAG:
 						 if ("Element".equals(parser.getName())){
 						 for(int i = 0; i < moves.size(); i++){
-						 set.addAnimation((BaseAnimation) moves.get(i));
+						 set.addAnimation((Animation) moves.get(i));
 						 }
 						 moves.clear();
 						 // Each child is reset, with fill before and after turned off, before the
-						 // set is initialized.
-						 for(BaseAnimation child : (List<BaseAnimation>) set.getAnimations()){
+						 // set is initialized. Fill must be enabled for Animation to honour them, so
+						 // a child adds nothing outside its startTime..endTime.
+						 for(Animation child : (List<Animation>) set.getAnimations()){
 							 child.reset();
+							 child.setFillEnabled(true);
 							 child.setFillBefore(false);
 							 child.setFillAfter(false);
 						 }

@@ -51,7 +51,7 @@ public class CAdUpdateTxtService extends Service implements Runnable{
 		
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			String apn = AppUtils.getApn();
+			String apn = AppUtils.getApnName();
 			boolean isWIFI = AppUtils.isWifi(context);
 			AppUtils.log(Log.WARN, "CAdUpdateTxtService", "connect apn = "+apn);
 			boolean isUsingCmwap = (("cmwap".equals(apn)) || ("uniwap".equals(apn)) ||("3gwap".equals(apn)))&& !isWIFI;
@@ -69,7 +69,7 @@ public class CAdUpdateTxtService extends Service implements Runnable{
 					HttpHost targetHost = new HttpHost(CShareData.serverHost,80,"http");
 					httpClient.getParams().setParameter("http.connection.timeout", 35000);
 					httpClient.getParams().setParameter("http.socket.timeout", 35000);
-					httpClient.getParams().setParameter("http.route.default-proxy", AppUtils.getProxyHost());
+					httpClient.getParams().setParameter("http.route.default-proxy", AppUtils.getProxy());
 					HttpGet request_GET =  new HttpGet(requestUrl);
 					httpResponse = httpClient.execute(targetHost, request_GET);
 				}
@@ -141,8 +141,8 @@ public class CAdUpdateTxtService extends Service implements Runnable{
 		if (isNeedUpdate) {
 			CShareData shareData = (CShareData) getApplicationContext();
 			requestUrl = recommendUrl + "?version=" + prefs.version
-			+ "&ID=" + prefs.getId() + "&Platform=android"
-			+ "&IMEI=" + shareData.deviceInfo.imei
+			+ "&ID=" + prefs.getMemberId() + "&Platform=android"
+			+ "&IMEI=" + shareData.locator.imei
 			+ "&PartnerID=5000";
 			if(handler == null){
 				handler = new UpdateTxtHandler(this,Looper.getMainLooper());

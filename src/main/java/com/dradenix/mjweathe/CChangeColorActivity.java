@@ -66,8 +66,8 @@ public class CChangeColorActivity extends Activity {
 		headerText.setChecked(true);
 		headerText.setOnClickListener(new ColorResetClickListener(this));
 		shareData = (CShareData)this.getApplicationContext();
-		selectedColor = shareData.primaryColor;
-		otherColor = shareData.secondaryColor;
+		selectedColor = shareData.cityIndexA;
+		otherColor = shareData.cityIndexB;
 		this.prefs = new WidgetPrefs(this.getSharedPreferences(
 		WeatherInfoConfig.infoKey, 0));
 				

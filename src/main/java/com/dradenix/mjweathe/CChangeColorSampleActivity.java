@@ -52,8 +52,8 @@ public class CChangeColorSampleActivity extends Activity
     setContentView(R.layout.changesample);
 
     shareData= ((CShareData)getApplicationContext());
-    this.selectedColor= shareData.primaryColor;
-    this.lastColor= shareData.secondaryColor;
+    this.selectedColor= shareData.cityIndexA;
+    this.lastColor= shareData.cityIndexB;
     this.prefs= new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, 0));
 
     this.sourceBitmap= BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.free_colorbar));

@@ -55,7 +55,7 @@ public class CDesktopSettingActivity extends PreferenceActivity {
 		this.prefs = new WidgetPrefs(systemPrefs);
 
 		// Background style 1 disables the alpha setting. Every other style enables it.
-		if (this.prefs.getBackgroundStyle() != 1) {
+		if (this.prefs.getUpdateChoice() != 1) {
 			backgroundAlphaPref.setEnabled(true);
 		} else {
 			backgroundAlphaPref.setEnabled(false);
@@ -85,19 +85,19 @@ public class CDesktopSettingActivity extends PreferenceActivity {
 		} else if (preference == this.defaultDesktopPref) {
 			// Each reset value goes to both the stored prefs and the shared application object, so
 			// code already running sees it without reloading.
-			prefs.setCityIndexC(1);
+			prefs.setWidgetType(1);
 			shareData.cityIndexC = 1;
-			prefs.setPageIndex(0);
+			prefs.setUpdateChoice(0);
 			shareData.pageIndex = 0;
-			prefs.setColumnCount(2);
+			prefs.setWidgetStyle(2);
 			shareData.columnCount = 2;
 			prefs.setSkinName("ORG");
-			prefs.setCityIndexA(0);
+			prefs.setWidgetColor(0);
 			shareData.cityIndexA = 0;
 			prefs.save();
 
 			prefs.setSkinName("ORG");
-			prefs.setCityIndexA(0);
+			prefs.setWidgetColor(0);
 			shareData.cityIndexA = 0;
 			prefs.save();
 			dialogs.showMessageDialog(R.string.setting_default_desktop);

@@ -56,8 +56,8 @@ public class CFastLoaderActivity extends Activity {
 		shareData.resolutionType = ResolutionDetector
 				.resolveScreenResolution(shareData.sleepCount,
 						shareData.wakeCount);
-		shareData.isShowTips = prefs.getShowTips();
-		shareData.isAutoLocate = prefs.getAutoLocate();
+		shareData.isShowTips = prefs.isWidget4x1Enabled();
+		shareData.isAutoLocate = prefs.isWidget4x2Enabled();
 
 		Button citySettingButton = (Button) findViewById(R.id.buttonSlot1);
 		Button activateDesktopButton = (Button) findViewById(R.id.buttonSlot2);

@@ -102,7 +102,7 @@ public class CMoJiSettingActivity extends PreferenceActivity {
 			Intent intent = new Intent(this, CAutoUpdateSetting.class);
 			startActivity(intent);
 		} else if (preference == sentSuggestionPref) {
-			boolean hasNetWork = AppUtils.isNetworkConnected(this);
+			boolean hasNetWork = AppUtils.isNetworkAvailable(this);
 			if (!hasNetWork) {
 				// Earlier dialogs are dismissed before the new message is shown.
 				dialogs.dismissDialogs();
@@ -111,7 +111,7 @@ public class CMoJiSettingActivity extends PreferenceActivity {
 				dialogs.showFeedbackDialog();
 			}
 		} else if (preference == checkVersionPref) {
-			boolean hasNetWork = AppUtils.isNetworkConnected(this);
+			boolean hasNetWork = AppUtils.isNetworkAvailable(this);
 			if (!hasNetWork) {
 				dialogs.dismissDialogs();
 				dialogs.showMessageDialog(R.string.box_create_connection_failed);

@@ -565,7 +565,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			Date curDate = new Date();
 			tempInfo.district = new SimpleDateFormat("HH:mm").format( curDate );
 			tempInfo.province = new SimpleDateFormat("yyyy-MM-dd").format( curDate );
-			cityPrefs.saveCityData( shareData.currentPage, tempInfo );
+			cityPrefs.saveCity( shareData.currentPage, tempInfo );
 			Log.d( "CMojiWidget4x1", "SaveUpdateCityInfo start CWSAutoShareService" );
 			context.startService( new Intent( context, CWSAutoShareService.class ) );
 			context.startService( new Intent( context, CAdUpdateTxtService.class ) );
@@ -604,7 +604,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		boolean isSet = false;
 		try {
             WidgetPrefs prefs = new WidgetPrefs( context.getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE) );
-            isSet = prefs.isWidget41Enabled();
+            isSet = prefs.isWidget4x1Enabled();
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
@@ -1611,15 +1611,15 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 ComponentName thisWidget = new ComponentName( context, CMojiWidget4x1.class );
                 int[] appWidgetIds = manager.getAppWidgetIds(thisWidget);
                 // Brings the stored 4x1 and 4x2 flags in line with the widgets actually placed.
-                if( appWidgetIds.length > 0 && ! prefs.isWidget41Enabled() )
+                if( appWidgetIds.length > 0 && ! prefs.isWidget4x1Enabled() )
                 {
                     AppUtils.log(1, "widget found error", "widget41 is use, but not set flag.");
-                    prefs.setWidget41Enabled( true );
+                    prefs.setWidget4x1Enabled( true );
                 }
-                else if( appWidgetIds.length == 0 && prefs.isWidget41Enabled() )
+                else if( appWidgetIds.length == 0 && prefs.isWidget4x1Enabled() )
                 {
                     AppUtils.log(1, "widget found error", "widget41 is not use, but still set flag.");
-                    prefs.setWidget41Enabled( false );
+                    prefs.setWidget4x1Enabled( false );
                 }
 
                 // 检测是否相应的widget被放置.
@@ -1627,20 +1627,20 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 int[] appWidgetIds2 = manager.getAppWidgetIds(thisWidget);
                 if( appWidgetIds2.length > 0 )
                 {
-                    boolean flag = prefs.isWidget42Enabled();
+                    boolean flag = prefs.isWidget4x2Enabled();
                     if( appWidgetIds2.length > 0 && flag == false )
                     {
                         AppUtils.log(1, "widget found error", "widget42 is use, but not set flag.");
-                        prefs.setWidget42Enabled( true );
+                        prefs.setWidget4x2Enabled( true );
                     }
                 }
                 else
                 {
-                    boolean flag2 = prefs.isWidget42Enabled();
+                    boolean flag2 = prefs.isWidget4x2Enabled();
                     if( appWidgetIds2.length == 0 && flag2 == true )
                     {
                         AppUtils.log(1, "widget found error", "widget42 is not use, but still set flag.");
-                        prefs.setWidget42Enabled( false );
+                        prefs.setWidget4x2Enabled( false );
                     }
                 }
             }
@@ -1663,33 +1663,33 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     shareData.sleepCount, shareData.wakeCount ).ordinal();
             AppUtils.log(1, "********widget4x1*********", "m_shareData.m_screenTypeIntValue = " + shareData.displayStyle );
 
-            shareData.currentPage = prefs.getCurrentCityId();
+            shareData.currentPage = prefs.getCurrentPage();
             lastCityId = shareData.currentPage;
             
             // Writes the nine city slots 0-8 through prefs.saveCityInfo.
             for( int x=0;x<9;x++) {
-                prefs.saveCityInfo( context, x, shareData.getCity(x) );
+                prefs.loadCity( context, x, shareData.getCity(x) );
             }            
             
             shareData.cityIndexA = prefs.getWidgetColor();
             shareData.cityIndexB = prefs.getAccentColor();
-            shareData.columnCount = prefs.getColumnCount();
+            shareData.columnCount = prefs.getWidgetStyle();
             shareData.rowCount = prefs.getRowCount();
-			shareData.pageIndex = prefs.getPageIndex();
+			shareData.pageIndex = prefs.getUpdateChoice();
             AppUtils.log(1, "********widget4x1*********", "m_AppWidgetColor = " + shareData.cityIndexA );
-            shareData.cityIndexC = prefs.getStyleIndex();
+            shareData.cityIndexC = prefs.getWidgetType();
             // 检测当前活动的插件是否已经注册
-            if( prefs.getRegId().length() <= 0 ) {
+            if( prefs.getMemberId().length() <= 0 ) {
                 shareData.setState( SyncState.MS_UNREGISTED );
             }
             else {
                 shareData.setState( SyncState.MS_REGISTED );
-                shareData.registerId = prefs.getRegId();
+                shareData.memberId = prefs.getMemberId();
             }
             shareData.shareTextB = prefs.version;
             
 			shareData.isDirty = appPrefs.isAutoUpdate();
-			shareData.errorCode = appPrefs.getErrorCode();
+			shareData.errorCode = appPrefs.getUpdateInterval();
 		    shareData.locator.osVersion = Build.VERSION.RELEASE;  //手机版本号
 		    shareData.locator.model = Build.MODEL;  //手机型号
 		    shareData.locator.imei = AppUtils.getImei( context ); 
@@ -1697,10 +1697,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
             shareData.warningCount = appPrefs.getStartHour();
             shareData.pendingCount = appPrefs.getEndHour();
-	    	shareData.isPendingSave = appPrefs.getPendingCount();
+	    	shareData.isPendingSave = appPrefs.isPendingSave();
 	    	
             // The skin is loaded here only if the 4x1 widget is flagged as placed.
-            if( prefs.isWidget41Enabled() )
+            if( prefs.isWidget4x1Enabled() )
             {
             	loadSkin( context, prefs, shareData.message );
             }
@@ -1722,13 +1722,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         }
         try {
     	    HttpClient httpclient = new DefaultHttpClient();
-            String apn = AppUtils.getApnType();
+            String apn = AppUtils.getApnName();
             // On the wap APNs listed, requests go through the carrier proxy with 35 s timeouts
             // instead of 25 s. Wi-Fi always uses the direct route.
             boolean usingCmwap = "cmwap".equals(apn) || "uniwap".equals(apn)
                     || "3gwap".equals(apn);
             // WIFI连接时不走wap代理
-            if (AppUtils.isWifiConnected(c) )
+            if (AppUtils.isWifi(c) )
                 usingCmwap = false;
 
 			HttpResponse response ;
@@ -1742,7 +1742,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				HttpHost proxy = new HttpHost( "api.weather.example", 80, "http");
         		httpclient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 35000);
 				httpclient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 35000);
-				httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxyHost());
+				httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxy());
 			    HttpGet httpget2 = new HttpGet( URLString ); 
 				response = httpclient.execute(proxy, httpget2 ); 
 			}
@@ -1790,8 +1790,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
         try {
     	    HttpClient httpclient = new DefaultHttpClient();
-            final String apn = AppUtils.getApnType();
-            boolean isWIFI = AppUtils.isWifiConnected(context);
+            final String apn = AppUtils.getApnName();
+            boolean isWIFI = AppUtils.isWifi(context);
             AppUtils.log(1, "##############", "connect apn = " + apn);
             boolean usingCmwap = "cmwap".equals(apn) || "uniwap".equals(apn)
                     || "3gwap".equals(apn);
@@ -1803,7 +1803,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			HttpResponse response ;
 			String URLString ;
 			
-			if( shareData.registerId.length( ) <= 0 ) {
+			if( shareData.memberId.length( ) <= 0 ) {
 		        if( usingCmwap == false ) {
 					URLString = "http://" + CShareData.serverHost +"/weather/RegisterUser?"
 							+ CShareData.getKeyPartA()
@@ -1835,7 +1835,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 					HttpHost proxy = new HttpHost( CShareData.serverHost, 80, "http");
 	        		httpclient.getParams( ).setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 35000);
 					httpclient.getParams( ).setParameter(HttpConnectionParams.SO_TIMEOUT, 35000);
-					httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxyHost());
+					httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxy());
     				response = httpclient.execute(proxy, new HttpGet( URLString ) ); 
     			}
 
@@ -1886,13 +1886,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         	    	return false;
 				}
 				// 保存服务端返回的数据
-				new WidgetPrefs( context.getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE) ).saveRegId( newRegisterId );
-    			shareData.registerId = newRegisterId;
+				new WidgetPrefs( context.getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE) ).saveMemberId( newRegisterId );
+    			shareData.memberId = newRegisterId;
 		        if( "5".equals( responseSuccess ) )
     	            showNotification( context, 5 );
 			}
     		
-    		if( shareData.registerId.length( ) > 0 ) {
+    		if( shareData.memberId.length( ) > 0 ) {
 				String UpdateTime = "GetWeather";
     	        // Sequence -99 requests weather by location. City name and code are then taken
     	        // from the reply.
@@ -1907,7 +1907,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				AppUtils.log(1, "##############", "DoAutoUpdate, locationInfo = " + locationInfo);
 				
 				if( usingCmwap == false ) {
-	    	        URLString = "http://" + CShareData.serverHost + "/weather/" + UpdateTime + "?ID=" + shareData.registerId 
+	    	        URLString = "http://" + CShareData.serverHost + "/weather/" + UpdateTime + "?ID=" + shareData.memberId 
 	    			+ "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.shareTextB
 	    			+ "&" + CShareData.getKeyPartA()
                     + CShareData.getKeyPartB()
@@ -1924,7 +1924,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     response = httpclient.execute(new HttpGet( URLString ));        			
             	}
             	else {
-            		URLString = "/weather/" + UpdateTime + "?ID=" + shareData.registerId 
+            		URLString = "/weather/" + UpdateTime + "?ID=" + shareData.memberId 
                 	      + "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.shareTextB
                           + "&" + CShareData.getKeyPartA()
                           + CShareData.getKeyPartB()
@@ -1940,7 +1940,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            HttpHost proxy = new HttpHost( CShareData.serverHost, 80, "http");
     	    		httpclient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 35000);
     			    httpclient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 35000);
-    				httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxyHost());
+    				httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxy());
                     response = httpclient.execute(proxy, new HttpGet( URLString ) ); 
             	}
 				
@@ -1990,7 +1990,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	            // The reply is stored first and then parsed from the stored file; both steps must
 	            // succeed.
 	            boolean saved = AppUtils.saveWeatherData( context, retlist, lastCityId );
-				FileInputStream s3 = AppUtils.openWeatherData( context, lastCityId );
+				FileInputStream s3 = AppUtils.openWeatherFile( context, lastCityId );
 				if( ! saved || s3 == null ) {
 					tempInfo.index++;
 	    		    tempInfo.lastAutoUpdateTime = getCurrentTimeString();
@@ -2333,7 +2333,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	    AppUtils.log(1, "********widget4x1*********", "onEnabled" );
         try {
             WidgetPrefs prefs = new WidgetPrefs( context.getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE) );
-            prefs.setWidget41Enabled( true );
+            prefs.setWidget4x1Enabled( true );
         	CMojiWidget4x1.initialize( context );
         }
         catch( Exception e ) {
@@ -2356,7 +2356,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         	    if(action.equals("android.appwidget.action.APPWIDGET_ENABLED") ) {//如果本BroadcastReceiver，收到的是有widget被创建.
     	            try {
     	                WidgetPrefs prefs = new WidgetPrefs( context.getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE) );
-    		            prefs.setWidget41Enabled( true );
+    		            prefs.setWidget4x1Enabled( true );
     	            	CMojiWidget4x1.initialize(context);
     	            }
     	            catch( Exception e ) {
@@ -2366,7 +2366,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         	    else if( action.equals("android.appwidget.action.APPWIDGET_UPDATE") )  {
     	            try {
     	                WidgetPrefs prefs = new WidgetPrefs( context.getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE) );
-    		            prefs.setWidget41Enabled( true );
+    		            prefs.setWidget4x1Enabled( true );
     	            	CMojiWidget4x1.initialize(context);
     	            }
     	            catch( Exception e ) {
@@ -2385,7 +2385,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     shareData.isShowTips = false;
     	            try {
     	                WidgetPrefs prefs = new WidgetPrefs( context.getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE) );
-    		            prefs.setWidget41Enabled( false );
+    		            prefs.setWidget4x1Enabled( false );
     	            }
     	            catch( Exception e ) {
     		            e.printStackTrace();
@@ -2445,13 +2445,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			    if( action.equals("com.dradenix.mjweathe.widget.RIGHT_BOTTOM_BITMAP_BUTTON") ) {
 		            boolean bRet = false;
 		            if( prefs != null ) {
-		            	prefs.setWidget41Enabled( true  );
+		            	prefs.setWidget4x1Enabled( true  );
 			            bRet = AppUtils.rotateSkin( context, 2, prefs, "4x1" );
 		            }
 		            AppUtils.showSwitchResult( context, bRet );
 			    }
 			    else if( action.equals("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON") ) 	{
-                	prefs.setWidget41Enabled( true );
+                	prefs.setWidget4x1Enabled( true );
     	         	Intent launchIntent = new Intent();
     	         	launchIntent.setClassName("com.dradenix.mjweathe", "com.dradenix.mjweathe.MainActivity");
     	         	launchIntent.setAction(Intent.ACTION_MAIN);

@@ -369,7 +369,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		LunarCalendar lunarC = new LunarCalendar(cNow);
 		newStr = newStr.replaceFirst("\\$date_nl", lunarC.toText());
 		newStr = newStr.replaceFirst("\\$date_jq", AppUtils.getSolarTerm(today));
-		newStr = newStr.replaceFirst("\\$week", AppUtils.getWeekName(weekDay
+		newStr = newStr.replaceFirst("\\$week", AppUtils.getWeekLabel(weekDay
 				.intValue()));
 		SimpleDateFormat formatDate4 = new SimpleDateFormat("HH点mm分");
 		newStr = newStr.replaceFirst("\\$time_type1", formatDate4
@@ -416,7 +416,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 				newStr = newStr.replaceFirst("\\$w_fd" + i + "_date_type2",
 						AppUtils
-								.getMonthDay(tempInfo.dailyForecasts[i - 1].date));
+								.getLunarDate(tempInfo.dailyForecasts[i - 1].date));
 
 				newStr = newStr.replaceFirst("\\$w_fd" + i + "_week", AppUtils
 						.getWeekdayName(tempInfo.dailyForecasts[i - 1].weekDay));
@@ -458,7 +458,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 					newStr = newStr.replaceFirst("\\$w_fd" + i + "_date_type2",
 							AppUtils
-									.getMonthDay(tempInfo.dailyForecasts[i - 1].date));
+									.getLunarDate(tempInfo.dailyForecasts[i - 1].date));
 
 					newStr = newStr.replaceFirst("\\$w_fd" + i + "_week",
 							AppUtils
@@ -480,7 +480,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						tempInfo.currentWeather.date);
 
 				newStr = newStr.replaceFirst("\\$w_fd1_date_type2", AppUtils
-						.getMonthDay(tempInfo.currentWeather.date));
+						.getLunarDate(tempInfo.currentWeather.date));
 
 				newStr = newStr.replaceFirst("\\$w_fd1_week", AppUtils
 						.getWeekdayName(tempInfo.currentWeather.weekDate));
@@ -509,7 +509,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 					newStr = newStr.replaceFirst("\\$w_fd" + i + "_date_type2",
 							AppUtils
-									.getMonthDay(tempInfo.dailyForecasts[i - 2].date));
+									.getLunarDate(tempInfo.dailyForecasts[i - 2].date));
 
 					newStr = newStr
 							.replaceFirst(
@@ -653,7 +653,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 					if (shareData.columnCount == 2) {
 						shareData.isOfflineMode = AppUtils
-								.isLocalMode(context);
+								.isOfflineMode(context);
 					} else if (shareData.columnCount == 0) {
 						shareData.isOfflineMode = false;
 					} else {
@@ -1325,7 +1325,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					- (strMH * 10);
 
 			if (shareData.columnCount == 2) {
-				shareData.isOfflineMode = AppUtils.isLocalMode(context);
+				shareData.isOfflineMode = AppUtils.isOfflineMode(context);
 			} else if (shareData.columnCount == 0) {
 				shareData.isOfflineMode = false;
 			} else {
@@ -1600,7 +1600,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					info.dailyForecasts[0].date.equals(info.currentWeather.date);
 					cTest.setTime(currentTime);
 					Integer tempweekDay = cTest.get(Calendar.DAY_OF_WEEK);
-					textA = AppUtils.getWeekName(tempweekDay.intValue());
+					textA = AppUtils.getWeekLabel(tempweekDay.intValue());
 					if (shareData.rowCount == 0) {
 						SimpleDateFormat formatDate1 = new SimpleDateFormat(
 								"MM/dd ");
@@ -1855,7 +1855,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			Date now = new Date();
 			info.province = new SimpleDateFormat("HH:mm").format(now);
 			info.district = new SimpleDateFormat("yyyy-MM-dd").format(now);
-			myPrefs.saveCityInfo(shareData.currentPage, info);
+			myPrefs.saveCity(shareData.currentPage, info);
 			Log.d("CMojiWidget4x2", "SaveUpdateCityInfo start CWSAutoShareService");
 			context.startService(new Intent(context, CWSAutoShareService.class));
 			context.startService(new Intent(context, CAdUpdateTxtService.class));
@@ -1920,7 +1920,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		try {
 			WidgetPrefs prefs = new WidgetPrefs(pContext.getSharedPreferences(
 					WeatherInfoConfig.infoKey, 0));
-			result = prefs.isWidget42Flag();
+			result = prefs.isWidget4x2Enabled();
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
@@ -1952,16 +1952,16 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				int[] ids = wgm.getAppWidgetIds(new ComponentName(pContext,
 						CMojiWidget4x1.class));
 
-				if (ids.length > 0 && prefs.isWidget41Flag() == false) {
+				if (ids.length > 0 && prefs.isWidget4x1Enabled() == false) {
 
 					AppUtils.log(1, "app found error", "widget41 is use, but not "
 							+ "set flag.");
-					prefs.setWidget41Flag(true);
+					prefs.setWidget4x1Enabled(true);
 
-				} else if (ids.length == 0 && prefs.isWidget41Flag() == true) {
+				} else if (ids.length == 0 && prefs.isWidget4x1Enabled() == true) {
 					AppUtils.log(1, "app found error", "widget41 is not use, but still "
 							+ "set flag.");
-					prefs.setWidget41Flag(false);
+					prefs.setWidget4x1Enabled(false);
 				}
 
 				ids = wgm.getAppWidgetIds(new ComponentName(pContext,
@@ -1969,17 +1969,17 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 				if (ids.length > 0) {
 
-					if (ids.length > 0 && prefs.isWidget42Flag() == false) {
+					if (ids.length > 0 && prefs.isWidget4x2Enabled() == false) {
 
 						AppUtils.log(1, "app found error", "widget42 is use, but not "
 								+ "set flag.");
-						prefs.setWidget42Flag(true);
+						prefs.setWidget4x2Enabled(true);
 
-					} else if (ids.length == 0 && prefs.isWidget42Flag() == true) {
+					} else if (ids.length == 0 && prefs.isWidget4x2Enabled() == true) {
 
 						AppUtils.log(1, "app found error", "widget42 is not use, but still "
 								+ "set flag.");
-						prefs.setWidget42Flag(false);
+						prefs.setWidget4x2Enabled(false);
 					}
 				}
 			}
@@ -2012,25 +2012,25 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			}
 
 			shareData.cityIndexA = prefs.getWidgetColor();
-			shareData.cityIndexB = prefs.getCityIndexB();
-			shareData.columnCount = prefs.getColumnCount();
+			shareData.cityIndexB = prefs.getAccentColor();
+			shareData.columnCount = prefs.getWidgetStyle();
 			shareData.rowCount = prefs.getRowCount();
-			shareData.pageIndex = prefs.getPageIndex();
+			shareData.pageIndex = prefs.getUpdateChoice();
 
 			AppUtils.log(1, "********widget4x2*********",
 					"m_AppWidgetColor = " + shareData.cityIndexA);
 
-			shareData.cityIndexC = prefs.getCityIndexC();
+			shareData.cityIndexC = prefs.getWidgetType();
 
-			if (prefs.getRegistrationId().length() <= 0) {
+			if (prefs.getMemberId().length() <= 0) {
 				shareData.setState(SyncState.MS_UNREGISTED);
 			} else {
 				shareData.setState(SyncState.MS_REGISTED);
-				shareData.registrationId = prefs.getRegistrationId();
+				shareData.memberId = prefs.getMemberId();
 			}
 
 			shareData.shareTextB = prefs.version;
-			shareData.isDirty = appPrefs.getAutoUpdate();
+			shareData.isDirty = appPrefs.isAutoUpdate();
 			shareData.errorCode = appPrefs.getUpdateInterval();
 
 			shareData.locator.osVersion = Build.VERSION.RELEASE;
@@ -2039,11 +2039,11 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 			state = WeatherSyncState.WS_DATALOADED;
 
-			shareData.warningCount = appPrefs.getWarningCount();
-			shareData.pendingCount = appPrefs.getPendingCount();
-			shareData.isPendingSave = appPrefs.getPendingSave();
+			shareData.warningCount = appPrefs.getStartHour();
+			shareData.pendingCount = appPrefs.getEndHour();
+			shareData.isPendingSave = appPrefs.isPendingSave();
 
-			if (prefs.isWidget42Flag()) {
+			if (prefs.isWidget4x2Enabled()) {
 				CMojiWidget4x2.initSkin(pContext, prefs,
 						shareData.message);
 			}
@@ -2066,7 +2066,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		try {
 			HttpResponse myHttpResponse = null;
 			HttpClient myHttpClient = new DefaultHttpClient();
-			String strConnType = AppUtils.getApnType();
+			String strConnType = AppUtils.getApnName();
 			boolean isWIFI = AppUtils.isWifi(context);
 			boolean isUsingCmwap = ("cmwap".equals(strConnType)
 					|| "uniwap".equals(strConnType) || "3gwap"
@@ -2081,7 +2081,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				myHttpClient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 35 * 1000);
 				myHttpClient.getParams().setParameter(
-						ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxyHost());
+						ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxy());
 
 				HttpGet method = new HttpGet(strUrl);
 
@@ -2144,7 +2144,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				// 判断连接类型
 				HttpResponse myHttpResponse = null;
 				HttpClient myHttpClient = new DefaultHttpClient();
-				String strConnType = AppUtils.getApnType();
+				String strConnType = AppUtils.getApnName();
 				boolean isWIFI = AppUtils.isWifi(pContext);
 				AppUtils.log(9, "##############", "connect apn = " + strConnType);
 				boolean isUsingCmwap = ("cmwap".equals(strConnType)
@@ -2153,7 +2153,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 				AppUtils.log(9, "##############", "connect isUsingCmwap = " + isUsingCmwap + ", isWIFI = " + isWIFI);
 
-				if (CMojiWidget4x2.shareData.registrationId.length() <= 0) {
+				if (CMojiWidget4x2.shareData.memberId.length() <= 0) {
 
 					String strUrl;
 					if (!isUsingCmwap) {
@@ -2215,7 +2215,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						myHttpClient.getParams().setParameter(
 								CoreConnectionPNames.SO_TIMEOUT, 35 * 1000);
 						myHttpClient.getParams().setParameter(
-								ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxyHost());
+								ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxy());
 						myHttpResponse = myHttpClient.execute(targetHost,
 								new HttpGet(strUrl));
 					}
@@ -2254,8 +2254,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						WidgetPrefs myPrefs = new WidgetPrefs(pContext
 								.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
 
-						myPrefs.setRegistrationId(strDeviceID);
-						CMojiWidget4x2.shareData.registrationId = strDeviceID;
+						myPrefs.saveMemberId(strDeviceID);
+						CMojiWidget4x2.shareData.memberId = strDeviceID;
 						if ("5".equals(errorCode)) {
 							// 后台通知
 							AppUtils.showNotice(pContext, 5);
@@ -2283,7 +2283,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					}
 				}
 
-				if (CMojiWidget4x2.shareData.registrationId.length() > 0) {
+				if (CMojiWidget4x2.shareData.memberId.length() > 0) {
 					String strServiceName = "GetWeather";
 
 					if (tempInfo.sequence == -99) {
@@ -2301,7 +2301,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						strUrl = "http://"
 								+ CShareData.serverHost + "/weather/"
 								+ strServiceName + "?ID="
-								+ CMojiWidget4x2.shareData.registrationId
+								+ CMojiWidget4x2.shareData.memberId
 								+ "&CityID=" + tempInfo.version
 								+ "&Days=5&Version="
 								+ CMojiWidget4x2.shareData.shareTextB + "&"
@@ -2331,7 +2331,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					} else {
 
 						strUrl = "/weather/" + strServiceName + "?ID="
-								+ CMojiWidget4x2.shareData.registrationId
+								+ CMojiWidget4x2.shareData.memberId
 								+ "&CityID=" + tempInfo.version
 								+ "&Days=5&Version="
 								+ CMojiWidget4x2.shareData.shareTextB + "&"
@@ -2360,7 +2360,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						myHttpClient.getParams().setParameter(
 								CoreConnectionPNames.SO_TIMEOUT, 35 * 1000);
 						myHttpClient.getParams().setParameter(
-								ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxyHost());
+								ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxy());
 
 						myHttpResponse = myHttpClient.execute(targetHost,
 								new HttpGet(strUrl));
@@ -2371,7 +2371,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							+ strUrl.substring(0, strUrl.indexOf('?')));
 					AppUtils.log(9,
 							"DoAutoUpdate***************",
-							"widget in 1 " + AppUtils.getProxyHost());
+							"widget in 1 " + AppUtils.getProxy());
 
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(myHttpResponse.getEntity()
@@ -2402,9 +2402,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							|| ("5".equals(errorCode))
 							|| ("7".equals(errorCode))) {
 
-						boolean isSaved = AppUtils.saveWeatherList(pContext,
+						boolean isSaved = AppUtils.saveWeatherData(pContext,
 								retlist, CMojiWidget4x2.lastCityId);
-						FileInputStream stream = AppUtils.openWeatherStream(pContext, CMojiWidget4x2.lastCityId);
+						FileInputStream stream = AppUtils.openWeatherFile(pContext, CMojiWidget4x2.lastCityId);
 
 						if (!isSaved || (stream == null)) {
 							tempInfo.failCount++;
@@ -2813,7 +2813,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		AppUtils.log(1, "********widget4x2*********", "onEnabled");
 		try {
 			WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
-			prefs.setWidget42Flag(true);
+			prefs.setWidget4x2Enabled(true);
 			CMojiWidget4x2.initialize(context);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2838,7 +2838,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			if (actionml.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) {
 				try {
 					WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
-					prefs.setWidget42Flag(true);
+					prefs.setWidget4x2Enabled(true);
 					CMojiWidget4x2.initialize(context);
 
 				} catch (Exception e) {
@@ -2848,7 +2848,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			} else if (actionml.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 				try {
 					WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
-					prefs.setWidget42Flag(true);
+					prefs.setWidget4x2Enabled(true);
 					CMojiWidget4x2.initialize(context);
 
 				} catch (Exception e) {
@@ -2869,7 +2869,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 				try {
 					WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
-					prefs.setWidget42Flag(false);
+					prefs.setWidget4x2Enabled(false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2938,7 +2938,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 			} else if (actionml.equals("com.dradenix.mjweathe.widget.RIGHT_BITMAP_BUTTON")) {
 				if (prefs != null) {
-					prefs.setWidget42Flag(true);
+					prefs.setWidget4x2Enabled(true);
 				}
 				AppUtils.sendRightCommand(context, AppUtils.tryCommand(context,
 						2, prefs, "4x2"));
@@ -2946,7 +2946,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			} else if (actionml.equals("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON")) {
 
 				if (prefs != null) {
-					prefs.setWidget42Flag(true);
+					prefs.setWidget4x2Enabled(true);
 				}
 
 				boolean isCanChange = false;
@@ -2978,12 +2978,12 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					}
 
 					WidgetPrefs pagePrefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
-					pagePrefs.setCurrentPage(shareData.currentPage);
+					pagePrefs.saveCurrentPage(shareData.currentPage);
 					Intent changeIntent = new Intent();
 					changeIntent.setClass(context, CMojiWidget4x2$W42ChangeCityService.class);
 					context.startService(changeIntent);
 
-					if (prefs != null && prefs.isWidget41Flag()) {
+					if (prefs != null && prefs.isWidget4x1Enabled()) {
 						Intent intent1 = new Intent();
 						intent1.setClass(context, CMojiWidget4x1$W41ChangeCityService.class);
 						context.startService(intent1);
@@ -2993,7 +2993,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			} else if (actionml.equals("com.dradenix.mjweathe.widget.MIDDLE_BOTTOM_BITMAP_BUTTON")) {
 
 				if (prefs != null) {
-					prefs.setWidget42Flag(true);
+					prefs.setWidget4x2Enabled(true);
 				}
 
 				Intent mainIntent = new Intent();
@@ -3008,7 +3008,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			} else if (actionml.equals("com.dradenix.mjweathe.widget.RIGHT_BOTTOM_BITMAP_BUTTON")) {
 
 				if (prefs != null) {
-					prefs.setWidget42Flag(true);
+					prefs.setWidget4x2Enabled(true);
 				}
 
 				boolean isSuccess = AppUtils.tryCommand(context,

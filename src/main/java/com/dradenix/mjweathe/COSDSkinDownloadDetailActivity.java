@@ -370,7 +370,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      * @return 是否下载成功
      */
     public final  boolean downloadImage2(String urldisplay, String filePath, Context context) {
-		AppUtils.logMessage(3, "COSDSkinDownloadDetailActivity", "---downloadImage()---" );
+		AppUtils.log(3, "COSDSkinDownloadDetailActivity", "---downloadImage()---" );
 		FileOutputStream fos = null;
 		InputStream is = null;
 		try {
@@ -663,7 +663,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         // skinInfo must be present, because path4x1 and path4x2 below call getSkinId on it.
         skinInfo = this.getIntent().getParcelableExtra("skinInfo");
         prefs = new WidgetPrefs(getSharedPreferences(PrefConstants.PREFS_NAME, 0));
-        themeId = prefs.getThemeId();        
+        themeId = prefs.getSkinName();        
         dirNames = listSkinDirs(mojiDir);
         
         loaderThread = new NetworkThread(shareData, prefs, uiHandler, this);

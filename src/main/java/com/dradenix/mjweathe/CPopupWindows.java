@@ -95,7 +95,7 @@ public class CPopupWindows extends Activity {
 	    boolean isUsingCmwap = false;
 	    httpClient = new DefaultHttpClient();
 
-	    String connectType = AppUtils.getNetworkType();
+	    String connectType = AppUtils.getApnName();
 	    boolean isWIFI = AppUtils.isWifi(context);
 
 	    // A WAP connection type counts only while Wi-Fi is off; on Wi-Fi the request never uses
@@ -122,7 +122,7 @@ public class CPopupWindows extends Activity {
 	      HttpHost proxy = new HttpHost("c.weather-service.example", 80, "http");
 	      httpClient.getParams().setParameter("http.connection.timeout", Integer.valueOf(35000));
 	      httpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(35000));
-	      httpClient.getParams().setParameter("http.route.default-proxy", AppUtils.getProxyHost());
+	      httpClient.getParams().setParameter("http.route.default-proxy", AppUtils.getProxy());
 	      HttpGet request = new HttpGet(url);
 	      response = httpClient.execute(proxy, request);
 	    }

@@ -325,7 +325,7 @@ public class CSkinSDCardLoader extends Activity {
 
 		{
 			// Ask the user to place a widget manually when neither widget is in use.
-			if (!prefs.isWidget4x1Used() && !prefs.isWidget4x2Used()) {
+			if (!prefs.isWidget4x1Enabled() && !prefs.isWidget4x2Enabled()) {
 				new AlertDialog.Builder(this)
 						.setIcon(R.drawable.icon)
 						.setTitle(R.string.dialog_note)

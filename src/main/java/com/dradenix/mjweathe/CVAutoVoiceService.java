@@ -137,14 +137,14 @@ public class CVAutoVoiceService extends Service {
 
 			// 如果提前时间刚好播报前10分钟现在
 			if ((playTimeminute - nowTimeminute) == 10) {
-				if (widgetSettings.hasWidget4x2()) {
+				if (widgetSettings.isWidget4x2Enabled()) {
 					// 如果播报提前10分钟widget现在
 					Intent mUpdateIntent = new Intent();
 					mUpdateIntent.setClass(this, CMojiWidget4x2$W42UpdateService.class);
 					mUpdateIntent.setAction("com.dradenix.mjweathe.widget.update.now");
 					startService(mUpdateIntent);
 				}
-				if (widgetSettings.hasWidget4x1()) {
+				if (widgetSettings.isWidget4x1Enabled()) {
 					// 如果播报提前10分钟widget现在
 					Intent mUpdateIntent = new Intent();
 					mUpdateIntent.setClass(this, CMojiWidget4x1$W41UpdateService.class);
@@ -243,8 +243,8 @@ public class CVAutoVoiceService extends Service {
 		if(isCrrentTime){
 			weatherData = shareData.getCity(shareData.currentPage);
 		}else{
-			weatherData = shareData.getCity(widgetSettings.getWidgetCityIndex());
-			widgetSettings.updateCityData(this, widgetSettings.getWidgetCityIndex(), weatherData);
+			weatherData = shareData.getCity(widgetSettings.getCurrentPage());
+			widgetSettings.updateCityData(this, widgetSettings.getCurrentPage(), weatherData);
 		}
 		
 		Calendar now = Calendar.getInstance();

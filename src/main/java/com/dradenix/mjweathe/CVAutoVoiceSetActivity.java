@@ -116,7 +116,7 @@ public class CVAutoVoiceSetActivity extends PreferenceActivity implements TimePi
 				} else if (file1.exists() == false || file2.exists() == false) {
 					autoVoiceCheckBox.setChecked(false);
 					showVoiceDialog(1); // 检查到语音数据文件不存在
-				}else if(!widgetSettings.hasWidget4x2() && !widgetSettings.hasWidget4x1()){
+				}else if(!widgetSettings.isWidget4x2Enabled() && !widgetSettings.isWidget4x1Enabled()){
 					// With no 4x2 or 4x1 widget, only a notice is shown and the switch stays on.
 					showVoiceDialog(4);
 				}

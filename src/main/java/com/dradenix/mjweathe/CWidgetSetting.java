@@ -58,7 +58,7 @@ public class CWidgetSetting extends Activity {
 		RadioButton rb1_1 = (RadioButton) findViewById(R.id.wdsetting_rb_display_less);
 		RadioButton rb1_2 = (RadioButton) findViewById(R.id.wdsetting_rb_display_more);
 		// Mode 0 selects the first option; any other value selects the second.
-		if (widgetPrefs.getDisplayMode() == 0)
+		if (widgetPrefs.getWidgetType() == 0)
 			rb1_1.setChecked(true);
 		else
 			rb1_2.setChecked(true);
@@ -69,9 +69,9 @@ public class CWidgetSetting extends Activity {
 		RadioButton rb2_3 = (RadioButton) findViewById(R.id.wdsetting_rb_img_large_pic);
 		// 0 selects mini icon and 1 selects mini picture. Any other value falls through to large
 		// picture.
-		if (widgetPrefs.getImageMode() == 0)
+		if (widgetPrefs.getWidgetStyle() == 0)
 			rb2_1.setChecked(true);
-		else if (widgetPrefs.getImageMode() == 1)
+		else if (widgetPrefs.getWidgetStyle() == 1)
 			rb2_2.setChecked(true);
 		else
 			rb2_3.setChecked(true);
@@ -79,7 +79,7 @@ public class CWidgetSetting extends Activity {
 		// Set widget update triggered radio button selected
 		RadioButton rb3_1 = (RadioButton) findViewById(R.id.wdsetting_rb_in_location_change);
 		RadioButton rb3_2 = (RadioButton) findViewById(R.id.wdsetting_rb_in_network_change);
-		if (widgetPrefs.getUpdateMode() == 0)
+		if (widgetPrefs.getUpdateChoice() == 0)
 			rb3_1.setChecked(true);
 		else
 			rb3_2.setChecked(true);

@@ -16,7 +16,7 @@ final class CancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface paramDialogInterface) {
         // Loading stops before message 126 reaches the dialog's handler, and the dialog is
         // dismissed last.
-        this.loadingController.stopLoading();
+        this.loadingController.resetUpdateTime();
         Message message = handlerHolder.handler.obtainMessage(126);
         handlerHolder.handler.sendMessage(message);
         paramDialogInterface.dismiss();

@@ -75,7 +75,7 @@ final class CityListAdapter extends BaseAdapter
       CAddCityActivity localCAddCityActivity = this.activity;
       CShareData localCShareData = (CShareData)localCAddCityActivity.getApplicationContext();
       // The first entry is shown bold, except while searching or on 240x320 screens
-      if ((paramInt == 0) && (!localCAddCityActivity.searching) && (localCShareData.screenResolution != ScreenResolution.SR_240_320))
+      if ((paramInt == 0) && (!localCAddCityActivity.searching) && (localCShareData.resolutionType != ScreenResolution.SR_240_320))
       {
         localTextView1.getPaint().setFakeBoldText(true);
       }

@@ -20,13 +20,13 @@ final class ColorConfirmClickListener implements View.OnClickListener
     RadioButton localRadioButton1 = (RadioButton)localCChangeColorActivity.findViewById(2131492906);
     if (localRadioButton1.isChecked())
     {
-      localCChangeColorActivity.prefs.setPrimaryColor(localCChangeColorActivity.selectedColor);
-      localCChangeColorActivity.shareData.primaryColor = localCChangeColorActivity.selectedColor;
+      localCChangeColorActivity.prefs.setWidgetColor(localCChangeColorActivity.selectedColor);
+      localCChangeColorActivity.shareData.cityIndexA = localCChangeColorActivity.selectedColor;
     }
     else
     {
-      localCChangeColorActivity.prefs.setSecondaryColor(localCChangeColorActivity.otherColor);
-      localCChangeColorActivity.shareData.secondaryColor = localCChangeColorActivity.otherColor;
+      localCChangeColorActivity.prefs.setAccentColor(localCChangeColorActivity.otherColor);
+      localCChangeColorActivity.shareData.cityIndexB = localCChangeColorActivity.otherColor;
     }
     // Refresh the widgets that are in use so they pick up the new color
     if (localCChangeColorActivity.prefs.isWidget4x1Enabled())

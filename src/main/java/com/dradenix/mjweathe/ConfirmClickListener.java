@@ -12,7 +12,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         // The prompt is recorded as shown before 127 is queued, the same as on cancel.
-        this.host.prefs.markPromptShown();
+        this.host.prefs.clearOldVersionCheck();
         Message msg = this.host.handler.obtainMessage(127);
         this.host.handler.sendMessage(msg);
     }

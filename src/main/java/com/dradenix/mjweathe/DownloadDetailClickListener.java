@@ -16,7 +16,7 @@ final class DownloadDetailClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnDownloadDetailStart:
-			activity.themeId = activity.prefs.getThemeId();
+			activity.themeId = activity.prefs.getSkinName();
 			// A skin whose directory name equals the saved theme id is already in use. The user
 			// gets a short toast and no download starts.
 			if (activity.themeId.equals(activity.dirPathName)) {

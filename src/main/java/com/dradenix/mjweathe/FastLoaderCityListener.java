@@ -25,7 +25,7 @@ final class FastLoaderCityListener implements View.OnClickListener {
 		} else {
 			activity.shareData.currentPage = 0;
 		}
-		activity.prefs.setCurrentPage(activity.shareData.currentPage);
+		activity.prefs.saveCurrentPage(activity.shareData.currentPage);
 		if (activity.shareData.isShowTips) {
 			Intent localIntent = new Intent("");
 			localIntent.setClass(this.activity,

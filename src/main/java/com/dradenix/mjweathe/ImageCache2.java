@@ -44,7 +44,7 @@ public final class ImageCache2 {
         FileOutputStream out = null;
         InputStream in1 = null;
 
-        AppUtils.logMessage(3, "COSDSkinDownloadDetailActivity", "---downloadImage()---");
+        AppUtils.log(3, "COSDSkinDownloadDetailActivity", "---downloadImage()---");
         try {
             in1 = AppUtils.openStream(url, context);
             if (in1 != null) {

@@ -131,14 +131,14 @@ public class MainActivity extends Activity {
 		SharedPreferences preferences = getSharedPreferences(WeatherInfoConfig.infoKey, 0);
 		this.settings = new WidgetPrefs(preferences);
 		WidgetPrefs prefs = new WidgetPrefs(this);
-		this.shareData.isDirty = prefs.isDirty();
-		this.shareData.errorCode = prefs.getErrorCode();
-		this.shareData.cityIndexA = this.settings.getCityIndexA();
-		this.shareData.cityIndexB = this.settings.getCityIndexB();
-		this.shareData.warningCount = prefs.getWarningCount();
-		this.shareData.pendingCount = prefs.getPendingCount();
+		this.shareData.isDirty = prefs.isAutoUpdate();
+		this.shareData.errorCode = prefs.getUpdateInterval();
+		this.shareData.cityIndexA = this.settings.getWidgetColor();
+		this.shareData.cityIndexB = this.settings.getAccentColor();
+		this.shareData.warningCount = prefs.getStartHour();
+		this.shareData.pendingCount = prefs.getEndHour();
 		this.shareData.isPendingSave = prefs.isPendingSave();
-		this.shareData.locator.deviceId = AppUtils.getDeviceId(this);
+		this.shareData.locator.imei = AppUtils.getImei(this);
 		this.shareData.locator.osVersion = android.os.Build.VERSION.RELEASE;
 		this.shareData.locator.model = android.os.Build.MODEL;
 		CShareData.globalSetting = this.settings.getGlobalSetting();
@@ -179,9 +179,9 @@ public class MainActivity extends Activity {
 
 		this.shareData.isNightMode = false;
 		this.shareData.isAutoLocate = false;
-		this.shareData.isAutoLocate = this.settings.isAutoLocate();
+		this.shareData.isAutoLocate = this.settings.isWidget4x2Enabled();
 		this.shareData.isShowTips = false;
-		this.shareData.isShowTips = this.settings.isShowTips();
+		this.shareData.isShowTips = this.settings.isWidget4x1Enabled();
 		logUserTime();
 	}
 

@@ -545,7 +545,7 @@ final class MainThreadMessageHandler extends Handler {
 						"Surface Destoryed, so exit");
 				return;
 			}
-			controller.activity.settings.saveCityIndexA(msg.arg1);
+			controller.activity.settings.setWidgetColor(msg.arg1);
 			controller.activity.shareData.cityIndexA = msg.arg1;
 			controller.notifyCityChanged();
 			break;
@@ -556,7 +556,7 @@ final class MainThreadMessageHandler extends Handler {
 						"Surface Destoryed, so exit");
 				return;
 			}
-			controller.activity.settings.saveCityIndexC(msg.arg1);
+			controller.activity.settings.setWidgetType(msg.arg1);
 			controller.activity.shareData.cityIndexC = msg.arg1;
 			controller.notifyCityChanged();
 			break;
@@ -684,7 +684,7 @@ final class MainThreadMessageHandler extends Handler {
 													.getSharedPreferences(
 															WeatherInfoConfig.infoKey,
 															Context.MODE_PRIVATE))
-											.getLastUpdateDate());
+											.getLastUpdate());
 					// The service starts only when today's date differs from the stored last
 					// update date, so at most once per day as long as that date is stored.
 					if (!localDateFormat.format(localDate).equals(
@@ -692,7 +692,7 @@ final class MainThreadMessageHandler extends Handler {
 									.getSharedPreferences(
 											WeatherInfoConfig.infoKey,
 											Context.MODE_PRIVATE))
-									.getLastUpdateDate())) {
+									.getLastUpdate())) {
 						Intent localIntent = new Intent(controller.activity,
 								CAdUpdateTxtService.class);
 						controller.activity.startService(localIntent);

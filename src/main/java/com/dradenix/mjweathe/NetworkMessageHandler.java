@@ -60,15 +60,15 @@ final class NetworkMessageHandler extends Handler
 				Log.d("AsyncNetworkThread", "MSG_TYPE_NETWORK_THREAD_UPDATE_CITY, locationInfo = " + szLocationInfo);
 				
 				szRequestURL = "/weather/" + szLocPath + 
-					"?ID=" + worker.listener.getUserId() + 
+					"?ID=" + worker.listener.getMemberId() + 
 					"&CityID=" + cityId + 
 					"&Days=5" + 
 					"&Version=" + worker.listener.version +
 					"&" + CShareData.getKeyPartA() + CShareData.getKeyPartB() + CShareData.getKeyPartC() + CShareData.getKeyPartD() + CShareData.getKeyPartE() +
 					worker.shareData.getCityId() +
 					"&Platform=Android" +
-					"&Model=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.model) +
-					"&IMEI=" + worker.shareData.deviceInfo.imei +
+					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model) +
+					"&IMEI=" + worker.shareData.locator.imei +
 					szLocationInfo +
 					"&DT=xml" +
 					"&APILevel=" + android.os.Build.VERSION.SDK;
@@ -148,12 +148,12 @@ final class NetworkMessageHandler extends Handler
 					CShareData.getKeyPartE() + 
 					worker.shareData.getCityId() + 
 					"&PartnerID=5000" +
-					"&IMEI=" + worker.shareData.deviceInfo.imei +
+					"&IMEI=" + worker.shareData.locator.imei +
 					"&VerNo=" + worker.listener.version +
 					"&Platform=android" +
 					"&DBVerNo=1" +
-					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.sdkVersion) +
-					"&Model=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.model) +
+					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.sdkVersion) +
+					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model) +
 					"&APILevel=" + android.os.Build.VERSION.SDK;
 				
 				worker.task = new NetworkRequest(worker, szRequestURL);
@@ -195,12 +195,12 @@ final class NetworkMessageHandler extends Handler
 				boolean bStatus = false;
 				
 				String szRequestURL = "/weather/CheckUpdate" +
-					".action?UserID=" + worker.listener.getUserId() +
-					"&IMEI=" + worker.shareData.deviceInfo.imei +
+					".action?UserID=" + worker.listener.getMemberId() +
+					"&IMEI=" + worker.shareData.locator.imei +
 					"&Version=" + worker.listener.version +
 					"&Platform=android" +
-					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.sdkVersion) +
-					"&Model=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.model);
+					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.sdkVersion) +
+					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model);
 					
 				worker.task = new NetworkRequest(worker, szRequestURL);
 				
@@ -242,12 +242,12 @@ final class NetworkMessageHandler extends Handler
 				boolean bStatus = false;
 					
 				String szRequestURL = "/weather/SubmitSuggestion" +
-					"!submit.action?UserID=" + worker.listener.getUserId() +
-					"&IMEI=" + worker.shareData.deviceInfo.imei +
+					"!submit.action?UserID=" + worker.listener.getMemberId() +
+					"&IMEI=" + worker.shareData.locator.imei +
 					"&VerNo=" + worker.listener.version +
 					"&Platform=android" +
-					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.sdkVersion) +
-					"&Model=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.model) +
+					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.sdkVersion) +
+					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model) +
 					"&Content=" + java.net.URLEncoder.encode((String)msg.obj) +
 					"&Contact=";
 					

@@ -41,6 +41,23 @@ final class NetworkThread extends Thread {
         return this.threadHandler;
     }
 
+    // Called when the thread quits. This thread opens no database, and the settings are saved as
+    // they are set, so there is nothing left to close or save.
+    final void closeDB035() {
+    }
+
+    final void closeDB039() {
+    }
+
+    final void closeDB040() {
+    }
+
+    final void closeDB130() {
+    }
+
+    final void saveParams() {
+    }
+
     @Override
     public final void run() {
         // A Handler can only be created on a thread that has a prepared Looper, so this must come

@@ -767,7 +767,7 @@ public final class PageSlideRenderer
 
 	public final boolean isRefreshPending()
 	{
-		return shareData.isOfflineMode || shareData.isSyncing;
+		return shareData.isLoaded || shareData.isSyncing;
 	}
 
 	public final boolean initialize(int screenWidth, int screenHeight, ProgressDirection orientation)
@@ -862,7 +862,7 @@ public final class PageSlideRenderer
 
 	public final void clearRefreshFlags()
 	{
-		shareData.isOfflineMode = false;
+		shareData.isLoaded = false;
 		shareData.isSyncing = false;
 	}
 	
@@ -997,7 +997,7 @@ public final class PageSlideRenderer
 			{
 				// The flag is set before the message is queued, so isRefreshPending reports true
 				// at once; clearRefreshFlags resets both flags. Other view types send nothing.
-				shareData.isOfflineMode = true;
+				shareData.isLoaded = true;
 				handler.sendMessage(handler.obtainMessage(231));
 			}
 			else if (getCurrentType() == ViewType.VT_CITY)
@@ -1114,16 +1114,16 @@ public final class PageSlideRenderer
 			WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 			// At most one status indicator is drawn, in the order needSync, needLoad, needUpdate,
 			// needRefresh.
-			if (shareData.needSync)
+			if (shareData.itemPressed)
 			{
-				int tmpSelCityIdx = shareData.selectedIndex;
+				int tmpSelCityIdx = shareData.pressedItemIndex;
 				
 				WidgetLayout layout1 = styleProvider.getLayout(shareData.orientation);
 				drawViewBitmaps(ViewType.VT_CITY, 0.0f, canvas, false);
 				
 				NinePatch patchBg = new NinePatch(shareData.getLogoBitmap(), shareData.getLogoBitmap().getNinePatchChunk(), null);
 
-				if (shareData.needSync)
+				if (shareData.itemPressed)
 				{
 					
 					// Only selected indexes 0 to 4 get the nine-patch highlight; any other index,
@@ -1135,16 +1135,16 @@ public final class PageSlideRenderer
 					}
 				}				
 			}
-			else if (shareData.needLoad)
+			else if (shareData.windPressed)
 			{
 								
 				canvas.drawBitmap(shareData.getFogIcon(), layout.dayIcon.x, layout.dayIcon.y, null);
 			}
-			else if (shareData.needUpdate)
+			else if (shareData.titlePressed)
 			{
 				canvas.drawBitmap(shareData.getRainIcon(), layout.nightIcon.x, layout.nightIcon.y, null);
 			}
-			else if (shareData.needRefresh)
+			else if (shareData.humidityPressed)
 			{
 				
 				canvas.drawBitmap(shareData.getHazeIcon(), layout.windIcon.x, layout.windIcon.y, null);

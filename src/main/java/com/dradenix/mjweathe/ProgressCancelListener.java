@@ -13,7 +13,7 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // Cancelling has the same effect as confirming: the prompt is recorded as shown, then 127
         // is queued.
-        this.host.prefs.markPromptShown();
+        this.host.prefs.clearOldVersionCheck();
         Message msg = this.host.handler.obtainMessage(127);
         this.host.handler.sendMessage(msg);
     }

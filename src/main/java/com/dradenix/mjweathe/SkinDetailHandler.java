@@ -118,7 +118,7 @@ final class SkinDetailHandler extends Handler
 
         case 312:
             // The built URL is also kept in skinPath.
-            activity.skinPath = (new StringBuilder("http://c.skinservice.example/skin/SkinComment?Platform=1&Version=")).append(activity.prefs.version).append("&UserID=").append(activity.prefs.getUserId()).append("&SkinID=").append(activity.skinInfo.getSkinId()).toString();
+            activity.skinPath = (new StringBuilder("http://c.skinservice.example/skin/SkinComment?Platform=1&Version=")).append(activity.prefs.version).append("&UserID=").append(activity.prefs.getMemberId()).append("&SkinID=").append(activity.skinInfo.getSkinId()).toString();
             Log.d("MSG_GET_ALLCOMMENTS", activity.skinPath);
             activity.cancelableThread = new CommentsLoader(activity, activity.skinPath);
             activity.cancelableThread.start();

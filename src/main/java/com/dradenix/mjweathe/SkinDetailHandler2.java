@@ -67,10 +67,10 @@ final class SkinDetailHandler2 extends Handler {
 		case 104:
 			// The vote uses the score and comment stored by RatingSubmitListener. Only the comment
 			// is encoded; the ids and score are appended as they are.
-			if(AppUtils.isConnected(activity))
+			if(AppUtils.isNetworkAvailable(activity))
 			{
 				activity.extraInfo = "http://c.skinserver.example/skin/SkinVote?Platform=1&Version="
-					+ activity.prefs.userId() + "&UserID=" + activity.prefs.userId() + "&SkinID="
+					+ activity.prefs.getMemberId() + "&UserID=" + activity.prefs.getMemberId() + "&SkinID="
 					+ activity.skinInfo.skinId() + "&Score=" + activity.skinInfo.subtitle() + "&Content="
 					+ Uri.encode(activity.skinInfo.category(), "utf-8");		
 					new CommentsLoaderThread(activity,activity.extraInfo).start();
@@ -92,13 +92,13 @@ final class SkinDetailHandler2 extends Handler {
 			break;			
 		case 106:
 			// Without a network this returns silently, unlike 104, which shows a toast.
-			if (!AppUtils.isConnected(activity))
+			if (!AppUtils.isNetworkAvailable(activity))
 				return;
 			
 			activity.extraInfo = "http://c.skinserver.example/skin/SkinCommentOneSelf?Platform=1&Version="
 					+ activity.prefs.version
 					+ "&UserID="
-					+ activity.prefs.userId()
+					+ activity.prefs.getMemberId()
 					+ "&SkinID="
 					+ activity.skinInfo.skinId();		
     		// The thread is kept on the activity so it can be reached later.

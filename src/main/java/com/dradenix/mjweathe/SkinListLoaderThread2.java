@@ -20,7 +20,7 @@ final class SkinListLoaderThread2 extends Thread {
 		Log.d("COSDSkinDownloadListActivity", "run m_skinDirectoryList Size = " + this.activity.skinDirNames.size());
 		// Each run starts a new list, so the entries come from this pass only.
 		this.activity.skinInfos = new ArrayList();
-		String currentSkin = this.activity.prefs.getCurrentSkin();
+		String currentSkin = this.activity.prefs.getSkinName();
 		for (int index = 0; index < this.activity.skinDirNames.size(); index++) {
 			String dirName = (String) this.activity.skinDirNames.get(index);
 			COSDSkinInfo skinInfo = new COSDSkinInfo();

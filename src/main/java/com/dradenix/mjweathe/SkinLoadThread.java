@@ -44,12 +44,12 @@ final class SkinLoadThread extends Thread
 
          	// The old skin id is kept before the new one is stored, because the cached widget
          	// images below are named after it.
-         	mActivity.themeId = mActivity.prefs.getCurrentSkin();
-         	mActivity.prefs.setSkin(mActivity.dirNames.get(index));
+         	mActivity.themeId = mActivity.prefs.getSkinName();
+         	mActivity.prefs.setSkinName(mActivity.dirNames.get(index));
          	
          	CShareData shareData = ((CShareData)mActivity.getApplicationContext());
-         	shareData.isShowTips = mActivity.prefs.isShowTips();
-         	shareData.isAutoLocate = mActivity.prefs.isAutoLocate();
+         	shareData.isShowTips = mActivity.prefs.isWidget4x1Enabled();
+         	shareData.isAutoLocate = mActivity.prefs.isWidget4x2Enabled();
          	
          	// Deletes cached images 0 to 9 of the old skin, such as themeId + "n41_0.png".
          	// Per-file failures are ignored.
@@ -70,7 +70,7 @@ final class SkinLoadThread extends Thread
          	if ((!mActivity.dirNames.get(index).equals("ORG")) && (!mActivity.loadSkin(mActivity.dirNames.get(index))))
          	{
          		
-         		mActivity.prefs.setSkin("ORG");
+         		mActivity.prefs.setSkinName("ORG");
          		Message pkg = mHandler.obtainMessage(105);
          		mHandler.sendMessage(pkg);
          	}
@@ -99,7 +99,7 @@ final class SkinLoadThread extends Thread
         {
      	   e.printStackTrace();
      	   // Any exception reverts to ORG and sends 105, even after a partial apply.
-     	   mActivity.prefs.setSkin("ORG");
+     	   mActivity.prefs.setSkinName("ORG");
      	   Message pkg = mHandler.obtainMessage(105);
      	   mHandler.sendMessage(pkg);
         }

@@ -36,13 +36,13 @@ final class SkinReloadThread extends Thread {
 
 			// 将当前保存的皮肤设置为新皮肤
 			this.loader.prefs
-					.setCurrentSkin((String) this.loader.skinDirs.get(this.loader.selectedIndex));
+					.setSkinName((String) this.loader.skinDirs.get(this.loader.selectedIndex));
 			
 			// 记录桌面插件的启用状态
 			CShareData smd = (CShareData) this.loader.getApplicationContext();
 			// These flags decide which widget reload services start below.
-			smd.hasWidget4x1 = this.loader.prefs.isWidget4x1Enabled();
-			smd.hasWidget4x2 = this.loader.prefs.isWidget4x2Enabled();
+			smd.useWidget4x1 = this.loader.prefs.isWidget4x1Enabled();
+			smd.useWidget4x2 = this.loader.prefs.isWidget4x2Enabled();
 			
 			// 删除已经缓存过的图片
 			for (int i = 0; i < 10; i++) {
@@ -63,7 +63,7 @@ final class SkinReloadThread extends Thread {
 			if (!((String) this.loader.skinDirs.get(this.loader.selectedIndex)).equals("ORG")) {
 				if (!this.loader.exportSkinImages((String) this.loader.skinDirs
 						.get(this.loader.selectedIndex))) {
-					this.loader.prefs.setCurrentSkin("ORG");
+					this.loader.prefs.setSkinName("ORG");
 					// 若失败则直接切换至默认皮肤
 					msg = this.handler.obtainMessage(-1);
 					this.handler.sendMessage(msg);
@@ -71,7 +71,7 @@ final class SkinReloadThread extends Thread {
 			}
 
 			// serviceIntent表示待打开的服务
-			if (smd.hasWidget4x1) {
+			if (smd.useWidget4x1) {
 				// Only enabled widget sizes get a reload service.
 				Intent serviceIntent = new Intent("");
 				serviceIntent.setClass(this.loader,
@@ -79,7 +79,7 @@ final class SkinReloadThread extends Thread {
 				this.loader.startService(serviceIntent);
 			}
 
-			if (smd.hasWidget4x2) {
+			if (smd.useWidget4x2) {
 				Intent serviceIntent = new Intent("");
 				serviceIntent.setClass(this.loader,
 						CMojiWidget4x2$W42ReloadSkinService.class);
@@ -92,7 +92,7 @@ final class SkinReloadThread extends Thread {
 			ex.printStackTrace();
 			
 			// Any exception reverts to "ORG" and sends only -1, never 1.
-			this.loader.prefs.setCurrentSkin("ORG");
+			this.loader.prefs.setSkinName("ORG");
 			// 若失败则直接切换至默认皮肤
 			Message msg = this.handler.obtainMessage(-1);
 			this.handler.sendMessage(msg);

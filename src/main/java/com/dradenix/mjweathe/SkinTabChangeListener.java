@@ -27,7 +27,7 @@ final class SkinTabChangeListener implements TabHost.OnTabChangeListener {
 			if (!AppUtils.isNetworkAvailable(this.selector)) {
 				this.messageDialog.showErrorMessageDialog(R.string.net_false);
 			}
-			if (!AppUtils.isWifiConnected(this.selector)) {
+			if (!AppUtils.isWifi(this.selector)) {
 				// The tip appears only when prefs allow it.
 				if (this.prefs.shouldShowTip()) {
 					new AlertDialog.Builder(selector).setIcon(

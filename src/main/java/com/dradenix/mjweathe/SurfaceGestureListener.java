@@ -50,15 +50,15 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             Toast.makeText(surface.context, surface.activity.getString(R.string.tip_wait), Toast.LENGTH_SHORT).show();
             return;
         }
-        WidgetLayout layout = surface.activity.layoutHelper.layoutFor(surface.activity.shareData.layoutType);
+        WidgetLayout layout = surface.activity.layoutHelper.layoutFor(surface.activity.shareData.orientation);
         if (surface.viewRenderer.getViewType() == ViewType.VT_INDEX) {
             int toastIndex = layout.hitDayIndex(e.getX(), e.getY());
             // The index view has city slots 0 to 8.
             if (toastIndex >= 0 && toastIndex < 9) {
                 // 显示城市详细信息
-                WeatherInfoHolder city = surface.activity.shareData.cityAt(toastIndex);
+                WeatherInfoHolder city = surface.activity.shareData.getCity(toastIndex);
                 if (city.status != UpdateState.ST_NOSET) {
-                    surface.activity.shareData.selectedCity = toastIndex;
+                    surface.activity.shareData.currentPage = toastIndex;
                     surface.viewRenderer.setState(false, false, false, false);
                     surface.scrollIndex = 0;
                     surface.toastHelper.selectCity(toastIndex);
@@ -66,17 +66,17 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     // An empty slot opens add-city only if it is slot 0 or the previous slot is
                     // set, so cities fill in order. With slots 0 and 1 set, slot 2 opens and slot
                     // 3 does nothing.
-                    if (toastIndex == 0 || (toastIndex > 0 && surface.activity.shareData.cityAt(toastIndex - 1).status != UpdateState.ST_NOSET))
+                    if (toastIndex == 0 || (toastIndex > 0 && surface.activity.shareData.getCity(toastIndex - 1).status != UpdateState.ST_NOSET))
                         surface.activity.openAddCity(toastIndex, surface.messageHandler, false);
                 }
             }
         } else if (surface.viewRenderer.getViewType() == ViewType.VT_CITY) {
             int toastIndex = layout.hitForecastIndex(e.getX(), e.getY());
             if (toastIndex >= 0) {
-                WeatherInfoHolder city = surface.activity.shareData.cityAt(surface.activity.shareData.selectedCity);
+                WeatherInfoHolder city = surface.activity.shareData.cityAt(surface.activity.shareData.currentPage);
                 if (city.status == UpdateState.ST_OK) {
                     surface.toastHelper.showCityDetail(toastIndex);
-                    surface.activity.shareData.refreshCities();
+                    surface.activity.shareData.resetFlags();
                 }
             }
         }
@@ -84,7 +84,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        surface.activity.shareData.refreshCities();
+        surface.activity.shareData.resetFlags();
         // A move counts as vertical when |dy| > |dx| and the ratio is at least 1.3. For example,
         // dx 10 with dy 15 gives 1.5, which is vertical; dy 12 gives 1.2, which scrolls sideways.
         // A dx of 0 gives Infinity, so a straight vertical move counts.
@@ -126,7 +126,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
         if (!surface.activity.menuLocked || !surface.activity.keyBlocked)
             return true;
 
-        WidgetLayout layout = surface.activity.layoutHelper.layoutFor(surface.activity.shareData.layoutType);
+        WidgetLayout layout = surface.activity.layoutHelper.layoutFor(surface.activity.shareData.orientation);
         if (surface.viewRenderer.getViewType() == ViewType.VT_INDEX) {
             // Taps are ignored while a scroll animation is starting.
             if (surface.animationState == ServiceState.ST_STARTING)
@@ -146,18 +146,18 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             } else {
                 int addIndex = layout.hitDayIndex(e.getX(), e.getY());
                 if (addIndex >= 0) {
-                    WeatherInfoHolder city = surface.activity.shareData.cityAt(addIndex);
+                    WeatherInfoHolder city = surface.activity.shareData.getCity(addIndex);
                     if (city.status == UpdateState.ST_NOSET) {
-                        if (addIndex == 0 || (addIndex > 0 && surface.activity.shareData.cityAt(addIndex - 1).status != UpdateState.ST_NOSET))
+                        if (addIndex == 0 || (addIndex > 0 && surface.activity.shareData.getCity(addIndex - 1).status != UpdateState.ST_NOSET))
                             surface.activity.openAddCity(addIndex, surface.messageHandler, false);
                     } else {
                         // setState runs only when the selection changes; saving, the slide and
                         // message 233 happen on every tap of a set city.
-                        if (surface.activity.shareData.selectedCity != addIndex) {
-                            surface.activity.shareData.selectedCity = addIndex;
+                        if (surface.activity.shareData.currentPage != addIndex) {
+                            surface.activity.shareData.currentPage = addIndex;
                             surface.viewRenderer.setState(false, false, true, true);
                         }
-                        surface.activity.settings.saveSelectedCity(surface.activity.shareData.selectedCity);
+                        surface.activity.settings.saveSelectedCity(surface.activity.shareData.currentPage);
                         surface.viewRenderer
                                 .startSlide(ViewDirection.VCD_LEFT);
 
@@ -188,7 +188,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             } else if (layout.titleTouch.contains(e.getX(), e.getY())) {
                 surface.scrollIndex = 0;
                 // An empty current city always opens add-city at slot 0, not at selectedCity.
-                WeatherInfoHolder c = surface.activity.shareData.cityAt(surface.activity.shareData.selectedCity);
+                WeatherInfoHolder c = surface.activity.shareData.cityAt(surface.activity.shareData.currentPage);
                 if (c.status == UpdateState.ST_NOSET) {
                     surface.toastHelper.dismissMessage();
                     surface.activity.openAddCity(0, surface.messageHandler, false);
@@ -205,15 +205,15 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
 
                     Message msg = surface.messageHandler
                             .obtainMessage(105);
-                    msg.arg1 = surface.activity.shareData.selectedCity;
+                    msg.arg1 = surface.activity.shareData.currentPage;
                     surface.messageHandler.sendMessage(msg);
                 }
             } else if (layout.windTouch.contains(e.getX(), e.getY())) {
                 // The skin selector is not opened at 640x960 or 540x960. Setting navigating also
                 // ends the refresh loop.
-                if (surface.activity.shareData.resolution != ScreenResolution.SR_640_960 && surface.activity.shareData.resolution != ScreenResolution.SR_540_960) {
-                    surface.activity.shareData.skinPending = true;
-                    surface.activity.shareData.navigating = true;
+                if (surface.activity.shareData.resolutionType != ScreenResolution.SR_640_960 && surface.activity.shareData.resolutionType != ScreenResolution.SR_540_960) {
+                    surface.activity.shareData.keepSurfaceState = true;
+                    surface.activity.shareData.inSubActivity = true;
                     Intent i = new Intent();
                     i.setClassName("com.dradenix.mjweathe",
                             "com.dradenix.mjweathe.COSDSkinSelector");
@@ -231,10 +231,10 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 // A forecast hit shows details only when the city status is ST_OK.
                 int dayIndex = layout.hitForecastIndex(e.getX(), e.getY());
                 if (dayIndex >= 0) {
-                    WeatherInfoHolder city = surface.activity.shareData.cityAt(surface.activity.shareData.selectedCity);
+                    WeatherInfoHolder city = surface.activity.shareData.cityAt(surface.activity.shareData.currentPage);
                     if (city.status == UpdateState.ST_OK) {
                         surface.toastHelper.showCityDetail(dayIndex);
-                        surface.activity.shareData.refreshCities();
+                        surface.activity.shareData.resetFlags();
                     }
                 }
             }

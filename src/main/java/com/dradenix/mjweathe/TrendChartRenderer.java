@@ -66,8 +66,8 @@ final class TrendChartRenderer extends TextLayoutItem {
     public final void drawChart(Canvas paramCanvas) {
         // Superclass content is drawn first so the chart lands on top of it.
         super.drawChart(paramCanvas);
-        WeatherInfoHolder localCityWeatherInfo = this.chartHost.shareData.getWeatherInfo(this.chartHost.shareData.currentIndex);
-        WidgetLayout skinStyle = this.chartHost.styleProvider.getLayout(this.chartHost.shareData.styleIndex);
+        WeatherInfoHolder localCityWeatherInfo = this.chartHost.shareData.getWeatherInfo(this.chartHost.shareData.currentPage);
+        WidgetLayout skinStyle = this.chartHost.styleProvider.getLayout(this.chartHost.shareData.orientation);
         // Labels and icons are shifted right by the magnitude of offsetX; the trend lines and dots
         // are not.
         float i = Math.abs(offsetX);

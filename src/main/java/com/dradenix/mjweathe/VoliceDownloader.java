@@ -37,7 +37,7 @@ public final class VoliceDownloader
   public final void start()
   {
     String str1 = AppUtils.getApnName();
-    boolean bool1 = AppUtils.isWifiConnected(this.context);
+    boolean bool1 = AppUtils.isWifi(this.context);
     if ((("cmwap".equals(str1)) || ("uniwap".equals(str1)) || ("3gwap".equals(str1))) && (!bool1))
     {
       this.cancelled = true;

@@ -116,7 +116,7 @@ final class WeatherAdParser {
     final boolean downloadAd(Context context, String ifspnid) {
         boolean success = false;
 
-        String adUrl = "http://c.weatherservice.example/weather/GetIndexAd?ID=" + popupWindows.prefs.getUserId() + "&Platform=android&Version=" + popupWindows.prefs.version + "&CityID=" + popupWindows.cityIndex + "&IndexID=" + ifspnid + "&IMEI=" + popupWindows.shareData.phoneInfo.imei;
+        String adUrl = "http://c.weatherservice.example/weather/GetIndexAd?ID=" + popupWindows.prefs.getMemberId() + "&Platform=android&Version=" + popupWindows.prefs.version + "&CityID=" + popupWindows.cityIndex + "&IndexID=" + ifspnid + "&IMEI=" + popupWindows.shareData.locator.imei;
 
         AppUtils.log(5, "CPopupWindows", "getWeatherAdFromNet()----URLString= " + adUrl);
 
@@ -153,7 +153,7 @@ final class WeatherAdParser {
     public final boolean parseCityIndex(Context context) {
         boolean downloaded = false;
 
-        String fileName = String.valueOf(popupWindows.shareData.getCityInfo(popupWindows.shareData.currentCityIndex).weatherInfo.cityId);
+        String fileName = String.valueOf(popupWindows.shareData.getCityInfo(popupWindows.shareData.currentPage).weatherInfo.cityId);
 
         Log.i("CPopupWindow", "ParseFromCityWeatherIndex()");
 

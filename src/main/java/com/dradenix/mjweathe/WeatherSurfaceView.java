@@ -728,7 +728,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				}
 			// Only the forward and in-range backward paths reach this save; the page-0 branches
 			// return before it.
-			activity.settings.saveCurrentCity(activity.shareData.currentPage);
+			activity.settings.saveCurrentPage(activity.shareData.currentPage);
 			return false;
 		}
 

@@ -317,7 +317,7 @@ public final class WeiboApi {
         SharedPreferences pref = appContext.getSharedPreferences(
                 WeatherInfoConfig.infoKey, Activity.MODE_PRIVATE);
         userPrefs = new WidgetPrefs(pref);
-        userId = userPrefs.getUserId();
+        userId = userPrefs.getMemberId();
         return userId;
     }
 

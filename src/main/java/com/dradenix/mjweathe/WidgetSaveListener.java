@@ -16,37 +16,37 @@ final class WidgetSaveListener implements View.OnClickListener {
 		RadioButton rbt3 = (RadioButton) owner.findViewById(R.id.rbTwo);
 		RadioButton rbt5 = (RadioButton) owner.findViewById(R.id.rbTwice);
 		if (rbt1.isChecked()) {
-			owner.widgetPrefs.setCityIndexC(0);
+			owner.widgetPrefs.setWidgetType(0);
 			owner.appData.cityIndexC = 0;
 		} else {
-			owner.widgetPrefs.setCityIndexC(1);
+			owner.widgetPrefs.setWidgetType(1);
 			owner.appData.cityIndexC = 1;
 		}
 		if (rbt2.isChecked()) {
-			owner.widgetPrefs.setColumnCount(0);
+			owner.widgetPrefs.setWidgetStyle(0);
 			owner.appData.columnCount = 0;
 		} else if (rbt3.isChecked()) {
-			owner.widgetPrefs.setColumnCount(1);
+			owner.widgetPrefs.setWidgetStyle(1);
 			owner.appData.columnCount = 1;
 		} else {
-			owner.widgetPrefs.setColumnCount(2);
+			owner.widgetPrefs.setWidgetStyle(2);
 			owner.appData.columnCount = 2;
 		}
 
 		if (rbt5.isChecked()) {
-			owner.widgetPrefs.setPageIndex(0);
+			owner.widgetPrefs.setUpdateChoice(0);
 			owner.appData.pageIndex = 0;
 		} else {
-			owner.widgetPrefs.setPageIndex(1);
+			owner.widgetPrefs.setUpdateChoice(1);
 			owner.appData.pageIndex = 1;
 		}
-		if (owner.widgetPrefs.hasWidget4x1()) {
+		if (owner.widgetPrefs.isWidget4x1Enabled()) {
 			Intent intent5 = new Intent("");
 			intent5.setClass(owner, CMojiWidget4x1$W41UpdateImmediatelyService.class);
 			owner.startService(intent5);
 		}
 
-		if (owner.widgetPrefs.hasWidget4x2()) {
+		if (owner.widgetPrefs.isWidget4x2Enabled()) {
 			Intent intent5 = new Intent("");
 			intent5.setClass(owner, CMojiWidget4x2$W42UpdateImmediatelyService.class);
 			owner.startService(intent5);

@@ -28,12 +28,12 @@ final class WorkerThread extends Thread {
      * here.
      */
     public final void refreshWhileCityVisible() {
-        WeatherInfoHolder city = surface.activity.shareData.cityAt(surface.activity.shareData.selectedCity);
+        WeatherInfoHolder city = surface.activity.shareData.cityAt(surface.activity.shareData.currentPage);
         while (true) {
             if (surface.animationState == ServiceState.ST_STARTING
                     || surface.viewRenderer == null
                     || surface.viewRenderer.getViewType() != ViewType.VT_CITY
-                    || surface.activity.shareData.navigating
+                    || surface.activity.shareData.inSubActivity
                     || surface.tapCount > 3
                     || city.status != UpdateState.ST_OK
                     || !(city.district.length() > 0)) {

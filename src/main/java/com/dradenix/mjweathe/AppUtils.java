@@ -1,0 +1,256 @@
+package com.dradenix.mjweathe;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.icu.util.ChineseCalendar;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.text.format.DateFormat;
+import android.util.Log;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.http.HttpHost;
+
+/**
+ * Helpers shared by the screens and the widgets: network state, device facts, the saved weather
+ * files and the date texts.
+ */
+public final class AppUtils {
+	/** The application, for the helpers that the callers give no Context. */
+	static Context appContext = null;
+
+	private static final String[] WEEK = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+	private static final String[] LUNAR_DAYS = { "初", "十", "廿", "三" };
+	private static final String[] DIGITS = { "十", "一", "二", "三", "四", "五", "六", "七", "八", "九" };
+
+	static void log(int level, String tag, String text) {
+		Log.println(Math.max(Log.VERBOSE, Math.min(Log.ASSERT, level + 2)), tag, text);
+	}
+
+	static boolean isNetworkAvailable(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	static boolean isWifi(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/** The access point's name in lower case ("cmwap", "uniwap" ...), or "". */
+	static String getApnName() {
+		if (appContext == null) {
+			return "";
+		}
+		NetworkInfo info = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (info == null || info.getExtraInfo() == null) {
+			return "";
+		}
+		return info.getExtraInfo().toLowerCase();
+	}
+
+	/** The access point's proxy as the system reports it, or null. */
+	@SuppressWarnings("deprecation")
+	static HttpHost getProxy() {
+		String host = android.net.Proxy.getDefaultHost();
+		if (host == null) {
+			return null;
+		}
+		return new HttpHost(host, android.net.Proxy.getDefaultPort());
+	}
+
+	static String getImei(Context context) {
+		try {
+			String id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			return id == null ? "" : id;
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
+
+	/** The last known position as "latitude,longitude", or "". */
+	static String getLocation(Context context) {
+		try {
+			LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+			Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			if (location != null) {
+				return location.getLatitude() + "," + location.getLongitude();
+			}
+		} catch (RuntimeException e) {
+			log(Log.WARN, "AppUtils", "no location: " + e);
+		}
+		return "";
+	}
+
+	/** The position as a request parameter starting with "&", or "". */
+	static String getLocationInfo(Context context) {
+		String location = getLocation(context);
+		return location.length() > 0 ? "&Location=" + location : "";
+	}
+
+	/** Writes the reply's lines after the status line to files/weatherCity<slot>.xml. */
+	static boolean saveWeatherData(Context context, List<String> lines, int slot) {
+		try {
+			Writer out = new OutputStreamWriter(context.openFileOutput("weatherCity" + slot + ".xml", 0), "UTF-8");
+			for (int i = 1; i < lines.size(); i++) {
+				out.write(lines.get(i));
+				out.write("\n");
+			}
+			out.close();
+			return true;
+		} catch (Exception e) {
+			log(Log.ERROR, "AppUtils", "weather file " + slot + ": " + e);
+			return false;
+		}
+	}
+
+	static FileInputStream openWeatherFile(Context context, int slot) {
+		try {
+			return context.openFileInput("weatherCity" + slot + ".xml");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Saves the screenshot to files/temp.jpg for sharing. */
+	static boolean saveScreenshot(Bitmap bitmap, Context context) {
+		try {
+			java.io.OutputStream out = context.openFileOutput("temp.jpg", 0);
+			boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
+			return saved;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	static InputStream openStream(String url, Context context) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(20000);
+			connection.setReadTimeout(20000);
+			if (connection.getResponseCode() == 200) {
+				return connection.getInputStream();
+			}
+		} catch (Exception e) {
+			log(Log.WARN, "AppUtils", "open " + url + ": " + e);
+		}
+		return null;
+	}
+
+	private static Date parseDate(String date) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd").parse(date);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** "yyyy-MM-dd" as "12月16日", with the year in front when withYear. */
+	static String formatDate(String date, boolean withYear) {
+		Date day = parseDate(date);
+		if (day == null) {
+			return date;
+		}
+		return new SimpleDateFormat(withYear ? "yyyy年M月d日" : "M月d日").format(day);
+	}
+
+	/** "星期三" as "周三". */
+	static String formatWeekday(String weekday) {
+		return weekday.replace("星期", "周");
+	}
+
+	/** The weekday of a date that formatDate gave, or the text itself. */
+	static String formatText(String text) {
+		for (String pattern : new String[] { "yyyy年M月d日", "M月d日", "yyyy-MM-dd" }) {
+			try {
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTime(new SimpleDateFormat(pattern).parse(text));
+				return WEEK[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+			} catch (Exception e) {
+				// next pattern
+			}
+		}
+		return text;
+	}
+
+	/** "" when the stored day is today, else the stored day as "MM-dd". */
+	static String formatSyncDate(String today, String stored) {
+		if (stored == null || stored.length() < 10 || today.equals(stored)) {
+			return "";
+		}
+		return stored.substring(5, 10);
+	}
+
+	/** The system's 24-hour clock setting. */
+	static boolean isOfflineMode(Context context) {
+		return DateFormat.is24HourFormat(context);
+	}
+
+	/** Calendar.DAY_OF_WEEK as "星期X". */
+	static String getWeekLabel(int dayOfWeek) {
+		return WEEK[(dayOfWeek + 6) % 7];
+	}
+
+	/** A forecast's weekday ("星期三" or "周三") as "星期三". */
+	static String getWeekdayName(String weekday) {
+		return weekday.replace("周", "星期");
+	}
+
+	/** The lunar month and day of a "yyyy-MM-dd" date, e.g. "十一月初八". */
+	static String getLunarDate(String date) {
+		Date day = parseDate(date);
+		if (day == null) {
+			return "";
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(day);
+		return lunarText(calendar);
+	}
+
+	static String lunarText(Calendar calendar) {
+		ChineseCalendar lunar = new ChineseCalendar(calendar.getTime());
+		int month = lunar.get(ChineseCalendar.MONTH) + 1;
+		int day = lunar.get(ChineseCalendar.DAY_OF_MONTH);
+		String monthText = month == 1 ? "正" : month <= 10 ? (month == 10 ? "十" : DIGITS[month]) : "十" + DIGITS[month - 10];
+		if (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1) {
+			monthText = "闰" + monthText;
+		}
+		String dayText = day == 10 ? "初十" : day == 20 ? "二十" : day == 30 ? "三十"
+				: LUNAR_DAYS[day / 10] + DIGITS[day % 10];
+		return monthText + "月" + dayText;
+	}
+
+	private static final String[] TERMS = { "小寒", "大寒", "立春", "雨水", "惊蛰", "春分", "清明", "谷雨", "立夏", "小满",
+			"芒种", "夏至", "小暑", "大暑", "立秋", "处暑", "白露", "秋分", "寒露", "霜降", "立冬", "小雪", "大雪", "冬至" };
+	private static final double[] TERM_C = { 5.4055, 20.12, 3.87, 18.73, 5.63, 20.646, 4.81, 20.1, 5.52, 21.04,
+			5.678, 21.37, 7.108, 22.83, 7.5, 23.13, 7.646, 23.042, 8.318, 23.438, 7.438, 22.36, 7.18, 21.94 };
+
+	/** The solar term that falls on the date (this century's day formula), or "". */
+	static String getSolarTerm(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		int y = calendar.get(Calendar.YEAR) % 100;
+		int month = calendar.get(Calendar.MONTH);
+		for (int i = month * 2; i < month * 2 + 2; i++) {
+			int leap = (month < 2 ? y - 1 : y) / 4;
+			if ((int) (y * 0.2422 + TERM_C[i]) - leap == calendar.get(Calendar.DAY_OF_MONTH)) {
+				return TERMS[i];
+			}
+		}
+		return "";
+	}
+}
