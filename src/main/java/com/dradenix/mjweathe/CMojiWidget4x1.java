@@ -158,31 +158,31 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	private static int getForecastIconType( WeatherInfoHolder tmpInfo, int pos, boolean night )
 	{
 		// For typeCode 8-17, slot n takes both icons from dailyForecasts[n-1].
-		if( tmpInfo.currentWeather.typeCode < 18 && tmpInfo.currentWeather.typeCode >= 8 ) {
+		if( tmpInfo.currentWeather.hour < 18 && tmpInfo.currentWeather.hour >= 8 ) {
 			if( pos > 5 )
 				return -1;
-			return ( ! night ) ? tmpInfo.dailyForecasts[ pos - 1 ].dayIcon : tmpInfo.dailyForecasts[ pos - 1 ].nightIcon;
+			return ( ! night ) ? tmpInfo.dailyForecasts[ pos - 1 ].weatherCode : tmpInfo.dailyForecasts[ pos - 1 ].nightWeatherCode;
 		}
 		else {                                                       
 			// For typeCode 18 and above on the same date as the first forecast, the day icon comes
 			// from dailyForecasts[n-1] but the night icon from the next entry, dailyForecasts[n].
 			// Slot 0 also gives -1 here.
-			if( tmpInfo.currentWeather.typeCode >= 18 && tmpInfo.currentWeather.date.equals( tmpInfo.dailyForecasts[0].date ) ) {
+			if( tmpInfo.currentWeather.hour >= 18 && tmpInfo.currentWeather.date.equals( tmpInfo.dailyForecasts[0].date ) ) {
 				if( pos >5 || pos == 0 ) 
 					return -1;
-				return  ( ! night ) ? tmpInfo.dailyForecasts[ pos - 1 ].dayIcon : tmpInfo.dailyForecasts[ pos ].nightIcon;
+				return  ( ! night ) ? tmpInfo.dailyForecasts[ pos - 1 ].weatherCode : tmpInfo.dailyForecasts[ pos ].nightWeatherCode;
 			}
 			else {
 				// 第一天使用当前天气
 				if( pos == 1 ) {
-					return ( ! night ) ? tmpInfo.currentWeather.iconCode : tmpInfo.dailyForecasts[0].nightIcon;
+					return ( ! night ) ? tmpInfo.currentWeather.weatherCode : tmpInfo.dailyForecasts[0].nightWeatherCode;
 				}
 				else {
 					// Slot 1 shows the live icon. Slot 3, for example, takes its day icon from
 					// dailyForecasts[1] and its night icon from dailyForecasts[2].
 					if( pos > 5 )
 						return -1;       
-					return ( ! night ) ? tmpInfo.dailyForecasts[ pos - 2 ].dayIcon : tmpInfo.dailyForecasts[ pos - 1 ].nightIcon;
+					return ( ! night ) ? tmpInfo.dailyForecasts[ pos - 2 ].weatherCode : tmpInfo.dailyForecasts[ pos - 1 ].nightWeatherCode;
 				}
 			}		
 		} 	
@@ -312,50 +312,50 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			result = result.replaceFirst( "\\$time_type1", new SimpleDateFormat("HH点mm分").format( curDate ) );    			
 			result = result.replaceFirst( "\\$time_type2", new SimpleDateFormat("HH:mm").format( curDate ) ); 
 
-			result = result.replaceFirst( "\\$w_cd_temp_type1", String.valueOf( tempInfo.currentWeather.temperature ) );    			
-			result = result.replaceFirst( "\\$w_cd_desp", tempInfo.currentWeather.description );    
+			result = result.replaceFirst( "\\$w_cd_temp_type1", String.valueOf( tempInfo.currentWeather.highTemp ) );    			
+			result = result.replaceFirst( "\\$w_cd_desp", tempInfo.currentWeather.weatherDesc );    
 			result = result.replaceFirst( "\\$w_cd_date", tempInfo.currentWeather.date );
-			result = result.replaceFirst( "\\$w_cd_time", tempInfo.currentWeather.time );
+			result = result.replaceFirst( "\\$w_cd_time", tempInfo.currentWeather.updateTime );
 			// saveUpdateCityInfo stores the update date in province and the time in district, so
 			// this placeholder shows a "yyyy-MM-dd HH:mm" value.
 			result = result.replaceFirst( "\\$w_cd_update_time", tempInfo.province + " " + tempInfo.district  );
 			result = result.replaceFirst( "\\$w_cd_Humidity", String.valueOf( (int) tempInfo.currentWeather.humidity  )); 
 			result = result.replaceFirst( "\\$w_cd_uv", tempInfo.currentWeather.uvIndex);
-			result = result.replaceFirst( "\\$w_cd_wind", tempInfo.currentWeather.windDirection + tempInfo.currentWeather.windScale + "级");    
+			result = result.replaceFirst( "\\$w_cd_wind", tempInfo.currentWeather.windDirection + tempInfo.currentWeather.windLevel + "级");    
 			result = result.replaceFirst( "\\$city_name", tempInfo.city);    
 
 			// These are the same three cases as in getForecastIconType. For typeCode 8-17, column
 			// i reads dailyForecasts[i-1] for both halves of the day.
-			if( tempInfo.currentWeather.typeCode < 18 && tempInfo.currentWeather.typeCode >= 8 )
+			if( tempInfo.currentWeather.hour < 18 && tempInfo.currentWeather.hour >= 8 )
 			{
-			    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].dayTemp ));    
-			    result = result.replaceFirst( "\\$w_12_24_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].nightTemp ));
+			    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].highTemp ));    
+			    result = result.replaceFirst( "\\$w_12_24_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].lowTemp ));
 
 				for( int i=1;i<=5;i++) {
-					result = result.replaceFirst( "\\$w_fd"+i+"_day_desp", tempInfo.dailyForecasts[i-1].dayDesc );    		
-					result = result.replaceFirst( "\\$w_fd"+i+"_night_desp", tempInfo.dailyForecasts[i-1].nightDesc);    			
+					result = result.replaceFirst( "\\$w_fd"+i+"_day_desp", tempInfo.dailyForecasts[i-1].highDesc );    		
+					result = result.replaceFirst( "\\$w_fd"+i+"_night_desp", tempInfo.dailyForecasts[i-1].lowDesc);    			
 					result = result.replaceFirst( "\\$w_fd"+i+"_date_type1", tempInfo.dailyForecasts[i-1].date);    			
 					result = result.replaceFirst( "\\$w_fd"+i+"_date_type2", AppUtils.getLunarDate( tempInfo.dailyForecasts[i-1].date ));    			
-					result = result.replaceFirst( "\\$w_fd"+i+"_week", AppUtils.getWeekName( tempInfo.dailyForecasts[i-1].dayOfWeek) );    			
-					result = result.replaceFirst( "\\$w_fd"+i+"_day_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-1].dayTemp ));    			
-					result = result.replaceFirst( "\\$w_fd"+i+"_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-1].nightTemp )); 
+					result = result.replaceFirst( "\\$w_fd"+i+"_week", AppUtils.getWeekName( tempInfo.dailyForecasts[i-1].weekDay) );    			
+					result = result.replaceFirst( "\\$w_fd"+i+"_day_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-1].highTemp ));    			
+					result = result.replaceFirst( "\\$w_fd"+i+"_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-1].lowTemp )); 
 				}
 			}
 			else {
 				// For typeCode 18 and above on the first forecast date, night fields come from the
 				// following entry. Column 5 has no such entry, so it gets the placeholder text and
 				// an empty temperature.
-				if( tempInfo.currentWeather.typeCode >= 18 && tempInfo.currentWeather.date.equals( tempInfo.dailyForecasts[0].date ) ) {
-				    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].dayTemp ));    
+				if( tempInfo.currentWeather.hour >= 18 && tempInfo.currentWeather.date.equals( tempInfo.dailyForecasts[0].date ) ) {
+				    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].highTemp ));    
 				    // This placeholder therefore reads the second entry's night temperature, not
 				    // the first's.
-				    result = result.replaceFirst( "\\$w_12_24_temp", String.valueOf( (int) tempInfo.dailyForecasts[1].nightTemp));    
+				    result = result.replaceFirst( "\\$w_12_24_temp", String.valueOf( (int) tempInfo.dailyForecasts[1].lowTemp));    
 					for( int i=1;i<=5;i++) {
-						result = result.replaceFirst( "\\$w_fd"+i+"_day_desp", tempInfo.dailyForecasts[i-1].dayDesc );    		
+						result = result.replaceFirst( "\\$w_fd"+i+"_day_desp", tempInfo.dailyForecasts[i-1].highDesc );    		
 						
 						if( i < 5 ) {
-							result = result.replaceFirst( "\\$w_fd"+i+"_night_desp", tempInfo.dailyForecasts[i].nightDesc);    
-							result = result.replaceFirst( "\\$w_fd"+i+"_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[i].nightTemp )); 
+							result = result.replaceFirst( "\\$w_fd"+i+"_night_desp", tempInfo.dailyForecasts[i].lowDesc);    
+							result = result.replaceFirst( "\\$w_fd"+i+"_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[i].lowTemp )); 
 						}
 						else {
 							result = result.replaceFirst( "\\$w_fd"+i+"_night_desp", "暂无");    			
@@ -364,32 +364,32 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 						
 						result = result.replaceFirst( "\\$w_fd"+i+"_date_type1", tempInfo.dailyForecasts[i-1].date);    			
 						result = result.replaceFirst( "\\$w_fd"+i+"_date_type2", AppUtils.getLunarDate( tempInfo.dailyForecasts[i-1].date ));    			
-						result = result.replaceFirst( "\\$w_fd"+i+"_week", AppUtils.getWeekName( tempInfo.dailyForecasts[i-1].dayOfWeek) );    			
-						result = result.replaceFirst( "\\$w_fd"+i+"_day_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-1].dayTemp ));    			
+						result = result.replaceFirst( "\\$w_fd"+i+"_week", AppUtils.getWeekName( tempInfo.dailyForecasts[i-1].weekDay) );    			
+						result = result.replaceFirst( "\\$w_fd"+i+"_day_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-1].highTemp ));    			
 					}
 				}
 				else { // 第一天用当前天气，预报数据后移一天来显示
 					// Column 1 is built from currentWeather. Column i (2-5) takes day fields from
 					// dailyForecasts[i-2] and night fields from dailyForecasts[i-1], so column 3
 					// uses entries 1 and 2.
-					result = result.replaceFirst( "\\$w_fd1_day_desp", tempInfo.currentWeather.description );    		
-					result = result.replaceFirst( "\\$w_fd1_night_desp", tempInfo.dailyForecasts[0].nightDesc);    			
+					result = result.replaceFirst( "\\$w_fd1_day_desp", tempInfo.currentWeather.weatherDesc );    		
+					result = result.replaceFirst( "\\$w_fd1_night_desp", tempInfo.dailyForecasts[0].lowDesc);    			
 					result = result.replaceFirst( "\\$w_fd1_date_type1", tempInfo.currentWeather.date);    			
 					result = result.replaceFirst( "\\$w_fd1_date_type2", AppUtils.getLunarDate( tempInfo.currentWeather.date ));    			
-					result = result.replaceFirst( "\\$w_fd1_week", AppUtils.getWeekName( tempInfo.currentWeather.weekday) );    			
-					result = result.replaceFirst( "\\$w_fd1_day_temp", String.valueOf( (int) tempInfo.currentWeather.temperature ));    			
-					result = result.replaceFirst( "\\$w_fd1_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].nightTemp ));    			
+					result = result.replaceFirst( "\\$w_fd1_week", AppUtils.getWeekName( tempInfo.currentWeather.weekDay) );    			
+					result = result.replaceFirst( "\\$w_fd1_day_temp", String.valueOf( (int) tempInfo.currentWeather.highTemp ));    			
+					result = result.replaceFirst( "\\$w_fd1_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].lowTemp ));    			
 					
-				    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( (int) tempInfo.currentWeather.temperature ));    
-				    result = result.replaceFirst( "\\$w_12_24_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].nightTemp ));    
+				    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( (int) tempInfo.currentWeather.highTemp ));    
+				    result = result.replaceFirst( "\\$w_12_24_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].lowTemp ));    
 					for( int i=2;i<=5;i++) {
-						result = result.replaceFirst( "\\$w_fd"+i+"_day_desp", tempInfo.dailyForecasts[i-2].dayDesc );   		
-						result = result.replaceFirst( "\\$w_fd"+i+"_night_desp", tempInfo.dailyForecasts[i-1].nightDesc);    			
+						result = result.replaceFirst( "\\$w_fd"+i+"_day_desp", tempInfo.dailyForecasts[i-2].highDesc );   		
+						result = result.replaceFirst( "\\$w_fd"+i+"_night_desp", tempInfo.dailyForecasts[i-1].lowDesc);    			
 						result = result.replaceFirst( "\\$w_fd"+i+"_date_type1", tempInfo.dailyForecasts[i-2].date);    			
 						result = result.replaceFirst( "\\$w_fd"+i+"_date_type2", AppUtils.getLunarDate( tempInfo.dailyForecasts[i-2].date ));    			
-						result = result.replaceFirst( "\\$w_fd"+i+"_week", AppUtils.getWeekName( tempInfo.dailyForecasts[i-2].dayOfWeek) );    			
-						result = result.replaceFirst( "\\$w_fd"+i+"_day_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-2].dayTemp ));    			
-						result = result.replaceFirst( "\\$w_fd"+i+"_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-1].nightTemp )); 
+						result = result.replaceFirst( "\\$w_fd"+i+"_week", AppUtils.getWeekName( tempInfo.dailyForecasts[i-2].weekDay) );    			
+						result = result.replaceFirst( "\\$w_fd"+i+"_day_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-2].highTemp ));    			
+						result = result.replaceFirst( "\\$w_fd"+i+"_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-1].lowTemp )); 
 					}
 				}						
 			}
@@ -960,7 +960,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
              	pp.drawText( tempInfo.city, n_nTitleShiftX, n_nTitleShiftY, paint);	
              	
              	if( tempInfo.status != UpdateState.ST_NOSET ) {
-                 	String description = tempInfo.currentWeather.description;
+                 	String description = tempInfo.currentWeather.weatherDesc;
 	              	paint.setTextAlign( Paint.Align.RIGHT );
 	              	paint2.setTextAlign( Paint.Align.RIGHT );
                  	paint2.setTextSize( n_nDespSize );                             	              	
@@ -987,11 +987,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
               	    String weatherTemp;
            			// For typeCode 8-17 the range "night~day°" is shown; otherwise only the night
            			// low.
-           			if( tempInfo.currentWeather.typeCode < 18 && tempInfo.currentWeather.typeCode >= 8 ) {
-           				weatherTemp = (int) tempInfo.dailyForecasts[0].nightTemp + "~" + (int) tempInfo.dailyForecasts[0].dayTemp + "°"; 	           				
+           			if( tempInfo.currentWeather.hour < 18 && tempInfo.currentWeather.hour >= 8 ) {
+           				weatherTemp = (int) tempInfo.dailyForecasts[0].lowTemp + "~" + (int) tempInfo.dailyForecasts[0].highTemp + "°"; 	           				
            			}
            			else {
-				        weatherTemp = "夜间低温" + (int) tempInfo.dailyForecasts[0].nightTemp + "°"; 
+				        weatherTemp = "夜间低温" + (int) tempInfo.dailyForecasts[0].lowTemp + "°"; 
            			}
         	   				
           			paint2.setTextSize( n_nRXSize ); 
@@ -1007,10 +1007,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                  	// The current temperature uses its own colour at full alpha; the shadow paint
                  	// keeps its grey.
                  	paint.setColor( Color.argb( 255, Color.red( 0xbdff30 ), Color.green( 0xbdff30 ), Color.blue( 0xbdff30 ) ) );
-          		    String weatherTemp2 = tempInfo.currentWeather.temperature + "°"; 
+          		    String weatherTemp2 = tempInfo.currentWeather.highTemp + "°"; 
 
           	    	// hideTemperature suppresses both the temperature and its shadow.
-          	    	if( ! tempInfo.currentWeather.hideTemperature ) {
+          	    	if( ! tempInfo.currentWeather.error ) {
                         if( drawShadow ) 
               		        pp.drawText( weatherTemp2, 1 + n_nTempShiftX, 1 + n_nTempShiftY, paint2 );     
        	        	    paint.setTextSize( n_nTempSize ); 
@@ -1099,7 +1099,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 views.setImageViewResource( 2131493031, R.drawable.unavailable );
             } 
             else {
-	            views.setImageViewResource( 2131493031, CShareData.getWeatherIconRes( tempInfo.currentWeather.iconCode ) );
+	            views.setImageViewResource( 2131493031, CShareData.getWeatherIconRes( tempInfo.currentWeather.weatherCode ) );
             }
         }     
 		
@@ -1409,17 +1409,17 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    	        break;
     		    	    	    case CT_WEATHER_ICON_CURRENT:
     		    	    	    case CT_WEATHER_ICON_FORECAST_00_12:
-    		    	    		    weatherType = tempInfo.currentWeather.iconCode;	
+    		    	    		    weatherType = tempInfo.currentWeather.weatherCode;	
                                     weatherExtType = 0;
     		    	    		    break;
                                 case CT_WEATHER_ICON_CURRENT_TYPE2:
                                 case CT_WEATHER_ICON_FORECAST_00_12_TYPE2:
-                                    weatherType = tempInfo.currentWeather.iconCode;    
+                                    weatherType = tempInfo.currentWeather.weatherCode;    
                                     weatherExtType = 2;
                                     break;
                                 case CT_WEATHER_ICON_CURRENT_TYPE3:
                                 case CT_WEATHER_ICON_FORECAST_00_12_TYPE3:
-                                    weatherType = tempInfo.currentWeather.iconCode;    
+                                    weatherType = tempInfo.currentWeather.weatherCode;    
                                     weatherExtType = 3;
                                     break;
     	    	    		    case CT_WEATHER_ICON_FORECAST_DAY_1:
@@ -2017,19 +2017,19 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 // Status 7 stores the primary and secondary names, status 5 the primary and
                 // secondary codes.
                 if( "7".equals( responseSuccess ) ) {
-                    shareData.locationName = tempInfo.currentWeather.primaryName;
-                    shareData.locationCode = tempInfo.currentWeather.secondaryName;
-                    AppUtils.saveLocationName( context, tempInfo.currentWeather.primaryName );
+                    shareData.locationName = tempInfo.currentWeather.tip;
+                    shareData.locationCode = tempInfo.currentWeather.lifeIndex;
+                    AppUtils.saveLocationName( context, tempInfo.currentWeather.tip );
                 }
                 else if( "5".equals( responseSuccess ) ) {
-					shareData.locationName = tempInfo.currentWeather.primaryCode;  
-					shareData.locationCode = tempInfo.currentWeather.secondaryCode;
-					AppUtils.saveLocationName( context, tempInfo.currentWeather.primaryCode );
+					shareData.locationName = tempInfo.currentWeather.alert;  
+					shareData.locationCode = tempInfo.currentWeather.lifeIndexExtra;
+					AppUtils.saveLocationName( context, tempInfo.currentWeather.alert );
 				}
 					
 				if( tempInfo.sequence == -99 ) {
 		            tempInfo.city = tempInfo.currentWeather.cityName;
-		            tempInfo.version =  tempInfo.currentWeather.cityCode;
+		            tempInfo.version =  tempInfo.currentWeather.cityId;
                 }
 
     	    	// country holds the observation time of the last index download. The text file is
@@ -2038,10 +2038,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	    	// update.
     	    	String tStoredTime = tempInfo.country;
                 //从天气预报接口文件取当前天气时间
-                String tCurrentTime = tempInfo.currentWeather.date + "-" + tempInfo.currentWeather.time;
-                int currentID = tempInfo.currentWeather.cityCode;
+                String tCurrentTime = tempInfo.currentWeather.date + "-" + tempInfo.currentWeather.updateTime;
+                int currentID = tempInfo.currentWeather.cityId;
                     
-                Log.d("CMojiWidget4x2","DoAutoUpdate()--StoreTime:" + tStoredTime + "  CurrentTime:" + tCurrentTime + "///" + tempInfo.currentWeather.typeCode);
+                Log.d("CMojiWidget4x2","DoAutoUpdate()--StoreTime:" + tStoredTime + "  CurrentTime:" + tCurrentTime + "///" + tempInfo.currentWeather.hour);
                 if( tCurrentTime.equals( tStoredTime ) == false && CMojiWidget4x1.downloadTxt( context, String.valueOf( currentID ) ) ) {
                     tempInfo.country = tCurrentTime;
                	}  					

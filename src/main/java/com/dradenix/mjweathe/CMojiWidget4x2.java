@@ -187,9 +187,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				res = -1;
 			} else {
 				if (isNight) {
-					res = tempInfo.dailyForecasts[day - 1].nightIconId;
+					res = tempInfo.dailyForecasts[day - 1].nightWeatherCode;
 				} else {
-					res = tempInfo.dailyForecasts[day - 1].dayIconId;
+					res = tempInfo.dailyForecasts[day - 1].weatherCode;
 				}
 			}
 		} else {
@@ -200,26 +200,26 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					res = -1;
 				} else {
 					if (isNight) {
-						res = tempInfo.dailyForecasts[day].nightIconId;
+						res = tempInfo.dailyForecasts[day].nightWeatherCode;
 					} else {
-						res = tempInfo.dailyForecasts[day - 1].dayIconId;
+						res = tempInfo.dailyForecasts[day - 1].weatherCode;
 					}
 				}
 			} else {
 				if (day == 1) {
 					if (isNight) {
-						res = tempInfo.dailyForecasts[0].nightIconId;
+						res = tempInfo.dailyForecasts[0].nightWeatherCode;
 					} else {
-						res = tempInfo.currentWeather.iconId;
+						res = tempInfo.currentWeather.weatherCode;
 					}
 				} else {
 					if (day > 5) {
 						res = -1;
 					} else {
 						if (isNight) {
-							res = tempInfo.dailyForecasts[day - 1].nightIconId;
+							res = tempInfo.dailyForecasts[day - 1].nightWeatherCode;
 						} else {
-							res = tempInfo.dailyForecasts[day - 2].dayIconId;
+							res = tempInfo.dailyForecasts[day - 2].weatherCode;
 						}
 					}
 				}
@@ -379,13 +379,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		newStr = newStr.replaceFirst("\\$time_type2", formatDate5
 				.format(today));
 		newStr = newStr.replaceFirst("\\$w_cd_temp_type1", String
-				.valueOf(tempInfo.currentWeather.temperature));
+				.valueOf(tempInfo.currentWeather.highTemp));
 		newStr = newStr.replaceFirst("\\$w_cd_desp",
-				tempInfo.currentWeather.description);
+				tempInfo.currentWeather.weatherDesc);
 		newStr = newStr.replaceFirst("\\$w_cd_date",
 				tempInfo.currentWeather.date);
 		newStr = newStr.replaceFirst("\\$w_cd_time",
-				tempInfo.currentWeather.time);
+				tempInfo.currentWeather.updateTime);
 		newStr = newStr.replaceFirst("\\$w_cd_update_time",
 				tempInfo.district + " " + tempInfo.province);
 		newStr = newStr.replaceFirst("\\$w_cd_Humidity", String
@@ -400,16 +400,16 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 		if (tempInfo.currentWeather.hour < 18 && tempInfo.currentWeather.hour >= 8) {
 			newStr = newStr.replaceFirst("\\$w_00_12_temp", String
-					.valueOf((int) (tempInfo.dailyForecasts[0].dayTemp)));
+					.valueOf((int) (tempInfo.dailyForecasts[0].highTemp)));
 
 			newStr = newStr.replaceFirst("\\$w_12_24_temp", String
-					.valueOf((int) (tempInfo.dailyForecasts[0].nightTemp)));
+					.valueOf((int) (tempInfo.dailyForecasts[0].lowTemp)));
 
 			for (int i = 1; i <= 5; i++) {
 				newStr = newStr.replaceFirst("\\$w_fd" + (i) + "_day_desp",
-						tempInfo.dailyForecasts[i - 1].dayDesc);
+						tempInfo.dailyForecasts[i - 1].highDesc);
 				newStr = newStr.replaceFirst("\\$w_fd" + (i) + "_night_desp",
-						tempInfo.dailyForecasts[i - 1].nightDesc);
+						tempInfo.dailyForecasts[i - 1].lowDesc);
 
 				newStr = newStr.replaceFirst("\\$w_fd" + i + "_date_type1",
 						tempInfo.dailyForecasts[i - 1].date);
@@ -422,13 +422,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						.getWeekdayName(tempInfo.dailyForecasts[i - 1].weekDay));
 
 				newStr = newStr.replaceFirst("\\$w_fd" + i + "_day_temp", String
-						.valueOf((int) (tempInfo.dailyForecasts[i - 1].dayTemp)));
+						.valueOf((int) (tempInfo.dailyForecasts[i - 1].highTemp)));
 
 				newStr = newStr
 						.replaceFirst(
 								"\\$w_fd" + i + "_night_temp",
 								String
-										.valueOf((int) (tempInfo.dailyForecasts[i - 1].nightTemp)));
+										.valueOf((int) (tempInfo.dailyForecasts[i - 1].lowTemp)));
 			}
 		} else {
 			if (tempInfo.currentWeather.hour >= 18
@@ -436,16 +436,16 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							.equals(tempInfo.dailyForecasts[0].date)) {
 				for (int i = 1; i <= 5; i++) {
 					newStr = newStr.replaceFirst("\\$w_fd" + i + "_day_desp",
-							tempInfo.dailyForecasts[i - 1].dayDesc);
+							tempInfo.dailyForecasts[i - 1].highDesc);
 					if (i < 5) {
 						newStr = newStr
 								.replaceFirst("\\$w_fd" + i + "_night_desp",
-										tempInfo.dailyForecasts[i].nightDesc);
+										tempInfo.dailyForecasts[i].lowDesc);
 						newStr = newStr
 								.replaceFirst(
 										"\\$w_fd" + i + "_night_temp",
 										String
-												.valueOf((int) (tempInfo.dailyForecasts[i].nightTemp)));
+												.valueOf((int) (tempInfo.dailyForecasts[i].lowTemp)));
 					} else {
 						newStr = newStr.replaceFirst("\\$w_fd" + i
 								+ "_night_desp", "暂无");
@@ -468,14 +468,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							.replaceFirst(
 									"\\$w_fd" + i + "_day_temp",
 									String
-											.valueOf((int) (tempInfo.dailyForecasts[i - 1].dayTemp)));
+											.valueOf((int) (tempInfo.dailyForecasts[i - 1].highTemp)));
 
 				}
 			} else {
 				newStr = newStr.replaceFirst("\\$w_fd1_day_desp",
-						tempInfo.currentWeather.description);
+						tempInfo.currentWeather.weatherDesc);
 				newStr = newStr.replaceFirst("\\$w_fd1_night_desp",
-						tempInfo.dailyForecasts[0].nightDesc);
+						tempInfo.dailyForecasts[0].lowDesc);
 				newStr = newStr.replaceFirst("\\$w_fd1_date_type1",
 						tempInfo.currentWeather.date);
 
@@ -483,25 +483,25 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						.getLunarDate(tempInfo.currentWeather.date));
 
 				newStr = newStr.replaceFirst("\\$w_fd1_week", AppUtils
-						.getWeekdayName(tempInfo.currentWeather.weekDate));
+						.getWeekdayName(tempInfo.currentWeather.weekDay));
 
 				newStr = newStr.replaceFirst("\\$w_fd1_day_temp", String
-						.valueOf((int) (tempInfo.currentWeather.temperature)));
+						.valueOf((int) (tempInfo.currentWeather.highTemp)));
 
 				newStr = newStr.replaceFirst("\\$w_fd1_night_temp", String
-						.valueOf((int) (tempInfo.dailyForecasts[0].nightTemp)));
+						.valueOf((int) (tempInfo.dailyForecasts[0].lowTemp)));
 
 				newStr = newStr.replaceFirst("\\$w_00_12_temp", String
-						.valueOf((int) (tempInfo.currentWeather.temperature)));
+						.valueOf((int) (tempInfo.currentWeather.highTemp)));
 
 				newStr = newStr.replaceFirst("\\$w_12_24_temp", String
-						.valueOf((int) (tempInfo.dailyForecasts[0].nightTemp)));
+						.valueOf((int) (tempInfo.dailyForecasts[0].lowTemp)));
 
 				for (int i = 2; i <= 5; i++) {
 					newStr = newStr.replaceFirst("\\$w_fd" + i + "_day_desp",
-							tempInfo.dailyForecasts[i - 2].dayDesc);
+							tempInfo.dailyForecasts[i - 2].highDesc);
 					newStr = newStr.replaceFirst("\\$w_fd" + i + "_night_desp",
-							tempInfo.dailyForecasts[i - 1].nightDesc);
+							tempInfo.dailyForecasts[i - 1].lowDesc);
 
 					newStr = newStr
 							.replaceFirst("\\$w_fd" + i + "_date_type1",
@@ -521,13 +521,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							.replaceFirst(
 									"\\$w_fd" + i + "_day_temp",
 									String
-											.valueOf((int) (tempInfo.dailyForecasts[i - 2].dayTemp)));
+											.valueOf((int) (tempInfo.dailyForecasts[i - 2].highTemp)));
 
 					newStr = newStr
 							.replaceFirst(
 									"\\$w_fd" + i + "_night_temp",
 									String
-											.valueOf((int) (tempInfo.dailyForecasts[i - 1].nightTemp)));
+											.valueOf((int) (tempInfo.dailyForecasts[i - 1].lowTemp)));
 				}
 			}
 		}
@@ -1026,18 +1026,18 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 								case CT_WEATHER_ICON_CURRENT:
 								case CT_WEATHER_ICON_FORECAST_00_12:
-									id = info.currentWeather.iconId;
+									id = info.currentWeather.weatherCode;
 									break;
 
 								case CT_WEATHER_ICON_FORECAST_00_12_TYPE2:
 								case CT_WEATHER_ICON_CURRENT_TYPE2:
-									id = info.currentWeather.iconId;
+									id = info.currentWeather.weatherCode;
 									df = 2;
 									break;
 
 								case CT_WEATHER_ICON_FORECAST_00_12_TYPE3:
 								case CT_WEATHER_ICON_CURRENT_TYPE3:
-									id = info.currentWeather.iconId;
+									id = info.currentWeather.weatherCode;
 									df = 3;
 									break;
 
@@ -1576,11 +1576,11 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				canvas.drawText(info.cityId, titleX, titleY, tempPaint);
 				if (info.status != UpdateState.ST_NOSET) {
 					String curDesp = "";
-					if (!info.currentWeather.isSimple) {
-						curDesp = info.currentWeather.description + " "
-								+ info.currentWeather.temperature + "°";
+					if (!info.currentWeather.error) {
+						curDesp = info.currentWeather.weatherDesc + " "
+								+ info.currentWeather.highTemp + "°";
 					} else {
-						curDesp = info.currentWeather.description;
+						curDesp = info.currentWeather.weatherDesc;
 					}
 					shaderPaint.setTextSize(weatherTxtSize);
 					tempPaint.setTextSize(weatherTxtSize);
@@ -1632,12 +1632,12 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					String tempStr;
 					if (info.currentWeather.hour < 18
 							&& info.currentWeather.hour >= 8) {
-						tempStr = (int) (info.dailyForecasts[0].nightTemp)
+						tempStr = (int) (info.dailyForecasts[0].lowTemp)
 								+ "~"
-								+ (int) (info.dailyForecasts[0].dayTemp) + "°";
+								+ (int) (info.dailyForecasts[0].highTemp) + "°";
 					} else {
 						tempStr = "夜间低温"
-								+ (int) (info.dailyForecasts[0].nightTemp) + "°";
+								+ (int) (info.dailyForecasts[0].lowTemp) + "°";
 					}
 					shaderPaint.setTextSize(lowTempTxtSize);
 					if (draw == true) {
@@ -1765,7 +1765,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						R.drawable.nincity);
 			} else {
 				views.setImageViewResource(R.id.style_smart_desp,
-						CShareData.getWeatherIconRes(info.currentWeather.iconId));
+						CShareData.getWeatherIconRes(info.currentWeather.weatherCode));
 			}
 			AppUtils.log(1, "********widget4x2*********",
 					"return at 3");
@@ -2136,8 +2136,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 		boolean isNetworkAvailable = AppUtils.isNetworkAvailable(pContext);
 		if (!isNetworkAvailable) {
-			tempInfo.failCount++;
-			tempInfo.lastFailTime = currentTimeString();
+			tempInfo.index++;
+			tempInfo.lastAutoUpdateTime = currentTimeString();
 			return false;
 		} else {
 			try {
@@ -2243,8 +2243,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							"widget retlist.size() = " + retlist.size());
 
 					if (retlist.size() < 2) {
-						tempInfo.failCount++;
-						tempInfo.lastFailTime = currentTimeString();
+						tempInfo.index++;
+						tempInfo.lastAutoUpdateTime = currentTimeString();
 						return false;
 					}
 					String errorCode = (String) retlist.get(0);
@@ -2261,7 +2261,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							AppUtils.showNotice(pContext, 5);
 						}
 					} else {
-						if ("2".equals(errorCode) && tempInfo.failCount == 0) {
+						if ("2".equals(errorCode) && tempInfo.index == 0) {
 							AppUtils.showNotice(pContext, 2);
 							try {
 								CMojiWidget4x2.shareData.locationName = "温馨提示：为了您更好的使用晴雨通软件，需要更新您当前安装的版本，请去官方论坛升级到最新版本。\n\n网址：www.weather.example\n";
@@ -2274,11 +2274,11 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if ("8".equals(errorCode) && tempInfo.failCount == 0) {
+						} else if ("8".equals(errorCode) && tempInfo.index == 0) {
 							AppUtils.showNotice(pContext, 8);
 						}
-						tempInfo.failCount++;
-						tempInfo.lastFailTime = currentTimeString();
+						tempInfo.index++;
+						tempInfo.lastAutoUpdateTime = currentTimeString();
 						return false;
 					}
 				}
@@ -2392,8 +2392,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							"widget retlist.size() = " + retlist.size());
 
 					if (retlist.size() < 2) {
-						tempInfo.failCount++;
-						tempInfo.lastFailTime = currentTimeString();
+						tempInfo.index++;
+						tempInfo.lastAutoUpdateTime = currentTimeString();
 						return false;
 					}
 					String errorCode = (String) retlist.get(0);
@@ -2407,8 +2407,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						FileInputStream stream = AppUtils.openWeatherFile(pContext, CMojiWidget4x2.lastCityId);
 
 						if (!isSaved || (stream == null)) {
-							tempInfo.failCount++;
-							tempInfo.lastFailTime = currentTimeString();
+							tempInfo.index++;
+							tempInfo.lastAutoUpdateTime = currentTimeString();
 							return false;
 						}
 
@@ -2424,31 +2424,31 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 							if ("7".equals(errorCode)) {
 								// 后台通知
-								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.noticeName;
-								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.noticeCode;
+								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.tip;
+								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.alert;
 								AppUtils
 										.showNoticeText(
 												pContext,
-												tempInfo.currentWeather.noticeName);
+												tempInfo.currentWeather.tip);
 							} else if ("5".equals(errorCode)) {
 								// 后台通知
-								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.alertName;
-								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.alertCode;
+								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.lifeIndex;
+								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.lifeIndexExtra;
 								AppUtils
 										.showNoticeText(
 												pContext,
-												tempInfo.currentWeather.alertName);
+												tempInfo.currentWeather.lifeIndex);
 							}
 
 							if (tempInfo.sequence == -99) {
 								tempInfo.cityId = tempInfo.currentWeather.cityName;
-								tempInfo.version = tempInfo.currentWeather.cityCode;
+								tempInfo.version = tempInfo.currentWeather.cityId;
 							}
 
 							String oldTime = tempInfo.country;
 							String strTime = tempInfo.currentWeather.date + "-"
-									+ tempInfo.currentWeather.time;
-							int cityId = tempInfo.currentWeather.cityCode;
+									+ tempInfo.currentWeather.updateTime;
+							int cityId = tempInfo.currentWeather.cityId;
 							Log.d("CMojiWidget4x2", "DoAutoUpdate()--StoreTime:"
 									+ oldTime + "  CurrentTime:" + strTime + "///" + tempInfo.currentWeather.hour);
 							if (!strTime.equals(oldTime)) {
@@ -2460,12 +2460,12 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							}
 
 						} else {
-							tempInfo.failCount++;
-							tempInfo.lastFailTime = currentTimeString();
+							tempInfo.index++;
+							tempInfo.lastAutoUpdateTime = currentTimeString();
 							return false;
 						}
 					} else {
-						if ("2".equals(errorCode) && tempInfo.failCount == 0) {
+						if ("2".equals(errorCode) && tempInfo.index == 0) {
 							AppUtils.showNotice(pContext, 2);
 
 							try {
@@ -2478,12 +2478,12 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if ("8".equals(errorCode) && tempInfo.failCount == 0) {
+						} else if ("8".equals(errorCode) && tempInfo.index == 0) {
 							// 提示获取权限失败，由用户重新打开插件设置
 							AppUtils.showNotice(pContext, 8);
 						}
-						tempInfo.failCount++;
-						tempInfo.lastFailTime = currentTimeString();
+						tempInfo.index++;
+						tempInfo.lastAutoUpdateTime = currentTimeString();
 						return false;
 					}
 
@@ -2491,14 +2491,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			} catch (Exception ex) {
 				AppUtils.log(1, "app-----------",
 						"MyHttpProxy::UpdateCity error " + ex.toString());
-				tempInfo.failCount++;
-				tempInfo.lastFailTime = currentTimeString();
+				tempInfo.index++;
+				tempInfo.lastAutoUpdateTime = currentTimeString();
 				return false;
 			}
 		}
 
-		tempInfo.failCount = 0;
-		tempInfo.lastFailTime = currentTimeString();
+		tempInfo.index = 0;
+		tempInfo.lastAutoUpdateTime = currentTimeString();
 
 		return true;
 
@@ -2543,10 +2543,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 		AppUtils.log(1, "********widget4x2*********",
 				"CheckShouldUpdateNow,  tempInfo.m_lastAutoUpdateFailedCount = "
-						+ tempInfo.failCount);
+						+ tempInfo.index);
 
 		String oldDate = tempInfo.district + " " + tempInfo.province;
-		ret = oldDate.length() < 5 ? true : (tempInfo.failCount > 0);
+		ret = oldDate.length() < 5 ? true : (tempInfo.index > 0);
 
 		return ret;
 	}
@@ -2662,26 +2662,26 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							1,
 							"********widget4x2*********",
 							"CheckForNextUpdate m_lastAutoUpdateFailedCount = "
-									+ tempInfo.failCount);
+									+ tempInfo.index);
 
 			if (tempInfo.status != UpdateState.ST_NOSET) {
 				String oldDate = tempInfo.district + " " + tempInfo.province;
 				if (oldDate.length() < 5) {
 					// 第一次更新失败后, 记录下最后更新时间, 之后取此时间作为基准
-					if (tempInfo.failCount == 0) {
+					if (tempInfo.index == 0) {
 						seconds = 99999;
 					} else {
-						if (tempInfo.lastFailTime.length() < 5) {
-							tempInfo.lastFailTime = formatter.format(curDate);
-							tempInfo.failCount++;
+						if (tempInfo.lastAutoUpdateTime.length() < 5) {
+							tempInfo.lastAutoUpdateTime = formatter.format(curDate);
+							tempInfo.index++;
 							seconds = 99999;
 						} else {
 
 							try {
-								if (tempInfo.failCount == 0
-										|| tempInfo.failCount >= 5) {
+								if (tempInfo.index == 0
+										|| tempInfo.index >= 5) {
 									Date oldDate1 = formatter
-											.parse(tempInfo.lastFailTime);
+											.parse(tempInfo.lastAutoUpdateTime);
 
 									seconds = (curDate.getTime() - oldDate1
 											.getTime()) / 1000;
@@ -2695,15 +2695,15 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								AppUtils.log(1,
 										":( --------------  :( ",
 										" Error = " + e.getMessage());
-								tempInfo.lastFailTime = formatter.format(curDate);
-								tempInfo.failCount++;
+								tempInfo.lastAutoUpdateTime = formatter.format(curDate);
+								tempInfo.index++;
 								seconds = 0;
 							}
 
 						}
 					}
 				} else {
-					if (tempInfo.failCount == 0) {
+					if (tempInfo.index == 0) {
 
 						try {
 
@@ -2717,24 +2717,24 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							AppUtils.log(1,
 									":( --------------  :( ",
 									" Error = " + e.getMessage());
-							tempInfo.lastFailTime = formatter.format(curDate);
-							tempInfo.failCount++;
+							tempInfo.lastAutoUpdateTime = formatter.format(curDate);
+							tempInfo.index++;
 							seconds = 0;
 						}
 
 					} else {
 						// 第一次更新失败后, 记录下最后更新时间, 之后取此时间作为基准
-						if (tempInfo.lastFailTime.length() < 5) {
-							tempInfo.lastFailTime = formatter.format(curDate);
-							tempInfo.failCount++;
+						if (tempInfo.lastAutoUpdateTime.length() < 5) {
+							tempInfo.lastAutoUpdateTime = formatter.format(curDate);
+							tempInfo.index++;
 							seconds = 99999;
 						} else {
 
 							try {
-								if (tempInfo.failCount == 0
-										|| tempInfo.failCount >= 5) {
+								if (tempInfo.index == 0
+										|| tempInfo.index >= 5) {
 									Date oldDate1 = formatter
-											.parse(tempInfo.lastFailTime);
+											.parse(tempInfo.lastAutoUpdateTime);
 
 									seconds = (curDate.getTime() - oldDate1
 											.getTime()) / 1000;
@@ -2748,8 +2748,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								AppUtils.log(1,
 										":( --------------  :( ",
 										" Error = " + e.getMessage());
-								tempInfo.lastFailTime = formatter.format(curDate);
-								tempInfo.failCount++;
+								tempInfo.lastAutoUpdateTime = formatter.format(curDate);
+								tempInfo.index++;
 								seconds = 0;
 							}
 
@@ -2765,13 +2765,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 			if ((distance - seconds <= 60) && distance >= seconds) {
 				// 距下次更新时间之内有一次了,但全部更新失败,
-				if (tempInfo.failCount >= 5) {
+				if (tempInfo.index >= 5) {
 					AppUtils
 							.log(
 									1,
 									"********widget4x2*********",
 									"CheckForNextUpdate, last loop all failed, reset count to 1");
-					tempInfo.failCount = 1;
+					tempInfo.index = 1;
 				}
 			}
 

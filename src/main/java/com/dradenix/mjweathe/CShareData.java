@@ -242,7 +242,7 @@ public class CShareData extends Application {
 			if (day.empty) {
 				break;
 			}
-			text.append(day.dateText).append(" ").append(day.highDesc);
+			text.append(day.date).append(" ").append(day.highDesc);
 			if (!day.highDesc.equals(day.lowDesc)) {
 				text.append("转").append(day.lowDesc);
 			}

@@ -184,7 +184,7 @@ public class CVAutoVoiceService extends Service {
 					
 					// Without a located city, only the date and time are spoken. This branch skips
 					// the once-per-minute guard below.
-					if (shareData.getCity(0).updateState == UpdateState.ST_NOSET || weatherData.district.length() <= 0) {// 如果还未定位
+					if (shareData.getCity(0).status == UpdateState.ST_NOSET || weatherData.district.length() <= 0) {// 如果还未定位
 						initHandler();
 						voicePlayer = new VoiceTimeoutThread(this, "墨迹天气为您播报:" + todayText, 1);
 						voicePlayer.start();
@@ -244,7 +244,7 @@ public class CVAutoVoiceService extends Service {
 			weatherData = shareData.getCity(shareData.currentPage);
 		}else{
 			weatherData = shareData.getCity(widgetSettings.getCurrentPage());
-			widgetSettings.updateCityData(this, widgetSettings.getCurrentPage(), weatherData);
+			widgetSettings.loadCity(this, widgetSettings.getCurrentPage(), weatherData);
 		}
 		
 		Calendar now = Calendar.getInstance();
@@ -276,8 +276,8 @@ public class CVAutoVoiceService extends Service {
 	 */
 	private String buildReportText(boolean isActive) {
 		for (int i = 0; i < 5; i++) {
-			if (weatherData.forecasts[i].date.equals(currentDate)) {
-				if (weatherData.current.hour >= 18 || weatherData.current.hour < 8) {
+			if (weatherData.dailyForecasts[i].date.equals(currentDate)) {
+				if (weatherData.currentWeather.hour >= 18 || weatherData.currentWeather.hour < 8) {
 					return buildBroadcastText(modeLowTemp, i, isActive);
 				} else {
 					return buildBroadcastText(modeTomorrow, i, isActive);
@@ -296,25 +296,25 @@ public class CVAutoVoiceService extends Service {
 	 */
 	private String buildBroadcastText(int mode, int i, boolean isActive) {
 		// The city name goes through fixed substitutions before it is spoken.
-		String strDistrictName = weatherData.current.cityName.replace("朝阳", "潮阳").replace("南乐", "\u5357\u4ec2").replace("宿", "速") + "，";
+		String strDistrictName = weatherData.currentWeather.cityName.replace("朝阳", "潮阳").replace("南乐", "\u5357\u4ec2").replace("宿", "速") + "，";
 		String msg ="墨迹天气为您播报:" + todayText;
 		
 		if (mode == modeTomorrow) {
-			String strDate = weatherData.forecasts[i].dayWeather + "，";
+			String strDate = weatherData.dailyForecasts[i].dayWeather + "，";
 			// The cast truncates, and a minus sign becomes spoken text, e.g. -5.0 gives "零下5度".
-			String strTemp = String.valueOf((int) weatherData.forecasts[i].lowTemp).replace("-", "零下") + "度到"
-					+ String.valueOf((int) weatherData.forecasts[i].highTemp).replace("-", "零下") + "度，";
+			String strTemp = String.valueOf((int) weatherData.dailyForecasts[i].lowTemp).replace("-", "零下") + "度到"
+					+ String.valueOf((int) weatherData.dailyForecasts[i].highTemp).replace("-", "零下") + "度，";
 			String strWeather;
 			String strSand;
 			if (i != 0) {
-				strWeather = weatherData.forecasts[i].description;
+				strWeather = weatherData.dailyForecasts[i].description;
 				// Range symbols in wind levels are spelled out, e.g. "3-4" becomes "3到4级".
-				strSand = weatherData.forecasts[i].dayWindLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
-				strSand = weatherData.forecasts[i].dayWindDirection + strSand + "级，";
+				strSand = weatherData.dailyForecasts[i].dayWindLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
+				strSand = weatherData.dailyForecasts[i].dayWindDirection + strSand + "级，";
 			} else {
-				strWeather = weatherData.current.description;
-				strSand = weatherData.current.windLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
-				strSand = weatherData.current.windDirection + strSand + "级，";
+				strWeather = weatherData.currentWeather.weatherDesc;
+				strSand = weatherData.currentWeather.windLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
+				strSand = weatherData.currentWeather.windDirection + strSand + "级，";
 			} 
 			
 			if(isActive){
@@ -323,18 +323,18 @@ public class CVAutoVoiceService extends Service {
 				msg = "墨迹天气为您播报:" + todayText + strDistrictName + strDate + strTemp + strSand + strWeather;
 			}
 		} else if (mode == modeLowTemp) { // 预报最低温
-			String strDate = weatherData.forecasts[i].nightWeather + "，";
-			String strTemp = "最低温度" + String.valueOf((int) weatherData.forecasts[i].lowTemp).replace("-", "零下") + "度，";
+			String strDate = weatherData.dailyForecasts[i].nightWeather + "，";
+			String strTemp = "最低温度" + String.valueOf((int) weatherData.dailyForecasts[i].lowTemp).replace("-", "零下") + "度，";
 			String strWeather;
 			String strSand;
 			if (i != 0) {
-				strWeather = weatherData.forecasts[i].description;
-				strSand = weatherData.forecasts[i].nightWindLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
-				strSand = weatherData.forecasts[i].nightWindDirection + strSand + "级，";
+				strWeather = weatherData.dailyForecasts[i].description;
+				strSand = weatherData.dailyForecasts[i].nightWindLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
+				strSand = weatherData.dailyForecasts[i].nightWindDirection + strSand + "级，";
 			} else {
-				strWeather = weatherData.current.description;
-				strSand = weatherData.current.windLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
-				strSand = weatherData.current.windDirection + strSand + "级，";
+				strWeather = weatherData.currentWeather.weatherDesc;
+				strSand = weatherData.currentWeather.windLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
+				strSand = weatherData.currentWeather.windDirection + strSand + "级，";
 			}
 			 
 			if(isActive){

@@ -387,7 +387,7 @@ public class CWShareSettingActivity extends PreferenceActivity
     		int selectedCityIndex = inCity;
     		Log.d("SkinNewActivity", "preference.getSummary()" +preference.getSummary());
     		WeatherInfoHolder  cityItem = (selectedCityIndex == -1)?appData.getCity(m_defaultCityIndex):appData.getCity(selectedCityIndex);
-    	    if(cityItem.updateState == UpdateState.ST_OK){
+    	    if(cityItem.status == UpdateState.ST_OK){
 	    		
     	    if ( preference.getSummary()!= null) {
 				if (isWeiboChannel(preference.getSummary().toString()))

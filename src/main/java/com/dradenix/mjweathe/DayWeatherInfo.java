@@ -36,6 +36,13 @@ public final class DayWeatherInfo
     public String alert = "";
     public String lifeIndex = "";
     public String lifeIndexExtra = "";
+    public String uvIndex = "";
+    // The city's numeric id and the time of its last good refresh, set when a reply is taken in.
+    public int cityId;
+    public String cityName = "";
+    public String updateDate = "";
+    public String updateTime = "";
+    public int hour;
 
     //TODO 需要关注这个变量的赋值，重要
     public String lunarDate = ""; //农历字段

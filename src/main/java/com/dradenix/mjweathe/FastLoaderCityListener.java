@@ -20,7 +20,7 @@ final class FastLoaderCityListener implements View.OnClickListener {
 		activity.shareData.currentPage = activity.prefs.getCurrentPage();
 		// Move to the next configured city, wrapping back to the first one
 		if ((activity.shareData.currentPage < 8)
-				&& (activity.shareData.getCity(activity.shareData.currentPage + 1).updateState != UpdateState.ST_NOSET)) {
+				&& (activity.shareData.getCity(activity.shareData.currentPage + 1).status != UpdateState.ST_NOSET)) {
 			activity.shareData.currentPage = 1 + activity.shareData.currentPage;
 		} else {
 			activity.shareData.currentPage = 0;

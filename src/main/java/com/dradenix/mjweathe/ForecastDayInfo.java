@@ -32,10 +32,8 @@ public final class ForecastDayInfo {
 	public String sunset;
 	// Written by WeatherXmlParser from an "fc" element and its "low" and "hi" parts.
 	public int dayIndex;
-	public String dateText = "";
 	public String weekDay = "";
-	public String dayWeatherCode = "";
-	public String nightWeatherCode = "";
+	public int nightWeatherCode = -1;
 	public String lowDesc = "";
 	public int lowWindLevel;
 	public String lowWindDir = "";
@@ -46,6 +44,8 @@ public final class ForecastDayInfo {
 	public String highWindDir = "";
 	public String highWindPower = "";
 	public String highIcon = "";
+	/** The day's life indices, "count|a|b|c", or "" when the reply has none. */
+	public String distanceInfo = "";
 
 	public ForecastDayInfo() {
 		empty = true;

@@ -123,7 +123,7 @@ final class ForecastPainter extends TextLayoutItem {
 
 				//draw day weather icon(image)
 				canvas.drawBitmap(PageSlideRenderer.scaleBitmap(
-						view.shareData.getWeatherIcon(info.currentWeather.iconCode)
+						view.shareData.getWeatherIcon(info.currentWeather.weatherCode)
 						, innerLayout.cells[i].icon.width, innerLayout.cells[i].icon.height)
 						, innerLayout.cells[i].icon.left, innerLayout.cells[i].icon.top, null);
 
@@ -174,22 +174,22 @@ final class ForecastPainter extends TextLayoutItem {
 
 					p.setTextAlign(innerLayout.cells[i].temp.align);
 
-					if (!info.currentWeather.noData) {
-						canvas.drawText(info.currentWeather.temperature + "℃", 
+					if (!info.currentWeather.error) {
+						canvas.drawText(info.currentWeather.highTemp + "℃", 
 								innerLayout.cells[i].temp.x, 
 								innerLayout.cells[i].temp.y, p);
 					}
 
 					// draw weather description
 					// 字体缩小到70%之后显示
-					if (info.currentWeather.description.length() > 3) {
+					if (info.currentWeather.weatherDesc.length() > 3) {
 						p.setTextSize(0.7f * innerLayout.cells[i].desc.textSize);
 					} else {
 						p.setTextSize(innerLayout.cells[i].desc.textSize);
 					}
 
 					p.setTextAlign(innerLayout.cells[i].desc.align);
-					canvas.drawText(info.currentWeather.description, 
+					canvas.drawText(info.currentWeather.weatherDesc, 
 							innerLayout.cells[i].desc.x, 
 							innerLayout.cells[i].desc.y, p);
 

@@ -155,13 +155,13 @@ final class MainThreadMessageHandler extends Handler {
 						if (result && inStream != null) {
 							// Old values are cleared so nothing from the previous reply survives a
 							// partial parse. The loop needs at least five dailyForecasts entries.
-							city.weatherInfo.clear();
+							city.currentWeather.clear();
 							for (int i = 0; i < 5; i++) {
-								city.dailyForecasts[i].clear();
+								city.dailyForecasts[i].reset();
 							}
 
 							if (new WeatherXmlParser().parseWeatherXml(inStream,
-									city.weatherInfo, city.dailyForecasts)) {
+									city.currentWeather, city.dailyForecasts)) {
 								controller.viewRenderer.hideLoading();
 								controller.activity.settings
 										.saveCurrentPage(controller.activity.shareData.currentPage);
@@ -172,19 +172,19 @@ final class MainThreadMessageHandler extends Handler {
 									controller.toastHelper.clear();
 									if ("5".equals(pageList.getLine(0))) {
 										controller.toastHelper.showMessage(
-												city.weatherInfo.tempHigh,
-												city.weatherInfo.tempLow);
+												city.currentWeather.tip,
+												city.currentWeather.alert);
 									} else {
 										controller.toastHelper.showMessage(
-												city.weatherInfo.tempHigh2,
-												city.weatherInfo.tempLow2);
+												city.currentWeather.lifeIndex,
+												city.currentWeather.lifeIndexExtra);
 									}
 								}
 								// For sequence -99 the identifiers are taken from the parsed
 								// reply: cityId from cityName and version from weatherInfo.cityId.
 								if (city.sequence == -99) {
-									city.cityId = city.weatherInfo.cityName;
-									city.version = city.weatherInfo.cityId;
+									city.cityId = city.currentWeather.cityName;
+									city.version = city.currentWeather.cityId;
 								}
 
 								// The district field holds the "HH:mm" time and province the
@@ -603,12 +603,12 @@ final class MainThreadMessageHandler extends Handler {
 			if (has_found != true) {
 				controller.activity.shareData.currentPage = msg.arg1;
 
-				city.clear();
+				city.reset();
 
 				city.sequence = msg.arg2;
 				city.cityId = msg.obj.toString();
 				city.status = UpdateState.ST_NEED_BE_UPDATE;
-				city.weatherInfo.title = "";
+				city.currentWeather.title = "";
 				city.district = "";
 				controller.activity.settings.saveCity(msg.arg1, city);
 				controller.activity.settings
@@ -891,13 +891,13 @@ final class MainThreadMessageHandler extends Handler {
 					.getCity(controller.activity.shareData.currentPage);
 
 			String storeTime = city.country;
-			String currentTime = city.weatherInfo.updateDate + "-"
-					+ city.weatherInfo.updateTime;
-			String cityId = String.valueOf(city.weatherInfo.cityId);
+			String currentTime = city.currentWeather.updateDate + "-"
+					+ city.currentWeather.updateTime;
+			String cityId = String.valueOf(city.currentWeather.cityId);
 			Log.i("MainActivity", "handleMessage()---CityID:" + cityId);
 			Log.d("MainAcitity", "handleMessage()---StoreTime:" + storeTime
 					+ "  CurrentTime:" + currentTime + "///"
-					+ city.weatherInfo.serverTime);
+					+ city.currentWeather.updateTime);
 			// city.country holds the stamp of the last written index file. It is updated only
 			// after a successful write, so a failed write is retried on the next message. Each
 			// list element is written through its toString with "\r\n".

@@ -394,16 +394,16 @@ final class MessageDialog {
 
 		TextView v = (TextView)detailView.findViewById(R.id.detail_dateandday);
 
-		v.setText(AppUtils.formatWeekday(cityinfo.dailyForecasts[detailIndex].week)
+		v.setText(AppUtils.formatWeekday(cityinfo.dailyForecasts[detailIndex].weekDay)
 				+ "  " 
 				+ AppUtils.formatDate(cityinfo.dailyForecasts[detailIndex].date, false));
 
 		v = (TextView) detailView.findViewById(R.id.detail_weatherdesc);
 
 		if (detailIndex == 0) {
-			v.setText(cityinfo.currentWeather.summary); // 今天显示实况的天气类型
+			v.setText(cityinfo.currentWeather.weatherDesc); // 今天显示实况的天气类型
 		} else {
-			v.setText(cityinfo.dailyForecasts[detailIndex].title);
+			v.setText(cityinfo.dailyForecasts[detailIndex].highDesc);
 		}
 
 		v = (TextView) detailView.findViewById(R.id.detail_sunrise);
@@ -424,7 +424,7 @@ final class MessageDialog {
 
 		if (detailIndex == 0) {
 
-			dayTempval.setText("实况温度：" + (int)cityinfo.currentWeather.temperature + "℃");
+			dayTempval.setText("实况温度：" + (int)cityinfo.currentWeather.highTemp + "℃");
 
 			// 当前时间是8:00-18:00之间时显示当天天气，否则显示次日天气
 			if (cityinfo.currentWeather.hour >= 8 && cityinfo.currentWeather.hour < 18) {
@@ -445,14 +445,14 @@ final class MessageDialog {
 			}
 			windDirVal.setText("风向：" + cityinfo.currentWeather.windDirection);
 			windLevelVal.setText("风力：" + cityinfo.currentWeather.windLevel + "级");
-			weatherdescVal.setText("天气情况：" + cityinfo.currentWeather.description);
+			weatherdescVal.setText("天气情况：" + cityinfo.currentWeather.weatherDesc);
 			// With no live data, the live temperature and wind rows are hidden, and the forecast
 			// description is shown with a note instead.
-			if (cityinfo.currentWeather.noData == true) {
+			if (cityinfo.currentWeather.error == true) {
 				dayTempval.setVisibility(View.GONE);
 				windDirVal.setVisibility(View.GONE);
 				windLevelVal.setVisibility(View.GONE);
-				weatherdescVal.setText("天气情况：" + cityinfo.dailyForecasts[detailIndex].weatherDesc + '\n' + "暂无其它实况数据");
+				weatherdescVal.setText("天气情况：" + cityinfo.dailyForecasts[detailIndex].highDesc + '\n' + "暂无其它实况数据");
 			}
 		} else {
 			dayTempval.setVisibility(View.GONE);
@@ -463,14 +463,14 @@ final class MessageDialog {
 					+ "℃");
 
 			windDirVal.setText("风向：" 
-					+ cityinfo.dailyForecasts[detailIndex].windDirection);
+					+ cityinfo.dailyForecasts[detailIndex].highWindDir);
 
 			windLevelVal.setText("风力：" 
-					+ cityinfo.dailyForecasts[detailIndex].windLevel
+					+ cityinfo.dailyForecasts[detailIndex].highWindLevel
 					+ "级");
 
 			weatherdescVal.setText("天气情况：" 
-					+ cityinfo.dailyForecasts[detailIndex].weatherDesc);
+					+ cityinfo.dailyForecasts[detailIndex].highDesc);
 		}
 
 		//生活指数处理

@@ -152,7 +152,7 @@ final class NetworkMessageHandler extends Handler
 					"&VerNo=" + worker.listener.version +
 					"&Platform=android" +
 					"&DBVerNo=1" +
-					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.sdkVersion) +
+					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.osVersion) +
 					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model) +
 					"&APILevel=" + android.os.Build.VERSION.SDK;
 				
@@ -199,7 +199,7 @@ final class NetworkMessageHandler extends Handler
 					"&IMEI=" + worker.shareData.locator.imei +
 					"&Version=" + worker.listener.version +
 					"&Platform=android" +
-					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.sdkVersion) +
+					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.osVersion) +
 					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model);
 					
 				worker.task = new NetworkRequest(worker, szRequestURL);
@@ -246,7 +246,7 @@ final class NetworkMessageHandler extends Handler
 					"&IMEI=" + worker.shareData.locator.imei +
 					"&VerNo=" + worker.listener.version +
 					"&Platform=android" +
-					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.sdkVersion) +
+					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.osVersion) +
 					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model) +
 					"&Content=" + java.net.URLEncoder.encode((String)msg.obj) +
 					"&Contact=";

@@ -711,7 +711,7 @@ public final class PageSlideRenderer
 				
 				// A new overlay is built on every full redraw so it matches the current weather
 				// type.
-				overlay = new WeatherAnimation(mBaseView, context, info.currentWeather.weatherType);
+				overlay = new WeatherAnimation(mBaseView, context, info.currentWeather.weatherCode);
 				overlay.start();
 				
 				

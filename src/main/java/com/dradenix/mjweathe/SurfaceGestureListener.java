@@ -73,7 +73,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
         } else if (surface.viewRenderer.getViewType() == ViewType.VT_CITY) {
             int toastIndex = layout.hitForecastIndex(e.getX(), e.getY());
             if (toastIndex >= 0) {
-                WeatherInfoHolder city = surface.activity.shareData.cityAt(surface.activity.shareData.currentPage);
+                WeatherInfoHolder city = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                 if (city.status == UpdateState.ST_OK) {
                     surface.toastHelper.showCityDetail(toastIndex);
                     surface.activity.shareData.resetFlags();
@@ -157,7 +157,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                             surface.activity.shareData.currentPage = addIndex;
                             surface.viewRenderer.setState(false, false, true, true);
                         }
-                        surface.activity.settings.saveSelectedCity(surface.activity.shareData.currentPage);
+                        surface.activity.settings.saveCurrentPage(surface.activity.shareData.currentPage);
                         surface.viewRenderer
                                 .startSlide(ViewDirection.VCD_LEFT);
 
@@ -188,7 +188,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             } else if (layout.titleTouch.contains(e.getX(), e.getY())) {
                 surface.scrollIndex = 0;
                 // An empty current city always opens add-city at slot 0, not at selectedCity.
-                WeatherInfoHolder c = surface.activity.shareData.cityAt(surface.activity.shareData.currentPage);
+                WeatherInfoHolder c = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                 if (c.status == UpdateState.ST_NOSET) {
                     surface.toastHelper.dismissMessage();
                     surface.activity.openAddCity(0, surface.messageHandler, false);
@@ -231,7 +231,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 // A forecast hit shows details only when the city status is ST_OK.
                 int dayIndex = layout.hitForecastIndex(e.getX(), e.getY());
                 if (dayIndex >= 0) {
-                    WeatherInfoHolder city = surface.activity.shareData.cityAt(surface.activity.shareData.currentPage);
+                    WeatherInfoHolder city = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                     if (city.status == UpdateState.ST_OK) {
                         surface.toastHelper.showCityDetail(dayIndex);
                         surface.activity.shareData.resetFlags();

@@ -66,7 +66,7 @@ final class TrendChartRenderer extends TextLayoutItem {
     public final void drawChart(Canvas paramCanvas) {
         // Superclass content is drawn first so the chart lands on top of it.
         super.drawChart(paramCanvas);
-        WeatherInfoHolder localCityWeatherInfo = this.chartHost.shareData.getWeatherInfo(this.chartHost.shareData.currentPage);
+        WeatherInfoHolder localCityWeatherInfo = this.chartHost.shareData.getCity(this.chartHost.shareData.currentPage);
         WidgetLayout skinStyle = this.chartHost.styleProvider.getLayout(this.chartHost.shareData.orientation);
         // Labels and icons are shifted right by the magnitude of offsetX; the trend lines and dots
         // are not.
@@ -82,7 +82,7 @@ final class TrendChartRenderer extends TextLayoutItem {
         // dailyForecasts must hold at least five entries.
         if (localCityWeatherInfo.status == UpdateState.ST_OK && !localCityWeatherInfo.dailyForecasts[4].empty)
             // Between 8 and 18 o'clock all five days are charted; otherwise the first day's high is left out.
-            if ((localCityWeatherInfo.currentWeather.hourOfDay < 18) && (localCityWeatherInfo.currentWeather.hourOfDay >= 8)) {
+            if ((localCityWeatherInfo.currentWeather.hour < 18) && (localCityWeatherInfo.currentWeather.hour >= 8)) {
                 // Largest high over all five days. Highs at or below the -99 start leave the
                 // maximum at -99.
                 float f1 = -99.0F;
@@ -165,18 +165,18 @@ final class TrendChartRenderer extends TextLayoutItem {
                 for (int i7 = 0; i7 < 5; ++i7) {
                     localPaint.setTextSize(skinStyle.nightTitles[i7].size);
                     localPaint.setTextAlign(skinStyle.nightTitles[i7].align);
-                    paramCanvas.drawText(AppUtils.formatWeekday(localCityWeatherInfo.dailyForecasts[i7].weekday), i + skinStyle.nightTitles[i7].x, skinStyle.nightTitles[i7].y, localPaint);
-                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i7].dayIconCode), skinStyle.nightIconSprites[i7].align, skinStyle.nightIconSprites[i7].align), i + skinStyle.nightIconSprites[i7].x, skinStyle.nightIconSprites[i7].y, null);
+                    paramCanvas.drawText(AppUtils.formatWeekday(localCityWeatherInfo.dailyForecasts[i7].weekDay), i + skinStyle.nightTitles[i7].x, skinStyle.nightTitles[i7].y, localPaint);
+                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i7].weatherCode), skinStyle.nightIconSprites[i7].align, skinStyle.nightIconSprites[i7].align), i + skinStyle.nightIconSprites[i7].x, skinStyle.nightIconSprites[i7].y, null);
 
                     // Descriptions longer than three characters use three quarters of the text
                     // size, e.g. 20 becomes 15.
-                    if (localCityWeatherInfo.dailyForecasts[i7].dayDesc.length() > 3)
+                    if (localCityWeatherInfo.dailyForecasts[i7].highDesc.length() > 3)
                         localPaint.setTextSize(skinStyle.nightTemps[i7].size * 0.75F);
                     else {
                         localPaint.setTextSize(skinStyle.nightTemps[i7].size);
                     }
                     localPaint.setTextAlign(skinStyle.nightTemps[i7].align);
-                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i7].dayDesc, i + skinStyle.nightTemps[i7].x, skinStyle.nightTemps[i7].y, localPaint);
+                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i7].highDesc, i + skinStyle.nightTemps[i7].x, skinStyle.nightTemps[i7].y, localPaint);
 
                     localPaint.setTextSize(skinStyle.rowCount);
                     localPaint.setTextAlign(Paint.Align.CENTER);
@@ -185,15 +185,15 @@ final class TrendChartRenderer extends TextLayoutItem {
                     paramCanvas.drawText(AppUtils.formatDate(localCityWeatherInfo.dailyForecasts[i7].date, false), i + skinStyle.nightTemps[i7].x, skinStyle.rowCount + skinStyle.titleRowCount, localPaint);
                 }
                 for (int i8 = 0; i8 < 5; ++i8) {
-                    if (localCityWeatherInfo.dailyForecasts[i8].nightDesc.length() > 3)
+                    if (localCityWeatherInfo.dailyForecasts[i8].lowDesc.length() > 3)
                         localPaint.setTextSize(skinStyle.nightDescs[i8].size * 0.75F);
                     else {
                         localPaint.setTextSize(skinStyle.nightDescs[i8].size);
                     }
                     localPaint.setTextAlign(skinStyle.nightDescs[i8].align);
-                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i8].nightDesc, i + skinStyle.nightDescs[i8].x, skinStyle.nightDescs[i8].y, localPaint);
+                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i8].lowDesc, i + skinStyle.nightDescs[i8].x, skinStyle.nightDescs[i8].y, localPaint);
 
-                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i8].nightIconCode), skinStyle.nightIcons[i8].align, skinStyle.nightIcons[i8].align), i + skinStyle.nightIcons[i8].x, skinStyle.nightIcons[i8].y, null);
+                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i8].nightWeatherCode), skinStyle.nightIcons[i8].align, skinStyle.nightIcons[i8].align), i + skinStyle.nightIcons[i8].x, skinStyle.nightIcons[i8].y, null);
                 }
             } else {
                 // Here the maximum ignores the first day's high (days 2–5), while the minimum
@@ -265,27 +265,27 @@ final class TrendChartRenderer extends TextLayoutItem {
                 for (int i16 = 0; i16 < 4; ++i16) {
                     localPaint.setTextSize(skinStyle.nightTitles[i16].size);
                     localPaint.setTextAlign(skinStyle.nightTitles[i16].align);
-                    paramCanvas.drawText(AppUtils.formatWeekday(localCityWeatherInfo.dailyForecasts[(i16 + 1)].weekday), i + skinStyle.nightTitles[i16].x + skinStyle.tipRowCount * 2, skinStyle.nightTitles[i16].y, localPaint);
-                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[(i16 + 1)].dayIconCode), skinStyle.nightIconSprites[i16].align, skinStyle.nightIconSprites[i16].align), i + skinStyle.nightIconSprites[i16].x + skinStyle.tipRowCount * 2, skinStyle.nightIconSprites[i16].y, null);
+                    paramCanvas.drawText(AppUtils.formatWeekday(localCityWeatherInfo.dailyForecasts[(i16 + 1)].weekDay), i + skinStyle.nightTitles[i16].x + skinStyle.tipRowCount * 2, skinStyle.nightTitles[i16].y, localPaint);
+                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[(i16 + 1)].weatherCode), skinStyle.nightIconSprites[i16].align, skinStyle.nightIconSprites[i16].align), i + skinStyle.nightIconSprites[i16].x + skinStyle.tipRowCount * 2, skinStyle.nightIconSprites[i16].y, null);
 
-                    if (localCityWeatherInfo.dailyForecasts[(i16 + 1)].dayDesc.length() > 3)
+                    if (localCityWeatherInfo.dailyForecasts[(i16 + 1)].highDesc.length() > 3)
                         localPaint.setTextSize(skinStyle.nightTemps[i16].size * 0.75F);
                     else {
                         localPaint.setTextSize(skinStyle.nightTemps[i16].size);
                     }
                     localPaint.setTextAlign(skinStyle.nightTemps[i16].align);
-                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[(i16 + 1)].dayDesc, i + skinStyle.nightTemps[i16].x + skinStyle.tipRowCount * 2, skinStyle.nightTemps[i16].y, localPaint);
+                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[(i16 + 1)].highDesc, i + skinStyle.nightTemps[i16].x + skinStyle.tipRowCount * 2, skinStyle.nightTemps[i16].y, localPaint);
                 }
                 // The night row and dates still cover all five days in their own slots.
                 for (int i17 = 0; i17 < 5; ++i17) {
-                    if (localCityWeatherInfo.dailyForecasts[i17].nightDesc.length() > 3)
+                    if (localCityWeatherInfo.dailyForecasts[i17].lowDesc.length() > 3)
                         localPaint.setTextSize(skinStyle.nightDescs[i17].size * 0.75F);
                     else {
                         localPaint.setTextSize(skinStyle.nightDescs[i17].size);
                     }
                     localPaint.setTextAlign(skinStyle.nightDescs[i17].align);
-                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i17].nightDesc, i + skinStyle.nightDescs[i17].x, skinStyle.nightDescs[i17].y, localPaint);
-                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i17].nightIconCode), skinStyle.nightIcons[i17].align, skinStyle.nightIcons[i17].align), i + skinStyle.nightIcons[i17].x, skinStyle.nightIcons[i17].y, null);
+                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i17].lowDesc, i + skinStyle.nightDescs[i17].x, skinStyle.nightDescs[i17].y, localPaint);
+                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i17].nightWeatherCode), skinStyle.nightIcons[i17].align, skinStyle.nightIcons[i17].align), i + skinStyle.nightIcons[i17].x, skinStyle.nightIcons[i17].y, null);
 
                     localPaint.setTextSize(skinStyle.rowCount);
                     localPaint.setTextAlign(Paint.Align.CENTER);

@@ -153,7 +153,7 @@ final class WeatherAdParser {
     public final boolean parseCityIndex(Context context) {
         boolean downloaded = false;
 
-        String fileName = String.valueOf(popupWindows.shareData.getCityInfo(popupWindows.shareData.currentPage).weatherInfo.cityId);
+        String fileName = String.valueOf(popupWindows.shareData.getCity(popupWindows.shareData.currentPage).currentWeather.cityId);
 
         Log.i("CPopupWindow", "ParseFromCityWeatherIndex()");
 

@@ -72,14 +72,14 @@ final class WeatherChartDrawer extends TextLayoutItem {
 
             pt.setTextSize(ly.tempSprite.size);
             pt.setTextAlign(ly.tempSprite.align);
-            canvas.drawText(thisCity.currentWeather.description, ly.tempSprite.x + x, ly.tempSprite.y, pt);
+            canvas.drawText(thisCity.currentWeather.weatherDesc, ly.tempSprite.x + x, ly.tempSprite.y, pt);
 
             Paint titlePt = new Paint();
             BlurMaskFilter filter = new BlurMaskFilter(2.f, BlurMaskFilter.Blur.NORMAL);
 
             // draw right side temperature info
             // draw non-nodata info
-            if (thisCity.currentWeather.noDetails == false) {
+            if (thisCity.currentWeather.error == false) {
                 pt.setTextSize(ly.iconSprite.size);
                 pt.setTextAlign(ly.iconSprite.align);
                 canvas.drawText(thisCity.currentWeather.windDirection + thisCity.currentWeather.windLevel + "级",
@@ -94,7 +94,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 pt.setTextAlign(ly.bgSprite.align);
                 canvas.drawText("紫外线 " + thisCity.currentWeather.uvIndex, ly.bgSprite.x + x, ly.bgSprite.y, pt);
 
-                String text = thisCity.currentWeather.temperature + "℃";
+                String text = thisCity.currentWeather.highTemp + "℃";
                 titlePt.setMaskFilter(filter);
                 titlePt.setColor(Color.rgb(70, 70, 70));
                 titlePt.setTextSize(ly.shadowSprite.size);
@@ -116,7 +116,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
             // Takes the hour before ':'. For example, "08:30" gives 8. With no ':' the subSequence
             // call throws, the exception is swallowed and the value stays -1.
             int currentHour = -1;
-            String updatetime = thisCity.currentWeather.publishTime;
+            String updatetime = thisCity.currentWeather.updateTime;
             try {
                 int index = updatetime.indexOf(":");
                 updatetime = (String) updatetime.subSequence(0, index);
@@ -136,7 +136,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 // draw week
                 pt.setTextSize(ly.dayTitles[i].size);
                 pt.setTextAlign(ly.dayTitles[i].align);
-                canvas.drawText(AppUtils.formatText(thisCity.dailyForecasts[i + 1].weekName),
+                canvas.drawText(AppUtils.formatText(thisCity.dailyForecasts[i + 1].weekDay),
                         ly.dayTitles[i].x + x, ly.dayTitles[i].y, pt);
 
                 // draw date
@@ -144,12 +144,12 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 pt.setTextAlign(ly.dayTemps[i].align);
                 // Stays off for every later draw with this paint.
                 pt.setFakeBoldText(false);
-                canvas.drawText(AppUtils.formatDate(thisCity.dailyForecasts[i + 1].dateStr, false),
+                canvas.drawText(AppUtils.formatDate(thisCity.dailyForecasts[i + 1].date, false),
                         ly.dayTemps[i].x + x, ly.dayTemps[i].y, pt);
 
                 // draw small weather icon
                 canvas.drawBitmap(
-                        PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(thisCity.dailyForecasts[i + 1].iconCode),
+                        PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(thisCity.dailyForecasts[i + 1].weatherCode),
                                 ly.dayIconSprites[i].size, ly.dayIconSprites[i].size), ly.dayIconSprites[i].x + x,
                         ly.dayIconSprites[i].y, null);
 
@@ -180,13 +180,13 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 // draw publish time
                 pt.setTextSize(ly.timeText.size);
                 pt.setTextAlign(ly.timeText.align);
-                canvas.drawText(thisCity.currentWeather.publishTime + "发布", ly.timeText.x + x,
+                canvas.drawText(thisCity.currentWeather.updateTime + "发布", ly.timeText.x + x,
                         ly.timeText.y, pt);
 
                 // draw date label
                 pt.setTextSize(ly.dateText.size);
                 pt.setTextAlign(ly.dateText.align);
-                String labelStr = thisCity.currentWeather.dateLabel;
+                String labelStr = thisCity.currentWeather.dateText;
                 // Skips "十一月" so it does not become "十正月". For example, "一月初五" becomes "正月初五",
                 // while "十一月初五" is unchanged.
                 if (labelStr.contains("一月") && !labelStr.contains("十一月")) {

@@ -38,6 +38,9 @@ public final class WeatherInfoHolder {
     
     // 版本号
     public int version;
+
+    // The widgets' time of their last automatic update.
+    public String lastAutoUpdateTime = "";
     
     private CShareData appData;
     
@@ -92,22 +95,21 @@ public final class WeatherInfoHolder {
 			    	
     	for (int i = 0; i < 5; i++) {
     		dailyForecasts[i].date 			= "";
-    		dailyForecasts[i].dateText 		= "";
-    		dailyForecasts[i].weatherDesc 	= "";
-    		dailyForecasts[i].highTemp 		= "";
-    		dailyForecasts[i].lowTemp 		= "";
+    		dailyForecasts[i].highDesc 	= "";
+    		dailyForecasts[i].highTemp 		= 0;
+    		dailyForecasts[i].lowTemp 		= 0;
     		dailyForecasts[i].humidity 		= "";
-    		dailyForecasts[i].windDirection = "";
-    		dailyForecasts[i].windPower 	= "";
-    		dailyForecasts[i].weatherIcon 	= "";
-    		dailyForecasts[i].airQuality 	= "";
+    		dailyForecasts[i].highWindDir = "";
+    		dailyForecasts[i].highWindPower 	= "";
+    		dailyForecasts[i].highIcon 	= "";
+    		dailyForecasts[i].airQuality 	= -1;
     		dailyForecasts[i].weekDay 		= "";
     		dailyForecasts[i].cityCode 		= "";
     		// dayIndex also uses -1 for unset.
     		dailyForecasts[i].weatherCode 	= -1;
     		dailyForecasts[i].dayIndex 		= -1;
-    		dailyForecasts[i].minTemp 		= 0;
-    		dailyForecasts[i].maxTemp 		= 0;
+    		dailyForecasts[i].lowTemp 		= 0;
+    		dailyForecasts[i].highTemp 		= 0;
     	}
 	}
 }

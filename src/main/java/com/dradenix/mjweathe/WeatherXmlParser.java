@@ -127,10 +127,10 @@ public final class WeatherXmlParser
 							{
 								forecastItem.dayIndex = Integer.parseInt(xpp.getAttributeValue(1));
 							}
-							forecastItem.dateText = xpp.getAttributeValue(2);
+							forecastItem.date = xpp.getAttributeValue(2);
 							forecastItem.weekDay =  xpp.getAttributeValue(3);
-							forecastItem.dayWeatherCode =  xpp.getAttributeValue(4);
-							forecastItem.nightWeatherCode =  xpp.getAttributeValue(5);
+							forecastItem.weatherCode = Integer.parseInt(xpp.getAttributeValue(4));
+							forecastItem.nightWeatherCode = Integer.parseInt(xpp.getAttributeValue(5));
 						}
 						// "low" and "hi" before any "fc" are ignored. After one, they update the
 						// most recent item.

@@ -28,7 +28,7 @@ final class WorkerThread extends Thread {
      * here.
      */
     public final void refreshWhileCityVisible() {
-        WeatherInfoHolder city = surface.activity.shareData.cityAt(surface.activity.shareData.currentPage);
+        WeatherInfoHolder city = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
         while (true) {
             if (surface.animationState == ServiceState.ST_STARTING
                     || surface.viewRenderer == null
