@@ -21,8 +21,8 @@ final class AccountDeleteListener implements DialogInterface.OnClickListener
 		Integer accountId = Integer.parseInt(activity.selectedPref.getKey());
 		db.dbHelper.getWritableDatabase().execSQL("delete from ACCOUNT where id=?", new String[]{accountId.toString()});
 		// The list is cleared and rebuilt from the database so the removed account disappears.
-		activity.shareCategory.removeAll();
-		activity.accountItems.clear();
+		activity.m_PreferenceCategoryShare.removeAll();
+		activity.list.clear();
 		activity.loadShareItems();
 		db.close2();
 	}

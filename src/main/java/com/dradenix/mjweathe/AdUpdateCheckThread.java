@@ -40,7 +40,7 @@ final class AdUpdateCheckThread extends Thread
 		// without downloading.
 		if(date_time.equals(updateTime))
         {
-    		if(owner.dataLoader.loadAd(owner, cityCode))
+    		if(owner.dataLoader.loadCachedAd(owner, cityCode))
     		{
     			if(cancelled == false)
     			{
@@ -61,7 +61,7 @@ final class AdUpdateCheckThread extends Thread
         {
         	if(owner.dataLoader.downloadAd(owner, cityCode))
         	{
-    			if(owner.dataLoader.loadAd(owner, cityCode))
+    			if(owner.dataLoader.loadCachedAd(owner, cityCode))
     			{
     				if(cancelled == false)
     				{

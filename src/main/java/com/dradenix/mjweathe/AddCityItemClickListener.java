@@ -29,7 +29,7 @@ final class AddCityItemClickListener implements AdapterView.OnItemClickListener 
 		CShareData shareDate = (CShareData) m_activity.getApplicationContext();
 		Handler parentHandler = shareDate.handler;
 
-		if (TextUtils.isEmpty(m_activity.searchEdit.getText())) {
+		if (TextUtils.isEmpty(m_activity.searchInput.getText())) {
 			if (!m_activity.noLocationItem) {
 				// With an empty search box and a location row, position 0 is that row. It is sent
 				// with id -99 and an empty name.
@@ -64,7 +64,7 @@ final class AddCityItemClickListener implements AdapterView.OnItemClickListener 
 			// In search mode the position indexes searchResults, so the id is looked up by name.
 			String cityName = ((Map<String, Object>) m_activity.searchResults
 					.get(position)).get("cityName").toString();
-			String cityId = m_activity.cityDb.getCityId(cityName);
+			String cityId = m_activity.cityDb.queryCityId(cityName);
 
 			Message msg = parentHandler.obtainMessage(103);
 			msg.arg1 = m_activity.cityIndex;

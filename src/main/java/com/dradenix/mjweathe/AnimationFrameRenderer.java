@@ -37,7 +37,7 @@ final class AnimationFrameRenderer {
 						canvasView.shareData.getSlicedIcon(frameIndex),
 						this.offsetX + 25, this.offsetY + 40, null);
 			}
-			if (canvasView.shareData.resolutionType == ScreenResolution.SR_540_960) {
+			else if (canvasView.shareData.resolutionType == ScreenResolution.SR_540_960) {
 				canvas.drawBitmap(
 						canvasView.shareData.getSlicedIcon(frameIndex),
 						this.offsetX + 30, this.offsetY + 55, null);
@@ -62,7 +62,7 @@ final class AnimationFrameRenderer {
 				// drawWidgetTemperature and later drawing.
 				int saved
 				= canvas.save();
-				canvas.translate(canvasView.overlayOffsetX,
+				canvas.translate(canvasView.overlayTransX,
 						canvasView.overlayOffsetY);
 				canvas.scale(canvasView.overlayScale,
 						canvasView.overlayScale);
@@ -97,20 +97,20 @@ final class AnimationFrameRenderer {
 			// screen resolution.
 			if ((canvasView.shareData.resolutionType == ScreenResolution.SR_480_800)
 					|| (canvasView.shareData.resolutionType == ScreenResolution.SR_480_854)) {
-				this.offsetX = (50 + layout.dayTouchAreas[this.selectedIndex].x);
-				this.offsetY = (90 + layout.dayTouchAreas[this.selectedIndex].y);
+				this.offsetX = (50 + layout.dayTouchAreas[this.selectedIndex].left);
+				this.offsetY = (90 + layout.dayTouchAreas[this.selectedIndex].top);
 			} else if (canvasView.shareData.resolutionType == ScreenResolution.SR_240_320) {
-				this.offsetX = (22 + layout.dayTouchAreas[this.selectedIndex].x);
-				this.offsetY = (45 + layout.dayTouchAreas[this.selectedIndex].y);
+				this.offsetX = (22 + layout.dayTouchAreas[this.selectedIndex].left);
+				this.offsetY = (45 + layout.dayTouchAreas[this.selectedIndex].top);
 			} else {
-				this.offsetX = (32 + layout.dayTouchAreas[this.selectedIndex].x);
-				this.offsetY = (45 + layout.dayTouchAreas[this.selectedIndex].y);
+				this.offsetX = (32 + layout.dayTouchAreas[this.selectedIndex].left);
+				this.offsetY = (45 + layout.dayTouchAreas[this.selectedIndex].top);
 			}
 			break;
 		}
 		case AT_S2_UPDATE: {
-			this.offsetX = (2 + layout.windIcon.x);
-			this.offsetY = (2 + layout.windIcon.y);
+			this.offsetX = (2 + layout.windIcon.paddingLeft);
+			this.offsetY = (2 + layout.windIcon.paddingTop);
 			break;
 		}
 		}

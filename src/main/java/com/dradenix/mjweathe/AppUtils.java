@@ -234,6 +234,105 @@ public final class AppUtils {
 		return monthText + "月" + dayText;
 	}
 
+	/**
+	 * Runs the command the user chose for a widget button (slot of layout "4x1" or "4x2"):
+	 * "updatenow", "voice", "9grid" or "package|activity". False when the slot is unset ("none"),
+	 * set to "default", or its app cannot be started; the caller then does the button's own job.
+	 */
+	static boolean tryCommand(Context context, int slot, WidgetPrefs prefs, String layout) {
+		String[] parts = prefs.getSlotCommandForLayout(slot, layout).split("\\|");
+		if (parts[0].equals("none") || parts[0].equals("default")) {
+			return false;
+		} else if (parts[0].equals("updatenow")) {
+			android.content.Intent intent = new android.content.Intent("");
+			intent.setClass(context, "4x1".equals(layout) ? CMojiWidget4x1$W41UpdateService.class
+					: CMojiWidget4x2$W42UpdateService.class);
+			intent.setAction("com.dradenix.mjweathe.widget.update.now");
+			context.startService(intent);
+		} else if (parts[0].equals("voice")) {
+			playVoiceReport(context);
+		} else if (parts[0].equals("9grid")) {
+			android.content.Intent intent = new android.content.Intent(context, CFastLoaderActivity.class);
+			intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		} else {
+			try {
+				android.content.Intent intent = new android.content.Intent();
+				intent.setClassName(parts[0], parts[1]);
+				intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setAction(android.content.Intent.ACTION_MAIN);
+				context.startActivity(intent);
+			} catch (Exception e) {
+				log(Log.WARN, "AppUtils", "command " + slot + "_" + layout + ": " + e);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	// Alarm clock and calendar apps of the known makers, tried in this order.
+	private static final String[][] CLOCKS = { { "com.android.deskclock", "com.android.deskclock.AlarmClock" },
+			{ "com.htc.android.worldclock", "com.htc.android.worldclock.WorldClockTabControl" },
+			{ "com.android.alarmclock", "com.android.alarmclock.AlarmClock" },
+			{ "com.google.android.deskclock", "com.android.deskclock.AlarmClock" },
+			{ "com.motorola.blur.alarmclock", "com.motorola.blur.alarmclock.AlarmClock" } };
+	private static final String[][] CALENDARS = { { "com.android.calendar", "com.android.calendar.LaunchActivity" },
+			{ "com.google.android.calendar", "com.android.calendar.LaunchActivity" },
+			{ "com.htc.calendar", "com.htc.calendar.MonthActivity" } };
+
+	/** Starts the first of the apps that is installed; none at all starts nothing. */
+	private static void startFirstInstalled(Context context, String[][] apps) {
+		for (String[] app : apps) {
+			try {
+				context.getPackageManager().getActivityInfo(new android.content.ComponentName(app[0], app[1]), 0);
+			} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+				continue;
+			}
+			android.content.Intent intent = new android.content.Intent();
+			intent.setClassName(app[0], app[1]);
+			intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+			return;
+		}
+	}
+
+	/** The left top widget button: opens the alarm clock unless its own command ran. */
+	static void sendCommand(Context context, boolean handled) {
+		if (!handled) {
+			startFirstInstalled(context, CLOCKS);
+		}
+	}
+
+	/** The right widget button: opens the calendar unless its own command ran. */
+	static void sendRightCommand(Context context, boolean handled) {
+		if (!handled) {
+			startFirstInstalled(context, CALENDARS);
+		}
+	}
+
+	/**
+	 * Tells of a notice the server sent with the weather (status 5 or 7) in the status bar; a tap
+	 * opens the main screen, which shows it in full.
+	 */
+	@SuppressWarnings("deprecation")
+	static void showNoticeText(Context context, String text) {
+		android.app.NotificationManager manager = (android.app.NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		android.app.Notification notice = new android.app.Notification(R.drawable.notification, text,
+				System.currentTimeMillis());
+		android.app.PendingIntent open = android.app.PendingIntent.getActivity(context, 0,
+				new android.content.Intent(context, MainActivity.class), 0);
+		notice.setLatestEventInfo(context, "晴空天气提示", text, open);
+		manager.notify(0, notice);
+	}
+
+	/** Has the voice service read the weather aloud now. */
+	static void playVoiceReport(Context context) {
+		android.content.Intent intent = new android.content.Intent(context, CVAutoVoiceService.class);
+		intent.putExtra("voliceplay", "com.dradenix.mjweathe.voliceplay.now");
+		context.startService(intent);
+	}
+
 	private static final String[] TERMS = { "小寒", "大寒", "立春", "雨水", "惊蛰", "春分", "清明", "谷雨", "立夏", "小满",
 			"芒种", "夏至", "小暑", "大暑", "立秋", "处暑", "白露", "秋分", "寒露", "霜降", "立冬", "小雪", "大雪", "冬至" };
 	private static final double[] TERM_C = { 5.4055, 20.12, 3.87, 18.73, 5.63, 20.646, 4.81, 20.1, 5.52, 21.04,

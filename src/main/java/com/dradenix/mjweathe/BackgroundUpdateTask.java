@@ -19,7 +19,7 @@ final class BackgroundUpdateTask extends AsyncTask<Object, Object, Object> {
 	@Override
     protected final Object doInBackground(Object... unused) {
             // Runs on the worker thread. Nothing is delivered back to the UI thread.
-            updater.viewRenderer.updateBackground(updater.activity);
+            updater.viewRenderer.captureScreenshot(updater.activity);
 
         return(null);
     }        

@@ -86,9 +86,9 @@ public class CCustomLoaderActivity extends Activity {
 	 */
 	static void showAppChoiceDialog(CCustomLoaderActivity activity, int selectedIndex) {
 		activity.dialog = new AlertDialog.Builder(activity).setIcon(2130837558).setTitle(2131361996)
-				.setSingleChoiceItems(activity.labels, selectedIndex, new AppChoiceItemListener(activity))
-				.setPositiveButton(2131361797, new AppChoiceConfirmListener(activity))
-				.setNegativeButton(2131361798, new AppChoiceCancelListener(activity)).show();
+				.setSingleChoiceItems(activity.labels, selectedIndex, new ChoiceSelectListener(activity))
+				.setPositiveButton(2131361797, new CustomLoaderOptionListener(activity))
+				.setNegativeButton(2131361798, new EmptyClickListener(activity)).show();
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class CFastLoaderActivity extends Activity {
 		// is derived from them, and CDesktopSettingActivity uses it to allow or refuse skins.
 		shareData.sleepCount = display.getWidth();
 		shareData.wakeCount = display.getHeight();
-		shareData.resolutionType = ResolutionDetector
+		shareData.resolutionType = PageSlideRenderer
 				.resolveScreenResolution(shareData.sleepCount,
 						shareData.wakeCount);
 		shareData.isShowTips = prefs.isWidget4x1Enabled();

@@ -1,5 +1,6 @@
 package com.dradenix.mjweathe;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,6 +39,18 @@ public class CMoJiSettingActivity extends PreferenceActivity {
 		if (this.handler == null) {
 			this.handler = this.networkThread.getThreadHandler();
 		}
+	}
+
+	/**
+	 * The answer of the version check: a title and a message with an OK button.
+	 */
+	final void showVersionDialog(int titleId, int messageId) {
+		new AlertDialog.Builder(this)
+		.setIcon(R.drawable.warn)
+		.setTitle(titleId)
+		.setMessage(messageId)
+		.setPositiveButton(R.string.button_ok, null)
+		.show();
 	}
 
 	@Override

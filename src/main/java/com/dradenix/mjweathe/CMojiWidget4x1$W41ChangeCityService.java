@@ -33,7 +33,7 @@ public class CMojiWidget4x1$W41ChangeCityService extends Service
         AppUtils.log(1, "********widget4x1*********", "W41ChangeCityService::onStart");
         // The update service may have been stopped or killed. Starting it again lets the scheduled
         // refreshes resume.
-        if(!CMojiWidget4x1.m_serviceRunning)
+        if(!CMojiWidget4x1.serviceRunning)
         {
             AppUtils.log(1, "********widget4x1*********", "ChangeCityService onReceive, service down! restart service!");
             startService(new Intent(this, CMojiWidget4x1$W41UpdateService.class));

@@ -42,11 +42,11 @@ public class CMojiWidget4x1$W41UpdateImmediatelyService extends Service
         }
         AppUtils.log(1, "********widget4x1*********", "UpdateService::JoinThread");
         // Waits at most one second for the last update thread, and only once that thread has
-        // cleared m_threadRunning. An interrupt while waiting is printed and ignored.
-        if(!CMojiWidget4x1.m_threadRunning && CMojiWidget4x1.m_updateThread != null)
+        // cleared updating. An interrupt while waiting is printed and ignored.
+        if(!CMojiWidget4x1.updating && CMojiWidget4x1.updateThread != null)
             try
             {
-                CMojiWidget4x1.m_updateThread.join(1000L);
+                CMojiWidget4x1.updateThread.join(1000L);
             }
             catch(Exception exception)
             {

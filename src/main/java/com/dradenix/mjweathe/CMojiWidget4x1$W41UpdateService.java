@@ -15,7 +15,7 @@ import java.util.Date;
 
 /**
  * Long-running service that schedules 4x1 widget refreshes. It reschedules itself through
- * AlarmManager and runs each network update on its own thread. While m_threadRunning is set,
+ * AlarmManager and runs each network update on its own thread. While updating is set,
  * onStart starts no second thread.
  */
 public class CMojiWidget4x1$W41UpdateService extends Service
@@ -37,8 +37,8 @@ public class CMojiWidget4x1$W41UpdateService extends Service
         // registered here and unregistered in onDestroy.
         IntentFilter intentfilter = new IntentFilter("android.intent.action.SCREEN_ON");
         intentfilter.addAction("android.intent.action.SCREEN_OFF");
-        CMojiWidget4x1.m_screenReceiver = new CScreenReceiver();
-        registerReceiver(CMojiWidget4x1.m_screenReceiver, intentfilter);
+        CMojiWidget4x1.screenReceiver = new CScreenReceiver();
+        registerReceiver(CMojiWidget4x1.screenReceiver, intentfilter);
         setForeground(true);
         CMojiWidget4x1.initialize(this);
         AppUtils.log(1, "********widget4x1*********", "UpdateService::onCreate finish");
@@ -48,9 +48,9 @@ public class CMojiWidget4x1$W41UpdateService extends Service
     public void onDestroy()
     {
         AppUtils.log(1, "********widget4x1*********", "UpdateService::onDestroy");
-        CMojiWidget4x1.m_serviceRunning = false;
-        if(CMojiWidget4x1.m_screenReceiver != null)
-            unregisterReceiver(CMojiWidget4x1.m_screenReceiver);
+        CMojiWidget4x1.serviceRunning = false;
+        if(CMojiWidget4x1.screenReceiver != null)
+            unregisterReceiver(CMojiWidget4x1.screenReceiver);
         // This intent is built the same way as the ones in onStart, so the cancel matches the
         // pending self-alarm.
         Intent intent = new Intent("");
@@ -74,18 +74,18 @@ public class CMojiWidget4x1$W41UpdateService extends Service
     public void onStart(Intent intent, int j)
     {
         super.onStart(intent, j);
-        AppUtils.log(1, "********widget4x1*********", "onStart curTime = " + System.currentTimeMillis() / 1000L + ", m_screenOffFlag = " + CMojiWidget4x1.m_screenOffFlag);
+        AppUtils.log(1, "********widget4x1*********", "onStart curTime = " + System.currentTimeMillis() / 1000L + ", screenOffFlag = " + CMojiWidget4x1.screenOffFlag);
         // Without the widget flag, the service resets the widget state and stops without
         // scheduling another alarm.
         if(!CMojiWidget4x1.isWidgetFlagSet(this))
         {
             AppUtils.log(1, "********widget4x1*********", "onStart not used me!");
-            CMojiWidget4x1.m_serviceRunning = false;
-            CMojiWidget4x1.m_widgetState = WeatherSyncState.WS_INIT;
+            CMojiWidget4x1.serviceRunning = false;
+            CMojiWidget4x1.state = WeatherSyncState.WS_INIT;
             stopSelf();
         } else
         {
-            CMojiWidget4x1.m_serviceRunning = true;
+            CMojiWidget4x1.serviceRunning = true;
             String s = "";
             if(intent != null && intent.getAction() != null)
                 s = intent.getAction().toString();
@@ -106,11 +106,11 @@ public class CMojiWidget4x1$W41UpdateService extends Service
             // or longer delay only redraws the widget.
             if(l <= 60L && l >= 0L)
             {
-                if(!CMojiWidget4x1.m_threadRunning)
+                if(!CMojiWidget4x1.updating)
                 {
-                    CMojiWidget4x1.m_threadRunning = true;
-                    CMojiWidget4x1.m_updateThread = new Thread(this);
-                    CMojiWidget4x1.m_updateThread.start();
+                    CMojiWidget4x1.updating = true;
+                    CMojiWidget4x1.updateThread = new Thread(this);
+                    CMojiWidget4x1.updateThread.start();
                 }
             } else
             {
@@ -123,22 +123,22 @@ public class CMojiWidget4x1$W41UpdateService extends Service
             }
             // While the update thread runs, the next wake-up is 30 s away instead of the computed
             // delay.
-            if(CMojiWidget4x1.m_threadRunning)
+            if(CMojiWidget4x1.updating)
                 l = 30L;
             AppUtils.log(1, "********widget4x1*********", "onStart restUpdateTime = " + l);
             // Only intents carrying screen_state take this branch. The previous self-alarm is
             // cancelled and replaced.
             if(intent != null && intent.hasExtra("screen_state"))
             {
-                CMojiWidget4x1.m_screenOffFlag = intent.getBooleanExtra("screen_state", false);
-                AppUtils.log(1, "********widget4x1*********", "onStart getBooleanExtra = " + CMojiWidget4x1.m_screenOffFlag);
+                CMojiWidget4x1.screenOffFlag = intent.getBooleanExtra("screen_state", false);
+                AppUtils.log(1, "********widget4x1*********", "onStart getBooleanExtra = " + CMojiWidget4x1.screenOffFlag);
                 Intent intent1 = new Intent("");
                 intent1.setClass(this, CMojiWidget4x1$W41UpdateService.class);
                 PendingIntent pendingintent = PendingIntent.getService(this, 0, intent1, 0);
                 AlarmManager alarmmanager = (AlarmManager)getSystemService("alarm");
                 alarmmanager.cancel(pendingintent);
                 long l1;
-                if(!CMojiWidget4x1.m_screenOffFlag)
+                if(!CMojiWidget4x1.screenOffFlag)
                 {
                     l1 = System.currentTimeMillis() + 500L;
                     RemoteViews remoteviews = CMojiWidget4x1.buildRemoteViews(this, false, false);
@@ -159,17 +159,17 @@ public class CMojiWidget4x1$W41UpdateService extends Service
                 // Type 1 is AlarmManager.RTC: wall-clock time that does not wake a sleeping
                 // device.
                 alarmmanager.set(1, time.toMillis(false), pendingintent);
-                if(!CMojiWidget4x1.m_threadRunning && CMojiWidget4x1.shouldUpdateNow(this))
+                if(!CMojiWidget4x1.updating && CMojiWidget4x1.shouldUpdateNow(this))
                 {
-                    CMojiWidget4x1.m_threadRunning = true;
-                    CMojiWidget4x1.m_updateThread = new Thread(this);
-                    CMojiWidget4x1.m_updateThread.start();
+                    CMojiWidget4x1.updating = true;
+                    CMojiWidget4x1.updateThread = new Thread(this);
+                    CMojiWidget4x1.updateThread.start();
                 }
             } else
-            if(!CMojiWidget4x1.m_needExit)
+            if(!CMojiWidget4x1.needExit)
             {
                 long l1;
-                if(!CMojiWidget4x1.m_screenOffFlag)
+                if(!CMojiWidget4x1.screenOffFlag)
                 {
                     // wake up at the start of the next minute
                     int restTime = 60 - (new Date()).getSeconds();
@@ -196,7 +196,7 @@ public class CMojiWidget4x1$W41UpdateService extends Service
                 ((AlarmManager)getSystemService("alarm")).set(1, l3, pendingintent);
             } else
             {
-                CMojiWidget4x1.m_needExit = false;
+                CMojiWidget4x1.needExit = false;
                 stopSelf();
                 System.exit(0);
             }
@@ -216,14 +216,14 @@ public class CMojiWidget4x1$W41UpdateService extends Service
                 flag = true;
             else
                 flag = CMojiWidget4x1.doAutoUpdate(this);
-            CMojiWidget4x1.updateCityID(this, flag);
+            CMojiWidget4x1.saveUpdateCityInfo(this, flag);
         } else
         {
-            AppUtils.log(1, "service thread", "Processing thread started , m_isPlaneMode = " + CMojiWidget4x1.m_isPlaneMode);
+            AppUtils.log(1, "service thread", "Processing thread started , planeMode = " + CMojiWidget4x1.planeMode);
         }
         // Clearing the flag lets the next onStart start a new thread.
-        CMojiWidget4x1.m_threadRunning = false;
-        CMojiWidget4x1.m_serviceRunning = true;
+        CMojiWidget4x1.updating = false;
+        CMojiWidget4x1.serviceRunning = true;
         Time time = new Time();
         // Schedules the UpdateImmediatelyService redraw 500 ms from now. The same intent with
         // request code 0 yields the same PendingIntent, so any earlier alarm for it is replaced.

@@ -322,7 +322,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			result = result.replaceFirst( "\\$w_cd_Humidity", String.valueOf( (int) tempInfo.currentWeather.humidity  )); 
 			result = result.replaceFirst( "\\$w_cd_uv", tempInfo.currentWeather.uvIndex);
 			result = result.replaceFirst( "\\$w_cd_wind", tempInfo.currentWeather.windDirection + tempInfo.currentWeather.windLevel + "级");    
-			result = result.replaceFirst( "\\$city_name", tempInfo.city);    
+			result = result.replaceFirst( "\\$city_name", tempInfo.cityId);    
 
 			// These are the same three cases as in getForecastIconType. For typeCode 8-17, column
 			// i reads dailyForecasts[i-1] for both halves of the day.
@@ -336,7 +336,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 					result = result.replaceFirst( "\\$w_fd"+i+"_night_desp", tempInfo.dailyForecasts[i-1].lowDesc);    			
 					result = result.replaceFirst( "\\$w_fd"+i+"_date_type1", tempInfo.dailyForecasts[i-1].date);    			
 					result = result.replaceFirst( "\\$w_fd"+i+"_date_type2", AppUtils.getLunarDate( tempInfo.dailyForecasts[i-1].date ));    			
-					result = result.replaceFirst( "\\$w_fd"+i+"_week", AppUtils.getWeekName( tempInfo.dailyForecasts[i-1].weekDay) );    			
+					result = result.replaceFirst( "\\$w_fd"+i+"_week", AppUtils.getWeekdayName( tempInfo.dailyForecasts[i-1].weekDay) );    			
 					result = result.replaceFirst( "\\$w_fd"+i+"_day_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-1].highTemp ));    			
 					result = result.replaceFirst( "\\$w_fd"+i+"_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-1].lowTemp )); 
 				}
@@ -364,7 +364,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 						
 						result = result.replaceFirst( "\\$w_fd"+i+"_date_type1", tempInfo.dailyForecasts[i-1].date);    			
 						result = result.replaceFirst( "\\$w_fd"+i+"_date_type2", AppUtils.getLunarDate( tempInfo.dailyForecasts[i-1].date ));    			
-						result = result.replaceFirst( "\\$w_fd"+i+"_week", AppUtils.getWeekName( tempInfo.dailyForecasts[i-1].weekDay) );    			
+						result = result.replaceFirst( "\\$w_fd"+i+"_week", AppUtils.getWeekdayName( tempInfo.dailyForecasts[i-1].weekDay) );    			
 						result = result.replaceFirst( "\\$w_fd"+i+"_day_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-1].highTemp ));    			
 					}
 				}
@@ -376,7 +376,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 					result = result.replaceFirst( "\\$w_fd1_night_desp", tempInfo.dailyForecasts[0].lowDesc);    			
 					result = result.replaceFirst( "\\$w_fd1_date_type1", tempInfo.currentWeather.date);    			
 					result = result.replaceFirst( "\\$w_fd1_date_type2", AppUtils.getLunarDate( tempInfo.currentWeather.date ));    			
-					result = result.replaceFirst( "\\$w_fd1_week", AppUtils.getWeekName( tempInfo.currentWeather.weekDay) );    			
+					result = result.replaceFirst( "\\$w_fd1_week", AppUtils.getWeekdayName( tempInfo.currentWeather.weekDay) );    			
 					result = result.replaceFirst( "\\$w_fd1_day_temp", String.valueOf( (int) tempInfo.currentWeather.highTemp ));    			
 					result = result.replaceFirst( "\\$w_fd1_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].lowTemp ));    			
 					
@@ -387,7 +387,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 						result = result.replaceFirst( "\\$w_fd"+i+"_night_desp", tempInfo.dailyForecasts[i-1].lowDesc);    			
 						result = result.replaceFirst( "\\$w_fd"+i+"_date_type1", tempInfo.dailyForecasts[i-2].date);    			
 						result = result.replaceFirst( "\\$w_fd"+i+"_date_type2", AppUtils.getLunarDate( tempInfo.dailyForecasts[i-2].date ));    			
-						result = result.replaceFirst( "\\$w_fd"+i+"_week", AppUtils.getWeekName( tempInfo.dailyForecasts[i-2].weekDay) );    			
+						result = result.replaceFirst( "\\$w_fd"+i+"_week", AppUtils.getWeekdayName( tempInfo.dailyForecasts[i-2].weekDay) );    			
 						result = result.replaceFirst( "\\$w_fd"+i+"_day_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-2].highTemp ));    			
 						result = result.replaceFirst( "\\$w_fd"+i+"_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[i-1].lowTemp )); 
 					}
@@ -407,13 +407,17 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	static Thread updateThread = null;
 	static boolean planeMode = false;
 	public static boolean serviceRunning = false;
+	// screenOffFlag is the screen state the update service got last (true = off). While needExit
+	// is set, the service's next start ends the process.
+	static boolean screenOffFlag = false;
+	static boolean needExit = false;
 
 	/**
 	 * Posts the app's single status-bar notification. The id is always 0, so a newer message
 	 * replaces an older one. messageId 1, 5 and 2 have their own titles; every other value, such
 	 * as 8, gets the trial-restriction title. A tap opens MainActivity.
 	 */
-	private static void showNotification( Context context, int messageId )
+	static void showNotification( Context context, int messageId )
     {
 		CharSequence from;     
 		CharSequence message;
@@ -956,8 +960,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
               	// The shadow is the same text in blurred dark grey, shifted one pixel right and
               	// down. It is drawn first so it sits under the main text.
               	if( drawShadow )
-                 	pp.drawText( tempInfo.city, 1 + n_nTitleShiftX, 1 + n_nTitleShiftY, paint2 );
-             	pp.drawText( tempInfo.city, n_nTitleShiftX, n_nTitleShiftY, paint);	
+                 	pp.drawText( tempInfo.cityId, 1 + n_nTitleShiftX, 1 + n_nTitleShiftY, paint2 );
+             	pp.drawText( tempInfo.cityId, n_nTitleShiftX, n_nTitleShiftY, paint);	
              	
              	if( tempInfo.status != UpdateState.ST_NOSET ) {
                  	String description = tempInfo.currentWeather.weatherDesc;
@@ -1009,7 +1013,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                  	paint.setColor( Color.argb( 255, Color.red( 0xbdff30 ), Color.green( 0xbdff30 ), Color.blue( 0xbdff30 ) ) );
           		    String weatherTemp2 = tempInfo.currentWeather.highTemp + "°"; 
 
-          	    	// hideTemperature suppresses both the temperature and its shadow.
+          	    	// A reading error suppresses both the temperature and its shadow.
           	    	if( ! tempInfo.currentWeather.error ) {
                         if( drawShadow ) 
               		        pp.drawText( weatherTemp2, 1 + n_nTempShiftX, 1 + n_nTempShiftY, paint2 );     
@@ -1231,26 +1235,26 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		               	
     		               	SkinConfig ty = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_TENS );		                
     		               	if( ty != null ) {
-    		               	    drawScaledBitmap( loadDigitBitmap(c, forecastToday.showDetails, shareData.dataSource, n_timeValueDigit3, shareData.cityIndexC ), ty, pp, aa_in, aa_out, null );
+    		               	    drawScaledBitmap( loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.cityIndexC ), ty, pp, aa_in, aa_out, null );
     		               	}
     		               	
     		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_UNITS );		                
     		               	if( ty != null ) {
-    	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showDetails, shareData.dataSource, n_timeValueDigit2, shareData.cityIndexC );
+    	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit2, shareData.cityIndexC );
     		               	    drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
     		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_MINUTE_TENS );		                
     		               	if( ty != null ) {
-    	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showDetails, shareData.dataSource, n_timeValueDigit1, shareData.cityIndexC );
+    	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit1, shareData.cityIndexC );
     		               	    drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
     		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_COLON );		                
     		               	if( ty != null ) {
-                                Bitmap mybitmap = loadColonBitmap( c, forecastToday.showDetails, shareData.dataSource, shareData.cityIndexC );
+                                Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.cityIndexC );
     	                        drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
@@ -1258,7 +1262,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		               	// The auto colon is drawn only on page 1.
     		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_COLON_AUTO );		                
     		               	if( ty != null && shareData.pageIndex == 1 ) {
-                                Bitmap mybitmap = loadColonBitmap( c, forecastToday.showDetails, shareData.dataSource, shareData.cityIndexC );
+                                Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.cityIndexC );
     	                        drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
@@ -1266,7 +1270,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		               	pp.save( Canvas.ALL_SAVE_FLAG );
     		               	pp.restore();
     		    	    } 
-    		    	    else if( ! forecastToday.keepCanvas ) {
+    		    	    else if( ! forecastToday.showDetails ) {
     		               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
     		    	    }
 
@@ -1338,7 +1342,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            	    // The tint rectangle is drawn first and the mask image second with
     	            	    // DST_IN. Only the tint under opaque mask pixels remains, and
     	            	    // restoreToCount then merges the layer into the canvas.
-    	            	    pp.drawRect( ty.width, ty.height, ty.count, ty.index, i );
+    	            	    pp.drawRect( ty.width, ty.height, ty.width + ty.count, ty.height + ty.index, i );
 
                             Paint paint = new Paint();
                             paint.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.DST_IN ) );
@@ -1507,7 +1511,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		           		// Empty results are skipped. Shadow and text colours are forced to
     		           		// full alpha, and only the shadow uses the blur radius.
     		           		if( ty.type == TimeMode.CT_CUSTOM && ty.text.length( ) > 0 ) {
-    		           			if( ty.shadow ) {
+    		           			if( ty.hasShadow ) {
                                     pa.setColor( Color.argb(255, Color.red( ty.shadowColor ), Color.green( ty.shadowColor ), Color.blue( ty.shadowColor ) ) );	                                
                                     pa.setTextSize( ty.textSize );                                           // 设置字体大小 
                                     pa.setTextAlign( ty.align );
@@ -1666,7 +1670,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             shareData.currentPage = prefs.getCurrentPage();
             lastCityId = shareData.currentPage;
             
-            // Writes the nine city slots 0-8 through prefs.saveCityInfo.
+            // Loads the nine city slots 0-8 and their saved weather through prefs.loadCity.
             for( int x=0;x<9;x++) {
                 prefs.loadCity( context, x, shareData.getCity(x) );
             }            
@@ -2014,21 +2018,21 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	            }
 				tempInfo.status = UpdateState.ST_OK;
 				
-                // Status 7 stores the primary and secondary names, status 5 the primary and
-                // secondary codes.
+                // Status 7 stores the adv notice text and link, status 5 the supd notice text and
+                // link.
                 if( "7".equals( responseSuccess ) ) {
-                    shareData.locationName = tempInfo.currentWeather.tip;
-                    shareData.locationCode = tempInfo.currentWeather.lifeIndex;
-                    AppUtils.saveLocationName( context, tempInfo.currentWeather.tip );
+                    shareData.locationName = tempInfo.currentWeather.lifeIndex;
+                    shareData.locationCode = tempInfo.currentWeather.lifeIndexExtra;
+                    AppUtils.showNoticeText( context, tempInfo.currentWeather.lifeIndex );
                 }
                 else if( "5".equals( responseSuccess ) ) {
-					shareData.locationName = tempInfo.currentWeather.alert;  
-					shareData.locationCode = tempInfo.currentWeather.lifeIndexExtra;
-					AppUtils.saveLocationName( context, tempInfo.currentWeather.alert );
+					shareData.locationName = tempInfo.currentWeather.tip;  
+					shareData.locationCode = tempInfo.currentWeather.alert;
+					AppUtils.showNoticeText( context, tempInfo.currentWeather.tip );
 				}
 					
 				if( tempInfo.sequence == -99 ) {
-		            tempInfo.city = tempInfo.currentWeather.cityName;
+		            tempInfo.cityId = tempInfo.currentWeather.cityName;
 		            tempInfo.version =  tempInfo.currentWeather.cityId;
                 }
 
@@ -2446,9 +2450,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		            boolean bRet = false;
 		            if( prefs != null ) {
 		            	prefs.setWidget4x1Enabled( true  );
-			            bRet = AppUtils.rotateSkin( context, 2, prefs, "4x1" );
+			            bRet = AppUtils.tryCommand( context, 2, prefs, "4x1" );
 		            }
-		            AppUtils.showSwitchResult( context, bRet );
+		            AppUtils.sendRightCommand( context, bRet );
 			    }
 			    else if( action.equals("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON") ) 	{
                 	prefs.setWidget4x1Enabled( true );

@@ -34,7 +34,7 @@ public class CMojiWidget4x2$W42ChangeCityService extends Service
         AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService::onStart");
         // The update service may have been stopped or killed. Starting it again lets the scheduled
         // refreshes resume.
-        if(!CMojiWidget4x2.m_serviceRunning)
+        if(!CMojiWidget4x2.serviceRunning)
         {
             AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService onReceive, service down! restart service!");
             startService(new Intent(this, CMojiWidget4x2$W42UpdateService.class));

@@ -43,11 +43,11 @@ public class CMojiWidget4x2$W42UpdateImmediatelyService extends Service
         }
         AppUtils.log(1, "********widget4x2*********", "UpdateService::JoinThread");
         // Waits at most one second for the last update thread, and only once that thread has
-        // cleared m_threadRunning. An interrupt while waiting is printed and ignored.
-        if(!CMojiWidget4x2.m_threadRunning && CMojiWidget4x2.m_updateThread != null)
+        // cleared updating. An interrupt while waiting is printed and ignored.
+        if(!CMojiWidget4x2.updating && CMojiWidget4x2.updateThread != null)
             try
             {
-                CMojiWidget4x2.m_updateThread.join(1000L);
+                CMojiWidget4x2.updateThread.join(1000L);
             }
             catch(Exception exception)
             {

@@ -15,7 +15,7 @@ import java.util.Date;
 
 /**
  * Long-running service that schedules 4x2 widget refreshes. It reschedules itself through
- * AlarmManager and runs each network update on its own thread. While m_threadRunning is set,
+ * AlarmManager and runs each network update on its own thread. While updating is set,
  * onStart starts no second thread.
  */
 public class CMojiWidget4x2$W42UpdateService extends Service
@@ -37,8 +37,8 @@ public class CMojiWidget4x2$W42UpdateService extends Service
         // registered here and unregistered in onDestroy.
         IntentFilter intentfilter = new IntentFilter("android.intent.action.SCREEN_ON");
         intentfilter.addAction("android.intent.action.SCREEN_OFF");
-        CMojiWidget4x2.m_screenReceiver = new CScreenReceiver();
-        registerReceiver(CMojiWidget4x2.m_screenReceiver, intentfilter);
+        CMojiWidget4x2.screenReceiver = new CScreenReceiver();
+        registerReceiver(CMojiWidget4x2.screenReceiver, intentfilter);
         setForeground(true);
         CMojiWidget4x2.initialize(this);
         AppUtils.log(1, "********widget4x2*********", "UpdateService::onCreate finish");
@@ -48,9 +48,9 @@ public class CMojiWidget4x2$W42UpdateService extends Service
     public void onDestroy()
     {
         AppUtils.log(1, "********widget4x2*********", "UpdateService::onDestroy");
-        CMojiWidget4x2.m_serviceRunning = false;
-        if(CMojiWidget4x2.m_screenReceiver != null)
-            unregisterReceiver(CMojiWidget4x2.m_screenReceiver);
+        CMojiWidget4x2.serviceRunning = false;
+        if(CMojiWidget4x2.screenReceiver != null)
+            unregisterReceiver(CMojiWidget4x2.screenReceiver);
         // This intent is built the same way as the ones in onStart, so the cancel matches the
         // pending self-alarm.
         Intent intent = new Intent("");
@@ -61,7 +61,7 @@ public class CMojiWidget4x2$W42UpdateService extends Service
         {
             // The process exits only while the widget flag is still set. Anything thrown on the
             // way is logged and ignored.
-            if(CMojiWidget4x2.isWidgetFlagSet(this))
+            if(CMojiWidget4x2.isWidget42Flag(this))
                 System.exit(0);
         }
         catch(Exception exception)
@@ -74,18 +74,18 @@ public class CMojiWidget4x2$W42UpdateService extends Service
     public void onStart(Intent intent, int j)
     {
         super.onStart(intent, j);
-        AppUtils.log(1, "********widget4x2*********", "onStart curTime = " + System.currentTimeMillis() / 1000L + ", m_screenOffFlag = " + CMojiWidget4x2.m_screenOffFlag);
+        AppUtils.log(1, "********widget4x2*********", "onStart curTime = " + System.currentTimeMillis() / 1000L + ", screenOffFlag = " + CMojiWidget4x2.screenOffFlag);
         // Without the widget flag, the service resets the widget state and stops without
         // scheduling another alarm.
-        if(!CMojiWidget4x2.isWidgetFlagSet(this))
+        if(!CMojiWidget4x2.isWidget42Flag(this))
         {
             AppUtils.log(1, "********widget4x2*********", "onStart not used me!");
-            CMojiWidget4x2.m_serviceRunning = false;
-            CMojiWidget4x2.m_widgetState = WeatherSyncState.WS_INIT;
+            CMojiWidget4x2.serviceRunning = false;
+            CMojiWidget4x2.state = WeatherSyncState.WS_INIT;
             stopSelf();
         } else
         {
-            CMojiWidget4x2.m_serviceRunning = true;
+            CMojiWidget4x2.serviceRunning = true;
             String s1 = "";
             if(intent != null && intent.getAction() != null)
                 s1 = intent.getAction().toString();
@@ -104,11 +104,11 @@ public class CMojiWidget4x2$W42UpdateService extends Service
             AppUtils.log(1, "********widget4x2*********", "onStart restUpdateTime = " + l);
             // An update due within 60 s (0 to 60 inclusive) starts the worker thread, unless one
             // is already running.
-            if(l <= 60L && l >= 0L && !CMojiWidget4x2.m_threadRunning)
+            if(l <= 60L && l >= 0L && !CMojiWidget4x2.updating)
             {
-                CMojiWidget4x2.m_threadRunning = true;
-                CMojiWidget4x2.m_updateThread = new Thread(this);
-                CMojiWidget4x2.m_updateThread.start();
+                CMojiWidget4x2.updating = true;
+                CMojiWidget4x2.updateThread = new Thread(this);
+                CMojiWidget4x2.updateThread.start();
             }
             // The widget is redrawn on every start, including when an update thread was just
             // started.
@@ -120,22 +120,22 @@ public class CMojiWidget4x2$W42UpdateService extends Service
             }
             // While the update thread runs, the next wake-up is 30 s away instead of the computed
             // delay.
-            if(CMojiWidget4x2.m_threadRunning)
+            if(CMojiWidget4x2.updating)
                 l = 30L;
             AppUtils.log(1, "********widget4x2*********", "onStart restUpdateTime = " + l);
             // Only intents carrying screen_state take this branch. The previous self-alarm is
             // cancelled and replaced.
             if(intent != null && intent.hasExtra("screen_state"))
             {
-                CMojiWidget4x2.m_screenOffFlag = intent.getBooleanExtra("screen_state", false);
-                AppUtils.log(1, "********widget4x2*********", "onStart getBooleanExtra = " + CMojiWidget4x2.m_screenOffFlag);
+                CMojiWidget4x2.screenOffFlag = intent.getBooleanExtra("screen_state", false);
+                AppUtils.log(1, "********widget4x2*********", "onStart getBooleanExtra = " + CMojiWidget4x2.screenOffFlag);
                 Intent intent1 = new Intent("");
                 intent1.setClass(this, CMojiWidget4x2$W42UpdateService.class);
                 PendingIntent pendingintent = PendingIntent.getService(this, 0, intent1, 0);
                 AlarmManager alarmmanager = (AlarmManager)getSystemService("alarm");
                 alarmmanager.cancel(pendingintent);
                 long l1;
-                if(!CMojiWidget4x2.m_screenOffFlag)
+                if(!CMojiWidget4x2.screenOffFlag)
                 {
                     l1 = System.currentTimeMillis() + 500L;
                     RemoteViews remoteviews1 = CMojiWidget4x2.buildRemoteViews(this, false, false);
@@ -156,17 +156,17 @@ public class CMojiWidget4x2$W42UpdateService extends Service
                 // Type 1 is AlarmManager.RTC: wall-clock time that does not wake a sleeping
                 // device.
                 alarmmanager.set(1, time.toMillis(false), pendingintent);
-                if(!CMojiWidget4x2.m_threadRunning && CMojiWidget4x2.shouldUpdateNow(this))
+                if(!CMojiWidget4x2.updating && CMojiWidget4x2.shouldUpdateNow(this))
                 {
-                    CMojiWidget4x2.m_threadRunning = true;
-                    CMojiWidget4x2.m_updateThread = new Thread(this);
-                    CMojiWidget4x2.m_updateThread.start();
+                    CMojiWidget4x2.updating = true;
+                    CMojiWidget4x2.updateThread = new Thread(this);
+                    CMojiWidget4x2.updateThread.start();
                 }
             } else
-            if(!CMojiWidget4x2.m_needExit)
+            if(!CMojiWidget4x2.needExit)
             {
                 long l1;
-                if(!CMojiWidget4x2.m_screenOffFlag)
+                if(!CMojiWidget4x2.screenOffFlag)
                 {
                     // wake up at the start of the next minute
                     int restTime = 60 - (new Date()).getSeconds();
@@ -193,7 +193,7 @@ public class CMojiWidget4x2$W42UpdateService extends Service
                 ((AlarmManager)getSystemService("alarm")).set(1, l3, pendingintent);
             } else
             {
-                CMojiWidget4x2.m_needExit = false;
+                CMojiWidget4x2.needExit = false;
                 stopSelf();
                 System.exit(0);
             }
@@ -213,11 +213,11 @@ public class CMojiWidget4x2$W42UpdateService extends Service
                 flag = true;
             else
                 flag = CMojiWidget4x2.doAutoUpdate(this);
-            CMojiWidget4x2.updateCityID(this, flag);
+            CMojiWidget4x2.saveUpdateCityInfo(this, flag);
         }
         // Clearing the flag lets the next onStart start a new thread.
-        CMojiWidget4x2.m_threadRunning = false;
-        CMojiWidget4x2.m_serviceRunning = true;
+        CMojiWidget4x2.updating = false;
+        CMojiWidget4x2.serviceRunning = true;
         Time time = new Time();
         // Schedules the UpdateImmediatelyService redraw 500 ms from now. The same intent with
         // request code 0 yields the same PendingIntent, so any earlier alarm for it is replaced.

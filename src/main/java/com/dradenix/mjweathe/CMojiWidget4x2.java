@@ -102,6 +102,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 	static boolean updating = false;
 	static Thread updateThread = null;
+	static boolean screenOffFlag = false;
+	static boolean needExit = false;
 
 	private static int digitResource(int digit, int mode) {
 		int res = 0;
@@ -387,7 +389,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		newStr = newStr.replaceFirst("\\$w_cd_time",
 				tempInfo.currentWeather.updateTime);
 		newStr = newStr.replaceFirst("\\$w_cd_update_time",
-				tempInfo.district + " " + tempInfo.province);
+				tempInfo.province + " " + tempInfo.district);
 		newStr = newStr.replaceFirst("\\$w_cd_Humidity", String
 				.valueOf((int) (tempInfo.currentWeather.humidity)));
 		newStr = newStr.replaceFirst("\\$w_cd_uv",
@@ -892,8 +894,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 									canvas
 											.drawRect(layoutItem.width,
 													layoutItem.height,
-													layoutItem.count,
-													layoutItem.index, paint1);
+													layoutItem.width + layoutItem.count,
+													layoutItem.height + layoutItem.index, paint1);
 
 									Paint paint2 = new Paint();
 									paint2.setXfermode(new PorterDuffXfermode(
@@ -1090,15 +1092,15 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 						}
 
-						ArrayList<TextElement> textArray = settings.forecastGroups;
+						ArrayList<DrawTextSetting> textArray = settings.forecastGroups;
 
 						if (settings.selectedIndex == 0
 								|| forceLoadCity
 								|| updated) {
 							for (int i = 0; i < textArray.size(); i++) {
-								TextElement textElement = textArray.get(i);
+								DrawTextSetting textElement = textArray.get(i);
 
-								if (textElement.componentType == TimeMode.CT_CUSTOM) {
+								if (textElement.type == TimeMode.CT_CUSTOM) {
 									textElement.text = applyTemplate(info,
 											textElement.template);
 								}
@@ -1113,9 +1115,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						Paint shaPaint = new Paint();
 
 						for (int i = 0; i < textArray.size(); i++) {
-							TextElement textElement = textArray.get(i);
+							DrawTextSetting textElement = textArray.get(i);
 
-							if (textElement.componentType == TimeMode.CT_CUSTOM) {
+							if (textElement.type == TimeMode.CT_CUSTOM) {
 								if (textElement.text.length() > 0) {
 									if (textElement.hasShadow) {
 										shaPaint
@@ -1853,8 +1855,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		if (isUpdated) {
 			WidgetPrefs myPrefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
 			Date now = new Date();
-			info.province = new SimpleDateFormat("HH:mm").format(now);
-			info.district = new SimpleDateFormat("yyyy-MM-dd").format(now);
+			info.district = new SimpleDateFormat("HH:mm").format(now);
+			info.province = new SimpleDateFormat("yyyy-MM-dd").format(now);
 			myPrefs.saveCity(shareData.currentPage, info);
 			Log.d("CMojiWidget4x2", "SaveUpdateCityInfo start CWSAutoShareService");
 			context.startService(new Intent(context, CWSAutoShareService.class));
@@ -1967,20 +1969,17 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				ids = wgm.getAppWidgetIds(new ComponentName(pContext,
 						CMojiWidget4x2.class));
 
-				if (ids.length > 0) {
+				if (ids.length > 0 && prefs.isWidget4x2Enabled() == false) {
 
-					if (ids.length > 0 && prefs.isWidget4x2Enabled() == false) {
+					AppUtils.log(1, "app found error", "widget42 is use, but not "
+							+ "set flag.");
+					prefs.setWidget4x2Enabled(true);
 
-						AppUtils.log(1, "app found error", "widget42 is use, but not "
-								+ "set flag.");
-						prefs.setWidget4x2Enabled(true);
+				} else if (ids.length == 0 && prefs.isWidget4x2Enabled() == true) {
 
-					} else if (ids.length == 0 && prefs.isWidget4x2Enabled() == true) {
-
-						AppUtils.log(1, "app found error", "widget42 is not use, but still "
-								+ "set flag.");
-						prefs.setWidget4x2Enabled(false);
-					}
+					AppUtils.log(1, "app found error", "widget42 is not use, but still "
+							+ "set flag.");
+					prefs.setWidget4x2Enabled(false);
 				}
 			}
 
@@ -2008,7 +2007,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			lastCityId = shareData.currentPage;
 
 			for (int i = 0; i < 9; i++) {
-				prefs.saveCity(pContext, i, shareData.getCity(i));
+				prefs.loadCity(pContext, i, shareData.getCity(i));
 			}
 
 			shareData.cityIndexA = prefs.getWidgetColor();
@@ -2258,11 +2257,11 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						CMojiWidget4x2.shareData.memberId = strDeviceID;
 						if ("5".equals(errorCode)) {
 							// 后台通知
-							AppUtils.showNotice(pContext, 5);
+							CMojiWidget4x1.showNotification(pContext, 5);
 						}
 					} else {
 						if ("2".equals(errorCode) && tempInfo.index == 0) {
-							AppUtils.showNotice(pContext, 2);
+							CMojiWidget4x1.showNotification(pContext, 2);
 							try {
 								CMojiWidget4x2.shareData.locationName = "温馨提示：为了您更好的使用晴雨通软件，需要更新您当前安装的版本，请去官方论坛升级到最新版本。\n\n网址：www.weather.example\n";
 								String codeStr = (String) retlist.get(2);
@@ -2275,7 +2274,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								e.printStackTrace();
 							}
 						} else if ("8".equals(errorCode) && tempInfo.index == 0) {
-							AppUtils.showNotice(pContext, 8);
+							CMojiWidget4x1.showNotification(pContext, 8);
 						}
 						tempInfo.index++;
 						tempInfo.lastAutoUpdateTime = currentTimeString();
@@ -2424,20 +2423,20 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 							if ("7".equals(errorCode)) {
 								// 后台通知
-								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.tip;
-								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.alert;
-								AppUtils
-										.showNoticeText(
-												pContext,
-												tempInfo.currentWeather.tip);
-							} else if ("5".equals(errorCode)) {
-								// 后台通知
 								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.lifeIndex;
 								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.lifeIndexExtra;
 								AppUtils
 										.showNoticeText(
 												pContext,
 												tempInfo.currentWeather.lifeIndex);
+							} else if ("5".equals(errorCode)) {
+								// 后台通知
+								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.tip;
+								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.alert;
+								AppUtils
+										.showNoticeText(
+												pContext,
+												tempInfo.currentWeather.tip);
 							}
 
 							if (tempInfo.sequence == -99) {
@@ -2466,7 +2465,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						}
 					} else {
 						if ("2".equals(errorCode) && tempInfo.index == 0) {
-							AppUtils.showNotice(pContext, 2);
+							CMojiWidget4x1.showNotification(pContext, 2);
 
 							try {
 								CMojiWidget4x2.shareData.locationName = "您好,为了您更好的使用,晴雨通软件需要升级,您可以点击下面的按钮来打开升级页面.";
@@ -2480,7 +2479,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							}
 						} else if ("8".equals(errorCode) && tempInfo.index == 0) {
 							// 提示获取权限失败，由用户重新打开插件设置
-							AppUtils.showNotice(pContext, 8);
+							CMojiWidget4x1.showNotification(pContext, 8);
 						}
 						tempInfo.index++;
 						tempInfo.lastAutoUpdateTime = currentTimeString();
@@ -2545,7 +2544,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				"CheckShouldUpdateNow,  tempInfo.m_lastAutoUpdateFailedCount = "
 						+ tempInfo.index);
 
-		String oldDate = tempInfo.district + " " + tempInfo.province;
+		String oldDate = tempInfo.province + " " + tempInfo.district;
 		ret = oldDate.length() < 5 ? true : (tempInfo.index > 0);
 
 		return ret;
@@ -2665,7 +2664,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 									+ tempInfo.index);
 
 			if (tempInfo.status != UpdateState.ST_NOSET) {
-				String oldDate = tempInfo.district + " " + tempInfo.province;
+				String oldDate = tempInfo.province + " " + tempInfo.district;
 				if (oldDate.length() < 5) {
 					// 第一次更新失败后, 记录下最后更新时间, 之后取此时间作为基准
 					if (tempInfo.index == 0) {

@@ -34,7 +34,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 
 	private File externalStorageDir = Environment.getExternalStorageDirectory();
 	/* 应用外部存储路径 */
-	private String appDir = (externalStorageDir + "/weatherapp");
+	private String appDir = (externalStorageDir + "/moji");
 	LayoutInflater inflater;
 	CShareData shareData;
 	/* 皮肤ZIP存放路径，下载临时存储目录、缓存目录 */
@@ -43,10 +43,10 @@ public class COSDSkinDetailActivity extends ListActivity {
 	int imageHeight, imageWidth;
 	WidgetPrefs prefs;
 	private FileUtils fileManager;
-	List comments;
+	List<COSDSkinInfo> comments;
 	int commentCount, visibleCommentCount;
 	LinearLayout footerLayout;
-	boolean flagC;
+	boolean hasComments;
 	boolean commentsShown;
 	String skinPath;
 	boolean isDownloaded;
@@ -80,7 +80,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 			activity.handler.sendMessage(message);
 		} else if (activity.image1Download == null) {
 			String url = "http://c.weatherapp.example/download/skin"
-					+ activity.skinInfo.image1UrlPath();
+					+ activity.skinInfo.getDownloadPath();
 			activity.image1Download = new ImageDownloadThread2(activity, url,
 					activity.image1Path, activity, 1);
 			activity.image1Download.start();
@@ -92,7 +92,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 			activity.handler.sendMessage(message);
 		} else if (activity.image2Download == null) {
 			String url = "http://c.weatherapp.example/download/skin"
-					+ activity.skinInfo.image2UrlPath();
+					+ activity.skinInfo.getPreviewUrl();
 			activity.image2Download = new ImageDownloadThread2(activity, url,
 					activity.image2Path, activity, 2);
 			activity.image2Download.start();
@@ -175,11 +175,11 @@ public class COSDSkinDetailActivity extends ListActivity {
 				SkinInfoParser parser = new SkinInfoParser();
 				comments = parser.parseComments(ins);
 				if (comments != null
-						&& (((COSDSkinInfo) comments.get(0)).shareUrl() != null)) {
+						&& (((COSDSkinInfo) comments.get(0)).getShareUrl() != null)) {
 					Log.d("COSDSkinDetailActivity-getComments()", "提示码:"
-							+ ((COSDSkinInfo) comments.get(0)).shareUrl()
+							+ ((COSDSkinInfo) comments.get(0)).getShareUrl()
 							+ "  提示内容:"
-							+ ((COSDSkinInfo) comments.get(0)).detailUrl());
+							+ ((COSDSkinInfo) comments.get(0)).getDetailUrl());
 					return loaded;
 				} else {
 					if (comments == null) {
@@ -216,20 +216,20 @@ public class COSDSkinDetailActivity extends ListActivity {
 		view.setBackgroundColor(Color.BLACK);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		prefs = new WidgetPrefs(getSharedPreferences(
-				PrefConstants.PREFS_NAME, MODE_PRIVATE));
+				WeatherInfoConfig.infoKey, MODE_PRIVATE));
 		shareData = ((CShareData) getApplicationContext());
 		imageWidth = shareData.sleepCount;
 		imageHeight = shareData.wakeCount;
 		fileManager = new FileUtils();
 		skinInfo = (COSDSkinInfo) getIntent().getParcelableExtra("detailInfo");
-		Log.d("-----SkinInfo-----", "ID:" + skinInfo.skinId() + "--Rating："
-				+ skinInfo.subtitle() + "--PublishTime："
-				+ skinInfo.tagLine() + "--SkinSize："
-				+ skinInfo.extraText());
-		zipPath = tempDir + skinInfo.skinId() + ".zip";
-		image1Path = imageCacheDir + skinInfo.skinId()
+		Log.d("-----SkinInfo-----", "ID:" + skinInfo.getSkinId() + "--Rating："
+				+ skinInfo.getSubtitle() + "--PublishTime："
+				+ skinInfo.getTagLine() + "--SkinSize："
+				+ skinInfo.getExtraText());
+		zipPath = tempDir + skinInfo.getSkinId() + ".zip";
+		image1Path = imageCacheDir + skinInfo.getSkinId()
 				+ "_4x1.jpg";
-		image2Path = imageCacheDir + skinInfo.skinId()
+		image2Path = imageCacheDir + skinInfo.getSkinId()
 				+ "_4x2.jpg";
 
 		/* 设置列表的空视图 */
@@ -239,7 +239,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 		view.setEmptyView(footerLayout);
 		view.setDividerHeight(0);
 		view.setScrollbarFadingEnabled(true);
-		isDownloaded = hasSkinDirectory(skinInfo.skinId());
+		isDownloaded = hasSkinDirectory(skinInfo.getSkinId());
 		adapter = new SkinDetailAdapter(this);
 		Message msg = handler.obtainMessage(312);
 		handler.sendMessage(msg);
@@ -442,7 +442,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 			}
 			FileUtils.deleteFile(zipPath);
 			ins = AppUtils.openStream(url, context);
-			int fileSize = shareData.getScreenHeight();
+			int fileSize = skinInfo.getSize();
 			if (ins != null) {
 				outs = new FileOutputStream(zipPath);
 				byte[] content = new byte[16384];
@@ -465,8 +465,8 @@ public class COSDSkinDetailActivity extends ListActivity {
 						percentage = lastIndex;
 					}
 				}
+				flag = true;
 			}
-			flag = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

@@ -524,7 +524,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	        PaintFlagsDrawFilter localPaintFlagsDrawFilter1 = new PaintFlagsDrawFilter(0, 2);
 	        PaintFlagsDrawFilter localPaintFlagsDrawFilter2 = new PaintFlagsDrawFilter(2, 0);
 	        // 4*1处理
-	        SkinConfig tempDrawInfo = skin4x1.findLayoutItem(ComponentType.CT_TIME_MINUTE_UNITS);
+	        SkinConfig tempDrawInfo = skin4x1.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
 	        if (tempDrawInfo != null){
 	        	Log.d("tempDrawInfo","x = " + tempDrawInfo.width + ", w = " + tempDrawInfo.count  + "y = " + tempDrawInfo.height + ", h = " + tempDrawInfo.index);
 	        	if (k == 0)
@@ -550,7 +550,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	              // Clear to transparent before each digit, because the same canvas bitmap is
 	              // reused for all ten files.
 	              localBitmap1.eraseColor(Color.argb(0, 0, 0, 0));
-	              Bitmap localBitmap2 = loadPreviewBitmap(this, skin4x1.fallbackEnabled, dirPathName, l1);
+	              Bitmap localBitmap2 = loadPreviewBitmap(this, skin4x1.showHeader, dirPathName, l1);
 	              drawScaledBitmap(localBitmap2, tempDrawInfo, localCanvas2, localPaintFlagsDrawFilter1, localPaintFlagsDrawFilter2);
 	              localCanvas2.save(31);
 	              localCanvas2.restore();
@@ -566,7 +566,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 		    
 	        // 4*2处理
 	        DisplaySettings  skin4x2 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(i, j), ScreenType.ST_4x2);       
-			SkinConfig tempDrawInfo2 =  skin4x2.findLayoutItem(ComponentType.CT_TIME_MINUTE_UNITS);
+			SkinConfig tempDrawInfo2 =  skin4x2.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
 	        if (tempDrawInfo2 != null){
 	    		Log.d("tempDrawInfo","x = " + tempDrawInfo2.width + ", w = " + tempDrawInfo2.count + ", y = " + tempDrawInfo2.height + ", h = " + tempDrawInfo2.index);
 	    		Bitmap localBitmap3 = null;
@@ -586,7 +586,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	            for (int i2 = 0; i2 < 10; i2++)
 	              {
 	                localBitmap3.eraseColor(Color.argb(0, 0, 0, 0));
-	                Bitmap localBitmap4 = loadPreviewBitmap(this, skin4x2.fallbackEnabled, dirPathName, i2);
+	                Bitmap localBitmap4 = loadPreviewBitmap(this, skin4x2.showHeader, dirPathName, i2);
 	                drawScaledBitmap(localBitmap4, tempDrawInfo2, localCanvas3, localPaintFlagsDrawFilter1, localPaintFlagsDrawFilter2);
 	                localCanvas3.save(31);
 	                localCanvas3.restore();
@@ -638,7 +638,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         }
         else if (downloadTask4x2 == null)
         {
-            String url = "http://skins.example/download/skin" + skinInfo.getDownloadPath();
+            String url = "http://skins.example/download/skin" + skinInfo.getPreviewUrl();
             downloadTask4x2 = new ImageDownloadThread(this, url, path4x2, this, 2);
             downloadTask4x2.start();
         }
@@ -662,7 +662,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         position = itn.getIntExtra("position", 0);
         // skinInfo must be present, because path4x1 and path4x2 below call getSkinId on it.
         skinInfo = this.getIntent().getParcelableExtra("skinInfo");
-        prefs = new WidgetPrefs(getSharedPreferences(PrefConstants.PREFS_NAME, 0));
+        prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, 0));
         themeId = prefs.getSkinName();        
         dirNames = listSkinDirs(mojiDir);
         
@@ -697,7 +697,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         ((ViewGroup)listView.getParent()).addView(emptyView);
         listView.setEmptyView(emptyView);
         listView.setDividerHeight(0);
-        listView.setCacheColorHint(R.color.colorEditorComment);
+        listView.setCacheColorHint(getResources().getColor(R.color.colorEditorComment));
         listView.setScrollbarFadingEnabled(true);
         
         adapter = new DetailPagerAdapter(this);

@@ -139,7 +139,7 @@ public class COSDSkinDownloadListActivity extends ListActivity
         listView.setDividerHeight(5);
         listView.setBackgroundColor(Color.BLACK);
         
-        prefs = new WidgetPrefs(getSharedPreferences(PrefConstants.PREFS_NAME, 0));
+        prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, 0));
         messageHelper = new MessageDialog(this, null);
         
         int launchCount = prefs.getLaunchCount();
@@ -165,7 +165,7 @@ public class COSDSkinDownloadListActivity extends ListActivity
 	            String picPath = imgCacheDir;
 	            File path = new File(picPath.toString());
 	            if (!path.exists())
-	            path.mkdir();
+	            path.mkdirs();
            } catch (Exception e) {
 	            System.out.println("新建目录操作出错");
 	            e.printStackTrace();

@@ -43,6 +43,18 @@ public class COSDSkinInfo implements Parcelable
 	
 	int size;	
 	
+	/** A comment's sender IP and address; comments are never parcelled, so these are not either. */
+	String ip;
+	String address;
+	
+	public final void setIp(String ip) {
+		this.ip = ip;
+	}
+	
+	public final void setAddress(String address) {
+		this.address = address;
+	}
+	
 	public final String getIconUrl() {
     	return iconUrl;
 	}

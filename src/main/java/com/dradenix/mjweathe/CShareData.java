@@ -106,6 +106,8 @@ public class CShareData extends Application {
 	int pressedItemIndex = -1;
 	String locationName = "";
 	String locationCode = "";
+	/** Set when a skin was installed, applied or deleted: the installed-skin list reloads on its next restart. */
+	boolean isRunning = false;
 
 	@Override
 	public void onCreate() {
@@ -355,6 +357,7 @@ public class CShareData extends Application {
 
 	/** The drawable of a weather icon code; an unknown code, such as -1, gets the "no data" icon. */
 	static int getWeatherIconRes(int iconCode) {
-		return WeatherIcons.of(iconCode);
+		int id = AppUtils.appContext.getResources().getIdentifier("w" + iconCode, "drawable", AppUtils.appContext.getPackageName());
+		return id != 0 ? id : R.drawable.w_n;
 	}
 }

@@ -201,7 +201,7 @@ public class CSkinSDCardLoader extends Activity {
 
 		boolean isExported = false;
 
-		PageSlideRenderer stype = PageSlideRenderer.resolveScreenResolution(wScreenx, wScreeny);
+		ScreenResolution stype = PageSlideRenderer.resolveScreenResolution(wScreenx, wScreeny);
 		SkinConfigParser configParser = new SkinConfigParser();
 
 		try {
@@ -321,7 +321,7 @@ public class CSkinSDCardLoader extends Activity {
 				Context.MODE_PRIVATE));
 
 		// Counts every opening of this screen.
-		prefs.setOpenCount(prefs.getOpenCount() + 1);
+		prefs.setLaunchCount(prefs.getLaunchCount() + 1);
 
 		{
 			// Ask the user to place a widget manually when neither widget is in use.

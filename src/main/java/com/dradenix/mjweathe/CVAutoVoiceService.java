@@ -106,11 +106,11 @@ public class CVAutoVoiceService extends Service {
 	 * 07:20, refreshes the widgets, then re-arms for 07:30.
 	 */
 	private void ScheduleAutoVoice() { // 闹铃到时间后触发
-		Intent intent = new Intent();
+		Intent intent = new Intent("");
 		intent.setClass(this, CVAutoVoiceService.class);
 		intent.putExtra("voliceplay", "com.dradenix.mjweathe.voliceplay.alarm");
-		// Request code 0 and flags 0 match the alarms armed below only when the intents compare
-		// equal.
+		// Request code 0, flags 0 and an equal intent (action "", this class) match the alarms
+		// armed below and in VoiceServiceHandler, so the cancel reaches them.
 		PendingIntent pi = PendingIntent.getService(this, 0, intent, 0);
 		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(pi);
 
@@ -300,17 +300,17 @@ public class CVAutoVoiceService extends Service {
 		String msg ="墨迹天气为您播报:" + todayText;
 		
 		if (mode == modeTomorrow) {
-			String strDate = weatherData.dailyForecasts[i].dayWeather + "，";
+			String strDate = weatherData.dailyForecasts[i].highDesc + "，";
 			// The cast truncates, and a minus sign becomes spoken text, e.g. -5.0 gives "零下5度".
 			String strTemp = String.valueOf((int) weatherData.dailyForecasts[i].lowTemp).replace("-", "零下") + "度到"
 					+ String.valueOf((int) weatherData.dailyForecasts[i].highTemp).replace("-", "零下") + "度，";
 			String strWeather;
 			String strSand;
 			if (i != 0) {
-				strWeather = weatherData.dailyForecasts[i].description;
+				strWeather = weatherData.dailyForecasts[i].highDesc;
 				// Range symbols in wind levels are spelled out, e.g. "3-4" becomes "3到4级".
-				strSand = weatherData.dailyForecasts[i].dayWindLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
-				strSand = weatherData.dailyForecasts[i].dayWindDirection + strSand + "级，";
+				strSand = String.valueOf(weatherData.dailyForecasts[i].highWindLevel).replace("<", "小于").replace("-", "到").replace(">", "大于");
+				strSand = weatherData.dailyForecasts[i].highWindDir + strSand + "级，";
 			} else {
 				strWeather = weatherData.currentWeather.weatherDesc;
 				strSand = weatherData.currentWeather.windLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
@@ -323,14 +323,14 @@ public class CVAutoVoiceService extends Service {
 				msg = "墨迹天气为您播报:" + todayText + strDistrictName + strDate + strTemp + strSand + strWeather;
 			}
 		} else if (mode == modeLowTemp) { // 预报最低温
-			String strDate = weatherData.dailyForecasts[i].nightWeather + "，";
+			String strDate = weatherData.dailyForecasts[i].lowDesc + "，";
 			String strTemp = "最低温度" + String.valueOf((int) weatherData.dailyForecasts[i].lowTemp).replace("-", "零下") + "度，";
 			String strWeather;
 			String strSand;
 			if (i != 0) {
-				strWeather = weatherData.dailyForecasts[i].description;
-				strSand = weatherData.dailyForecasts[i].nightWindLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
-				strSand = weatherData.dailyForecasts[i].nightWindDirection + strSand + "级，";
+				strWeather = weatherData.dailyForecasts[i].lowDesc;
+				strSand = String.valueOf(weatherData.dailyForecasts[i].lowWindLevel).replace("<", "小于").replace("-", "到").replace(">", "大于");
+				strSand = weatherData.dailyForecasts[i].lowWindDir + strSand + "级，";
 			} else {
 				strWeather = weatherData.currentWeather.weatherDesc;
 				strSand = weatherData.currentWeather.windLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");

@@ -73,6 +73,18 @@ public class CWSContactsActivity extends Activity implements AbsListView.OnScrol
         }
     }
     
+    /**
+     * The letter overlay; onCreate has normally inflated it already.
+     */
+    final void initIndexView()
+    {
+        if (indexHint == null)
+        {
+            indexHint = (TextView)((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.cws_contact_overlay, null);
+            indexHint.setVisibility(View.INVISIBLE);
+        }
+    }
+    
     public void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
@@ -94,7 +106,7 @@ public class CWSContactsActivity extends Activity implements AbsListView.OnScrol
         if (phoneCursor != null) {
             startManagingCursor(phoneCursor);
             phoneCount = phoneCursor.getCount();
-            nameColumn  = phoneCursor.getColumnIndex(Contacts.PhonesColumns.NAME);
+            nameColumn  = phoneCursor.getColumnIndex(Contacts.Phones.NAME);
             numberColumn = phoneCursor.getColumnIndex(Contacts.PhonesColumns.NUMBER);
         }
         

@@ -14,7 +14,7 @@ final class CancelDownloadCancelListener implements DialogInterface.OnCancelList
 		// Same rule as CancelDownloadClickListener, for a cancelled dialog; there is no dismiss
 		// call because cancelling already closes it.
 		if ((this.owner.downloadTask != null) && (this.owner.httpClient != null)) {
-			this.owner.downloadTask.cancelled = true;
+			this.owner.downloadTask.stopped = true;
 			this.owner.httpClient.getConnectionManager().shutdown();
 		}else
 		{

@@ -15,7 +15,7 @@ final class CancelDownloadClickListener implements DialogInterface.OnClickListen
 		// A running download is flagged cancelled and its connection manager shut down; with no
 		// task or client, message 4 is posted instead.
 		if ((this.owner.downloadTask != null) && (this.owner.httpClient != null)) {
-			this.owner.downloadTask.cancelled = true;
+			this.owner.downloadTask.stopped = true;
 			this.owner.httpClient.getConnectionManager().shutdown();
 		}else
 		{

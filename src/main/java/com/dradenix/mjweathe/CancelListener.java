@@ -14,8 +14,8 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface paramDialogInterface) {
-        // Loading stops before message 126 reaches the dialog's handler, and the dialog is
-        // dismissed last.
+        // The notice is recorded as answered before message 126 reaches the dialog's handler, and
+        // the dialog is dismissed last.
         this.loadingController.resetUpdateTime();
         Message message = handlerHolder.handler.obtainMessage(126);
         handlerHolder.handler.sendMessage(message);

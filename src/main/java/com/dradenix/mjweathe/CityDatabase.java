@@ -83,8 +83,6 @@ final class CityDatabase
     }
     if (localCursor != null)
       localCursor.close();
-    if (localSQLiteDatabase != null)
-      localSQLiteDatabase.close();
     return str;
   }
 }

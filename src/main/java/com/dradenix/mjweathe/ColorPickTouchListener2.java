@@ -20,7 +20,7 @@ final class ColorPickTouchListener2 implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent e) {
         try {
 
-            ImageView img = (ImageView) m_activity.findViewById(R.id.SourceImage);
+            ImageView img = (ImageView) m_activity.findViewById(R.id.pick_sample);
 
             // Only x is scaled from view to bitmap pixels. A 480-wide bitmap shown 240 wide maps
             // touch x 100 to 200.
@@ -43,7 +43,7 @@ final class ColorPickTouchListener2 implements View.OnTouchListener {
             // unchanged.
             int pixel = m_activity.sourceBitmap.getPixel(tx, ty);
 
-            img = (ImageView) m_activity.findViewById(R.id.PreviewImage);
+            img = (ImageView) m_activity.findViewById(R.id.preview);
             Canvas canvas = new Canvas(m_activity.previewBitmap);
             canvas.drawBitmap(m_activity.swatchBitmap, 0, 0, null);
 

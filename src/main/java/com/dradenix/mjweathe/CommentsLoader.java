@@ -28,7 +28,7 @@ public final class CommentsLoader extends Thread {
         loaded = activity.loadComments(skinName);
         if (loaded) {
             if (!cancelled) {
-                activity.commentsLoaded = true;
+                activity.hasComments = true;
                 Message message = activity.handler.obtainMessage(313);
                 activity.handler.sendMessage(message);
             } else {
@@ -36,7 +36,7 @@ public final class CommentsLoader extends Thread {
             }
         } else {
             if (!cancelled) {
-                activity.commentsLoaded = false;
+                activity.hasComments = false;
                 Message message = activity.handler.obtainMessage(314);
                 activity.handler.sendMessage(message);
             } else {

@@ -21,11 +21,11 @@ public final class CommentsLoaderThread extends Thread {
 	@Override
 	public final void run() {
 		comments = activity.parseSkinList(skinId);
-		if (null != comments && ((COSDSkinInfo) comments.get(0)).shareUrl() != null) {
+		if (null != comments && ((COSDSkinInfo) comments.get(0)).getShareUrl() != null) {
 			Message message = activity.uiHandler
 					.obtainMessage(122);
-			message.arg1 = Integer.parseInt(((COSDSkinInfo) comments.get(0)).shareUrl());
-			message.obj = ((COSDSkinInfo) comments.get(0)).detailUrl();
+			message.arg1 = Integer.parseInt(((COSDSkinInfo) comments.get(0)).getShareUrl());
+			message.obj = ((COSDSkinInfo) comments.get(0)).getDetailUrl();
 			activity.uiHandler.sendMessage(message);
 		}
 	}

@@ -14,8 +14,8 @@ final class ContactDeleteListener implements DialogInterface.OnClickListener {
 		AccountDao accountdao = helper;
 		String sql ="delete from CONTACTS where number=?";
 		(accountdao.dbHelper.getReadableDatabase()).execSQL(sql, new Object[] { deletenumber });
-		owner.shareCategory.removeAll();
-		owner.accountItems.clear();
+		owner.m_PreferenceCategoryShare.removeAll();
+		owner.list.clear();
 		owner.loadShareItems();
 		helper.close2();
 	}

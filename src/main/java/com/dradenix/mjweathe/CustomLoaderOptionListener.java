@@ -3,7 +3,7 @@ package com.dradenix.mjweathe;
 import android.content.DialogInterface;
 
 /**
- * Applies the dialog choice to the slot named by editingSlot (1 to 7), then saves every slot.
+ * Applies the dialog choice to the slot named by spareA (1 to 7), then saves every slot.
  */
 final class CustomLoaderOptionListener implements DialogInterface.OnClickListener {
 
@@ -15,37 +15,37 @@ final class CustomLoaderOptionListener implements DialogInterface.OnClickListene
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) { 
-		// selectedIndex reads both optionLabels and optionValues, so the two arrays must share
-		// length and order. Any other editingSlot value changes no slot, but saveAll still runs.
-		if(activity.editingSlot == 1) {
-			activity.slot1View.setText(activity.optionLabels[activity.selectedIndex]);
-			activity.slot1Value = (String) activity.optionValues[activity.selectedIndex];
+		// spareB reads both labels and values, so the two arrays must share length and order. Any
+		// other spareA value changes no slot, but saveSettings still runs.
+		if(activity.spareA == 1) {
+			activity.slot1Text.setText(activity.labels[activity.spareB]);
+			activity.slot1Command = (String) activity.values[activity.spareB];
 		}
-		else if(activity.editingSlot == 2) {
-			activity.slot2View.setText(activity.optionLabels[activity.selectedIndex]);
-			activity.slot2Value = (String) activity.optionValues[activity.selectedIndex];
+		else if(activity.spareA == 2) {
+			activity.slot2Text.setText(activity.labels[activity.spareB]);
+			activity.slot2Command = (String) activity.values[activity.spareB];
 		}
-		else if(activity.editingSlot == 3) {
-			activity.slot3View.setText(activity.optionLabels[activity.selectedIndex]);
-			activity.slot3Value = (String) activity.optionValues[activity.selectedIndex];
+		else if(activity.spareA == 3) {
+			activity.slot3Text.setText(activity.labels[activity.spareB]);
+			activity.slot3Command = (String) activity.values[activity.spareB];
 		}
-		else if(activity.editingSlot == 4) {
-			activity.slot4View.setText(activity.optionLabels[activity.selectedIndex]);
-			activity.slot4Value = (String) activity.optionValues[activity.selectedIndex];
+		else if(activity.spareA == 4) {
+			activity.slot1Text4x2.setText(activity.labels[activity.spareB]);
+			activity.slot1Command4x2 = (String) activity.values[activity.spareB];
 		}
-		else if(activity.editingSlot == 5) {
-			activity.slot5View.setText(activity.optionLabels[activity.selectedIndex]);
-			activity.slot5Value = (String) activity.optionValues[activity.selectedIndex];
+		else if(activity.spareA == 5) {
+			activity.slot2Text4x2.setText(activity.labels[activity.spareB]);
+			activity.slot2Command4x2 = (String) activity.values[activity.spareB];
 		}
-		else if(activity.editingSlot == 6) {
-			activity.slot6View.setText(activity.optionLabels[activity.selectedIndex]);
-			activity.slot6Value = (String) activity.optionValues[activity.selectedIndex];
+		else if(activity.spareA == 6) {
+			activity.slot3Text4x2.setText(activity.labels[activity.spareB]);
+			activity.slot3Command4x2 = (String) activity.values[activity.spareB];
 		}
-		else if(activity.editingSlot == 7) {
-			activity.slot7View.setText(activity.optionLabels[activity.selectedIndex]);
-			activity.slot7Value = (String) activity.optionValues[activity.selectedIndex];
+		else if(activity.spareA == 7) {
+			activity.slot2Text4x1.setText(activity.labels[activity.spareB]);
+			activity.slot2Command4x1 = (String) activity.values[activity.spareB];
 		}		
 		
-		activity.saveAll();
+		activity.saveSettings();
 	}
 }

@@ -13,12 +13,12 @@ final class CustomLoaderSlot7Listener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) { 
 		// Set before the dialog opens so the option click handler writes back into slot 7.
-		activity.editingSlot = 7;
+		activity.spareA = 7;
 
-		if(activity.optionLabels == null)
-			activity.buildOptions();
+		if(activity.labels == null)
+			CCustomLoaderActivity.loadLauncherApps(activity);
 		
-		activity.selectedIndex = activity.indexOfValue(activity.slot7Value);
-		activity.showOptionDialog(activity.selectedIndex);
+		activity.spareB = activity.indexOfValue(activity.slot2Command4x1);
+		CCustomLoaderActivity.showAppChoiceDialog(activity, activity.spareB);
 	}
 }

@@ -5,4 +5,9 @@ final class DataHolder {
 		owner = pageSlideRenderer;
 	}
 	private PageSlideRenderer owner;
+
+	/** Redraws every page of the owner with the given redrawAll flags. */
+	final void doQuit(boolean isVisibleCityPage, boolean screenshot, boolean refreshImg, boolean bModifyBB) {
+		owner.redrawAll(isVisibleCityPage, screenshot, refreshImg, bModifyBB);
+	}
 }

@@ -54,7 +54,7 @@ final class DetailPagerAdapter extends BaseAdapter
 		// convertView is not reused, so every call inflates a fresh layout.
 		LinearLayout v = null;
 		// One listener serves both buttons on page 0.
-		DetailButtonListener reshriekListener = new DetailButtonListener(owner);
+		DownloadDetailClickListener reshriekListener = new DownloadDetailClickListener(owner);
 		
 		String detail = owner.getResources().getString(R.string.skin_download_detail_face_introduction_short);
         String score = owner.getResources().getString(R.string.score_recommend);
@@ -100,11 +100,11 @@ final class DetailPagerAdapter extends BaseAdapter
 			}
 			else
 			{
-				about.setText(owner.skinInfo.getSkinName());
-				face.setText(detail + owner.skinInfo.getDescription());
-		        score_text.setText(score + owner.skinInfo.getScore());
-		        update_text.setText(updateTime + owner.skinInfo.getUpdateTime());
-		        size_text.setText(size + owner.skinInfo.getFileSize());
+				about.setText(owner.skinInfo.getImagePath());
+				face.setText(detail + owner.skinInfo.getVersion());
+		        score_text.setText(score + owner.skinInfo.getSubtitle());
+		        update_text.setText(updateTime + owner.skinInfo.getTagLine());
+		        size_text.setText(size + owner.skinInfo.getExtraText());
 		        
 		        File previewFile = new File(owner.mojiDir + owner.dirPathName + "/preview.jpg");
 		        File cachedPreviewFile = new File(owner.imgCacheDir + "/" + owner.skinInfo.getSkinId() + "_preview.jpg");
@@ -151,14 +151,14 @@ final class DetailPagerAdapter extends BaseAdapter
 		else
 		{
 			v = (LinearLayout)owner.inflater.inflate(R.layout.download_detail_item_3, null);
-			// Assigned on owner before processResume is called.
+			// Assigned on owner before requestPreviewImages is called.
 			owner.emptyView = (LinearLayout)v.findViewById(R.id.emptyskinsdolayout_detail);
 			TextView qq_text = (TextView)v.findViewById(R.id.qqaccount);
 			
-			qq_text.setText(owner.skinInfo.getQqAccount());
+			qq_text.setText(owner.skinInfo.getThumbnailPath());
 			
 			// Runs every time page 3 is built, since views are not reused.
-			owner.processResume();
+			owner.requestPreviewImages();
 		}
 		
 		return v;

@@ -15,7 +15,7 @@ final class DownloadDetailClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btnDownloadDetailStart:
+		case R.id.downloadoptbtn:
 			activity.themeId = activity.prefs.getSkinName();
 			// A skin whose directory name equals the saved theme id is already in use. The user
 			// gets a short toast and no download starts.
@@ -28,8 +28,8 @@ final class DownloadDetailClickListener implements View.OnClickListener {
 				activity.downloadThread.start();
 				return;
 			}
-		case R.id.btnDlDetailBack:
-			// Going back is left to uiHandler, through message 108.
+		case R.id.btn_return:
+			// Deleting the skin is left to uiHandler, through message 108 (a confirm dialog).
 			Message msg = activity.uiHandler.obtainMessage(108);
 			activity.uiHandler.sendMessage(msg);
 		}

@@ -10,7 +10,7 @@ final class EnableFlagClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        // Only sets the flag. Nothing here stops the data loader or waits for it.
-        host.activity.dataLoader.stopRequested = true;
+        // Only sets the installed-skin list's reload flag.
+        host.activity.shareData.isRunning = true;
     }
 }

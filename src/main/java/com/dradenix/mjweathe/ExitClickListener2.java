@@ -11,9 +11,9 @@ final class ExitClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        // The loader's cancel flag is set before finish(), so it is already raised when the
-        // activity closes.
-        this.owner.activity.dataLoader.cancelled = true;
+        // The installed-skin list's reload flag is set before finish(), so the list drops the
+        // deleted skin when it comes back.
+        this.owner.activity.shareData.isRunning = true;
         this.owner.activity.finish();
     }
 }

@@ -13,6 +13,6 @@ final class FastLoaderButton1Listener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Forwards to the activity, which handles button index 1.
-		activity.launchButtonAction(1);
+		CFastLoaderActivity.launchSlot(activity, 1);
 	}
 }

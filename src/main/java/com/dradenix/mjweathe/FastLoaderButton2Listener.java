@@ -13,6 +13,6 @@ final class FastLoaderButton2Listener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Forwards to the activity, which handles button index 2.
-		activity.launchButtonAction(2);
+		CFastLoaderActivity.launchSlot(activity, 2);
 	}
 }

@@ -13,6 +13,6 @@ final class FastLoaderButton3Listener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Forwards to the activity, which handles button index 3.
-		activity.launchButtonAction(3);
+		CFastLoaderActivity.launchSlot(activity, 3);
 	}
 }

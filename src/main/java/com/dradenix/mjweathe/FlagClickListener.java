@@ -11,7 +11,8 @@ final class FlagClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        // Sets the loader's cancel flag only; unlike the exit button, the activity stays open.
-        this.owner.activity.dataLoader.cancelled = true;
+        // Flags the installed-skin list for a reload (the skin in use changed); unlike the exit
+        // button, the activity stays open.
+        this.owner.activity.shareData.isRunning = true;
     }
 }

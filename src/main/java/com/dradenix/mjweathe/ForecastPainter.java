@@ -45,8 +45,8 @@ final class ForecastPainter extends TextLayoutItem {
 			if (info.status == UpdateState.ST_NOSET && !emptyDrawn) {
 
 				emptyDrawn = true;
-				p.setTextSize(innerLayout.cells[i].title.textSize);
-				p.setTextAlign(innerLayout.cells[i].title.align);
+				p.setTextSize(innerLayout.cells[i].slot1.rightMargin);
+				p.setTextAlign(innerLayout.cells[i].slot1.align);
 
 				// draw add city pic
 				Bitmap bm = view.shareData.getShadowIcon();
@@ -66,10 +66,10 @@ final class ForecastPainter extends TextLayoutItem {
 			}
 
 			// draw index
-			p.setTextSize(innerLayout.cells[i].title.textSize);
-			p.setTextAlign(innerLayout.cells[i].title.align);
+			p.setTextSize(innerLayout.cells[i].slot1.rightMargin);
+			p.setTextAlign(innerLayout.cells[i].slot1.align);
 			canvas.drawText(String.valueOf(i+1), 
-					innerLayout.cells[i].title.x, innerLayout.cells[i].title.y, p);
+					innerLayout.cells[i].slot1.leftMargin, innerLayout.cells[i].slot1.topMargin, p);
 
 			// draw city
 			String city = "";
@@ -92,21 +92,21 @@ final class ForecastPainter extends TextLayoutItem {
 			int textSize;
 			// 字数 = 3，字体缩小到83%
 			if (city.length() == 3) {
-				textSize = (int)(innerLayout.cells[i].city.textSize * 0.83F);
+				textSize = (int)(innerLayout.cells[i].slot2.rightMargin * 0.83F);
 			// 字数 >= 4，字体缩小到65%
 			} else if (city.length() >= 4) {
-				textSize = (int)(innerLayout.cells[i].city.textSize * 0.65F);
+				textSize = (int)(innerLayout.cells[i].slot2.rightMargin * 0.65F);
 			// 字数 <= 2，字体大小不变
 			} else {
-				textSize = innerLayout.cells[i].city.textSize;
+				textSize = innerLayout.cells[i].slot2.rightMargin;
 			}
 
 			p.setTextSize(textSize);
 			canvas.drawPosText(
 					city, 
-					computeTextPositions(city
-							, innerLayout.cells[i].city.x
-							, innerLayout.cells[i].city.y + textSize
+					getCharPositions(city
+							, innerLayout.cells[i].slot2.leftMargin
+							, innerLayout.cells[i].slot2.topMargin + textSize
 							, p), p);
 
 			// saveLayer isolates the icon, so DST_IN keeps icon pixels only where the arrow bitmap
@@ -119,13 +119,13 @@ final class ForecastPainter extends TextLayoutItem {
 						innerLayout.dayTouchAreas[i].right, 
 						innerLayout.dayTouchAreas[i].bottom, 
 						null, 
-						Paint.ALL_SAVE_FLAG);
+						Canvas.ALL_SAVE_FLAG);
 
 				//draw day weather icon(image)
 				canvas.drawBitmap(PageSlideRenderer.scaleBitmap(
 						view.shareData.getWeatherIcon(info.currentWeather.weatherCode)
-						, innerLayout.cells[i].icon.width, innerLayout.cells[i].icon.height)
-						, innerLayout.cells[i].icon.left, innerLayout.cells[i].icon.top, null);
+						, innerLayout.cells[i].extraSlot.paddingRight, innerLayout.cells[i].extraSlot.paddingBottom)
+						, innerLayout.cells[i].extraSlot.paddingLeft, innerLayout.cells[i].extraSlot.paddingTop, null);
 
 				//erase a part of the icon
 				p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -170,28 +170,28 @@ final class ForecastPainter extends TextLayoutItem {
 
 				if (info.status != UpdateState.ST_NEED_BE_UPDATE) {
 
-					p.setTextSize(innerLayout.cells[i].temp.textSize);
+					p.setTextSize(innerLayout.cells[i].slot3.rightMargin);
 
-					p.setTextAlign(innerLayout.cells[i].temp.align);
+					p.setTextAlign(innerLayout.cells[i].slot3.align);
 
 					if (!info.currentWeather.error) {
 						canvas.drawText(info.currentWeather.highTemp + "℃", 
-								innerLayout.cells[i].temp.x, 
-								innerLayout.cells[i].temp.y, p);
+								innerLayout.cells[i].slot3.leftMargin, 
+								innerLayout.cells[i].slot3.topMargin, p);
 					}
 
 					// draw weather description
 					// 字体缩小到70%之后显示
 					if (info.currentWeather.weatherDesc.length() > 3) {
-						p.setTextSize(0.7f * innerLayout.cells[i].desc.textSize);
+						p.setTextSize(0.7f * innerLayout.cells[i].slot4.rightMargin);
 					} else {
-						p.setTextSize(innerLayout.cells[i].desc.textSize);
+						p.setTextSize(innerLayout.cells[i].slot4.rightMargin);
 					}
 
-					p.setTextAlign(innerLayout.cells[i].desc.align);
+					p.setTextAlign(innerLayout.cells[i].slot4.align);
 					canvas.drawText(info.currentWeather.weatherDesc, 
-							innerLayout.cells[i].desc.x, 
-							innerLayout.cells[i].desc.y, p);
+							innerLayout.cells[i].slot4.leftMargin, 
+							innerLayout.cells[i].slot4.topMargin, p);
 
 					// The sync label is built from today's date and the province. An empty result
 					// falls back to the district name.
@@ -212,12 +212,12 @@ final class ForecastPainter extends TextLayoutItem {
 				}
 			}
 
-			p.setTextSize(innerLayout.cells[i].sync.textSize);
-			p.setTextAlign(innerLayout.cells[i].sync.align);
+			p.setTextSize(innerLayout.cells[i].slot5.rightMargin);
+			p.setTextAlign(innerLayout.cells[i].slot5.align);
 			if (wlstr.length() > 0) {
 				canvas.drawText(wlstr, 
-						innerLayout.cells[i].sync.x, 
-						innerLayout.cells[i].sync.y, p);	
+						innerLayout.cells[i].slot5.leftMargin, 
+						innerLayout.cells[i].slot5.topMargin, p);	
 			}
 
 			// The current page gets the background icon along the slot's bottom edge, raised 3 px.
@@ -233,10 +233,10 @@ final class ForecastPainter extends TextLayoutItem {
 		Paint p = new Paint();
 		p.setColor(Color.WHITE);
 		p.setFlags(Paint.ANTI_ALIAS_FLAG);
-		p.setTextSize(innerLayout.alertText.textSize);
+		p.setTextSize(innerLayout.alertText.rightMargin);
 		p.setTextAlign(innerLayout.alertText.align);
 		canvas.drawText(view.context.getString(R.string.alert_text), 
-				innerLayout.alertText.x - 10, innerLayout.alertText.y, p);
+				innerLayout.alertText.leftMargin - 10, innerLayout.alertText.topMargin, p);
 	}
 
 }

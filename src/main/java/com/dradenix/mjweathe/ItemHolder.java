@@ -7,7 +7,7 @@ import java.util.List;
  */
 final class ItemHolder
 {
-  List items;
+  List<ListItemHolder> items;
   String name;
   private WeatherAdParser owner;
   

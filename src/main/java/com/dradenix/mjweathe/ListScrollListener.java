@@ -14,15 +14,15 @@ final class ListScrollListener implements AbsListView.OnScrollListener
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
 		
-		owner.firstVisibleItem = firstVisibleItem;
-        owner.visibleItemCount = visibleItemCount;
+		owner.firstVisible = firstVisibleItem;
+        owner.visibleCount = visibleItemCount;
 
         // True once the last item is visible. The loading flag blocks repeat requests until it is
         // cleared.
         if((firstVisibleItem + visibleItemCount) >= totalItemCount)
         {	
         	// loaderHandler stays null until message 407 delivers it.
-        	if(owner.loaderHandler != null && !owner.loading)
+        	if(owner.loaderHandler != null && !owner.loadingMore)
         	{	
         		// Next page of ten, e.g. totalItemCount 10 gives "10" to "19".
         		owner.startIndex = String.valueOf(totalItemCount);
@@ -30,7 +30,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener
         		
         		//加入下一页内容
                 owner.loaderHandler.sendMessage(owner.loaderHandler.obtainMessage(401));//加入下一页的内容
-                owner.loading = true;
+                owner.loadingMore = true;
         	}
         }
 	}

@@ -44,6 +44,21 @@ public class MainActivity extends Activity {
 	}
 
 	/**
+	 * Clears the mark that onRestart sets, so a pending refresh is resumed only once.
+	 */
+	static void resetPendingState(MainActivity activity) {
+		activity.restarted = false;
+	}
+
+	/**
+	 * Called when the surface is torn down: touches are passed to the base class until
+	 * surfaceCreated has started the threads again.
+	 */
+	final void releaseViewState() {
+		this.loaded = false;
+	}
+
+	/**
 	 * osVersion is filled in only by onCreate, so this must run after it.
 	 */
 	public final void openAddCity(int cityIndex, Handler handler, boolean noDisplayLocation) {
@@ -85,14 +100,14 @@ public class MainActivity extends Activity {
 			if (flagCalledFrom != null) {
 				Log.d(getClass().getName(), "onCreate get from flag = " + flagCalledFrom.toString());
 			} else {
-				// Without a CalledFrom extra, any widget update service whose flag b is false is
-				// started again.
-				if (!CMojiWidget4x2.b) {
+				// Without a CalledFrom extra, any widget update service whose serviceRunning flag is
+				// false is started again.
+				if (!CMojiWidget4x2.serviceRunning) {
 					Log.d(getClass().getName(), "onCreate, service4x2 down! restart service!");
 					Intent localIntent2 = new Intent(this, CMojiWidget4x2$W42UpdateService.class);
 					startService(localIntent2);
 				}
-				if (!CMojiWidget4x1.b) {
+				if (!CMojiWidget4x1.serviceRunning) {
 					Log.d(getClass().getName(), "onCreate, service4x1 down! restart service!");
 					Intent localIntent1 = new Intent(this, CMojiWidget4x1$W41UpdateService.class);
 					startService(localIntent1);

@@ -57,7 +57,7 @@ final class MainThreadMessageHandler extends Handler {
 			if ((controller.dataThread != null)
 					&& (controller.networkHandler == null)) {
 				controller.networkHandler = controller.dataThread
-						.getHandler();
+						.getThreadHandler();
 				// The two ready handshakes cross over. This case sets menuLocked and checks
 				// keyBlocked, and case 201 sets keyBlocked and checks menuLocked. So the pending
 				// refresh below runs only once both the network and UI handlers exist, whichever
@@ -97,9 +97,9 @@ final class MainThreadMessageHandler extends Handler {
 							mesg.arg1 = controller.activity.shareData.currentPage;
 							controller.messageHandler.sendMessage(mesg);
 						} else {
-							controller.toastHelper.clear();
+							controller.toastHelper.dismissDialogs();
 							controller.toastHelper
-									.showMessage(R.string.e00001);
+									.showMessageDialog(R.string.e00001);
 						}
 					}
 				}
@@ -125,7 +125,7 @@ final class MainThreadMessageHandler extends Handler {
 			if (msg.arg2 == 1) {
 				WeatherInfoHolder city = controller.activity.shareData
 						.getCity(msg.arg1);
-				ArrayList<byte[]> messages = (ArrayList<byte[]>) msg.obj;
+				ArrayList<String> messages = (ArrayList<String>) msg.obj;
 
 				HtmlPageList pageList = new HtmlPageList(messages);
 				pageList.detectMarkup();
@@ -147,7 +147,7 @@ final class MainThreadMessageHandler extends Handler {
 						// file. A failed save, a missing file or a parse failure all end in the
 						// stop notice with markupProcessed set.
 						boolean result = AppUtils.saveWeatherData(
-								controller.context, (ArrayList<byte[]>) msg.obj,
+								controller.context, (ArrayList<String>) msg.obj,
 								msg.arg1);
 						inStream = AppUtils.openWeatherFile(
 								controller.context, msg.arg1);
@@ -155,33 +155,33 @@ final class MainThreadMessageHandler extends Handler {
 						if (result && inStream != null) {
 							// Old values are cleared so nothing from the previous reply survives a
 							// partial parse. The loop needs at least five dailyForecasts entries.
-							city.currentWeather.clear();
+							city.currentWeather.reset();
 							for (int i = 0; i < 5; i++) {
 								city.dailyForecasts[i].reset();
 							}
 
 							if (new WeatherXmlParser().parseWeatherXml(inStream,
 									city.currentWeather, city.dailyForecasts)) {
-								controller.viewRenderer.hideLoading();
+								controller.viewRenderer.clearRefreshFlags();
 								controller.activity.settings
 										.saveCurrentPage(controller.activity.shareData.currentPage);
 								city.status = UpdateState.ST_OK;
 
 								if ("7".equals(pageList.getLine(0))
 										|| "5".equals(pageList.getLine(0))) {
-									controller.toastHelper.clear();
+									controller.toastHelper.dismissDialogs();
 									if ("5".equals(pageList.getLine(0))) {
-										controller.toastHelper.showMessage(
+										controller.toastHelper.showLinkDialog(
 												city.currentWeather.tip,
 												city.currentWeather.alert);
 									} else {
-										controller.toastHelper.showMessage(
+										controller.toastHelper.showLinkDialog(
 												city.currentWeather.lifeIndex,
 												city.currentWeather.lifeIndexExtra);
 									}
 								}
 								// For sequence -99 the identifiers are taken from the parsed
-								// reply: cityId from cityName and version from weatherInfo.cityId.
+								// reply: cityId from cityName and version from currentWeather.cityId.
 								if (city.sequence == -99) {
 									city.cityId = city.currentWeather.cityName;
 									city.version = city.currentWeather.cityId;
@@ -198,9 +198,14 @@ final class MainThreadMessageHandler extends Handler {
 								city.district = formatter.format(now);
 								formatter = new SimpleDateFormat("yyyy-MM-dd");
 								city.province = formatter.format(now);
+								// The index file name (123) and the popup read these.
+								city.currentWeather.cityId = city.sequence;
+								city.currentWeather.updateDate = city.province;
+								city.currentWeather.updateTime = city.district;
+								city.currentWeather.hour = now.getHours();
 								controller.activity.settings.saveCity(msg.arg1,
 										city);
-								controller.notifyCityChanged();
+								WeatherSurfaceView.requestImmediateWidgetUpdate(controller);
 							} else {
 								controller.showStopNotice();
 								markupProcessed = true;
@@ -222,8 +227,8 @@ final class MainThreadMessageHandler extends Handler {
 						}
 					}
 				} else if ("2".equals(pageList.getLine(0))) {
-					controller.viewRenderer.hideLoading();
-					controller.toastHelper.clear();
+					controller.viewRenderer.clearRefreshFlags();
+					controller.toastHelper.dismissDialogs();
 					try {
 						String location = pageList.getLine(2);
 						if (location.length() > 4) {
@@ -231,7 +236,7 @@ final class MainThreadMessageHandler extends Handler {
 									.substring(4, location.length());
 						}
 						controller.toastHelper
-								.showMessage(controller.activity
+								.showLinkDialog(controller.activity
 										.getString(R.string.e00003),
 										controller.activity.shareData.locationCode);
 						controller.activity.shareData.locationCode = "";
@@ -240,22 +245,22 @@ final class MainThreadMessageHandler extends Handler {
 					}
 					markupProcessed = true;
 				} else if ("3".equals(pageList.getLine(0))) {
-					controller.viewRenderer.hideLoading();
-					controller.toastHelper.clear();
+					controller.viewRenderer.clearRefreshFlags();
+					controller.toastHelper.dismissDialogs();
 					controller.toastHelper
-							.showMessage(R.string.e00004);
+							.showMessageDialog(R.string.e00004);
 					markupProcessed = true;
 				} else if ("8".equals(pageList.getLine(0))) {
-					controller.viewRenderer.hideLoading();
+					controller.viewRenderer.clearRefreshFlags();
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
-					controller.toastHelper.clear();
-					controller.toastHelper.showMessage(R.string.e00005);
+					controller.toastHelper.dismissDialogs();
+					controller.toastHelper.showMessageDialog(R.string.e00005);
 					markupProcessed = true;
 				} else if ("9".equals(pageList.getLine(0))) {
-					controller.viewRenderer.hideLoading();
-					controller.toastHelper.clear();
-					controller.toastHelper.showCityError(msg.arg1);
+					controller.viewRenderer.clearRefreshFlags();
+					controller.toastHelper.dismissDialogs();
+					controller.toastHelper.showRetryDialog(msg.arg1);
 					markupProcessed = true;
 				} else if (pageList.isMarkup() && (controller.scrollIndex < 3)) {
 					// this is for CMWAP, we need retry !!
@@ -305,7 +310,7 @@ final class MainThreadMessageHandler extends Handler {
 
 				// on the index view, go on with the next city
 				if (!markupProcessed
-						&& (controller.viewRenderer.getViewType() == ViewType.VT_INDEX)
+						&& (controller.viewRenderer.getCurrentType() == ViewType.VT_INDEX)
 						&& (controller.activity.ready)) {
 					controller.activity.shareData.locator.value = AppUtils
 							.getLocation(controller.activity);
@@ -327,7 +332,7 @@ final class MainThreadMessageHandler extends Handler {
 							controller.networkHandler.sendMessage(mesg);
 							city2.status = UpdateState.ST_UPDATING;
 							controller.activity.shareData.currentPage = j;
-							controller.viewRenderer.invalidate();
+							controller.viewRenderer.notifyViewChanged();
 
 						}
 
@@ -336,7 +341,7 @@ final class MainThreadMessageHandler extends Handler {
 				}
 
 			} else {
-				controller.viewRenderer.hideLoading();
+				controller.viewRenderer.clearRefreshFlags();
 				WeatherInfoHolder city = controller.activity.shareData
 						.getCity(msg.arg1);
 				if (city.status == UpdateState.ST_UPDATING) {
@@ -347,8 +352,8 @@ final class MainThreadMessageHandler extends Handler {
 						city.status = UpdateState.ST_NEED_BE_UPDATE;
 					}
 				}
-				controller.toastHelper.clear();
-				controller.toastHelper.showMessage(R.string.e00002);
+				controller.toastHelper.dismissDialogs();
+				controller.toastHelper.showMessageDialog(R.string.e00002);
 				Message newMessage = new Message();
 				newMessage.what = 233;
 				controller.uiHandler.sendMessage(newMessage);
@@ -364,7 +369,7 @@ final class MainThreadMessageHandler extends Handler {
 
 			// A registration reply is used only when arg2 == 1 and the list is non-empty.
 			// Otherwise registration counts as failed.
-			ArrayList<byte[]> messages = (ArrayList<byte[]>) msg.obj;
+			ArrayList<String> messages = (ArrayList<String>) msg.obj;
 			if ((msg.arg2 == 1) && (messages != null)
 					&& (messages.size() > 0)) {
 				HtmlPageList pageList = new HtmlPageList(messages);
@@ -385,7 +390,7 @@ final class MainThreadMessageHandler extends Handler {
 				} else if ("2".equals(pageList.getLine(0))) {
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
-					controller.toastHelper.clear();
+					controller.toastHelper.dismissDialogs();
 					try {
 						String location = pageList.getLine(2);
 						if (location.length() > 4) {
@@ -393,7 +398,7 @@ final class MainThreadMessageHandler extends Handler {
 									.substring(4, location.length());
 						}
 						controller.toastHelper
-								.showMessage(controller.activity
+								.showLinkDialog(controller.activity
 										.getString(R.string.e00003),
 										controller.activity.shareData.locationCode);
 						controller.activity.shareData.locationCode = "";
@@ -404,8 +409,8 @@ final class MainThreadMessageHandler extends Handler {
 				} else if ("8".equals(pageList.getLine(0))) {
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
-					controller.toastHelper.clear();
-					controller.toastHelper.showMessage(R.string.e00005);
+					controller.toastHelper.dismissDialogs();
+					controller.toastHelper.showMessageDialog(R.string.e00005);
 					markupProcessed = true;
 				} else if (pageList.isMarkup() && (controller.scrollIndex < 3)) {
 					// this is for CMWAP, we need retry !!
@@ -433,8 +438,8 @@ final class MainThreadMessageHandler extends Handler {
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
 
-					controller.toastHelper.clear();
-					controller.toastHelper.showMessage(R.string.e00002);
+					controller.toastHelper.dismissDialogs();
+					controller.toastHelper.showMessageDialog(R.string.e00002);
 					markupProcessed = true;
 				}
 
@@ -446,7 +451,7 @@ final class MainThreadMessageHandler extends Handler {
 						controller.activity.shareData.getCity(0).status = UpdateState.ST_NEED_BE_UPDATE;
 					}
 
-					controller.viewRenderer.hideLoading();
+					controller.viewRenderer.clearRefreshFlags();
 					controller.scrollIndex=0;
 					return;
 				}
@@ -475,13 +480,13 @@ final class MainThreadMessageHandler extends Handler {
 					}
 				}
 			} else {
-				controller.viewRenderer.hideLoading();
+				controller.viewRenderer.clearRefreshFlags();
 				controller.scrollIndex=0;
 				controller.activity.shareData.markUpdateDone();
 				controller.activity.shareData
 						.setState(SyncState.MS_UNREGISTED);
-				controller.toastHelper.clear();
-				controller.toastHelper.showMessage(R.string.e00002);
+				controller.toastHelper.dismissDialogs();
+				controller.toastHelper.showMessageDialog(R.string.e00002);
 				if (controller.activity.shareData.getCity(0).status != UpdateState.ST_OK) {
 					controller.activity.shareData.getCity(0).status = UpdateState.ST_NEED_BE_UPDATE;
 				}
@@ -496,23 +501,23 @@ final class MainThreadMessageHandler extends Handler {
 				return;
 			}
 			if ((!controller.activity.shareData.isLoaded) && (!controller.activity.shareData.isSyncing)) {
-				HtmlPageList pageList = new HtmlPageList((ArrayList<byte[]>) msg.obj);
+				HtmlPageList pageList = new HtmlPageList((ArrayList<String>) msg.obj);
 				boolean markupProcessed = pageList.detectMarkup();
 
 				if ((msg.obj != null) && !markupProcessed) {
 					if (!markupProcessed) {
-						controller.toastHelper.clear();
+						controller.toastHelper.dismissDialogs();
 						if ("0".equals(pageList.getLine(0))) {
-							controller.toastHelper.showMessage(
+							controller.toastHelper.showMessageWithCancel(
 									R.string.e00006, R.string.crop_option_new);
 						} else {
-							controller.toastHelper.showMessage(
+							controller.toastHelper.showMessageWithCancel(
 									R.string.e00007, R.string.crop_option_cancle);
 						}
 					}
 				} else {
-					controller.toastHelper.clear();
-					controller.toastHelper.showMessage(R.string.e00008);
+					controller.toastHelper.dismissDialogs();
+					controller.toastHelper.showMessageDialog(R.string.e00008);
 				}
 			}
 
@@ -529,7 +534,7 @@ final class MainThreadMessageHandler extends Handler {
 				return;
 			}
 
-			controller.toastHelper.clear();
+			controller.toastHelper.dismissDialogs();
 			controller.activity.finish();
 			break;
 		case 116:
@@ -547,7 +552,7 @@ final class MainThreadMessageHandler extends Handler {
 			}
 			controller.activity.settings.setWidgetColor(msg.arg1);
 			controller.activity.shareData.cityIndexA = msg.arg1;
-			controller.notifyCityChanged();
+			WeatherSurfaceView.requestImmediateWidgetUpdate(controller);
 			break;
 		}
 		case 109: {
@@ -558,7 +563,7 @@ final class MainThreadMessageHandler extends Handler {
 			}
 			controller.activity.settings.setWidgetType(msg.arg1);
 			controller.activity.shareData.cityIndexC = msg.arg1;
-			controller.notifyCityChanged();
+			WeatherSurfaceView.requestImmediateWidgetUpdate(controller);
 			break;
 		}
 		case 103: {
@@ -574,11 +579,11 @@ final class MainThreadMessageHandler extends Handler {
 			// Choosing the city already on this page, or one held by another page, only shows a
 			// toast. Sequence -99 selects the other message.
 			if (city.sequence == msg.arg2) {
-				controller.toastHelper.clear();
+				controller.toastHelper.dismissDialogs();
 				if (msg.arg2 != -99) {
-					controller.toastHelper.showMessage(R.string.e00010);
+					controller.toastHelper.showMessageDialog(R.string.e00010);
 				} else {
-					controller.toastHelper.showMessage(R.string.e00011);
+					controller.toastHelper.showMessageDialog(R.string.e00011);
 				}
 				return;
 			}
@@ -589,11 +594,11 @@ final class MainThreadMessageHandler extends Handler {
 
 				if ((cityIterate.sequence == msg.arg2) && (i != msg.arg1)) {
 
-					controller.toastHelper.clear();
+					controller.toastHelper.dismissDialogs();
 					if (msg.arg2 != -99) {
-						controller.toastHelper.showMessage(R.string.e00010);
+						controller.toastHelper.showMessageDialog(R.string.e00010);
 					} else {
-						controller.toastHelper.showMessage(R.string.e00011);
+						controller.toastHelper.showMessageDialog(R.string.e00011);
 					}
 					has_found = true;
 					break;
@@ -608,7 +613,7 @@ final class MainThreadMessageHandler extends Handler {
 				city.sequence = msg.arg2;
 				city.cityId = msg.obj.toString();
 				city.status = UpdateState.ST_NEED_BE_UPDATE;
-				city.currentWeather.title = "";
+				city.currentWeather.cityName = "";
 				city.district = "";
 				controller.activity.settings.saveCity(msg.arg1, city);
 				controller.activity.settings
@@ -616,7 +621,7 @@ final class MainThreadMessageHandler extends Handler {
 
 				controller.activity.shareData.locator.value = AppUtils
 						.getLocation(controller.activity);
-				if (controller.viewRenderer.getViewType() == ViewType.VT_CITY) {
+				if (controller.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
 					// update immidiately
 					city.status = UpdateState.ST_UPDATING;
 
@@ -635,9 +640,9 @@ final class MainThreadMessageHandler extends Handler {
 						controller.networkHandler.sendMessage(mesg);
 					}
 
-					controller.viewRenderer.invalidate();
+					controller.viewRenderer.notifyViewChanged();
 				} else {
-					controller.viewRenderer.refresh(false, false, false, false);
+					controller.viewRenderer.redrawAll(false, false, false, false);
 				}
 			}
 
@@ -654,13 +659,13 @@ final class MainThreadMessageHandler extends Handler {
 					&& (controller.activity.shareData != null)
 					&& (controller.toastHelper != null)) {
 
-				if (controller.viewRenderer.getViewType() == ViewType.VT_DETAIL)
-					controller.viewRenderer.setDirection(ViewDirection.VCD_RIGHT);
+				if (controller.viewRenderer.getCurrentType() == ViewType.VT_DETAIL)
+					controller.viewRenderer.animateSwipe(ViewDirection.VCD_RIGHT);
 
 				// With no city on page 0 there is nothing to refresh, so the add-city screen opens
 				// instead.
 				if (controller.activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
-					controller.toastHelper.clear();
+					controller.toastHelper.dismissDialogs();
 					controller.activity.openAddCity(0,
 							controller.messageHandler, false);
 					break;
@@ -668,8 +673,8 @@ final class MainThreadMessageHandler extends Handler {
 					boolean found = AppUtils
 							.isNetworkAvailable(controller.context);
 					if (!found) {
-						controller.toastHelper.clear();
-						controller.toastHelper.showMessage(R.string.e00001);
+						controller.toastHelper.dismissDialogs();
+						controller.toastHelper.showMessageDialog(R.string.e00001);
 						return;
 					}
 					DateFormat localDateFormat = new SimpleDateFormat(
@@ -712,13 +717,13 @@ final class MainThreadMessageHandler extends Handler {
 				// After a retry the view is neither refreshed nor invalidated. The flag is reset
 				// right after, so this applies to one message only.
 				if (!retrying) {
-					controller.viewRenderer.refresh(false, false, false,
+					controller.viewRenderer.redrawAll(false, false, false,
 							false);
 				}
 				controller.activity.shareData.currentPage = msg.arg1;
 
 				if (!retrying) {
-					controller.viewRenderer.invalidate();
+					controller.viewRenderer.notifyViewChanged();
 				}
 				retrying = false;
 				controller.activity.shareData.locator.value = AppUtils
@@ -753,8 +758,8 @@ final class MainThreadMessageHandler extends Handler {
 			}
 
 			if (controller.activity.shareData.cities[0].status == UpdateState.ST_NOSET) {
-				controller.toastHelper.clear();
-				controller.toastHelper.showMessage("已经没有城市可以删除！");
+				controller.toastHelper.dismissDialogs();
+				controller.toastHelper.showTextDialog("已经没有城市可以删除！");
 			} else {
 				if ((!controller.activity.shareData.isLoaded)
 						&& (!controller.activity.shareData.isSyncing)) {
@@ -774,7 +779,7 @@ final class MainThreadMessageHandler extends Handler {
 
 							prefs1.edit().remove("AutoSendCityIndex").commit();
 							controller.toastHelper
-									.showMessage("删除的城市为分享城市,请进入分享设置界面重新选择分享城市！");
+									.showTextDialog("删除的城市为分享城市,请进入分享设置界面重新选择分享城市！");
 
 						} else if (msg.arg1 < autoSendCityIndex) {
 
@@ -806,7 +811,7 @@ final class MainThreadMessageHandler extends Handler {
 							controller.activity.shareData.resetCity(i);
 
 							controller.activity.settings.saveCity(i,
-									controller.activity);
+									controller.activity.shareData.getCity(i));
 							break;
 						}
 
@@ -830,7 +835,7 @@ final class MainThreadMessageHandler extends Handler {
 							controller.activity.shareData
 									.resetCity(i + 1);
 							controller.activity.settings.saveCity(i + 1,
-									controller.activity);
+									controller.activity.shareData.getCity(i + 1));
 						}
 
 					}
@@ -841,7 +846,7 @@ final class MainThreadMessageHandler extends Handler {
 								.resetCity(8);
 						controller.activity.settings
 								.saveCity(8,
-										controller.activity);
+										controller.activity.shareData.getCity(8));
 					}
 
 					controller.activity.shareData.currentPage = 0;
@@ -849,13 +854,13 @@ final class MainThreadMessageHandler extends Handler {
 					controller.activity.settings.saveCurrentPage(0);
 
 					if (controller.activity.shareData.cities[0].status == UpdateState.ST_NOSET) {
-						controller.toastHelper.clear();
+						controller.toastHelper.dismissDialogs();
 						controller.activity.openAddCity(0,
 								controller.messageHandler, false);
-						controller.viewRenderer.refresh(false, false, true,
+						controller.viewRenderer.redrawAll(false, false, true,
 								true);
 					} else {
-						controller.viewRenderer.refresh(false, false, true,
+						controller.viewRenderer.redrawAll(false, false, true,
 								true);
 						Message newMessage = new Message();
 						newMessage.what = 233;
@@ -864,8 +869,8 @@ final class MainThreadMessageHandler extends Handler {
 					}
 
 				} else {
-					controller.toastHelper.clear();
-					controller.toastHelper.showMessage("更新中不能删除城市！");
+					controller.toastHelper.dismissDialogs();
+					controller.toastHelper.showTextDialog("更新中不能删除城市！");
 
 				}
 			}
@@ -944,13 +949,13 @@ final class MainThreadMessageHandler extends Handler {
 			}
 			// The UI handler is created only once. This mirrors case 2: it sets keyBlocked and
 			// checks menuLocked.
-			if ((controller.uiThread != null)
+			if ((controller.workerThread != null)
 					&& (controller.uiHandler == null)) {
-				controller.uiHandler = (UIThreadHandler) controller.uiThread
-						.createHandler();
-				controller.viewRenderer.setUiHandler(controller.uiHandler);
+				controller.uiHandler = (UIThreadHandler) controller.workerThread
+						.getHandler();
+				controller.viewRenderer.setHandler(controller.uiHandler);
 				controller.activity.keyBlocked = true;
-				controller.viewRenderer.refresh(true, false, true, true);
+				controller.viewRenderer.redrawAll(true, false, true, true);
 				Message newMessage = new Message();
 				newMessage.what = 233;
 				controller.uiHandler.sendMessage(newMessage);
@@ -977,9 +982,9 @@ final class MainThreadMessageHandler extends Handler {
 					if ((!controller.activity.shareData.isSyncing)
 							&& (currentCity1.status == UpdateState.ST_NEED_BE_UPDATE)) {
 						if (!AppUtils.isNetworkAvailable(controller.context)) {
-							controller.toastHelper.clear();
+							controller.toastHelper.dismissDialogs();
 							controller.toastHelper
-									.showMessage(R.string.e00001);
+									.showMessageDialog(R.string.e00001);
 							break;
 						}
 						currentCity1.status = UpdateState.ST_UPDATING;

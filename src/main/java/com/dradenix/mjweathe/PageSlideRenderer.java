@@ -3,10 +3,12 @@ package com.dradenix.mjweathe;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.NinePatch;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -213,36 +215,36 @@ public final class PageSlideRenderer
 		switch (viewType) {
 			case VT_INDEX:
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
-						layout.extraIcons[0].x + dx,
-						layout.extraIcons[0].y + yOff, null);
+						layout.extraIcons[0].paddingLeft + dx,
+						layout.extraIcons[0].paddingTop + yOff, null);
 				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
-						layout.extraIcons[1].x + dx,
-						layout.extraIcons[1].y + yOff, null);
+						layout.extraIcons[1].paddingLeft + dx,
+						layout.extraIcons[1].paddingTop + yOff, null);
 				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
-						layout.extraIcons[2].x + dx,
-						yOff + layout.extraIcons[2].y, null);
+						layout.extraIcons[2].paddingLeft + dx,
+						yOff + layout.extraIcons[2].paddingTop, null);
 				break;
 			case VT_CITY:
 				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
-						layout.extraIcons[0].x + dx,
-						layout.extraIcons[0].y + yOff, null);
+						layout.extraIcons[0].paddingLeft + dx,
+						layout.extraIcons[0].paddingTop + yOff, null);
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
-						layout.extraIcons[1].x + dx,
-						layout.extraIcons[1].y + yOff, null);
+						layout.extraIcons[1].paddingLeft + dx,
+						layout.extraIcons[1].paddingTop + yOff, null);
 				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
-						layout.extraIcons[2].x + dx,
-						yOff + layout.extraIcons[2].y, null);
+						layout.extraIcons[2].paddingLeft + dx,
+						yOff + layout.extraIcons[2].paddingTop, null);
 				break;
 			case VT_DETAIL:
 				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
-						layout.extraIcons[0].x + dx,
-						layout.extraIcons[0].y + yOff, null);
+						layout.extraIcons[0].paddingLeft + dx,
+						layout.extraIcons[0].paddingTop + yOff, null);
 				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
-						layout.extraIcons[1].x + dx,
-						layout.extraIcons[1].y + yOff, null);
+						layout.extraIcons[1].paddingLeft + dx,
+						layout.extraIcons[1].paddingTop + yOff, null);
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
-						layout.extraIcons[2].x + dx,
-						yOff + layout.extraIcons[2].y, null);
+						layout.extraIcons[2].paddingLeft + dx,
+						yOff + layout.extraIcons[2].paddingTop, null);
 				break;
 		}
 	}
@@ -250,7 +252,7 @@ public final class PageSlideRenderer
 	/** Draws the neighbour page icons for swipe animations */
 	private void drawNeighborView(boolean isForward, Canvas canvas) {
 		ViewType neighborType = ViewType.VT_NOTSET;
-		switch (currentView.viewType) {
+		switch (currentView.m_Type) {
 			case VT_INDEX:
 				neighborType = isForward ? ViewType.VT_CITY : ViewType.VT_DETAIL;
 				break;
@@ -295,18 +297,18 @@ public final class PageSlideRenderer
 			Log.d("tag", "m_currentView = "+currentView);
 			// A view without a stage cannot be positioned; the locked canvas is posted unchanged
 			// so the surface is released.
-			if (currentView.viewStage == null) {
+			if (currentView.m_stg == null) {
 				mSurfaceHolder.unlockCanvasAndPost(canvas);
 				return;
 			}
 
-			switch (currentView.viewStage)
+			switch (currentView.m_stg)
 			{
 				case VST_MID:
 					// The back buffer moves scaleRatio times as far as the front buffer, which
 					// gives the parallax.
-					canvas.drawBitmap(backBuffer, (currentView.backOffset + (scaleRatio * (xOffset))), backBitmapY, null);
-					canvas.drawBitmap(frontBuffer, (currentView.frontOffset + xOffset), 0.0f, null);
+					canvas.drawBitmap(backBuffer, (currentView.m_fY + (scaleRatio * (xOffset))), backBitmapY, null);
+					canvas.drawBitmap(frontBuffer, (currentView.m_fX + xOffset), 0.0f, null);
 					drawOverlay(canvas, xOffset);
 					break;
 				case VST_END:
@@ -315,16 +317,16 @@ public final class PageSlideRenderer
 					// copies move at full speed, without parallax, so they stay aligned.
 					if (xOffset < 0)
 					{
-						canvas.drawBitmap(backBuffer, (currentView.backOffset + (xOffset)), backBitmapY, null);
-						canvas.drawBitmap(frontBuffer, (currentView.frontOffset + xOffset), 0.0f, null);
+						canvas.drawBitmap(backBuffer, (currentView.m_fY + (xOffset)), backBitmapY, null);
+						canvas.drawBitmap(frontBuffer, (currentView.m_fX + xOffset), 0.0f, null);
 						
 						canvas.drawBitmap(backBuffer, (pageWidth - Math.abs(xOffset)), backBitmapY, null);  
 						canvas.drawBitmap(frontBuffer, (pageWidth - Math.abs(xOffset)), 0.0f, null);
 					}
 					else 
 					{
-						canvas.drawBitmap(backBuffer, (currentView.backOffset + (scaleRatio * (xOffset))), backBitmapY, null);
-						canvas.drawBitmap(frontBuffer, (currentView.frontOffset + xOffset), 0.0f, null);  
+						canvas.drawBitmap(backBuffer, (currentView.m_fY + (scaleRatio * (xOffset))), backBitmapY, null);
+						canvas.drawBitmap(frontBuffer, (currentView.m_fX + xOffset), 0.0f, null);  
 						
 						// The overlay belongs to the city page, one page left of the last page,
 						// hence the -width shift; from the first page the city page is one page
@@ -340,13 +342,13 @@ public final class PageSlideRenderer
 						canvas.drawBitmap(backBuffer, (backBitmapWidth * -1 + xOffset), backBitmapY, null);
 						canvas.drawBitmap(frontBuffer, (bufferWidth * -1 + xOffset), 0.0f, null);
 						
-						canvas.drawBitmap(backBuffer, (currentView.backOffset + xOffset), backBitmapY, null);  
-						canvas.drawBitmap(frontBuffer, (currentView.frontOffset + xOffset), 0.0f, null);
+						canvas.drawBitmap(backBuffer, (currentView.m_fY + xOffset), backBitmapY, null);  
+						canvas.drawBitmap(frontBuffer, (currentView.m_fX + xOffset), 0.0f, null);
 					}
 					else 
 					{
-						canvas.drawBitmap(backBuffer, (currentView.backOffset + (scaleRatio * (xOffset))), backBitmapY, null);
-						canvas.drawBitmap(frontBuffer, (currentView.frontOffset + xOffset), 0.0f, null);  
+						canvas.drawBitmap(backBuffer, (currentView.m_fY + (scaleRatio * (xOffset))), backBitmapY, null);
+						canvas.drawBitmap(frontBuffer, (currentView.m_fX + xOffset), 0.0f, null);  
 						
 						drawOverlay(canvas, mBaseView.getWidth() + xOffset);
 					}
@@ -384,12 +386,12 @@ public final class PageSlideRenderer
 		Bitmap bitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		
-		canvas.drawBitmap(backBuffer, currentView.backOffset, backBitmapY, null);
-		canvas.drawBitmap(frontBuffer, currentView.frontOffset, 0.0f, null);
-		drawViewBitmaps(currentView.viewType, 0.0f, canvas, true);
+		canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
+		canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
+		drawViewBitmaps(currentView.m_Type, 0.0f, canvas, true);
 		WeatherInfoHolder weatherInfo = shareData.getCity(shareData.currentPage);
 		// Unlike drawOverlay, the overlay is added only when the city view is current.
-		if (overlay != null && weatherInfo.status == UpdateState.ST_OK && weatherInfo.district.length() > 0 && currentView.viewType == ViewType.VT_CITY)
+		if (overlay != null && weatherInfo.status == UpdateState.ST_OK && weatherInfo.district.length() > 0 && currentView.m_Type == ViewType.VT_CITY)
 		{
 			canvas.translate(overlayTransX, overlayOffsetY);
 			canvas.scale(overlayScale, overlayScale);
@@ -447,9 +449,9 @@ public final class PageSlideRenderer
 
 		// Swiping right on the first page wraps to the last view, and swiping left on the last
 		// page wraps to the first; both draw a second buffer copy as drawFrame does.
-		if (currentView.viewStage == ViewStage.VST_FIRST && direction == ViewDirection.VCD_RIGHT)
+		if (currentView.m_stg == ViewStage.VST_FIRST && direction == ViewDirection.VCD_RIGHT)
 		{
-			viewTmp = this.getViewForType(currentView.viewType);
+			viewTmp = this.getViewForType(currentView.m_Type);
 
 			SlideMotion numAnimation = new SlideMotion(SlideEdgeMode.MT_SLIDE_EDGE_STOP, MoveDirection.MD_RIGHT, time, pageWidth, 0.0f);
 			numAnimation.start();
@@ -463,10 +465,10 @@ public final class PageSlideRenderer
 				canvas.drawBitmap(backBuffer, (backBitmapWidth * -1 + x), backBitmapY, null);
 				canvas.drawBitmap(frontBuffer, (bufferWidth * -1 + x), 0.0f, null);							
 				
-				canvas.drawBitmap(backBuffer, (currentView.backOffset + x), backBitmapY, null);  
-				canvas.drawBitmap(frontBuffer, (x + currentView.frontOffset), 0.0f, null);
+				canvas.drawBitmap(backBuffer, (currentView.m_fY + x), backBitmapY, null);  
+				canvas.drawBitmap(frontBuffer, (x + currentView.m_fX), 0.0f, null);
 				
-				drawViewBitmaps(viewTmp.viewType, 0.0f, canvas, true);
+				drawViewBitmaps(viewTmp.m_Type, 0.0f, canvas, true);
 
 				mSurfaceHolder.unlockCanvasAndPost(canvas);
 			}
@@ -475,9 +477,9 @@ public final class PageSlideRenderer
 			// from the old view's offsets.
 			currentView = viewTmp;
 		}
-		else if (currentView.viewStage == ViewStage.VST_END && direction == ViewDirection.VCD_LEFT)
+		else if (currentView.m_stg == ViewStage.VST_END && direction == ViewDirection.VCD_LEFT)
 		{
-			viewTmp = getAlternateView(currentView.viewType);
+			viewTmp = getAlternateView(currentView.m_Type);
 
 			SlideMotion numAnimation = new SlideMotion(SlideEdgeMode.MT_SLIDE_EDGE_STOP, MoveDirection.MD_LEFT, time, pageWidth, 0.0f);
 			numAnimation.start();
@@ -488,13 +490,13 @@ public final class PageSlideRenderer
 				
 				float x = numAnimation.getPosition();				
 				
-				canvas.drawBitmap(backBuffer, (currentView.backOffset + x), backBitmapY, null);
-				canvas.drawBitmap(frontBuffer, (currentView.frontOffset + x), 0.0f, null);
+				canvas.drawBitmap(backBuffer, (currentView.m_fY + x), backBitmapY, null);
+				canvas.drawBitmap(frontBuffer, (currentView.m_fX + x), 0.0f, null);
 				
 				canvas.drawBitmap(backBuffer, (pageWidth - Math.abs(x)), backBitmapY, null);  
 				canvas.drawBitmap(frontBuffer, (pageWidth - Math.abs(x)), 0.0f, null);
 				
-				drawViewBitmaps(viewTmp.viewType, 0.0f, canvas, true);
+				drawViewBitmaps(viewTmp.m_Type, 0.0f, canvas, true);
 
 				mSurfaceHolder.unlockCanvasAndPost(canvas);
 			}
@@ -505,7 +507,7 @@ public final class PageSlideRenderer
 		{
 			if (direction == ViewDirection.VCD_LEFT)
 			{
-				viewTmp = getAlternateView(currentView.viewType);
+				viewTmp = getAlternateView(currentView.m_Type);
 
 				SlideMotion numAnimation = new SlideMotion(SlideEdgeMode.MT_SLIDE_EDGE_STOP, MoveDirection.MD_LEFT, time, pageWidth, 0.0f);
 				numAnimation.start();
@@ -517,17 +519,17 @@ public final class PageSlideRenderer
 					float x = numAnimation.getPosition();
 					float x1 = scaleRatio * x;
 					
-					canvas.drawBitmap(backBuffer, (x1 + currentView.backOffset), backBitmapY, null);
-					canvas.drawBitmap(frontBuffer, (currentView.frontOffset + x), 0.0f, null);
+					canvas.drawBitmap(backBuffer, (x1 + currentView.m_fY), backBitmapY, null);
+					canvas.drawBitmap(frontBuffer, (currentView.m_fX + x), 0.0f, null);
 					
 					// Only a left slide from the first page brings in the city page, so only then
 					// is the weather overlay drawn along with it.
-					if (currentView.viewStage == ViewStage.VST_FIRST)
+					if (currentView.m_stg == ViewStage.VST_FIRST)
 					{
-						drawOverlay(canvas, x + (mBaseView.getWidth() + currentView.frontOffset));
+						drawOverlay(canvas, x + (mBaseView.getWidth() + currentView.m_fX));
 					}
 					
-					drawViewBitmaps(viewTmp.viewType, 0.0f, canvas, true);
+					drawViewBitmaps(viewTmp.m_Type, 0.0f, canvas, true);
 
 					mSurfaceHolder.unlockCanvasAndPost(canvas);
 				}
@@ -536,7 +538,7 @@ public final class PageSlideRenderer
 			}
 			else if (direction == ViewDirection.VCD_RIGHT)
 			{
-				viewTmp = this.getViewForType(currentView.viewType);
+				viewTmp = this.getViewForType(currentView.m_Type);
 
 				SlideMotion numAnimation = new SlideMotion(SlideEdgeMode.MT_SLIDE_EDGE_STOP, MoveDirection.MD_RIGHT, time, pageWidth, 0.0f);
 				numAnimation.start();
@@ -548,17 +550,17 @@ public final class PageSlideRenderer
 					float x = numAnimation.getPosition();
 					float x1 = scaleRatio * x;
 					
-					canvas.drawBitmap(backBuffer, (x1 + currentView.backOffset), backBitmapY, null);
-					canvas.drawBitmap(frontBuffer, (currentView.frontOffset + x), 0.0f, null);  
+					canvas.drawBitmap(backBuffer, (x1 + currentView.m_fY), backBitmapY, null);
+					canvas.drawBitmap(frontBuffer, (currentView.m_fX + x), 0.0f, null);  
 					
 					// Only a right slide from the last page brings in the city page, so only then
 					// is the weather overlay drawn along with it.
-					if (currentView.viewStage == ViewStage.VST_END)
+					if (currentView.m_stg == ViewStage.VST_END)
 					{
-						drawOverlay(canvas, x + (mBaseView.getWidth() + currentView.frontOffset));
+						drawOverlay(canvas, x + (mBaseView.getWidth() + currentView.m_fX));
 					}
 					
-					drawViewBitmaps(viewTmp.viewType, 0.0f, canvas, true);
+					drawViewBitmaps(viewTmp.m_Type, 0.0f, canvas, true);
 
 					mSurfaceHolder.unlockCanvasAndPost(canvas);
 				}
@@ -594,8 +596,8 @@ public final class PageSlideRenderer
 		// otherwise only the icons are drawn.
 		if ((weatherInfo.status == UpdateState.ST_NOSET || weatherInfo.status == UpdateState.ST_NEED_BE_UPDATE))
 		{
-			canvas.drawBitmap(backBuffer, currentView.backOffset, backBitmapY, null);
-			canvas.drawBitmap(frontBuffer, currentView.frontOffset, 0.0f, null);
+			canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
+			canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
 			
 			canvas.drawBitmap(shareData.getWindIcon(), 0, 0, null);
 		}
@@ -604,7 +606,7 @@ public final class PageSlideRenderer
 		if (needDrawWindIcon)
 		{
 			
-			canvas.drawBitmap(shareData.getRainIcon(), layout.nightIcon.x, layout.nightIcon.y, null);
+			canvas.drawBitmap(shareData.getRainIcon(), layout.nightIcon.paddingLeft, layout.nightIcon.paddingTop, null);
 		}
 		
 		mSurfaceHolder.unlockCanvasAndPost(canvas);
@@ -616,8 +618,8 @@ public final class PageSlideRenderer
 		WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 		Canvas canvas = mSurfaceHolder.lockCanvas(null);
 
-		canvas.drawBitmap(backBuffer, currentView.backOffset, backBitmapY, null);
-		canvas.drawBitmap(frontBuffer, currentView.frontOffset, 0.0f, null);
+		canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
+		canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
 		
 		drawViewBitmaps(ViewType.VT_INDEX, 0.0f, canvas, true);
 		
@@ -718,7 +720,7 @@ public final class PageSlideRenderer
 				canvas = mSurfaceHolder.lockCanvas(null);
 				// The back buffer goes on the surface first; the front buffer is drawn over it
 				// only after all pages have been drawn into it.
-				canvas.drawBitmap(backBuffer, currentView.backOffset, backBitmapY, null);
+				canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
 				
 				
 				indexView.draw(canvasFB);
@@ -726,9 +728,9 @@ public final class PageSlideRenderer
 				WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 				if (isVisibleCityPage == false)
 				{
-					canvasFB.drawBitmap(shareData.getSunIcon(), Math.abs(cityView.frontOffset) + layout.windIcon.x, layout.windIcon.y, null);
+					canvasFB.drawBitmap(shareData.getSunIcon(), Math.abs(cityView.m_fX) + layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
 				}
-				detailView.drawChart(canvasFB );
+				detailView.draw(canvasFB );
 				
 				canvasFB.save( Canvas.ALL_SAVE_FLAG );
 				canvasFB.restore();
@@ -738,15 +740,15 @@ public final class PageSlideRenderer
 				// buffer.
 				if (isVisibleCityPage == true)
 				{
-					drawViewBitmaps(currentView.viewType, Math.abs(currentView.frontOffset), canvasFB, true);
+					drawViewBitmaps(currentView.m_Type, Math.abs(currentView.m_fX), canvasFB, true);
 				}
 				
 				
-				canvas.drawBitmap(frontBuffer, currentView.frontOffset, 0.0f, null);
+				canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
 				
 				if (isVisibleCityPage == false)
 				{
-					drawViewBitmaps(currentView.viewType, 0.0f, canvas, true);
+					drawViewBitmaps(currentView.m_Type, 0.0f, canvas, true);
 				}
 			}
 			catch (Exception e)	
@@ -888,7 +890,7 @@ public final class PageSlideRenderer
 			moveDirection = MoveDirection.MD_LEFT;
 			// Remaining distance to the neighbouring page; e.g. page 480 and dx -200 leave 280.
 			xPos = pageWidth + dx;
-			viewTmp = getAlternateView(currentView.viewType);
+			viewTmp = getAlternateView(currentView.m_Type);
 		}else if(dx >= ((pageWidth / 5) * -1) && dx <= 0){
 			// short drag: rebound right
 			moveDirection = MoveDirection.MD_RIGHT;
@@ -897,7 +899,7 @@ public final class PageSlideRenderer
 			// swipe right
 			moveDirection = MoveDirection.MD_RIGHT;
 			xPos = pageWidth - dx;
-			viewTmp = getViewForType(currentView.viewType);
+			viewTmp = getViewForType(currentView.m_Type);
 		}else if(dx >= 0 && dx <= (pageWidth / 5)){
 			// short drag: rebound left
 			moveDirection = MoveDirection.MD_LEFT;
@@ -914,19 +916,19 @@ public final class PageSlideRenderer
 			
 			float x = numAnimation.getPosition();		
 						
-			float frontX = currentView.frontOffset + dx + x;
-			float backX = currentView.backOffset + ((dx + x) * scaleRatio);
+			float frontX = currentView.m_fX + dx + x;
+			float backX = currentView.m_fY + ((dx + x) * scaleRatio);
 			
 			// On the first page, frontX >= 0 means the content is pulled right past its start, so
 			// the wrapped copy of the last page is drawn to its left.
-			if(currentView.viewStage == ViewStage.VST_FIRST && frontX >= 0){
+			if(currentView.m_stg == ViewStage.VST_FIRST && frontX >= 0){
 				canvas.drawBitmap(backBuffer, (backBitmapWidth * -1 + frontX), backBitmapY, null);
 				canvas.drawBitmap(frontBuffer, (bufferWidth * -1 + frontX), 0.0f, null);							
 				
 				canvas.drawBitmap(backBuffer, frontX, backBitmapY, null);  
 				canvas.drawBitmap(frontBuffer, frontX, 0.0f, null);
-			}else if(currentView.viewStage == ViewStage.VST_END && frontX <= currentView.frontOffset){
-				canvas.drawBitmap(backBuffer, (currentView.backOffset + dx + x), backBitmapY, null);
+			}else if(currentView.m_stg == ViewStage.VST_END && frontX <= currentView.m_fX){
+				canvas.drawBitmap(backBuffer, (currentView.m_fY + dx + x), backBitmapY, null);
 				canvas.drawBitmap(frontBuffer, frontX, 0.0f, null);
 				
 				canvas.drawBitmap(backBuffer, (pageWidth + dx + x), backBitmapY, null);  
@@ -935,19 +937,19 @@ public final class PageSlideRenderer
 				canvas.drawBitmap(backBuffer, backX, backBitmapY, null);
 				canvas.drawBitmap(frontBuffer, frontX, 0.0f, null);	
 				
-				if(currentView.viewStage == ViewStage.VST_FIRST){
+				if(currentView.m_stg == ViewStage.VST_FIRST){
 					drawOverlay(canvas, x + (mBaseView.getWidth() + dx));
-				}else if(currentView.viewStage == ViewStage.VST_MID){
+				}else if(currentView.m_stg == ViewStage.VST_MID){
 					drawOverlay(canvas, x + dx);
-				}else if(currentView.viewStage == ViewStage.VST_END){
+				}else if(currentView.m_stg == ViewStage.VST_END){
 					drawOverlay(canvas, x + (mBaseView.getWidth() * -1 + dx));
 				}
 			}
 			
 			if(viewTmp != null){
-				drawViewBitmaps(viewTmp.viewType, 0.0f, canvas, true);
+				drawViewBitmaps(viewTmp.m_Type, 0.0f, canvas, true);
 			}else{
-				drawViewBitmaps(currentView.viewType, 0.0f, canvas, true);
+				drawViewBitmaps(currentView.m_Type, 0.0f, canvas, true);
 			}
 			
 			mSurfaceHolder.unlockCanvasAndPost(canvas);
@@ -974,8 +976,8 @@ public final class PageSlideRenderer
 
 		if ((weatherInfo.status == UpdateState.ST_NOSET || weatherInfo.status == UpdateState.ST_NEED_BE_UPDATE))
 		{
-			canvas.drawBitmap(backBuffer, currentView.backOffset, backBitmapY, null);
-			canvas.drawBitmap(frontBuffer, currentView.frontOffset, 0.0f, null);
+			canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
+			canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
 			
 			canvas.drawBitmap(shareData.getWindIcon(), 0, 0, null);
 		}
@@ -983,7 +985,7 @@ public final class PageSlideRenderer
 		drawViewBitmaps(ViewType.VT_CITY, 0.0f, canvas, false);
 		if (needDrawWindIcon)
 		{
-			canvas.drawBitmap(shareData.getFogIcon(), layout.dayIcon.x, layout.dayIcon.y, null);
+			canvas.drawBitmap(shareData.getFogIcon(), layout.dayIcon.paddingLeft, layout.dayIcon.paddingTop, null);
 		}
 		mSurfaceHolder.unlockCanvasAndPost(canvas);		
 	}
@@ -1029,19 +1031,19 @@ public final class PageSlideRenderer
 				
 				if ((weatherInfo.status == UpdateState.ST_NOSET || weatherInfo.status == UpdateState.ST_NEED_BE_UPDATE))
 				{
-					canvas.drawBitmap(backBuffer, currentView.backOffset, backBitmapY, null);
-					canvas.drawBitmap(frontBuffer, currentView.frontOffset, 0.0f, null);
+					canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
+					canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
 					canvas.drawBitmap(shareData.getWindIcon(), 0, 0, null);
 				}
 				
 				WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 				if (needDrawHazeIcon)
 				{
-					canvas.drawBitmap(shareData.getHazeIcon(), layout.windIcon.x, layout.windIcon.y, null);
+					canvas.drawBitmap(shareData.getHazeIcon(), layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
 				}
 				
 				
-				drawViewBitmaps(currentView.viewType, 0.0f, canvas, false);							
+				drawViewBitmaps(currentView.m_Type, 0.0f, canvas, false);							
 			}
 			catch (Exception e)	
 			{
@@ -1065,7 +1067,7 @@ public final class PageSlideRenderer
 	{
 		if (currentView != null)
 		{
-			return currentView.viewType;
+			return currentView.m_Type;
 		}
 		else
 		{
@@ -1084,8 +1086,8 @@ public final class PageSlideRenderer
 			}
 
 			Canvas canvas = mSurfaceHolder.lockCanvas(null);
-			canvas.drawBitmap(backBuffer, currentView.backOffset, backBitmapY, null);  
-			canvas.drawBitmap(frontBuffer, currentView.frontOffset, 0.0f, null);
+			canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);  
+			canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
 			
 			decorRenderer.draw(canvas);               
 
@@ -1095,6 +1097,31 @@ public final class PageSlideRenderer
 		{
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Draws the city page's temperature text again, where drawWeather put it, with the same grey
+	 * blurred copy 1 px right and down under the white text. An empty text draws nothing.
+	 */
+	public final void drawWidgetTemperature(String text, Canvas canvas)
+	{
+		if (text.length() <= 0)
+		{
+			return;
+		}
+		WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
+		Paint titlePt = new Paint();
+		titlePt.setMaskFilter(new BlurMaskFilter(2.f, BlurMaskFilter.Blur.NORMAL));
+		titlePt.setColor(Color.rgb(70, 70, 70));
+		titlePt.setTextSize(layout.shadowSprite.rightMargin);
+		titlePt.setTextAlign(layout.shadowSprite.align);
+		canvas.drawText(text, layout.shadowSprite.leftMargin + 1, layout.titleSprite.topMargin + 1, titlePt);
+		Paint pt = new Paint();
+		pt.setColor(Color.WHITE);
+		pt.setFlags(Paint.ANTI_ALIAS_FLAG);
+		pt.setTextSize(layout.shadowSprite.rightMargin);
+		pt.setTextAlign(layout.shadowSprite.align);
+		canvas.drawText(text, layout.shadowSprite.leftMargin, layout.titleSprite.topMargin, pt);
 	}
 
 	public final void drawFullFrame()
@@ -1109,8 +1136,8 @@ public final class PageSlideRenderer
 			mSurfaceHolder.setFormat(PixelFormat.TRANSPARENT);
 			Canvas canvas = mSurfaceHolder.lockCanvas(null);
 
-			canvas.drawBitmap(backBuffer, currentView.backOffset, backBitmapY, null);
-			canvas.drawBitmap(frontBuffer, currentView.frontOffset, 0.0f, null);
+			canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
+			canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
 			WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 			// At most one status indicator is drawn, in the order needSync, needLoad, needUpdate,
 			// needRefresh.
@@ -1138,19 +1165,19 @@ public final class PageSlideRenderer
 			else if (shareData.windPressed)
 			{
 								
-				canvas.drawBitmap(shareData.getFogIcon(), layout.dayIcon.x, layout.dayIcon.y, null);
+				canvas.drawBitmap(shareData.getFogIcon(), layout.dayIcon.paddingLeft, layout.dayIcon.paddingTop, null);
 			}
 			else if (shareData.titlePressed)
 			{
-				canvas.drawBitmap(shareData.getRainIcon(), layout.nightIcon.x, layout.nightIcon.y, null);
+				canvas.drawBitmap(shareData.getRainIcon(), layout.nightIcon.paddingLeft, layout.nightIcon.paddingTop, null);
 			}
 			else if (shareData.humidityPressed)
 			{
 				
-				canvas.drawBitmap(shareData.getHazeIcon(), layout.windIcon.x, layout.windIcon.y, null);
+				canvas.drawBitmap(shareData.getHazeIcon(), layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
 			}
 			
-			drawViewBitmaps(currentView.viewType, 0.0f, canvas, true);
+			drawViewBitmaps(currentView.m_Type, 0.0f, canvas, true);
 			
 			int save = canvas.save();
 			canvas.translate(overlayTransX, overlayOffsetY);

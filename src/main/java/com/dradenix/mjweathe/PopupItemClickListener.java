@@ -40,16 +40,16 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 				message.obj = this.popupWindows.indexCodes[position];
 				this.popupWindows.handler.sendMessage(message);
 			} else {
-				this.popupWindows.dataProvider.showMessage(this.popupWindows.getResources().getText(R.string.networkFailed).toString());
+				this.popupWindows.dataProvider.showTextDialog(this.popupWindows.getResources().getText(R.string.networkFailed).toString());
 			}
 		} else {
 			// Recommend rows follow the main rows, e.g. with listCount 5, position 6 opens
 			// recommend entry 1.
 			if (this.popupWindows.viewIndex == 1 && position >= this.popupWindows.listCount && position < (this.popupWindows.listCount + this.popupWindows.recommendCount)) {
 				this.popupWindows.shareData.isSoundOn = true;
-				SkinNameEntry nameEntry = (SkinNameEntry) this.popupWindows.dataLoader.recommendEntries.get(position - this.popupWindows.listCount);
+				SkinNameEntry nameEntry = (SkinNameEntry) this.popupWindows.dataLoader.recommendItems.get(position - this.popupWindows.listCount);
 				this.popupWindows.shareData.isSoundOn = true;
-				String url = nameEntry.address;
+				String url = nameEntry.path;
 				Uri uri = Uri.parse("http://" + url);
 				Intent intent = new Intent("android.intent.action.VIEW", uri);
 				this.popupWindows.startActivity(intent);
@@ -58,12 +58,12 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 				// view, with one row per group.
 				if (this.popupWindows.viewIndex == 1 && this.popupWindows.hasRecommendItem && position >= this.popupWindows.listCount + this.popupWindows.recommendCount) {
 					this.popupWindows.viewIndex = 2;
-					this.popupWindows.itemCount = this.popupWindows.dataLoader.groups.size();
+					this.popupWindows.itemCount = this.popupWindows.dataLoader.recommendGroups.size();
 					this.popupWindows.listView.removeAllViewsInLayout();
 					this.popupWindows.adapter.notifyDataSetChanged();
 				} else {
 					if (this.popupWindows.viewIndex == 2 && this.popupWindows.indexItemCount != 0) {
-						ItemHolder itemHolder = (ItemHolder) this.popupWindows.dataLoader.groups.get(position);
+						ItemHolder itemHolder = (ItemHolder) this.popupWindows.dataLoader.recommendGroups.get(position);
 						List<ListItemHolder> list = itemHolder.items;
 						// A group with a null item list leaves the view and viewIndex unchanged.
 						if (list != null) {
@@ -78,7 +78,7 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 							this.popupWindows.shareData.isSoundOn = true;
 							// spareCount still holds the group position saved when this view was
 							// opened.
-							ItemHolder itemHolder = (ItemHolder) this.popupWindows.dataLoader.groups.get(this.popupWindows.spareCount);
+							ItemHolder itemHolder = (ItemHolder) this.popupWindows.dataLoader.recommendGroups.get(this.popupWindows.spareCount);
 							String url = ((ListItemHolder) itemHolder.items.get(position)).value;
 							// The item value goes into the redirect URL exactly as stored, with no
 							// encoding.
@@ -87,12 +87,12 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 							Intent intent = new Intent("android.intent.action.VIEW", uri);
 							this.popupWindows.startActivity(intent);
 						} else {
-							// Rows 0 and 1 are not infos; position 2 opens indexInfos[1], so
+							// Rows 0 and 1 are not infos; position 2 opens adEntries[1], so
 							// position maps to position - 1.
 							if (this.popupWindows.viewIndex == 22 && position >= 2 && position < this.popupWindows.spareIndex + 2) {
 								this.popupWindows.shareData.isSoundOn = true;
-								IndexInfo info = (IndexInfo) this.popupWindows.dataLoader.indexInfos.get(position - 1);
-								Uri uri = Uri.parse(info.url);
+								IndexInfo info = (IndexInfo) this.popupWindows.dataLoader.adEntries.get(position - 1);
+								Uri uri = Uri.parse(info.advice);
 								Intent intent = new Intent("android.intent.action.VIEW", uri);
 								this.popupWindows.startActivity(intent);
 							}

@@ -129,6 +129,7 @@ final class PopupListAdapter extends BaseAdapter {
 					if (owner.listLoaded == false) {
 						rl_right_image.setImageResource(R.drawable.loading);
 					} else {
+						owner.imageView = rl_right_image;
 						owner.spareValue = position;
 						Message message = owner.handler
 								.obtainMessage(3);

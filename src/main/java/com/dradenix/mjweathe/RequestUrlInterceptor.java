@@ -19,12 +19,12 @@ final class RequestUrlInterceptor implements HttpRequestInterceptor
     LogHelper localLogHelper = owner.logger;
     if (localLogHelper != null)
     {
-      boolean bool = LogHelper.access$100(localLogHelper);
+      boolean bool = LogHelper.isLoggable(localLogHelper);
       if (bool)
         if ((paramHttpRequest instanceof HttpUriRequest))
         {
-          String str = ClientHost.access$100((HttpUriRequest) paramHttpRequest);
-          LogHelper.access$000(localLogHelper, str);
+          String str = ClientHost.requestUrl((HttpUriRequest) paramHttpRequest);
+          LogHelper.println(localLogHelper, str);
         }
     }
   }

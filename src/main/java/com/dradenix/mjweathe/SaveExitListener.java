@@ -10,12 +10,12 @@ final class SaveExitListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Marks the download thread canceled before the activity closes; downloadThread must not be
-	 * null.
+	 * Flags the installed-skin list for a reload (it now has the new skin) before the activity
+	 * closes.
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.skinHandler.activity.downloadThread.canceled = true;
+		this.skinHandler.activity.shareData.isRunning = true;
 		this.skinHandler.activity.finish();
 	}
 }

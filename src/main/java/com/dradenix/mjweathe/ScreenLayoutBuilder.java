@@ -128,110 +128,110 @@ final class ScreenLayoutBuilder
         // The cells must be placed first because the frame and text loops below read their x and
         // y. Columns start at x 35, 185 and 333 (steps of 150, then 148) and rows at y 103, 337
         // and 569 (offsets 234 and 466).
-        widgetLayout.cellBounds[0].setBounds(35, 103, 112, 192);
-        widgetLayout.cellBounds[1].setBounds(35 + 150, 103, 112, 192);
-        widgetLayout.cellBounds[2].setBounds(35 + 150 + 148, 103, 112, 192);
+        widgetLayout.dayTouchAreas[0].set(35, 103, 112, 192);
+        widgetLayout.dayTouchAreas[1].set(35 + 150, 103, 112, 192);
+        widgetLayout.dayTouchAreas[2].set(35 + 150 + 148, 103, 112, 192);
         
-        widgetLayout.cellBounds[3].setBounds(35, 103 + 234, 112, 192);
-        widgetLayout.cellBounds[4].setBounds(35 + 150, 103 + 234, 112, 192);
-        widgetLayout.cellBounds[5].setBounds(35 + 150 + 148, 103 + 234, 112, 192);
+        widgetLayout.dayTouchAreas[3].set(35, 103 + 234, 112, 192);
+        widgetLayout.dayTouchAreas[4].set(35 + 150, 103 + 234, 112, 192);
+        widgetLayout.dayTouchAreas[5].set(35 + 150 + 148, 103 + 234, 112, 192);
         
-        widgetLayout.cellBounds[6].setBounds(35, 103 + 466, 112, 192);
-        widgetLayout.cellBounds[7].setBounds(35 + 150, 103 + 466, 112, 192);
-        widgetLayout.cellBounds[8].setBounds(35 + 150 + 148, 103 + 466, 112, 192);
+        widgetLayout.dayTouchAreas[6].set(35, 103 + 466, 112, 192);
+        widgetLayout.dayTouchAreas[7].set(35 + 150, 103 + 466, 112, 192);
+        widgetLayout.dayTouchAreas[8].set(35 + 150 + 148, 103 + 466, 112, 192);
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
           // Each frame starts 22 right of its cell's left edge, e.g. cell 4 puts its frame at
           // (207, 337).
-          widgetLayout.cellFrameBounds[nLoop].setBounds(widgetLayout.cellBounds[nLoop].x + 22, widgetLayout.cellBounds[nLoop].y, 90, 90);
+          widgetLayout.nightTouchAreas[nLoop].set(widgetLayout.dayTouchAreas[nLoop].left + 22, widgetLayout.dayTouchAreas[nLoop].top, 90, 90);
         }
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cells[nLoop].firstLineText.setPosition(widgetLayout.cellBounds[nLoop].x + 7, widgetLayout.cellBounds[nLoop].y + 42, 30, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].slot1.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 7, widgetLayout.dayTouchAreas[nLoop].top + 42, 30, Paint.Align.LEFT);
           // The icon starts 20 above the cell's top edge, e.g. cell 0 puts its icon at (79, 83).
-          widgetLayout.cells[nLoop].iconBounds.setBounds(widgetLayout.cellBounds[nLoop].x + 44, widgetLayout.cellBounds[nLoop].y - 20, 88, 88);
+          widgetLayout.cells[nLoop].extraSlot.set(widgetLayout.dayTouchAreas[nLoop].left + 44, widgetLayout.dayTouchAreas[nLoop].top - 20, 88, 88);
           
-          widgetLayout.cells[nLoop].secondLineText.setPosition(widgetLayout.cellBounds[nLoop].x + 7, widgetLayout.cellBounds[nLoop].y + 55, 30, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].slot2.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 7, widgetLayout.dayTouchAreas[nLoop].top + 55, 30, Paint.Align.LEFT);
           
-          widgetLayout.cells[nLoop].upperRightText.setPosition(widgetLayout.cellBounds[nLoop].x + 105, widgetLayout.cellBounds[nLoop].y + 116, 20, Paint.Align.RIGHT);
-          widgetLayout.cells[nLoop].lowerRightText.setPosition(widgetLayout.cellBounds[nLoop].x + 105, widgetLayout.cellBounds[nLoop].y + 153, 24, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].slot3.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 105, widgetLayout.dayTouchAreas[nLoop].top + 116, 20, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].slot4.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 105, widgetLayout.dayTouchAreas[nLoop].top + 153, 24, Paint.Align.RIGHT);
           
-          widgetLayout.cells[nLoop].bottomText.setPosition(widgetLayout.cellBounds[nLoop].x + 56, widgetLayout.cellBounds[nLoop].y + 186, 18, Paint.Align.CENTER);
+          widgetLayout.cells[nLoop].slot5.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 56, widgetLayout.dayTouchAreas[nLoop].top + 186, 18, Paint.Align.CENTER);
         }
         
         // The five info lines below step down by 33: y 253, 286, 319, 352, 385.
-        widgetLayout.headlineText.setPosition(35, 177, 48, Paint.Align.LEFT);
+        widgetLayout.titleSprite.setLayout(35, 177, 48, Paint.Align.LEFT);
         
-        widgetLayout.firstInfoText.setPosition(31, 253, 24, Paint.Align.LEFT);
-        widgetLayout.secondInfoText.setPosition(31, 286, 24, Paint.Align.LEFT);
-        widgetLayout.thirdInfoText.setPosition(31, 319, 24, Paint.Align.LEFT);
-        widgetLayout.fourthInfoText.setPosition(31, 352, 24, Paint.Align.LEFT);
-        widgetLayout.fifthInfoText.setPosition(31, 385, 24, Paint.Align.LEFT);
+        widgetLayout.subtitleSprite.setLayout(31, 253, 24, Paint.Align.LEFT);
+        widgetLayout.tempSprite.setLayout(31, 286, 24, Paint.Align.LEFT);
+        widgetLayout.iconSprite.setLayout(31, 319, 24, Paint.Align.LEFT);
+        widgetLayout.descSprite.setLayout(31, 352, 24, Paint.Align.LEFT);
+        widgetLayout.bgSprite.setLayout(31, 385, 24, Paint.Align.LEFT);
         
-        widgetLayout.sideHeadlineText.setPosition(444, 177, 48, Paint.Align.RIGHT);
+        widgetLayout.shadowSprite.setLayout(444, 177, 48, Paint.Align.RIGHT);
         
         
         // Four columns on a 115 pitch: text anchors at x 68, 183, 298, 413, with icons starting 43
         // to the left at 25, 140, 255, 370.
         for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
         {
-          widgetLayout.columnFirstTexts[nLoop].setPosition(68 + nLoop * 115, 451, 24, Paint.Align.CENTER);
-          widgetLayout.columnSecondTexts[nLoop].setPosition(68 + nLoop * 115, 488, 24, Paint.Align.CENTER);
-          widgetLayout.columnIconBounds[nLoop].setBounds(25 + nLoop * 115, 502, 88, 88);
-          widgetLayout.columnThirdTexts[nLoop].setPosition(68 + nLoop * 115, 626, 24, Paint.Align.CENTER);
-          widgetLayout.columnFourthTexts[nLoop].setPosition(68 + nLoop * 115, 661, 24, Paint.Align.CENTER);
+          widgetLayout.dayTitles[nLoop].setLayout(68 + nLoop * 115, 451, 24, Paint.Align.CENTER);
+          widgetLayout.dayTemps[nLoop].setLayout(68 + nLoop * 115, 488, 24, Paint.Align.CENTER);
+          widgetLayout.dayIconSprites[nLoop].set(25 + nLoop * 115, 502, 88, 88);
+          widgetLayout.dayDescs[nLoop].setLayout(68 + nLoop * 115, 626, 24, Paint.Align.CENTER);
+          widgetLayout.dayIcons[nLoop].setLayout(68 + nLoop * 115, 661, 24, Paint.Align.CENTER);
         }
         
         // Index 0 is set apart, so the loop starts at 1. Indices 1 to 4 use the same 115 pitch as
         // the columns, at x 17, 132, 247, 362.
-        widgetLayout.panelBounds[0].setBounds(20, 104, 441, 294);
+        widgetLayout.forecastTouchAreas[0].set(20, 104, 441, 294);
         for (int nLoop = 1 ; nLoop < 5 ; nLoop++) 
         {
-          widgetLayout.panelBounds[nLoop].setBounds(17 + (nLoop - 1) * 115, 413, 100, 263);
+          widgetLayout.forecastTouchAreas[nLoop].set(17 + (nLoop - 1) * 115, 413, 100, 263);
         }
         
-        widgetLayout.largeImageBounds.setBounds(161, 102, 300, 300);
+        widgetLayout.background.set(161, 102, 300, 300);
         
-        widgetLayout.leftUpperText.setPosition(100, 719, 18, Paint.Align.CENTER);
-        widgetLayout.leftLowerText.setPosition(100, 752, 18, Paint.Align.CENTER);
-        widgetLayout.rightUpperText.setPosition(380, 719, 18, Paint.Align.CENTER);
-        widgetLayout.rightLowerText.setPosition(380, 752, 18, Paint.Align.CENTER);
+        widgetLayout.cityText.setLayout(100, 719, 18, Paint.Align.CENTER);
+        widgetLayout.timeText.setLayout(100, 752, 18, Paint.Align.CENTER);
+        widgetLayout.dateText.setLayout(380, 719, 18, Paint.Align.CENTER);
+        widgetLayout.updateText.setLayout(380, 752, 18, Paint.Align.CENTER);
         
 
         // The dots sit 15 higher on 480x800 (y 765) than on the other three resolutions of this
         // block (y 780). The 240-wide branches later move them up another 7.
         if (this.resolution == ScreenResolution.SR_480_800)
         {
-          widgetLayout.indicatorDots[0].setBounds(187, 765, 0, 0);
-          widgetLayout.indicatorDots[1].setBounds(222, 765, 0, 0);
-          widgetLayout.indicatorDots[2].setBounds(257, 765, 0, 0);
+          widgetLayout.extraIcons[0].set(187, 765, 0, 0);
+          widgetLayout.extraIcons[1].set(222, 765, 0, 0);
+          widgetLayout.extraIcons[2].set(257, 765, 0, 0);
         }
         else
         {
-          widgetLayout.indicatorDots[0].setBounds(187, 780, 0, 0);
-          widgetLayout.indicatorDots[1].setBounds(222, 780, 0, 0);
-          widgetLayout.indicatorDots[2].setBounds(257, 780, 0, 0);
+          widgetLayout.extraIcons[0].set(187, 780, 0, 0);
+          widgetLayout.extraIcons[1].set(222, 780, 0, 0);
+          widgetLayout.extraIcons[2].set(257, 780, 0, 0);
         }
         
-        widgetLayout.leftAnchor.setBounds(215, 699, 0, 0);
-        widgetLayout.rightAnchor.setBounds(395, 701, 0, 0);
+        widgetLayout.windIcon.set(215, 699, 0, 0);
+        widgetLayout.humidityIcon.set(395, 701, 0, 0);
         
-        widgetLayout.leftButtonBounds.setBounds(170, 680, 100, 100);
-        widgetLayout.rightButtonBounds.setBounds(330, 701, 180, 60);
+        widgetLayout.humidityTouch.set(170, 680, 100, 100);
+        widgetLayout.currentTouch.set(330, 701, 180, 60);
         
-        widgetLayout.firstTopButtonBounds.setBounds(340, 0, 75, 75);
-        widgetLayout.secondTopButtonBounds.setBounds(405, 0, 75, 75);
+        widgetLayout.nightIcon.set(340, 0, 75, 75);
+        widgetLayout.dayIcon.set(405, 0, 75, 75);
         
         widgetLayout.selectedIndex = 240;
         
         // Touch bounds are kept apart from the drawn button bounds. Here both use the same values,
         // while 640x960 and 540x960 give different touch areas.
-        widgetLayout.firstTopButtonTouchBounds.setBounds(340, 0, 75, 75);
-        widgetLayout.secondTopButtonTouchBounds.setBounds(405, 0, 75, 75);
+        widgetLayout.titleTouch.set(340, 0, 75, 75);
+        widgetLayout.windTouch.set(405, 0, 75, 75);
         
-        widgetLayout.detailAreaBounds.setBounds(1023, 309, 352, 235);
+        widgetLayout.touchArea.set(1023, 309, 352, 235);
         widgetLayout.columnCount = 4;
         widgetLayout.titleRowCount = 589;
         widgetLayout.rowCount = 20;
@@ -241,16 +241,16 @@ final class ScreenLayoutBuilder
         // starting 43 to the left.
         for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
         {
-          widgetLayout.upperRowTexts[nLoop].setPosition(63 + 88 * nLoop, 133, 24, Paint.Align.CENTER);
-          widgetLayout.upperRowIconBounds[nLoop].setBounds(20 + 88 * nLoop, 137, 88, 88);
-          widgetLayout.upperRowLowerTexts[nLoop].setPosition(63 + 88 * nLoop, 247, 24, Paint.Align.CENTER);
-          widgetLayout.lowerRowTexts[nLoop].setPosition(63 + 88 * nLoop, 665, 24, Paint.Align.CENTER);
-          widgetLayout.lowerRowIconBounds[nLoop].setBounds(20 + 88 * nLoop, 669, 88, 88);
+          widgetLayout.nightTitles[nLoop].setLayout(63 + 88 * nLoop, 133, 24, Paint.Align.CENTER);
+          widgetLayout.nightIconSprites[nLoop].set(20 + 88 * nLoop, 137, 88, 88);
+          widgetLayout.nightTemps[nLoop].setLayout(63 + 88 * nLoop, 247, 24, Paint.Align.CENTER);
+          widgetLayout.nightDescs[nLoop].setLayout(63 + 88 * nLoop, 665, 24, Paint.Align.CENTER);
+          widgetLayout.nightIcons[nLoop].set(20 + 88 * nLoop, 669, 88, 88);
         }
         
-        widgetLayout.cornerText.setPosition(460, 50, 33, Paint.Align.RIGHT);
+        widgetLayout.alertText.setLayout(460, 50, 33, Paint.Align.RIGHT);
         
-        widgetLayout.captionText.setPosition(180, 43, 10, Paint.Align.CENTER);
+        widgetLayout.tipText.setLayout(180, 43, 10, Paint.Align.CENTER);
         
         // Lines before applyFraction work on the base values and lines after it work on whatever
         // applyFraction leaves. Moving a line across that call changes its result.
@@ -259,20 +259,20 @@ final class ScreenLayoutBuilder
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
           {
             // Only 240x320 adds to the cell heights, and it does so before applyFraction.
-            widgetLayout.cellBounds[nLoop].height += 5;
+            widgetLayout.dayTouchAreas[nLoop].bottom += 5;
           }
           
           widgetLayout.selectedIndex = 120;
           // Only the drawn top buttons are reassigned. The touch bounds still hold whatever
           // applyFraction makes of the 340 and 405 values set above.
-          widgetLayout.firstTopButtonBounds.setBounds(180, 0, 30, 30);
-          widgetLayout.secondTopButtonBounds.setBounds(210, 0, 30, 30);
+          widgetLayout.nightIcon.set(180, 0, 30, 30);
+          widgetLayout.dayIcon.set(210, 0, 30, 30);
           
           widgetLayout.applyFraction(0.4f);
           
           // Together with the second subtraction further down, the detail area loses 9 in height
           // after applyFraction.
-          widgetLayout.detailAreaBounds.height -= 4;
+          widgetLayout.touchArea.bottom -= 4;
           // These counts are assigned after applyFraction, so they remain exactly as written here.
           widgetLayout.columnCount = 2;
           widgetLayout.titleRowCount = 234;
@@ -280,37 +280,37 @@ final class ScreenLayoutBuilder
           widgetLayout.tipRowCount = 22;
           
           // Moves the dots 7 up from where applyFraction leaves them.
-          widgetLayout.indicatorDots[0].y -= 7;
-          widgetLayout.indicatorDots[1].y -= 7;
-          widgetLayout.indicatorDots[2].y -= 7;
+          widgetLayout.extraIcons[0].paddingTop -= 7;
+          widgetLayout.extraIcons[1].paddingTop -= 7;
+          widgetLayout.extraIcons[2].paddingTop -= 7;
           
           for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
           {
-            widgetLayout.columnIconBounds[nLoop].x += 3;
+            widgetLayout.dayIconSprites[nLoop].paddingLeft += 3;
           }
           
-          widgetLayout.largeImageBounds.x += 21;
+          widgetLayout.background.paddingLeft += 21;
           
-          // The -2 and +2 on upperRowIconBounds.y cancel, so those icons only move 3 right. The
+          // The -2 and +2 on nightIconSprites.paddingTop cancel, so those icons only move 3 right. The
           // lower-row icons move 3 right and 2 down, and the lower-row texts move 3 down.
           for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
           {
-            widgetLayout.upperRowIconBounds[nLoop].y -= 2;
-            widgetLayout.lowerRowTexts[nLoop].y += 3;
-            widgetLayout.lowerRowIconBounds[nLoop].x += 3;
-            widgetLayout.upperRowIconBounds[nLoop].x += 3;
-            widgetLayout.lowerRowIconBounds[nLoop].y += 2;
-            widgetLayout.upperRowIconBounds[nLoop].y += 2;
+            widgetLayout.nightIconSprites[nLoop].paddingTop -= 2;
+            widgetLayout.nightDescs[nLoop].topMargin += 3;
+            widgetLayout.nightIcons[nLoop].paddingLeft += 3;
+            widgetLayout.nightIconSprites[nLoop].paddingLeft += 3;
+            widgetLayout.nightIcons[nLoop].paddingTop += 2;
+            widgetLayout.nightIconSprites[nLoop].paddingTop += 2;
           }
           
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
           {
             // Cell icons shift 5 right after applyFraction.
-            widgetLayout.cells[nLoop].iconBounds.x += 5;
+            widgetLayout.cells[nLoop].extraSlot.paddingLeft += 5;
           }
           
-          widgetLayout.detailAreaBounds.height -= 5;
-          widgetLayout.leftAnchor.y -= 2;
+          widgetLayout.touchArea.bottom -= 5;
+          widgetLayout.windIcon.paddingTop -= 2;
         }
         // Follows the same patch order as 240x320, but with fraction 0.5 and smaller x shifts
         // (column icons +1, large image +5). It also enlarges the corner texts and uses its own
@@ -319,55 +319,55 @@ final class ScreenLayoutBuilder
         {
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
           {
-            widgetLayout.cellBounds[nLoop].height += 0;
+            widgetLayout.dayTouchAreas[nLoop].bottom += 0;
           }
           
           widgetLayout.selectedIndex = 120;
-          widgetLayout.firstTopButtonBounds.setBounds(180, 0, 30, 30);
-          widgetLayout.secondTopButtonBounds.setBounds(210, 0, 30, 30);
+          widgetLayout.nightIcon.set(180, 0, 30, 30);
+          widgetLayout.dayIcon.set(210, 0, 30, 30);
           
           widgetLayout.applyFraction(0.5f);
           
-          widgetLayout.detailAreaBounds.height -= 4;
+          widgetLayout.touchArea.bottom -= 4;
           widgetLayout.columnCount = 2;
           widgetLayout.titleRowCount = 234;
           widgetLayout.rowCount = 11;
           widgetLayout.tipRowCount = 22;
           
-          widgetLayout.indicatorDots[0].y -= 7;
-          widgetLayout.indicatorDots[1].y -= 7;
-          widgetLayout.indicatorDots[2].y -= 7;
+          widgetLayout.extraIcons[0].paddingTop -= 7;
+          widgetLayout.extraIcons[1].paddingTop -= 7;
+          widgetLayout.extraIcons[2].paddingTop -= 7;
           
           for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
           {
-            widgetLayout.columnIconBounds[nLoop].x += 1;
+            widgetLayout.dayIconSprites[nLoop].paddingLeft += 1;
           }
           
-          widgetLayout.largeImageBounds.x += 5;
+          widgetLayout.background.paddingLeft += 5;
           
           for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
           {
-            widgetLayout.upperRowIconBounds[nLoop].y -= 2;
-            widgetLayout.lowerRowTexts[nLoop].y += 3;
-            widgetLayout.lowerRowIconBounds[nLoop].x += 3;
-            widgetLayout.upperRowIconBounds[nLoop].x += 3;
-            widgetLayout.lowerRowIconBounds[nLoop].y += 2;
-            widgetLayout.upperRowIconBounds[nLoop].y += 2;
+            widgetLayout.nightIconSprites[nLoop].paddingTop -= 2;
+            widgetLayout.nightDescs[nLoop].topMargin += 3;
+            widgetLayout.nightIcons[nLoop].paddingLeft += 3;
+            widgetLayout.nightIconSprites[nLoop].paddingLeft += 3;
+            widgetLayout.nightIcons[nLoop].paddingTop += 2;
+            widgetLayout.nightIconSprites[nLoop].paddingTop += 2;
           }
           
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
           {
-            widgetLayout.cells[nLoop].iconBounds.x += 5;
+            widgetLayout.cells[nLoop].extraSlot.paddingLeft += 5;
           }
           
-          widgetLayout.detailAreaBounds.height -= 5;
-          widgetLayout.leftAnchor.y -= 2;
+          widgetLayout.touchArea.bottom -= 5;
+          widgetLayout.windIcon.paddingTop -= 2;
           
           // Each of the four corner texts grows by 1 after applyFraction.
-          widgetLayout.leftUpperText.textSize += 1;
-          widgetLayout.leftLowerText.textSize += 1;
-          widgetLayout.rightUpperText.textSize += 1;
-          widgetLayout.rightLowerText.textSize += 1;
+          widgetLayout.cityText.rightMargin += 1;
+          widgetLayout.timeText.rightMargin += 1;
+          widgetLayout.dateText.rightMargin += 1;
+          widgetLayout.updateText.rightMargin += 1;
           
           // Replaces the 234 assigned above, so 240x400 ends with 295.
           widgetLayout.titleRowCount = 295;
@@ -378,92 +378,92 @@ final class ScreenLayoutBuilder
       case SR_320_480:
       case SR_360_640:
         // Columns start at x 21, 121 and 221 and rows at y 66, 204 and 342.
-        widgetLayout.cellBounds[0].setBounds(21, 66, 78, 115);
-        widgetLayout.cellBounds[1].setBounds(21 + 100, 66, 78, 115);
-        widgetLayout.cellBounds[2].setBounds(21 + 100 + 100, 66, 78, 115);
+        widgetLayout.dayTouchAreas[0].set(21, 66, 78, 115);
+        widgetLayout.dayTouchAreas[1].set(21 + 100, 66, 78, 115);
+        widgetLayout.dayTouchAreas[2].set(21 + 100 + 100, 66, 78, 115);
         
-        widgetLayout.cellBounds[3].setBounds(21, 66 + 138, 78, 115);
-        widgetLayout.cellBounds[4].setBounds(21 + 100, 66 + 138, 78, 115);
-        widgetLayout.cellBounds[5].setBounds(21 + 100 + 100, 66 + 138, 78, 115);
+        widgetLayout.dayTouchAreas[3].set(21, 66 + 138, 78, 115);
+        widgetLayout.dayTouchAreas[4].set(21 + 100, 66 + 138, 78, 115);
+        widgetLayout.dayTouchAreas[5].set(21 + 100 + 100, 66 + 138, 78, 115);
         
-        widgetLayout.cellBounds[6].setBounds(21, 66 + 276, 78, 115);
-        widgetLayout.cellBounds[7].setBounds(21 + 100, 66 + 276, 78, 115);
-        widgetLayout.cellBounds[8].setBounds(21 + 100 + 100, 66 + 276, 78, 115);
+        widgetLayout.dayTouchAreas[6].set(21, 66 + 276, 78, 115);
+        widgetLayout.dayTouchAreas[7].set(21 + 100, 66 + 276, 78, 115);
+        widgetLayout.dayTouchAreas[8].set(21 + 100 + 100, 66 + 276, 78, 115);
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cellFrameBounds[nLoop].setBounds(widgetLayout.cellBounds[nLoop].x + 8, widgetLayout.cellBounds[nLoop].y, 70, 70);
+          widgetLayout.nightTouchAreas[nLoop].set(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top, 70, 70);
         }
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cells[nLoop].firstLineText.setPosition(widgetLayout.cellBounds[nLoop].x + 5, widgetLayout.cellBounds[nLoop].y + 20, 18, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].slot1.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 5, widgetLayout.dayTouchAreas[nLoop].top + 20, 18, Paint.Align.LEFT);
           // Both size values are 67 (70 - 3), three less than the frames.
-          widgetLayout.cells[nLoop].iconBounds.setBounds(widgetLayout.cellBounds[nLoop].x + 28, widgetLayout.cellBounds[nLoop].y - 15, 70 - 3, 70 - 3);
+          widgetLayout.cells[nLoop].extraSlot.set(widgetLayout.dayTouchAreas[nLoop].left + 28, widgetLayout.dayTouchAreas[nLoop].top - 15, 70 - 3, 70 - 3);
           
-          widgetLayout.cells[nLoop].secondLineText.setPosition(widgetLayout.cellBounds[nLoop].x + 5, widgetLayout.cellBounds[nLoop].y + 30, 18, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].slot2.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 5, widgetLayout.dayTouchAreas[nLoop].top + 30, 18, Paint.Align.LEFT);
           
-          widgetLayout.cells[nLoop].upperRightText.setPosition(widgetLayout.cellBounds[nLoop].x + 75, widgetLayout.cellBounds[nLoop].y + 71, 16, Paint.Align.RIGHT);
-          widgetLayout.cells[nLoop].lowerRightText.setPosition(widgetLayout.cellBounds[nLoop].x + 75, widgetLayout.cellBounds[nLoop].y + 92, 16, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].slot3.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 71, 16, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].slot4.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 92, 16, Paint.Align.RIGHT);
           
-          widgetLayout.cells[nLoop].bottomText.setPosition(widgetLayout.cellBounds[nLoop].x + 39, widgetLayout.cellBounds[nLoop].y + 110, 12, Paint.Align.CENTER);
+          widgetLayout.cells[nLoop].slot5.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 39, widgetLayout.dayTouchAreas[nLoop].top + 110, 12, Paint.Align.CENTER);
         }
         
-        widgetLayout.indicatorDots[0].setBounds(130, 460, 0, 0);
-        widgetLayout.indicatorDots[1].setBounds(150, 460, 0, 0);
-        widgetLayout.indicatorDots[2].setBounds(170, 460, 0, 0);
+        widgetLayout.extraIcons[0].set(130, 460, 0, 0);
+        widgetLayout.extraIcons[1].set(150, 460, 0, 0);
+        widgetLayout.extraIcons[2].set(170, 460, 0, 0);
         
-        widgetLayout.headlineText.setPosition(19, 106 + 3, 30, Paint.Align.LEFT);
+        widgetLayout.titleSprite.setLayout(19, 106 + 3, 30, Paint.Align.LEFT);
         
         // The five info lines step down by 20: y 156, 176, 196, 216, 236.
-        widgetLayout.firstInfoText.setPosition(19, 156, 16, Paint.Align.LEFT);
-        widgetLayout.secondInfoText.setPosition(19, 176, 16, Paint.Align.LEFT);
-        widgetLayout.thirdInfoText.setPosition(19, 196, 16, Paint.Align.LEFT);
-        widgetLayout.fourthInfoText.setPosition(19, 216, 16, Paint.Align.LEFT);
-        widgetLayout.fifthInfoText.setPosition(19, 236, 16, Paint.Align.LEFT);
+        widgetLayout.subtitleSprite.setLayout(19, 156, 16, Paint.Align.LEFT);
+        widgetLayout.tempSprite.setLayout(19, 176, 16, Paint.Align.LEFT);
+        widgetLayout.iconSprite.setLayout(19, 196, 16, Paint.Align.LEFT);
+        widgetLayout.descSprite.setLayout(19, 216, 16, Paint.Align.LEFT);
+        widgetLayout.bgSprite.setLayout(19, 236, 16, Paint.Align.LEFT);
         
         // 480 - 178 puts this anchor at x 302.
-        widgetLayout.sideHeadlineText.setPosition(480 - 178, 236, 30, Paint.Align.RIGHT);
+        widgetLayout.shadowSprite.setLayout(480 - 178, 236, 30, Paint.Align.RIGHT);
         
         // Texts use a 78 pitch (43, 121, 199, 277) while icons use 77 (16, 93, 170, 247). The
         // icon's offset from its text therefore grows by one per column, from 27 to 30.
         for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
         {
-          widgetLayout.columnFirstTexts[nLoop].setPosition(43 + nLoop * 78, 274, 16, Paint.Align.CENTER);
-          widgetLayout.columnSecondTexts[nLoop].setPosition(43 + nLoop * 78, 297, 16, Paint.Align.CENTER);
-          widgetLayout.columnIconBounds[nLoop].setBounds(77 * nLoop + 16, 305, 60, 60);
-          widgetLayout.columnThirdTexts[nLoop].setPosition(43 + nLoop * 78, 383, 16, Paint.Align.CENTER);
-          widgetLayout.columnFourthTexts[nLoop].setPosition(43 + nLoop * 78, 403, 16, Paint.Align.CENTER);
+          widgetLayout.dayTitles[nLoop].setLayout(43 + nLoop * 78, 274, 16, Paint.Align.CENTER);
+          widgetLayout.dayTemps[nLoop].setLayout(43 + nLoop * 78, 297, 16, Paint.Align.CENTER);
+          widgetLayout.dayIconSprites[nLoop].set(77 * nLoop + 16, 305, 60, 60);
+          widgetLayout.dayDescs[nLoop].setLayout(43 + nLoop * 78, 383, 16, Paint.Align.CENTER);
+          widgetLayout.dayIcons[nLoop].setLayout(43 + nLoop * 78, 403, 16, Paint.Align.CENTER);
         }
         
-        widgetLayout.panelBounds[0].setBounds(11, 67, 299, 177);
+        widgetLayout.forecastTouchAreas[0].set(11, 67, 299, 177);
         for (int nLoop = 1 ; nLoop < 5 ; nLoop++) 
         {
-          widgetLayout.panelBounds[nLoop].setBounds(11 + (nLoop - 1) * 77, 253, 67, 154);
+          widgetLayout.forecastTouchAreas[nLoop].set(11 + (nLoop - 1) * 77, 253, 67, 154);
         }
         
-        widgetLayout.largeImageBounds.setBounds(110, 55, 200, 200);
+        widgetLayout.background.set(110, 55, 200, 200);
         
-        widgetLayout.leftUpperText.setPosition(61, 433, 12, Paint.Align.CENTER);
-        widgetLayout.leftLowerText.setPosition(61, 452, 12, Paint.Align.CENTER);
-        widgetLayout.rightUpperText.setPosition(256, 433, 12, Paint.Align.CENTER);
-        widgetLayout.rightLowerText.setPosition(256, 452, 12, Paint.Align.CENTER);
+        widgetLayout.cityText.setLayout(61, 433, 12, Paint.Align.CENTER);
+        widgetLayout.timeText.setLayout(61, 452, 12, Paint.Align.CENTER);
+        widgetLayout.dateText.setLayout(256, 433, 12, Paint.Align.CENTER);
+        widgetLayout.updateText.setLayout(256, 452, 12, Paint.Align.CENTER);
         
-        widgetLayout.leftAnchor.setBounds(141, 417, 0, 0);
-        widgetLayout.rightAnchor.setBounds(266, 417, 0, 0);
+        widgetLayout.windIcon.set(141, 417, 0, 0);
+        widgetLayout.humidityIcon.set(266, 417, 0, 0);
         
-        widgetLayout.leftButtonBounds.setBounds(126, 402, 70, 70);
-        widgetLayout.rightButtonBounds.setBounds(240, 417, 70, 50);
+        widgetLayout.humidityTouch.set(126, 402, 70, 70);
+        widgetLayout.currentTouch.set(240, 417, 70, 50);
         
-        widgetLayout.firstTopButtonBounds.setBounds(230, 0, 50, 50);
-        widgetLayout.secondTopButtonBounds.setBounds(270, 0, 50, 50);
+        widgetLayout.nightIcon.set(230, 0, 50, 50);
+        widgetLayout.dayIcon.set(270, 0, 50, 50);
         
         widgetLayout.selectedIndex = 160;
         
-        widgetLayout.firstTopButtonTouchBounds.setBounds(230, 0, 50, 50);
-        widgetLayout.secondTopButtonTouchBounds.setBounds(270, 0, 50, 50);
+        widgetLayout.titleTouch.set(230, 0, 50, 50);
+        widgetLayout.windTouch.set(270, 0, 50, 50);
         
-        widgetLayout.detailAreaBounds.setBounds(678, 195, 244, 123);
+        widgetLayout.touchArea.set(678, 195, 244, 123);
         widgetLayout.columnCount = 3;
         widgetLayout.titleRowCount = 352;
         widgetLayout.rowCount = 13;
@@ -471,105 +471,105 @@ final class ScreenLayoutBuilder
         
         for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
         {
-          widgetLayout.upperRowTexts[nLoop].setPosition(38 + 61 * nLoop, 85, 16, Paint.Align.CENTER);
-          widgetLayout.upperRowIconBounds[nLoop].setBounds(13 + 61 * nLoop, 87, 50, 50);
-          widgetLayout.upperRowLowerTexts[nLoop].setPosition(38 + 61 * nLoop, 154, 16, Paint.Align.CENTER);
-          widgetLayout.lowerRowTexts[nLoop].setPosition(38 + 61 * nLoop, 403, 16, Paint.Align.CENTER);
-          widgetLayout.lowerRowIconBounds[nLoop].setBounds(13 + 61 * nLoop, 406, 50, 50);
+          widgetLayout.nightTitles[nLoop].setLayout(38 + 61 * nLoop, 85, 16, Paint.Align.CENTER);
+          widgetLayout.nightIconSprites[nLoop].set(13 + 61 * nLoop, 87, 50, 50);
+          widgetLayout.nightTemps[nLoop].setLayout(38 + 61 * nLoop, 154, 16, Paint.Align.CENTER);
+          widgetLayout.nightDescs[nLoop].setLayout(38 + 61 * nLoop, 403, 16, Paint.Align.CENTER);
+          widgetLayout.nightIcons[nLoop].set(13 + 61 * nLoop, 406, 50, 50);
         }
         
-        widgetLayout.cornerText.setPosition(310, 33, 22, Paint.Align.RIGHT);
+        widgetLayout.alertText.setLayout(310, 33, 22, Paint.Align.RIGHT);
         
-        widgetLayout.captionText.setPosition(180, 43, 10, Paint.Align.CENTER);
+        widgetLayout.tipText.setLayout(180, 43, 10, Paint.Align.CENTER);
         
         break;
       case SR_640_960:
         // Columns start at x 50, 248 and 443 (steps of 198, then 195) and rows at y 117, 396 and
         // 676 (offsets 279 and 559).
-        widgetLayout.cellBounds[0].setBounds(50, 117, 147, 234);
-        widgetLayout.cellBounds[1].setBounds(50 + 198, 117, 147, 234);
-        widgetLayout.cellBounds[2].setBounds(50 + 198 + 195, 117, 147, 234);
+        widgetLayout.dayTouchAreas[0].set(50, 117, 147, 234);
+        widgetLayout.dayTouchAreas[1].set(50 + 198, 117, 147, 234);
+        widgetLayout.dayTouchAreas[2].set(50 + 198 + 195, 117, 147, 234);
         
-        widgetLayout.cellBounds[3].setBounds(50, 117 + 279, 147, 234);
-        widgetLayout.cellBounds[4].setBounds(50 + 198, 117 + 279, 147, 234);
-        widgetLayout.cellBounds[5].setBounds(50 + 198 + 195, 117 + 279, 147, 234);
+        widgetLayout.dayTouchAreas[3].set(50, 117 + 279, 147, 234);
+        widgetLayout.dayTouchAreas[4].set(50 + 198, 117 + 279, 147, 234);
+        widgetLayout.dayTouchAreas[5].set(50 + 198 + 195, 117 + 279, 147, 234);
         
-        widgetLayout.cellBounds[6].setBounds(50, 117 + 559, 147, 234);
-        widgetLayout.cellBounds[7].setBounds(50 + 198, 117 + 559, 147, 234);
-        widgetLayout.cellBounds[8].setBounds(50 + 198 + 195, 117 + 559, 147, 234);
+        widgetLayout.dayTouchAreas[6].set(50, 117 + 559, 147, 234);
+        widgetLayout.dayTouchAreas[7].set(50 + 198, 117 + 559, 147, 234);
+        widgetLayout.dayTouchAreas[8].set(50 + 198 + 195, 117 + 559, 147, 234);
 
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cellFrameBounds[nLoop].setBounds(widgetLayout.cellBounds[nLoop].x + 50, widgetLayout.cellBounds[nLoop].y, 90, 90);
+          widgetLayout.nightTouchAreas[nLoop].set(widgetLayout.dayTouchAreas[nLoop].left + 50, widgetLayout.dayTouchAreas[nLoop].top, 90, 90);
         }
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cells[nLoop].firstLineText.setPosition(widgetLayout.cellBounds[nLoop].x + 8, widgetLayout.cellBounds[nLoop].y + 35, 30, Paint.Align.LEFT);
-          widgetLayout.cells[nLoop].iconBounds.setBounds(widgetLayout.cellBounds[nLoop].x + 80, widgetLayout.cellBounds[nLoop].y - 20, 90, 90);
+          widgetLayout.cells[nLoop].slot1.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 35, 30, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].extraSlot.set(widgetLayout.dayTouchAreas[nLoop].left + 80, widgetLayout.dayTouchAreas[nLoop].top - 20, 90, 90);
           
-          widgetLayout.cells[nLoop].secondLineText.setPosition(widgetLayout.cellBounds[nLoop].x + 8, widgetLayout.cellBounds[nLoop].y + 60, 32, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].slot2.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 60, 32, Paint.Align.LEFT);
           
-          widgetLayout.cells[nLoop].upperRightText.setPosition(widgetLayout.cellBounds[nLoop].x + 140, widgetLayout.cellBounds[nLoop].y + 140, 25, Paint.Align.RIGHT);
-          widgetLayout.cells[nLoop].lowerRightText.setPosition(widgetLayout.cellBounds[nLoop].x + 140, widgetLayout.cellBounds[nLoop].y + 180, 25, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].slot3.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 140, widgetLayout.dayTouchAreas[nLoop].top + 140, 25, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].slot4.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 140, widgetLayout.dayTouchAreas[nLoop].top + 180, 25, Paint.Align.RIGHT);
           
-          widgetLayout.cells[nLoop].bottomText.setPosition(widgetLayout.cellBounds[nLoop].x + 75, widgetLayout.cellBounds[nLoop].y + 220, 22, Paint.Align.CENTER);
+          widgetLayout.cells[nLoop].slot5.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 220, 22, Paint.Align.CENTER);
         }
         
-        widgetLayout.indicatorDots[0].setBounds(260, 915, 0, 0);
-        widgetLayout.indicatorDots[1].setBounds(300, 915, 0, 0);
-        widgetLayout.indicatorDots[2].setBounds(340, 915, 0, 0);
+        widgetLayout.extraIcons[0].set(260, 915, 0, 0);
+        widgetLayout.extraIcons[1].set(300, 915, 0, 0);
+        widgetLayout.extraIcons[2].set(340, 915, 0, 0);
 
-        widgetLayout.headlineText.setPosition(55, 200, 50, Paint.Align.LEFT);
+        widgetLayout.titleSprite.setLayout(55, 200, 50, Paint.Align.LEFT);
 
         // The five info lines step down by 37: y 287, 324, 361, 398, 435.
-        widgetLayout.firstInfoText.setPosition(55, 287, 30, Paint.Align.LEFT);
-        widgetLayout.secondInfoText.setPosition(55, 324, 30, Paint.Align.LEFT);
-        widgetLayout.thirdInfoText.setPosition(55, 361, 30, Paint.Align.LEFT);
-        widgetLayout.fourthInfoText.setPosition(55, 398, 30, Paint.Align.LEFT);
-        widgetLayout.fifthInfoText.setPosition(55, 435, 30, Paint.Align.LEFT);
+        widgetLayout.subtitleSprite.setLayout(55, 287, 30, Paint.Align.LEFT);
+        widgetLayout.tempSprite.setLayout(55, 324, 30, Paint.Align.LEFT);
+        widgetLayout.iconSprite.setLayout(55, 361, 30, Paint.Align.LEFT);
+        widgetLayout.descSprite.setLayout(55, 398, 30, Paint.Align.LEFT);
+        widgetLayout.bgSprite.setLayout(55, 435, 30, Paint.Align.LEFT);
 
-        widgetLayout.sideHeadlineText.setPosition(560, 215, 50, Paint.Align.RIGHT);
+        widgetLayout.shadowSprite.setLayout(560, 215, 50, Paint.Align.RIGHT);
 
         for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
         {
-          widgetLayout.columnFirstTexts[nLoop].setPosition(95 + nLoop * 150, 528, 32, Paint.Align.CENTER);
-          widgetLayout.columnSecondTexts[nLoop].setPosition(95 + nLoop * 150, 574, 32, Paint.Align.CENTER);
-          widgetLayout.columnIconBounds[nLoop].setBounds(45 + nLoop * 150, 580, 110, 110);
-          widgetLayout.columnThirdTexts[nLoop].setPosition(95 + nLoop * 150, 731, 32, Paint.Align.CENTER);
-          widgetLayout.columnFourthTexts[nLoop].setPosition(95 + nLoop * 150, 771, 32, Paint.Align.CENTER);
+          widgetLayout.dayTitles[nLoop].setLayout(95 + nLoop * 150, 528, 32, Paint.Align.CENTER);
+          widgetLayout.dayTemps[nLoop].setLayout(95 + nLoop * 150, 574, 32, Paint.Align.CENTER);
+          widgetLayout.dayIconSprites[nLoop].set(45 + nLoop * 150, 580, 110, 110);
+          widgetLayout.dayDescs[nLoop].setLayout(95 + nLoop * 150, 731, 32, Paint.Align.CENTER);
+          widgetLayout.dayIcons[nLoop].setLayout(95 + nLoop * 150, 771, 32, Paint.Align.CENTER);
         }
 
-        widgetLayout.panelBounds[0].setBounds(32, 116, 580, 339);
+        widgetLayout.forecastTouchAreas[0].set(32, 116, 580, 339);
         for (int nLoop = 1 ; nLoop < 5 ; nLoop++) 
         {
-          widgetLayout.panelBounds[nLoop].setBounds(29 + (nLoop - 1) * 151, 476, 129, 325);
+          widgetLayout.forecastTouchAreas[nLoop].set(29 + (nLoop - 1) * 151, 476, 129, 325);
         }
 
-        widgetLayout.largeImageBounds.setBounds(260, 110, 340, 340);
+        widgetLayout.background.set(260, 110, 340, 340);
 
-        widgetLayout.leftUpperText.setPosition(125, 855, 23, Paint.Align.CENTER);
-        widgetLayout.leftLowerText.setPosition(125, 895, 23, Paint.Align.CENTER);
-        widgetLayout.rightUpperText.setPosition(505, 855, 23, Paint.Align.CENTER);
-        widgetLayout.rightLowerText.setPosition(505, 895, 23, Paint.Align.CENTER);
+        widgetLayout.cityText.setLayout(125, 855, 23, Paint.Align.CENTER);
+        widgetLayout.timeText.setLayout(125, 895, 23, Paint.Align.CENTER);
+        widgetLayout.dateText.setLayout(505, 855, 23, Paint.Align.CENTER);
+        widgetLayout.updateText.setLayout(505, 895, 23, Paint.Align.CENTER);
         
-        widgetLayout.leftAnchor.setBounds(289, 840, 0, 0);
-        widgetLayout.rightAnchor.setBounds(532, 837, 0, 0);
+        widgetLayout.windIcon.set(289, 840, 0, 0);
+        widgetLayout.humidityIcon.set(532, 837, 0, 0);
         
-        widgetLayout.leftButtonBounds.setBounds(285, 835, 140, 140);
-        widgetLayout.rightButtonBounds.setBounds(530, 840, 180, 70);
+        widgetLayout.humidityTouch.set(285, 835, 140, 140);
+        widgetLayout.currentTouch.set(530, 840, 180, 70);
         
-        widgetLayout.firstTopButtonBounds.setBounds(450, 0, 95, 95);
-        widgetLayout.secondTopButtonBounds.setBounds(535, 0, 95, 95);
+        widgetLayout.nightIcon.set(450, 0, 95, 95);
+        widgetLayout.dayIcon.set(535, 0, 95, 95);
         
         widgetLayout.selectedIndex = 310;
         
         // The touch areas share the drawn buttons' origins but use 100 for both size values,
         // against 95 when drawn.
-        widgetLayout.firstTopButtonTouchBounds.setBounds(450, 0, 100, 100);
-        widgetLayout.secondTopButtonTouchBounds.setBounds(535, 0, 100, 100);
+        widgetLayout.titleTouch.set(450, 0, 100, 100);
+        widgetLayout.windTouch.set(535, 0, 100, 100);
         
-        widgetLayout.detailAreaBounds.setBounds(1385, 400, 428, 250);
+        widgetLayout.touchArea.set(1385, 400, 428, 250);
         widgetLayout.columnCount = 7;
         widgetLayout.titleRowCount = 705;
         widgetLayout.rowCount = 28;
@@ -577,106 +577,106 @@ final class ScreenLayoutBuilder
         
         for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
         {
-          widgetLayout.upperRowTexts[nLoop].setPosition(100 + 110 * nLoop, 165, 32, Paint.Align.CENTER);
-          widgetLayout.upperRowIconBounds[nLoop].setBounds(55 + 110 * nLoop, 175, 90, 90);
-          widgetLayout.upperRowLowerTexts[nLoop].setPosition(100 + 110 * nLoop, 298, 32, Paint.Align.CENTER);
-          widgetLayout.lowerRowTexts[nLoop].setPosition(100 + 110 * nLoop, 800, 32, Paint.Align.CENTER);
-          widgetLayout.lowerRowIconBounds[nLoop].setBounds(55 + 110 * nLoop, 802, 90, 90);
+          widgetLayout.nightTitles[nLoop].setLayout(100 + 110 * nLoop, 165, 32, Paint.Align.CENTER);
+          widgetLayout.nightIconSprites[nLoop].set(55 + 110 * nLoop, 175, 90, 90);
+          widgetLayout.nightTemps[nLoop].setLayout(100 + 110 * nLoop, 298, 32, Paint.Align.CENTER);
+          widgetLayout.nightDescs[nLoop].setLayout(100 + 110 * nLoop, 800, 32, Paint.Align.CENTER);
+          widgetLayout.nightIcons[nLoop].set(55 + 110 * nLoop, 802, 90, 90);
         }
         
-        widgetLayout.cornerText.setPosition(600, 60, 45, Paint.Align.RIGHT);
+        widgetLayout.alertText.setLayout(600, 60, 45, Paint.Align.RIGHT);
         
-        widgetLayout.captionText.setPosition(200, 43, 5, Paint.Align.CENTER);
+        widgetLayout.tipText.setLayout(200, 43, 5, Paint.Align.CENTER);
         
         break;
 
       case SR_540_960:
         // Columns start at x 43, 208 and 373 on a 165 step, and rows at y 116, 395 and 674.
-        widgetLayout.cellBounds[0].setBounds(43, 116, 124, 235);
-        widgetLayout.cellBounds[1].setBounds(43 + 165, 116, 124, 235);
-        widgetLayout.cellBounds[2].setBounds(43 + 165 + 165, 116, 124, 235);
+        widgetLayout.dayTouchAreas[0].set(43, 116, 124, 235);
+        widgetLayout.dayTouchAreas[1].set(43 + 165, 116, 124, 235);
+        widgetLayout.dayTouchAreas[2].set(43 + 165 + 165, 116, 124, 235);
         
-        widgetLayout.cellBounds[3].setBounds(43, 116 + 279, 124, 235);
-        widgetLayout.cellBounds[4].setBounds(43 + 165, 116 + 279, 124, 235);
-        widgetLayout.cellBounds[5].setBounds(43 + 165 + 165, 116 + 279, 124, 235);
+        widgetLayout.dayTouchAreas[3].set(43, 116 + 279, 124, 235);
+        widgetLayout.dayTouchAreas[4].set(43 + 165, 116 + 279, 124, 235);
+        widgetLayout.dayTouchAreas[5].set(43 + 165 + 165, 116 + 279, 124, 235);
         
-        widgetLayout.cellBounds[6].setBounds(43, 116 + 558, 124, 235);
-        widgetLayout.cellBounds[7].setBounds(43 + 165, 116 + 558, 124, 235);
-        widgetLayout.cellBounds[8].setBounds(43 + 165 + 165, 116 + 558, 124, 235);
+        widgetLayout.dayTouchAreas[6].set(43, 116 + 558, 124, 235);
+        widgetLayout.dayTouchAreas[7].set(43 + 165, 116 + 558, 124, 235);
+        widgetLayout.dayTouchAreas[8].set(43 + 165 + 165, 116 + 558, 124, 235);
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cellFrameBounds[nLoop].setBounds(widgetLayout.cellBounds[nLoop].x + 60, widgetLayout.cellBounds[nLoop].y, 90, 90);
+          widgetLayout.nightTouchAreas[nLoop].set(widgetLayout.dayTouchAreas[nLoop].left + 60, widgetLayout.dayTouchAreas[nLoop].top, 90, 90);
         }
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cells[nLoop].firstLineText.setPosition(widgetLayout.cellBounds[nLoop].x + 8, widgetLayout.cellBounds[nLoop].y + 35, 30, Paint.Align.LEFT);
-          widgetLayout.cells[nLoop].iconBounds.setBounds(widgetLayout.cellBounds[nLoop].x + 60, widgetLayout.cellBounds[nLoop].y - 10, 90, 90);
+          widgetLayout.cells[nLoop].slot1.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 35, 30, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].extraSlot.set(widgetLayout.dayTouchAreas[nLoop].left + 60, widgetLayout.dayTouchAreas[nLoop].top - 10, 90, 90);
           
-          widgetLayout.cells[nLoop].secondLineText.setPosition(widgetLayout.cellBounds[nLoop].x + 8, widgetLayout.cellBounds[nLoop].y + 60, 32, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].slot2.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 60, 32, Paint.Align.LEFT);
           
-          widgetLayout.cells[nLoop].upperRightText.setPosition(widgetLayout.cellBounds[nLoop].x + 120, widgetLayout.cellBounds[nLoop].y + 140, 25, Paint.Align.RIGHT);
-          widgetLayout.cells[nLoop].lowerRightText.setPosition(widgetLayout.cellBounds[nLoop].x + 120, widgetLayout.cellBounds[nLoop].y + 180, 25, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].slot3.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 120, widgetLayout.dayTouchAreas[nLoop].top + 140, 25, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].slot4.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 120, widgetLayout.dayTouchAreas[nLoop].top + 180, 25, Paint.Align.RIGHT);
           
-          widgetLayout.cells[nLoop].bottomText.setPosition(widgetLayout.cellBounds[nLoop].x + 65, widgetLayout.cellBounds[nLoop].y + 220, 22, Paint.Align.CENTER);
+          widgetLayout.cells[nLoop].slot5.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 65, widgetLayout.dayTouchAreas[nLoop].top + 220, 22, Paint.Align.CENTER);
         }
         
-        widgetLayout.indicatorDots[0].setBounds(212, 915, 0, 0);
-        widgetLayout.indicatorDots[1].setBounds(252, 915, 0, 0);
-        widgetLayout.indicatorDots[2].setBounds(292, 915, 0, 0);
+        widgetLayout.extraIcons[0].set(212, 915, 0, 0);
+        widgetLayout.extraIcons[1].set(252, 915, 0, 0);
+        widgetLayout.extraIcons[2].set(292, 915, 0, 0);
 
-        widgetLayout.headlineText.setPosition(40, 192, 50, Paint.Align.LEFT);
+        widgetLayout.titleSprite.setLayout(40, 192, 50, Paint.Align.LEFT);
 
-        widgetLayout.firstInfoText.setPosition(40, 287, 30, Paint.Align.LEFT);
-        widgetLayout.secondInfoText.setPosition(40, 324, 30, Paint.Align.LEFT);
-        widgetLayout.thirdInfoText.setPosition(40, 361, 30, Paint.Align.LEFT);
-        widgetLayout.fourthInfoText.setPosition(40, 398, 30, Paint.Align.LEFT);
-        widgetLayout.fifthInfoText.setPosition(40, 435, 30, Paint.Align.LEFT);
+        widgetLayout.subtitleSprite.setLayout(40, 287, 30, Paint.Align.LEFT);
+        widgetLayout.tempSprite.setLayout(40, 324, 30, Paint.Align.LEFT);
+        widgetLayout.iconSprite.setLayout(40, 361, 30, Paint.Align.LEFT);
+        widgetLayout.descSprite.setLayout(40, 398, 30, Paint.Align.LEFT);
+        widgetLayout.bgSprite.setLayout(40, 435, 30, Paint.Align.LEFT);
 
-        widgetLayout.sideHeadlineText.setPosition(499, 207, 50, Paint.Align.RIGHT);
+        widgetLayout.shadowSprite.setLayout(499, 207, 50, Paint.Align.RIGHT);
 
         // The third and fourth text rows are anchored 3 further right than the first two (83
         // against 80), all on a 127 pitch.
         for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
         {
-          widgetLayout.columnFirstTexts[nLoop].setPosition(80 + nLoop * 127, 528, 32, Paint.Align.CENTER);
-          widgetLayout.columnSecondTexts[nLoop].setPosition(80 + nLoop * 127, 574, 32, Paint.Align.CENTER);
-          widgetLayout.columnIconBounds[nLoop].setBounds(27 + nLoop * 127, 580, 110, 110);
-          widgetLayout.columnThirdTexts[nLoop].setPosition(83 + nLoop * 127, 731, 32, Paint.Align.CENTER);
-          widgetLayout.columnFourthTexts[nLoop].setPosition(83 + nLoop * 127, 771, 32, Paint.Align.CENTER);
+          widgetLayout.dayTitles[nLoop].setLayout(80 + nLoop * 127, 528, 32, Paint.Align.CENTER);
+          widgetLayout.dayTemps[nLoop].setLayout(80 + nLoop * 127, 574, 32, Paint.Align.CENTER);
+          widgetLayout.dayIconSprites[nLoop].set(27 + nLoop * 127, 580, 110, 110);
+          widgetLayout.dayDescs[nLoop].setLayout(83 + nLoop * 127, 731, 32, Paint.Align.CENTER);
+          widgetLayout.dayIcons[nLoop].setLayout(83 + nLoop * 127, 771, 32, Paint.Align.CENTER);
         }
 
-        widgetLayout.panelBounds[0].setBounds(25, 114, 489, 340);
+        widgetLayout.forecastTouchAreas[0].set(25, 114, 489, 340);
         for (int nLoop = 1 ; nLoop < 5 ; nLoop++) 
         {
-          widgetLayout.panelBounds[nLoop].setBounds(25 + (nLoop - 1) * 127, 474, 110, 325);
+          widgetLayout.forecastTouchAreas[nLoop].set(25 + (nLoop - 1) * 127, 474, 110, 325);
         }
 
-        widgetLayout.largeImageBounds.setBounds(210, 160, 300, 300);
+        widgetLayout.background.set(210, 160, 300, 300);
 
-        widgetLayout.leftUpperText.setPosition(125, 855, 23, Paint.Align.CENTER);
-        widgetLayout.leftLowerText.setPosition(125, 895, 23, Paint.Align.CENTER);
-        widgetLayout.rightUpperText.setPosition(420, 855, 23, Paint.Align.CENTER);
-        widgetLayout.rightLowerText.setPosition(420, 895, 23, Paint.Align.CENTER);
+        widgetLayout.cityText.setLayout(125, 855, 23, Paint.Align.CENTER);
+        widgetLayout.timeText.setLayout(125, 895, 23, Paint.Align.CENTER);
+        widgetLayout.dateText.setLayout(420, 855, 23, Paint.Align.CENTER);
+        widgetLayout.updateText.setLayout(420, 895, 23, Paint.Align.CENTER);
         
-        widgetLayout.leftAnchor.setBounds(244, 840, 0, 0);
-        widgetLayout.rightAnchor.setBounds(432, 837, 0, 0);
+        widgetLayout.windIcon.set(244, 840, 0, 0);
+        widgetLayout.humidityIcon.set(432, 837, 0, 0);
         
-        widgetLayout.leftButtonBounds.setBounds(244, 835, 140, 140);
-        widgetLayout.rightButtonBounds.setBounds(430, 840, 180, 70);
+        widgetLayout.humidityTouch.set(244, 835, 140, 140);
+        widgetLayout.currentTouch.set(430, 840, 180, 70);
         
-        widgetLayout.firstTopButtonBounds.setBounds(380, 0, 65, 65);
-        widgetLayout.secondTopButtonBounds.setBounds(450, 0, 65, 65);
+        widgetLayout.nightIcon.set(380, 0, 65, 65);
+        widgetLayout.dayIcon.set(450, 0, 65, 65);
         
         widgetLayout.selectedIndex = 270;
         
         // The touch areas start 8 and 15 right of the drawn buttons (388 against 380, 465 against
         // 450). They are also larger, 76 by 85 against 65 by 65.
-        widgetLayout.firstTopButtonTouchBounds.setBounds(388, 0, 76, 85);
-        widgetLayout.secondTopButtonTouchBounds.setBounds(465, 0, 76, 85);
+        widgetLayout.titleTouch.set(388, 0, 76, 85);
+        widgetLayout.windTouch.set(465, 0, 76, 85);
         
-        widgetLayout.detailAreaBounds.setBounds(1170, 400, 360, 250);
+        widgetLayout.touchArea.set(1170, 400, 360, 250);
         widgetLayout.columnCount = 7;
         widgetLayout.titleRowCount = 705;
         widgetLayout.rowCount = 28;
@@ -684,16 +684,16 @@ final class ScreenLayoutBuilder
         
         for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
         {
-          widgetLayout.upperRowTexts[nLoop].setPosition(85 + 92 * nLoop, 165, 27, Paint.Align.CENTER);
-          widgetLayout.upperRowIconBounds[nLoop].setBounds(42 + 92 * nLoop, 175, 85, 85);
-          widgetLayout.upperRowLowerTexts[nLoop].setPosition(85 + 92 * nLoop, 298, 27, Paint.Align.CENTER);
-          widgetLayout.lowerRowTexts[nLoop].setPosition(85 + 92 * nLoop, 800, 27, Paint.Align.CENTER);
-          widgetLayout.lowerRowIconBounds[nLoop].setBounds(42 + 92 * nLoop, 810, 85, 85);
+          widgetLayout.nightTitles[nLoop].setLayout(85 + 92 * nLoop, 165, 27, Paint.Align.CENTER);
+          widgetLayout.nightIconSprites[nLoop].set(42 + 92 * nLoop, 175, 85, 85);
+          widgetLayout.nightTemps[nLoop].setLayout(85 + 92 * nLoop, 298, 27, Paint.Align.CENTER);
+          widgetLayout.nightDescs[nLoop].setLayout(85 + 92 * nLoop, 800, 27, Paint.Align.CENTER);
+          widgetLayout.nightIcons[nLoop].set(42 + 92 * nLoop, 810, 85, 85);
         }
         
-        widgetLayout.cornerText.setPosition(515, 60, 40, Paint.Align.RIGHT);
+        widgetLayout.alertText.setLayout(515, 60, 40, Paint.Align.RIGHT);
         
-        widgetLayout.captionText.setPosition(200, 43, 4, Paint.Align.CENTER);
+        widgetLayout.tipText.setLayout(200, 43, 4, Paint.Align.CENTER);
         
         break;
     }

@@ -18,25 +18,25 @@ final class SettingMessageHandler extends Handler {
 		super.handleMessage(message);
 		switch (message.what) {
 		case 110:
-			// A reply longer than 1 char goes to updateHandler as message 7; anything shorter
+			// A reply longer than 1 char goes to the thread's handler as message 7; anything shorter
 			// gives the failure toast.
 			if (message.obj.toString().length() > 1) {
 				if (!AppUtils.isNetworkAvailable(this.activity)) {
-					this.activity.dialogHelper.dismiss();
-					this.activity.dialogHelper.showMessage(2131361982);
+					this.activity.dialogs.dismissDialogs();
+					this.activity.dialogs.showMessageDialog(2131361982);
 					break;
 				}
-				// Must run before updateHandler is used on the next line.
+				// Must run before the handler is used on the next line.
 				this.activity.ensureUpdateHandler();
-				Message m = this.activity.updateHandler.obtainMessage(7);
+				Message m = this.activity.handler.obtainMessage(7);
 				m.obj = message.obj;
-				this.activity.updateHandler.sendMessage(m);
-				this.activity.dialogHelper.dismiss();
-				this.activity.dialogHelper.showMessage(R.string.phoneWait);
+				this.activity.handler.sendMessage(m);
+				this.activity.dialogs.dismissDialogs();
+				this.activity.dialogs.showMessageDialog(R.string.phoneWait);
 				break;
 			}
-			this.activity.dialogHelper.dismiss();
-			this.activity.dialogHelper.close();
+			this.activity.dialogs.dismissDialogs();
+			this.activity.dialogs.dismissDialogs();
 			Toast.makeText(this.activity, R.string.areaFaildRefresh, Toast.LENGTH_SHORT).show();
 			break;
 		case 113:
@@ -46,19 +46,19 @@ final class SettingMessageHandler extends Handler {
 
 			if ((message.obj != null) && (!isPageNormal)) {
 				if (!isPageNormal) {
-					this.activity.dialogHelper.dismiss();
+					this.activity.dialogs.dismissDialogs();
 					// First line "0" picks the night dialog; any other value picks the day dialog.
 					if ("0".equals(pageList.getLine(0))) {
-						this.activity.dialogHelper.showDialog(R.string.versionNewTitle, R.string.versionNight);
+						this.activity.showVersionDialog(R.string.versionNewTitle, R.string.versionNight);
 					} else {
-						this.activity.dialogHelper.showDialog(R.string.version, R.string.versionDay);
+						this.activity.showVersionDialog(R.string.version, R.string.versionDay);
 					}
 				}
 				break;
 			}
 			// Reached when obj is null or markup was found, and shows a server failure.
-			this.activity.dialogHelper.dismiss();
-			this.activity.dialogHelper.showMessage(R.string.networkServerFaild);
+			this.activity.dialogs.dismissDialogs();
+			this.activity.dialogs.showMessageDialog(R.string.networkServerFaild);
 			break;
 		}
 	}

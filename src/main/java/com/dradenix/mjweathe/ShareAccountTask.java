@@ -31,8 +31,8 @@ final class ShareAccountTask extends AsyncTask {
 					SharedPrefsStore prefsStore = new SharedPrefsStore(
 							PreferenceManager.getDefaultSharedPreferences(
 									activity));
-					String text = CWSOAuthShareActivity.shareData.getShareText(
-							CWSOAuthShareActivity.shareData.templates,
+					String text = CWSOAuthShareActivity.shareData.buildShareText(
+							CWSOAuthShareActivity.shareData.currentPage,
 							Integer.parseInt(prefsStore.getForecastWeatherDays())
 					);
 					result = WeiboApi.sendWeibo(args[2], args[3], text,

@@ -23,7 +23,7 @@ final class ShareChannelDialogListener implements DialogInterface.OnClickListene
 		
 		Bundle bundle = new Bundle();
 		
-		bundle.putString("contents", m_Activity.weatherInfo);
+		bundle.putString("contents", m_Activity.weathInfo);
 		bundle.putString("status", "0|" + m_Activity.channelNames[which]);
 		
 		registerIntent.putExtras(bundle);

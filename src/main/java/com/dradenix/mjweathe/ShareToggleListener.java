@@ -10,7 +10,7 @@ final class ShareToggleListener implements CompoundButton.OnCheckedChangeListene
     }
 
     /**
-     * Checked loads the screenshot and shows the send label. Unchecked calls access$600 first,
+     * Checked loads the screenshot and shows the send label. Unchecked drops the screenshot first,
      * then shows the not-send label and clears the preview image.
      */
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -19,7 +19,7 @@ final class ShareToggleListener implements CompoundButton.OnCheckedChangeListene
             this.activity.shareCheckBox.setText(R.string.send_entry);
             return;
         }
-        CWSOAuthShareActivity.access$600(this.activity);
+        this.activity.clearScreenshot();
         this.activity.shareCheckBox.setText(R.string.not_send_entry);
         this.activity.screenshotView.setImageBitmap(null);
     }

@@ -45,7 +45,7 @@ final class SkinConfigParser {
             // DrawText attribute order: 0 text, 1 x, 2 y, 3 size, 4 font, 5 color, 6 align, 7
             // bold, 8 shadow radius, 9 shadow color, 10 max width, 11 shadow dx, 12 shadow dy, 13
             // type. A tag with fewer attributes throws IndexOutOfBoundsException.
-            currentText.text = parser.getAttributeValue(0);
+            currentText.template = parser.getAttributeValue(0);
             // Colors are hex with no prefix, for example "ff0000" gives 16711680. Values above
             // 7fffffff, such as ff000000, throw NumberFormatException.
             currentText.color = Integer.parseInt(parser.getAttributeValue(5), 16);
@@ -60,9 +60,9 @@ final class SkinConfigParser {
                 currentText.align = Paint.Align.RIGHT;
             currentText.maxWidth = Integer.parseInt(parser.getAttributeValue(10));
             currentText.shadowColor = Integer.parseInt(parser.getAttributeValue(9), 16);
-            currentText.shadowDx = Integer.parseInt(parser.getAttributeValue(11));
-            currentText.shadowDy = Integer.parseInt(parser.getAttributeValue(12));
-            currentText.size = Integer.parseInt(parser.getAttributeValue(3));
+            currentText.shadowOffsetX = Integer.parseInt(parser.getAttributeValue(11));
+            currentText.shadowOffsetY = Integer.parseInt(parser.getAttributeValue(12));
+            currentText.textSize = Integer.parseInt(parser.getAttributeValue(3));
             // Only "true" in any letter case turns bold on.
             if (parser.getAttributeValue(7).toLowerCase().equals("true")) {
                 currentText.bold = true;
@@ -71,7 +71,9 @@ final class SkinConfigParser {
             }
             currentText.x = Integer.parseInt(parser.getAttributeValue(1));
             currentText.y = Integer.parseInt(parser.getAttributeValue(2));
-            currentText.shadowRadius = Integer.parseInt(parser.getAttributeValue(8));
+            currentText.blurRadius = Integer.parseInt(parser.getAttributeValue(8));
+            // A blur needs a radius above 0, so only such entries draw a shadow.
+            currentText.hasShadow = currentText.blurRadius > 0;
             // Only the exact text CT_TIME gives a time element; everything else is custom.
             if( parser.getAttributeValue(13).equals("CT_TIME") ){
                 currentText.type = TimeMode.CT_TIME;
@@ -123,8 +125,20 @@ final class SkinConfigParser {
             if( parser.getAttributeValue(1).equals("CT_WEATHER_ICON_CURRENT")){
                 currentPicture.type = ComponentType.CT_WEATHER_ICON_CURRENT;
             } else
+            if( parser.getAttributeValue(1).equals("CT_WEATHER_ICON_CURRENT_TYPE2")){
+                currentPicture.type = ComponentType.CT_WEATHER_ICON_CURRENT_TYPE2;
+            } else
+            if( parser.getAttributeValue(1).equals("CT_WEATHER_ICON_CURRENT_TYPE3")){
+                currentPicture.type = ComponentType.CT_WEATHER_ICON_CURRENT_TYPE3;
+            } else
             if( parser.getAttributeValue(1).equals("CT_WEATHER_ICON_FORECAST_00_12")){
                 currentPicture.type = ComponentType.CT_WEATHER_ICON_FORECAST_00_12;
+            } else
+            if( parser.getAttributeValue(1).equals("CT_WEATHER_ICON_FORECAST_00_12_TYPE2")){
+                currentPicture.type = ComponentType.CT_WEATHER_ICON_FORECAST_00_12_TYPE2;
+            } else
+            if( parser.getAttributeValue(1).equals("CT_WEATHER_ICON_FORECAST_00_12_TYPE3")){
+                currentPicture.type = ComponentType.CT_WEATHER_ICON_FORECAST_00_12_TYPE3;
             } else
             if( parser.getAttributeValue(1).equals("CT_WEATHER_ICON_FORECAST_12_24")){
                 currentPicture.type = ComponentType.CT_WEATHER_ICON_FORECAST_12_24;

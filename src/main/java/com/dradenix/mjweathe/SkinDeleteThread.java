@@ -42,7 +42,9 @@ final class SkinDeleteThread extends Thread
 			{
 				FileUtils fu =  new FileUtils();
 				
-				fu.deleteDir(owner.mojiDir + (String)owner.dirNames.get(index));
+				// The page's own folder: dirNames also holds folders the installed list leaves out,
+				// so its index could name another folder.
+				fu.deleteDir(owner.mojiDir + owner.dirPathName);
 				
 				if(!cancelled)
 				{

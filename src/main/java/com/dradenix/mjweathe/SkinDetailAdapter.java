@@ -81,16 +81,16 @@ final class SkinDetailAdapter extends BaseAdapter {
                 ImageView imageView = (ImageView) localLayout.findViewById(R.id.myImage);
                 Button button = (Button) localLayout.findViewById(R.id.downLoadDetButton1);
 
-                title.setText(activity.skinInfo.imagePath());
+                title.setText(activity.skinInfo.getImagePath());
                 name.setText(activity.getResources().getString(R.string.des)
-                        + activity.skinInfo.thumbnailPath().toString());
+                        + activity.skinInfo.getThumbnailPath().toString());
                 // subtitle() must parse as a float, or Float.valueOf throws NumberFormatException
                 // while the row is bound.
-                rating.setRating(Float.valueOf(activity.skinInfo.subtitle()));
+                rating.setRating(Float.valueOf(activity.skinInfo.getSubtitle()));
                 des.setText(activity.getResources().getString(R.string.tag)
-                        + activity.skinInfo.tagLine());
+                        + activity.skinInfo.getTagLine());
                 detDes2.setText(activity.getResources().getString(R.string.auth)
-                        + activity.skinInfo.extraText().toString());
+                        + activity.skinInfo.getExtraText().toString());
                 // Button size scales with the image area. For example, imageWidth 480 gives width
                 // 115 (115.2 truncated), and imageHeight 800 gives height 64.
                 button.setWidth((int) (0.24D * activity.imageWidth));
@@ -104,7 +104,7 @@ final class SkinDetailAdapter extends BaseAdapter {
                 imageView.setLayoutParams(localLayoutParams);
                 // The path is built by plain concatenation, so imageCacheDir must already end with
                 // a separator.
-                imageView.setImageURI(Uri.parse(activity.imageCacheDir + activity.skinInfo.skinId() + "_preview.jpg"));
+                imageView.setImageURI(Uri.parse(activity.imageCacheDir + activity.skinInfo.getSkinId() + "_preview.jpg"));
 
                 // Once downloaded, the button is disabled, so the listener attached below gets no
                 // clicks.
@@ -123,21 +123,21 @@ final class SkinDetailAdapter extends BaseAdapter {
                 RatingBar rating = (RatingBar) localLayout.findViewById(R.id.downLoadDetRating);
                 TextView des2 = (TextView) localLayout.findViewById(R.id.downLoadDetDesc);
                 TextView time = (TextView) localLayout.findViewById(R.id.time_publish);
-                name2.setText(activity.comments.get(position - 2).iconUrl());
-                rating.setRating(Float.parseFloat(activity.comments.get(position - 2).subtitle()));
-                des2.setText(activity.comments.get(position - 2).tagLine());
-                time.setText(activity.comments.get(position - 2).category());
+                name2.setText(activity.comments.get(position - 2).getIconUrl());
+                rating.setRating(Float.parseFloat(activity.comments.get(position - 2).getSubtitle()));
+                des2.setText(activity.comments.get(position - 2).getCategory());
+                time.setText(activity.comments.get(position - 2).getTagLine());
             } else if ((activity.commentCount > 3) && (position == activity.visibleCommentCount + 2)) {
                 localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item3, null);
                 ((Button) localLayout.findViewById(R.id.skin_comment_show)).setOnClickListener(pressButton);
             } else {
                 localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item4, null);
                 TextView version = (TextView) localLayout.findViewById(R.id.Bigdes);
-                // footerLayout is assigned before refreshFooter() so the refresh targets the row
+                // footerLayout is assigned before downloadPreviewImages() so the refresh targets the row
                 // just inflated. Each bind replaces the activity's reference.
                 activity.footerLayout = (LinearLayout) localLayout.findViewById(R.id.footer);
-                version.setText(activity.skinInfo.version());
-                activity.refreshFooter();
+                version.setText(activity.skinInfo.getVersion());
+                COSDSkinDetailActivity.downloadPreviewImages(activity);
             }
         } else if (!activity.hasComments && !activity.commentsShown) {
             if (position == 0) {
@@ -151,14 +151,14 @@ final class SkinDetailAdapter extends BaseAdapter {
                 Button button = (Button) localLayout.findViewById(R.id.downLoadDetButton1);
 
                 name.setText(activity.getResources().getString(R.string.des)
-                        + activity.skinInfo.thumbnailPath().toString());
-                title.setText(activity.skinInfo.imagePath());
+                        + activity.skinInfo.getThumbnailPath().toString());
+                title.setText(activity.skinInfo.getImagePath());
 
-                rating.setRating(Float.valueOf(activity.skinInfo.subtitle()));
+                rating.setRating(Float.valueOf(activity.skinInfo.getSubtitle()));
                 des.setText(activity.getResources().getString(R.string.tag)
-                        + activity.skinInfo.tagLine());
+                        + activity.skinInfo.getTagLine());
                 detDes2.setText(activity.getResources().getString(R.string.auth)
-                        + activity.skinInfo.extraText().toString());
+                        + activity.skinInfo.getExtraText().toString());
                 button.setWidth((int) (0.24D * activity.imageWidth));
                 button.setHeight((int) (0.08D * activity.imageHeight));
 
@@ -166,7 +166,7 @@ final class SkinDetailAdapter extends BaseAdapter {
                 localLayoutParams.width = (int) (0.4F * activity.imageWidth);
                 localLayoutParams.height = (int) (0.5F * activity.imageWidth);
                 imageView.setLayoutParams(localLayoutParams);
-                imageView.setImageURI(Uri.parse(activity.imageCacheDir + activity.skinInfo.skinId() + "_preview.jpg"));
+                imageView.setImageURI(Uri.parse(activity.imageCacheDir + activity.skinInfo.getSkinId() + "_preview.jpg"));
 
                 if (activity.isDownloaded) {
                     button.setEnabled(false);
@@ -182,9 +182,9 @@ final class SkinDetailAdapter extends BaseAdapter {
             } else {
                 localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item4, null);
                 TextView version = (TextView) localLayout.findViewById(R.id.Bigdes);
-                version.setText(activity.skinInfo.version());
+                version.setText(activity.skinInfo.getVersion());
                 activity.footerLayout = (LinearLayout) localLayout.findViewById(R.id.footer);
-                activity.refreshFooter();
+                COSDSkinDetailActivity.downloadPreviewImages(activity);
             }
         } else if (activity.commentsShown) {
             if (position == 0) {
@@ -199,10 +199,10 @@ final class SkinDetailAdapter extends BaseAdapter {
                 TextView des2 = (TextView) localLayout.findViewById(R.id.downLoadDetDesc);
                 TextView time = (TextView) localLayout.findViewById(R.id.time_publish);
                 // The header takes row 0, so comments start at position 1.
-                name2.setText(activity.comments.get(position - 1).iconUrl());
-                rating.setRating(Float.valueOf(activity.comments.get(position - 1).subtitle()));
-                des2.setText(activity.comments.get(position - 1).tagLine());
-                time.setText(activity.comments.get(position - 1).category());
+                name2.setText(activity.comments.get(position - 1).getIconUrl());
+                rating.setRating(Float.valueOf(activity.comments.get(position - 1).getSubtitle()));
+                des2.setText(activity.comments.get(position - 1).getCategory());
+                time.setText(activity.comments.get(position - 1).getTagLine());
             }
         }
 

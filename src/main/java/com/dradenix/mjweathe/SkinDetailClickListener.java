@@ -12,7 +12,7 @@ final class SkinDetailClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btnDownload:
+		case R.id.downLoadDetButton1:
 			// Disabled first, so repeated taps cannot start a second download thread.
 			v.setEnabled(false);
 			activity.showDialog(307);
@@ -20,10 +20,10 @@ final class SkinDetailClickListener implements View.OnClickListener {
 			activity.dataLoader.start();
 			break;
 
-		case R.id.btnDelete:
-			activity.deleteSkin();
-			// The list is rebuilt only when deleteSkin set listChanged.
-			if (activity.listChanged) {
+		case R.id.skin_comment_show:
+			// "Show all": every comment is listed until the back key collapses them again.
+			activity.commentsShown = true;
+			if (activity.commentsShown) {
 				activity.getListView().removeAllViewsInLayout();
 				activity.adapter.notifyDataSetChanged();
 			}

@@ -28,9 +28,9 @@ final class SkinDetailHandler extends Handler
         switch(message.what)
         {
         case 301:
-            // Unzip target is mojiDirPath + "skin" + skin id; for id 12 that is
-            // "<mojiDirPath>skin12". mojiDirPath must therefore end with a separator.
-            String s = (new StringBuilder(String.valueOf(activity.mojiDirPath))).append("skin").append(activity.skinInfo.getSkinId()).toString();
+            // Unzip target is appDirPath + "skin" + skin id; for id 12 that is
+            // "<appDirPath>skin12". appDirPath must therefore end with a separator.
+            String s = (new StringBuilder(String.valueOf(activity.appDirPath))).append("skin").append(activity.skinInfo.getSkinId()).toString();
             if(activity.progressDialog != null)
                 activity.progressDialog.dismiss();
             activity.showDialog(308);
@@ -45,7 +45,7 @@ final class SkinDetailHandler extends Handler
                 activity.progressDialog.dismiss();
             if(activity.progressDialog != null)
                 activity.progressDialog.dismiss();
-            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(2131361870).setMessage(2131361871).setPositiveButton(2131361797, new DownloadFailedListener(this)).show();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(2131361870).setMessage(2131361871).setPositiveButton(2131361797, new BackFinishListener(this)).show();
             break;
 
         // Cleanup after a connection error. One failing step aborts the remaining steps, but the
@@ -65,7 +65,7 @@ final class SkinDetailHandler extends Handler
             {
                 exception.printStackTrace();
             }
-            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(2131361872).setMessage(2131361873).setCancelable(false).setPositiveButton(2131361797, new ConnectionErrorListener(this)).show();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(2131361872).setMessage(2131361873).setCancelable(false).setPositiveButton(2131361797, new CancelFinishListener(this)).show();
             break;
 
         case 304:
@@ -100,12 +100,12 @@ final class SkinDetailHandler extends Handler
 
         case 310:
             activity.progressDialog.dismiss();
-            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(2130837558).setTitle(2131361812).setMessage(2131361875).setPositiveButton(2131361797, new UnzipDoneListener(this)).create().show();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(2130837558).setTitle(2131361812).setMessage(2131361875).setPositiveButton(2131361797, new SaveExitListener(this)).create().show();
             break;
 
         case 311:
             activity.progressDialog.dismiss();
-            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(2130837558).setTitle(2131361812).setMessage(2131361878).setPositiveButton(2131361797, new UnzipFailedListener(this)).create().show();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(2130837558).setTitle(2131361812).setMessage(2131361878).setPositiveButton(2131361797, new ExitFinishListener(this)).create().show();
             try
             {
                 (new FileUtils()).deleteDir((String)message.obj);

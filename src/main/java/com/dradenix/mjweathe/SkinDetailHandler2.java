@@ -70,9 +70,9 @@ final class SkinDetailHandler2 extends Handler {
 			if(AppUtils.isNetworkAvailable(activity))
 			{
 				activity.extraInfo = "http://c.skinserver.example/skin/SkinVote?Platform=1&Version="
-					+ activity.prefs.getMemberId() + "&UserID=" + activity.prefs.getMemberId() + "&SkinID="
-					+ activity.skinInfo.skinId() + "&Score=" + activity.skinInfo.subtitle() + "&Content="
-					+ Uri.encode(activity.skinInfo.category(), "utf-8");		
+					+ activity.prefs.version + "&UserID=" + activity.prefs.getMemberId() + "&SkinID="
+					+ activity.skinInfo.getSkinId() + "&Score=" + activity.skinInfo.getSubtitle() + "&Content="
+					+ Uri.encode(activity.skinInfo.getCategory(), "utf-8");		
 					new CommentsLoaderThread(activity,activity.extraInfo).start();
 			}
 			else
@@ -100,7 +100,7 @@ final class SkinDetailHandler2 extends Handler {
 					+ "&UserID="
 					+ activity.prefs.getMemberId()
 					+ "&SkinID="
-					+ activity.skinInfo.skinId();		
+					+ activity.skinInfo.getSkinId();		
     		// The thread is kept on the activity so it can be reached later.
     		activity.pollThread = new CommentsThread(activity,activity.extraInfo);
 			activity.pollThread.start();	
@@ -141,11 +141,11 @@ final class SkinDetailHandler2 extends Handler {
 		case 122:
 			// Stored as "score|comment" in a text file named after dirPathName; case 123 writes
 			// the same format.
-			COSDSkinDownloadDetailActivity.writeTextFile(activity.skinInfo.subtitle() + "|" + activity.skinInfo.category(), activity.skinDir
+			COSDSkinDownloadDetailActivity.writeTextFile(activity.skinInfo.getSubtitle() + "|" + activity.skinInfo.getCategory(), activity.skinDir
 					+ "/" + activity.dirPathName + ".txt");
 
-			activity.name4x1 = activity.skinInfo.subtitle();
-			activity.name4x2 = activity.skinInfo.category();
+			activity.name4x1 = activity.skinInfo.getSubtitle();
+			activity.name4x2 = activity.skinInfo.getCategory();
 			Toast.makeText(activity,"提示码:"+ msg.arg1+"  提示内容:"+ msg.obj,
 					Toast.LENGTH_LONG).show();		
 			activity.adapter.notifyDataSetChanged();
@@ -155,9 +155,9 @@ final class SkinDetailHandler2 extends Handler {
 			List updates = (List) msg.obj;
 			// Only the first element is used, so the list must be non-empty; the saved names
 			// change only when shareUrl is null.
-			if (((COSDSkinInfo) updates.get(0)).shareUrl() == null) {
-				activity.name4x2 = ((COSDSkinInfo) updates.get(0)).category();
-				activity.name4x1 = ((COSDSkinInfo) updates.get(0)).subtitle();
+			if (((COSDSkinInfo) updates.get(0)).getShareUrl() == null) {
+				activity.name4x2 = ((COSDSkinInfo) updates.get(0)).getCategory();
+				activity.name4x1 = ((COSDSkinInfo) updates.get(0)).getSubtitle();
 				COSDSkinDownloadDetailActivity.writeTextFile(activity.name4x1 + "|" + activity.name4x2, activity.skinDir
 						+ "/" + activity.dirPathName + ".txt");
 			}

@@ -21,7 +21,7 @@ public final class SkinDownloadThread extends Thread
   @Override
   public final void run()
   {
-    String str1 = "http://skins.example/skin/SkinDownload?SkinID=" + this.activity.skinInfo.skinId();
+    String str1 = "http://skins.example/skin/SkinDownload?SkinID=" + this.activity.skinInfo.getSkinId();
     COSDSkinDetailActivity localCOSDSkinDetailActivity = this.activity;
     if (localCOSDSkinDetailActivity.downloadSkin2(str1, localCOSDSkinDetailActivity))
     {

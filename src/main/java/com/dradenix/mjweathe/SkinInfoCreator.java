@@ -12,30 +12,30 @@ final class SkinInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel inParcel) {
         COSDSkinInfo skinInfo = new COSDSkinInfo();
-        skinInfo.iconUrl = inParcel.readString();
-        skinInfo.category = inParcel.readString();
-        skinInfo.title = inParcel.readString();
-        skinInfo.subtitle = inParcel.readString();
         skinInfo.imagePath = inParcel.readString();
         skinInfo.thumbnailPath = inParcel.readString();
+        skinInfo.pageUrl = inParcel.readString();
+        skinInfo.name = inParcel.readString();
         skinInfo.author = inParcel.readString();
+        skinInfo.subtitle = inParcel.readString();
         skinInfo.skinId = inParcel.readString();
-        skinInfo.downloadUrl = inParcel.readString();
-        skinInfo.fileSize = inParcel.readString();
+        skinInfo.downloadPath = inParcel.readString();
+        skinInfo.previewUrl = inParcel.readString();
         skinInfo.tagLine = inParcel.readString();
         skinInfo.extraText = inParcel.readString();
         skinInfo.version = inParcel.readString();
+        skinInfo.description = inParcel.readString();
         // A float and an int sit between the strings. A type mismatch here shifts all reads that
         // follow.
         skinInfo.rating = inParcel.readFloat();
-        skinInfo.downloadCount = inParcel.readInt();
-        skinInfo.publishTime = inParcel.readString();
-        skinInfo.previewUrl = inParcel.readString();
-        skinInfo.packageName = inParcel.readString();
-        skinInfo.description = inParcel.readString();
-        skinInfo.authorName = inParcel.readString();
-        skinInfo.authorId = inParcel.readString();
-        skinInfo.remark = inParcel.readString();
+        skinInfo.size = inParcel.readInt();
+        skinInfo.updateTime = inParcel.readString();
+        skinInfo.category = inParcel.readString();
+        skinInfo.iconUrl = inParcel.readString();
+        skinInfo.price = inParcel.readString();
+        skinInfo.vendor = inParcel.readString();
+        skinInfo.shareUrl = inParcel.readString();
+        skinInfo.detailUrl = inParcel.readString();
         return skinInfo;
     }
 

@@ -20,7 +20,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class SkinInfoParser {
     List comments;
 
-    // Reads the skin info file line by line; each line index maps to one field.
+    // Reads the skin info file line by line; each line index maps to one field: id, score, publish
+    // date, size, then the paths of the 4x1 and 4x2 banners (SkinUnzipThread writes them so).
     public static boolean loadSkinInfoFile(COSDSkinInfo paramCOSDSkinInfo, String paramString1, String paramString2) {
         boolean bool1;
         try {
@@ -35,22 +36,22 @@ public final class SkinInfoParser {
                         break;
                     switch (i) {
                         case 0:
-                            paramCOSDSkinInfo.setFirstInfoLine(line);
+                            paramCOSDSkinInfo.setSkinId(line);
                             break;
                         case 1:
-                            paramCOSDSkinInfo.setVoteScore(line);
+                            paramCOSDSkinInfo.setSubtitle(line);
                             break;
                         case 2:
-                            paramCOSDSkinInfo.setPublishDate(line);
+                            paramCOSDSkinInfo.setTagLine(line);
                             break;
                         case 3:
-                            paramCOSDSkinInfo.setFourthInfoLine(line);
+                            paramCOSDSkinInfo.setExtraText(line);
                             break;
                         case 4:
-                            paramCOSDSkinInfo.setFifthInfoLine(line);
+                            paramCOSDSkinInfo.setDownloadPath(line);
                             break;
                         case 5:
-                            paramCOSDSkinInfo.setSixthInfoLine(line);
+                            paramCOSDSkinInfo.setPreviewUrl(line);
                             break;
                         default:
                             break;
@@ -96,8 +97,8 @@ public final class SkinInfoParser {
                         // getAttributeCount is never -1 on a start tag, so a status element must
                         // carry at least two attributes. Their values are taken by position.
                         if (isStatus && localXmlPullParser.getAttributeCount() != -1) {
-                            localSkinInfo.setStatusFirstAttribute(localXmlPullParser.getAttributeValue(0));
-                            localSkinInfo.setStatusSecondAttribute(localXmlPullParser.getAttributeValue(1));
+                            localSkinInfo.setShareUrl(localXmlPullParser.getAttributeValue(0));
+                            localSkinInfo.setDetailUrl(localXmlPullParser.getAttributeValue(1));
                         }
                     }
                     // Child tags fill the current item only between its start and end tags;
@@ -105,11 +106,11 @@ public final class SkinInfoParser {
                     // end tag, so breaking straight to next() skips nothing.
                     if (localSkinInfo != null) {
                         if ("UserId".equals(localXmlPullParser.getName())) {
-                            localSkinInfo.setUserId(localXmlPullParser.nextText());
+                            localSkinInfo.setIconUrl(localXmlPullParser.nextText());
                             break;
                         }
                         if ("PublishDate".equals(localXmlPullParser.getName())) {
-                            localSkinInfo.setPublishDate(localXmlPullParser.nextText());
+                            localSkinInfo.setTagLine(localXmlPullParser.nextText());
                             break;
                         }
                         if ("IP".equals(localXmlPullParser.getName())) {
@@ -121,11 +122,11 @@ public final class SkinInfoParser {
                             break;
                         }
                         if ("Content".equals(localXmlPullParser.getName())) {
-                            localSkinInfo.setContent(localXmlPullParser.nextText());
+                            localSkinInfo.setCategory(localXmlPullParser.nextText());
                             break;
                         }
                         if ("VoteScore".equals(localXmlPullParser.getName())) {
-                            localSkinInfo.setVoteScore(localXmlPullParser.nextText());
+                            localSkinInfo.setSubtitle(localXmlPullParser.nextText());
                         }
                     }
                     break;

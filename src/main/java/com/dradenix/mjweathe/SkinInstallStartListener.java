@@ -17,15 +17,15 @@ final class SkinInstallStartListener implements DialogInterface.OnClickListener 
 			int paramInt) {
 		boolean bool = false;
 		try {
-			File file = new File(activity.skinTargetPath);
+			File file = new File(activity.bodyPath);
 			// mkdirs returns false when the directory already exists or cannot be made. Both
-			// cases, and any exception, send -1, which deletes skinTargetPath.
+			// cases, and any exception, send -1, which deletes bodyPath.
 			bool = file.mkdirs();
 			if (bool) {
 				activity.showDialog(0);
 				SkinUnzipThread2 unzipThread = new SkinUnzipThread2(activity,
-						activity.installHandler, activity.selectedSkinPath,
-						activity.skinTargetPath, activity.timestamp);
+						activity.installHandler, activity.m_SkinFile,
+						activity.bodyPath, activity.m_timeStamp);
 				unzipThread.start();
 				return;
 			}

@@ -15,7 +15,7 @@ final class SkinInstallerHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		// Install failed: close the progress dialog, report, and remove whatever was unpacked into
-		// skinTargetPath.
+		// bodyPath.
 		case -1:
 			activity.dismissDialog(0);
 			AlertDialog dialog = new AlertDialog.Builder(activity)
@@ -27,7 +27,7 @@ final class SkinInstallerHandler extends Handler {
 			dialog.show();
 			try {
 				FileUtils fileUtils2 = new FileUtils();
-				fileUtils2.deleteDir(activity.skinTargetPath);
+				fileUtils2.deleteDir(activity.bodyPath);
 				return;
 			} catch (Exception localException) {
 				localException.printStackTrace();
@@ -35,7 +35,7 @@ final class SkinInstallerHandler extends Handler {
 			}
 		case 0:
 			// Progress update; obj is the name of the file being copied.
-			activity.progressDialog.setMessage("正在复制: " + (String) msg.obj);
+			activity.m_progressDialog.setMessage("正在复制: " + (String) msg.obj);
 			return;
 
 		case 1:

@@ -66,7 +66,7 @@ private COSDSkinDownloadListActivity activity;
     	
     	
         
-        if(((COSDSkinInfo)items.get(position)).size()==1){
+        if(((COSDSkinInfo)items.get(position)).getSize()==1){
         	holder.titleView.setTextColor(Color.GREEN);
         	holder.subtitleView.setTextColor(Color.GREEN);
         	holder.detailView.setTextColor(Color.GREEN);
@@ -77,9 +77,9 @@ private COSDSkinDownloadListActivity activity;
         	holder.subtitleView.setTextColor(Color.WHITE);
         	holder.detailView.setTextColor(Color.WHITE);
         }
-        holder.titleView.setText(((COSDSkinInfo)items.get(position)).imagePath());
-        holder.subtitleView.setText(activity.getResources().getString(R.string.cosdskin_subtitle)+((COSDSkinInfo)items.get(position)).thumbnailPath());
-        holder.detailView.setText(activity.getResources().getString(R.string.version)+((COSDSkinInfo)items.get(position)).version());
+        holder.titleView.setText(((COSDSkinInfo)items.get(position)).getImagePath());
+        holder.subtitleView.setText(activity.getResources().getString(R.string.cosdskin_subtitle)+((COSDSkinInfo)items.get(position)).getThumbnailPath());
+        holder.detailView.setText(activity.getResources().getString(R.string.version)+((COSDSkinInfo)items.get(position)).getVersion());
         
        
         
@@ -98,14 +98,14 @@ private COSDSkinDownloadListActivity activity;
 			activity.pendingPosition = position;
 
         }if(activity.pendingPosition>0)
-        {activity.imageCache.retainRange(activity.pendingPosition-1, activity.pendingPosition+activity.lastPosition);}
+        {activity.imageCache.clearOutsideRange(activity.pendingPosition-1, activity.pendingPosition+activity.lastPosition);}
         else
-        	activity.imageCache.retainRange(activity.pendingPosition, activity.pendingPosition+activity.lastPosition);
+        	activity.imageCache.clearOutsideRange(activity.pendingPosition, activity.pendingPosition+activity.lastPosition);
         
-        Bitmap bm = activity.imageCache.getBitmap(position);
+        Bitmap bm = activity.imageCache.findBitmap(position);
         if(bm==null){
-            if (((COSDSkinInfo)items.get(position)).updateTime()!=null){
-	    	BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).updateTime(), opts);
+            if (((COSDSkinInfo)items.get(position)).getUpdateTime()!=null){
+	    	BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getUpdateTime(), opts);
 	    	if(opts.outHeight == -1){
 	    		bm = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.widget_bg_0));
 	    		
@@ -118,8 +118,8 @@ private COSDSkinDownloadListActivity activity;
 		            h = 1;
 			 opts.inSampleSize = h;
 			opts.inJustDecodeBounds = false;
-			bm = BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).updateTime(), opts);
-			activity.imageCache.putBitmap(position, bm);
+			bm = BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getUpdateTime(), opts);
+			activity.imageCache.put(position, bm);
 			}}
             else
             {

@@ -52,15 +52,15 @@ final class SkinListAdapter2 extends BaseAdapter
   public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
     paramView = this.activity.inflater.inflate(2130903074, null);
-    String str1 = this.activity.skinPath + ((COSDSkinInfo)this.skins.get(paramInt)).skinId() + "_preview.jpg";
+    String str1 = this.activity.skinPath + ((COSDSkinInfo)this.skins.get(paramInt)).getSkinId() + "_preview.jpg";
     File localFile = new File(str1);
     ImageView localImageView = (ImageView)paramView.findViewById(2131492999);
     TextView localTextView1 = (TextView)paramView.findViewById(2131493000);
     TextView localTextView2 = (TextView)paramView.findViewById(2131493001);
     TextView localTextView3 = (TextView)paramView.findViewById(2131493002);
     RatingBar localRatingBar = (RatingBar)paramView.findViewById(2131492949);
-    String str = ((COSDSkinInfo)this.skins.get(paramInt)).skinId();
-    if (SkinListBaseActivity.access$1300(this.activity, str))
+    String str = ((COSDSkinInfo)this.skins.get(paramInt)).getSkinId();
+    if (this.activity.isInstalled(str))
     {
       localTextView1.setTextColor(-16711936);
       localTextView2.setTextColor(-16711936);
@@ -72,11 +72,11 @@ final class SkinListAdapter2 extends BaseAdapter
       localTextView2.setTextColor(-1);
       localTextView3.setTextColor(-1);
     }
-    localTextView1.setText(((COSDSkinInfo)this.skins.get(paramInt)).imagePath());
-    localTextView2.setText(this.activity.getResources().getString(2131361882) + ((COSDSkinInfo)this.skins.get(paramInt)).thumbnailPath());
-    localTextView3.setText(this.activity.getResources().getString(2131361887) + ((COSDSkinInfo)this.skins.get(paramInt)).pageUrl());
-    localRatingBar.setRating(Float.valueOf(((COSDSkinInfo)this.skins.get(paramInt)).subtitle()).floatValue());
-    Bitmap localBitmap = this.activity.previewCache.get(paramInt);
+    localTextView1.setText(((COSDSkinInfo)this.skins.get(paramInt)).getImagePath());
+    localTextView2.setText(this.activity.getResources().getString(2131361882) + ((COSDSkinInfo)this.skins.get(paramInt)).getThumbnailPath());
+    localTextView3.setText(this.activity.getResources().getString(2131361887) + ((COSDSkinInfo)this.skins.get(paramInt)).getPageUrl());
+    localRatingBar.setRating(Float.valueOf(((COSDSkinInfo)this.skins.get(paramInt)).getSubtitle()).floatValue());
+    Bitmap localBitmap = this.activity.previewCache.findBitmap(paramInt);
     if (localFile.exists())
     {
       // Widen the tracked visible range and keep only its previews cached
@@ -85,17 +85,17 @@ final class SkinListAdapter2 extends BaseAdapter
       if (this.activity.firstVisible > paramInt)
         this.activity.firstVisible = paramInt;
       if (this.activity.firstVisible > 0)
-        this.activity.previewCache.retainRange(this.activity.firstVisible - 1, this.activity.firstVisible + this.activity.visibleCount);
+        this.activity.previewCache.clearOutsideRange(this.activity.firstVisible - 1, this.activity.firstVisible + this.activity.visibleCount);
       else
-        this.activity.previewCache.retainRange(this.activity.firstVisible, this.activity.firstVisible + this.activity.visibleCount);
+        this.activity.previewCache.clearOutsideRange(this.activity.firstVisible, this.activity.firstVisible + this.activity.visibleCount);
     }
     if (localBitmap == null)
     {
-      localBitmap = BitmapFactory.decodeFile(this.activity.skinPath + ((COSDSkinInfo)this.skins.get(paramInt)).skinId() + "_preview.jpg");
+      localBitmap = BitmapFactory.decodeFile(this.activity.skinPath + ((COSDSkinInfo)this.skins.get(paramInt)).getSkinId() + "_preview.jpg");
       if (localBitmap == null)
       {
-        str = "http://skins.example/download/skin" + ((COSDSkinInfo)this.skins.get(paramInt)).name();
-        this.imageCache.loadImage(this.context, str, str1, new PreviewImageCallback(this, localImageView));
+        str = "http://skins.example/download/skin" + ((COSDSkinInfo)this.skins.get(paramInt)).getName();
+        this.imageCache.loadImage(this.context, str, str1, new BitmapViewSetter(this, localImageView));
         return paramView;
       }
       this.activity.previewCache.put(paramInt, localBitmap);

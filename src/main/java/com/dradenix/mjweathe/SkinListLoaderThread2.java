@@ -27,15 +27,15 @@ final class SkinListLoaderThread2 extends Thread {
 			SkinConfigParser skinConfig = new SkinConfigParser();
 			// The skin that is currently selected gets 1, every other skin gets 0.
 			if (currentSkin.equals(dirName))
-				skinInfo.size(1);
+				skinInfo.setSize(1);
 			else
-				skinInfo.size(0);
+				skinInfo.setSize(0);
 			// Entry 0 takes its images and version from resources, not from a folder on the
 			// sdcard.
 			if (index == 0) {
-				skinInfo.imagePath(this.activity.getResources().getString(R.string.defaultPreviewImage));
-				skinInfo.thumbnailPath(this.activity.getResources().getString(R.string.defaultLogoImage));
-				skinInfo.version(this.activity.getResources().getString(R.string.defaultPreviewImage));
+				skinInfo.setImagePath(this.activity.getResources().getString(R.string.defaultPreviewImage));
+				skinInfo.setThumbnailPath(this.activity.getResources().getString(R.string.defaultLogoImage));
+				skinInfo.setVersion(this.activity.getResources().getString(R.string.defaultPreviewImage));
 			} else {
 				String path = "/sdcard/moji/" + dirName;
 				String[] fileList = new File(path).list();
@@ -50,7 +50,7 @@ final class SkinListLoaderThread2 extends Thread {
 						updateTime = "/sdcard/moji/" + dirName + "/preview.jpg";
 					}
 				}
-				skinInfo.updateTime(updateTime);
+				skinInfo.setUpdateTime(updateTime);
 				// A failed load is only printed; the fields below then come from a parser that
 				// loaded nothing.
 				try {
@@ -60,11 +60,11 @@ final class SkinListLoaderThread2 extends Thread {
 				}
 				// Skins below version 2 get a resource suffix added to skinId.
 				if (skinConfig.skinVersion < 2)
-					skinInfo.imagePath(skinConfig.skinId + this.activity.getResources().getString(2131361888));
+					skinInfo.setImagePath(skinConfig.skinId + this.activity.getResources().getString(2131361888));
 				else
-					skinInfo.imagePath(skinConfig.skinId);
-				skinInfo.thumbnailPath(skinConfig.skinName);
-				skinInfo.version(skinConfig.skinAuthor);
+					skinInfo.setImagePath(skinConfig.skinId);
+				skinInfo.setThumbnailPath(skinConfig.skinName);
+				skinInfo.setVersion(skinConfig.skinAuthor);
 			}
 
 			this.activity.skinInfos.add(skinInfo);

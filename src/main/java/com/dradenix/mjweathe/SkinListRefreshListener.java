@@ -17,7 +17,7 @@ final class SkinListRefreshListener implements DialogInterface.OnClickListener {
 		new FileUtils();
 		// Deletes the selected skin archive, then lists /sdcard/moji again so the removed file
 		// drops out.
-		FileUtils.deleteFile(activity.selectedSkinPath);
+		FileUtils.deleteFile(activity.m_SkinFile);
 
 		List skinFiles = activity.listSkinFiles("/sdcard/moji");
 		String skinFileNames[] = new String[skinFiles.size()];

@@ -31,7 +31,7 @@ final class SkinLoadHandler extends Handler {
         switch (msg.what) {
             case 401:
                 //生成皮肤url页路径,向指定url发送请求,获取皮肤列表url页内容
-                skinState.activity.skinUrl = skinState.activity.fullSkinUrl(skinState.activity.pageIndex, skinState.activity.pageSize, skinState.activity.sortOrder);
+                skinState.activity.skinUrl = skinState.activity.fullSkinUrl(skinState.activity.startIndex, skinState.activity.endIndex, skinState.activity.sortOrder);
                 // If opening the stream throws, the exception is only printed and inputStream
                 // stays null, so no reply message is sent for this request.
                 InputStream inputStream = null;
@@ -46,12 +46,12 @@ final class SkinLoadHandler extends Handler {
                     // A first entry with a non-null shareUrl takes precedence. Reply 404 carries
                     // that value parsed as an int in arg1 and the first detailUrl in obj, and
                     // skinList is left unchanged.
-                    if (skins != null && skins.get(0).shareUrl() != null) {
+                    if (skins != null && skins.get(0).getShareUrl() != null) {
                         //生成返回消息
                         Message msgReturn = new Message();
                         msgReturn.what = 404;
-                        msgReturn.arg1 = Integer.valueOf(skins.get(0).shareUrl());
-                        msgReturn.obj = skins.get(0).detailUrl();
+                        msgReturn.arg1 = Integer.valueOf(skins.get(0).getShareUrl());
+                        msgReturn.obj = skins.get(0).getDetailUrl();
                         //发送消息
                         skinState.handler.sendMessage(msgReturn);
                     } else if (skins != null && !skinState.activity.loadingMore) {

@@ -43,9 +43,10 @@ final class SkinLoadThread extends Thread
          	mHandler.sendMessage(msg);
 
          	// The old skin id is kept before the new one is stored, because the cached widget
-         	// images below are named after it.
+         	// images below are named after it. The new one is the page's own folder (dirNames
+         	// also holds folders the installed list leaves out).
          	mActivity.themeId = mActivity.prefs.getSkinName();
-         	mActivity.prefs.setSkinName(mActivity.dirNames.get(index));
+         	mActivity.prefs.setSkinName(mActivity.dirPathName);
          	
          	CShareData shareData = ((CShareData)mActivity.getApplicationContext());
          	shareData.isShowTips = mActivity.prefs.isWidget4x1Enabled();
@@ -67,7 +68,7 @@ final class SkinLoadThread extends Thread
          	
          	// "ORG" needs no loading. Any other skin that fails to load reverts to ORG and sends
          	// 105.
-         	if ((!mActivity.dirNames.get(index).equals("ORG")) && (!mActivity.loadSkin(mActivity.dirNames.get(index))))
+         	if ((!mActivity.dirPathName.equals("ORG")) && (!mActivity.createPreviewImages(mActivity.dirPathName)))
          	{
          		
          		mActivity.prefs.setSkinName("ORG");

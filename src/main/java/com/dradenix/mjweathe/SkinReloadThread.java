@@ -31,8 +31,8 @@ final class SkinReloadThread extends Thread {
 			msg.obj = "请稍后，正在执行优化和切换...";
 			this.handler.sendMessage(msg);
 
-			// 首先取得缓存目录
-			String cacheDir = this.loader.prefs.getCachePath();
+			// 首先取得当前皮肤（缓存图片以它为前缀）
+			String cacheDir = this.loader.prefs.getSkinName();
 
 			// 将当前保存的皮肤设置为新皮肤
 			this.loader.prefs
@@ -47,8 +47,8 @@ final class SkinReloadThread extends Thread {
 			// 删除已经缓存过的图片
 			for (int i = 0; i < 10; i++) {
 				
-				// cacheDir is joined without a separator, so it must end in one. Each of n41_0..9
-				// and n42_0..9 is deleted on its own, so one failure does not stop the rest.
+				// The cached images are named after the old skin, e.g. "skin12n41_0.png". Each of
+				// n41_0..9 and n42_0..9 is deleted on its own, so one failure does not stop the rest.
 				try {
 					this.loader.deleteFile(cacheDir + "n41_" + i + ".png");
 				} catch (Exception ex) {}

@@ -1,12 +1,14 @@
 package com.dradenix.mjweathe;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TabHost;
 
 /**
  * 皮肤tab切换事件
  */
-final class SkinTabChangeListener implements TabHost.OnTabChangeListener {
+final class SkinTabChangeListener extends DialogHolder implements TabHost.OnTabChangeListener, RequestInvoker {
 	final COSDSkinSelector selector;
 	private MessageDialog messageDialog;
 	final WidgetPrefs prefs;
@@ -15,6 +17,16 @@ final class SkinTabChangeListener implements TabHost.OnTabChangeListener {
 		this.selector = selector;
 		this.messageDialog = messageDialog;
 		this.prefs = prefs;
+		this.activity = selector;
+		this.invoker = this;
+	}
+
+	/**
+	 * The traffic tip's positive button: opens the system Wi-Fi settings.
+	 */
+	@Override
+	public void invoke() {
+		selector.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 	}
 
 	/**

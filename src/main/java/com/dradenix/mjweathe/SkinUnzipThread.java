@@ -43,34 +43,31 @@ public final class SkinUnzipThread extends Thread {
 			// 将预览图片拷贝成为logo图片
 
 			COSDSkinDetailActivity.copyFile(this.activity.imageCacheDir + "/"
-					+ this.activity.skinInfo.getId() + "_preview.jpg",
+					+ this.activity.skinInfo.getSkinId() + "_preview.jpg",
 					this.activity.parentDir.toString() + "/logo.jpg");
 
 			if (!canceled) {
 				// 将皮肤信息写入SkinInfo.txt
 				COSDSkinInfo info = this.activity.skinInfo;
-				// Lines are id, name, author and version, then description and update time only
-				// when not null, so the file has 4 to 6 lines.
+				// Lines are id, score, publish date, size, then the paths of the 4x1 and 4x2
+				// banners, the order SkinInfoParser.loadSkinInfoFile reads them in. Name, author
+				// and description come from the skin's setting.xml.
 				String infoPath = this.unzipPath + "/SkinInfo.txt";
 				try {
 					FileWriter fileWriter = new FileWriter(infoPath);
 					BufferedWriter writer = new BufferedWriter(fileWriter);
-					writer.write(info.getId());
+					writer.write(info.getSkinId());
 					writer.newLine();
-					writer.write(info.getName());
+					writer.write(info.getSubtitle());
 					writer.newLine();
-					writer.write(info.getAuthor());
+					writer.write(info.getTagLine());
 					writer.newLine();
-					writer.write(info.getVersion());
+					writer.write(info.getExtraText());
 					writer.newLine();
-					if (info.getDescription() != null) {
-						writer.write(info.getDescription());
-						writer.newLine();
-					}
-					if (info.getUpdateTime() != null) {
-						writer.write(info.getUpdateTime());
-						writer.newLine();
-					}
+					writer.write(info.getDownloadPath());
+					writer.newLine();
+					writer.write(info.getPreviewUrl());
+					writer.newLine();
 					fileWriter.flush();
 					writer.flush();
 					fileWriter.close();

@@ -35,7 +35,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // A fling never changes the view; it only shows a wait tip while the renderer is busy.
-        if (surface.viewRenderer.isBusy())
+        if (surface.viewRenderer.isRefreshPending())
             Toast.makeText(surface.context, surface.activity.getString(R.string.tip_wait), Toast.LENGTH_SHORT).show();
         return true;
     }
@@ -46,12 +46,12 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
         if (!surface.activity.menuLocked || !surface.activity.keyBlocked)
             return;
 
-        if (surface.viewRenderer.isBusy()) {
+        if (surface.viewRenderer.isRefreshPending()) {
             Toast.makeText(surface.context, surface.activity.getString(R.string.tip_wait), Toast.LENGTH_SHORT).show();
             return;
         }
-        WidgetLayout layout = surface.activity.layoutHelper.layoutFor(surface.activity.shareData.orientation);
-        if (surface.viewRenderer.getViewType() == ViewType.VT_INDEX) {
+        WidgetLayout layout = surface.activity.layoutHelper.getLayout(surface.activity.shareData.orientation);
+        if (surface.viewRenderer.getCurrentType() == ViewType.VT_INDEX) {
             int toastIndex = layout.hitDayIndex(e.getX(), e.getY());
             // The index view has city slots 0 to 8.
             if (toastIndex >= 0 && toastIndex < 9) {
@@ -59,9 +59,9 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 WeatherInfoHolder city = surface.activity.shareData.getCity(toastIndex);
                 if (city.status != UpdateState.ST_NOSET) {
                     surface.activity.shareData.currentPage = toastIndex;
-                    surface.viewRenderer.setState(false, false, false, false);
+                    surface.viewRenderer.redrawAll(false, false, false, false);
                     surface.scrollIndex = 0;
-                    surface.toastHelper.selectCity(toastIndex);
+                    surface.toastHelper.showItemsDialog(toastIndex);
                 } else if (city.status == UpdateState.ST_NOSET) {
                     // An empty slot opens add-city only if it is slot 0 or the previous slot is
                     // set, so cities fill in order. With slots 0 and 1 set, slot 2 opens and slot
@@ -70,12 +70,12 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                         surface.activity.openAddCity(toastIndex, surface.messageHandler, false);
                 }
             }
-        } else if (surface.viewRenderer.getViewType() == ViewType.VT_CITY) {
+        } else if (surface.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
             int toastIndex = layout.hitForecastIndex(e.getX(), e.getY());
             if (toastIndex >= 0) {
                 WeatherInfoHolder city = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                 if (city.status == UpdateState.ST_OK) {
-                    surface.toastHelper.showCityDetail(toastIndex);
+                    surface.toastHelper.showWeatherDetailDialog(toastIndex);
                     surface.activity.shareData.resetFlags();
                 }
             }
@@ -89,8 +89,8 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
         // dx 10 with dy 15 gives 1.5, which is vertical; dy 12 gives 1.2, which scrolls sideways.
         // A dx of 0 gives Infinity, so a straight vertical move counts.
         if (Math.abs(distanceX) < Math.abs(distanceY) && Math.abs((distanceY / distanceX)) >= 1.3f
-                && (surface.viewRenderer.getViewType() == ViewType.VT_CITY
-                || surface.viewRenderer.getViewType() == ViewType.VT_DETAIL)) {
+                && (surface.viewRenderer.getCurrentType() == ViewType.VT_CITY
+                || surface.viewRenderer.getCurrentType() == ViewType.VT_DETAIL)) {
             // A tapCount above 3 ends the refresh loop in WorkerThread.
             ++surface.tapCount;
             // Positive distanceY means the finger moved up.
@@ -100,11 +100,11 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 surface.swipeBackward = false;
             }
         } else {
-            if (!surface.viewRenderer.isBusy()) {
+            if (!surface.viewRenderer.isRefreshPending()) {
                 // ST_STARTING makes taps return early and ends the refresh loop.
                 surface.animationState = ServiceState.ST_STARTING;
                 // Passes the total offset since touch-down.
-                surface.viewRenderer.scrollBy(e2.getX() - downX);
+                surface.viewRenderer.drawFrame(e2.getX() - downX);
             }
         }
         return true;
@@ -126,8 +126,8 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
         if (!surface.activity.menuLocked || !surface.activity.keyBlocked)
             return true;
 
-        WidgetLayout layout = surface.activity.layoutHelper.layoutFor(surface.activity.shareData.orientation);
-        if (surface.viewRenderer.getViewType() == ViewType.VT_INDEX) {
+        WidgetLayout layout = surface.activity.layoutHelper.getLayout(surface.activity.shareData.orientation);
+        if (surface.viewRenderer.getCurrentType() == ViewType.VT_INDEX) {
             // Taps are ignored while a scroll animation is starting.
             if (surface.animationState == ServiceState.ST_STARTING)
                 return true;
@@ -140,7 +140,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     surface.activity.shareData.editMode = false;
 
                     if (surface.dataThread != null)
-                        surface.dataThread.cancel();
+                        surface.dataThread.cancelTask();
                     surface.activity.shareData.saveState();
                 }
             } else {
@@ -151,15 +151,15 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                         if (addIndex == 0 || (addIndex > 0 && surface.activity.shareData.getCity(addIndex - 1).status != UpdateState.ST_NOSET))
                             surface.activity.openAddCity(addIndex, surface.messageHandler, false);
                     } else {
-                        // setState runs only when the selection changes; saving, the slide and
+                        // redrawAll runs only when the selection changes; saving, the slide and
                         // message 233 happen on every tap of a set city.
                         if (surface.activity.shareData.currentPage != addIndex) {
                             surface.activity.shareData.currentPage = addIndex;
-                            surface.viewRenderer.setState(false, false, true, true);
+                            surface.viewRenderer.redrawAll(false, false, true, true);
                         }
                         surface.activity.settings.saveCurrentPage(surface.activity.shareData.currentPage);
                         surface.viewRenderer
-                                .startSlide(ViewDirection.VCD_LEFT);
+                                .animateSwipe(ViewDirection.VCD_LEFT);
 
                         surface.updateCityIfNeeded(city);
                         Message message = new Message();
@@ -168,7 +168,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     }
                 }
             }
-        } else if (surface.viewRenderer.getViewType() == ViewType.VT_CITY) {
+        } else if (surface.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
             if (surface.animationState == ServiceState.ST_STARTING)
                 return true;
             if (surface.activity.shareData.moveMode) {
@@ -177,7 +177,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     surface.activity.shareData.moveMode = false;
 
                     if (surface.dataThread != null)
-                        surface.dataThread.cancel();
+                        surface.dataThread.cancelTask();
                     surface.activity.shareData.saveState();
                     if (surface.uiHandler != null) {
                         Message message = new Message();
@@ -187,16 +187,16 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 }
             } else if (layout.titleTouch.contains(e.getX(), e.getY())) {
                 surface.scrollIndex = 0;
-                // An empty current city always opens add-city at slot 0, not at selectedCity.
+                // An empty current city always opens add-city at slot 0, not at currentPage.
                 WeatherInfoHolder c = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                 if (c.status == UpdateState.ST_NOSET) {
-                    surface.toastHelper.dismissMessage();
+                    surface.toastHelper.dismissDialogs();
                     surface.activity.openAddCity(0, surface.messageHandler, false);
                 } else {
                     // Without a network, the city status stays unchanged.
                     if (!AppUtils.isNetworkAvailable(surface.context)) {
-                        surface.toastHelper.dismissMessage();
-                        surface.toastHelper.showMessage(R.string.m_network_error);
+                        surface.toastHelper.dismissDialogs();
+                        surface.toastHelper.showMessageDialog(R.string.m_network_error);
                         return true;
                     }
 
@@ -209,7 +209,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     surface.messageHandler.sendMessage(msg);
                 }
             } else if (layout.windTouch.contains(e.getX(), e.getY())) {
-                // The skin selector is not opened at 640x960 or 540x960. Setting navigating also
+                // The skin selector is not opened at 640x960 or 540x960. Setting inSubActivity also
                 // ends the refresh loop.
                 if (surface.activity.shareData.resolutionType != ScreenResolution.SR_640_960 && surface.activity.shareData.resolutionType != ScreenResolution.SR_540_960) {
                     surface.activity.shareData.keepSurfaceState = true;
@@ -219,7 +219,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                             "com.dradenix.mjweathe.COSDSkinSelector");
                     surface.activity.startActivity(i);
                 } else {
-                    surface.toastHelper.showMessage(R.string.dont_change_skin);
+                    surface.toastHelper.showMessageDialog(R.string.dont_change_skin);
                 }
 
             } else if (layout.humidityTouch.contains(e.getX(), e.getY())) {
@@ -233,7 +233,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 if (dayIndex >= 0) {
                     WeatherInfoHolder city = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                     if (city.status == UpdateState.ST_OK) {
-                        surface.toastHelper.showCityDetail(dayIndex);
+                        surface.toastHelper.showWeatherDetailDialog(dayIndex);
                         surface.activity.shareData.resetFlags();
                     }
                 }

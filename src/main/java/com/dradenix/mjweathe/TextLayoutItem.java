@@ -19,6 +19,7 @@ class TextLayoutItem {
         m_Type      = ViewType.VT_NOTSET;
         m_stg       = ViewStage.VST_NOTSET;
         m_bMeasured = false;
+        temperature = "";
         
         //布局
         m_fX        = posX;
@@ -42,6 +43,10 @@ class TextLayoutItem {
     
     //view类型
     public ViewType m_Type;
+
+    // Temperature text the view last drew, "" when it drew none; drawn again over the weather
+    // animation by PageSlideRenderer.drawWidgetTemperature.
+    public String temperature;
 
     
     /*********************成员变量定义结束*************************/

@@ -63,21 +63,21 @@ final class TrendChartRenderer extends TextLayoutItem {
     }
 
     @Override
-    public final void drawChart(Canvas paramCanvas) {
+    public final void draw(Canvas paramCanvas) {
         // Superclass content is drawn first so the chart lands on top of it.
-        super.drawChart(paramCanvas);
+        super.draw(paramCanvas);
         WeatherInfoHolder localCityWeatherInfo = this.chartHost.shareData.getCity(this.chartHost.shareData.currentPage);
         WidgetLayout skinStyle = this.chartHost.styleProvider.getLayout(this.chartHost.shareData.orientation);
-        // Labels and icons are shifted right by the magnitude of offsetX; the trend lines and dots
+        // Labels and icons are shifted right by the magnitude of m_fX; the trend lines and dots
         // are not.
-        float i = Math.abs(offsetX);
+        float i = Math.abs(m_fX);
         Paint localPaint = new Paint();
         // -1 is opaque white; flag 1 is Paint.ANTI_ALIAS_FLAG.
         localPaint.setColor(-1);
         localPaint.setFlags(1);
-        localPaint.setTextSize(skinStyle.alertText.size);
+        localPaint.setTextSize(skinStyle.alertText.rightMargin);
         localPaint.setTextAlign(skinStyle.alertText.align);
-        paramCanvas.drawText(localCityWeatherInfo.cityId + this.chartHost.context.getString(2131361829), skinStyle.alertText.x + i, skinStyle.alertText.y, localPaint);
+        paramCanvas.drawText(localCityWeatherInfo.cityId + this.chartHost.context.getString(2131361829), skinStyle.alertText.leftMargin + i, skinStyle.alertText.topMargin, localPaint);
         // Only the header text is drawn unless the status is ST_OK and the fifth day is filled in.
         // dailyForecasts must hold at least five entries.
         if (localCityWeatherInfo.status == UpdateState.ST_OK && !localCityWeatherInfo.dailyForecasts[4].empty)
@@ -111,19 +111,19 @@ final class TrendChartRenderer extends TextLayoutItem {
                 }
                 // Five points sit four steps apart, so a 400 px wide area gives a 100 px step.
                 float f6 = (skinStyle.touchArea.right - skinStyle.touchArea.left) / 4;
-                localPaint.setTextSize(skinStyle.nightTemps[0].size);
+                localPaint.setTextSize(skinStyle.nightTemps[0].rightMargin);
                 localPaint.setTextAlign(Paint.Align.LEFT);
                 // Black paint with a 2 px blur. Each label is drawn with it 1 px right and down
                 // before the white text, giving a shadow.
                 Paint localPaint2 = new Paint();
                 localPaint2.setMaskFilter(new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL));
                 localPaint2.setColor(-16777216);
-                localPaint2.setTextSize(skinStyle.nightTemps[0].size);
+                localPaint2.setTextSize(skinStyle.nightTemps[0].rightMargin);
                 // Label offsets come from the text size. With size 24, labels start 6 px left of
                 // the point, high baselines sit 9 px above it and low baselines 36 px below.
-                int i2 = skinStyle.nightTemps[0].size / 4;
-                int i3 = skinStyle.nightTemps[0].size + 12;
-                int i4 = skinStyle.nightTemps[0].size - 15;
+                int i2 = skinStyle.nightTemps[0].rightMargin / 4;
+                int i3 = skinStyle.nightTemps[0].rightMargin + 12;
+                int i4 = skinStyle.nightTemps[0].rightMargin - 15;
                 float f7 = 0.0F;
                 float f8 = 0.0F;
                 // Four segments join five points. Each pass draws segment n to n+1, then the dot
@@ -163,37 +163,37 @@ final class TrendChartRenderer extends TextLayoutItem {
                 paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[4].lowTemp + "°", f7 - i2 + 1.0F, i3 + f8 + 1.0F, localPaint2);
                 paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[4].lowTemp + "°", f7 - i2, f8 + i3, localPaint);
                 for (int i7 = 0; i7 < 5; ++i7) {
-                    localPaint.setTextSize(skinStyle.nightTitles[i7].size);
+                    localPaint.setTextSize(skinStyle.nightTitles[i7].rightMargin);
                     localPaint.setTextAlign(skinStyle.nightTitles[i7].align);
-                    paramCanvas.drawText(AppUtils.formatWeekday(localCityWeatherInfo.dailyForecasts[i7].weekDay), i + skinStyle.nightTitles[i7].x, skinStyle.nightTitles[i7].y, localPaint);
-                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i7].weatherCode), skinStyle.nightIconSprites[i7].align, skinStyle.nightIconSprites[i7].align), i + skinStyle.nightIconSprites[i7].x, skinStyle.nightIconSprites[i7].y, null);
+                    paramCanvas.drawText(AppUtils.formatWeekday(localCityWeatherInfo.dailyForecasts[i7].weekDay), i + skinStyle.nightTitles[i7].leftMargin, skinStyle.nightTitles[i7].topMargin, localPaint);
+                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(localCityWeatherInfo.dailyForecasts[i7].weatherCode), skinStyle.nightIconSprites[i7].paddingRight, skinStyle.nightIconSprites[i7].paddingRight), i + skinStyle.nightIconSprites[i7].paddingLeft, skinStyle.nightIconSprites[i7].paddingTop, null);
 
                     // Descriptions longer than three characters use three quarters of the text
                     // size, e.g. 20 becomes 15.
                     if (localCityWeatherInfo.dailyForecasts[i7].highDesc.length() > 3)
-                        localPaint.setTextSize(skinStyle.nightTemps[i7].size * 0.75F);
+                        localPaint.setTextSize(skinStyle.nightTemps[i7].rightMargin * 0.75F);
                     else {
-                        localPaint.setTextSize(skinStyle.nightTemps[i7].size);
+                        localPaint.setTextSize(skinStyle.nightTemps[i7].rightMargin);
                     }
                     localPaint.setTextAlign(skinStyle.nightTemps[i7].align);
-                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i7].highDesc, i + skinStyle.nightTemps[i7].x, skinStyle.nightTemps[i7].y, localPaint);
+                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i7].highDesc, i + skinStyle.nightTemps[i7].leftMargin, skinStyle.nightTemps[i7].topMargin, localPaint);
 
                     localPaint.setTextSize(skinStyle.rowCount);
                     localPaint.setTextAlign(Paint.Align.CENTER);
                     // The date reuses rowCount as its text size and rowCount + titleRowCount as
                     // its baseline.
-                    paramCanvas.drawText(AppUtils.formatDate(localCityWeatherInfo.dailyForecasts[i7].date, false), i + skinStyle.nightTemps[i7].x, skinStyle.rowCount + skinStyle.titleRowCount, localPaint);
+                    paramCanvas.drawText(AppUtils.formatDate(localCityWeatherInfo.dailyForecasts[i7].date, false), i + skinStyle.nightTemps[i7].leftMargin, skinStyle.rowCount + skinStyle.titleRowCount, localPaint);
                 }
                 for (int i8 = 0; i8 < 5; ++i8) {
                     if (localCityWeatherInfo.dailyForecasts[i8].lowDesc.length() > 3)
-                        localPaint.setTextSize(skinStyle.nightDescs[i8].size * 0.75F);
+                        localPaint.setTextSize(skinStyle.nightDescs[i8].rightMargin * 0.75F);
                     else {
-                        localPaint.setTextSize(skinStyle.nightDescs[i8].size);
+                        localPaint.setTextSize(skinStyle.nightDescs[i8].rightMargin);
                     }
                     localPaint.setTextAlign(skinStyle.nightDescs[i8].align);
-                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i8].lowDesc, i + skinStyle.nightDescs[i8].x, skinStyle.nightDescs[i8].y, localPaint);
+                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i8].lowDesc, i + skinStyle.nightDescs[i8].leftMargin, skinStyle.nightDescs[i8].topMargin, localPaint);
 
-                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i8].nightWeatherCode), skinStyle.nightIcons[i8].align, skinStyle.nightIcons[i8].align), i + skinStyle.nightIcons[i8].x, skinStyle.nightIcons[i8].y, null);
+                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(localCityWeatherInfo.dailyForecasts[i8].nightWeatherCode), skinStyle.nightIcons[i8].paddingRight, skinStyle.nightIcons[i8].paddingRight), i + skinStyle.nightIcons[i8].paddingLeft, skinStyle.nightIcons[i8].paddingTop, null);
                 }
             } else {
                 // Here the maximum ignores the first day's high (days 2–5), while the minimum
@@ -219,15 +219,15 @@ final class TrendChartRenderer extends TextLayoutItem {
                     f17 = (skinStyle.touchArea.bottom - skinStyle.touchArea.top) / (f13 - f15);
                 }
                 float f18 = (skinStyle.touchArea.right - skinStyle.touchArea.left) / 4;
-                localPaint.setTextSize(skinStyle.nightTemps[0].size);
+                localPaint.setTextSize(skinStyle.nightTemps[0].rightMargin);
                 localPaint.setTextAlign(Paint.Align.LEFT);
                 Paint localPaint3 = new Paint();
                 localPaint3.setMaskFilter(new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL));
                 localPaint3.setColor(-16777216);
-                localPaint3.setTextSize(skinStyle.nightTemps[0].size);
-                int i11 = skinStyle.nightTemps[0].size / 4;
-                int i12 = skinStyle.nightTemps[0].size + 12;
-                int i13 = skinStyle.nightTemps[0].size - 15;
+                localPaint3.setTextSize(skinStyle.nightTemps[0].rightMargin);
+                int i11 = skinStyle.nightTemps[0].rightMargin / 4;
+                int i12 = skinStyle.nightTemps[0].rightMargin + 12;
+                int i13 = skinStyle.nightTemps[0].rightMargin - 15;
                 float f19 = 0.0F;
                 float f20 = 0.0F;
                 // Three segments over days 2–5, each moved one step right, so the high line starts
@@ -263,33 +263,33 @@ final class TrendChartRenderer extends TextLayoutItem {
                 // Only days 2–5 get a day column. They fill layout slots 0–3, moved right by
                 // tipRowCount * 2.
                 for (int i16 = 0; i16 < 4; ++i16) {
-                    localPaint.setTextSize(skinStyle.nightTitles[i16].size);
+                    localPaint.setTextSize(skinStyle.nightTitles[i16].rightMargin);
                     localPaint.setTextAlign(skinStyle.nightTitles[i16].align);
-                    paramCanvas.drawText(AppUtils.formatWeekday(localCityWeatherInfo.dailyForecasts[(i16 + 1)].weekDay), i + skinStyle.nightTitles[i16].x + skinStyle.tipRowCount * 2, skinStyle.nightTitles[i16].y, localPaint);
-                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[(i16 + 1)].weatherCode), skinStyle.nightIconSprites[i16].align, skinStyle.nightIconSprites[i16].align), i + skinStyle.nightIconSprites[i16].x + skinStyle.tipRowCount * 2, skinStyle.nightIconSprites[i16].y, null);
+                    paramCanvas.drawText(AppUtils.formatWeekday(localCityWeatherInfo.dailyForecasts[(i16 + 1)].weekDay), i + skinStyle.nightTitles[i16].leftMargin + skinStyle.tipRowCount * 2, skinStyle.nightTitles[i16].topMargin, localPaint);
+                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(localCityWeatherInfo.dailyForecasts[(i16 + 1)].weatherCode), skinStyle.nightIconSprites[i16].paddingRight, skinStyle.nightIconSprites[i16].paddingRight), i + skinStyle.nightIconSprites[i16].paddingLeft + skinStyle.tipRowCount * 2, skinStyle.nightIconSprites[i16].paddingTop, null);
 
                     if (localCityWeatherInfo.dailyForecasts[(i16 + 1)].highDesc.length() > 3)
-                        localPaint.setTextSize(skinStyle.nightTemps[i16].size * 0.75F);
+                        localPaint.setTextSize(skinStyle.nightTemps[i16].rightMargin * 0.75F);
                     else {
-                        localPaint.setTextSize(skinStyle.nightTemps[i16].size);
+                        localPaint.setTextSize(skinStyle.nightTemps[i16].rightMargin);
                     }
                     localPaint.setTextAlign(skinStyle.nightTemps[i16].align);
-                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[(i16 + 1)].highDesc, i + skinStyle.nightTemps[i16].x + skinStyle.tipRowCount * 2, skinStyle.nightTemps[i16].y, localPaint);
+                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[(i16 + 1)].highDesc, i + skinStyle.nightTemps[i16].leftMargin + skinStyle.tipRowCount * 2, skinStyle.nightTemps[i16].topMargin, localPaint);
                 }
                 // The night row and dates still cover all five days in their own slots.
                 for (int i17 = 0; i17 < 5; ++i17) {
                     if (localCityWeatherInfo.dailyForecasts[i17].lowDesc.length() > 3)
-                        localPaint.setTextSize(skinStyle.nightDescs[i17].size * 0.75F);
+                        localPaint.setTextSize(skinStyle.nightDescs[i17].rightMargin * 0.75F);
                     else {
-                        localPaint.setTextSize(skinStyle.nightDescs[i17].size);
+                        localPaint.setTextSize(skinStyle.nightDescs[i17].rightMargin);
                     }
                     localPaint.setTextAlign(skinStyle.nightDescs[i17].align);
-                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i17].lowDesc, i + skinStyle.nightDescs[i17].x, skinStyle.nightDescs[i17].y, localPaint);
-                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getIconBitmap(localCityWeatherInfo.dailyForecasts[i17].nightWeatherCode), skinStyle.nightIcons[i17].align, skinStyle.nightIcons[i17].align), i + skinStyle.nightIcons[i17].x, skinStyle.nightIcons[i17].y, null);
+                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i17].lowDesc, i + skinStyle.nightDescs[i17].leftMargin, skinStyle.nightDescs[i17].topMargin, localPaint);
+                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(localCityWeatherInfo.dailyForecasts[i17].nightWeatherCode), skinStyle.nightIcons[i17].paddingRight, skinStyle.nightIcons[i17].paddingRight), i + skinStyle.nightIcons[i17].paddingLeft, skinStyle.nightIcons[i17].paddingTop, null);
 
                     localPaint.setTextSize(skinStyle.rowCount);
                     localPaint.setTextAlign(Paint.Align.CENTER);
-                    paramCanvas.drawText(AppUtils.formatDate(localCityWeatherInfo.dailyForecasts[i17].date, false), i + skinStyle.nightTemps[i17].x, skinStyle.rowCount + skinStyle.titleRowCount, localPaint);
+                    paramCanvas.drawText(AppUtils.formatDate(localCityWeatherInfo.dailyForecasts[i17].date, false), i + skinStyle.nightTemps[i17].leftMargin, skinStyle.rowCount + skinStyle.titleRowCount, localPaint);
                 }
             }
     }

@@ -21,21 +21,21 @@ final class UIThreadHandler extends Handler {
 
         switch (msg.what) {
 			case 233:
-                uiOwner.dispose();
+                uiOwner.refreshWhileCityVisible();
                 break;
 			case 230:
-				if (!uiOwner.screen.activity.finished) {
-					uiOwner.screen.forecastPanel.startUpdate(
-							AutoUpdateType.AT_S2_UPDATE, uiOwner.screen.activity.dataSource.cityIndex);
-					uiOwner.screen.forecastPanel.setFlags(false, true, false, false);
-					while (uiOwner.screen.activity.dataSource.cityUpdating) {
-						uiOwner.screen.forecastPanel.invalidate();
+				if (!uiOwner.surface.activity.dataLoading) {
+					uiOwner.surface.viewRenderer.updateDecor(
+							AutoUpdateType.AT_S2_UPDATE, uiOwner.surface.activity.shareData.currentPage);
+					uiOwner.surface.viewRenderer.redrawAll(false, true, false, false);
+					while (uiOwner.surface.activity.shareData.isSyncing) {
+						uiOwner.surface.viewRenderer.drawDecorOnly();
 						try {
 							Thread.sleep(30L);
 						} catch (InterruptedException ignored) {
 						}
                     }
-					uiOwner.screen.forecastPanel.setFlags(false, false, false, false);
+					uiOwner.surface.viewRenderer.redrawAll(false, false, false, false);
                 }
                 break;
 			case 202:
@@ -43,29 +43,29 @@ final class UIThreadHandler extends Handler {
                 Looper.myLooper().quit();
                 break;
 			case 203:
-				if (!uiOwner.screen.activity.finished) {
-					uiOwner.screen.forecastPanel.setFlags(false, false, true, true);
-					uiOwner.dispose();
+				if (!uiOwner.surface.activity.dataLoading) {
+					uiOwner.surface.viewRenderer.redrawAll(false, false, true, true);
+					uiOwner.refreshWhileCityVisible();
 				}
 				break;
 			case 231:
-				if (!uiOwner.screen.activity.finished) {
-					uiOwner.screen.forecastPanel.startUpdate(AutoUpdateType.AT_S1_CITY_UPATE,
-							uiOwner.screen.activity.dataSource.cityIndex);
-					uiOwner.screen.forecastPanel.setFlags(false, true, false, false);
-					while (uiOwner.screen.activity.dataSource.districtUpdating) {
-						uiOwner.screen.forecastPanel.invalidate();
+				if (!uiOwner.surface.activity.dataLoading) {
+					uiOwner.surface.viewRenderer.updateDecor(AutoUpdateType.AT_S1_CITY_UPATE,
+							uiOwner.surface.activity.shareData.currentPage);
+					uiOwner.surface.viewRenderer.redrawAll(false, true, false, false);
+					while (uiOwner.surface.activity.shareData.isLoaded) {
+						uiOwner.surface.viewRenderer.drawDecorOnly();
 						try {
 							Thread.sleep(30L);
 						} catch (InterruptedException ignored) {
 						}
                     }
-					uiOwner.screen.forecastPanel.setFlags(false, false, false, false);
+					uiOwner.surface.viewRenderer.redrawAll(false, false, false, false);
                 }
                 break;
 			case 234:
-				while (uiOwner.screen.state == ServiceState.ST_STARTING) {
-					uiOwner.screen.forecastPanel.showPending(uiOwner.screen.pendingIndex);
+				while (uiOwner.surface.animationState == ServiceState.ST_STARTING) {
+					uiOwner.surface.viewRenderer.drawFrame(uiOwner.surface.pendingOffset);
 					try {
 						Thread.sleep(30L);
 					} catch (InterruptedException ignored) {
@@ -73,29 +73,29 @@ final class UIThreadHandler extends Handler {
                 }
 				break;
 			case 223:
-				if (!uiOwner.screen.activity.finished) {
-					uiOwner.screen.forecastPanel.scrollTo(ViewDirection.VCD_LEFT);
+				if (!uiOwner.surface.activity.dataLoading) {
+					uiOwner.surface.viewRenderer.animateSwipe(ViewDirection.VCD_LEFT);
 				    removeMessages(223);
 				    removeMessages(224);
 				}
 			    break;
 			case 224:
-				if (!uiOwner.screen.activity.finished) {
-					uiOwner.screen.forecastPanel.scrollTo(ViewDirection.VCD_RIGHT);
+				if (!uiOwner.surface.activity.dataLoading) {
+					uiOwner.surface.viewRenderer.animateSwipe(ViewDirection.VCD_RIGHT);
 					removeMessages(223);
 					removeMessages(224);
 				}
 	            break;
 			case 226:
-				if (!uiOwner.screen.activity.finished) {
-					uiOwner.screen.forecastPanel.setSelectedIndex(msg.arg1);
-					uiOwner.screen.state = ServiceState.ST_NONE;
-					weather = uiOwner.screen.activity.dataSource.getWeatherInfo(
-							uiOwner.screen.activity.dataSource.cityIndex);
-	                if (uiOwner.screen.forecastPanel.getViewType() == ViewType.VT_CITY) {
-						uiOwner.screen.showCity(weather);
+				if (!uiOwner.surface.activity.dataLoading) {
+					uiOwner.surface.viewRenderer.animateRebound(msg.arg1);
+					uiOwner.surface.animationState = ServiceState.ST_NONE;
+					weather = uiOwner.surface.activity.shareData.getCity(
+							uiOwner.surface.activity.shareData.currentPage);
+	                if (uiOwner.surface.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
+						uiOwner.surface.updateCityIfNeeded(weather);
 	                }
-	                uiOwner.dispose();
+	                uiOwner.refreshWhileCityVisible();
 	            }
 	            break;
 			default:

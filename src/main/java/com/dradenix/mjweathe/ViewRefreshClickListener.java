@@ -13,20 +13,20 @@ final class ViewRefreshClickListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.popupWindows.pendingReset = false;
-		if (owner.popupWindows.hasOffset) {
-			if (owner.popupWindows.hasExtra) {
-				owner.popupWindows.currentIndex = owner.popupWindows.baseIndex
-						+ owner.popupWindows.offset + 1;
+		owner.popupWindows.unusedFlag = false;
+		if (owner.popupWindows.recommendExists) {
+			if (owner.popupWindows.hasRecommendItem) {
+				owner.popupWindows.itemCount = owner.popupWindows.listCount
+						+ owner.popupWindows.recommendCount + 1;
 			} else {
-				owner.popupWindows.currentIndex = owner.popupWindows.baseIndex
-						+ owner.popupWindows.offset;
+				owner.popupWindows.itemCount = owner.popupWindows.listCount
+						+ owner.popupWindows.recommendCount;
 			}
 		} else {
-			owner.popupWindows.currentIndex = owner.popupWindows.baseIndex;
+			owner.popupWindows.itemCount = owner.popupWindows.listCount;
 		}
-		owner.popupWindows.mode = 1;
-		owner.popupWindows.container.removeAllViewsInLayout();
+		owner.popupWindows.viewIndex = 1;
+		owner.popupWindows.listView.removeAllViewsInLayout();
 		owner.popupWindows.adapter.notifyDataSetChanged();
 	}
 }

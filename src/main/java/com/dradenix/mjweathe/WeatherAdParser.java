@@ -14,11 +14,11 @@ import java.util.List;
 final class WeatherAdParser {
     private CPopupWindows popupWindows;
     private int lineCount;
-    List recommendGroups;
-    private List subItems;
-    List recommendItems;
-    List indexEntries;
-    List adEntries;
+    List<ItemHolder> recommendGroups;
+    private List<ListItemHolder> subItems;
+    List<SkinNameEntry> recommendItems;
+    List<IndexInfo> indexEntries;
+    List<IndexInfo> adEntries;
 
     WeatherAdParser(CPopupWindows windows) {
         popupWindows = windows;
@@ -43,7 +43,9 @@ final class WeatherAdParser {
             if (inputStream != null) {
                 reader = new BufferedReader(new InputStreamReader(inputStream));
                 adEntries = new ArrayList();
-                CPopupWindows.access$300(popupWindows);
+                popupWindows.pendingIndex = 0;
+                popupWindows.spareIndex = 0;
+                popupWindows.listLoaded = false;
                 hasAd = false;
 
                 String line;
@@ -63,9 +65,9 @@ final class WeatherAdParser {
                             String categoryId = line.substring(line.indexOf(":", line.indexOf(":") + 1) + 1, pipeIndex);
                             String categoryName = line.substring(line.indexOf(":", pipeIndex) + 1, line.indexOf("|", pipeIndex + 1));
                             String dateText = line.substring(i2);
-                            entry.title = categoryId;
-                            entry.content = categoryName;
-                            entry.extra = dateText;
+                            entry.name = categoryId;
+                            entry.description = categoryName;
+                            entry.advice = dateText;
                             adEntries.add(entry);
                         } else {
                             pipeIndex = line.indexOf("|");
@@ -78,12 +80,12 @@ final class WeatherAdParser {
                                 int firstPipe = line.indexOf("|");
                                 name = line.substring(firstPipe + 1, line.indexOf("|", firstPipe + 1));
                                 pipeIndex = line.indexOf("|", pipeIndex + 1);
-                                entry.extra = line.substring(pipeIndex + 1);
-                                CPopupWindows.access$400(popupWindows);
+                                entry.advice = line.substring(pipeIndex + 1);
+                                popupWindows.listLoaded = true;
                             }
 
-                            entry.title = id;
-                            entry.content = name;
+                            entry.name = id;
+                            entry.description = name;
                             adEntries.add(entry);
                             ++popupWindows.spareIndex;
                         }
@@ -241,10 +243,10 @@ final class WeatherAdParser {
                     }
 
                     IndexInfo indexInfo = new IndexInfo(this);
-                    indexInfo.title = categoryId;
-                    indexInfo.content = categoryName + "，" + categoryDetail;
-                    indexInfo.code = deviceId;
-                    indexInfo.level = rating;
+                    indexInfo.name = categoryId;
+                    indexInfo.description = categoryName + "，" + categoryDetail;
+                    indexInfo.category = deviceId;
+                    indexInfo.rating = rating;
 
                     if (this.indexEntries == null) {
                         this.indexEntries = new ArrayList();
@@ -319,7 +321,7 @@ final class WeatherAdParser {
                     recommendName = line.substring(0, line.indexOf("|"));
                     String recommendDesc = line.substring(line.indexOf("|") + 1);
                     recommendInfo.name = recommendName;
-                    recommendInfo.value = recommendDesc;
+                    recommendInfo.path = recommendDesc;
                     this.recommendItems.add(recommendInfo);
                 } else if (line.indexOf("|") == -1) {
                     if (this.recommendGroups == null) {
@@ -338,7 +340,7 @@ final class WeatherAdParser {
 
                     recommendListItem = new ItemHolder(this);
                     recommendListItem.name = line;
-                    CPopupWindows.access$100(this.popupWindows);
+                    this.popupWindows.hasRecommendItem = true;
                     recommendIndex = i;
                 } else if (line.indexOf("|") == 0) {
                     ListItemHolder listItem = new ListItemHolder(this);
@@ -349,7 +351,7 @@ final class WeatherAdParser {
                     String subLine = line.substring(1);
                     recommendName = subLine.substring(0, subLine.indexOf("|"));
                     String newline = subLine.substring(subLine.indexOf("|") + 1);
-                    listItem.name = recommendName;
+                    listItem.title = recommendName;
                     listItem.value = newline;
                     this.subItems.add(listItem);
                 }

@@ -27,33 +27,34 @@ final class WeatherChartDrawer extends TextLayoutItem {
         WidgetLayout ly = chart.styleProvider.getLayout(chart.shareData.orientation);
 
         // Every sprite x below is shifted by this offset.
-        float x = Math.abs(super.x);
+        float x = Math.abs(super.m_fX);
 
         pt = new Paint();
         pt.setColor(Color.WHITE);
         pt.setFlags(Paint.ANTI_ALIAS_FLAG);
-        pt.setTextSize(ly.alertText.size);
+        pt.setTextSize(ly.alertText.rightMargin);
         pt.setTextAlign(Paint.Align.CENTER);
         // The flash label and the two icons are placed one pageWidth to the right and do not use
         // the x offset.
         canvas.drawText(chart.context.getString(R.string.weatherFlash), chart.pageWidth + ly.selectedIndex,
-                ly.alertText.y, pt);
+                ly.alertText.topMargin, pt);
 
-        canvas.drawBitmap(chart.shareData.getCloudIcon(), chart.pageWidth + ly.nightIcon.x, ly.nightIcon.y, null);
-        canvas.drawBitmap(chart.shareData.getSnowIcon(), chart.pageWidth + ly.dayIcon.x, ly.dayIcon.y, null);
+        canvas.drawBitmap(chart.shareData.getCloudIcon(), chart.pageWidth + ly.nightIcon.paddingLeft, ly.nightIcon.paddingTop, null);
+        canvas.drawBitmap(chart.shareData.getSnowIcon(), chart.pageWidth + ly.dayIcon.paddingLeft, ly.dayIcon.paddingTop, null);
 
         Paint outerPt = new Paint();
         outerPt.setColor(Color.BLACK);
         // Blurred black paint used for the city name shadow.
         outerPt.setMaskFilter(new BlurMaskFilter(3.f, BlurMaskFilter.Blur.NORMAL));
 
+        temperature = "";
         // draw data
         if ((thisCity.status == UpdateState.ST_OK) || // well state
                 ((thisCity.status == UpdateState.ST_UPDATING) && (thisCity.district.length() > 0))) // loading state
         {
 
             // Current range of temperature of day
-            pt.setTextSize(ly.subtitleSprite.size);
+            pt.setTextSize(ly.subtitleSprite.rightMargin);
             // Reached for ST_OK, or while updating when district is non-empty, so earlier data
             // stays visible during an update.
             pt.setTextAlign(ly.subtitleSprite.align);
@@ -63,16 +64,16 @@ final class WeatherChartDrawer extends TextLayoutItem {
             if (thisCity.currentWeather.hour < 8 || thisCity.currentWeather.hour >= 18) {
                 canvas.drawText(
                         String.valueOf((int) thisCity.dailyForecasts[0].highTemp) + "~" + String.valueOf((int) (thisCity.dailyForecasts[1].lowTemp)) + "℃",
-                        ly.subtitleSprite.x + x, ly.subtitleSprite.y, pt);
+                        ly.subtitleSprite.leftMargin + x, ly.subtitleSprite.topMargin, pt);
             } else {
                 canvas.drawText(
                         String.valueOf((int) thisCity.dailyForecasts[0].highTemp) + "~" + String.valueOf((int) (thisCity.dailyForecasts[0].lowTemp)) + "℃",
-                        ly.subtitleSprite.x + x, ly.subtitleSprite.y, pt);
+                        ly.subtitleSprite.leftMargin + x, ly.subtitleSprite.topMargin, pt);
             }
 
-            pt.setTextSize(ly.tempSprite.size);
+            pt.setTextSize(ly.tempSprite.rightMargin);
             pt.setTextAlign(ly.tempSprite.align);
-            canvas.drawText(thisCity.currentWeather.weatherDesc, ly.tempSprite.x + x, ly.tempSprite.y, pt);
+            canvas.drawText(thisCity.currentWeather.weatherDesc, ly.tempSprite.leftMargin + x, ly.tempSprite.topMargin, pt);
 
             Paint titlePt = new Paint();
             BlurMaskFilter filter = new BlurMaskFilter(2.f, BlurMaskFilter.Blur.NORMAL);
@@ -80,37 +81,38 @@ final class WeatherChartDrawer extends TextLayoutItem {
             // draw right side temperature info
             // draw non-nodata info
             if (thisCity.currentWeather.error == false) {
-                pt.setTextSize(ly.iconSprite.size);
+                pt.setTextSize(ly.iconSprite.rightMargin);
                 pt.setTextAlign(ly.iconSprite.align);
                 canvas.drawText(thisCity.currentWeather.windDirection + thisCity.currentWeather.windLevel + "级",
-                        ly.iconSprite.x + x, ly.iconSprite.y, pt);
-                pt.setTextSize(ly.descSprite.size);
+                        ly.iconSprite.leftMargin + x, ly.iconSprite.topMargin, pt);
+                pt.setTextSize(ly.descSprite.rightMargin);
                 pt.setTextAlign(ly.descSprite.align);
-                canvas.drawText("湿度 " + (int) thisCity.currentWeather.humidity + "％", ly.descSprite.x + x,
-                        ly.descSprite.y, pt);
+                canvas.drawText("湿度 " + (int) thisCity.currentWeather.humidity + "％", ly.descSprite.leftMargin + x,
+                        ly.descSprite.topMargin, pt);
 
                 // UV info
-                pt.setTextSize(ly.bgSprite.size);
+                pt.setTextSize(ly.bgSprite.rightMargin);
                 pt.setTextAlign(ly.bgSprite.align);
-                canvas.drawText("紫外线 " + thisCity.currentWeather.uvIndex, ly.bgSprite.x + x, ly.bgSprite.y, pt);
+                canvas.drawText("紫外线 " + thisCity.currentWeather.uvIndex, ly.bgSprite.leftMargin + x, ly.bgSprite.topMargin, pt);
 
                 String text = thisCity.currentWeather.highTemp + "℃";
+                temperature = text;
                 titlePt.setMaskFilter(filter);
                 titlePt.setColor(Color.rgb(70, 70, 70));
-                titlePt.setTextSize(ly.shadowSprite.size);
+                titlePt.setTextSize(ly.shadowSprite.rightMargin);
                 titlePt.setTextAlign(ly.shadowSprite.align);
                 // The grey blurred copy goes 1 px right and down and is drawn first, so the white
                 // text lands on top.
-                canvas.drawText(text, ly.shadowSprite.x + x + 1, ly.titleSprite.y + 1, titlePt);
-                pt.setTextSize(ly.shadowSprite.size);
+                canvas.drawText(text, ly.shadowSprite.leftMargin + x + 1, ly.titleSprite.topMargin + 1, titlePt);
+                pt.setTextSize(ly.shadowSprite.rightMargin);
                 pt.setTextAlign(ly.shadowSprite.align);
-                canvas.drawText(text, ly.shadowSprite.x + x, ly.titleSprite.y, pt);
+                canvas.drawText(text, ly.shadowSprite.leftMargin + x, ly.titleSprite.topMargin, pt);
             }
             // draw no data situation
             else {
-                pt.setTextSize(ly.iconSprite.size);
+                pt.setTextSize(ly.iconSprite.rightMargin);
                 pt.setTextAlign(ly.iconSprite.align);
-                canvas.drawText("暂无其他实况数据", ly.iconSprite.x + x, ly.iconSprite.y, pt);
+                canvas.drawText("暂无其他实况数据", ly.iconSprite.leftMargin + x, ly.iconSprite.topMargin, pt);
             }
 
             // Takes the hour before ':'. For example, "08:30" gives 8. With no ':' the subSequence
@@ -134,37 +136,37 @@ final class WeatherChartDrawer extends TextLayoutItem {
                     pt.setColor(2131230727);
 
                 // draw week
-                pt.setTextSize(ly.dayTitles[i].size);
+                pt.setTextSize(ly.dayTitles[i].rightMargin);
                 pt.setTextAlign(ly.dayTitles[i].align);
                 canvas.drawText(AppUtils.formatText(thisCity.dailyForecasts[i + 1].weekDay),
-                        ly.dayTitles[i].x + x, ly.dayTitles[i].y, pt);
+                        ly.dayTitles[i].leftMargin + x, ly.dayTitles[i].topMargin, pt);
 
                 // draw date
-                pt.setTextSize(ly.dayTemps[i].size);
+                pt.setTextSize(ly.dayTemps[i].rightMargin);
                 pt.setTextAlign(ly.dayTemps[i].align);
                 // Stays off for every later draw with this paint.
                 pt.setFakeBoldText(false);
                 canvas.drawText(AppUtils.formatDate(thisCity.dailyForecasts[i + 1].date, false),
-                        ly.dayTemps[i].x + x, ly.dayTemps[i].y, pt);
+                        ly.dayTemps[i].leftMargin + x, ly.dayTemps[i].topMargin, pt);
 
                 // draw small weather icon
                 canvas.drawBitmap(
                         PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(thisCity.dailyForecasts[i + 1].weatherCode),
-                                ly.dayIconSprites[i].size, ly.dayIconSprites[i].size), ly.dayIconSprites[i].x + x,
-                        ly.dayIconSprites[i].y, null);
+                                ly.dayIconSprites[i].paddingRight, ly.dayIconSprites[i].paddingRight), ly.dayIconSprites[i].paddingLeft + x,
+                        ly.dayIconSprites[i].paddingTop, null);
 
                 // draw low tempature
-                pt.setTextSize(ly.dayDescs[i].size);
+                pt.setTextSize(ly.dayDescs[i].rightMargin);
                 pt.setTextAlign(ly.dayDescs[i].align);
                 canvas.drawText(String.valueOf((int) thisCity.dailyForecasts[i + 1].lowTemp) + "℃",
-                        ly.dayDescs[i].x + x, ly.dayDescs[i].y, pt);
+                        ly.dayDescs[i].leftMargin + x, ly.dayDescs[i].topMargin, pt);
 
                 // draw high tempature
-                pt.setTextSize(ly.dayIcons[i].size);
+                pt.setTextSize(ly.dayIcons[i].rightMargin);
                 pt.setTextAlign(ly.dayIcons[i].align);
 
                 canvas.drawText(String.valueOf((int) thisCity.dailyForecasts[i + 1].highTemp) + "℃",
-                        ly.dayIcons[i].x + x, ly.dayIcons[i].y, pt);
+                        ly.dayIcons[i].leftMargin + x, ly.dayIcons[i].topMargin, pt);
             }
 
             // Detail lines need a finished update. While updating, they are left out even when
@@ -172,19 +174,19 @@ final class WeatherChartDrawer extends TextLayoutItem {
             if ((skipDetails == false) && (thisCity.status == UpdateState.ST_OK)) {
 
                 // draw date
-                pt.setTextSize(ly.cityText.size);
+                pt.setTextSize(ly.cityText.rightMargin);
                 pt.setTextAlign(ly.cityText.align);
                 String infoStr = AppUtils.formatDate(thisCity.currentWeather.date, true);
-                canvas.drawText(infoStr, ly.cityText.x + x, ly.cityText.y, pt);
+                canvas.drawText(infoStr, ly.cityText.leftMargin + x, ly.cityText.topMargin, pt);
 
                 // draw publish time
-                pt.setTextSize(ly.timeText.size);
+                pt.setTextSize(ly.timeText.rightMargin);
                 pt.setTextAlign(ly.timeText.align);
-                canvas.drawText(thisCity.currentWeather.updateTime + "发布", ly.timeText.x + x,
-                        ly.timeText.y, pt);
+                canvas.drawText(thisCity.currentWeather.updateTime + "发布", ly.timeText.leftMargin + x,
+                        ly.timeText.topMargin, pt);
 
                 // draw date label
-                pt.setTextSize(ly.dateText.size);
+                pt.setTextSize(ly.dateText.rightMargin);
                 pt.setTextAlign(ly.dateText.align);
                 String labelStr = thisCity.currentWeather.dateText;
                 // Skips "十一月" so it does not become "十正月". For example, "一月初五" becomes "正月初五",
@@ -192,14 +194,14 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 if (labelStr.contains("一月") && !labelStr.contains("十一月")) {
                     labelStr = labelStr.replace("一月", "正月");
                 }
-                canvas.drawText(labelStr, ly.dateText.x + x, ly.dateText.y, pt);
+                canvas.drawText(labelStr, ly.dateText.leftMargin + x, ly.dateText.topMargin, pt);
 
                 // draw formatted date text
-                pt.setTextSize(ly.updateText.size);
+                pt.setTextSize(ly.updateText.rightMargin);
                 pt.setTextAlign(ly.updateText.align);
                 // Reformats the date string built above rather than the raw date.
                 infoStr = AppUtils.formatText(infoStr);
-                canvas.drawText(infoStr, ly.updateText.x + x, ly.updateText.y, pt);
+                canvas.drawText(infoStr, ly.updateText.leftMargin + x, ly.updateText.topMargin, pt);
 
             }
         }
@@ -211,19 +213,19 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 // With an empty district the data block was skipped, so a placeholder icon fills
                 // the area.
                 canvas.drawBitmap(
-                        PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(40), ly.background.size, ly.background.size),
-                        ly.background.x + x, ly.background.y, null);
+                        PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(40), ly.background.paddingRight, ly.background.paddingRight),
+                        ly.background.paddingLeft + x, ly.background.paddingTop, null);
             }
             Log.d("DDDDDDDDDDDDDDDDDDDDDDDDDDDDDD", "thisCity.m_showType == " + thisCity.status);
             // draw "is loading ...."
             if (thisCity.status == UpdateState.ST_UPDATING) {
-                pt.setTextSize(ly.timeText.size);
+                pt.setTextSize(ly.timeText.rightMargin);
                 pt.setTextAlign(ly.timeText.align);
                 // Centred vertically between the city and time lines. For example, y values 100
                 // and 140 give 120.
-                canvas.drawText("正在更新...", ly.timeText.x + x, ly.cityText.y
-                        + ((ly.timeText.y - ly.cityText.y) / 2), pt);
-                canvas.drawBitmap(chart.shareData.getLocationIcon(), ly.humidityIcon.x + x, ly.humidityIcon.y, null);
+                canvas.drawText("正在更新...", ly.timeText.leftMargin + x, ly.cityText.topMargin
+                        + ((ly.timeText.topMargin - ly.cityText.topMargin) / 2), pt);
+                canvas.drawBitmap(chart.shareData.getLocationIcon(), ly.humidityIcon.paddingLeft + x, ly.humidityIcon.paddingTop, null);
             }
         }
 
@@ -232,20 +234,20 @@ final class WeatherChartDrawer extends TextLayoutItem {
         // Names longer than 5 characters shrink to 83%. For example, size 30 becomes 24 (24.9
         // truncated).
         if (thisCity.cityId.length() > 5) {
-            outerPt.setTextSize((int) (ly.titleSprite.size * 0.83));
-            pt.setTextSize((int) (ly.titleSprite.size * 0.83));
+            outerPt.setTextSize((int) (ly.titleSprite.rightMargin * 0.83));
+            pt.setTextSize((int) (ly.titleSprite.rightMargin * 0.83));
         } else {
-            outerPt.setTextSize(ly.titleSprite.size);
-            pt.setTextSize(ly.titleSprite.size);
+            outerPt.setTextSize(ly.titleSprite.rightMargin);
+            pt.setTextSize(ly.titleSprite.rightMargin);
         }
 
         // draw city name shadow
         outerPt.setTextAlign(ly.titleSprite.align);
         // The shadow is drawn 1 px right and down, before the name, so the name covers it.
-        canvas.drawText(thisCity.cityId, ly.titleSprite.x + x + 1, ly.titleSprite.y + 1, outerPt);
+        canvas.drawText(thisCity.cityId, ly.titleSprite.leftMargin + x + 1, ly.titleSprite.topMargin + 1, outerPt);
 
         // draw city name
         pt.setTextAlign(ly.titleSprite.align);
-        canvas.drawText(thisCity.cityId, ly.titleSprite.x + x, ly.titleSprite.y, pt);
+        canvas.drawText(thisCity.cityId, ly.titleSprite.leftMargin + x, ly.titleSprite.topMargin, pt);
     }
 }

@@ -124,11 +124,11 @@ public final class WeatherSurfaceView extends SurfaceView implements
 					}
 				}
 				if (activity.settings.shouldShowStartupDialog())
-					this.toastHelper.showStartupDialog(activity.settings);
+					this.toastHelper.showRefreshDialog(activity.settings);
 				else {
 					if (activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
 						
-						activity.startLocating(0 , this.messageHandler, false);
+						activity.openAddCity(0 , this.messageHandler, false);
 					} else if (activity.shareData.needFullRedraw) {
 						
 						
@@ -141,12 +141,12 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				// emptied so the notice appears once. An empty name shows nothing and leaves the
 				// code as it is.
 				if ((activity.shareData.locationName.length() > 0)&&(activity.shareData.locationCode.length()>0)) {
-					this.toastHelper.showLocationInfo(activity.shareData.locationName,activity.shareData.locationCode);
+					this.toastHelper.showLinkDialog(activity.shareData.locationName,activity.shareData.locationCode);
 					activity.shareData.locationName = "";
 					activity.shareData.locationCode = "";
 				}
 				else if (activity.shareData.locationName.length() > 0) {
-					this.toastHelper.showText(activity.shareData.locationName);
+					this.toastHelper.showTextDialog(activity.shareData.locationName);
 					activity.shareData.locationName = "";
 					activity.shareData.locationCode = "";
 				}
@@ -184,7 +184,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 			if (this.viewRenderer == null)
 				return;
-			if (this.viewRenderer.getViewType() == ViewType.VT_INDEX) {
+			if (this.viewRenderer.getCurrentType() == ViewType.VT_INDEX) {
 
 				// Marks the first set city as updating, but the request below always carries index
 				// 0.
@@ -198,12 +198,12 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				}
 				activity.ready = true;
 				cityIndex = 0;
-			} else if (this.viewRenderer.getViewType() == ViewType.VT_CITY) {
+			} else if (this.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
 				// With no city 0 yet, locating replaces the update, and no update message is sent.
 				if (activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
-					this.toastHelper.dismissProgress();
+					this.toastHelper.dismissDialogs();
 
-					activity.startLocating(0, this.messageHandler,false);
+					activity.openAddCity(0, this.messageHandler,false);
 				} else {
 					{
 						WeatherInfoHolder cityData = activity.shareData.getCity(activity.shareData.currentPage);
@@ -223,9 +223,9 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		}
 		else
 		{
-			this.toastHelper.dismissProgress();
+			this.toastHelper.dismissDialogs();
 
-			this.toastHelper.showToast(R.string.network_not_connected);
+			this.toastHelper.showMessageDialog(R.string.network_not_connected);
 		}
 	}
 
@@ -243,7 +243,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				if (this.viewRenderer == null) {
 					return;
 				}
-				if (this.viewRenderer.getViewType() == ViewType.VT_INDEX) {
+				if (this.viewRenderer.getCurrentType() == ViewType.VT_INDEX) {
 
 					for (int i = 0; i < 9; ++i) {
 
@@ -258,17 +258,17 @@ public final class WeatherSurfaceView extends SurfaceView implements
 					cityIndex = 0;
 				}
 
-				else if ((this.viewRenderer.getViewType() == ViewType.VT_CITY)||(this.viewRenderer.getViewType() == ViewType.VT_DETAIL))
+				else if ((this.viewRenderer.getCurrentType() == ViewType.VT_CITY)||(this.viewRenderer.getCurrentType() == ViewType.VT_DETAIL))
 				{
-					if (this.viewRenderer.getViewType() == ViewType.VT_DETAIL)
+					if (this.viewRenderer.getCurrentType() == ViewType.VT_DETAIL)
 					{
 						// The detail view slides back to the city view before updating.
-						this.viewRenderer.slide(ViewDirection.VCD_RIGHT);
+						this.viewRenderer.animateSwipe(ViewDirection.VCD_RIGHT);
 					}
 					if (activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
-						this.toastHelper.dismissProgress();
+						this.toastHelper.dismissDialogs();
 
-						activity.startLocating(0, this.messageHandler,false);
+						activity.openAddCity(0, this.messageHandler,false);
 					} else {
 						{ 
 							WeatherInfoHolder cityData = activity.shareData.getCity(activity.shareData.currentPage);
@@ -289,19 +289,19 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 			} 
 			else {
-				if (this.viewRenderer.getViewType() == ViewType.VT_DETAIL)
+				if (this.viewRenderer.getCurrentType() == ViewType.VT_DETAIL)
 				{
-					this.viewRenderer.slide(ViewDirection.VCD_RIGHT);
+					this.viewRenderer.animateSwipe(ViewDirection.VCD_RIGHT);
 				}
-				this.toastHelper.dismissProgress();
+				this.toastHelper.dismissDialogs();
 
-				this.toastHelper.showToast(R.string.network_not_connected);
+				this.toastHelper.showMessageDialog(R.string.network_not_connected);
 			}
 			break;
 		case 2:
 			if ((activity.shareData.resolutionType == ScreenResolution.SR_640_960)
 					|| (activity.shareData.resolutionType == ScreenResolution.SR_540_960)) {
-				this.toastHelper.showToast(R.string.usr_skin_unsupported);
+				this.toastHelper.showMessageDialog(R.string.usr_skin_unsupported);
 			} else {
 				// keepSurfaceState makes surfaceDestroyed and surfaceCreated skip teardown and
 				// setup while the sub-activity is shown. checkAndRefresh then redraws on return.
@@ -322,7 +322,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				intent.setType("text/plain");
 				activity.startActivity(Intent.createChooser(intent, "天气分享"));
 			} else {
-				this.toastHelper.showToast(R.string.weather_share_unsupported_by_locate_faild);
+				this.toastHelper.showMessageDialog(R.string.weather_share_unsupported_by_locate_faild);
 			}
 
 			break;
@@ -335,14 +335,14 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 			if (activity.shareData.locator.osVersion.contains("1.5"))
 			{
-				this.toastHelper.showToast(R.string.data_unsupport_voice);
+				this.toastHelper.showMessageDialog(R.string.data_unsupport_voice);
 			}
 			else
 			{
 				if (!Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED))
 				{
-					this.toastHelper.showNoSdCardNotice();
+					this.toastHelper.showSdcardErrorDialog();
 				}
 				else
 				{
@@ -352,7 +352,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 					if (tempfile.exists() && voicefileAlarm.exists()) {
 						if (activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
 							
-							activity.startLocating(0 , this.messageHandler, false);
+							activity.openAddCity(0 , this.messageHandler, false);
 							break;
 			             }
                         else if (cityData.district.length() > 0) {
@@ -369,10 +369,10 @@ public final class WeatherSurfaceView extends SurfaceView implements
 							}
 						}
 						else {
-							this.toastHelper.showNoDistrictNotice();
+							this.toastHelper.showVoiceUpdateDialog();
 						}
 					} else {
-						this.toastHelper.showVoiceDownloadDialog(activity.settings);
+						this.toastHelper.showVoiceDownloadPrompt(activity.settings);
 					}
 				}
 			}
@@ -392,8 +392,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			break;
 		case 7:
 			scrollIndex = 0;
-			this.toastHelper.dismissProgress();
-			this.toastHelper.showCityDialog(activity.shareData.currentPage);
+			this.toastHelper.dismissDialogs();
+			this.toastHelper.showItemsDialog(activity.shareData.currentPage);
 			break;
 		default:
 			break;
@@ -403,7 +403,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	public final void updateMenuVisibility(Menu menu)
    {
 		// Group 1 is shown only in the index view, and group 2 in every other view.
-		if (this.viewRenderer.getViewType() == ViewType.VT_INDEX) {
+		if (this.viewRenderer.getCurrentType() == ViewType.VT_INDEX) {
 			menu.setGroupVisible(2, false);
 			menu.setGroupVisible(1, true);
 		} else {
@@ -417,8 +417,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		// stops repeated calls from sending it again.
 		if ((!activity.shareData.isSyncing) && (cityData.status == UpdateState.ST_NEED_BE_UPDATE)) {
 			if (!AppUtils.isNetworkAvailable(this.context)) {
-				this.toastHelper.dismissProgress();
-				this.toastHelper.showToast(R.string.network_not_connected);
+				this.toastHelper.dismissDialogs();
+				this.toastHelper.showMessageDialog(R.string.network_not_connected);
 			} else {
 				cityData.status = UpdateState.ST_UPDATING;
 				scrollIndex = 0;
@@ -432,10 +432,10 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	}
 
 	public final void showStopNotice() {
-		this.viewRenderer.stopAnimation();
+		this.viewRenderer.clearRefreshFlags();
 
-		this.toastHelper.dismissProgress();
-		this.toastHelper.showToast(R.string.update_success);
+		this.toastHelper.dismissDialogs();
+		this.toastHelper.showMessageDialog(R.string.update_success);
 	}
 
 	public final void cleanupAfterSurfaceDestroy() {
@@ -594,14 +594,14 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
         if (this.toastHelper != null)
         {
-              this.toastHelper.showText("更新已经被您取消！");
+              this.toastHelper.showTextDialog("更新已经被您取消！");
           }
 
          if (this.uiHandler == null)
          {
         	 return true;
           }
-        if (viewRenderer.getViewType() == ViewType.VT_CITY)
+        if (viewRenderer.getCurrentType() == ViewType.VT_CITY)
          {
           Message msgUpdateData = new Message();
              msgUpdateData.what = 233;
@@ -612,7 +612,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
       }
 
         // Left and right are refused while a page animation runs, and a toast is shown instead.
-        if (((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) || (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) && (this.viewRenderer.isAnimating()))
+        if (((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) || (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) && (!this.viewRenderer.isDrawEnabled()))
       {
           Toast.makeText(this.context, activity.getString(2131361821), Toast.LENGTH_SHORT).show();
           return super.onKeyUp(keyCode, msg);
@@ -663,13 +663,13 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		}
 		if (msg.getAction() == 0)
 			this.touchDownX = msg.getX();
-		if (((this.viewRenderer.getViewType() == ViewType.VT_CITY) || (this.viewRenderer
-				.getViewType() == ViewType.VT_DETAIL))
+		if (((this.viewRenderer.getCurrentType() == ViewType.VT_CITY) || (this.viewRenderer
+				.getCurrentType() == ViewType.VT_DETAIL))
 				&& (this.animationState != ServiceState.ST_STARTING)
 				&& (msg.getAction() == 1) && (this.tapCount > 3)) {
 				this.tapCount = 0;
 
-				if (this.viewRenderer.getViewType() == ViewType.VT_CITY) {
+				if (this.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
 					WeatherInfoHolder cityData = activity.shareData.getCity(activity.shareData.currentPage);
 					if (cityData.status == UpdateState.ST_UPDATING) {
 						return false;
@@ -733,7 +733,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		}
 
 		if ((this.animationState == ServiceState.ST_STARTING)
-				&& (msg.getAction() == 1) && (this.viewRenderer.isDragging())
+				&& (msg.getAction() == 1) && (this.viewRenderer.isDrawEnabled())
 				&& (this.uiHandler != null)) {
 			this.tapCount = 0;
 			Message msgDrawAnimtionFrame = this.uiHandler
@@ -747,7 +747,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 		WidgetLayout layoutConfig = activity.layoutHelper
 				.getLayout(activity.shareData.orientation);
-		if ((this.viewRenderer.getViewType() == ViewType.VT_CITY)
+		if ((this.viewRenderer.getCurrentType() == ViewType.VT_CITY)
 				&& (this.animationState != ServiceState.ST_STARTING)) {
 			WeatherInfoHolder cityData = activity.shareData.getCity(activity.shareData.currentPage);
 			if (!activity.shareData.isSyncing) {
@@ -757,38 +757,38 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			if ((layoutConfig.titleTouch.contains(msg.getX(), msg
 					.getY()) == true) && (msg.getAction() == 0)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.setTitlePressed(true);
+					this.viewRenderer.drawCityPage(true);
 				}
 				activity.shareData.titlePressed = true;
 			} else if ((msg.getAction() == 1) && (activity.shareData.titlePressed)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.setTitlePressed(false);
+					this.viewRenderer.drawCityPage(false);
 				}
 				activity.shareData.titlePressed = false;
 			} else if ((layoutConfig.windTouch.contains(msg.getX(), msg
 					.getY()) == true) && (msg.getAction() == 0)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.setWindPressed(true);
+					this.viewRenderer.drawCityPageAlt(true);
 				}
 				activity.shareData.windPressed = true;
 			} else if ((layoutConfig.humidityTouch.contains(msg.getX(), msg
 					.getY()) == true) && (msg.getAction() == 0)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.setHumidityPressed(true);
+					this.viewRenderer.drawOffscreenPage(true);
 				}
 				activity.shareData.humidityPressed = true;
 			} else if ((activity.shareData.windPressed) && (msg.getAction() == 1)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.setWindPressed(false);
+					this.viewRenderer.drawCityPageAlt(false);
 				}
 				activity.shareData.windPressed = false;
 			} else if ((activity.shareData.humidityPressed) && (msg.getAction() == 1)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.setHumidityPressed(false);
+					this.viewRenderer.drawOffscreenPage(false);
 				}
 				activity.shareData.humidityPressed = false;
 			} else {
-				activity.shareData.pressedItemIndex = layoutConfig.findItemAt(msg.getX(),
+				activity.shareData.pressedItemIndex = layoutConfig.hitForecastIndex(msg.getX(),
 						msg.getY());
 
 				// An item press counts only for a city with data. The release clears the index
@@ -807,9 +807,9 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			}
 		} 
 
-		if ((this.viewRenderer.getViewType() == ViewType.VT_INDEX)
+		if ((this.viewRenderer.getCurrentType() == ViewType.VT_INDEX)
 				&& (this.animationState != ServiceState.ST_STARTING)) {
-			int idx = layoutConfig.findCityIndexAt(msg.getX(), msg
+			int idx = layoutConfig.hitDayIndex(msg.getX(), msg
 					.getY());
 			int indexCount = activity.shareData
 					.getScreenWidth();
@@ -819,10 +819,10 @@ public final class WeatherSurfaceView extends SurfaceView implements
 					&& ((idx <= indexCount) || (activity.shareData
 							.getCity(idx).status == UpdateState.ST_OK))
 					&& (msg.getAction() == 0)) {
-				this.viewRenderer.setIndexPressed(true, idx);
+				this.viewRenderer.drawHighlight(true, idx);
 				this.indexPressed = true;
 			} else if ((this.indexPressed) && (msg.getAction() == 1)) {
-				this.viewRenderer.setIndexPressed(false,
+				this.viewRenderer.drawHighlight(false,
 						idx);
 				this.indexPressed = false;
 			}
@@ -842,7 +842,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	public final void surfaceCreated(SurfaceHolder holder) {
 		Log.d("wxapp-----------", "surfaceCreated");
 
-		activity.surfaceReleased = false;
+		activity.dataLoading = false;
 		// When returning from a sub-activity, the threads and renderer are kept, and the view is
 		// only marked loaded again.
 		if (activity.shareData.keepSurfaceState) {
@@ -858,7 +858,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		// On an unsupported screen, loaded stays false, so touches are passed straight to the base
 		// class.
 		if (activity.shareData.resolutionType == ScreenResolution.SR_OTHER) {
-			this.toastHelper.showUnsupportedScreenNotice();
+			this.toastHelper.showErrorMessageDialog(R.string.screen_unsupported);
 			return;
 		}
 
@@ -869,7 +869,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 		if (!this.viewRenderer.initialize(activity.shareData.sleepCount,activity.shareData.wakeCount,activity.shareData.orientation)) {
 			if (this.toastHelper != null){
-				this.toastHelper.showInitFailedDialog();
+				this.toastHelper.showLowMemoryDialog();
 			}
 			this.workerThread = null;
 			this.dataThread = null;
@@ -923,9 +923,9 @@ public final class WeatherSurfaceView extends SurfaceView implements
         }
       }
       // Teardown runs only when no load or sync is running and a renderer exists. Otherwise
-      // surfaceReleased is set and the threads keep running.
+      // dataLoading is set and the threads keep running.
       if ((!activity.shareData.isLoaded) && (!activity.shareData.isSyncing)) {
-        activity.surfaceReleased = true;
+        activity.dataLoading = true;
         if (this.viewRenderer != null)
          {
               cleanupAfterSurfaceDestroy();
@@ -933,7 +933,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
          return;
         }
       }
-      activity.surfaceReleased = true;
+      activity.dataLoading = true;
     }
     catch (Exception e) {
       e.printStackTrace();

@@ -23,46 +23,46 @@ final class WidgetDialogClickListener implements DialogInterface.OnClickListener
                 // The component set next decides which activity starts.
                 Intent intentWedgetSetActivity = new Intent("");
 
-            	intentWedgetSetActivity.setClass(m_listener.m_activity, CWidgetSetting.class);
-            	m_listener.m_activity.startActivity(intentWedgetSetActivity);
+            	intentWedgetSetActivity.setClass(m_listener.activity, CWidgetSetting.class);
+            	m_listener.activity.startActivity(intentWedgetSetActivity);
             	break;
             case 1:
                 Intent intentWedgetSetActivity1 = new Intent("");
-                intentWedgetSetActivity1.setClass(m_listener.m_activity, CChangeColorSampleActivity.class);
-                m_listener.m_activity.startActivity(intentWedgetSetActivity1);
+                intentWedgetSetActivity1.setClass(m_listener.activity, CChangeColorSampleActivity.class);
+                m_listener.activity.startActivity(intentWedgetSetActivity1);
                 break;
             // Items 2 and 3 are refused with a toast on SR_640_960 and SR_540_960 screens. Every
             // other resolution opens the screen.
             case 2:
                 //HD
 
-                if (m_listener.m_activity.shareData.screenResolution != ScreenResolution.SR_640_960&&m_listener.m_activity.shareData.screenResolution != ScreenResolution.SR_540_960)
+                if (m_listener.activity.shareData.resolutionType != ScreenResolution.SR_640_960&&m_listener.activity.shareData.resolutionType != ScreenResolution.SR_540_960)
                 {
                     Intent intentWedgetSetActivity3 = new Intent("");
-                    intentWedgetSetActivity3.setClass(m_listener.m_activity, CSkinInstallerActivity.class);
-                    m_listener.m_activity.startActivity(intentWedgetSetActivity3);
+                    intentWedgetSetActivity3.setClass(m_listener.activity, CSkinInstallerActivity.class);
+                    m_listener.activity.startActivity(intentWedgetSetActivity3);
                 } else {
-                    Toast.makeText(m_listener.m_activity, R.string.hd_not_func, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(m_listener.activity, R.string.hd_not_func, Toast.LENGTH_SHORT).show();
 
                 }                break;
             case 3:
-                if (m_listener.m_activity.shareData.screenResolution != ScreenResolution.SR_640_960&&m_listener.m_activity.shareData.screenResolution != ScreenResolution.SR_540_960)
+                if (m_listener.activity.shareData.resolutionType != ScreenResolution.SR_640_960&&m_listener.activity.shareData.resolutionType != ScreenResolution.SR_540_960)
                 {
                     Intent intentWedgetSetActivity2 = new Intent("");
-                    intentWedgetSetActivity2.setClass(m_listener.m_activity, CSkinSDCardLoader.class);
-                    m_listener.m_activity.startActivity(intentWedgetSetActivity2);
+                    intentWedgetSetActivity2.setClass(m_listener.activity, CSkinSDCardLoader.class);
+                    m_listener.activity.startActivity(intentWedgetSetActivity2);
                 } else {
-                    Toast.makeText(m_listener.m_activity, R.string.hd_not_func, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(m_listener.activity, R.string.hd_not_func, Toast.LENGTH_SHORT).show();
 
                 }
                 break;
             case 4:
                 Intent intentWedgetSetActivity4 = new Intent("");
-                intentWedgetSetActivity4.setClass(m_listener.m_activity, CCustomLoaderActivity.class);
-                m_listener.m_activity.startActivity(intentWedgetSetActivity4);
+                intentWedgetSetActivity4.setClass(m_listener.activity, CCustomLoaderActivity.class);
+                m_listener.activity.startActivity(intentWedgetSetActivity4);
                 break;
         }
         // The host activity finishes for every index, even one outside 0 to 4 that opens nothing.
-        m_listener.m_activity.finish();
+        m_listener.activity.finish();
     }
 }

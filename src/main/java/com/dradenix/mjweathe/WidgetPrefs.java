@@ -58,7 +58,13 @@ public class WidgetPrefs {
 			if (in == null || !WeatherXmlParser.parseWeatherXml(in, city.currentWeather, city.dailyForecasts)) {
 				city.status = UpdateState.ST_NEED_BE_UPDATE;
 			}
-			FileUtils.closeQuietly(in);
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (java.io.IOException e) {
+				// nothing was left to read
+			}
 		}
 	}
 
@@ -168,6 +174,30 @@ public class WidgetPrefs {
 
 	public final void setSkinName(String skin) {
 		put("skin", skin);
+	}
+
+	// The skin screens.
+	/** How often the skin lists (installed list, SD-card manager) were opened. */
+	public final int getLaunchCount() {
+		return prefs.getInt("skinLaunchCount", 0);
+	}
+
+	public final void setLaunchCount(int count) {
+		put("skinLaunchCount", count);
+	}
+
+	/** With this and isMobileDataAllowed both off, the installed list asks to allow background data. */
+	public final boolean isOfflineCacheEnabled() {
+		return prefs.getBoolean("offlineCache", true);
+	}
+
+	public final boolean isMobileDataAllowed() {
+		return prefs.getBoolean("mobileData", true);
+	}
+
+	/** The data-traffic tip of the online skin tabs when not on Wi-Fi. */
+	public final boolean shouldShowTip() {
+		return prefs.getBoolean("skinTrafficTip", true);
 	}
 
 	// The custom shortcut slots, each "label" and "command" ("none|none" when unset).

@@ -11,10 +11,10 @@ final class WidgetSaveListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 	
-		RadioButton rbt1 = (RadioButton) owner.findViewById(R.id.rbZero);
-		RadioButton rbt2 = (RadioButton) owner.findViewById(R.id.rbOne);
-		RadioButton rbt3 = (RadioButton) owner.findViewById(R.id.rbTwo);
-		RadioButton rbt5 = (RadioButton) owner.findViewById(R.id.rbTwice);
+		RadioButton rbt1 = (RadioButton) owner.findViewById(R.id.wdsetting_rb_display_less);
+		RadioButton rbt2 = (RadioButton) owner.findViewById(R.id.wdsetting_rb_img_mini_icon);
+		RadioButton rbt3 = (RadioButton) owner.findViewById(R.id.wdsetting_rb_img_mini_pic);
+		RadioButton rbt5 = (RadioButton) owner.findViewById(R.id.wdsetting_rb_in_location_change);
 		if (rbt1.isChecked()) {
 			owner.widgetPrefs.setWidgetType(0);
 			owner.appData.cityIndexC = 0;

@@ -24,7 +24,7 @@ final class WorkerThread extends Thread {
 
     /**
      * Refreshes the renderer about every 30 ms on the calling thread, and returns as soon as any
-     * stop condition holds. The city is read once, so a later change of selectedCity is not seen
+     * stop condition holds. The city is read once, so a later change of currentPage is not seen
      * here.
      */
     public final void refreshWhileCityVisible() {
@@ -32,7 +32,7 @@ final class WorkerThread extends Thread {
         while (true) {
             if (surface.animationState == ServiceState.ST_STARTING
                     || surface.viewRenderer == null
-                    || surface.viewRenderer.getViewType() != ViewType.VT_CITY
+                    || surface.viewRenderer.getCurrentType() != ViewType.VT_CITY
                     || surface.activity.shareData.inSubActivity
                     || surface.tapCount > 3
                     || city.status != UpdateState.ST_OK
@@ -40,7 +40,7 @@ final class WorkerThread extends Thread {
                 return;
             } else {
                 try {
-                    surface.viewRenderer.refresh();
+                    surface.viewRenderer.drawFullFrame();
                     sleep(30);
                 } catch (InterruptedException e) {
                 }

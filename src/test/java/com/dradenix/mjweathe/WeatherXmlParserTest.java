@@ -63,7 +63,8 @@ public class WeatherXmlParserTest {
             assertEquals("晴", fc[i].lowDesc);
             assertEquals(3, fc[i].highWindLevel);
         }
-        assertEquals("12月20日", fc[4].dateText);
+        assertEquals("12月20日", fc[4].date);
+        assertEquals(2, fc[4].nightWeatherCode);
     }
 
     @Test
