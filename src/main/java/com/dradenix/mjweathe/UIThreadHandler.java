@@ -75,6 +75,7 @@ final class UIThreadHandler extends Handler {
 			case 223:
 				if (!uiOwner.surface.activity.dataLoading) {
 					uiOwner.surface.viewRenderer.animateSwipe(ViewDirection.VCD_LEFT);
+					uiOwner.surface.animationState = ServiceState.ST_NONE;
 				    removeMessages(223);
 				    removeMessages(224);
 				}
@@ -82,6 +83,7 @@ final class UIThreadHandler extends Handler {
 			case 224:
 				if (!uiOwner.surface.activity.dataLoading) {
 					uiOwner.surface.viewRenderer.animateSwipe(ViewDirection.VCD_RIGHT);
+					uiOwner.surface.animationState = ServiceState.ST_NONE;
 					removeMessages(223);
 					removeMessages(224);
 				}

@@ -622,11 +622,14 @@ public final class WeatherSurfaceView extends SurfaceView implements
       {
         if (this.uiHandler != null)
          {
+              // Ends the city page's animation loop on the drawing thread, as a drag does.
+              this.animationState = ServiceState.ST_STARTING;
               this.uiHandler.sendMessage(this.uiHandler.obtainMessage(223));
         }
     } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
         if (this.uiHandler != null)
          {
+             this.animationState = ServiceState.ST_STARTING;
              this.uiHandler.sendMessage(this.uiHandler.obtainMessage(224));
         }
     }

@@ -1,0 +1,162 @@
+package com.dradenix.mjweathe;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The main screen's jobs: start, registration, a city's refresh and moving between views. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h800dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest {
+    @BeforeClass public static void up() throws Exception { AppHost.startServer(); }
+    @AfterClass public static void down() { AppHost.stopServer(); }
+
+    static String dialogText() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : "";
+    }
+
+    static MainActivity startWithCity(int cityId, String name) {
+        AppHost.placeCity(0, cityId, name);
+        return AppHost.launch().get();
+    }
+
+    static WeatherSurfaceView surface(MainActivity main) {
+        return (WeatherSurfaceView) main.findViewById(10);
+    }
+
+    @Test
+    public void startShowsTheMainScreenAndAsksForACityWhenSlotZeroIsEmpty() {
+        MainActivity main = AppHost.launch().get();
+        assertTrue(AppHost.await(() -> main.loaded && surface(main).viewRenderer != null, 5000));
+        // The main screen opens on the city page (PageSlideRenderer.redrawAll(true, ...) on 201).
+        assertEquals(ViewType.VT_CITY, surface(main).viewRenderer.getCurrentType());
+        // The start-up check shows the refresh-schedule notice first; answering it goes on.
+        assertTrue(AppHost.isDialogShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.await(() -> shadowOf(main).peekNextStartedActivity() != null, 3000));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CAddCityActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("cityindex", -1));
+        assertFalse(new WidgetPrefs(main.getSharedPreferences(WeatherInfoConfig.infoKey, 0)).shouldShowStartupDialog());
+    }
+
+    @Test
+    public void firstRefreshRegistersThenFetchesTheWeatherAndSavesTheSlot() {
+        AppHost.server.clearRequestLog();
+        MainActivity main = startWithCity(102, "上海");
+        assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
+        WidgetPrefs prefs = new WidgetPrefs(main.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+        String member = prefs.getMemberId();
+        assertTrue(AppHost.server.isMember(member));
+        assertEquals(SyncState.MS_REGISTED, main.shareData.getState());
+        assertTrue(AppHost.server.requestLog().get(0).startsWith("/weather/RegisterUser"));
+        assertTrue(AppHost.server.requestLog().get(1).contains("GetWeather?ID=" + member + "&CityID=102"));
+        // The reply is kept as files/weatherCity0.xml and parsed into the slot.
+        assertTrue(new File(main.getFilesDir(), "weatherCity0.xml").exists());
+        WeatherInfoHolder city = main.shareData.getCity(0);
+        assertFalse(city.currentWeather.empty);
+        for (ForecastDayInfo day : city.dailyForecasts) assertFalse(day.empty);
+        // The slot is saved: loading it again gives the same weather back.
+        WeatherInfoHolder again = new WeatherInfoHolder(main.shareData);
+        prefs.loadCity(main, 0, again);
+        assertEquals(UpdateState.ST_OK, again.status);
+        assertEquals("上海", again.cityId);
+        assertEquals(city.currentWeather.highTemp, again.currentWeather.highTemp);
+        // The index text of the city follows the weather.
+        assertTrue(AppHost.await(() -> new File(main.getFilesDir(), "102.txt").exists(), 5000));
+    }
+
+    @Test
+    public void serviceRepliesGiveTheirMessages() {
+        MainActivity main = startWithCity(103, "广州");
+        assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
+        String[][] cases = { { "3", main.getString(R.string.e00004) }, { "8", main.getString(R.string.e00005) },
+                { "2", main.getString(R.string.e00003) } };
+        for (String[] c : cases) {
+            AppHost.server.forceStatus(c[0]);
+            surface(main).onMenuAction(1);
+            assertTrue(c[0], AppHost.await(() -> dialogText().contains(c[1]), 10000));
+            ShadowDialog.getLatestDialog().dismiss();
+            AppHost.await(() -> !main.shareData.isLoaded && !main.shareData.isSyncing, 3000);
+        }
+        // An unknown city asks for another one.
+        AppHost.server.forceStatus("9");
+        surface(main).onMenuAction(1);
+        assertTrue(AppHost.await(() -> AppHost.isDialogShowing() && dialogText().length() > 0, 10000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.await(() -> shadowOf(main).peekNextStartedActivity() != null, 3000));
+        // A service that does not answer.
+        AppHost.stopServer();
+        try {
+            AppHost.await(() -> !main.shareData.isLoaded && !main.shareData.isSyncing, 3000);
+            surface(main).onMenuAction(1);
+            assertTrue(AppHost.await(() -> dialogText().contains(main.getString(R.string.e00002)), 15000));
+        } finally {
+            try { AppHost.startServer(); } catch (Exception e) { throw new AssertionError(e); }
+        }
+    }
+
+    @Test
+    public void backDuringARefreshCancelsIt() {
+        MainActivity main = startWithCity(104, "深圳");
+        assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
+        AppHost.server.delayNext(3000);
+        surface(main).onMenuAction(1);
+        assertTrue(AppHost.await(() -> main.shareData.isLoaded || main.shareData.isSyncing, 3000));
+        WeatherSurfaceView view = surface(main);
+        view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("更新已经被您取消！", dialogText());
+        assertFalse(main.shareData.isLoaded || main.shareData.isSyncing);
+        assertNotEquals(UpdateState.ST_UPDATING, main.shareData.getCity(0).status);
+    }
+
+    @Test
+    public void swipesAndKeysMoveBetweenViewsAndCities() {
+        AppHost.placeCity(1, 105, "杭州");
+        MainActivity main = startWithCity(101, "北京");
+        assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
+        WeatherSurfaceView view = surface(main);
+        PageSlideRenderer pages = view.viewRenderer;
+        ViewType[] expected = { ViewType.VT_DETAIL, ViewType.VT_CITY, ViewType.VT_INDEX };
+        int[] keys = { KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT };
+        for (int i = 0; i < keys.length; i++) {
+            ViewType want = expected[i];
+            view.onKeyUp(keys[i], new KeyEvent(KeyEvent.ACTION_UP, keys[i]));
+            assertTrue(want.name(), AppHost.await(() -> pages.getCurrentType() == want && pages.isDrawEnabled(), 5000));
+        }
+        // A horizontal drag of more than a fifth of the page flips to the neighbouring view.
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 100, 400, 0));
+        for (int x = 120; x <= 400; x += 40) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, 2, x, 400, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, 1, 400, 400, 0));
+        assertTrue(AppHost.await(() -> pages.getCurrentType() != ViewType.VT_INDEX && pages.isDrawEnabled(), 5000));
+        // Up and down go to the previous or next set city.
+        view.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(1, main.shareData.currentPage);
+        view.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(1, main.shareData.currentPage);
+        view.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals(0, main.shareData.currentPage);
+    }
+}
