@@ -112,6 +112,11 @@ public final class WeatherXmlParser
 									todayWeatherInfo.lifeIndex = xpp.getAttributeValue(0);
 									todayWeatherInfo.lifeIndexExtra = xpp.getAttributeValue(1);
 								}
+								else if ("city".equals(xpp.getName()))
+								{
+									todayWeatherInfo.cityId = Integer.parseInt(xpp.getAttributeValue(0));
+									todayWeatherInfo.cityName = xpp.getAttributeValue(1);
+								}
 							}
 						}
 						
