@@ -2,8 +2,6 @@ package com.dradenix.mjvoice;
 
 import com.velvalia.ejttsplayer.WrapTTSPlayer;
 
-import java.nio.charset.Charset;
-
 /**
  *	封装好的语音引擎
  */
@@ -11,8 +9,12 @@ public class CPackgedVoiceEngine {
 
 	WrapTTSPlayer mPlayer = null;
 	byte[] encodeArray = null;
-	// The engine's own library is not part of this code base: the text encoding it did is done
-	// in Java below, and the native methods that no one calls stay unbound.
+	static {
+
+		// Loaded once per class, so the native methods declared below are bound before any
+		// instance calls them.
+		System.loadLibrary("voice_engine");
+	}
 
 	public CPackgedVoiceEngine() {
 
@@ -42,10 +44,7 @@ public class CPackgedVoiceEngine {
 
 	public native String stringFromJNI();
 
-	/** The text in the engine's encoding, GBK; srcLength is not needed for that. */
-	public byte[] getEncodeString(String string, int srcLength) {
-		return string.getBytes(Charset.forName("GBK"));
-	}
+	public native byte[] getEncodeString(String string, int srcLength);
 
 	public native String getDecodeString(byte[] array, int srcLength);
 

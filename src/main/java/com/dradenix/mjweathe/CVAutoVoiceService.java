@@ -256,8 +256,8 @@ public class CVAutoVoiceService extends Service {
 		// Unpadded, e.g. "2024-3-5 7:5". It is compared only with values this method produced and
 		// stored, so the format must stay the same on both sides.
 		currentTime = year + "-" + month + "-" + day + " " + hour + ":" + minute;
-		// Zero-padded "yyyy/MM/dd", which must match the forecast date strings in buildReportText.
-		currentDate = year + "/" + (month < 10 ? ("0" + month) : month) + "/" + (day < 10 ? ("0" + day) : day);
+		// Zero-padded "yyyy-MM-dd", which must match the forecast date strings in buildReportText.
+		currentDate = year + "-" + (month < 10 ? ("0" + month) : month) + "-" + (day < 10 ? ("0" + day) : day);
 		autoVoiceTime = year+ "-" + month + "-" + day + " " + autoVoiceSettings.getSetAutoTime();
 		// DAY_OF_WEEK is 1 for Sunday, so this list starts on Sunday.
 		todayText = "今天是" + year + "年" + month + "月" + day + "日" + ","

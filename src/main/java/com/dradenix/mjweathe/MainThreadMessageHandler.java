@@ -203,6 +203,7 @@ final class MainThreadMessageHandler extends Handler {
 								city.currentWeather.updateDate = city.province;
 								city.currentWeather.updateTime = city.district;
 								city.currentWeather.hour = now.getHours();
+								city.currentWeather.cityName = city.cityId;
 								controller.activity.settings.saveCity(msg.arg1,
 										city);
 								WeatherSurfaceView.requestImmediateWidgetUpdate(controller);

@@ -58,6 +58,9 @@ public class WidgetPrefs {
 			if (in == null || !WeatherXmlParser.parseWeatherXml(in, city.currentWeather, city.dailyForecasts)) {
 				city.status = UpdateState.ST_NEED_BE_UPDATE;
 			}
+			// As the refresh that saved the slot set them (MainThreadMessageHandler 102).
+			city.currentWeather.cityName = city.cityId;
+			city.currentWeather.hour = Integer.parseInt(city.district.split(":")[0]);
 			try {
 				if (in != null) {
 					in.close();
