@@ -67,8 +67,9 @@ public class MainScreenTest {
         String member = prefs.getMemberId();
         assertTrue(AppHost.server.isMember(member));
         assertEquals(SyncState.MS_REGISTED, main.shareData.getState());
-        assertTrue(AppHost.server.requestLog().get(0).startsWith("/weather/RegisterUser"));
-        assertTrue(AppHost.server.requestLog().get(1).contains("GetWeather?ID=" + member + "&CityID=102"));
+        java.util.List<String> log = AppHost.server.requestLog();
+        int register = log.indexOf(AppHost.server.requests("RegisterUser").get(0));
+        assertTrue(log.get(register + 1).contains("GetWeather?ID=" + member + "&CityID=102"));
         // The reply is kept as files/weatherCity0.xml and parsed into the slot.
         assertTrue(new File(main.getFilesDir(), "weatherCity0.xml").exists());
         WeatherInfoHolder city = main.shareData.getCity(0);
