@@ -21,16 +21,13 @@ final class CityNameInputListener implements DialogInterface.OnClickListener
 		 EditText input_dlg = (EditText)view.findViewById(R.id.city_name_edit);
 		 EditText city_dlg = (EditText)view.findViewById(R.id.district_name_edit);
 		 
-		 // City and district are joined with a space. The trim check drops the request only when
-		 // both are blank.
+		 // City and district are joined with a space. Both blank leaves the space alone, which the
+		 // receiver of 110 answers with its request for text.
 		 String tmpCityName = input_dlg.getText().toString() + " " + city_dlg.getText().toString();
 		 
-		 if(tmpCityName.trim().length() > 0)
-		 {	
 			 // what 110 carries the combined name in obj.
 			 Message msg = owner.handler.obtainMessage(110);
 			 msg.obj = tmpCityName;
 			 owner.handler.sendMessage(msg);
-		 }
 	 }
 }

@@ -39,10 +39,14 @@ final class SettingMessageHandler extends Handler {
 			this.activity.dialogs.dismissDialogs();
 			Toast.makeText(this.activity, R.string.areaFaildRefresh, Toast.LENGTH_SHORT).show();
 			break;
+		case 112:
+			// The suggestion's reply ends the waiting dialog.
+			this.activity.dialogs.dismissDialogs();
+			break;
 		case 113:
 			// message.obj is a list of reply lines.
 			HtmlPageList pageList = new HtmlPageList((ArrayList) message.obj);
-			boolean isPageNormal = pageList.detectMarkup();
+			boolean isPageNormal = message.obj != null && pageList.detectMarkup();
 
 			if ((message.obj != null) && (!isPageNormal)) {
 				if (!isPageNormal) {

@@ -382,6 +382,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			activity.startActivity(infoItem);
 			break;
 		case 6:
+			// Keeps onStop from ending the process under the settings screen.
+			activity.shareData.isSoundOn = true;
 			activity.shareData.keepSurfaceState = true;
 			activity.shareData.inSubActivity = true;
 			Intent settingItem = new Intent(this.activity,
