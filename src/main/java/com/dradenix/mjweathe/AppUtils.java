@@ -235,20 +235,28 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Runs the command the user chose for a widget button (slot of layout "4x1" or "4x2"):
-	 * "updatenow", "voice", "9grid" or "package|activity". False when the slot is unset ("none"),
-	 * set to "default", or its app cannot be started; the caller then does the button's own job.
+	 * Runs the command the user chose for a widget button (slot of layout "4x1" or "4x2") or, with
+	 * layout null, for a fast-loader slot: "none" opens the custom loader, "updatenow", "voice",
+	 * "9grid" or "package|activity". False when the slot is set to "default" or its app cannot be
+	 * started; the caller then does the button's own job.
 	 */
 	static boolean tryCommand(Context context, int slot, WidgetPrefs prefs, String layout) {
-		String[] parts = prefs.getSlotCommandForLayout(slot, layout).split("\\|");
-		if (parts[0].equals("none") || parts[0].equals("default")) {
+		String[] parts = (layout == null ? prefs.getSlotCommand(slot) : prefs.getSlotCommandForLayout(slot, layout))
+				.split("\\|");
+		if (parts[0].equals("default")) {
 			return false;
+		} else if (parts[0].equals("none")) {
+			android.content.Intent intent = new android.content.Intent(context, CCustomLoaderActivity.class);
+			intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		} else if (parts[0].equals("updatenow")) {
-			android.content.Intent intent = new android.content.Intent("");
-			intent.setClass(context, "4x1".equals(layout) ? CMojiWidget4x1$W41UpdateService.class
-					: CMojiWidget4x2$W42UpdateService.class);
-			intent.setAction("com.dradenix.mjweathe.widget.update.now");
-			context.startService(intent);
+			// The button's own widget; from the fast loader each placed one.
+			if ("4x1".equals(layout) || layout == null && prefs.isWidget4x1Enabled()) {
+				updateNow(context, CMojiWidget4x1$W41UpdateService.class);
+			}
+			if ("4x2".equals(layout) || layout == null && prefs.isWidget4x2Enabled()) {
+				updateNow(context, CMojiWidget4x2$W42UpdateService.class);
+			}
 		} else if (parts[0].equals("voice")) {
 			playVoiceReport(context);
 		} else if (parts[0].equals("9grid")) {
@@ -268,6 +276,13 @@ public final class AppUtils {
 			}
 		}
 		return true;
+	}
+
+	private static void updateNow(Context context, Class<?> service) {
+		android.content.Intent intent = new android.content.Intent("");
+		intent.setClass(context, service);
+		intent.setAction("com.dradenix.mjweathe.widget.update.now");
+		context.startService(intent);
 	}
 
 	// Alarm clock and calendar apps of the known makers, tried in this order.

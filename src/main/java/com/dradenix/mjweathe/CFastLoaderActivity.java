@@ -26,17 +26,8 @@ public class CFastLoaderActivity extends Activity {
 		} else if (parts[0].equals("voice")) {
 			AppUtils.playVoiceReport(activity);
 		} else {
-			try {
-				Intent intent = new Intent();
-				// A command with no "|" makes parts[1] throw. The catch swallows it and the screen
-				// still finishes.
-				intent.setClassName(parts[0], parts[1]);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setAction(Intent.ACTION_MAIN);
-				activity.startActivity(intent);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// updatenow, 9grid, default and package|activity go through the widgets' command runner.
+			AppUtils.tryCommand(activity, slot, activity.prefs, null);
 		}
 		activity.finish();
 	}

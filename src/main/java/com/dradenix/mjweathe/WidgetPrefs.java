@@ -200,7 +200,8 @@ public class WidgetPrefs {
 		return prefs.getBoolean("skinTrafficTip", true);
 	}
 
-	// The custom shortcut slots, each "label" and "command" ("none|none" when unset).
+	// The custom shortcut slots, each "label" and "command" ("none|none" when unset; a widget
+	// button's "default|default": its own job).
 	public final String getSlotText(int slot) {
 		return prefs.getString("slotText" + slot, "未设定");
 	}
@@ -218,7 +219,7 @@ public class WidgetPrefs {
 	}
 
 	public final String getSlotTextForLayout(int slot, String layout) {
-		return prefs.getString("slotText" + slot + "_" + layout, "未设定");
+		return prefs.getString("slotText" + slot + "_" + layout, "默认设置");
 	}
 
 	public final void setSlotTextForLayout(String text, int slot, String layout) {
@@ -226,7 +227,7 @@ public class WidgetPrefs {
 	}
 
 	public final String getSlotCommandForLayout(int slot, String layout) {
-		return prefs.getString("slotCommand" + slot + "_" + layout, "none|none");
+		return prefs.getString("slotCommand" + slot + "_" + layout, "default|default");
 	}
 
 	public final void setSlotCommandForLayout(String command, int slot, String layout) {
