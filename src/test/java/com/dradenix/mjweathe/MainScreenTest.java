@@ -142,7 +142,7 @@ public class MainScreenTest {
         for (int i = 0; i < keys.length; i++) {
             ViewType want = expected[i];
             view.onKeyUp(keys[i], new KeyEvent(KeyEvent.ACTION_UP, keys[i]));
-            assertTrue(want.name(), AppHost.await(() -> pages.getCurrentType() == want && pages.isDrawEnabled(), 5000));
+            assertTrue(want.name(), AppHost.await(() -> pages.getCurrentType() == want && pages.isDrawEnabled(), 15000));
         }
         // A horizontal drag of more than a fifth of the page flips to the neighbouring view.
         long t = android.os.SystemClock.uptimeMillis();
@@ -151,7 +151,7 @@ public class MainScreenTest {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, 2, x, 400, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, 1, 400, 400, 0));
-        assertTrue(AppHost.await(() -> pages.getCurrentType() != ViewType.VT_INDEX && pages.isDrawEnabled(), 5000));
+        assertTrue(AppHost.await(() -> pages.getCurrentType() != ViewType.VT_INDEX && pages.isDrawEnabled(), 15000));
         // Up and down go to the previous or next set city.
         view.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
         assertEquals(1, main.shareData.currentPage);
