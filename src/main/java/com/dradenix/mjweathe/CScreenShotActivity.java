@@ -32,7 +32,7 @@ public class CScreenShotActivity extends Activity{
 		getWindow().setAttributes(lp); 		
 		
 		imageView = (ImageView)findViewById(R.id.imgSrc);
-		screenBitmap = BitmapFactory.decodeFile(tempPath);
+		screenBitmap = BitmapFactory.decodeFile(getFileStreamPath("temp.jpg").getPath());
 		// decodeFile returns null if the file is missing or cannot be decoded; the image view then
 		// stays empty.
 		if (screenBitmap != null) {

@@ -51,8 +51,8 @@ public class CWSAutoShareService extends Service implements Runnable {
 		super.onStart(intent, startId);
 		SharedPrefsStore prefsStore = new SharedPrefsStore(PreferenceManager.getDefaultSharedPreferences(this));
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		// Once a day: a share city change clears the date, so the next update sends again.
-		if (!prefsStore.isAutoShareEnabled() || today.equals(prefsStore.getLastTryShareDate()) || workThread != null) {
+		// Until the first success of the day: a share city change clears the date, so the next update sends again.
+		if (!prefsStore.isAutoShareEnabled() || today.equals(prefsStore.getLastSuccessShareDate()) || workThread != null) {
 			this.stopSelf();
 			return;
 		}

@@ -2,6 +2,7 @@ package com.dradenix.mjweathe;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,7 +27,6 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 	/** Failed logins; at the third the account is marked unavailable. */
 	static int statusCode = 0;
 
-	private String tempPath = "/data/data/com.dradenix.mjweathe/files/temp.jpg";
 	private String contents;
 
 	EditText usernameInput;
@@ -68,6 +68,7 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 		shareCheckBox.setChecked(true);
 		shareCheckBox.setOnCheckedChangeListener(new ShareToggleListener(this));
 		submitButton.setOnClickListener(this);
+		screenshotView.setOnClickListener(this);
 
 		if ("0".equals(status[0])) {
 			channel = status[1];
@@ -97,7 +98,10 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 	}
 
 	public void onClick(View view) {
-		if ("关闭".equals(submitButton.getText().toString())) {
+		if (view == screenshotView) {
+			// The preview opens the screenshot at full size.
+			startActivity(new Intent(this, CScreenShotActivity.class));
+		} else if ("关闭".equals(submitButton.getText().toString())) {
 			finish();
 		} else {
 			startAuthFlow();
@@ -119,7 +123,7 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 	 * Shows the screenshot files/temp.jpg; it is sent only when there is one.
 	 */
 	final void loadScreenshot() {
-		Bitmap screenshot = BitmapFactory.decodeFile(tempPath);
+		Bitmap screenshot = BitmapFactory.decodeFile(getFileStreamPath("temp.jpg").getPath());
 		screenshotView.setImageBitmap(screenshot);
 		screenshotLoaded = (screenshot != null);
 	}

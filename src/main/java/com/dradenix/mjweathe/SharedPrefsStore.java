@@ -97,6 +97,11 @@ final class SharedPrefsStore
 		editor.commit();
 	}
 	
+	public String getLastSuccessShareDate()
+	{	
+		return prefs.getString("LastSuccessShareDate", "0000-00-00");
+	}
+	
 	/**
 	 * Kept as a string; it defaults to "3" when unset.
 	 */

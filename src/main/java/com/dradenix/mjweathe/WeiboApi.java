@@ -220,7 +220,7 @@ public final class WeiboApi {
 
                 resultCode = uploadPicture(
                         "http://t.weather-service.example/weibo/SinaWeibo", textMap,
-                        "/data/data/com.dradenix.mjweathe/files/temp.jpg");
+                        appContext.getFileStreamPath("temp.jpg").getPath());
             } else {
                 if (!AppUtils.isWifi(appContext)) {
                     if (android.net.Proxy.getDefaultHost() != null) {
