@@ -386,8 +386,6 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			activity.shareData.isSoundOn = true;
 			activity.shareData.keepSurfaceState = true;
 			activity.shareData.inSubActivity = true;
-			// The settings screen needs this process: onStop must not end it.
-			activity.shareData.isSoundOn = true;
 			Intent settingItem = new Intent(this.activity,
 					CMoJiSettingActivity.class);
 			activity.startActivity(settingItem);
