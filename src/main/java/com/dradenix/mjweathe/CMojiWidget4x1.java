@@ -1665,6 +1665,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             
             shareData.displayStyle = PageSlideRenderer.resolveScreenResolution(
                     shareData.sleepCount, shareData.wakeCount ).ordinal();
+            // 360*640 and other sizes have no canvas of their own: they are drawn as 480*800.
+            if( shareData.displayStyle == 4 || shareData.displayStyle == 6 ) shareData.displayStyle = 2;
             AppUtils.log(1, "********widget4x1*********", "m_shareData.m_screenTypeIntValue = " + shareData.displayStyle );
 
             shareData.currentPage = prefs.getCurrentPage();
@@ -2036,6 +2038,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		            tempInfo.version =  tempInfo.currentWeather.cityId;
                 }
 
+    	    	// As after the main screen's refresh: the id names the city's index file and the hour
+    	    	// picks the day or night texts.
+    	    	tempInfo.currentWeather.cityId = tempInfo.sequence;
+    	    	tempInfo.currentWeather.hour = new Date().getHours();
     	    	// country holds the observation time of the last index download. The text file is
     	    	// fetched only when the observation time has changed. country is updated only
     	    	// after a successful download, so a failed download is tried again on the next

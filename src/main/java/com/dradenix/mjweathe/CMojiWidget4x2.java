@@ -2000,6 +2000,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 			shareData.displayStyle = PageSlideRenderer.resolveScreenResolution(
 					shareData.sleepCount, shareData.wakeCount).ordinal();
+			// 360*640 and other sizes have no canvas of their own: they are drawn as 480*800.
+			if (shareData.displayStyle == 4 || shareData.displayStyle == 6) shareData.displayStyle = 2;
 			AppUtils.log(1, "********widget4x2*********",
 					"m_shareData.m_screenTypeIntValue = "
 							+ shareData.displayStyle);
@@ -2444,6 +2446,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								tempInfo.version = tempInfo.currentWeather.cityId;
 							}
 
+							// As after the main screen's refresh: the id names the city's index file and
+							// the hour picks the day or night texts.
+							tempInfo.currentWeather.cityId = tempInfo.sequence;
+							tempInfo.currentWeather.hour = new Date().getHours();
 							String oldTime = tempInfo.country;
 							String strTime = tempInfo.currentWeather.date + "-"
 									+ tempInfo.currentWeather.updateTime;

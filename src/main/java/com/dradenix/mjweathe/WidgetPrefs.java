@@ -58,6 +58,9 @@ public class WidgetPrefs {
 			if (in == null || !WeatherXmlParser.parseWeatherXml(in, city.currentWeather, city.dailyForecasts)) {
 				city.status = UpdateState.ST_NEED_BE_UPDATE;
 			}
+			// As when the reply was taken in: the city's id and the hour of that refresh.
+			city.currentWeather.cityId = city.sequence;
+			city.currentWeather.hour = city.district.length() == 5 ? Integer.parseInt(city.district.substring(0, 2)) : 0;
 			try {
 				if (in != null) {
 					in.close();
