@@ -18,9 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the program in its host: the stub weather service, a 480x800 display, the splash screen
  * and the main screen with one city in slot 0, whose weather is then fetched. The screen is
  * written to target/screen.png. Run: mvn -B test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false
+ * (add -Dstart.widgets=true to place both home-screen widgets too and write their layers to target/).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h800dp-mdpi")
+@Config(shadows = { ShadowBitmapSurfaceView.class, WidgetsTest.Launcher.class }, qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
     @BeforeClass public static void up() throws Exception { AppHost.startServer(); }
@@ -43,5 +44,16 @@ public class StartExample {
         AppHost.await(() -> false, 1500);
         AppHost.saveScreen(new File("target/screen.png"));
         System.out.println("step: screen written to target/screen.png");
+        if (Boolean.getBoolean("start.widgets")) {
+            // The launcher places both widgets; the layers they drew go to target/.
+            WidgetsTest.Launcher launcher = (WidgetsTest.Launcher) org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(main));
+            launcher.createWidget(CMojiWidget4x1.class, R.layout.widget_4x1_text);
+            launcher.createWidget(CMojiWidget4x2.class, R.layout.mywidget42);
+            for (File layer : main.getFilesDir().listFiles((dir, name) -> name.endsWith(".png"))) {
+                java.nio.file.Files.copy(layer.toPath(), new File("target", "widget_" + layer.getName()).toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("step: widget layer written to target/widget_" + layer.getName());
+            }
+        }
     }
 }
