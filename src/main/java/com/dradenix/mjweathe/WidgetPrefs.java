@@ -58,9 +58,10 @@ public class WidgetPrefs {
 			if (in == null || !WeatherXmlParser.parseWeatherXml(in, city.currentWeather, city.dailyForecasts)) {
 				city.status = UpdateState.ST_NEED_BE_UPDATE;
 			}
-			// As the refresh that saved the slot set them (MainThreadMessageHandler 102).
+			// As when the reply was taken in: the city's id and name and the hour of that refresh.
+			city.currentWeather.cityId = city.sequence;
 			city.currentWeather.cityName = city.cityId;
-			city.currentWeather.hour = Integer.parseInt(city.district.split(":")[0]);
+			city.currentWeather.hour = city.district.length() == 5 ? Integer.parseInt(city.district.substring(0, 2)) : 0;
 			try {
 				if (in != null) {
 					in.close();
