@@ -164,13 +164,13 @@ public class CPopupWindows extends Activity {
 		updateTime = String.valueOf(cityData.currentWeather.updateTime);
 		Log.d("+++++++++", "cityIndex:"+cityIndex+"  mUpdateDate:"+updateDate+"  mUpdateTime:"+updateTime);
 		// Only file existence is checked here; failed parses below can still clear these flags.
-		File recommendCache = new File("/data/data/com.dradenix.mjweathe/files/recommend.txt");
+		File recommendCache = new File(getFilesDir(), "recommend.txt");
 		if (recommendCache.exists()) {
 			recommendExists = true;
 		}else {
 			recommendExists = false;
 		}
-		File file = new File("/data/data/com.dradenix.mjweathe/files/"+cityIndex+".txt"); 
+		File file = new File(getFilesDir(), cityIndex+".txt"); 
 		if (file.exists()) {
 			weatherIndexExists = true;
 		}else {

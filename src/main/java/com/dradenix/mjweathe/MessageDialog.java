@@ -407,9 +407,9 @@ final class MessageDialog {
 		}
 
 		v = (TextView) detailView.findViewById(R.id.detail_sunrise);
-		v.setText("  " + cityinfo.dailyForecasts[detailIndex].sunrise);
+		v.setText("  " + cityinfo.currentWeather.sunrise);
 		v = (TextView) detailView.findViewById(R.id.detail_sunset);
-		v.setText("  " + cityinfo.dailyForecasts[detailIndex].sunset);
+		v.setText("  " + cityinfo.currentWeather.sunset);
 
 		TextView dayTempval =
 				(TextView)detailView.findViewById(R.id.day_temp_val);

@@ -56,6 +56,8 @@ final class PopupWindowsHandler extends Handler {
 					this.popupWindows.bitmap = bitmap;
 					this.popupWindows.imageView.setImageBitmap(bitmap);
 					this.popupWindows.stream.close();
+					// A closed stream left here would be decoded by the next row's case 3.
+					this.popupWindows.stream = null;
 				} else
 					this.popupWindows.imageView.setImageDrawable(this.popupWindows.getResources().getDrawable(R.drawable.ad_default_header));
 				if (this.popupWindows.weatherTask != null)

@@ -320,6 +320,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				Intent intent = new Intent("android.intent.action.SEND");
 				intent.putExtra("android.intent.extra.TEXT", chars);
 				intent.setType("text/plain");
+				// The chosen app stops the main screen: it must not end the process (onStop).
+				activity.shareData.isSoundOn = true;
 				activity.startActivity(Intent.createChooser(intent, "天气分享"));
 			} else {
 				this.toastHelper.showMessageDialog(R.string.weather_share_unsupported_by_locate_faild);

@@ -58,6 +58,10 @@ public class WidgetPrefs {
 			if (in == null || !WeatherXmlParser.parseWeatherXml(in, city.currentWeather, city.dailyForecasts)) {
 				city.status = UpdateState.ST_NEED_BE_UPDATE;
 			}
+			// As the refresh (message 102) sets them: the index file and the popup read these.
+			city.currentWeather.cityId = city.sequence;
+			city.currentWeather.updateDate = city.province;
+			city.currentWeather.updateTime = city.district;
 			try {
 				if (in != null) {
 					in.close();
