@@ -17,9 +17,9 @@ final class ListScrollListener implements AbsListView.OnScrollListener
 		owner.firstVisible = firstVisibleItem;
         owner.visibleCount = visibleItemCount;
 
-        // True once the last item is visible. The loading flag blocks repeat requests until it is
-        // cleared.
-        if((firstVisibleItem + visibleItemCount) >= totalItemCount)
+        // True once the last item of a shown page is visible (an empty list, before the first page
+        // is shown, has no bottom). The loading flag blocks repeat requests until it is cleared.
+        if(totalItemCount > 0 && (firstVisibleItem + visibleItemCount) >= totalItemCount)
         {	
         	// loaderHandler stays null until message 407 delivers it.
         	if(owner.loaderHandler != null && !owner.loadingMore)

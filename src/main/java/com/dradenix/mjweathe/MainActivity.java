@@ -297,8 +297,8 @@ public class MainActivity extends Activity {
 	protected void onStop() {
 		Log.w(getClass().getName(), "onStop");
 		// With isSoundOn false, stopping ends the whole process through System.exit. Only
-		// isSoundOn true lets the activity stop normally.
-		if (shareData.isSoundOn) {
+		// isSoundOn true, or a sub-screen the main screen returns to, lets the activity stop normally.
+		if (shareData.isSoundOn || shareData.inSubActivity) {
 			shareData.isRefreshing = true;
 			super.onStop();
 		} else {

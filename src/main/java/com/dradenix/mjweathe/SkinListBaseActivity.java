@@ -37,9 +37,12 @@ public class SkinListBaseActivity extends ListActivity {
 	/** Every skin loaded so far; created with the first page. */
 	List<COSDSkinInfo> skinList;
 	String skinUrl;
-	/** The page to load, first and last index included. */
-	String startIndex = "0";
-	String endIndex = "9";
+	/**
+	 * The page to load, first and last skin included, counted from 1: ListScrollListener asks for
+	 * the next page from the row count, which includes the footer.
+	 */
+	String startIndex = "1";
+	String endIndex = "10";
 	/** "1" newest, "2" hottest. */
 	String sortOrder;
 	boolean loadingMore;

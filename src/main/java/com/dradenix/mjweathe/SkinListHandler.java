@@ -47,7 +47,9 @@ final class SkinListHandler extends Handler
 			case 410:
 				
 				// Throws NullPointerException if 403 has not yet created skinAdapter.
+				activity.skinList.addAll((List)msg.obj);
 				activity.skinAdapter.notifyDataSetChanged();
+				activity.loadingMore = false;
 				
 				break;
 				

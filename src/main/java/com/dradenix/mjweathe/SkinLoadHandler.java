@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,13 +61,10 @@ final class SkinLoadHandler extends Handler {
                         }
                         skinState.handler.sendMessage(skinState.handler.obtainMessage(403, skinState.activity.skinList));
                     } else if (skins != null && skinState.activity.loadingMore) {
-                        for (int i = 0; i < skins.size(); i++) {
-                            skinState.activity.skinList.add(skins.get(i));
-                        }
-                        skinState.handler.sendMessage(skinState.handler.obtainMessage(410, skinState.activity.skinList));
-                        // Cleared only after the 410 reply is queued. A null parse result also
-                        // resets it, via 411.
-                        skinState.activity.loadingMore = false;
+                        // The shown list takes the page, and loadingMore is cleared, on the UI
+                        // thread (410): done here, the list would change under its ListView, and a
+                        // scroll before 410 would ask for the same page again.
+                        skinState.handler.sendMessage(skinState.handler.obtainMessage(410, new ArrayList<COSDSkinInfo>(skins)));
                     } else {
                         skinState.handler.sendMessage(skinState.handler.obtainMessage(411, skinState.activity.skinList));
                         skinState.activity.loadingMore = false;
