@@ -9,19 +9,17 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
+import android.provider.Settings;
 import android.view.KeyEvent;
-import android.widget.LinearLayout;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -83,7 +81,7 @@ public class OnlineSkinsTest {
     }
 
     /** The host's SD card at /sdcard, where the code's paths point, emptied for each test. */
-    @Before public void card() {
+    @Before public void card() throws Exception {
         new FileUtils().deleteDir(MOJI.getPath());
         MOJI.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(MOJI.getParentFile().toPath());
@@ -109,6 +107,21 @@ public class OnlineSkinsTest {
     static AlertDialog dialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The shown dialog's message, or null. */
+    static String message() {
+        return dialog() == null ? null : String.valueOf(shadowOf(dialog()).getMessage());
+    }
+
+    /** The intent as the system hands it to the screen it starts: through a Parcel. */
+    static Intent handedOver(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return sent;
     }
 
     static void click(AlertDialog d, int which) {
@@ -142,7 +155,7 @@ public class OnlineSkinsTest {
         network(ConnectivityManager.TYPE_MOBILE);
         selector.getTabHost().setCurrentTab(0);
         AlertDialog tip = dialog();
-        assertEquals(selector.getString(R.string.toast_sync_text), String.valueOf(shadowOf(tip).getMessage()));
+        assertEquals(selector.getString(R.string.toast_sync_text), message());
         click(tip, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(selector).getNextStartedActivity().getAction());
         // Offline: net_false, whose OK closes the skin screen.
@@ -228,13 +241,8 @@ public class OnlineSkinsTest {
         View row = list.skinAdapter.getView(position, null, list.listView);
         assertTrue(AppHost.await(() -> new File(MOJI, "imgCache/" + id + "_preview.jpg").exists(), 5000));
         list.listView.performItemClick(row, position, position);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent sent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        COSDSkinDetailActivity detail = Robolectric.buildActivity(COSDSkinDetailActivity.class, sent).setup().visible().get();
+        COSDSkinDetailActivity detail = Robolectric.buildActivity(COSDSkinDetailActivity.class,
+                handedOver(shadowOf(list).getNextStartedActivity())).setup().visible().get();
         assertTrue(AppHost.await(() -> detail.getListView().getAdapter() != null, 10000));
         return detail;
     }
@@ -277,7 +285,7 @@ public class OnlineSkinsTest {
         COSDSkinDetailActivity detail = detail(hot, 0);
         installed.pause().stop();
         row(detail, 0).findViewById(R.id.downLoadDetButton1).performClick();
-        assertTrue(AppHost.await(() -> dialog() != null && detail.getString(R.string.skindetail_install_done).equals(String.valueOf(shadowOf(dialog()).getMessage())), 10000));
+        assertTrue(AppHost.await(() -> detail.getString(R.string.skindetail_install_done).equals(message()), 10000));
         File skin = new File(MOJI, "skin1");
         for (String name : new String[] { "setting.xml", "n0.png", "n9.png", "widget_4x1_bkg.png" }) {
             assertArrayEquals(name, Files.readAllBytes(new File("stubs/data/skins/1/" + name).toPath()), Files.readAllBytes(new File(skin, name).toPath()));
@@ -306,10 +314,10 @@ public class OnlineSkinsTest {
             click(detail.progressDialog, DialogInterface.BUTTON_POSITIVE);
         }
         assertTrue(AppHost.await(() -> dialog() != null && !(dialog() instanceof ProgressDialog), 10000));
-        String message = String.valueOf(shadowOf(dialog()).getMessage());
+        String answer = message();
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(detail.isFinishing());
-        return message;
+        return answer;
     }
 
     @Test
