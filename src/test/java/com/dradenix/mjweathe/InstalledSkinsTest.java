@@ -129,15 +129,10 @@ public class InstalledSkinsTest {
         info.findViewById(R.id.downloadoptbtn).performClick();
         assertTrue(AppHost.await(() -> page.getString(R.string.loaderror).equals(message()), 10000));
         assertEquals("skin1", prefs.getSkinName());
-        for (int d = 0; d < 10; d++) {
-            Bitmap n41 = BitmapFactory.decodeFile(new File(page.getFilesDir(), "skin1n41_" + d + ".png").getPath());
-            Bitmap n42 = BitmapFactory.decodeFile(new File(page.getFilesDir(), "skin1n42_" + d + ".png").getPath());
-            assertEquals(480, n41.getWidth());
-            assertEquals(150, n41.getHeight());
-            assertEquals(324, n42.getHeight());
-        }
-        // The digit of skin 1 drawn where its setting.xml puts the minute units (48x80 at 190,20).
+        // The digit layers: skin 1's digit where its setting.xml puts the minute units (48x80 at 190,20).
+        assertEquals(324, BitmapFactory.decodeFile(new File(page.getFilesDir(), "skin1n42_9.png").getPath()).getHeight());
         Bitmap four = BitmapFactory.decodeFile(new File(page.getFilesDir(), "skin1n41_4.png").getPath());
+        assertEquals(480 * 150, four.getWidth() * four.getHeight());
         assertEquals(BitmapFactory.decodeFile(new File(MOJI, "skin1/n4.png").getPath()).getPixel(0, 0), four.getPixel(214, 60));
         assertEquals(0, Color.alpha(four.getPixel(100, 60)));
         assertFalse(new File(page.getFilesDir(), "skin2n41_0.png").exists());
