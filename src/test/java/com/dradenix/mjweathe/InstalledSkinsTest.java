@@ -48,7 +48,6 @@ public class InstalledSkinsTest {
     WidgetPrefs prefs;
 
     @BeforeClass public static void up() throws Throwable {
-        OnlineSkinsTest.openJavaIo();
         AppHost.startServer();
         skinService = SkinStub.register(AppHost.server);
     }

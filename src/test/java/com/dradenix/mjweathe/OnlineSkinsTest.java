@@ -26,9 +26,6 @@ import android.widget.TextView;
 import com.dradenix.stubs.SkinStub;
 
 import java.io.File;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,26 +56,11 @@ public class OnlineSkinsTest {
     static final File MOJI = new File("/sdcard/moji");
 
     @BeforeClass public static void up() throws Throwable {
-        openJavaIo();
         AppHost.startServer();
         skins = SkinStub.register(AppHost.server);
     }
 
     @AfterClass public static void down() { AppHost.stopServer(); }
-
-    /**
-     * The host's part, as --add-opens java.base/java.io=ALL-UNNAMED would do it: the native
-     * BitmapFactory reads a file's descriptor number by reflection.
-     */
-    static void openJavaIo() throws Throwable {
-        Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-        Field impl = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl));
-        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", MethodType.methodType(void.class, String.class))
-                .invoke(Object.class.getModule(), "java.io");
-    }
 
     /** The host's SD card at /sdcard, where the code's paths point, emptied for each test. */
     @Before public void card() throws Exception {

@@ -51,7 +51,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNativeBitmapFactory;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,7 +61,7 @@ import org.robolectric.shadows.ShadowSmsManager;
  * relay, the SMS contacts, and the daily auto-share after a widget update.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowBitmapSurfaceView.class, SharingTest.ShadowFileBitmapFactory.class}, qualifiers = "w480dp-h800dp-mdpi")
+@Config(shadows = {ShadowBitmapSurfaceView.class}, qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharingTest {
     static MicroblogRelayStub relay;
@@ -73,22 +72,6 @@ public class SharingTest {
     }
 
     @AfterClass public static void down() { AppHost.stopServer(); }
-
-    /**
-     * BitmapFactory.decodeFile over a stream: on this JVM (no "opens java.io") Robolectric's
-     * interceptor of the framework's file-descriptor close fails.
-     */
-    @Implements(value = BitmapFactory.class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
-    public static class ShadowFileBitmapFactory extends ShadowNativeBitmapFactory {
-        @Implementation
-        protected static Bitmap decodeFile(String path, BitmapFactory.Options options) {
-            try (FileInputStream in = new FileInputStream(path)) {
-                return BitmapFactory.decodeStream(in, null, options);
-            } catch (IOException e) {
-                return null;
-            }
-        }
-    }
 
     /** The device's contacts (content://contacts/phones) and SIM card (content://icc/adn), as the host gives them. */
     public static class HostContacts extends ContentProvider {
