@@ -254,8 +254,20 @@ public class CShareData extends Application {
 		return text.toString();
 	}
 
-	// The main screen's pictures, decoded on each call: the renderer recycles some of them.
-	private Bitmap decode(int id) {
+	// The main screen's pictures, drawn many times a second, are decoded once. The banner and the
+	// chart's line pictures are decoded on each call: the renderers recycle what they get there.
+	private final android.util.SparseArray<Bitmap> pictures = new android.util.SparseArray<Bitmap>();
+
+	private synchronized Bitmap decode(int id) {
+		Bitmap picture = pictures.get(id);
+		if (picture == null || picture.isRecycled()) {
+			picture = decodeFresh(id);
+			pictures.put(id, picture);
+		}
+		return picture;
+	}
+
+	private Bitmap decodeFresh(int id) {
 		return BitmapFactory.decodeResource(getResources(), id);
 	}
 
@@ -276,7 +288,7 @@ public class CShareData extends Application {
 	}
 
 	final Bitmap getBannerBitmap(boolean day) {
-		return decode(day ? R.drawable.main_back_day : R.drawable.main_back_night);
+		return decodeFresh(day ? R.drawable.main_back_day : R.drawable.main_back_night);
 	}
 
 	final Bitmap getTitleBitmap() {
@@ -328,11 +340,11 @@ public class CShareData extends Application {
 	}
 
 	final Bitmap getHighLineBitmap() {
-		return decode(R.drawable.main_high_line);
+		return decodeFresh(R.drawable.main_high_line);
 	}
 
 	final Bitmap getLowLineBitmap() {
-		return decode(R.drawable.main_low_line);
+		return decodeFresh(R.drawable.main_low_line);
 	}
 
 	final Bitmap getHighDotBitmap() {
