@@ -199,11 +199,7 @@ final class MainThreadMessageHandler extends Handler {
 								formatter = new SimpleDateFormat("yyyy-MM-dd");
 								city.province = formatter.format(now);
 								// The index file name (123) and the popup read these.
-								city.currentWeather.cityId = city.sequence;
-								city.currentWeather.updateDate = city.province;
-								city.currentWeather.updateTime = city.district;
-								city.currentWeather.hour = now.getHours();
-								city.currentWeather.cityName = city.cityId;
+								city.stampCurrentWeather();
 								controller.activity.settings.saveCity(msg.arg1,
 										city);
 								WeatherSurfaceView.requestImmediateWidgetUpdate(controller);

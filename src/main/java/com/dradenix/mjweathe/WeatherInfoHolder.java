@@ -67,6 +67,19 @@ public final class WeatherInfoHolder {
     	}
 	}
 	
+	/**
+	 * Copies the slot's stamp of its last good refresh into the current weather: the city's id and
+	 * name, the day and "HH:mm" of that refresh and its hour. The index file, the popup, the voice
+	 * report and the day or night texts read them there.
+	 */
+	public final void stampCurrentWeather() {
+		currentWeather.cityId = sequence;
+		currentWeather.cityName = cityId;
+		currentWeather.updateDate = province;
+		currentWeather.updateTime = district;
+		currentWeather.hour = district.length() == 5 ? Integer.parseInt(district.substring(0, 2)) : 0;
+	}
+
 	// 重新置状态初值
 	public final void reset() {
 		// Clears in place, so references to currentWeather and dailyForecasts stay valid. country,

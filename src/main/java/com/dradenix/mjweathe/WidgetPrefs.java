@@ -58,13 +58,8 @@ public class WidgetPrefs {
 			if (in == null || !WeatherXmlParser.parseWeatherXml(in, city.currentWeather, city.dailyForecasts)) {
 				city.status = UpdateState.ST_NEED_BE_UPDATE;
 			}
-			// As when the reply was taken in (message 102): the city's id and name, the day and time
-			// of that refresh and its hour; the index file, the popup and the voice report read them.
-			city.currentWeather.cityId = city.sequence;
-			city.currentWeather.cityName = city.cityId;
-			city.currentWeather.updateDate = city.province;
-			city.currentWeather.updateTime = city.district;
-			city.currentWeather.hour = city.district.length() == 5 ? Integer.parseInt(city.district.substring(0, 2)) : 0;
+			// As when the reply was taken in (message 102).
+			city.stampCurrentWeather();
 			try {
 				if (in != null) {
 					in.close();
