@@ -112,7 +112,7 @@ final class MessageDialog {
 		.setIcon(R.drawable.warn)
 		.setTitle(R.string.sys_message)
 		.setMessage(contentId)
-		.setPositiveButton(okButtonId, new RetryListener(this))
+		.setPositiveButton(okButtonId, new UpdateConfirmListener(this))
 		.setNegativeButton( R.string.button_cancel, new NoOpEuDialogListener3(this))
 		.create();
 
