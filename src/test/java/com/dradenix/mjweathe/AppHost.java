@@ -90,6 +90,17 @@ final class AppHost {
         }
     }
 
+    /** The message of the alert dialog on screen, or "". */
+    static String dialogText() {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : "";
+    }
+
+    /** The main screen's weather surface (MainActivity gives it id 10). */
+    static WeatherSurfaceView surface(MainActivity main) {
+        return (WeatherSurfaceView) main.findViewById(10);
+    }
+
     static boolean isDialogShowing() {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();

@@ -3,7 +3,6 @@ package com.dradenix.mjweathe;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -57,11 +56,6 @@ public class CitiesTest {
 
     boolean ok(int slot) {
         return AppHost.await(() -> main.shareData.getCity(slot).status == UpdateState.ST_OK, 15000);
-    }
-
-    static String dialogText() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : "";
     }
 
     /** The add-city screen the main screen starts; as a dialog-styled screen it only pauses the main screen. */
@@ -185,11 +179,11 @@ public class CitiesTest {
         assertNull(shadowOf(main).peekNextStartedActivity());
         touchSlot(2, 0);
         pick(addCity(2), 1);
-        assertTrue(AppHost.await(() -> dialogText().equals(main.getString(R.string.e00010)), 3000));
+        assertTrue(AppHost.await(() -> AppHost.dialogText().equals(main.getString(R.string.e00010)), 3000));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         touchSlot(2, 0);
         pick(addCity(2), 0);
-        assertTrue(AppHost.await(() -> dialogText().equals(main.getString(R.string.e00011)), 3000));
+        assertTrue(AppHost.await(() -> AppHost.dialogText().equals(main.getString(R.string.e00011)), 3000));
         assertEquals(UpdateState.ST_NOSET, main.shareData.getCity(2).status);
         assertEquals(UpdateState.ST_NOSET, saved(2).status);
         assertEquals("北京", saved(0).cityId);
@@ -257,14 +251,14 @@ public class CitiesTest {
         shadowOf(main).clickMenuItem(7);
         tools(2);
         confirm();
-        assertEquals("更新中不能删除城市！", dialogText());
+        assertEquals("更新中不能删除城市！", AppHost.dialogText());
         assertEquals(102, main.shareData.getCity(1).sequence);
         assertTrue(ok(1));
         // Deleting the share city clears the share setting and says so.
         touchSlot(1, 1000);
         tools(2);
         confirm();
-        assertTrue(dialogText().startsWith("删除的城市为分享城市"));
+        assertTrue(AppHost.dialogText().startsWith("删除的城市为分享城市"));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("AutoSendCityIndex"));
         assertEquals(UpdateState.ST_NOSET, main.shareData.getCity(1).status);
         // Deleting the last city opens the add-city screen for slot 0.

@@ -53,10 +53,6 @@ public class MainExtrasTest {
         return main;
     }
 
-    static WeatherSurfaceView surface(MainActivity main) {
-        return (WeatherSurfaceView) main.findViewById(10);
-    }
-
     static WidgetLayout layout(MainActivity main) {
         return main.layoutHelper.getLayout(main.shareData.orientation);
     }
@@ -65,20 +61,15 @@ public class MainExtrasTest {
     static void press(MainActivity main, RectHelper r, long holdMillis) {
         float x = (r.left + r.right) / 2f, y = (r.top + r.bottom) / 2f;
         long t = SystemClock.uptimeMillis();
-        surface(main).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppHost.surface(main).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         AppHost.await(() -> false, holdMillis);
-        surface(main).dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.surface(main).dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         AppHost.await(() -> false, 100);
     }
 
     static String text(View root, int id) {
         TextView v = (TextView) root.findViewById(id);
         return v.getVisibility() == View.VISIBLE ? v.getText().toString() : null;
-    }
-
-    static String dialogText() {
-        AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : "";
     }
 
     @Test
@@ -119,14 +110,14 @@ public class MainExtrasTest {
         AppHost.placeCity(0, 102, "上海");
         ActivityController<MainActivity> screen = AppHost.launch();
         MainActivity main = screen.get();
-        assertTrue(AppHost.await(() -> dialogText().equals(main.getString(R.string.e00004)), 15000));
+        assertTrue(AppHost.await(() -> AppHost.dialogText().equals(main.getString(R.string.e00004)), 15000));
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(main).clickMenuItem(3);
-        assertEquals(main.getString(R.string.weather_share_unsupported_by_locate_faild), dialogText());
+        assertEquals(main.getString(R.string.weather_share_unsupported_by_locate_faild), AppHost.dialogText());
         assertNull(shadowOf(main).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
         // With the weather loaded: a chooser over a plain-text ACTION_SEND.
-        surface(main).onMenuAction(1);
+        AppHost.surface(main).onMenuAction(1);
         assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
         shadowOf(main).clickMenuItem(3);
         Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -254,7 +245,7 @@ public class MainExtrasTest {
         // A failed fetch: the network-failed notice, whose refresh goes back to the first level.
         AppHost.server.forceReply("GetIndexAd", 500, "");
         click(p, 2);
-        assertTrue(AppHost.await(() -> dialogText().equals(p.getString(R.string.networkFailed)), 10000));
+        assertTrue(AppHost.await(() -> AppHost.dialogText().equals(p.getString(R.string.networkFailed)), 10000));
         assertEquals(0, p.listView.getCount());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.await(() -> p.viewIndex == 1, 1000));
@@ -296,7 +287,7 @@ public class MainExtrasTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), main.settings.getLastUpdate());
         // Once the day is recorded neither the service nor the next refresh fetches again.
         runRecommendService(intent);
-        surface(main).onMenuAction(1);
+        AppHost.surface(main).onMenuAction(1);
         assertTrue(AppHost.await(() -> AppHost.server.requests("GetIndex").size() > 1, 15000));
         assertNull(startedService(main, CAdUpdateTxtService.class));
         assertEquals(3, AppHost.server.requests("GetRecommend").size());

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen's jobs: start, registration, a city's refresh and moving between views. */
@@ -28,26 +27,17 @@ public class MainScreenTest {
     @BeforeClass public static void up() throws Exception { AppHost.startServer(); }
     @AfterClass public static void down() { AppHost.stopServer(); }
 
-    static String dialogText() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : "";
-    }
-
     static MainActivity startWithCity(int cityId, String name) {
         AppHost.placeCity(0, cityId, name);
         return AppHost.launch().get();
     }
 
-    static WeatherSurfaceView surface(MainActivity main) {
-        return (WeatherSurfaceView) main.findViewById(10);
-    }
-
     @Test
     public void startShowsTheMainScreenAndAsksForACityWhenSlotZeroIsEmpty() {
         MainActivity main = AppHost.launch().get();
-        assertTrue(AppHost.await(() -> main.loaded && surface(main).viewRenderer != null, 5000));
+        assertTrue(AppHost.await(() -> main.loaded && AppHost.surface(main).viewRenderer != null, 5000));
         // The main screen opens on the city page (PageSlideRenderer.redrawAll(true, ...) on 201).
-        assertEquals(ViewType.VT_CITY, surface(main).viewRenderer.getCurrentType());
+        assertEquals(ViewType.VT_CITY, AppHost.surface(main).viewRenderer.getCurrentType());
         // The start-up check shows the refresh-schedule notice first; answering it goes on.
         assertTrue(AppHost.isDialogShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -93,23 +83,23 @@ public class MainScreenTest {
                 { "2", main.getString(R.string.e00003) } };
         for (String[] c : cases) {
             AppHost.server.forceStatus(c[0]);
-            surface(main).onMenuAction(1);
-            assertTrue(c[0], AppHost.await(() -> dialogText().contains(c[1]), 10000));
+            AppHost.surface(main).onMenuAction(1);
+            assertTrue(c[0], AppHost.await(() -> AppHost.dialogText().contains(c[1]), 10000));
             ShadowDialog.getLatestDialog().dismiss();
             AppHost.await(() -> !main.shareData.isLoaded && !main.shareData.isSyncing, 3000);
         }
         // An unknown city asks for another one.
         AppHost.server.forceStatus("9");
-        surface(main).onMenuAction(1);
-        assertTrue(AppHost.await(() -> AppHost.isDialogShowing() && dialogText().length() > 0, 10000));
+        AppHost.surface(main).onMenuAction(1);
+        assertTrue(AppHost.await(() -> AppHost.isDialogShowing() && AppHost.dialogText().length() > 0, 10000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.await(() -> shadowOf(main).peekNextStartedActivity() != null, 3000));
         // A service that does not answer.
         AppHost.stopServer();
         try {
             AppHost.await(() -> !main.shareData.isLoaded && !main.shareData.isSyncing, 3000);
-            surface(main).onMenuAction(1);
-            assertTrue(AppHost.await(() -> dialogText().contains(main.getString(R.string.e00002)), 15000));
+            AppHost.surface(main).onMenuAction(1);
+            assertTrue(AppHost.await(() -> AppHost.dialogText().contains(main.getString(R.string.e00002)), 15000));
         } finally {
             try { AppHost.startServer(); } catch (Exception e) { throw new AssertionError(e); }
         }
@@ -120,12 +110,12 @@ public class MainScreenTest {
         MainActivity main = startWithCity(104, "深圳");
         assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
         AppHost.server.delayNext(3000);
-        surface(main).onMenuAction(1);
+        AppHost.surface(main).onMenuAction(1);
         assertTrue(AppHost.await(() -> main.shareData.isLoaded || main.shareData.isSyncing, 3000));
-        WeatherSurfaceView view = surface(main);
+        WeatherSurfaceView view = AppHost.surface(main);
         view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         view.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals("更新已经被您取消！", dialogText());
+        assertEquals("更新已经被您取消！", AppHost.dialogText());
         assertFalse(main.shareData.isLoaded || main.shareData.isSyncing);
         assertNotEquals(UpdateState.ST_UPDATING, main.shareData.getCity(0).status);
     }
@@ -135,7 +125,7 @@ public class MainScreenTest {
         AppHost.placeCity(1, 105, "杭州");
         MainActivity main = startWithCity(101, "北京");
         assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
-        WeatherSurfaceView view = surface(main);
+        WeatherSurfaceView view = AppHost.surface(main);
         PageSlideRenderer pages = view.viewRenderer;
         ViewType[] expected = { ViewType.VT_DETAIL, ViewType.VT_CITY, ViewType.VT_INDEX };
         int[] keys = { KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT };

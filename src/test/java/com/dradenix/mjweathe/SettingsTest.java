@@ -68,11 +68,6 @@ public class SettingsTest {
         fail("no row " + key);
     }
 
-    static String dialogText() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : "";
-    }
-
     static String dialogTitle() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getTitle()) : "";
@@ -132,7 +127,7 @@ public class SettingsTest {
         int before = AppHost.server.suggestions().size();
         AppHost.server.delayNext(1500);
         sendSuggestion(a, "预报更准一些", "a@b.example");
-        assertEquals(a.getString(R.string.phoneWait), dialogText());
+        assertEquals(a.getString(R.string.phoneWait), AppHost.dialogText());
         assertTrue(AppHost.await(() -> AppHost.server.suggestions().size() > before, 10000));
         assertEquals("预报更准一些 a@b.example", AppHost.server.suggestions().get(before));
         assertTrue(AppHost.await(() -> !AppHost.isDialogShowing(), 5000));
@@ -153,15 +148,15 @@ public class SettingsTest {
         CMoJiSettingActivity a = settings();
         AppHost.server.delayNext(1000);
         click(a, "check_newVersion");
-        assertEquals(a.getString(R.string.checking_version), dialogText());
+        assertEquals(a.getString(R.string.checking_version), AppHost.dialogText());
         assertTrue(AppHost.await(() -> dialogTitle().equals(a.getString(R.string.versionNewTitle)), 10000));
-        assertEquals(a.getString(R.string.versionNight), dialogText());
+        assertEquals(a.getString(R.string.versionNight), AppHost.dialogText());
         assertTrue(AppHost.server.requests("CheckUpdate.action").get(0).contains("&Version=1.0&"));
         AppHost.server.setLatestVersion("1.0");
         try {
             click(a, "check_newVersion");
             assertTrue(AppHost.await(() -> dialogTitle().equals(a.getString(R.string.version)), 10000));
-            assertEquals(a.getString(R.string.versionDay), dialogText());
+            assertEquals(a.getString(R.string.versionDay), AppHost.dialogText());
         } finally {
             AppHost.server.setLatestVersion(null);
         }
@@ -173,11 +168,11 @@ public class SettingsTest {
         String failed = a.getString(R.string.networkServerFaild);
         AppHost.server.forceReply("CheckUpdate.action", "<html><body>portal</body></html>");
         click(a, "check_newVersion");
-        assertTrue(AppHost.await(() -> dialogText().equals(failed), 10000));
+        assertTrue(AppHost.await(() -> AppHost.dialogText().equals(failed), 10000));
         AppHost.stopServer();
         try {
             click(a, "check_newVersion");
-            assertTrue(AppHost.await(() -> dialogText().equals(failed), 15000));
+            assertTrue(AppHost.await(() -> AppHost.dialogText().equals(failed), 15000));
         } finally {
             try { AppHost.startServer(); } catch (Exception e) { throw new AssertionError(e); }
         }

@@ -191,11 +191,6 @@ public class SharingTest {
         throw new AssertionError("no item " + title);
     }
 
-    static String dialogText() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : "";
-    }
-
     static CWSOAuthShareActivity open(Intent intent) {
         return Robolectric.buildActivity(CWSOAuthShareActivity.class, intent).setup().get();
     }
@@ -255,7 +250,7 @@ public class SharingTest {
 
         // The city's weather is not loaded yet: an account asks for it first.
         click(screen, item(screen, "weatherfan"));
-        assertEquals(app.getString(R.string.cityFlagNew), dialogText());
+        assertEquals(app.getString(R.string.cityFlagNew), AppHost.dialogText());
         assertNull(shadowOf(screen).getNextStartedActivity());
         // "+ 添加联系人" opens the contacts; "+ 添加微博" asks for the channel.
         click(screen, screen.findPreference("add_contact"));
@@ -267,7 +262,7 @@ public class SharingTest {
     @Test
     public void withNoCityTheShareSettingsSayWhyAndClose() {
         CWShareSettingActivity screen = openShareSettings().get();
-        assertEquals("分享城市不能为空，请返回城市管理界面添加城市！", dialogText());
+        assertEquals("分享城市不能为空，请返回城市管理界面添加城市！", AppHost.dialogText());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
     }
@@ -396,7 +391,7 @@ public class SharingTest {
         // Save keeps the checked ones.
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         contacts.findViewById(R.id.cws_contacts_save_btn).performClick();
-        assertTrue(dialogText().contains("Anna Carl"));
+        assertTrue(AppHost.dialogText().contains("Anna Carl"));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(contacts.isFinishing());
         assertEquals("0|Anna|13800001000;2|Carl|13800001002;", sql("select id, name, number from CONTACTS order by id"));
@@ -421,7 +416,7 @@ public class SharingTest {
             for (int i = 0; i < list.getCount(); i++) if (list.getItemAtPosition(i) == item(screen, title)) at = i;
             assertTrue(list.getChildAt(at - list.getFirstVisiblePosition()).performLongClick());
             choose(0);
-            assertTrue(dialogText().startsWith("确定删除此"));
+            assertTrue(AppHost.dialogText().startsWith("确定删除此"));
             answer(DialogInterface.BUTTON_POSITIVE);
         }
         assertTrue(savedItems(screen).isEmpty());

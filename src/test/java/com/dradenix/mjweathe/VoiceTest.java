@@ -160,8 +160,8 @@ public class VoiceTest {
         MainActivity main = MainScreenTest.startWithCity(101, "北京");
         assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
         voice.extraEntries.put("../outside.dat", new byte[] { 1 });
-        MainScreenTest.surface(main).onMenuAction(4);
-        assertEquals(main.getString(R.string.voice_tail_comment), MainScreenTest.dialogText());
+        AppHost.surface(main).onMenuAction(4);
+        assertEquals(main.getString(R.string.voice_tail_comment), AppHost.dialogText());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.await(() -> voiceDataFetched("mips.zip"), 10000));
         List<String> requests = voice.requests();
@@ -178,7 +178,7 @@ public class VoiceTest {
         assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
         int plays = TTSPlayer.playCount;
         starts();
-        MainScreenTest.surface(main).onMenuAction(4);
+        AppHost.surface(main).onMenuAction(4);
         Intent start = voiceStart();
         assertEquals("com.dradenix.mjweathe.voliceplay.now", start.getStringExtra("voliceplay"));
         assertTrue(stopped(run(start)));
@@ -196,19 +196,19 @@ public class VoiceTest {
         assertTrue(AppHost.await(AppHost::isDialogShowing, 5000));
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.await(() -> shadowOf(main).getNextStartedActivity() != null, 3000));
-        WeatherSurfaceView surface = MainScreenTest.surface(main);
+        WeatherSurfaceView surface = AppHost.surface(main);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         surface.onMenuAction(4);
-        assertEquals("加载Sdcard失败。请检查sdcard是否存在！", MainScreenTest.dialogText());
+        assertEquals("加载Sdcard失败。请检查sdcard是否存在！", AppHost.dialogText());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         surface.onMenuAction(4);
         assertEquals(CAddCityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // A city chosen (message 103, as the add-city screen sends it) whose refresh fails.
         AppHost.server.forceStatus("3");
         main.shareData.handler.obtainMessage(103, 0, 101, "北京").sendToTarget();
-        assertTrue(AppHost.await(() -> MainScreenTest.dialogText().equals(main.getString(R.string.e00004)), 10000));
+        assertTrue(AppHost.await(() -> AppHost.dialogText().equals(main.getString(R.string.e00004)), 10000));
         surface.onMenuAction(4);
-        assertEquals("为了体验更好的语音播报服务，请更新当前城市天气数据。", MainScreenTest.dialogText());
+        assertEquals("为了体验更好的语音播报服务，请更新当前城市天气数据。", AppHost.dialogText());
         assertNull(voiceStart());
     }
 
@@ -222,7 +222,7 @@ public class VoiceTest {
         CVAutoVoiceSetActivity set = Robolectric.buildActivity(CVAutoVoiceSetActivity.class, open).setup().get();
         tap(set, "EnableAutoVoicePlay");
         assertFalse(((CheckBoxPreference) set.findPreference("EnableAutoVoicePlay")).isChecked());
-        assertEquals("加载Sdcard失败。请检查sdcard是否存在！", MainScreenTest.dialogText());
+        assertEquals("加载Sdcard失败。请检查sdcard是否存在！", AppHost.dialogText());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(set.isFinishing());
 
@@ -231,7 +231,7 @@ public class VoiceTest {
         CheckBoxPreference box = (CheckBoxPreference) again.findPreference("EnableAutoVoicePlay");
         tap(again, "EnableAutoVoicePlay");
         assertFalse(box.isChecked());
-        assertTrue(MainScreenTest.dialogText().startsWith("检查到语音数据文件不存在"));
+        assertTrue(AppHost.dialogText().startsWith("检查到语音数据文件不存在"));
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.await(() -> voiceDataFetched("mjVolice.zip"), 10000));
         List<String> requests = voice.requests();
@@ -240,7 +240,7 @@ public class VoiceTest {
         starts();
         tap(again, "EnableAutoVoicePlay");
         assertTrue(box.isChecked());
-        assertEquals(again.getString(R.string.voice_alert), MainScreenTest.dialogText());
+        assertEquals(again.getString(R.string.voice_alert), AppHost.dialogText());
         assertEquals(ALARM, voiceStart().getStringExtra("voliceplay"));
     }
 
@@ -323,14 +323,14 @@ public class VoiceTest {
         voice.cut = "broken";
         tap(set, "EnableAutoVoicePlay");
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(AppHost.await(() -> MainScreenTest.dialogText().equals(set.getString(R.string.voice_download_failed)), 10000));
+        assertTrue(AppHost.await(() -> AppHost.dialogText().equals(set.getString(R.string.voice_download_failed)), 10000));
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.await(() -> !zip.exists(), 5000));
 
         voice.cut = "bad";
         tap(set, "EnableAutoVoicePlay");
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(AppHost.await(() -> MainScreenTest.dialogText().equals(set.getString(R.string.voice_unzip_failed)), 10000));
+        assertTrue(AppHost.await(() -> AppHost.dialogText().equals(set.getString(R.string.voice_unzip_failed)), 10000));
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.await(() -> DATA.list().length == 0, 5000));
     }
