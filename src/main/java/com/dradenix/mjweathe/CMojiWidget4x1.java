@@ -2055,6 +2055,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 if( tCurrentTime.equals( tStoredTime ) == false && CMojiWidget4x1.downloadTxt( context, String.valueOf( currentID ) ) ) {
                     tempInfo.country = tCurrentTime;
                	}  					
+                tempInfo.readUvIndex(context);
     		}
 		}
 		catch(Exception e){

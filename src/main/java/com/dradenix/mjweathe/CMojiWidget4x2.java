@@ -2463,6 +2463,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 									tempInfo.country = strTime;
 								}
 							}
+							tempInfo.readUvIndex(pContext);
 
 						} else {
 							tempInfo.index++;

@@ -925,6 +925,7 @@ final class MainThreadMessageHandler extends Handler {
 					e.printStackTrace();
 				}
 			}
+			city.readUvIndex(controller.activity);
 			break;
 		}
 

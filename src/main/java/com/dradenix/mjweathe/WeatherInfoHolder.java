@@ -1,5 +1,10 @@
 package com.dradenix.mjweathe;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import android.content.Context;
+
 /**
  * Weather for one city: current conditions plus exactly five daily forecasts. They are allocated
  * once here and cleared in place by reset().
@@ -78,6 +83,27 @@ public final class WeatherInfoHolder {
 		currentWeather.updateDate = province;
 		currentWeather.updateTime = district;
 		currentWeather.hour = district.length() == 5 ? Integer.parseInt(district.substring(0, 2)) : 0;
+	}
+
+	/**
+	 * Takes the UV level into the current weather from the city's index file, files/<city id>.txt,
+	 * whose 紫外线指数 line reads "12:NAME|LEVEL:TEXT|12:DETAIL". Without the file or the line
+	 * the value stays as it was.
+	 */
+	public final void readUvIndex(Context context) {
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					context.openFileInput(currentWeather.cityId + ".txt"), "UTF-8"));
+			for (String line; (line = reader.readLine()) != null;) {
+				String[] parts = line.split("\\|");
+				if (line.startsWith("12:") && parts.length == 3) {
+					currentWeather.uvIndex = parts[1].substring(parts[1].indexOf(':') + 1);
+				}
+			}
+			reader.close();
+		} catch (java.io.IOException e) {
+			// no index file for this city yet
+		}
 	}
 
 	// 重新置状态初值

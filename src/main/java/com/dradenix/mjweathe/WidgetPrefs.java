@@ -60,6 +60,7 @@ public class WidgetPrefs {
 			}
 			// As when the reply was taken in (message 102).
 			city.stampCurrentWeather();
+			city.readUvIndex(context);
 			try {
 				if (in != null) {
 					in.close();

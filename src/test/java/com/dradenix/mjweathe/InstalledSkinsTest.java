@@ -211,6 +211,7 @@ public class InstalledSkinsTest {
 
     /** "Delete" on a skin's page, confirmed; returns the answer shown. */
     static String delete(COSDSkinDownloadDetailActivity page) {
+        assertEquals("删除", text(pageRow(page, 0), R.id.btn_return));
         pageRow(page, 0).findViewById(R.id.btn_return).performClick();
         assertTrue(AppHost.await(() -> page.getString(R.string.sns3).equals(message()), 5000));
         click(dialog(), DialogInterface.BUTTON_POSITIVE);

@@ -75,6 +75,39 @@ public class MainScreenTest {
         assertTrue(AppHost.await(() -> new File(main.getFilesDir(), "102.txt").exists(), 5000));
     }
 
+    /** The texts that the main screen's city page drawer draws for a slot. */
+    static java.util.List<String> cityPageTexts(MainActivity main, int slot) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                texts.add(text);
+            }
+        };
+        new WeatherChartDrawer(AppHost.surface(main).viewRenderer, 0, 0, ViewType.VT_CITY, ViewStage.VST_MID)
+                .drawWeather(canvas, true, slot);
+        return texts;
+    }
+
+    @Test
+    public void theCityPageShowsEachCitysUvLevelFromItsIndexReply() {
+        AppHost.placeCity(1, 104, "深圳");
+        MainActivity main = startWithCity(101, "北京");
+        // The stub's index replies give 101 中等 and 104 强.
+        assertTrue(AppHost.await(() -> cityPageTexts(main, 0).contains("紫外线 中等"), 20000));
+        WeatherSurfaceView view = AppHost.surface(main);
+        view.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        AppHost.await(() -> !main.shareData.isLoaded && !main.shareData.isSyncing, 15000);
+        view.onMenuAction(1);
+        assertTrue(AppHost.await(() -> cityPageTexts(main, 1).contains("紫外线 强"), 15000));
+        assertTrue(cityPageTexts(main, 0).contains("紫外线 中等"));
+        // Started again, the slot has its level back.
+        WeatherInfoHolder again = new WeatherInfoHolder(main.shareData);
+        new WidgetPrefs(main.getSharedPreferences(WeatherInfoConfig.infoKey, 0)).loadCity(main, 0, again);
+        assertEquals("中等", again.currentWeather.uvIndex);
+    }
+
     @Test
     public void serviceRepliesGiveTheirMessages() {
         MainActivity main = startWithCity(103, "广州");

@@ -244,6 +244,7 @@ public class OnlineSkinsTest {
         assertTrue(info.findViewById(R.id.downLoadDetButton1).isEnabled());
         // Details, the comment head, the three newest comments, "show all" and the footer.
         assertEquals(7, detail.adapter.getCount());
+        assertEquals(detail.getString(R.string.comment_head), text(row(detail, 1), R.id.skin_comment_text));
         View comment = row(detail, 2);
         assertEquals("100011", text(comment, R.id.downLoadSkinName));
         assertEquals("喜欢", text(comment, R.id.downLoadDetDesc));

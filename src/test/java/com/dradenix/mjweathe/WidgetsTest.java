@@ -357,6 +357,7 @@ public class WidgetsTest {
         fire(CMojiWidget4x2$W42UpdateImmediatelyService.class);
         WeatherInfoHolder city = app().getCity(0);
         assertEquals(UpdateState.ST_OK, city.status);
+        assertEquals("弱", city.currentWeather.uvIndex);
         View w = widget(id);
         assertEquals(CShareData.getWeatherIconRes(city.currentWeather.weatherCode), resource(w, R.id.style_smart_desp));
         assertTrue(inked(layer(w, R.id.texto42)) > 300);
