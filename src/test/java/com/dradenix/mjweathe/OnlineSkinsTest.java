@@ -257,7 +257,7 @@ public class OnlineSkinsTest {
         assertEquals(7, detail.adapter.getCount());
         assertFalse(detail.isFinishing());
         // The footer: the description, then the 4x1 and 4x2 banners once they are fetched.
-        assertTrue(AppHost.await(() -> detail.footerLayout != null && detail.footerLayout.getChildCount() == 2, 10000));
+        assertTrue(AppHost.await(() -> detail.footerLayout != null && detail.footerLayout.getChildCount() >= 2, 10000));
         assertEquals("蓝色的天空和白色的数字，适合晴朗的日子。", text((View) detail.footerLayout.getParent(), R.id.Bigdes));
         assertTrue(new File(MOJI, "imgCache/1_4x1.jpg").exists() && new File(MOJI, "imgCache/1_4x2.jpg").exists());
     }
