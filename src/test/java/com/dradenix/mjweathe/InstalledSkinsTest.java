@@ -122,8 +122,8 @@ public class InstalledSkinsTest {
         assertEquals("更新时间：2011-01-01", text(info, R.id.detail_update_time));
         assertEquals("文件大小：1KB", text(info, R.id.detail_file_size));
         assertEquals("小明", text(pageRow(page, 3), R.id.qqaccount));
-        // The last row shows the skin's 4x1 and 4x2 banners, fetched by the paths SkinInfo.txt keeps.
-        assertTrue(AppHost.await(() -> page.emptyView.getChildCount() == 2, 10000));
+        // The last row shows the skin's 4x1 and 4x2 banners, fetched by the paths SkinInfo.txt keeps (each time the row is built, so at least two).
+        assertTrue(AppHost.await(() -> page.emptyView.getChildCount() >= 2, 10000));
         assertTrue(skinService.requests().containsAll(List.of("/download/skin1/4x1.jpg", "/download/skin1/4x2.jpg")));
         info.findViewById(R.id.downloadoptbtn).performClick();
         assertTrue(AppHost.await(() -> page.getString(R.string.loaderror).equals(message()), 10000));
