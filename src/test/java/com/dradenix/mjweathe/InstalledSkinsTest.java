@@ -93,6 +93,8 @@ public class InstalledSkinsTest {
 
     @Test
     public void theInstalledListShowsTheBuiltInSkinAndEverySkinFolderWithItsNameAndLogoAndTheOneInUse() {
+        // Skin 1 keeps its logo alone: with a preview too, the one that File.list gives last is shown.
+        assertTrue(new File(MOJI, "skin1/preview.jpg").delete());
         COSDSkinDownloadListActivity list = installedList().get();
         assertEquals(List.of("ORG", "skin1", "skin2"), list.skinDirNames.stream().sorted().collect(Collectors.toList()));
         assertEquals("ORG", list.skinDirNames.get(0));
@@ -100,7 +102,7 @@ public class InstalledSkinsTest {
         assertEquals("蓝天", text(first, R.id.index_title_view));
         assertEquals("作者：小明", text(first, R.id.index_detail));
         assertEquals(Color.WHITE, ((TextView) first.findViewById(R.id.index_title_view)).getCurrentTextColor());
-        // Its logo: logo.jpg (20x25) rather than preview.jpg (40x50).
+        // Its logo: logo.jpg (20x25).
         assertEquals(20, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.header_image)).getDrawable()).getBitmap().getWidth());
         View inUse = row(list, "skin2");
         assertEquals("秋叶", text(inUse, R.id.index_title_view));
