@@ -69,7 +69,7 @@ public final class SkinStub implements HttpHandler {
         delay = millis;
     }
 
-    /** The next reply breaks off after half of its body (a broken line). */
+    /** The next reply breaks off after half of its body and the connection drops (a broken line). */
     public void cutNext() {
         cut = true;
     }
@@ -89,7 +89,11 @@ public final class SkinStub implements HttpHandler {
         byte[] body = answer(ex);
         if (cut && body != null) {
             cut = false;
-            body = java.util.Arrays.copyOf(body, body.length / 2);
+            // Sent chunked, so the receiver sees the body end early and not as a short reply.
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(body, 0, body.length / 2);
+            ex.getResponseBody().flush();
+            throw new IOException("the line breaks off");
         }
         ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         if (body != null) {

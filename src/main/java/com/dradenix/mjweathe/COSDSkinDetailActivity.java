@@ -302,6 +302,10 @@ public class COSDSkinDetailActivity extends ListActivity {
 	 */
 	@Override
 	protected void onDestroy() {
+		if (dataLoader != null) {
+			dataLoader.cancel();
+			dataLoader.interrupt();
+		}
 		if (unzipThread != null) {
 			if (httpClient != null) {
 				httpClient.getConnectionManager().shutdown();
@@ -344,7 +348,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 	 * @return 成功为true，失败为false
 	 */
 	public final boolean unzipSkin(String originPath, String targetDirPath) {
-		ZipFile zipFile;
+		ZipFile zipFile = null;
 		InputStream ins = null;
 		FileOutputStream outs = null;
 		Enumeration e;
@@ -373,6 +377,11 @@ public class COSDSkinDetailActivity extends ListActivity {
 					throw new IOException("Zip entry outside target dir: "
 							+ zipEntry.getName());
 				}
+				/* 目录条目只建目录 */
+				if (zipEntry.isDirectory()) {
+					targetFile.mkdirs();
+					continue;
+				}
 				if (!targetFile.exists()) {
 					parentDir = targetFile.getParentFile();
 					if (!parentDir.exists()) {
@@ -390,6 +399,8 @@ public class COSDSkinDetailActivity extends ListActivity {
 					}
 					outs.write(content, 0, lastIndex);
 				}
+				outs.close();
+				ins.close();
 			}
 			flag = true;
 		} catch (Exception ex) {
@@ -402,6 +413,9 @@ public class COSDSkinDetailActivity extends ListActivity {
 				}
 				if (ins != null) {
 					ins.close();
+				}
+				if (zipFile != null) {
+					zipFile.close();
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
@@ -457,7 +471,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 					outs.write(content, 0, nextIndex);
 
 					/* 将当前下载百分比数发送到Handler，在下载窗口中更新显示下载进度 */
-					lastIndex = totalSize * 100 / fileSize;
+					lastIndex = fileSize > 0 ? totalSize * 100 / fileSize : 0;
 					if (percentage != lastIndex) {
 						Message msg = handler.obtainMessage(304);
 						msg.arg1 = lastIndex;
@@ -518,6 +532,8 @@ public class COSDSkinDetailActivity extends ListActivity {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			/* 下载中断时删除不完整的图片 */
+			new File(localFilePath).delete();
 		} finally {
 			try {
 				if (outs != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,14 +24,14 @@ public final class ImageCache2 {
     }
 
     /**
-     * Downloads to filePath, then decodes from that file. decodeFile returns null when the file is
-     * missing or cannot be decoded. Checked exceptions are rethrown as RuntimeException.
+     * Downloads to filePath, then decodes from that file; a failed download gives null. decodeFile
+     * returns null when the file cannot be decoded. Checked exceptions are rethrown as
+     * RuntimeException.
      */
     protected static Bitmap downloadAndDecode(Context context, String url, String filePath) {
         Bitmap bitmap;
         try {
-            downloadImage4(context, url, filePath);
-            bitmap = BitmapFactory.decodeFile(filePath);
+            bitmap = downloadImage4(context, url, filePath) ? BitmapFactory.decodeFile(filePath) : null;
         } catch (Exception exception) {
             throw new RuntimeException(exception);
         }
@@ -38,7 +39,8 @@ public final class ImageCache2 {
     }
 
     /**
-     * Copies in 8 KB chunks. When openStream returns null, no file is created.
+     * Copies in 8 KB chunks. When openStream returns null, no file is created; a copy that fails
+     * partway deletes what it wrote.
      */
     private static boolean downloadImage4(Context context, String url, String urlPath) {
         FileOutputStream out = null;
@@ -54,10 +56,12 @@ public final class ImageCache2 {
                 while ((i = in1.read(buffer)) != -1) {
                     out.write(buffer, 0, i);
                 }
+                return true;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            new File(urlPath).delete();
             return false;
         } finally {
             // A failure while closing is printed and not rethrown, so the outcome of the copy

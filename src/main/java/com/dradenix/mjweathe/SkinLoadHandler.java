@@ -33,8 +33,8 @@ final class SkinLoadHandler extends Handler {
             case 401:
                 //生成皮肤url页路径,向指定url发送请求,获取皮肤列表url页内容
                 skinState.activity.skinUrl = skinState.activity.fullSkinUrl(skinState.activity.startIndex, skinState.activity.endIndex, skinState.activity.sortOrder);
-                // If opening the stream throws, the exception is only printed and inputStream
-                // stays null, so no reply message is sent for this request.
+                // If the stream cannot be opened (openStream gives null or throws), the list is
+                // answered with 411, as for a reply that cannot be read.
                 InputStream inputStream = null;
                 try {
                     inputStream = AppUtils.openStream("http://" + skinState.activity.skinUrl, skinState.context);
@@ -74,6 +74,9 @@ final class SkinLoadHandler extends Handler {
                         // skinList.
                         skins.clear();
                     }
+                } else {
+                    skinState.handler.sendMessage(skinState.handler.obtainMessage(411, skinState.activity.skinList));
+                    skinState.activity.loadingMore = false;
                 }
                 break;
             case 409:

@@ -26,10 +26,16 @@ import android.widget.TextView;
 import com.dradenix.stubs.SkinStub;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -316,5 +322,65 @@ public class OnlineSkinsTest {
             assertFalse(id, new File(MOJI, "skin" + id).exists());
         }
         assertFalse(new File(MOJI, "temp/4.zip").exists());
+    }
+
+    @Test
+    public void aListThatCannotBeReachedAsksToComeBack() throws Throwable {
+        AppHost.stopServer();
+        try {
+            tab(selector(), "newest");
+            assertTrue(AppHost.await(() -> AppHost.app().getString(R.string.relogin_prompt).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            up();
+        }
+    }
+
+    @Test
+    public void aPreviewCutOffOnTheLineIsNeitherShownNorKept() {
+        File preview = new File(MOJI, "imgCache/3_preview.jpg");
+        preview.getParentFile().mkdirs();
+        skins.cutNext();
+        assertNull(ImageCache2.downloadAndDecode(AppHost.app(), "http://skins.example/download/skin3/preview.jpg", preview.getPath()));
+        assertFalse(preview.exists());
+    }
+
+    @Test
+    public void aPackageWithAFolderUnzipsWholeAndLeavesNoFileOpen() throws Exception {
+        COSDSkinDetailActivity detail = detail(list("hottest"), 0);
+        detail.showDialog(308);
+        File zip = new File(MOJI, "temp/9.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[] { "setting.xml", "img/", "img/n0.png", "img/n1.png" }) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.endsWith("/") ? new byte[0] : name.getBytes());
+            }
+        }
+        File skin = new File(MOJI, "skin9");
+        assertTrue(detail.unzipSkin(zip.getPath(), skin.getPath()));
+        assertEquals("img/n1.png", new String(Files.readAllBytes(new File(skin, "img/n1.png").toPath())));
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertEquals(List.of(), fds.map(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString();
+                } catch (Exception e) {
+                    return "";
+                }
+            }).filter(f -> f.startsWith(skin.getPath()) || f.startsWith(zip.getPath())).collect(Collectors.toList()));
+        }
+    }
+
+    @Test
+    public void leavingTheDetailDuringADownloadInstallsNothing() throws Exception {
+        SkinListBaseActivity hot = list("hottest");
+        hot.listView.performItemClick(hot.skinAdapter.getView(0, null, hot.listView), 0, 0);
+        ActivityController<COSDSkinDetailActivity> screen = Robolectric.buildActivity(COSDSkinDetailActivity.class,
+                handedOver(shadowOf(hot).getNextStartedActivity())).setup().visible();
+        assertTrue(AppHost.await(() -> screen.get().getListView().getAdapter() != null, 10000));
+        skins.delayNextDownload(2000);
+        row(screen.get(), 0).findViewById(R.id.downLoadDetButton1).performClick();
+        screen.pause().stop().destroy();
+        AppHost.await(() -> false, 4000);
+        assertFalse(new File(MOJI, "skin1").exists());
     }
 }
