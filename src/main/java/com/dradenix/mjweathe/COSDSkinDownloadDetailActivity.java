@@ -227,9 +227,14 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
     private static Bitmap loadPreviewBitmap(Context paramContext, boolean paramBoolean, String paramString, int paramInt)
     {
       // Tries n<digit>.png, then nw<digit>.png in the skin folder, then the bundled raw image.
-      // When the flag is true nothing is loaded and null is returned.
+      // When the flag is true the skin uses the bundled digits, as the widgets draw it.
       Bitmap localBitmap = null;
-      if (!paramBoolean)
+      if (paramBoolean)
+      {
+        localBitmap = BitmapFactory.decodeStream(paramContext.getResources().openRawResource(
+            paramContext.getResources().getIdentifier("n" + paramInt, "drawable", paramContext.getPackageName())));
+      }
+      else
       {
         localBitmap = BitmapFactory.decodeFile("//sdcard//moji//" + paramString + "//n" + paramInt + ".png");
         if (localBitmap == null)
@@ -392,7 +397,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
             int readBytes;
 
             // Copies in 8 KB chunks until end of stream. If a read or write throws, the bytes
-            // already written stay in filePath and false is returned.
+            // already written are deleted and false is returned.
             while ((readBytes = is.read(bytes)) != -1)
             {
                 fos.write(bytes, 0, readBytes);
@@ -400,6 +405,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
             return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(filePath).delete();
 			return false;
 		} finally {
 			// Runs on every return path, including the null-stream return, so both streams get

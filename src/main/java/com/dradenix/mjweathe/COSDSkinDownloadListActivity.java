@@ -149,9 +149,10 @@ public class COSDSkinDownloadListActivity extends ListActivity
      
         imageCache = new ImageCache();	
         
+        handler = new SkinListHandler2(this);
         boolean storageMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        // Without mounted storage only the error dialog is shown. The folders, handler, loader
-        // thread and scroll listener are not set up.
+        // Without mounted storage only the error dialog is shown. The folders, loader thread and
+        // scroll listener are not set up.
         if (!storageMounted)
         {
             messageHelper.showErrorMessageDialog(R.string.skin_external_storage_not_available);
@@ -205,7 +206,6 @@ public class COSDSkinDownloadListActivity extends ListActivity
            
     		skinDirNames = listSkinFolders("/sdcard/moji");
 
-            handler = new SkinListHandler2(this);
             SkinListLoaderThread2 localSkinListLoaderThread = new SkinListLoaderThread2(this, handler);
             if (skinDirNames.size() > 0){
             	localSkinListLoaderThread.start();

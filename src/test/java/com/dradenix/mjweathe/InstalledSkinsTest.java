@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Installed skins: the list, a skin's page (use, my rating, delete), the SD-card manager and .mja packages. */
@@ -365,5 +366,27 @@ public class InstalledSkinsTest {
         assertFalse(new File(MOJI, "blue.mja").exists());
         assertEquals(1, again.getListView().getCount());
         assertEquals("broken.mja", again.getListView().getItemAtPosition(0));
+    }
+
+    @Test
+    public void aSkinDrawnWithTheBuiltInDigitsIsApplied() throws Exception {
+        java.nio.file.Path setting = new File(MOJI, "skin1/setting.xml").toPath();
+        Files.writeString(setting, Files.readString(setting).replace("header=\"false\"", "header=\"true\""));
+        COSDSkinDownloadDetailActivity page = page(installedList().get(), "skin1");
+        pageRow(page, 0).findViewById(R.id.downloadoptbtn).performClick();
+        assertTrue(AppHost.await(() -> page.getString(R.string.loaderror).equals(message()), 10000));
+        assertEquals("skin1", prefs.getSkinName());
+        assertTrue(new File(page.getFilesDir(), "skin1n42_9.png").exists());
+    }
+
+    @Test
+    public void aListOpenedWithoutTheCardShowsTheSkinsWhenReloaded() {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        ActivityController<COSDSkinDownloadListActivity> list = Robolectric.buildActivity(COSDSkinDownloadListActivity.class,
+                new Intent(AppHost.app(), COSDSkinDownloadListActivity.class)).setup().visible();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AppHost.app().isRunning = true;
+        list.pause().stop().restart().resume();
+        assertTrue(AppHost.await(() -> list.get().skinAdapter != null && list.get().skinAdapter.getCount() == 3, 10000));
     }
 }
