@@ -64,9 +64,9 @@ public final class ImageCache {
                         if (!e.bitmap.isRecycled()) {
                             Log.d("CBitmapCacheItem", "ClearByShowArea m_itemIndex = " + e.index);
                             e.bitmap.recycle();
-                            e.index = -1;
                         }
                     }
+                    e.index = -1;
                     e.bitmap = null;
                 }
             }

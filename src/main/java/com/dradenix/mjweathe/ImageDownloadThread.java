@@ -12,7 +12,7 @@ public final class ImageDownloadThread extends Thread
 	 * Set to false in the constructor. cancel only suppresses message 109, and the download still
 	 * runs.
 	 */
-	private boolean cancelled = true;
+	private volatile boolean cancelled = true;
 	private Context context;
 	private COSDSkinDownloadDetailActivity owner;
 	

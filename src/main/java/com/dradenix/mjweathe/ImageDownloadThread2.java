@@ -5,7 +5,7 @@ import android.os.Message;
 
 public final class ImageDownloadThread2 extends Thread {
     private COSDSkinDetailActivity activity;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private Context context;
     private String filePath;
     private int position;
