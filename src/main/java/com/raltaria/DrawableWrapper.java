@@ -2,6 +2,7 @@ package com.raltaria;
 
 import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -46,6 +47,18 @@ public abstract class DrawableWrapper extends Drawable {
             mutated = true;
         }
         return this;
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        if (wrapped != null) {
+            wrapped.setBounds(bounds);
+        }
+    }
+
+    @Override
+    protected boolean onStateChange(int[] state) {
+        return wrapped != null && wrapped.setState(state);
     }
 
     @Override

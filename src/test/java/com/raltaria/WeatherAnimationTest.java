@@ -5,8 +5,13 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.Matrix;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,5 +70,16 @@ public class WeatherAnimationTest {
         assertEquals(234f, at1500[0], 0.5f);
         assertEquals(134f, at1500[1], 0.5f);
         assertArrayEquals(new float[] {210, 110}, map(canvas.matrices.get(1), 210, 110), 0.5f);
+    }
+
+    @Test
+    public void theWrappedDrawableGetsTheBoundsAndStateSetOnItsWrapper() {
+        Drawable inner = new ColorDrawable(Color.RED);
+        TimedDrawable wrapper = new TimedDrawable(inner, new AlphaAnimation(1f, 1f));
+        wrapper.setBounds(10, 20, 30, 40);
+        int[] pressed = { android.R.attr.state_pressed };
+        wrapper.setState(pressed);
+        assertEquals(new Rect(10, 20, 30, 40), inner.getBounds());
+        assertArrayEquals(pressed, inner.getState());
     }
 }

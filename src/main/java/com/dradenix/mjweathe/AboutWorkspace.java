@@ -141,6 +141,8 @@ public class AboutWorkspace extends ViewGroup {
 	 */
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
+		// Saved here for the restore at the end.
+		canvas.save();
 
 		// When there is no drag and no pending snap, only the current page is drawn.
 		final boolean fastDraw = (touchState != 1 && targetPage == -1);

@@ -252,11 +252,14 @@ public class CPopupWindows extends Activity {
 	
 	/**
 	 * Back steps up one level. Levels 11 and 22 return to 1 and cancel their background task, and
-	 * level 3 returns to 2. Level 1 falls through to default handling. Each row count must match
-	 * the formula in onCreate.
+	 * level 3 returns to 2. Level 1 and every other key fall through to default handling. Each row
+	 * count must match the formula in onCreate.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("CPopupWindows","onKeyUp key ="+keyCode);	
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (viewIndex == 11) { //二级返回一级，并停止后台任务
 			if (loadTask != null) {
 				loadTask.cancel();

@@ -21,6 +21,10 @@ final class TrendChartRenderer extends TextLayoutItem {
 
     // Stretches and rotates the line bitmap so that it spans the segment between the two points.
     private static void drawBitmapSegment(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, Canvas paramCanvas, Bitmap paramBitmap) {
+        // A line bitmap that is not loaded skips the segment.
+        if (paramBitmap == null) {
+            return;
+        }
         // Angle of the segment from horizontal in degrees, from the absolute rise over the run, so
         // it lies in 0..90 when x2 > x1. Example: run 40, rise 40 gives 45.
         double d1 = 180.0D * Math.atan(Math.abs(paramFloat4 - paramFloat2) / (paramFloat3 - paramFloat1)) / 3.141592653589793D;

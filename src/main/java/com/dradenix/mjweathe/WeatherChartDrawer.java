@@ -133,7 +133,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 if (daytime == false)
                     pt.setColor(Color.WHITE);
                 else
-                    pt.setColor(2131230727);
+                    pt.setColor(chart.context.getResources().getColor(R.color.day_week_text));
 
                 // draw week
                 pt.setTextSize(ly.dayTitles[i].rightMargin);

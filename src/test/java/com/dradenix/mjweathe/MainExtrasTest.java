@@ -292,4 +292,18 @@ public class MainExtrasTest {
         assertNull(startedService(main, CAdUpdateTxtService.class));
         assertEquals(3, AppHost.server.requests("GetRecommend").size());
     }
+
+    @Test
+    public void onlyBackStepsUpThePopupsLevels() {
+        MainActivity main = mainWithWeather(101, "北京");
+        runRecommendService(startedService(main, CAdUpdateTxtService.class));
+        shadowOf(main).clickMenuItem(5);
+        CPopupWindows p = popup(shadowOf(main).getNextStartedActivity());
+        click(p, 8);
+        assertEquals(2, p.viewIndex);
+        p.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(2, p.viewIndex);
+        back(p);
+        assertEquals(1, p.viewIndex);
+    }
 }

@@ -298,4 +298,12 @@ public class SettingsTest {
         drag(a, 400, 100, 1000);
         assertTrue(showsPage(a, 1));
     }
+
+    @Test
+    public void theAboutWorkspaceDrawsOnACanvasOfItsOwn() {
+        AboutActivity a = about();
+        View w = a.findViewById(R.id.workspace);
+        // A canvas with no saves of the parent's, as a hardware-drawn view gets.
+        assertEquals(w.getWidth(), draw(w).getWidth());
+    }
 }
