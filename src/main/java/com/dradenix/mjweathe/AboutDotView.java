@@ -8,6 +8,9 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
 
  *	向导页的圆点View
@@ -53,7 +56,9 @@ public class AboutDotView extends ImageView {
       // 13 dots, one per workspace page. Each bitmap is decoded, drawn and recycled within the
       // same frame, so none is held between draws.
       for(int i = 0; i < 13; i++) {
-    	this.dotBitmap = BitmapFactory.decodeStream(this.getContext().getResources().openRawResource(R.drawable.about_cursor));
+    	InputStream dotStream = this.getContext().getResources().openRawResource(R.drawable.about_cursor);
+    	this.dotBitmap = BitmapFactory.decodeStream(dotStream);
+    	close(dotStream);
           
         canvas.drawBitmap(this.dotBitmap, i * this.resources.getInteger(R.integer.about_dot_space) + this.resources.getInteger(R.integer.about_dot_start_x), this.resources.getInteger(R.integer.about_dot_y), null);
         
@@ -67,13 +72,23 @@ public class AboutDotView extends ImageView {
       // example, index 2 with space 20 and start 10 gives x = 50.
       int i = selectedIndex;
       
-      this.dotBitmap = BitmapFactory.decodeStream(this.getContext().getResources().openRawResource(R.drawable.about_selected_cursor));
+      InputStream selectedStream = this.getContext().getResources().openRawResource(R.drawable.about_selected_cursor);
+      this.dotBitmap = BitmapFactory.decodeStream(selectedStream);
+      close(selectedStream);
       
       canvas.drawBitmap(this.dotBitmap, i * this.resources.getInteger(R.integer.about_dot_space) + this.resources.getInteger(R.integer.about_dot_start_x), this.resources.getInteger(R.integer.about_dot_y), null);
       
       if(null != this.dotBitmap  && !this.dotBitmap.isRecycled()) {
     	this.dotBitmap.recycle();
     	this.dotBitmap = null;
+      }
+    }
+
+    private static void close(InputStream stream) {
+      try {
+        stream.close();
+      } catch (IOException e) {
+        e.printStackTrace();
       }
     }
     

@@ -79,13 +79,16 @@ public class CAdUpdateTxtService extends Service implements Runnable{
 					InputStream is = entity.getContent();
 					//write to file
 					FileOutputStream fout = context.openFileOutput("recommend.txt", 0);
-					byte[] buf = new byte[512];
-					int len = -1;
-					while ((len = is.read(buf)) != -1) {
-						fout.write(buf, 0, len);
+					try {
+						byte[] buf = new byte[512];
+						int len = -1;
+						while ((len = is.read(buf)) != -1) {
+							fout.write(buf, 0, len);
+						}
+					} finally {
+						fout.close();
+						is.close();
 					}
-					fout.close();
-					is.close();
 					Log.i("CAdUpdateTxtService", "StoreTxt!!!!!!");
 					result = true;
 				}
@@ -167,6 +170,8 @@ public class CAdUpdateTxtService extends Service implements Runnable{
 			prefs.setLastUpdate(today());
 		}
 		Log.i("CAdUpdateTxtService", "needUpdateTxt---Now:" + today() + "  OldTime:" + prefs.getLastUpdate());
+		// A local copy, as onDestroy may clear the field meanwhile.
+		UpdateTxtHandler handler = this.handler;
 		if(!success && handler != null){
 			handler.sendEmptyMessageDelayed(failMsg, 500);
 		}else if(handler != null){

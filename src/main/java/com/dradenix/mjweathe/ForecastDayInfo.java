@@ -163,6 +163,7 @@ public final class ForecastDayInfo {
 		} catch (Exception ex) {
 			Log.d("weather-----------",
 					  "CForecastDayWeatherInfo::FillByString error " + ex.toString());
+			reset();
 			return false;
 		} finally {
 			rawString = src;

@@ -1,6 +1,7 @@
 package com.dradenix.mjweathe;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.preference.Preference;
 import android.util.AttributeSet;
@@ -23,8 +24,10 @@ public class IconPreferenceScreen extends Preference {
 		setLayoutResource(R.layout.iconpreferencescreen);
 		// Attribute 0 of ThemeAttrIds.styleableAttrs; icon stays null when the attribute is
 		// absent.
-		this.icon = paramContext.obtainStyledAttributes(paramAttributeSet,
-				ThemeAttrIds.styleableAttrs, paramInt, 0).getDrawable(0);
+		TypedArray attributes = paramContext.obtainStyledAttributes(paramAttributeSet,
+				ThemeAttrIds.styleableAttrs, paramInt, 0);
+		this.icon = attributes.getDrawable(0);
+		attributes.recycle();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.util.Log;
 //加载广告图片的子线程
 final class LoadAdImageThread extends Thread{
 	
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 	private CPopupWindows windows;	
 	
 	LoadAdImageThread(CPopupWindows window){

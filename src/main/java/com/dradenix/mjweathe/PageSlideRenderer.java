@@ -685,7 +685,8 @@ public final class PageSlideRenderer
 						}
 						catch (OutOfMemoryError e)
 						{
-							backBuffer = null;
+							// Without memory for the scaled copy the banner is used unscaled.
+							backBuffer = mTmpImg;
 						}
 						Log.d("moji system ***********", " m_imgBB w = " +
 								backBuffer.getWidth() + ", m_imgBB h = " + backBuffer.getHeight());

@@ -60,7 +60,7 @@ final class PopupWindowsHandler extends Handler {
 					this.popupWindows.stream = null;
 				} else
 					this.popupWindows.imageView.setImageDrawable(this.popupWindows.getResources().getDrawable(R.drawable.ad_default_header));
-				if (this.popupWindows.weatherTask != null)
+				if (this.popupWindows.loadTask != null)
 					this.popupWindows.loadTask.join(1000L);
 			} catch (Exception e) {
 				// Any decode, close or join error shows the network-failed image.

@@ -126,12 +126,13 @@ final class WeatherAdParser {
             return false;
         }
 
-        try {
-            FileOutputStream outputStream = null;
+        FileOutputStream outputStream = null;
+        InputStream inputStream = null;
 
+        try {
             context.deleteFile(popupWindows.cityIndex + "_" + ifspnid + ".txt");
 
-            InputStream inputStream = popupWindows.openStream(adUrl, context);
+            inputStream = popupWindows.openStream(adUrl, context);
 
             outputStream = context.openFileOutput(popupWindows.cityIndex + "_" + ifspnid + ".txt", 0);
 
@@ -142,11 +143,21 @@ final class WeatherAdParser {
                 outputStream.write(buffer, 0, bytesRead);
             }
 
-            outputStream.close();
-            inputStream.close();
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return success;
@@ -259,13 +270,21 @@ final class WeatherAdParser {
                 ++lineIndex;
             }
 
-            inputStream.close();
-            reader.close();
-            secondStream.close();
-            secondReader.close();
             downloaded = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+
+                if (secondReader != null) {
+                    secondReader.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return downloaded;
@@ -288,6 +307,7 @@ final class WeatherAdParser {
                 ++this.lineCount;
             }
 
+            reader.close();
             inputStream = context.openFileInput("recommend.txt");
             reader = new BufferedReader(new InputStreamReader(inputStream));
 
