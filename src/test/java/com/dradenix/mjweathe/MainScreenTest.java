@@ -109,6 +109,27 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theForecastRowsAreDrawnInTheirDaytimeColour() {
+        MainActivity main = startWithCity(101, "北京");
+        assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
+        WeatherInfoHolder city = main.shareData.getCity(0);
+        city.currentWeather.sunrise = "00:00";
+        city.currentWeather.sunset = "23:59";
+        String week = AppUtils.formatText(city.dailyForecasts[1].weekDay);
+        java.util.List<Integer> colours = new java.util.ArrayList<>();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                if (text.equals(week)) colours.add(paint.getColor());
+            }
+        };
+        new WeatherChartDrawer(AppHost.surface(main).viewRenderer, 0, 0, ViewType.VT_CITY, ViewStage.VST_MID)
+                .drawWeather(canvas, true, 0);
+        assertEquals(main.getResources().getColor(R.color.day_week_text), (int) colours.get(0));
+    }
+
+    @Test
     public void serviceRepliesGiveTheirMessages() {
         MainActivity main = startWithCity(103, "广州");
         assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
