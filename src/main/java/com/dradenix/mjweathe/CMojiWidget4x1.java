@@ -166,9 +166,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		else {                                                       
 			// For typeCode 18 and above on the same date as the first forecast, the day icon comes
 			// from dailyForecasts[n-1] but the night icon from the next entry, dailyForecasts[n].
-			// Slot 0 also gives -1 here.
+			// Slot 0, and slot 5's night (it has no next entry), also give -1 here.
 			if( tmpInfo.currentWeather.hour >= 18 && tmpInfo.currentWeather.date.equals( tmpInfo.dailyForecasts[0].date ) ) {
-				if( pos >5 || pos == 0 ) 
+				if( pos >5 || pos == 0 || ( night && pos == 5 ) ) 
 					return -1;
 				return  ( ! night ) ? tmpInfo.dailyForecasts[ pos - 1 ].weatherCode : tmpInfo.dailyForecasts[ pos ].nightWeatherCode;
 			}

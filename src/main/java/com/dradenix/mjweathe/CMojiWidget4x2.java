@@ -198,7 +198,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			if (tempInfo.currentWeather.hour >= 18
 					&& tempInfo.currentWeather.date
 							.equals(tempInfo.dailyForecasts[0].date)) {
-				if (day > 5 || day == 0) {
+				if (day > 5 || day == 0 || (isNight && day == 5)) {
 					res = -1;
 				} else {
 					if (isNight) {
@@ -436,6 +436,12 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			if (tempInfo.currentWeather.hour >= 18
 					&& tempInfo.currentWeather.date
 							.equals(tempInfo.dailyForecasts[0].date)) {
+				newStr = newStr.replaceFirst("\\$w_00_12_temp", String
+						.valueOf((int) (tempInfo.dailyForecasts[0].highTemp)));
+
+				newStr = newStr.replaceFirst("\\$w_12_24_temp", String
+						.valueOf((int) (tempInfo.dailyForecasts[1].lowTemp)));
+
 				for (int i = 1; i <= 5; i++) {
 					newStr = newStr.replaceFirst("\\$w_fd" + i + "_day_desp",
 							tempInfo.dailyForecasts[i - 1].highDesc);

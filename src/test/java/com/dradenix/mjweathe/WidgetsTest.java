@@ -611,4 +611,42 @@ public class WidgetsTest {
         assertTrue(inked(layer(widget(place(CMojiWidget4x1.class)), R.id.cmdBtnWidgetImage_texto)) > 100);
         assertTrue(inked(layer(widget(place(CMojiWidget4x2.class)), R.id.texto42)) > 100);
     }
+
+    @Test
+    public void anEveningSkinShowsTheFifthNightIconAndTheHalfDayTemperatures() throws Exception {
+        AppHost.placeCity(0, 101, "北京");
+        allowAllHours();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int id41 = place(CMojiWidget4x1.class);
+        int id = place(CMojiWidget4x2.class);
+        runStartedServices();
+        awaitUpdate(CMojiWidget4x1.class);
+        awaitUpdate(CMojiWidget4x2.class);
+        // Skin 1 with the fifth day's night icon and the half-day temperatures on both screens.
+        File dir = new File("/sdcard/moji/night");
+        dir.mkdirs();
+        for (File f : new File("stubs/data/skins/1").listFiles()) {
+            java.nio.file.Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        String xml = new String(java.nio.file.Files.readAllBytes(new File(dir, "setting.xml").toPath()), "UTF-8").replace("</SingleScreenSetting>",
+                "<DrawPicture title=\"\" type=\"CT_WEATHER_ICON_FORECAST_NIGHT_5\" x=\"300\" y=\"20\" w=\"40\" h=\"40\" on=\"true\" />"
+                + "<DrawText text=\"$w_00_12_temp/$w_12_24_temp\" x=\"20\" y=\"120\" size=\"20\" font=\"\" color=\"ffffff\" align=\"left\" bold=\"false\""
+                + " shadow=\"2\" shadowColor=\"000000\" max=\"200\" dx=\"1\" dy=\"1\" kind=\"CT_CUSTOM\" /></SingleScreenSetting>");
+        java.nio.file.Files.write(new File(dir, "setting.xml").toPath(), xml.getBytes("UTF-8"));
+        // After 18:00 on the first forecast's day, the night fields come from the following day.
+        WeatherInfoHolder city = app().getCity(0);
+        city.currentWeather.hour = 20;
+        city.currentWeather.date = city.dailyForecasts[0].date;
+        prefs().setSkinName("night");
+        shadowOf(app()).clearStartedServices();
+        app().startService(new Intent(app(), CMojiWidget4x1$W41ReloadSkinService.class));
+        app().startService(new Intent(app(), CMojiWidget4x2$W42ReloadSkinService.class));
+        runStartedServices();
+        String temps = (int) city.dailyForecasts[0].highTemp + "/" + (int) city.dailyForecasts[1].lowTemp;
+        for (DisplaySettings screen : new DisplaySettings[] { app().forecastToday, app().forecastTomorrow }) {
+            assertEquals(temps, ((DrawTextSetting) screen.forecastGroups.get(screen.forecastGroups.size() - 1)).text);
+        }
+        assertTrue(inked(layer(widget(id41), R.id.cmdBtnWidgetImage_time)) > 300);
+        assertTrue(inked(layer(widget(id), R.id.style_full_time)) > 300);
+    }
 }
