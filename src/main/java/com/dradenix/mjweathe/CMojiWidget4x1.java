@@ -1130,8 +1130,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		int timeValue = Integer.valueOf( curTime );
 	   	int minuteValue = timeValue / 10 ;
 		
-		// This value is read before the pending reload below, so a skin loaded on this call is
-		// first used on the next call.
+		// This value is read again after the pending reload below, which clears and replaces it.
 		DisplaySettings forecastToday = shareData.forecastToday;
 
 		if( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED ) 
@@ -1140,6 +1139,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		    if( skinLoadPending && "ORG".equals(shareData.dataSource ) == false ) {
 			    skinLoadPending = false;			    
 			    loadSkin( c, prefs, shareData.message );
+			    forecastToday = shareData.forecastToday;
 		    }
 			
 		    // When this skin has no screen for the resolution, only the error text is shown and a

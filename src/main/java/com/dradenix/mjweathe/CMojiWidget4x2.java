@@ -577,6 +577,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				skinLoadPending = false;
 				CMojiWidget4x2.initSkin(context, prefs,
 						shareData.message);
+				settings = shareData.forecastTomorrow;
 			}
 
 			if (settings == null) {
