@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class CChangeColorActivity extends Activity {
 	private boolean enabled = true;
 	private int previewWidth = 300;
@@ -72,9 +75,16 @@ public class CChangeColorActivity extends Activity {
 		WeatherInfoConfig.infoKey, 0));
 				
 		// create the preview bitmap once
-		this.sourceBitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.bottle));
+		InputStream sourceStream = this.getResources().openRawResource(R.drawable.bottle);
+		InputStream swatchStream = this.getResources().openRawResource(R.drawable.bottle_title_rect);
+		this.sourceBitmap = BitmapFactory.decodeStream(sourceStream);
 		this.previewBitmap = Bitmap.createBitmap(250, 37, Bitmap.Config.ARGB_8888);
-		this.swatchBitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.bottle_title_rect));
+		this.swatchBitmap = BitmapFactory.decodeStream(swatchStream);
+		try {
+			sourceStream.close();
+			swatchStream.close();
+		} catch (IOException e) {
+		}
 		this.swatchBitmap = this.swatchBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		SeekBar alphaBar = (SeekBar) this.findViewById(R.id.alpha);

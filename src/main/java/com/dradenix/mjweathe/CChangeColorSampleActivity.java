@@ -12,6 +12,9 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class CChangeColorSampleActivity extends Activity
 {
   private boolean enabled= true;
@@ -56,9 +59,19 @@ public class CChangeColorSampleActivity extends Activity
     this.lastColor= shareData.cityIndexB;
     this.prefs= new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, 0));
 
-    this.sourceBitmap= BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.free_colorbar));
+    InputStream sourceStream= getResources().openRawResource(R.drawable.free_colorbar);
+    InputStream swatchStream= getResources().openRawResource(R.drawable.bottle_title_rect);
+    this.sourceBitmap= BitmapFactory.decodeStream(sourceStream);
     this.previewBitmap= Bitmap.createBitmap(250, 37, Bitmap.Config.ARGB_8888);
-    this.swatchBitmap= BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.bottle_title_rect));
+    this.swatchBitmap= BitmapFactory.decodeStream(swatchStream);
+    try
+    {
+      sourceStream.close();
+      swatchStream.close();
+    }
+    catch (IOException e)
+    {
+    }
     this.swatchBitmap= this.swatchBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
     ImageView sampleImage= (ImageView)findViewById(R.id.pick_sample);
