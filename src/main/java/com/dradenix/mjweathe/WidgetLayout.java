@@ -187,7 +187,8 @@ final class WidgetLayout {
 
     /**
      * Passes the same fraction to every rectangle and element, including all six slots of each
-     * cell. A field added to the class must also be added here or it is left unscaled.
+     * cell, except nightIcon and dayIcon: the layouts that call this set those two at their final
+     * size first. A field added to the class must also be added here or it is left unscaled.
      */
     public final void applyFraction(float fraction) {
         int i;
