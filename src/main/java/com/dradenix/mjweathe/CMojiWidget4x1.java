@@ -166,9 +166,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		else {                                                       
 			// For typeCode 18 and above on the same date as the first forecast, the day icon comes
 			// from dailyForecasts[n-1] but the night icon from the next entry, dailyForecasts[n].
-			// Slot 0 also gives -1 here.
+			// Slot 0, and slot 5's night (it has no next entry), also give -1 here.
 			if( tmpInfo.currentWeather.hour >= 18 && tmpInfo.currentWeather.date.equals( tmpInfo.dailyForecasts[0].date ) ) {
-				if( pos >5 || pos == 0 ) 
+				if( pos >5 || pos == 0 || ( night && pos == 5 ) ) 
 					return -1;
 				return  ( ! night ) ? tmpInfo.dailyForecasts[ pos - 1 ].weatherCode : tmpInfo.dailyForecasts[ pos ].nightWeatherCode;
 			}
@@ -1130,8 +1130,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		int timeValue = Integer.valueOf( curTime );
 	   	int minuteValue = timeValue / 10 ;
 		
-		// This value is read before the pending reload below, so a skin loaded on this call is
-		// first used on the next call.
+		// This value is read again after the pending reload below, which clears and replaces it.
 		DisplaySettings forecastToday = shareData.forecastToday;
 
 		if( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED ) 
@@ -1140,6 +1139,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		    if( skinLoadPending && "ORG".equals(shareData.dataSource ) == false ) {
 			    skinLoadPending = false;			    
 			    loadSkin( c, prefs, shareData.message );
+			    forecastToday = shareData.forecastToday;
 		    }
 			
 		    // When this skin has no screen for the resolution, only the error text is shown and a
