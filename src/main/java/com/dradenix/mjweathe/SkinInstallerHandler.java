@@ -14,10 +14,12 @@ final class SkinInstallerHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Install failed: close the progress dialog, report, and remove whatever was unpacked into
-		// bodyPath.
+		// Install failed: close the progress dialog if it was ever made (a failed mkdirs reports
+		// before showing it), report, and remove whatever was unpacked into bodyPath.
 		case -1:
-			activity.dismissDialog(0);
+			if (activity.m_progressDialog != null) {
+				activity.dismissDialog(0);
+			}
 			AlertDialog dialog = new AlertDialog.Builder(activity)
 					.setIcon(R.drawable.alert_dialog_icon)
 					.setTitle(R.string.app_main_dialog_title)

@@ -29,6 +29,7 @@ final class SkinUnzipThread2 extends Thread {
 	}
 
 	public final void run() {
+		ZipFile zipFile = null;
 		try {
 			File zip = new File(this.zipPath);
 			File targetFile = new File(this.targetDir);
@@ -36,7 +37,7 @@ final class SkinUnzipThread2 extends Thread {
 			if (!targetFile.exists()) {
 				targetFile.mkdirs();
 			}
-			ZipFile zipFile = new ZipFile(zip);
+			zipFile = new ZipFile(zip);
 			Enumeration<? extends ZipEntry> zipFiles = zipFile.entries();
 			while (zipFiles.hasMoreElements()) {
 				ZipEntry entry = zipFiles.nextElement();
@@ -57,6 +58,12 @@ final class SkinUnzipThread2 extends Thread {
 				// Entries whose canonical path falls outside targetDir, such as "../x", are
 				// skipped and not written.
 				if (!isInsideTarget(entryFile)) {
+					inputStream.close();
+					continue;
+				}
+				// A folder entry, such as "images/", is made as a folder and has nothing to copy.
+				if (entry.isDirectory()) {
+					entryFile.mkdirs();
 					inputStream.close();
 					continue;
 				}
@@ -90,6 +97,14 @@ final class SkinUnzipThread2 extends Thread {
 			e.printStackTrace();
 			Message message = this.handler.obtainMessage(-1);
 			this.handler.sendMessage(message);
+		} finally {
+			try {
+				if (zipFile != null) {
+					zipFile.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -366,4 +366,34 @@ public class InstalledSkinsTest {
         assertEquals(1, again.getListView().getCount());
         assertEquals("broken.mja", again.getListView().getItemAtPosition(0));
     }
+
+    @Test
+    public void aPackageWhoseFolderIsAlreadyThereIsReportedAsFailedAndOneWithFolderEntriesInstalls() throws Exception {
+        // Zip tools write each folder as an entry of its own, before the files in it.
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new File(MOJI, "folders.mja")))) {
+            for (String name : List.of("setting.xml", "digits/", "digits/n4.png")) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                if (!name.endsWith("/")) {
+                    zip.write(Files.readAllBytes(new File(MOJI, "skin1/" + new File(name).getName()).toPath()));
+                }
+                zip.closeEntry();
+            }
+        }
+        // The folder the install would make is there already: the install fails, and says so.
+        CSkinInstallerActivity taken = fromDesktopSettings("InstallSkin_sdcard", CSkinInstallerActivity.class);
+        ListView packages = taken.getListView();
+        packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
+        assertTrue(new File(taken.bodyPath).mkdirs());
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppHost.await(() -> message() != null && message().startsWith("安装失败"), 10000));
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of(), newSkinFolders());
+        // The package's folder entries become folders, with their files in them.
+        CSkinInstallerActivity installer = fromDesktopSettings("InstallSkin_sdcard", CSkinInstallerActivity.class);
+        choose(installer, "folders.mja", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppHost.await(() -> message() != null && message().startsWith("安装成功"), 10000));
+        String folder = newSkinFolders().get(0);
+        assertArrayEquals(Files.readAllBytes(new File(MOJI, "skin1/n4.png").toPath()), Files.readAllBytes(new File(MOJI, folder + "/digits/n4.png").toPath()));
+    }
+
 }
