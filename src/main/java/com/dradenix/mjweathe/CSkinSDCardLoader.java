@@ -42,11 +42,16 @@ public class CSkinSDCardLoader extends Activity {
 
 	Handler handler = null;
 
+	/** The built-in digits 0 to 9, for skins whose header flag asks for them. */
+	private static final int[] BUILT_IN_DIGITS = { R.drawable.n0, R.drawable.n1, R.drawable.n2,
+			R.drawable.n3, R.drawable.n4, R.drawable.n5, R.drawable.n6, R.drawable.n7, R.drawable.n8,
+			R.drawable.n9 };
+
 	private static Bitmap loadSkinBitmap(Context context, boolean useDefault, String skinName,
 			int resNumber) {
 		Bitmap retVal = null;
 
-		// When useDefault is true nothing is loaded and null is returned.
+		// When useDefault is true the built-in digit n<k> is loaded, as the widgets draw it.
 		if (!useDefault) {
 			retVal = BitmapFactory
 					.decodeFile("//sdcard//moji//" + skinName + "//n" + resNumber + ".png");
@@ -60,6 +65,9 @@ public class CSkinSDCardLoader extends Activity {
 				retVal = BitmapFactory.decodeStream(context.getResources().openRawResource(
 						R.drawable.n0));
 			}
+		} else {
+			retVal = BitmapFactory.decodeStream(context.getResources().openRawResource(
+					BUILT_IN_DIGITS[resNumber]));
 		}
 		return retVal;
 	}

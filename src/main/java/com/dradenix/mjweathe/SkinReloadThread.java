@@ -20,7 +20,7 @@ final class SkinReloadThread extends Thread {
 
 	/**
 	 * Reports to the handler: 0 with text in obj for progress, -1 on falling back to "ORG", 1 when
-	 * done. An export failure sends -1 and then still sends 1.
+	 * done. An export failure sends -1 and not 1, so the failure is not shown as a success.
 	 */
 	@Override
 	public void run() {
@@ -60,10 +60,12 @@ final class SkinReloadThread extends Thread {
 			
 			// "ORG" needs no export. Other skins export their images, and a failure reverts the
 			// preference to "ORG".
+			boolean failed = false;
 			if (!((String) this.loader.skinDirs.get(this.loader.selectedIndex)).equals("ORG")) {
 				if (!this.loader.exportSkinImages((String) this.loader.skinDirs
 						.get(this.loader.selectedIndex))) {
 					this.loader.prefs.setSkinName("ORG");
+					failed = true;
 					// 若失败则直接切换至默认皮肤
 					msg = this.handler.obtainMessage(-1);
 					this.handler.sendMessage(msg);
@@ -86,8 +88,10 @@ final class SkinReloadThread extends Thread {
 				this.loader.startService(serviceIntent);
 			}
 
-			msg = this.handler.obtainMessage(1);
-			this.handler.sendMessage(msg);
+			if (!failed) {
+				msg = this.handler.obtainMessage(1);
+				this.handler.sendMessage(msg);
+			}
 		}catch (Exception ex) {
 			ex.printStackTrace();
 			

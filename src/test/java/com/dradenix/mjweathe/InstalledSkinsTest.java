@@ -396,4 +396,26 @@ public class InstalledSkinsTest {
         assertArrayEquals(Files.readAllBytes(new File(MOJI, "skin1/n4.png").toPath()), Files.readAllBytes(new File(MOJI, folder + "/digits/n4.png").toPath()));
     }
 
+    @Test
+    public void theCardManagerAppliesASkinWithTheBuiltInDigitsAndReportsOneMadeForAnotherScreenAsFailed() throws Exception {
+        // header="true": the skin's time is drawn with the built-in digits.
+        java.nio.file.Path one = new File(MOJI, "skin1/setting.xml").toPath();
+        Files.writeString(one, Files.readString(one).replace("header=\"false\"", "header=\"true\""));
+        CSkinSDCardLoader manager = fromDesktopSettings("ManageSkin", CSkinSDCardLoader.class);
+        select(manager, "skin1");
+        manager.findViewById(R.id.cskin_new_skin_refresh_id).performClick();
+        assertTrue(AppHost.await(() -> message() != null && message().startsWith("切换成功"), 10000));
+        assertEquals("skin1", prefs.getSkinName());
+        Bitmap four = BitmapFactory.decodeFile(new File(manager.getFilesDir(), "skin1n41_4.png").getPath());
+        assertFalse(four.sameAs(Bitmap.createBitmap(480, 150, Bitmap.Config.ARGB_8888)));
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        // A skin with layouts for 320*480 alone has none for this 480*800 screen: the built-in one is kept, and only the failure is shown.
+        java.nio.file.Path two = new File(MOJI, "skin2/setting.xml").toPath();
+        Files.writeString(two, Files.readString(two).replace("480*800", "320*480"));
+        select(manager, "skin2");
+        manager.findViewById(R.id.cskin_new_skin_refresh_id).performClick();
+        assertTrue(AppHost.await(() -> message() != null && message().startsWith("出现异常"), 10000));
+        assertFalse(AppHost.await(() -> message().startsWith("切换成功"), 2000));
+        assertEquals("ORG", prefs.getSkinName());
+    }
 }
