@@ -389,4 +389,56 @@ public class InstalledSkinsTest {
         list.pause().stop().restart().resume();
         assertTrue(AppHost.await(() -> list.get().skinAdapter != null && list.get().skinAdapter.getCount() == 3, 10000));
     }
+
+    @Test
+    public void aPackageWhoseFolderIsAlreadyThereIsReportedAsFailedAndOneWithFolderEntriesInstalls() throws Exception {
+        // Zip tools write each folder as an entry of its own, before the files in it.
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new File(MOJI, "folders.mja")))) {
+            for (String name : List.of("setting.xml", "digits/", "digits/n4.png")) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                if (!name.endsWith("/")) {
+                    zip.write(Files.readAllBytes(new File(MOJI, "skin1/" + new File(name).getName()).toPath()));
+                }
+                zip.closeEntry();
+            }
+        }
+        // The folder the install would make is there already: the install fails, and says so.
+        CSkinInstallerActivity taken = fromDesktopSettings("InstallSkin_sdcard", CSkinInstallerActivity.class);
+        ListView packages = taken.getListView();
+        packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
+        assertTrue(new File(taken.bodyPath).mkdirs());
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppHost.await(() -> message() != null && message().startsWith("安装失败"), 10000));
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of(), newSkinFolders());
+        // The package's folder entries become folders, with their files in them.
+        CSkinInstallerActivity installer = fromDesktopSettings("InstallSkin_sdcard", CSkinInstallerActivity.class);
+        choose(installer, "folders.mja", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppHost.await(() -> message() != null && message().startsWith("安装成功"), 10000));
+        String folder = newSkinFolders().get(0);
+        assertArrayEquals(Files.readAllBytes(new File(MOJI, "skin1/n4.png").toPath()), Files.readAllBytes(new File(MOJI, folder + "/digits/n4.png").toPath()));
+    }
+
+    @Test
+    public void theCardManagerAppliesASkinWithTheBuiltInDigitsAndReportsOneMadeForAnotherScreenAsFailed() throws Exception {
+        // header="true": the skin's time is drawn with the built-in digits.
+        java.nio.file.Path one = new File(MOJI, "skin1/setting.xml").toPath();
+        Files.writeString(one, Files.readString(one).replace("header=\"false\"", "header=\"true\""));
+        CSkinSDCardLoader manager = fromDesktopSettings("ManageSkin", CSkinSDCardLoader.class);
+        select(manager, "skin1");
+        manager.findViewById(R.id.cskin_new_skin_refresh_id).performClick();
+        assertTrue(AppHost.await(() -> message() != null && message().startsWith("切换成功"), 10000));
+        assertEquals("skin1", prefs.getSkinName());
+        Bitmap four = BitmapFactory.decodeFile(new File(manager.getFilesDir(), "skin1n41_4.png").getPath());
+        assertFalse(four.sameAs(Bitmap.createBitmap(480, 150, Bitmap.Config.ARGB_8888)));
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        // A skin with layouts for 320*480 alone has none for this 480*800 screen: the built-in one is kept, and only the failure is shown.
+        java.nio.file.Path two = new File(MOJI, "skin2/setting.xml").toPath();
+        Files.writeString(two, Files.readString(two).replace("480*800", "320*480"));
+        select(manager, "skin2");
+        manager.findViewById(R.id.cskin_new_skin_refresh_id).performClick();
+        assertTrue(AppHost.await(() -> message() != null && message().startsWith("出现异常"), 10000));
+        assertFalse(AppHost.await(() -> message().startsWith("切换成功"), 2000));
+        assertEquals("ORG", prefs.getSkinName());
+    }
 }
