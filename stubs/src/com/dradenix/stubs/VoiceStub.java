@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
  * stubs/data/voice (the speech engine's 1.dat and 2.dat), sent with a Content-Length.
  * Test hooks: {@link #extraEntries} go into the zip too; {@link #cut} "broken" sends half the zip
  * announced at full length, "bad" sends half announced as the whole; {@link #pauseMillis} waits
- * after the first half.
+ * after the first half; {@link #noLength} sends the zip chunked, without a Content-Length.
  */
 public final class VoiceStub implements HttpHandler {
     private static final List<String> NAMES = List.of("voice.zip", "mjVolice.zip");
@@ -30,6 +30,7 @@ public final class VoiceStub implements HttpHandler {
     public final Map<String, byte[]> extraEntries = new LinkedHashMap<>();
     public volatile String cut;
     public volatile long pauseMillis;
+    public volatile boolean noLength;
     private final List<String> requests = new ArrayList<>();
 
     /** Serves the zips on the weather stub, which owns port 80 for every host name. */
@@ -59,7 +60,7 @@ public final class VoiceStub implements HttpHandler {
             int half = zip.length / 2;
             String c = cut;
             ex.getResponseHeaders().set("Content-Type", "application/zip");
-            ex.sendResponseHeaders(200, "bad".equals(c) ? half : zip.length);
+            ex.sendResponseHeaders(200, noLength ? 0 : "bad".equals(c) ? half : zip.length);
             OutputStream out = ex.getResponseBody();
             out.write(zip, 0, half);
             out.flush();

@@ -25,8 +25,7 @@ public class CPackgedVoiceEngine {
 
 	public void init(String dataFile1, String dataFile2) {
 
-		mPlayer.init("/sdcard/moji/tempdata/1.dat",
-				"/sdcard/moji/tempdata/2.dat");
+		mPlayer.init(dataFile1, dataFile2);
 	}
 
 	public void play(String string) {

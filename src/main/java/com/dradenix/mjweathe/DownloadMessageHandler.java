@@ -71,7 +71,8 @@ final class DownloadMessageHandler extends Handler {
 							downloadedLength += len;
 							out.write(buffer, 0, len);
 
-							int progress = (downloadedLength * 100) / contentLength;
+							// The probe gives 0 when it fails and -1 without a length: the bar then stays at 0.
+							int progress = contentLength > 0 ? (int) (downloadedLength * 100L / contentLength) : 0;
 							Message message1 = downloader.task.messageHandler
 									.obtainMessage(2);
 							message1.arg1 = progress;
@@ -86,6 +87,10 @@ final class DownloadMessageHandler extends Handler {
 
 						out.close();
 						input.close();
+					} else {
+						Message message1 = downloader.task.messageHandler
+								.obtainMessage(9);
+						downloader.task.messageHandler.sendMessage(message1);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();

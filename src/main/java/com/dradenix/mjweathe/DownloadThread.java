@@ -128,6 +128,13 @@ final class DownloadThread extends Thread
                     inputstream.close();
                     continue;
                 }
+                // A directory entry is made as a folder, so the entries inside it can be written.
+                if(zipentry.isDirectory())
+                {
+                    file2.mkdirs();
+                    inputstream.close();
+                    continue;
+                }
                 if(!file2.exists())
                 {
                     File file3 = file2.getParentFile();

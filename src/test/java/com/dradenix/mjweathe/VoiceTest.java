@@ -12,12 +12,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 
+import com.dradenix.mjvoice.CPackgedVoiceEngine;
 import com.dradenix.stubs.VoiceStub;
 import com.velvalia.ejttsplayer.TTSPlayer;
 
@@ -81,6 +84,7 @@ public class VoiceTest {
         voice.extraEntries.clear();
         voice.cut = null;
         voice.pauseMillis = 0;
+        voice.noLength = false;
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
     }
 
@@ -346,5 +350,47 @@ public class VoiceTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.await(() -> !new File(DATA, "mjVolice.zip").exists(), 3000));
         assertFalse(AppHost.await(() -> AppHost.isDialogShowing() || new File(DATA, "1.dat").exists(), 3500));
+    }
+
+    @Test
+    public void zipFoldersAnUnknownLengthAndAMissingZipAreHandled() {
+        // Directory entries become folders that hold their files.
+        voice.extraEntries.put("extra/", new byte[0]);
+        voice.extraEntries.put("extra/3.dat", new byte[] { 3 });
+        CVAutoVoiceSetActivity set = voiceSettings();
+        tap(set, "EnableAutoVoicePlay");
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppHost.await(() -> voiceDataFetched("mjVolice.zip"), 10000));
+        assertTrue(new File(DATA, "extra/3.dat").isFile());
+
+        // Sent without a length: the progress stays within 0..100 and the download completes.
+        voice.noLength = true;
+        VoliceDownloader chunked = new VoliceDownloader(set, "http://voice.example/android/mjVolice.zip", "mjVolice.zip");
+        List<Message> sent = new ArrayList<>();
+        chunked.messageHandler = new Handler(Looper.getMainLooper()) {
+            @Override public void handleMessage(Message m) { sent.add(Message.obtain(m)); }
+        };
+        new DownloadMessageHandler(new DownloadThread(chunked)).handleMessage(Message.obtain(null, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Message m : sent) if (m.what == 2) assertTrue("progress " + m.arg1, m.arg1 >= 0 && m.arg1 <= 100);
+        assertEquals(3, sent.get(sent.size() - 1).what);
+
+        // A zip the server does not have: the failure dialog, and the download thread ends after it.
+        VoliceDownloader missing = new VoliceDownloader(set, "http://voice.example/android/none.zip", "none.zip");
+        missing.start();
+        assertTrue(AppHost.await(() -> AppHost.dialogText().equals(set.getString(R.string.voice_download_failed)), 10000));
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppHost.await(() -> !missing.downloadTask.isAlive(), 5000));
+    }
+
+    @Test
+    public void voiceEngineSpeaksWithTheDataFilesItIsGiven() {
+        CPackgedVoiceEngine engine = new CPackgedVoiceEngine();
+        engine.init("stubs/data/voice/1.dat", "stubs/data/voice/2.dat");
+        int plays = TTSPlayer.playCount;
+        engine.play("晴");
+        engine.release();
+        assertEquals(plays + 1, TTSPlayer.playCount);
+        assertEquals("晴", TTSPlayer.lastText);
     }
 }
