@@ -205,14 +205,20 @@ public class CVAutoVoiceService extends Service {
 						}
 					}
 				} else {
-					this.stopSelf();
+					// Nothing to speak with: tomorrow's early alarm is still armed before the stop.
+					initHandler();
+					handler.sendEmptyMessage(1);
 				}
 			} else {
 				Log.d(tag, "CVAutoVoiceService GOne");
 				// The slot has passed, so aim at tomorrow's slot less 10 minutes. For example,
 				// with play 07:30 and now 09:00, it arms 24h - 90min - 10min = 22h20m later, at
-				// 07:20 tomorrow.
-				long millisecond = (1000 * 60 * 60 * 24) - (nowTime.getTime() - playTime.getTime()) + System.currentTimeMillis() - 10 * 60 * 1000;
+				// 07:20 tomorrow. Within 10 minutes of tomorrow's slot (play 00:05, now 23:55)
+				// it aims at the slot itself, as the wait branch above does.
+				long millisecond = (1000 * 60 * 60 * 24) - (nowTime.getTime() - playTime.getTime()) + System.currentTimeMillis();
+				if (24 * 60 - nowTimeminute + playTimeminute > 10) {
+					millisecond -= 10 * 60 * 1000;
+				}
 				Intent intent2 = new Intent("");
 				intent2.setClass(this, CVAutoVoiceService.class);
 				intent2.putExtra("voliceplay", "com.dradenix.mjweathe.voliceplay.alarm");

@@ -93,6 +93,12 @@ public class CVAutoVoiceSetActivity extends PreferenceActivity implements TimePi
 	}
 
 	@Override
+	protected void onDestroy() {
+		preferences.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
 		if (preference == timePreference){
 			showVoiceDialog(2);
