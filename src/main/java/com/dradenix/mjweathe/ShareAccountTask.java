@@ -19,7 +19,7 @@ final class ShareAccountTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		String[] args = (String[]) params;
-		Integer result = null;
+		Integer result = -1;
 		if (ShareChannel.CHANNEL_SINA.toString().equals(args[0])) {
 			if ("保存".equals(args[1])) {
 				saving = true;
@@ -45,7 +45,7 @@ final class ShareAccountTask extends AsyncTask {
 		} else if (ShareChannel.CHANNEL_TENCENT.toString().equals(args[0])
 				|| ShareChannel.CHANNEL_RENREN.toString().equals(args[0])
 				|| ShareChannel.CHANNEL_KAIXIN.toString().equals(args[0])) {
-			// other channels are not handled and yield no result
+			// other channels are not handled and yield -1, an unknown error
 		}
 		return result;
 	}

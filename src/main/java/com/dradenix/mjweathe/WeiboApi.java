@@ -26,9 +26,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
@@ -222,6 +222,7 @@ public final class WeiboApi {
                         "http://t.weather-service.example/weibo/SinaWeibo", textMap,
                         appContext.getFileStreamPath("temp.jpg").getPath());
             } else {
+                httpClient.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
                 if (!AppUtils.isWifi(appContext)) {
                     if (android.net.Proxy.getDefaultHost() != null) {
                         HttpHost proxy = new HttpHost(
@@ -264,10 +265,12 @@ public final class WeiboApi {
                     textMap.put("Action", "access_token");
                     textMap.put("UserName", userName);
                     textMap.put("Password", pwd);
-                    String url = "http://t.weather-service.example/weibo/SinaWeibo?"
-                            + buildQuery(textMap);
-                    HttpGet get = new HttpGet(url);
-                    HttpResponse response = httpClient.execute(get);
+                    HttpPost post = new HttpPost(
+                            "http://t.weather-service.example/weibo/SinaWeibo");
+                    StringEntity form = new StringEntity(buildQuery(textMap));
+                    form.setContentType("application/x-www-form-urlencoded");
+                    post.setEntity(form);
+                    HttpResponse response = httpClient.execute(post);
                     int code = response.getStatusLine().getStatusCode();
                     if (code == 200) {
                         resultCode = parseResultCode(response);

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -49,6 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
@@ -281,6 +285,7 @@ public class SharingTest {
         assertEquals("保存", share.submitButton.getText().toString());
         share.usernameInput.setText("weatherfan");
         submit(share, "sunny123");
+        assertNull(relay.lastQuery); // the name and password go in the body, not the address
         assertEquals("分享", share.submitButton.getText().toString());
         assertEquals(View.VISIBLE, share.shareCheckBox.getVisibility());
         assertEquals("weatherfan|sunny123|CHANNEL_SINA|1;", sql("select username, password, shareAccountType, available from ACCOUNT"));
@@ -494,5 +499,34 @@ public class SharingTest {
         startAutoShare();
         assertEquals(1, relay.posts().size());
         assertEquals(1, prefs().getUpdateFailedCount());
+    }
+
+    @Test
+    public void aChannelWithoutARelayIsAnUnknownError() {
+        relay.clear();
+        CWSOAuthShareActivity share = open(new Intent(AppHost.app(), CWSOAuthShareActivity.class)
+            .putExtra("contents", "北京天气").putExtra("status", "0|CHANNEL_TENCENT"));
+        share.usernameInput.setText("weatherfan");
+        assertEquals(share.getString(R.string.message_unknown_error), message(submit(share, "sunny123")));
+    }
+
+    @Test
+    public void aSendOnWifiAfterOneThroughTheCarrierProxyGoesDirect() {
+        relay.clear();
+        // On mobile data through the carrier's proxy (not reachable here), then on Wi-Fi without one.
+        ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(ConnectivityManager.TYPE_MOBILE, cm.getActiveNetworkInfo().getType());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            assertEquals(-1, (int) WeiboApi.sendWeibo("weatherfan", "sunny123", "北京", 202, AppHost.app()));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(2, (int) WeiboApi.sendWeibo("weatherfan", "sunny123", "北京", 202, AppHost.app()));
+        assertEquals("北京", relay.posts().get(0).text);
     }
 }
