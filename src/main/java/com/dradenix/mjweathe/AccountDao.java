@@ -17,9 +17,13 @@ public final class AccountDao {
     public final String getUsername(Integer paramInteger) {
         SQLiteDatabase localObject = this.dbHelper.getReadableDatabase();
         Cursor statement = localObject.rawQuery("select username from ACCOUNT where id=?", new String[]{paramInteger.toString()});
-        if (statement.moveToFirst())
-            return statement.getString(statement.getColumnIndex("username"));
-        return null;
+        try {
+            if (statement.moveToFirst())
+                return statement.getString(statement.getColumnIndex("username"));
+            return null;
+        } finally {
+            statement.close();
+        }
     }
 
     public final void close2() {

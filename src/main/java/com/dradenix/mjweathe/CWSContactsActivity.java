@@ -220,6 +220,7 @@ public class CWSContactsActivity extends Activity implements AbsListView.OnScrol
         super.onDestroy();
         windowManager.removeView(indexHint);
         resumed = false;
+        contactsDb.close2();
     }
 
     @Override

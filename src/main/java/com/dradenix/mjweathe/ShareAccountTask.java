@@ -136,6 +136,7 @@ final class ShareAccountTask extends AsyncTask {
 						new String[]{username, channel});
 				cursor.moveToFirst();
 				boolean exits = cursor.getLong(0) > 0L;
+				cursor.close();
 				if (!exits) {
 					String password = activity.password;
 					boolean saveEnabled = activity.saveEnabled;
