@@ -119,7 +119,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
      * Maps a digit 0-9 to its clock image. nDigitPrefix 1 selects the nw set and any other value
      * the n set. Digits outside 0-9 return 0, which is not a valid resource id.
      */
-    private static int digitResource( int digit, int nDigitPrefix ) 
+    static int digitResource( int digit, int nDigitPrefix ) 
     {
     	boolean prefix1 = ( nDigitPrefix == 1 );
     	

@@ -232,7 +232,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
       if (paramBoolean)
       {
         localBitmap = BitmapFactory.decodeStream(paramContext.getResources().openRawResource(
-            paramContext.getResources().getIdentifier("n" + paramInt, "drawable", paramContext.getPackageName())));
+            CMojiWidget4x1.digitResource(paramInt, 0)));
       }
       else
       {

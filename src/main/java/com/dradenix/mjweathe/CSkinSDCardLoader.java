@@ -42,11 +42,6 @@ public class CSkinSDCardLoader extends Activity {
 
 	Handler handler = null;
 
-	/** The built-in digits 0 to 9, for skins whose header flag asks for them. */
-	private static final int[] BUILT_IN_DIGITS = { R.drawable.n0, R.drawable.n1, R.drawable.n2,
-			R.drawable.n3, R.drawable.n4, R.drawable.n5, R.drawable.n6, R.drawable.n7, R.drawable.n8,
-			R.drawable.n9 };
-
 	private static Bitmap loadSkinBitmap(Context context, boolean useDefault, String skinName,
 			int resNumber) {
 		Bitmap retVal = null;
@@ -67,7 +62,7 @@ public class CSkinSDCardLoader extends Activity {
 			}
 		} else {
 			retVal = BitmapFactory.decodeStream(context.getResources().openRawResource(
-					BUILT_IN_DIGITS[resNumber]));
+					CMojiWidget4x1.digitResource(resNumber, 0)));
 		}
 		return retVal;
 	}
