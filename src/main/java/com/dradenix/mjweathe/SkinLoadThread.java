@@ -67,10 +67,11 @@ final class SkinLoadThread extends Thread
          	}
          	
          	// "ORG" needs no loading. Any other skin that fails to load reverts to ORG and sends
-         	// 105.
+         	// 105, and not 101, so the failure is not shown as a success.
+         	boolean failed = false;
          	if ((!mActivity.dirPathName.equals("ORG")) && (!mActivity.createPreviewImages(mActivity.dirPathName)))
          	{
-         		
+         		failed = true;
          		mActivity.prefs.setSkinName("ORG");
          		Message pkg = mHandler.obtainMessage(105);
          		mHandler.sendMessage(pkg);
@@ -88,9 +89,9 @@ final class SkinLoadThread extends Thread
 				mActivity.startService(startIntent);
         	}
          	
-         	// cancel() only suppresses the final 101 message; the skin change has already been
+         	// cancel() also suppresses the final 101 message; the skin change has already been
          	// applied.
-         	if (!cancelled)
+         	if (!cancelled && !failed)
             {
          		Message pullDownMsg = mHandler.obtainMessage(101);
                 mHandler.sendMessage(pullDownMsg);

@@ -251,6 +251,8 @@ public class InstalledSkinsTest {
         pageRow(page, 0).findViewById(R.id.downloadoptbtn).performClick();
         assertTrue(AppHost.await(() -> shown(page.getString(R.string.ratingerror1)) != null, 10000));
         assertEquals("ORG", prefs.getSkinName());
+        // Only the failure is shown, not the success message over it.
+        assertFalse(AppHost.await(() -> shown(page.getString(R.string.loaderror)) != null, 2000));
         click(shown(page.getString(R.string.ratingerror1)), DialogInterface.BUTTON_POSITIVE);
         assertTrue(page.isFinishing());
     }
