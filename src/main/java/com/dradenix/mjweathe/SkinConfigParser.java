@@ -301,149 +301,149 @@ final class SkinConfigParser {
         }
 
         try {
-            int eventType = parser.getEventType();
-            while (eventType != XmlPullParser.END_DOCUMENT) {
-                switch (eventType) {
+        int eventType = parser.getEventType();
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            switch (eventType) {
 
-                    case XmlPullParser.START_DOCUMENT: {
-                        // Each load starts a new list, so screens from an earlier skin are dropped.
-                        screens = new ArrayList();
-                    }
-                    break;
-
-                    case XmlPullParser.START_TAG: {
-
-                        // SkinInformation attribute order: 0 id, 1 name, 2 author, 3 description, 5
-                        // version. Attribute 4 is not read.
-                        if ("SkinInformation".equals(parser.getName())) {
-                            this.skinName = parser.getAttributeValue(1);
-                            this.skinAuthor = parser.getAttributeValue(2);
-                            this.skinDescription = parser.getAttributeValue(3);
-                            this.skinId = parser.getAttributeValue(0);
-                            // A non-numeric version throws NumberFormatException out of loadSkin.
-                            this.skinVersion = Integer.parseInt(parser.getAttributeValue(5));
-                        }
-                        if ("SingleScreenSetting".equals(parser.getName())) {
-                            currentScreen = new DisplaySettings();
-
-                            // SingleScreenSetting attribute order: 0 to 5 are flags, 6 background
-                            // color, 7 text alpha, 8 style, 10 resolution text.
-                            currentScreen.textAlpha = Integer.parseInt(parser.getAttributeValue(7));
-                            // Parsed as decimal, unlike the hex colors of DrawText.
-                            currentScreen.backgroundColor = Integer.parseInt(parser.getAttributeValue(6));
-                            currentScreen.emptyText = parser.getAttributeValue(10);
-
-                            if (parser.getAttributeValue(0).toLowerCase().equals("true")) {
-                                currentScreen.autoRefresh = true;
-                            } else {
-                                currentScreen.autoRefresh = false;
-                            }
-                            if (parser.getAttributeValue(1).toLowerCase().equals("true")) {
-                                currentScreen.showDetails = true;
-                            } else {
-                                currentScreen.showDetails = false;
-                            }
-                            if (parser.getAttributeValue(2).toLowerCase().equals("true")) {
-                                currentScreen.showHeader = true;
-                            } else {
-                                currentScreen.showHeader = false;
-                            }
-                            if (parser.getAttributeValue(3).toLowerCase().equals("true")) {
-                                currentScreen.showFooter = true;
-                            } else {
-                                currentScreen.showFooter = false;
-                            }
-                            if (parser.getAttributeValue(4).toLowerCase().equals("true")) {
-                                currentScreen.showIcons = true;
-                            } else {
-                                currentScreen.showIcons = false;
-                            }
-                            if (parser.getAttributeValue(5).toLowerCase().equals("true")) {
-                                currentScreen.compactMode = true;
-                            } else {
-                                currentScreen.compactMode = false;
-                            }
-                            // There is no branch for "2x2", so it becomes ST_UNKNOWN like any other
-                            // text.
-                            if( parser.getAttributeValue(8).equals("4x2")){
-                                currentScreen.widgetStyle = ScreenType.ST_4x2;
-                            } else if( parser.getAttributeValue(8).equals("4x1")){
-                                currentScreen.widgetStyle = ScreenType.ST_4x1;
-                            }   else if( parser.getAttributeValue(8).equals("2x1")){
-                                currentScreen.widgetStyle = ScreenType.ST_2x1;
-                            } else {
-                                currentScreen.widgetStyle = ScreenType.ST_UNKNOWN;
-                            }
-                        }
-                        // Screens for other resolutions are still added, but their draw elements are
-                        // not parsed.
-                        if (currentScreen != null) {
-                            if (skinRes.equals(currentScreen.emptyText)) {
-                                parseDrawElement();
-                            } else if (skinRes.equals("240*400") && currentScreen.emptyText.equals("240*320")) {
-                                parseDrawElement();
-                            }
-                        }
-                    }
-                    break;
-
-                    case XmlPullParser.END_TAG: {
-
-                        // DrawText and DrawPicture must sit inside a SingleScreenSetting, because the
-                        // element goes to the open screen.
-                        if ("DrawText".equals(parser.getName())) {
-                            currentScreen.forecastGroups.add(currentText);
-                            currentText = null;
-                        }
-                        if ("DrawPicture".equals(parser.getName())) {
-                            currentScreen.indexEntries.add(currentPicture);
-                            currentPicture = null;
-                        }
-                        if ("SingleScreenSetting".equals(parser.getName())) {
-                            // A screen is added only when its end tag is reached.
-                            screens.add(currentScreen);
-                            currentScreen = null;
-                        }
-                    }
-                    break;
+                case XmlPullParser.START_DOCUMENT: {
+                    // Each load starts a new list, so screens from an earlier skin are dropped.
+                    screens = new ArrayList();
                 }
-                eventType = parser.next();
-            }
+                break;
 
-            // Without 240*400 layouts, the 240*320 ones are used for 240*400
-            if (skinRes.equals("240*400")) {
-                DisplaySettings tmp1 = this.findScreen( ScreenResolution.SR_240_400, ScreenType.ST_4x1 );
-                DisplaySettings tmp2 = this.findScreen(ScreenResolution.SR_240_400, ScreenType.ST_4x2 );
-                // If either style is missing, both 240*320 styles are relabelled. Where a real 240*400
-                // screen also exists, findScreen returns whichever comes first in the file.
-                if (tmp1 == null || tmp2 == null) {
-                    for (int i = 0; i < screens.size(); i++) {
-                        DisplaySettings screen = (DisplaySettings) screens.get(i);
+                case XmlPullParser.START_TAG: {
 
-                        if (screen.emptyText.equals("240*320") &&
-                               screen.widgetStyle == ScreenType.ST_4x1) {
-                            screen.emptyText = "240*400";
+                    // SkinInformation attribute order: 0 id, 1 name, 2 author, 3 description, 5
+                    // version. Attribute 4 is not read.
+                    if ("SkinInformation".equals(parser.getName())) {
+                        this.skinName = parser.getAttributeValue(1);
+                        this.skinAuthor = parser.getAttributeValue(2);
+                        this.skinDescription = parser.getAttributeValue(3);
+                        this.skinId = parser.getAttributeValue(0);
+                        // A non-numeric version throws NumberFormatException out of loadSkin.
+                        this.skinVersion = Integer.parseInt(parser.getAttributeValue(5));
+                    }
+                    if ("SingleScreenSetting".equals(parser.getName())) {
+                        currentScreen = new DisplaySettings();
+
+                        // SingleScreenSetting attribute order: 0 to 5 are flags, 6 background
+                        // color, 7 text alpha, 8 style, 10 resolution text.
+                        currentScreen.textAlpha = Integer.parseInt(parser.getAttributeValue(7));
+                        // Parsed as decimal, unlike the hex colors of DrawText.
+                        currentScreen.backgroundColor = Integer.parseInt(parser.getAttributeValue(6));
+                        currentScreen.emptyText = parser.getAttributeValue(10);
+
+                        if (parser.getAttributeValue(0).toLowerCase().equals("true")) {
+                            currentScreen.autoRefresh = true;
+                        } else {
+                            currentScreen.autoRefresh = false;
                         }
-                        if (screen.emptyText.equals("240*320")  &&
-                                 screen.widgetStyle == ScreenType.ST_4x2) {
-                            screen.emptyText = "240*400";
+                        if (parser.getAttributeValue(1).toLowerCase().equals("true")) {
+                            currentScreen.showDetails = true;
+                        } else {
+                            currentScreen.showDetails = false;
+                        }
+                        if (parser.getAttributeValue(2).toLowerCase().equals("true")) {
+                            currentScreen.showHeader = true;
+                        } else {
+                            currentScreen.showHeader = false;
+                        }
+                        if (parser.getAttributeValue(3).toLowerCase().equals("true")) {
+                            currentScreen.showFooter = true;
+                        } else {
+                            currentScreen.showFooter = false;
+                        }
+                        if (parser.getAttributeValue(4).toLowerCase().equals("true")) {
+                            currentScreen.showIcons = true;
+                        } else {
+                            currentScreen.showIcons = false;
+                        }
+                        if (parser.getAttributeValue(5).toLowerCase().equals("true")) {
+                            currentScreen.compactMode = true;
+                        } else {
+                            currentScreen.compactMode = false;
+                        }
+                        // There is no branch for "2x2", so it becomes ST_UNKNOWN like any other
+                        // text.
+                        if( parser.getAttributeValue(8).equals("4x2")){
+                            currentScreen.widgetStyle = ScreenType.ST_4x2;
+                        } else if( parser.getAttributeValue(8).equals("4x1")){
+                            currentScreen.widgetStyle = ScreenType.ST_4x1;
+                        }   else if( parser.getAttributeValue(8).equals("2x1")){
+                            currentScreen.widgetStyle = ScreenType.ST_2x1;
+                        } else {
+                            currentScreen.widgetStyle = ScreenType.ST_UNKNOWN;
+                        }
+                    }
+                    // Screens for other resolutions are still added, but their draw elements are
+                    // not parsed.
+                    if (currentScreen != null) {
+                        if (skinRes.equals(currentScreen.emptyText)) {
+                            parseDrawElement();
+                        } else if (skinRes.equals("240*400") && currentScreen.emptyText.equals("240*320")) {
+                            parseDrawElement();
                         }
                     }
                 }
+                break;
+
+                case XmlPullParser.END_TAG: {
+
+                    // DrawText and DrawPicture must sit inside a SingleScreenSetting, because the
+                    // element goes to the open screen.
+                    if ("DrawText".equals(parser.getName())) {
+                        currentScreen.forecastGroups.add(currentText);
+                        currentText = null;
+                    }
+                    if ("DrawPicture".equals(parser.getName())) {
+                        currentScreen.indexEntries.add(currentPicture);
+                        currentPicture = null;
+                    }
+                    if ("SingleScreenSetting".equals(parser.getName())) {
+                        // A screen is added only when its end tag is reached.
+                        screens.add(currentScreen);
+                        currentScreen = null;
+                    }
+                }
+                break;
             }
+            eventType = parser.next();
+        }
+
+        // Without 240*400 layouts, the 240*320 ones are used for 240*400
+        if (skinRes.equals("240*400")) {
+            DisplaySettings tmp1 = this.findScreen( ScreenResolution.SR_240_400, ScreenType.ST_4x1 );
+            DisplaySettings tmp2 = this.findScreen(ScreenResolution.SR_240_400, ScreenType.ST_4x2 );
+            // If either style is missing, both 240*320 styles are relabelled. Where a real 240*400
+            // screen also exists, findScreen returns whichever comes first in the file.
+            if (tmp1 == null || tmp2 == null) {
+                for (int i = 0; i < screens.size(); i++) {
+                    DisplaySettings screen = (DisplaySettings) screens.get(i);
+
+                    if (screen.emptyText.equals("240*320") &&
+                           screen.widgetStyle == ScreenType.ST_4x1) {
+                        screen.emptyText = "240*400";
+                    }
+                    if (screen.emptyText.equals("240*320")  &&
+                             screen.widgetStyle == ScreenType.ST_4x2) {
+                        screen.emptyText = "240*400";
+                    }
+                }
+            }
+        }
         } finally {
-            // Streams are closed after the parse, also when it throws. Errors on close are ignored.
-            if (fis != null || inputStream != null) {
-                try {
-                    if (fis != null) {
-                        fis.close();
-                    }
-                    if (inputStream != null) {
-                        inputStream.close();
-                    }
-                } catch (Exception ex2) {
+        // Streams are closed after the parse, also when it throws. Errors on close are ignored.
+        if (fis != null || inputStream != null) {
+            try {
+                if (fis != null) {
+                    fis.close();
                 }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception ex2) {
             }
+        }
         }
 
         return true;
@@ -461,43 +461,43 @@ final class SkinConfigParser {
         File pFile = new File( "//sdcard//moji//" + SkinDir + "//setting.xml" );
         FileInputStream fis = new java.io.FileInputStream(pFile);
         try {
-            XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(fis, "UTF-8");
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(fis, "UTF-8");
 
-            int eventType = parser.getEventType();
-            while (eventType != XmlPullParser.END_DOCUMENT) {
+        int eventType = parser.getEventType();
+        while (eventType != XmlPullParser.END_DOCUMENT) {
 
-                switch (eventType) {
+            switch (eventType) {
 
-                    case XmlPullParser.START_DOCUMENT: {
-                        screens = new ArrayList();
-                    }
-                    break;
-
-                    case XmlPullParser.START_TAG: {
-
-                        if ("SkinInformation".equals(parser.getName())) {
-                            this.skinName = parser.getAttributeValue(1);
-                            this.skinAuthor = parser.getAttributeValue(2);
-                            this.skinDescription = parser.getAttributeValue(3);
-                            this.skinId = parser.getAttributeValue(0);
-                            this.skinVersion = Integer.parseInt(parser.getAttributeValue(5));
-                        }
-                    }
-                    break;
-                    case XmlPullParser.END_TAG: {
-                        if ("SkinInformation".equals(parser.getName())) {
-
-                        }
-                    }
-                    break;
-                    default:
-                        break;
+                case XmlPullParser.START_DOCUMENT: {
+                    screens = new ArrayList();
                 }
-                eventType = parser.next();
+                break;
+
+                case XmlPullParser.START_TAG: {
+
+                    if ("SkinInformation".equals(parser.getName())) {
+                        this.skinName = parser.getAttributeValue(1);
+                        this.skinAuthor = parser.getAttributeValue(2);
+                        this.skinDescription = parser.getAttributeValue(3);
+                        this.skinId = parser.getAttributeValue(0);
+                        this.skinVersion = Integer.parseInt(parser.getAttributeValue(5));
+                    }
+                }
+                break;
+                case XmlPullParser.END_TAG: {
+                    if ("SkinInformation".equals(parser.getName())) {
+
+                    }
+                }
+                break;
+                default:
+                    break;
             }
+            eventType = parser.next();
+        }
         } finally {
-            fis.close();
+        fis.close();
         }
 
         return true;
