@@ -78,16 +78,21 @@ public class MainScreenTest {
     /** The texts that the main screen's city page drawer draws for a slot. */
     static java.util.List<String> cityPageTexts(MainActivity main, int slot) {
         java.util.List<String> texts = new java.util.ArrayList<>();
+        drawCityPage(main, slot, (text, colour) -> texts.add(text));
+        return texts;
+    }
+
+    /** Draws a slot's city page with the main screen's drawer, handing on each text and its colour. */
+    static void drawCityPage(MainActivity main, int slot, java.util.function.BiConsumer<String, Integer> onText) {
         android.graphics.Canvas canvas = new android.graphics.Canvas(
                 android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, android.graphics.Paint paint) {
-                texts.add(text);
+                onText.accept(text, paint.getColor());
             }
         };
         new WeatherChartDrawer(AppHost.surface(main).viewRenderer, 0, 0, ViewType.VT_CITY, ViewStage.VST_MID)
                 .drawWeather(canvas, true, slot);
-        return texts;
     }
 
     @Test
@@ -117,15 +122,9 @@ public class MainScreenTest {
         city.currentWeather.sunset = "23:59";
         String week = AppUtils.formatText(city.dailyForecasts[1].weekDay);
         java.util.List<Integer> colours = new java.util.ArrayList<>();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
-                if (text.equals(week)) colours.add(paint.getColor());
-            }
-        };
-        new WeatherChartDrawer(AppHost.surface(main).viewRenderer, 0, 0, ViewType.VT_CITY, ViewStage.VST_MID)
-                .drawWeather(canvas, true, 0);
+        drawCityPage(main, 0, (text, colour) -> {
+            if (text.equals(week)) colours.add(colour);
+        });
         assertEquals(main.getResources().getColor(R.color.day_week_text), (int) colours.get(0));
     }
 

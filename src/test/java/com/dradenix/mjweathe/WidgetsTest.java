@@ -488,6 +488,15 @@ public class WidgetsTest {
         assertEquals(0, prefs().getCurrentPage());
     }
 
+    /** Stores the skin and runs both widgets' reload services, as applying a skin does. */
+    static void useSkin(String name) throws Exception {
+        prefs().setSkinName(name);
+        shadowOf(app()).clearStartedServices();
+        app().startService(new Intent(app(), CMojiWidget4x1$W41ReloadSkinService.class));
+        app().startService(new Intent(app(), CMojiWidget4x2$W42ReloadSkinService.class));
+        runStartedServices();
+    }
+
     @Test
     public void reloadingTheSkinRedrawsWithTheChosenSkin() throws Exception {
         AppHost.placeCity(0, 101, "北京");
@@ -495,11 +504,7 @@ public class WidgetsTest {
         int id41 = place(CMojiWidget4x1.class);
         int id = place(CMojiWidget4x2.class);
         // A skin from the SD card (this one has no screen for the display, so the built-in screens are used).
-        prefs().setSkinName("blue");
-        shadowOf(app()).clearStartedServices();
-        app().startService(new Intent(app(), CMojiWidget4x1$W41ReloadSkinService.class));
-        app().startService(new Intent(app(), CMojiWidget4x2$W42ReloadSkinService.class));
-        runStartedServices();
+        useSkin("blue");
         assertTrue(inked(layer(widget(id41), R.id.cmdBtnWidgetImage_time)) > 300);
         assertTrue(inked(layer(widget(id41), R.id.cmdBtnWidgetImage_bkgc)) > 100);
         assertEquals(R.drawable.no_bitmap, resource(widget(id41), R.id.cmdBtnWidgetImage_n3));
@@ -637,11 +642,7 @@ public class WidgetsTest {
         WeatherInfoHolder city = app().getCity(0);
         city.currentWeather.hour = 20;
         city.currentWeather.date = city.dailyForecasts[0].date;
-        prefs().setSkinName("night");
-        shadowOf(app()).clearStartedServices();
-        app().startService(new Intent(app(), CMojiWidget4x1$W41ReloadSkinService.class));
-        app().startService(new Intent(app(), CMojiWidget4x2$W42ReloadSkinService.class));
-        runStartedServices();
+        useSkin("night");
         String temps = (int) city.dailyForecasts[0].highTemp + "/" + (int) city.dailyForecasts[1].lowTemp;
         for (DisplaySettings screen : new DisplaySettings[] { app().forecastToday, app().forecastTomorrow }) {
             assertEquals(temps, ((DrawTextSetting) screen.forecastGroups.get(screen.forecastGroups.size() - 1)).text);
