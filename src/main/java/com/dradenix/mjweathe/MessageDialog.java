@@ -113,7 +113,7 @@ final class MessageDialog {
 		.setTitle(R.string.sys_message)
 		.setMessage(contentId)
 		.setPositiveButton(okButtonId, new UpdateConfirmListener(this))
-		.setNegativeButton( R.string.button_cancel, new NoOpEuDialogListener3(this))
+		.setNegativeButton( R.string.button_cancel, new NoOpMessageCancelListener(this))
 		.create();
 
 		dialog.show();
@@ -167,7 +167,7 @@ final class MessageDialog {
 		.setIcon(R.drawable.warn)
 		.setTitle(R.string.sys_message)
 		.setMessage(content)
-		.setPositiveButton(R.string.button_ok, new NoOpEuDialogListener2(this))
+		.setPositiveButton(R.string.button_ok, new NoOpTextDialogListener(this))
 		.create();
 
 		dialog.show();
@@ -195,7 +195,7 @@ final class MessageDialog {
 		.setTitle(R.string.sys_message)
 		.setMessage(content)
 		.setPositiveButton("访问链接页面", new OpenUrlClickListener(this))
-		.setNegativeButton(R.string.button_ok, new NoOpEuDialogListener(this))
+		.setNegativeButton(R.string.button_ok, new NoOpLinkDialogListener(this))
 		.create();
 
 		dialog.show();

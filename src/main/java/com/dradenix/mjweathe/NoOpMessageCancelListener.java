@@ -3,12 +3,12 @@ package com.dradenix.mjweathe;
 import android.content.DialogInterface;
 
 /**
- * Button handler with no action of its own; the press only gets the dialog's default handling.
+ * Button handler with no action of its own; the dialog decides what a press does.
  */
-final class NoOpEuDialogListener2 implements DialogInterface.OnClickListener
+final class NoOpMessageCancelListener implements DialogInterface.OnClickListener
 {
 	private MessageDialog owner;
-	NoOpEuDialogListener2(MessageDialog messageDialog) {
+	NoOpMessageCancelListener(MessageDialog messageDialog) {
 		this.owner = messageDialog;
 	}
 	

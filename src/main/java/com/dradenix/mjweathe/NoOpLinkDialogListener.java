@@ -3,12 +3,12 @@ package com.dradenix.mjweathe;
 import android.content.DialogInterface;
 
 /**
- * Button handler with no action of its own; the dialog decides what a press does.
+ * Button handler with no action of its own; the dialog's default behaviour still applies.
  */
-final class NoOpEuDialogListener3 implements DialogInterface.OnClickListener
+final class NoOpLinkDialogListener implements DialogInterface.OnClickListener
 {
 	private MessageDialog owner;
-	NoOpEuDialogListener3(MessageDialog messageDialog) {
+	NoOpLinkDialogListener(MessageDialog messageDialog) {
 		this.owner = messageDialog;
 	}
 	

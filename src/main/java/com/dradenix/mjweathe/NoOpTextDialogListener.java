@@ -3,12 +3,12 @@ package com.dradenix.mjweathe;
 import android.content.DialogInterface;
 
 /**
- * Button handler with no action of its own; the dialog's default behaviour still applies.
+ * Button handler with no action of its own; the press only gets the dialog's default handling.
  */
-final class NoOpEuDialogListener implements DialogInterface.OnClickListener
+final class NoOpTextDialogListener implements DialogInterface.OnClickListener
 {
 	private MessageDialog owner;
-	NoOpEuDialogListener(MessageDialog messageDialog) {
+	NoOpTextDialogListener(MessageDialog messageDialog) {
 		this.owner = messageDialog;
 	}
 	
