@@ -304,7 +304,7 @@ final class MessageDialog {
 		.setIcon(R.drawable.warn)
 		.setTitle("发现并存的旧版墨迹天气")
 		.setMessage(R.string.remove_old)
-		.setPositiveButton("卸载旧版本", new UninstallClickListener2(this))
+		.setPositiveButton("卸载旧版本", new UninstallOldVersionListener(this))
 		.setNegativeButton("不再提示", new ConfirmClickListener(this))
 		.setOnCancelListener(new ProgressCancelListener(this))
 		.create();

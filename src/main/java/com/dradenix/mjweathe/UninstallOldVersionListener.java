@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-final class UninstallClickListener2 implements DialogInterface.OnClickListener {
+final class UninstallOldVersionListener implements DialogInterface.OnClickListener {
     private MessageDialog host;
 
-    UninstallClickListener2(MessageDialog host) {
+    UninstallOldVersionListener(MessageDialog host) {
         this.host = host;
     }
 
