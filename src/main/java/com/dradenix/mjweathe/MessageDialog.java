@@ -306,7 +306,7 @@ final class MessageDialog {
 		.setMessage(R.string.remove_old)
 		.setPositiveButton("卸载旧版本", new UninstallOldVersionListener(this))
 		.setNegativeButton("不再提示", new ConfirmClickListener(this))
-		.setOnCancelListener(new ProgressCancelListener(this))
+		.setOnCancelListener(new OldVersionCancelListener(this))
 		.create();
 
 		dialog.show();

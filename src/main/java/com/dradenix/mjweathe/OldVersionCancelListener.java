@@ -3,10 +3,10 @@ package com.dradenix.mjweathe;
 import android.content.DialogInterface;
 import android.os.Message;
 
-final class ProgressCancelListener implements DialogInterface.OnCancelListener {
+final class OldVersionCancelListener implements DialogInterface.OnCancelListener {
     private MessageDialog host;
 
-    ProgressCancelListener(MessageDialog messageDialog) {
+    OldVersionCancelListener(MessageDialog messageDialog) {
         this.host = messageDialog;
     }
 
