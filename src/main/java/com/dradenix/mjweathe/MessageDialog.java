@@ -214,7 +214,7 @@ final class MessageDialog {
 				.setIcon(R.drawable.warn)
 				.setTitle("发送反馈（网络形式）")
 				.setView(feedbackView)
-				.setPositiveButton("发送", new CityNameInputListener(this, feedbackView))
+				.setPositiveButton("发送", new FeedbackSendListener(this, feedbackView))
 				.setNegativeButton("取消", new NoopCancelListener(this))
 				.create();
 

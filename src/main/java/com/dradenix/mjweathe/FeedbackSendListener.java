@@ -5,12 +5,12 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
-final class CityNameInputListener implements DialogInterface.OnClickListener
+final class FeedbackSendListener implements DialogInterface.OnClickListener
 {
 	private View view;
 	private MessageDialog owner;
 	
-	CityNameInputListener(MessageDialog dialog, View v)
+	FeedbackSendListener(MessageDialog dialog, View v)
 	{
 		owner = dialog;
 		view = v;
