@@ -52,16 +52,16 @@ public class AboutCustomView extends View {
      * Pages 1–12 map to the animation styles below. Any other value keeps the previous style but
      * still starts a renderer.
      */
-    public final void setStyle(int paramInt) {
+    public final void setStyle(int page) {
     	
-      this.page = paramInt;
+      this.page = page;
 
-      if (paramInt == 0) {
+      if (page == 0) {
         this.showText = false;
         return;
       }
       
-      switch (paramInt) {
+      switch (page) {
       
         default:
           break;
@@ -115,7 +115,7 @@ public class AboutCustomView extends View {
           break;
       }
       
-      this.pageIndex = paramInt;
+      this.pageIndex = page;
       this.pageRenderer = new WeatherAnimation(this, getContext(), this.style);
       this.pageRenderer.start();
     }
@@ -147,11 +147,11 @@ public class AboutCustomView extends View {
         invalidate();
       }
       else {
-        Drawable localDrawable = getResources().getDrawable(R.drawable.about_last_page);
+        Drawable lastPageDrawable = getResources().getDrawable(R.drawable.about_last_page);
         canvas.scale(Float.parseFloat(this.resources.getString(R.dimen.about_last_page_ratio)), Float.parseFloat(this.resources.getString(R.dimen.about_last_page_ratio_y)));
         canvas.translate(this.resources.getInteger(R.integer.about_custom_translate_x), this.resources.getInteger(R.integer.about_custom_translate_y));
-        localDrawable.setBounds(this.resources.getInteger(R.integer.about_last_page_bound_x1), this.resources.getInteger(R.integer.about_last_page_bound_y1), this.resources.getInteger(R.integer.about_last_page_bound_x2), this.resources.getInteger(R.integer.about_last_page_bound_y2));
-        localDrawable.draw(canvas);
+        lastPageDrawable.setBounds(this.resources.getInteger(R.integer.about_last_page_bound_x1), this.resources.getInteger(R.integer.about_last_page_bound_y1), this.resources.getInteger(R.integer.about_last_page_bound_x2), this.resources.getInteger(R.integer.about_last_page_bound_y2));
+        lastPageDrawable.draw(canvas);
       }
     }
 }

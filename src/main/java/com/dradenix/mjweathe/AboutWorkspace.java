@@ -70,14 +70,14 @@ public class AboutWorkspace extends ViewGroup {
 	      maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
 	      
 	      //创建占满父布局的布局参数
-	      LayoutParams localLayoutParams = new LayoutParams(-1, -1);
+	      LayoutParams layoutParams = new LayoutParams(-1, -1);
 	      
 	      // 13 pages, indices 0–12, matching the 13 dots in AboutDotView and the page values
 	      // handled by setStyle.
 	      for(int i = 0; i < 13; i++){
-	        AboutCustomView localMojiCustomView = new AboutCustomView(getContext());
-	        localMojiCustomView.setStyle(i);
-	        addView(localMojiCustomView, i, localLayoutParams);
+	        AboutCustomView pageView = new AboutCustomView(getContext());
+	        pageView.setStyle(i);
+	        addView(pageView, i, layoutParams);
 	      }
 	}
 

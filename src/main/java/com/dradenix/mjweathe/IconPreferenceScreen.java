@@ -14,30 +14,30 @@ import android.widget.ImageView;
 public class IconPreferenceScreen extends Preference {
 	private Drawable icon;
 
-	public IconPreferenceScreen(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public IconPreferenceScreen(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public IconPreferenceScreen(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public IconPreferenceScreen(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		// The layout must contain R.id.iconPref for the icon to appear.
 		setLayoutResource(R.layout.iconpreferencescreen);
 		// Attribute 0 of ThemeAttrIds.styleableAttrs; icon stays null when the attribute is
 		// absent.
-		TypedArray attributes = paramContext.obtainStyledAttributes(paramAttributeSet,
-				ThemeAttrIds.styleableAttrs, paramInt, 0);
+		TypedArray attributes = context.obtainStyledAttributes(attrs,
+				ThemeAttrIds.styleableAttrs, defStyle, 0);
 		this.icon = attributes.getDrawable(0);
 		attributes.recycle();
 	}
 
 	@Override
-	public void onBindView(View paramView) {
-		super.onBindView(paramView);
-		ImageView localImageView = (ImageView) paramView
+	public void onBindView(View view) {
+		super.onBindView(view);
+		ImageView iconView = (ImageView) view
 				.findViewById(R.id.iconPref);
 		// A missing view or icon leaves the row without an icon.
-		if ((localImageView != null) && (this.icon != null)) {
-			localImageView.setImageDrawable(this.icon);
+		if ((iconView != null) && (this.icon != null)) {
+			iconView.setImageDrawable(this.icon);
 		}
 	}
 }

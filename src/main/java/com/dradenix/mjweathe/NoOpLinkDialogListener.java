@@ -12,7 +12,7 @@ final class NoOpLinkDialogListener implements DialogInterface.OnClickListener
 		this.owner = messageDialog;
 	}
 	
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 	  // No implementation
 	}

@@ -12,13 +12,13 @@ final class OpenUrlClickListener implements DialogInterface.OnClickListener {
 		this.owner= messageDialog;
 	}
 	
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			// The static pendingUrl is read at click time, not construction. A failure such as no
 			// app for the URL is caught and only printed.
 			owner.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MessageDialog.pendingUrl)));
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
