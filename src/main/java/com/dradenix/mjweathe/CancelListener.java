@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class CancelListener implements DialogInterface.OnCancelListener {
-    private MessageDialog handlerHolder;
-    private WidgetPrefs loadingController;
+    private MessageDialog owner;
+    private WidgetPrefs prefs;
 
-    CancelListener(MessageDialog paramDialog, WidgetPrefs paramWidgetPrefs) {
-        this.handlerHolder = paramDialog;
-        this.loadingController = paramWidgetPrefs;
+    CancelListener(MessageDialog owner, WidgetPrefs prefs) {
+        this.owner = owner;
+        this.prefs = prefs;
     }
 
     @Override
-    public final void onCancel(DialogInterface paramDialogInterface) {
+    public final void onCancel(DialogInterface dialog) {
         // The notice is recorded as answered before message 126 reaches the dialog's handler, and
         // the dialog is dismissed last.
-        this.loadingController.resetUpdateTime();
-        Message message = handlerHolder.handler.obtainMessage(126);
-        handlerHolder.handler.sendMessage(message);
-        paramDialogInterface.dismiss();
+        this.prefs.resetUpdateTime();
+        Message message = owner.handler.obtainMessage(126);
+        owner.handler.sendMessage(message);
+        dialog.dismiss();
     }
 }

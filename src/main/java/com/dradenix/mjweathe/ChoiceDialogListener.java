@@ -6,18 +6,18 @@ import android.os.Message;
 final class ChoiceDialogListener implements DialogInterface.OnClickListener
 {
 	private int what;
-   	private int arg;
+   	private int page;
    	private MessageDialog owner;
    	
    	/**
-   	 * what is fixed at 105. a is passed on as arg1 of every message sent.
+   	 * what is fixed at 105. page is passed on as arg1 of every message sent.
    	 */
-   	ChoiceDialogListener(MessageDialog dialog, int a)
+   	ChoiceDialogListener(MessageDialog dialog, int page)
    	{
    		owner = dialog;
    		
    		what = 105;
-   		arg = a;
+   		this.page = page;
    	}
    	
    	public final void onClick(DialogInterface dialog, int item)
@@ -29,7 +29,7 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener
 		case 0:
 
    	    	Message msg0 = owner.handler.obtainMessage(what);
-   	    	msg0.arg1 = arg;
+   	    	msg0.arg1 = page;
    	    	msg0.arg2 = 1;
    	    	
    	    	owner.handler.sendMessage(msg0);
@@ -38,7 +38,7 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener
    		case 1:
    			
    	    	Message msg1 = owner.handler.obtainMessage(120);
-   	    	msg1.arg1 = arg;
+   	    	msg1.arg1 = page;
    	    	
    			owner.handler.sendMessage(msg1);
    			
@@ -46,7 +46,7 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener
    			
    		case 2:
    			
-   			owner.showDeleteCityDialog(arg);
+   			owner.showDeleteCityDialog(page);
    			
    			break;
 		}

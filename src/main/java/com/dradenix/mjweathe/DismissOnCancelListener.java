@@ -6,9 +6,9 @@ final class DismissOnCancelListener implements DialogInterface.OnCancelListener
 {
      private MessageDialog owner;
      
-     DismissOnCancelListener(MessageDialog activity) 
+     DismissOnCancelListener(MessageDialog owner) 
      {
-    	 owner = activity;
+    	 this.owner = owner;
      }
      
      /**

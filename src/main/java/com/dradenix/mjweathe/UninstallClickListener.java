@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 final class UninstallClickListener implements DialogInterface.OnClickListener {
-	private MessageDialog activity;
+	private MessageDialog owner;
 
 	UninstallClickListener(MessageDialog messageDialog) {
-		this.activity = messageDialog;
+		this.owner = messageDialog;
 	}
 
 	@Override
@@ -17,7 +17,7 @@ final class UninstallClickListener implements DialogInterface.OnClickListener {
 		Uri uri = Uri.parse("package:com.dradenix.mjweathe");
 		// The system delete screen still asks the user to confirm.
 		Intent intent = new Intent("android.intent.action.DELETE", uri);
-		activity.context.startActivity(intent);
+		owner.context.startActivity(intent);
 	}
 
 }
