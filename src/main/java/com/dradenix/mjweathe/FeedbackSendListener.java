@@ -18,16 +18,16 @@ final class FeedbackSendListener implements DialogInterface.OnClickListener
 		
 	public final void onClick(DialogInterface dialog, int whichButton)
 	{
-		 EditText input_dlg = (EditText)view.findViewById(R.id.city_name_edit);
-		 EditText city_dlg = (EditText)view.findViewById(R.id.district_name_edit);
+		 EditText suggestionEdit = (EditText)view.findViewById(R.id.city_name_edit);
+		 EditText contactEdit = (EditText)view.findViewById(R.id.district_name_edit);
 		 
-		 // City and district are joined with a space. Both blank leaves the space alone, which the
+		 // Suggestion and contact are joined with a space. Both blank leaves the space alone, which the
 		 // receiver of 110 answers with its request for text.
-		 String tmpCityName = input_dlg.getText().toString() + " " + city_dlg.getText().toString();
+		 String feedback = suggestionEdit.getText().toString() + " " + contactEdit.getText().toString();
 		 
-			 // what 110 carries the combined name in obj.
+			 // what 110 carries the combined text in obj.
 			 Message msg = owner.handler.obtainMessage(110);
-			 msg.obj = tmpCityName;
+			 msg.obj = feedback;
 			 owner.handler.sendMessage(msg);
 	 }
 }
