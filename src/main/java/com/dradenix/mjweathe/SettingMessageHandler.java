@@ -46,10 +46,10 @@ final class SettingMessageHandler extends Handler {
 		case 113:
 			// message.obj is a list of reply lines.
 			HtmlPageList pageList = new HtmlPageList((ArrayList) message.obj);
-			boolean isPageNormal = message.obj != null && pageList.detectMarkup();
+			boolean isMarkupPage = message.obj != null && pageList.detectMarkup();
 
-			if ((message.obj != null) && (!isPageNormal)) {
-				if (!isPageNormal) {
+			if ((message.obj != null) && (!isMarkupPage)) {
+				if (!isMarkupPage) {
 					this.activity.dialogs.dismissDialogs();
 					// First line "0" picks the night dialog; any other value picks the day dialog.
 					if ("0".equals(pageList.getLine(0))) {
