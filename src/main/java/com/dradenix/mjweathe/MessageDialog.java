@@ -265,12 +265,12 @@ final class MessageDialog {
 	public final void showPluginDescription() {
 
 		LayoutInflater li = LayoutInflater.from(context);  
-		View refreshView = li.inflate(R.layout.plugin_description, null);
+		View descriptionView = li.inflate(R.layout.plugin_description, null);
 
 		dialog = new AlertDialog.Builder(context)
 		.setIcon(R.drawable.warn)
 		.setTitle("墨迹天气插件说明")
-		.setView(refreshView)
+		.setView(descriptionView)
 		.setPositiveButton(R.string.button_ok, new NoopConfirmListener(this))
 		.create();
 
@@ -551,10 +551,10 @@ final class MessageDialog {
 		dialog.show();
 
 		//通过dialog获取屏幕对象，用以适配分辨率。
-		Window dlgView = dialog.getWindow();
+		Window window = dialog.getWindow();
 		// The size is set after show(). The width is 91% of the screen, so 480 px gives 436 (0.91
 		// × 480 = 436.8, truncated).
-		dlgView.setLayout(
+		window.setLayout(
 				(int)(0.91 * m_shareData.sleepCount)
 				, ViewGroup.LayoutParams.WRAP_CONTENT);
 
