@@ -23,7 +23,7 @@ final class SettingMessageHandler extends Handler {
 			if (message.obj.toString().length() > 1) {
 				if (!AppUtils.isNetworkAvailable(this.activity)) {
 					this.activity.dialogs.dismissDialogs();
-					this.activity.dialogs.showMessageDialog(2131361982);
+					this.activity.dialogs.showMessageDialog(R.string.box_create_connection_failed);
 					break;
 				}
 				// Must run before the handler is used on the next line.

@@ -7,7 +7,7 @@ public final class ThemeAttrIds
 	 */
 	public static final int[] styleableAttrs =
 		{
-			 2130771969
+			 R.attr.icon
 		};
 
 	private static int[] fallbackAttrs = 
