@@ -12,11 +12,11 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
     }
 
     /**
-     * Consumes every key, so the dialog never handles keys itself. Only keyCode 4, KEYCODE_BACK,
+     * Consumes every key, so the dialog never handles keys itself. Only KEYCODE_BACK
      * queues 116, once per key event, for press and release alike.
      */
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Message msg = this.host.handler.obtainMessage(116);
             this.host.handler.sendMessage(msg);
         }
