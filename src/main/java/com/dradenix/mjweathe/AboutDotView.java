@@ -70,13 +70,11 @@ public class AboutDotView extends ImageView {
       
       // The selected dot is drawn last, over the plain one, at x = index * space + startX. For
       // example, index 2 with space 20 and start 10 gives x = 50.
-      int i = selectedIndex;
-      
       InputStream selectedStream = this.getContext().getResources().openRawResource(R.drawable.about_selected_cursor);
       this.dotBitmap = BitmapFactory.decodeStream(selectedStream);
       close(selectedStream);
       
-      canvas.drawBitmap(this.dotBitmap, i * this.resources.getInteger(R.integer.about_dot_space) + this.resources.getInteger(R.integer.about_dot_start_x), this.resources.getInteger(R.integer.about_dot_y), null);
+      canvas.drawBitmap(this.dotBitmap, selectedIndex * this.resources.getInteger(R.integer.about_dot_space) + this.resources.getInteger(R.integer.about_dot_start_x), this.resources.getInteger(R.integer.about_dot_y), null);
       
       if(null != this.dotBitmap  && !this.dotBitmap.isRecycled()) {
     	this.dotBitmap.recycle();

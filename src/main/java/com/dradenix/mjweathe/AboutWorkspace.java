@@ -70,7 +70,7 @@ public class AboutWorkspace extends ViewGroup {
 	      maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
 	      
 	      //创建占满父布局的布局参数
-	      LayoutParams layoutParams = new LayoutParams(-1, -1);
+	      LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	      
 	      // 13 pages, indices 0–12, matching the 13 dots in AboutDotView and the page values
 	      // handled by setStyle.
@@ -333,10 +333,8 @@ public class AboutWorkspace extends ViewGroup {
 				final VelocityTracker velocityTracker = this.velocityTracker;
 				// Velocity is in px/s, capped at the system maximum fling speed.
 				velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-				int velocityX_units_pixels_per_second = (int) velocityTracker
+				final int velocity = (int) velocityTracker
 						.getXVelocity();
-
-				final int velocity = velocityX_units_pixels_per_second;
 				// A fling faster than 600 px/s moves one page, unless the current page is already
 				// at that end.
 				if (velocity > 600 && currentPage > 0) {
