@@ -448,7 +448,7 @@ final class MessageDialog {
 			weatherdescVal.setText("天气情况：" + cityinfo.currentWeather.weatherDesc);
 			// With no live data, the live temperature and wind rows are hidden, and the forecast
 			// description is shown with a note instead.
-			if (cityinfo.currentWeather.error == true) {
+			if (cityinfo.currentWeather.error) {
 				dayTempval.setVisibility(View.GONE);
 				windDirVal.setVisibility(View.GONE);
 				windLevelVal.setVisibility(View.GONE);
