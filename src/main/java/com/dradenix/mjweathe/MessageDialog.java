@@ -571,7 +571,7 @@ final class MessageDialog {
 		.setIcon(R.drawable.warn)
 		.setMessage("加载Sdcard失败。请检查sdcard是否存在！")
 		.setPositiveButton("确定", 
-				new CancelDismissClickListener(this))           	    
+				new SdcardErrorOkListener(this))           	    
 				.setOnCancelListener(new DismissOnCancelListener(this))
 				.show();
 	}

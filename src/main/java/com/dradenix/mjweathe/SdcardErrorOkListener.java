@@ -2,11 +2,11 @@ package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
 
-final class CancelDismissClickListener implements DialogInterface.OnClickListener
+final class SdcardErrorOkListener implements DialogInterface.OnClickListener
 {
 	private MessageDialog owner;
 	
-	CancelDismissClickListener(MessageDialog dialog)
+	SdcardErrorOkListener(MessageDialog dialog)
 	{
 		owner = dialog;
 	}
