@@ -588,7 +588,7 @@ final class MessageDialog {
 		.setTitle(R.string.select_widget)
 		.setSingleChoiceItems(R.array.widgetstyle_values, prefs.getWidgetStyle(),
 				new WidgetStyleChoiceListener(this))
-				.setNegativeButton(R.string.button_cancel, new ConfirmDismissClickListener(this))
+				.setNegativeButton(R.string.button_cancel, new WidgetStyleCancelListener(this))
 				.show();
 	}
 

@@ -2,11 +2,11 @@ package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
 
-final class ConfirmDismissClickListener implements DialogInterface.OnClickListener
+final class WidgetStyleCancelListener implements DialogInterface.OnClickListener
 {													
 	private MessageDialog owner;
 	
-	ConfirmDismissClickListener(MessageDialog dialog)
+	WidgetStyleCancelListener(MessageDialog dialog)
 {	
 	owner = dialog;
 }
