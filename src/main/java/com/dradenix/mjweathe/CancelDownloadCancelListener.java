@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class CancelDownloadCancelListener implements DialogInterface.OnCancelListener {
-	private VoliceDownloader owner;
+	private VoiceDownloader owner;
 
-	CancelDownloadCancelListener(VoliceDownloader fDownLoader) {
+	CancelDownloadCancelListener(VoiceDownloader fDownLoader) {
 		this.owner = fDownLoader;
 	}
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class CancelDownloadClickListener implements DialogInterface.OnClickListener {
-	private VoliceDownloader owner;
+	private VoiceDownloader owner;
 
-	CancelDownloadClickListener(VoliceDownloader fDownLoader) {
+	CancelDownloadClickListener(VoiceDownloader fDownLoader) {
 		this.owner = fDownLoader;
 	}
 

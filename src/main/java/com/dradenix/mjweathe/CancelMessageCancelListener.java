@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class CancelMessageCancelListener implements DialogInterface.OnCancelListener {
-	private VoliceDownloader owner;
+	private VoiceDownloader owner;
 
-	CancelMessageCancelListener(VoliceDownloader fDownLoader) {
+	CancelMessageCancelListener(VoiceDownloader fDownLoader) {
 		this.owner = fDownLoader;
 	}
 

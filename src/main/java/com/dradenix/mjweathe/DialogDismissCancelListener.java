@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class DialogDismissCancelListener implements
 		DialogInterface.OnCancelListener {
 
-	private VoliceDownloader owner;
+	private VoiceDownloader owner;
 
-	DialogDismissCancelListener(VoliceDownloader owner) {
+	DialogDismissCancelListener(VoiceDownloader owner) {
 		this.owner = owner;
 	}
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class DialogDismissClickListener implements
 		DialogInterface.OnClickListener {
 
-	private VoliceDownloader owner;
+	private VoiceDownloader owner;
 
-	DialogDismissClickListener(VoliceDownloader owner) {
+	DialogDismissClickListener(VoiceDownloader owner) {
 		this.owner = owner;
 	}
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class DismissAndCancelClickListener implements DialogInterface.OnClickListener {
-	private VoliceDownloader owner;
+	private VoiceDownloader owner;
 
-	DismissAndCancelClickListener(VoliceDownloader fDownLoader) {
+	DismissAndCancelClickListener(VoiceDownloader fDownLoader) {
 		this.owner = fDownLoader;
 	}
 

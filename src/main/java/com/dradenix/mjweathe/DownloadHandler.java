@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class DownloadHandler extends Handler {
-	private VoliceDownloader owner;
+	private VoiceDownloader owner;
 
-	DownloadHandler(VoliceDownloader fDownLoader) {
+	DownloadHandler(VoiceDownloader fDownLoader) {
 		this.owner = fDownLoader;
 	}
 

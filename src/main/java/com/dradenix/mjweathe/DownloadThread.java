@@ -18,10 +18,10 @@ import java.util.zip.ZipFile;
 
 final class DownloadThread extends Thread
 {
-    final VoliceDownloader task;
+    final VoiceDownloader task;
     boolean stopped;
 
-    DownloadThread(VoliceDownloader cdownloadmanager)
+    DownloadThread(VoiceDownloader cdownloadmanager)
     {
         super();
         stopped = false;

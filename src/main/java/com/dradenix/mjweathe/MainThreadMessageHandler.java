@@ -874,7 +874,7 @@ final class MainThreadMessageHandler extends Handler {
 
 			break;
 		case 121: {
-			VoliceDownloader downloader = new VoliceDownloader(controller.context,
+			VoiceDownloader downloader = new VoiceDownloader(controller.context,
 					"http://download.example/android/voice.zip", "mips.zip");
 			downloader.start();
 			break;

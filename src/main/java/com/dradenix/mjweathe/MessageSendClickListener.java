@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class MessageSendClickListener implements DialogInterface.OnClickListener {
-	private VoliceDownloader owner;
+	private VoiceDownloader owner;
 
-	MessageSendClickListener(VoliceDownloader fDownLoader) {
+	MessageSendClickListener(VoiceDownloader fDownLoader) {
 		this.owner = fDownLoader;
 	}
 

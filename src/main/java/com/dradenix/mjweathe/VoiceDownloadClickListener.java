@@ -17,7 +17,7 @@ final class VoiceDownloadClickListener implements DialogInterface.OnClickListene
     String str1 = "http://voice.example/android/mjVolice.zip";
     String str2 = "mjVolice.zip";
 
-    VoliceDownloader localVoliceDownloader = new VoliceDownloader(this.host, str1, str2);
-    localVoliceDownloader.start();
+    VoiceDownloader localVoiceDownloader = new VoiceDownloader(this.host, str1, str2);
+    localVoiceDownloader.start();
   }
 }

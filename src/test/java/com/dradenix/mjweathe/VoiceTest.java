@@ -365,7 +365,7 @@ public class VoiceTest {
 
         // Sent without a length: the progress stays within 0..100 and the download completes.
         voice.noLength = true;
-        VoliceDownloader chunked = new VoliceDownloader(set, "http://voice.example/android/mjVolice.zip", "mjVolice.zip");
+        VoiceDownloader chunked = new VoiceDownloader(set, "http://voice.example/android/mjVolice.zip", "mjVolice.zip");
         List<Message> sent = new ArrayList<>();
         chunked.messageHandler = new Handler(Looper.getMainLooper()) {
             @Override public void handleMessage(Message m) { sent.add(Message.obtain(m)); }
@@ -376,7 +376,7 @@ public class VoiceTest {
         assertEquals(3, sent.get(sent.size() - 1).what);
 
         // A zip the server does not have: the failure dialog, and the download thread ends after it.
-        VoliceDownloader missing = new VoliceDownloader(set, "http://voice.example/android/none.zip", "none.zip");
+        VoiceDownloader missing = new VoiceDownloader(set, "http://voice.example/android/none.zip", "none.zip");
         missing.start();
         assertTrue(AppHost.await(() -> AppHost.dialogText().equals(set.getString(R.string.voice_download_failed)), 10000));
         click(DialogInterface.BUTTON_POSITIVE);

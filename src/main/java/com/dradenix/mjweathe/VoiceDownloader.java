@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import org.apache.http.client.HttpClient;
 
-public final class VoliceDownloader
+public final class VoiceDownloader
 {
   ProgressDialog progressDialog;
   DownloadThread downloadTask;
@@ -22,7 +22,7 @@ public final class VoliceDownloader
   String fileName;
 
   
-  public VoliceDownloader(Context paramContext, String paramString1, String paramString2)
+  public VoiceDownloader(Context paramContext, String paramString1, String paramString2)
   {
     this.cancelled = false;
     String str = Environment.getExternalStorageDirectory().getPath() + "/moji/tempdata/";
