@@ -22,48 +22,42 @@ public final class VoiceDownloader
   String fileName;
 
   
-  public VoiceDownloader(Context paramContext, String paramString1, String paramString2)
+  public VoiceDownloader(Context context, String url, String fileName)
   {
     this.cancelled = false;
-    String str = Environment.getExternalStorageDirectory().getPath() + "/moji/tempdata/";
-    this.tempDirectory = str;
-    DownloadHandler localDownloadHandler = new DownloadHandler(this);
-    this.messageHandler = localDownloadHandler;
-    this.context = paramContext;
-    this.url = paramString1;
-    this.fileName = paramString2;
+    this.tempDirectory = Environment.getExternalStorageDirectory().getPath() + "/moji/tempdata/";
+    this.messageHandler = new DownloadHandler(this);
+    this.context = context;
+    this.url = url;
+    this.fileName = fileName;
   }
   
   public final void start()
   {
-    String str1 = AppUtils.getApnName();
-    boolean bool1 = AppUtils.isWifi(this.context);
-    if ((("cmwap".equals(str1)) || ("uniwap".equals(str1)) || ("3gwap".equals(str1))) && (!bool1))
+    String apnName = AppUtils.getApnName();
+    if ((("cmwap".equals(apnName)) || ("uniwap".equals(apnName)) || ("3gwap".equals(apnName))) && (!AppUtils.isWifi(this.context)))
     {
       this.cancelled = true;
     }
-    String str2 = Environment.getExternalStorageState();
-    boolean bool = str2.equals("mounted");
-    if (!bool)
+    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
       showDialog(2);
     }
     else
     {
-      DownloadThread localDownloadThread = new DownloadThread(this);
-      this.downloadTask = localDownloadThread;
+      this.downloadTask = new DownloadThread(this);
       this.downloadTask.start();
     }
   }
   
-  public final void showDialog(int paramInt)
+  public final void showDialog(int id)
   {
-    switch (paramInt)
+    switch (id)
     {
     case 1:
       this.progressDialog = new ProgressDialog(this.context);
-      this.progressDialog.setProgressStyle(1);
-      this.progressDialog.setTitle(2131361812);
+      this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+      this.progressDialog.setTitle(R.string.dialog_title);
       this.progressDialog.setMessage("正在下载请稍后...");
       this.progressDialog.setMax(100);
       this.progressDialog.setIndeterminate(false);
@@ -73,24 +67,24 @@ public final class VoiceDownloader
       this.progressDialog.show();
       break;
     case 2:
-      new AlertDialog.Builder(this.context).setTitle(2131361812).setIcon(2130837558).setMessage(2131361990)
-          .setPositiveButton(2131361797, new DialogDismissClickListener(this)).setOnCancelListener(new DialogDismissCancelListener(this)).show();
+      new AlertDialog.Builder(this.context).setTitle(R.string.dialog_title).setIcon(R.drawable.alert_dialog_icon).setMessage(R.string.skin_external_storage_not_available)
+          .setPositiveButton(R.string.ok, new DialogDismissClickListener(this)).setOnCancelListener(new DialogDismissCancelListener(this)).show();
       break;
     case 3:
       this.progressDialog = new ProgressDialog(this.context);
-      this.progressDialog.setProgressStyle(0);
-      this.progressDialog.setTitle(2131362053);
+      this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+      this.progressDialog.setTitle(R.string.voice_unzip_title);
       this.progressDialog.setIndeterminate(false);
       this.progressDialog.setCancelable(false);
       this.progressDialog.show();
       break;
     case 4:
-      new AlertDialog.Builder(this.context).setTitle(2131361812).setIcon(2130837558).setMessage(2131362054)
-          .setPositiveButton(2131361797, new DismissAndCancelClickListener(this)).setOnCancelListener(new CancelMessageCancelListener(this)).show();
+      new AlertDialog.Builder(this.context).setTitle(R.string.dialog_title).setIcon(R.drawable.alert_dialog_icon).setMessage(R.string.voice_download_failed)
+          .setPositiveButton(R.string.ok, new DismissAndCancelClickListener(this)).setOnCancelListener(new CancelMessageCancelListener(this)).show();
       break;
     case 5:
-      new AlertDialog.Builder(this.context).setTitle(2131361812).setIcon(2130837558).setMessage(2131362055)
-          .setPositiveButton(2131361797, new MessageSendClickListener(this)).show();
+      new AlertDialog.Builder(this.context).setTitle(R.string.dialog_title).setIcon(R.drawable.alert_dialog_icon).setMessage(R.string.voice_unzip_failed)
+          .setPositiveButton(R.string.ok, new MessageSendClickListener(this)).show();
       break;
     default:
       break;
