@@ -6,8 +6,8 @@ import android.os.Message;
 final class DownloadHandler extends Handler {
 	private VoiceDownloader owner;
 
-	DownloadHandler(VoiceDownloader fDownLoader) {
-		this.owner = fDownLoader;
+	DownloadHandler(VoiceDownloader downloader) {
+		this.owner = downloader;
 	}
 
 	public final void handleMessage(Message msg) {
@@ -18,8 +18,7 @@ final class DownloadHandler extends Handler {
 			// first.
 			this.owner.handler = ((Handler) msg.obj);
 			this.owner.showDialog(1);
-			Message localMessage2 = this.owner.handler.obtainMessage(1);
-			this.owner.handler.sendMessage(localMessage2);
+			this.owner.handler.sendMessage(this.owner.handler.obtainMessage(1));
 			break;
 		case 2:
 			// arg1 is the new progress value.
@@ -28,16 +27,14 @@ final class DownloadHandler extends Handler {
 		case 3:
 			this.owner.progressDialog.dismiss();
 			this.owner.showDialog(3);
-			Message localMessage1 = this.owner.handler.obtainMessage(6);
-			this.owner.handler.sendMessage(localMessage1);
+			this.owner.handler.sendMessage(this.owner.handler.obtainMessage(6));
 			break;
 		case 7:
 			this.owner.progressDialog.setMessage("正在解压语音包 : \n" + (String) msg.obj);
 			break;
 		case 8:
 			this.owner.progressDialog.dismiss();
-			Message localMessage3 = this.owner.handler.obtainMessage(5);
-			this.owner.handler.sendMessage(localMessage3);
+			this.owner.handler.sendMessage(this.owner.handler.obtainMessage(5));
 			 
 			break;
 		case 9:
@@ -47,8 +44,8 @@ final class DownloadHandler extends Handler {
 			if ((this.owner.downloadTask != null) && (this.owner.downloadTask.isAlive())) {
 				try {
 					this.owner.downloadTask.interrupt();
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			this.owner.showDialog(4);
@@ -58,8 +55,8 @@ final class DownloadHandler extends Handler {
 			if ((this.owner.downloadTask != null) && (this.owner.downloadTask.isAlive())) {
 				try {
 					this.owner.downloadTask.interrupt();
-				} catch (Exception localException2) {
-					localException2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			this.owner.showDialog(5);
@@ -69,8 +66,8 @@ final class DownloadHandler extends Handler {
 			if ((this.owner.downloadTask != null) && (this.owner.downloadTask.isAlive())) {
 				try {
 					this.owner.downloadTask.interrupt();
-				} catch (Exception localException3) {
-					localException3.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			break;
