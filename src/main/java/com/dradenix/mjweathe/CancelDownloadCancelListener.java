@@ -1,16 +1,15 @@
 package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
-import android.os.Message;
 
 final class CancelDownloadCancelListener implements DialogInterface.OnCancelListener {
 	private VoiceDownloader owner;
 
-	CancelDownloadCancelListener(VoiceDownloader fDownLoader) {
-		this.owner = fDownLoader;
+	CancelDownloadCancelListener(VoiceDownloader downloader) {
+		this.owner = downloader;
 	}
 
-	public final void onCancel(DialogInterface paramDialogInterface) {
+	public final void onCancel(DialogInterface dialog) {
 		// Same rule as CancelDownloadClickListener, for a cancelled dialog; there is no dismiss
 		// call because cancelling already closes it.
 		if ((this.owner.downloadTask != null) && (this.owner.httpClient != null)) {
@@ -18,8 +17,7 @@ final class CancelDownloadCancelListener implements DialogInterface.OnCancelList
 			this.owner.httpClient.getConnectionManager().shutdown();
 		}else
 		{
-		  Message localMessage = this.owner.handler.obtainMessage(4);
-		  this.owner.handler.sendMessage(localMessage);
+		  this.owner.handler.sendMessage(this.owner.handler.obtainMessage(4));
 		}
 	}
 }

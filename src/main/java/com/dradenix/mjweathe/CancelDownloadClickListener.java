@@ -1,17 +1,16 @@
 package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
-import android.os.Message;
 
 final class CancelDownloadClickListener implements DialogInterface.OnClickListener {
 	private VoiceDownloader owner;
 
-	CancelDownloadClickListener(VoiceDownloader fDownLoader) {
-		this.owner = fDownLoader;
+	CancelDownloadClickListener(VoiceDownloader downloader) {
+		this.owner = downloader;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		// A running download is flagged cancelled and its connection manager shut down; with no
 		// task or client, message 4 is posted instead.
 		if ((this.owner.downloadTask != null) && (this.owner.httpClient != null)) {
@@ -19,8 +18,7 @@ final class CancelDownloadClickListener implements DialogInterface.OnClickListen
 			this.owner.httpClient.getConnectionManager().shutdown();
 		}else
 		{
-		  Message localMessage = this.owner.handler.obtainMessage(4);
-		  this.owner.handler.sendMessage(localMessage);
+		  this.owner.handler.sendMessage(this.owner.handler.obtainMessage(4));
 		}
 	}
 }

@@ -1,18 +1,16 @@
 package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
-import android.os.Message;
 
 final class CancelMessageCancelListener implements DialogInterface.OnCancelListener {
 	private VoiceDownloader owner;
 
-	CancelMessageCancelListener(VoiceDownloader fDownLoader) {
-		this.owner = fDownLoader;
+	CancelMessageCancelListener(VoiceDownloader downloader) {
+		this.owner = downloader;
 	}
 
-	public final void onCancel(DialogInterface paramDialogInterface) {
+	public final void onCancel(DialogInterface dialog) {
 		// Any cancel posts message 4, whatever the download state.
-		Message localMessage = this.owner.handler.obtainMessage(4);		
-				this.owner.handler.sendMessage(localMessage);			
+		this.owner.handler.sendMessage(this.owner.handler.obtainMessage(4));
 		}
 }

@@ -1,19 +1,17 @@
 package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
-import android.os.Message;
 
 final class DismissAndCancelClickListener implements DialogInterface.OnClickListener {
 	private VoiceDownloader owner;
 
-	DismissAndCancelClickListener(VoiceDownloader fDownLoader) {
-		this.owner = fDownLoader;
+	DismissAndCancelClickListener(VoiceDownloader downloader) {
+		this.owner = downloader;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		// Always posts 4, without checking whether a download is running.
-		Message localMessage = this.owner.handler.obtainMessage(4);
-				this.owner.handler.sendMessage(localMessage);
+		this.owner.handler.sendMessage(this.owner.handler.obtainMessage(4));
 		}
 }

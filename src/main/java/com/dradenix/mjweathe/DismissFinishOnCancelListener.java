@@ -6,16 +6,15 @@ final class DismissFinishOnCancelListener implements DialogInterface.OnCancelLis
 {
   private CVAutoVoiceSetActivity host;
   
-  DismissFinishOnCancelListener(CVAutoVoiceSetActivity paramCVAutoVoiceSetActivity)
+  DismissFinishOnCancelListener(CVAutoVoiceSetActivity activity)
   {
-    this.host = paramCVAutoVoiceSetActivity;
+    this.host = activity;
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
-    paramDialogInterface.dismiss();
-    CVAutoVoiceSetActivity localCVAutoVoiceSetActivity = this.host;
-    localCVAutoVoiceSetActivity.finish();
+    dialog.dismiss();
+    this.host.finish();
   }
 }

@@ -6,14 +6,14 @@ final class DismissOnCancelListener2 implements DialogInterface.OnCancelListener
 {
   private CVAutoVoiceSetActivity host;
   
-  DismissOnCancelListener2(CVAutoVoiceSetActivity paramCVAutoVoiceSetActivity)
+  DismissOnCancelListener2(CVAutoVoiceSetActivity activity)
   {
-    this.host = paramCVAutoVoiceSetActivity;
+    this.host = activity;
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -6,13 +6,13 @@ final class FinishVoiceSetClickListener implements DialogInterface.OnClickListen
 {
   private CVAutoVoiceSetActivity activity;
   
-  FinishVoiceSetClickListener(CVAutoVoiceSetActivity paramCVAutoVoiceSetActivity)
+  FinishVoiceSetClickListener(CVAutoVoiceSetActivity activity)
   {
-    this.activity = paramCVAutoVoiceSetActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.finish();
   }

@@ -6,18 +6,14 @@ final class VoiceDownloadClickListener implements DialogInterface.OnClickListene
 {
   private CVAutoVoiceSetActivity host;
   
-  VoiceDownloadClickListener(CVAutoVoiceSetActivity paramCVAutoVoiceSetActivity)
+  VoiceDownloadClickListener(CVAutoVoiceSetActivity activity)
   {
-    this.host = paramCVAutoVoiceSetActivity;
+    this.host = activity;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    String str1 = "http://voice.example/android/mjVolice.zip";
-    String str2 = "mjVolice.zip";
-
-    VoiceDownloader localVoiceDownloader = new VoiceDownloader(this.host, str1, str2);
-    localVoiceDownloader.start();
+    new VoiceDownloader(this.host, "http://voice.example/android/mjVolice.zip", "mjVolice.zip").start();
   }
 }

@@ -6,13 +6,13 @@ final class VoiceSetNoOpClickListener implements DialogInterface.OnClickListener
 {
   private CVAutoVoiceSetActivity activity;
   
-  VoiceSetNoOpClickListener(CVAutoVoiceSetActivity paramCVAutoVoiceSetActivity)
+  VoiceSetNoOpClickListener(CVAutoVoiceSetActivity activity)
   {
-    this.activity = paramCVAutoVoiceSetActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }
