@@ -46,7 +46,7 @@ final class DownloadMessageHandler extends Handler {
 					int contentLength = downloader.getContentLength();
 					int downloadedLength = 0;
 
-					if (downloader.task.cancelled) {
+					if (downloader.task.useProxy) {
 						proxy = new HttpHost("forum.weatherapp.example", 80, "http");
 						downloader.task.httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 35000);
 						downloader.task.httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 35000);

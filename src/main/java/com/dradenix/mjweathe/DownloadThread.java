@@ -35,7 +35,7 @@ final class DownloadThread extends Thread
         try
         {
             // route the request through the system proxy
-            if(task.cancelled)
+            if(task.useProxy)
             {
                 System.getProperties().put("proxySet", "true");
                 System.getProperties().put("proxyHost", Proxy.getDefaultHost());

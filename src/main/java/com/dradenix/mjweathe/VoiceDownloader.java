@@ -14,7 +14,7 @@ public final class VoiceDownloader
   DownloadThread downloadTask;
   Handler handler;
   HttpClient httpClient;
-  boolean cancelled;
+  boolean useProxy;
   public String tempDirectory;
   Handler messageHandler;
   private Context context;
@@ -24,7 +24,7 @@ public final class VoiceDownloader
   
   public VoiceDownloader(Context context, String url, String fileName)
   {
-    this.cancelled = false;
+    this.useProxy = false;
     this.tempDirectory = Environment.getExternalStorageDirectory().getPath() + "/moji/tempdata/";
     this.messageHandler = new DownloadHandler(this);
     this.context = context;
@@ -37,7 +37,7 @@ public final class VoiceDownloader
     String apnName = AppUtils.getApnName();
     if ((("cmwap".equals(apnName)) || ("uniwap".equals(apnName)) || ("3gwap".equals(apnName))) && (!AppUtils.isWifi(this.context)))
     {
-      this.cancelled = true;
+      this.useProxy = true;
     }
     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
