@@ -17,7 +17,7 @@ final class CancelDownloadCancelListener implements DialogInterface.OnCancelList
 			this.owner.httpClient.getConnectionManager().shutdown();
 		}else
 		{
-		  this.owner.handler.sendMessage(this.owner.handler.obtainMessage(4));
+		  this.owner.threadHandler.sendMessage(this.owner.threadHandler.obtainMessage(4));
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class CancelDownloadClickListener implements DialogInterface.OnClickListen
 			this.owner.httpClient.getConnectionManager().shutdown();
 		}else
 		{
-		  this.owner.handler.sendMessage(this.owner.handler.obtainMessage(4));
+		  this.owner.threadHandler.sendMessage(this.owner.threadHandler.obtainMessage(4));
 		}
 	}
 }

@@ -11,6 +11,6 @@ final class CancelMessageCancelListener implements DialogInterface.OnCancelListe
 
 	public final void onCancel(DialogInterface dialog) {
 		// Any cancel posts message 4, whatever the download state.
-		this.owner.handler.sendMessage(this.owner.handler.obtainMessage(4));
+		this.owner.threadHandler.sendMessage(this.owner.threadHandler.obtainMessage(4));
 		}
 }

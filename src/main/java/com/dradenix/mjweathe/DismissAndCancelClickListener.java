@@ -12,6 +12,6 @@ final class DismissAndCancelClickListener implements DialogInterface.OnClickList
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// Always posts 4, without checking whether a download is running.
-		this.owner.handler.sendMessage(this.owner.handler.obtainMessage(4));
+		this.owner.threadHandler.sendMessage(this.owner.threadHandler.obtainMessage(4));
 		}
 }

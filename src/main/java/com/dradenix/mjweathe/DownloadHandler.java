@@ -16,9 +16,9 @@ final class DownloadHandler extends Handler {
 		case 0:
 			// msg.obj becomes the handler that cases 3 and 8 send through later, so it must arrive
 			// first.
-			this.owner.handler = ((Handler) msg.obj);
+			this.owner.threadHandler = ((Handler) msg.obj);
 			this.owner.showDialog(1);
-			this.owner.handler.sendMessage(this.owner.handler.obtainMessage(1));
+			this.owner.threadHandler.sendMessage(this.owner.threadHandler.obtainMessage(1));
 			break;
 		case 2:
 			// arg1 is the new progress value.
@@ -27,14 +27,14 @@ final class DownloadHandler extends Handler {
 		case 3:
 			this.owner.progressDialog.dismiss();
 			this.owner.showDialog(3);
-			this.owner.handler.sendMessage(this.owner.handler.obtainMessage(6));
+			this.owner.threadHandler.sendMessage(this.owner.threadHandler.obtainMessage(6));
 			break;
 		case 7:
 			this.owner.progressDialog.setMessage("正在解压语音包 : \n" + (String) msg.obj);
 			break;
 		case 8:
 			this.owner.progressDialog.dismiss();
-			this.owner.handler.sendMessage(this.owner.handler.obtainMessage(5));
+			this.owner.threadHandler.sendMessage(this.owner.threadHandler.obtainMessage(5));
 			 
 			break;
 		case 9:

@@ -73,44 +73,44 @@ final class DownloadMessageHandler extends Handler {
 
 							// The probe gives 0 when it fails and -1 without a length: the bar then stays at 0.
 							int progress = contentLength > 0 ? (int) (downloadedLength * 100L / contentLength) : 0;
-							Message message1 = downloader.task.messageHandler
+							Message message1 = downloader.task.uiHandler
 									.obtainMessage(2);
 							message1.arg1 = progress;
-							downloader.task.messageHandler.sendMessage(message1);
+							downloader.task.uiHandler.sendMessage(message1);
 						}
 
 						if (!downloader.stopped) {
-							Message message1 = downloader.task.messageHandler
+							Message message1 = downloader.task.uiHandler
 									.obtainMessage(3);
-							downloader.task.messageHandler.sendMessage(message1);
+							downloader.task.uiHandler.sendMessage(message1);
 						}
 
 						out.close();
 						input.close();
 					} else {
-						Message message1 = downloader.task.messageHandler
+						Message message1 = downloader.task.uiHandler
 								.obtainMessage(9);
-						downloader.task.messageHandler.sendMessage(message1);
+						downloader.task.uiHandler.sendMessage(message1);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					if (downloader.stopped) {
 						downloader.deleteArchive();
-						Message message1 = downloader.task.messageHandler
+						Message message1 = downloader.task.uiHandler
 								.obtainMessage(12);
-						downloader.task.messageHandler.sendMessage(message1);
+						downloader.task.uiHandler.sendMessage(message1);
 					} else {
-						Message message1 = downloader.task.messageHandler
+						Message message1 = downloader.task.uiHandler
 								.obtainMessage(9);
-						downloader.task.messageHandler.sendMessage(message1);
+						downloader.task.uiHandler.sendMessage(message1);
 					}
 				}
 				break;
 			case 4:
 				downloader.deleteArchive();
-				Message message = downloader.task.messageHandler
+				Message message = downloader.task.uiHandler
 						.obtainMessage(12);
-				downloader.task.messageHandler.sendMessage(message);
+				downloader.task.uiHandler.sendMessage(message);
 				// falls through: the looper is quit after deleting as well
 			case 5:
 				Looper.myLooper().quit();
@@ -120,13 +120,13 @@ final class DownloadMessageHandler extends Handler {
 						+ downloader.task.fileName, downloader.task.tempDirectory);
 				if (result) {
 					downloader.deleteArchive();
-					Message message2 = downloader.task.messageHandler
+					Message message2 = downloader.task.uiHandler
 							.obtainMessage(8);
-					downloader.task.messageHandler.sendMessage(message2);
+					downloader.task.uiHandler.sendMessage(message2);
 				} else {
-					Message message2 = downloader.task.messageHandler
+					Message message2 = downloader.task.uiHandler
 							.obtainMessage(10);
-					downloader.task.messageHandler.sendMessage(message2);
+					downloader.task.uiHandler.sendMessage(message2);
 				}
 				break;
 			case 11:

@@ -114,9 +114,9 @@ final class DownloadThread extends Thread
                 InputStream inputstream = zipfile.getInputStream(zipentry);
                 // The progress message carries the path before the GB2312 re-decoding below.
                 String s2 = (new StringBuilder(String.valueOf(s1))).append(File.separator).append(zipentry.getName()).toString();
-                Message message = task.messageHandler.obtainMessage(7);
+                Message message = task.uiHandler.obtainMessage(7);
                 message.obj = s2;
-                task.messageHandler.sendMessage(message);
+                task.uiHandler.sendMessage(message);
                 Log.d("CDownLoadManager", s2);
                 // entry names are re-decoded as GB2312
                 String s3 = new String(s2.getBytes("8859_1"), "GB2312");
@@ -194,9 +194,9 @@ final class DownloadThread extends Thread
         super.run();
         DownloadMessageHandler downloadmessagehandler = new DownloadMessageHandler(this);
         // Message 0 hands this thread's handler to the task so other threads can post work here.
-        Message message = task.messageHandler.obtainMessage(0);
+        Message message = task.uiHandler.obtainMessage(0);
         message.obj = downloadmessagehandler;
-        task.messageHandler.sendMessage(message);
+        task.uiHandler.sendMessage(message);
         Looper.loop();
     }
 }

@@ -14,7 +14,7 @@ final class MessageSendClickListener implements DialogInterface.OnClickListener 
 		
 		// Posted to whatever handler the owner holds now; message 0 in DownloadHandler replaces
 		// it.
-		this.owner.handler.sendMessage(this.owner.handler.obtainMessage(11));
+		this.owner.threadHandler.sendMessage(this.owner.threadHandler.obtainMessage(11));
 			
 		}
 }

@@ -12,11 +12,11 @@ public final class VoiceDownloader
 {
   ProgressDialog progressDialog;
   DownloadThread downloadTask;
-  Handler handler;
+  Handler threadHandler;
   HttpClient httpClient;
   boolean useProxy;
   public String tempDirectory;
-  Handler messageHandler;
+  Handler uiHandler;
   private Context context;
   String url;
   String fileName;
@@ -26,7 +26,7 @@ public final class VoiceDownloader
   {
     this.useProxy = false;
     this.tempDirectory = Environment.getExternalStorageDirectory().getPath() + "/moji/tempdata/";
-    this.messageHandler = new DownloadHandler(this);
+    this.uiHandler = new DownloadHandler(this);
     this.context = context;
     this.url = url;
     this.fileName = fileName;

@@ -367,7 +367,7 @@ public class VoiceTest {
         voice.noLength = true;
         VoiceDownloader chunked = new VoiceDownloader(set, "http://voice.example/android/mjVolice.zip", "mjVolice.zip");
         List<Message> sent = new ArrayList<>();
-        chunked.messageHandler = new Handler(Looper.getMainLooper()) {
+        chunked.uiHandler = new Handler(Looper.getMainLooper()) {
             @Override public void handleMessage(Message m) { sent.add(Message.obtain(m)); }
         };
         new DownloadMessageHandler(new DownloadThread(chunked)).handleMessage(Message.obtain(null, 1));
