@@ -18,10 +18,10 @@ import org.apache.http.params.CoreConnectionPNames;
 
 final class DownloadMessageHandler extends Handler {
 
-	private DownloadThread downloader;
+	private DownloadThread thread;
 
 	DownloadMessageHandler(DownloadThread thread) {
-		downloader = thread;
+		this.thread = thread;
 	}
 
 	@Override
@@ -36,34 +36,34 @@ final class DownloadMessageHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 			case 1:
-				tempDir = new File(downloader.task.tempDirectory);
+				tempDir = new File(thread.downloader.tempDirectory);
 				if (!tempDir.exists()) {
 					tempDir.mkdirs();
 				}
 
 				try {
-					downloader.task.httpClient = new DefaultHttpClient();
-					int contentLength = downloader.getContentLength();
+					thread.downloader.httpClient = new DefaultHttpClient();
+					int contentLength = thread.getContentLength();
 					int downloadedLength = 0;
 
-					if (downloader.task.useProxy) {
+					if (thread.downloader.useProxy) {
 						proxy = new HttpHost("forum.weatherapp.example", 80, "http");
-						downloader.task.httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 35000);
-						downloader.task.httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 35000);
-						downloader.task.httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxy());
-						resource = new HttpGet(downloader.task.url);
-						response = downloader.task.httpClient.execute(proxy, resource);
+						thread.downloader.httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 35000);
+						thread.downloader.httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 35000);
+						thread.downloader.httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, AppUtils.getProxy());
+						resource = new HttpGet(thread.downloader.url);
+						response = thread.downloader.httpClient.execute(proxy, resource);
 					} else {
-						downloader.task.httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 35000);
-						downloader.task.httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 35000);
-						resource = new HttpGet(downloader.task.url);
-						response = downloader.task.httpClient.execute(resource);
+						thread.downloader.httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 35000);
+						thread.downloader.httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 35000);
+						resource = new HttpGet(thread.downloader.url);
+						response = thread.downloader.httpClient.execute(resource);
 					}
 
 					if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 						input = response.getEntity().getContent();
-						out = new FileOutputStream(downloader.task.tempDirectory
-								+ downloader.task.fileName);
+						out = new FileOutputStream(thread.downloader.tempDirectory
+								+ thread.downloader.fileName);
 						byte[] buffer = new byte[1048576];
 						int len;
 
@@ -73,64 +73,64 @@ final class DownloadMessageHandler extends Handler {
 
 							// The probe gives 0 when it fails and -1 without a length: the bar then stays at 0.
 							int progress = contentLength > 0 ? (int) (downloadedLength * 100L / contentLength) : 0;
-							Message message1 = downloader.task.uiHandler
+							Message message1 = thread.downloader.uiHandler
 									.obtainMessage(2);
 							message1.arg1 = progress;
-							downloader.task.uiHandler.sendMessage(message1);
+							thread.downloader.uiHandler.sendMessage(message1);
 						}
 
-						if (!downloader.stopped) {
-							Message message1 = downloader.task.uiHandler
+						if (!thread.stopped) {
+							Message message1 = thread.downloader.uiHandler
 									.obtainMessage(3);
-							downloader.task.uiHandler.sendMessage(message1);
+							thread.downloader.uiHandler.sendMessage(message1);
 						}
 
 						out.close();
 						input.close();
 					} else {
-						Message message1 = downloader.task.uiHandler
+						Message message1 = thread.downloader.uiHandler
 								.obtainMessage(9);
-						downloader.task.uiHandler.sendMessage(message1);
+						thread.downloader.uiHandler.sendMessage(message1);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					if (downloader.stopped) {
-						downloader.deleteArchive();
-						Message message1 = downloader.task.uiHandler
+					if (thread.stopped) {
+						thread.deleteArchive();
+						Message message1 = thread.downloader.uiHandler
 								.obtainMessage(12);
-						downloader.task.uiHandler.sendMessage(message1);
+						thread.downloader.uiHandler.sendMessage(message1);
 					} else {
-						Message message1 = downloader.task.uiHandler
+						Message message1 = thread.downloader.uiHandler
 								.obtainMessage(9);
-						downloader.task.uiHandler.sendMessage(message1);
+						thread.downloader.uiHandler.sendMessage(message1);
 					}
 				}
 				break;
 			case 4:
-				downloader.deleteArchive();
-				Message message = downloader.task.uiHandler
+				thread.deleteArchive();
+				Message message = thread.downloader.uiHandler
 						.obtainMessage(12);
-				downloader.task.uiHandler.sendMessage(message);
+				thread.downloader.uiHandler.sendMessage(message);
 				// falls through: the looper is quit after deleting as well
 			case 5:
 				Looper.myLooper().quit();
 				break;
 			case 6:
-				boolean result = downloader.unzip(downloader.task.tempDirectory
-						+ downloader.task.fileName, downloader.task.tempDirectory);
+				boolean result = thread.unzip(thread.downloader.tempDirectory
+						+ thread.downloader.fileName, thread.downloader.tempDirectory);
 				if (result) {
-					downloader.deleteArchive();
-					Message message2 = downloader.task.uiHandler
+					thread.deleteArchive();
+					Message message2 = thread.downloader.uiHandler
 							.obtainMessage(8);
-					downloader.task.uiHandler.sendMessage(message2);
+					thread.downloader.uiHandler.sendMessage(message2);
 				} else {
-					Message message2 = downloader.task.uiHandler
+					Message message2 = thread.downloader.uiHandler
 							.obtainMessage(10);
-					downloader.task.uiHandler.sendMessage(message2);
+					thread.downloader.uiHandler.sendMessage(message2);
 				}
 				break;
 			case 11:
-				downloader.clearDirectory(downloader.task.tempDirectory);
+				thread.clearDirectory(thread.downloader.tempDirectory);
 				Looper.myLooper().quit();
 				break;
 			default:

@@ -18,154 +18,154 @@ import java.util.zip.ZipFile;
 
 final class DownloadThread extends Thread
 {
-    final VoiceDownloader task;
+    final VoiceDownloader downloader;
     boolean stopped;
 
-    DownloadThread(VoiceDownloader cdownloadmanager)
+    DownloadThread(VoiceDownloader downloader)
     {
         super();
         stopped = false;
-        task = cdownloadmanager;
+        this.downloader = downloader;
     }
 
     public final int getContentLength()
     {
-        HttpURLConnection httpurlconnection = null;
-        int i = 0;
+        HttpURLConnection connection = null;
+        int contentLength = 0;
         try
         {
             // route the request through the system proxy
-            if(task.useProxy)
+            if(downloader.useProxy)
             {
                 System.getProperties().put("proxySet", "true");
                 System.getProperties().put("proxyHost", Proxy.getDefaultHost());
                 System.getProperties().put("proxyPort", "80");
             }
-            httpurlconnection = (HttpURLConnection)(new URL(task.url)).openConnection();
-            httpurlconnection.connect();
+            connection = (HttpURLConnection)(new URL(downloader.url)).openConnection();
+            connection.connect();
             // HttpURLConnection gives -1 when the length is unknown. Any exception makes the
             // result 0.
-            i = httpurlconnection.getContentLength();
+            contentLength = connection.getContentLength();
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            exception.printStackTrace();
-            i = 0;
+            e.printStackTrace();
+            contentLength = 0;
         }
         finally
         {
             try
             {
-                httpurlconnection.disconnect();
+                connection.disconnect();
             }
-            catch(Exception exception1)
+            catch(Exception ignored)
             {
             }
         }
-        return i;
+        return contentLength;
     }
 
     // Deletes the contents of the directory; returns true if a subdirectory was removed.
-    public final boolean clearDirectory(String s)
+    public final boolean clearDirectory(String path)
     {
-        boolean flag = false;
-        File file = new File(s);
-        if(!file.exists())
+        boolean removedDirectory = false;
+        File dir = new File(path);
+        if(!dir.exists())
             return false;
-        if(!file.isDirectory())
+        if(!dir.isDirectory())
             return false;
-        String as[] = file.list();
-        for(int i = 0; i < as.length; i++)
+        String names[] = dir.list();
+        for(int i = 0; i < names.length; i++)
         {
-            File file1;
+            File child;
             // Avoids a doubled separator when the caller already ends the path with one.
-            if(s.endsWith(File.separator))
-                file1 = new File((new StringBuilder(String.valueOf(s))).append(as[i]).toString());
+            if(path.endsWith(File.separator))
+                child = new File(path + names[i]);
             else
-                file1 = new File((new StringBuilder(String.valueOf(s))).append(File.separator).append(as[i]).toString());
-            if(file1.isFile())
-                file1.delete();
-            if(file1.isDirectory())
+                child = new File(path + File.separator + names[i]);
+            if(child.isFile())
+                child.delete();
+            if(child.isDirectory())
             {
                 // Emptied first because File.delete fails on a non-empty directory.
-                clearDirectory(file1.getPath());
-                file1.delete();
-                flag = true;
+                clearDirectory(child.getPath());
+                child.delete();
+                removedDirectory = true;
             }
         }
 
-        return flag;
+        return removedDirectory;
     }
 
-    public final boolean unzip(String s, String s1)
+    public final boolean unzip(String zipPath, String targetPath)
     {
-        boolean flag;
+        boolean success;
         try
         {
-            File file = new File(s);
-            File file1 = new File(s1);
-            if(!file1.exists())
-                file1.mkdirs();
-            ZipFile zipfile = new ZipFile(file);
-            Enumeration<? extends ZipEntry> enumeration = zipfile.entries();
-            while(enumeration.hasMoreElements())
+            File archive = new File(zipPath);
+            File targetDir = new File(targetPath);
+            if(!targetDir.exists())
+                targetDir.mkdirs();
+            ZipFile zipFile = new ZipFile(archive);
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while(entries.hasMoreElements())
             {
-                ZipEntry zipentry = enumeration.nextElement();
-                InputStream inputstream = zipfile.getInputStream(zipentry);
+                ZipEntry entry = entries.nextElement();
+                InputStream input = zipFile.getInputStream(entry);
                 // The progress message carries the path before the GB2312 re-decoding below.
-                String s2 = (new StringBuilder(String.valueOf(s1))).append(File.separator).append(zipentry.getName()).toString();
-                Message message = task.uiHandler.obtainMessage(7);
-                message.obj = s2;
-                task.uiHandler.sendMessage(message);
-                Log.d("CDownLoadManager", s2);
+                String entryPath = targetPath + File.separator + entry.getName();
+                Message message = downloader.uiHandler.obtainMessage(7);
+                message.obj = entryPath;
+                downloader.uiHandler.sendMessage(message);
+                Log.d("CDownLoadManager", entryPath);
                 // entry names are re-decoded as GB2312
-                String s3 = new String(s2.getBytes("8859_1"), "GB2312");
-                File file2 = new File(s3);
+                String decodedPath = new String(entryPath.getBytes("8859_1"), "GB2312");
+                File outFile = new File(decodedPath);
                 // Entries whose final path resolves outside the target, such as "../x", are
                 // skipped. The check runs on the re-decoded name that is actually written.
-                if(!isInsideDirectory(file1, file2))
+                if(!isInsideDirectory(targetDir, outFile))
                 {
-                    inputstream.close();
+                    input.close();
                     continue;
                 }
                 // A directory entry is made as a folder, so the entries inside it can be written.
-                if(zipentry.isDirectory())
+                if(entry.isDirectory())
                 {
-                    file2.mkdirs();
-                    inputstream.close();
+                    outFile.mkdirs();
+                    input.close();
                     continue;
                 }
-                if(!file2.exists())
+                if(!outFile.exists())
                 {
-                    File file3 = file2.getParentFile();
-                    if(!file3.exists())
-                        file3.mkdirs();
-                    file2.createNewFile();
+                    File parent = outFile.getParentFile();
+                    if(!parent.exists())
+                        parent.mkdirs();
+                    outFile.createNewFile();
                 }
-                OutputStream outputstream = new FileOutputStream(file2);
+                OutputStream output = new FileOutputStream(outFile);
                 // 0x100000 is a 1 MiB copy buffer.
-                byte abyte0[] = new byte[0x100000];
+                byte buffer[] = new byte[0x100000];
                 do
                 {
-                    int i = inputstream.read(abyte0);
+                    int len = input.read(buffer);
                     // read returns -1 at end of stream; a 0 also ends the copy.
-                    if(i <= 0)
+                    if(len <= 0)
                         break;
-                    outputstream.write(abyte0, 0, i);
+                    output.write(buffer, 0, len);
                 } while(true);
-                inputstream.close();
-                outputstream.close();
+                input.close();
+                output.close();
             }
             // True only when every entry was handled without an exception; skipped entries still
             // count as success.
-            flag = true;
+            success = true;
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            exception.printStackTrace();
-            flag = false;
+            e.printStackTrace();
+            success = false;
         }
-        return flag;
+        return success;
     }
 
     private static boolean isInsideDirectory(File dir, File file) throws IOException
@@ -180,7 +180,7 @@ final class DownloadThread extends Thread
     public final void deleteArchive()
     {
         // tempDirectory and fileName are joined without a separator.
-        File file = new File((new StringBuilder(String.valueOf(task.tempDirectory))).append(task.fileName).toString());
+        File file = new File(downloader.tempDirectory + downloader.fileName);
         if(file.exists())
             file.delete();
     }
@@ -192,11 +192,11 @@ final class DownloadThread extends Thread
         // until it is quit.
         Looper.prepare();
         super.run();
-        DownloadMessageHandler downloadmessagehandler = new DownloadMessageHandler(this);
-        // Message 0 hands this thread's handler to the task so other threads can post work here.
-        Message message = task.uiHandler.obtainMessage(0);
-        message.obj = downloadmessagehandler;
-        task.uiHandler.sendMessage(message);
+        DownloadMessageHandler threadHandler = new DownloadMessageHandler(this);
+        // Message 0 hands this thread's handler to the downloader so other threads can post work here.
+        Message message = downloader.uiHandler.obtainMessage(0);
+        message.obj = threadHandler;
+        downloader.uiHandler.sendMessage(message);
         Looper.loop();
     }
 }
