@@ -80,37 +80,27 @@ final class DownloadMessageHandler extends Handler {
 						}
 
 						if (!thread.stopped) {
-							Message message1 = thread.downloader.uiHandler
-									.obtainMessage(3);
-							thread.downloader.uiHandler.sendMessage(message1);
+							thread.downloader.uiHandler.sendMessage(thread.downloader.uiHandler.obtainMessage(3));
 						}
 
 						out.close();
 						input.close();
 					} else {
-						Message message1 = thread.downloader.uiHandler
-								.obtainMessage(9);
-						thread.downloader.uiHandler.sendMessage(message1);
+						thread.downloader.uiHandler.sendMessage(thread.downloader.uiHandler.obtainMessage(9));
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					if (thread.stopped) {
 						thread.deleteArchive();
-						Message message1 = thread.downloader.uiHandler
-								.obtainMessage(12);
-						thread.downloader.uiHandler.sendMessage(message1);
+						thread.downloader.uiHandler.sendMessage(thread.downloader.uiHandler.obtainMessage(12));
 					} else {
-						Message message1 = thread.downloader.uiHandler
-								.obtainMessage(9);
-						thread.downloader.uiHandler.sendMessage(message1);
+						thread.downloader.uiHandler.sendMessage(thread.downloader.uiHandler.obtainMessage(9));
 					}
 				}
 				break;
 			case 4:
 				thread.deleteArchive();
-				Message message = thread.downloader.uiHandler
-						.obtainMessage(12);
-				thread.downloader.uiHandler.sendMessage(message);
+				thread.downloader.uiHandler.sendMessage(thread.downloader.uiHandler.obtainMessage(12));
 				// falls through: the looper is quit after deleting as well
 			case 5:
 				Looper.myLooper().quit();
@@ -120,13 +110,9 @@ final class DownloadMessageHandler extends Handler {
 						+ thread.downloader.fileName, thread.downloader.tempDirectory);
 				if (result) {
 					thread.deleteArchive();
-					Message message2 = thread.downloader.uiHandler
-							.obtainMessage(8);
-					thread.downloader.uiHandler.sendMessage(message2);
+					thread.downloader.uiHandler.sendMessage(thread.downloader.uiHandler.obtainMessage(8));
 				} else {
-					Message message2 = thread.downloader.uiHandler
-							.obtainMessage(10);
-					thread.downloader.uiHandler.sendMessage(message2);
+					thread.downloader.uiHandler.sendMessage(thread.downloader.uiHandler.obtainMessage(10));
 				}
 				break;
 			case 11:
