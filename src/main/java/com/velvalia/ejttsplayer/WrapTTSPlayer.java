@@ -33,11 +33,11 @@ public class WrapTTSPlayer {
 		// Resources are read from the app's native lib folder, e.g.
 		// /data/data/<package>/lib/libdmpackage.so.
 		String packageName = context.getApplicationInfo().packageName;
-		String lPathName = "/data/data/" + packageName + "/lib/";
+		String libDir = "/data/data/" + packageName + "/lib/";
 		
-		String lPath = new String(lPathName + "libcnpackage_zn.so");
-		String dPath = new String(lPathName + "libdmpackage.so");
-		String ePath = null;
+		String baseResPath = libDir + "libcnpackage_zn.so";
+		String voiceResPath = libDir + "libdmpackage.so";
+		String extResPath = null;
 		
 		int ret;
 		
@@ -46,7 +46,7 @@ public class WrapTTSPlayer {
 		// resources.
 		player.stop(TTS_PLAYER_PLAY_ASYNC);
 		player.release();
-		ret = player.init(lPath, ePath, dPath);		
+		ret = player.init(baseResPath, extResPath, voiceResPath);		
 		if (ret != 0) {
 			Log.e("WarpTTSPlayer", "Player init error,Info:" + ErrorInfo.getErrorInfo(ret));
 			return ERROR;
@@ -77,14 +77,14 @@ public class WrapTTSPlayer {
 			Log.e("WarpTTSPlayer", "Player init error, base lib is not exist!");
 			return ERROR;
 		}		
-		String ePath = null;
+		String extResPath = null;
 		Log.v("WarpTTSPlayer", "Player init");				
 		
 		// Any earlier session is stopped and released first, so init can be called again.
 		player.stop(TTS_PLAYER_PLAY_ASYNC);
 		player.release();
 		
-		ret = player.init(baseResPath, ePath, voiceResPath);	
+		ret = player.init(baseResPath, extResPath, voiceResPath);	
 		if(ret != 0)
 		{
 			Log.e("WarpTTSPlayer", "Player init error,Info:" + ErrorInfo.getErrorInfo(ret));
