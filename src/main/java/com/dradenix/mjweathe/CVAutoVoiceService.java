@@ -139,17 +139,17 @@ public class CVAutoVoiceService extends Service {
 			if ((playTimeminute - nowTimeminute) == 10) {
 				if (widgetSettings.isWidget4x2Enabled()) {
 					// 如果播报提前10分钟widget现在
-					Intent mUpdateIntent = new Intent();
-					mUpdateIntent.setClass(this, CMojiWidget4x2$W42UpdateService.class);
-					mUpdateIntent.setAction("com.dradenix.mjweathe.widget.update.now");
-					startService(mUpdateIntent);
+					Intent updateIntent = new Intent();
+					updateIntent.setClass(this, CMojiWidget4x2$W42UpdateService.class);
+					updateIntent.setAction("com.dradenix.mjweathe.widget.update.now");
+					startService(updateIntent);
 				}
 				if (widgetSettings.isWidget4x1Enabled()) {
 					// 如果播报提前10分钟widget现在
-					Intent mUpdateIntent = new Intent();
-					mUpdateIntent.setClass(this, CMojiWidget4x1$W41UpdateService.class);
-					mUpdateIntent.setAction("com.dradenix.mjweathe.widget.update.now");
-					startService(mUpdateIntent);
+					Intent updateIntent = new Intent();
+					updateIntent.setClass(this, CMojiWidget4x1$W41UpdateService.class);
+					updateIntent.setAction("com.dradenix.mjweathe.widget.update.now");
+					startService(updateIntent);
 				}
 			}
 
@@ -238,15 +238,15 @@ public class CVAutoVoiceService extends Service {
 	}
 
 	/**
-	 * Re-reads settings and weather on each start. isCrrentTime selects the page city; otherwise
+	 * Re-reads settings and weather on each start. playNow selects the page city; otherwise
 	 * the widget city is used and its data is synced first.
 	 */
-	private void refreshState(boolean isCrrentTime) {
+	private void refreshState(boolean playNow) {
 		autoVoiceSettings = new SharedPrefsStore(PreferenceManager.getDefaultSharedPreferences(this));
 		widgetSettings = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, 0));
 		
 		shareData = (CShareData) getApplication();
-		if(isCrrentTime){
+		if(playNow){
 			weatherData = shareData.getCity(shareData.currentPage);
 		}else{
 			weatherData = shareData.getCity(widgetSettings.getCurrentPage());
@@ -306,47 +306,47 @@ public class CVAutoVoiceService extends Service {
 		String msg ="墨迹天气为您播报:" + todayText;
 		
 		if (mode == modeTomorrow) {
-			String strDate = weatherData.dailyForecasts[i].highDesc + "，";
+			String strDesc = weatherData.dailyForecasts[i].highDesc + "，";
 			// The cast truncates, and a minus sign becomes spoken text, e.g. -5.0 gives "零下5度".
 			String strTemp = String.valueOf((int) weatherData.dailyForecasts[i].lowTemp).replace("-", "零下") + "度到"
 					+ String.valueOf((int) weatherData.dailyForecasts[i].highTemp).replace("-", "零下") + "度，";
 			String strWeather;
-			String strSand;
+			String strWind;
 			if (i != 0) {
 				strWeather = weatherData.dailyForecasts[i].highDesc;
 				// Range symbols in wind levels are spelled out, e.g. "3-4" becomes "3到4级".
-				strSand = String.valueOf(weatherData.dailyForecasts[i].highWindLevel).replace("<", "小于").replace("-", "到").replace(">", "大于");
-				strSand = weatherData.dailyForecasts[i].highWindDir + strSand + "级，";
+				strWind = String.valueOf(weatherData.dailyForecasts[i].highWindLevel).replace("<", "小于").replace("-", "到").replace(">", "大于");
+				strWind = weatherData.dailyForecasts[i].highWindDir + strWind + "级，";
 			} else {
 				strWeather = weatherData.currentWeather.weatherDesc;
-				strSand = weatherData.currentWeather.windLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
-				strSand = weatherData.currentWeather.windDirection + strSand + "级，";
+				strWind = weatherData.currentWeather.windLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
+				strWind = weatherData.currentWeather.windDirection + strWind + "级，";
 			} 
 			
 			if(isActive){
-				msg = "墨迹天气为您播报:" + strDistrictName + strDate + strTemp + strSand + strWeather;
+				msg = "墨迹天气为您播报:" + strDistrictName + strDesc + strTemp + strWind + strWeather;
 			}else{
-				msg = "墨迹天气为您播报:" + todayText + strDistrictName + strDate + strTemp + strSand + strWeather;
+				msg = "墨迹天气为您播报:" + todayText + strDistrictName + strDesc + strTemp + strWind + strWeather;
 			}
 		} else if (mode == modeLowTemp) { // 预报最低温
-			String strDate = weatherData.dailyForecasts[i].lowDesc + "，";
+			String strDesc = weatherData.dailyForecasts[i].lowDesc + "，";
 			String strTemp = "最低温度" + String.valueOf((int) weatherData.dailyForecasts[i].lowTemp).replace("-", "零下") + "度，";
 			String strWeather;
-			String strSand;
+			String strWind;
 			if (i != 0) {
 				strWeather = weatherData.dailyForecasts[i].lowDesc;
-				strSand = String.valueOf(weatherData.dailyForecasts[i].lowWindLevel).replace("<", "小于").replace("-", "到").replace(">", "大于");
-				strSand = weatherData.dailyForecasts[i].lowWindDir + strSand + "级，";
+				strWind = String.valueOf(weatherData.dailyForecasts[i].lowWindLevel).replace("<", "小于").replace("-", "到").replace(">", "大于");
+				strWind = weatherData.dailyForecasts[i].lowWindDir + strWind + "级，";
 			} else {
 				strWeather = weatherData.currentWeather.weatherDesc;
-				strSand = weatherData.currentWeather.windLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
-				strSand = weatherData.currentWeather.windDirection + strSand + "级，";
+				strWind = weatherData.currentWeather.windLevel.replace("<", "小于").replace("-", "到").replace(">", "大于");
+				strWind = weatherData.currentWeather.windDirection + strWind + "级，";
 			}
 			 
 			if(isActive){
-				msg = "墨迹天气为您播报:" + strDistrictName + strDate + strTemp + strSand + strWeather;
+				msg = "墨迹天气为您播报:" + strDistrictName + strDesc + strTemp + strWind + strWeather;
 			}else{
-				msg = "墨迹天气为您播报:" + todayText + strDistrictName + strDate + strTemp + strSand + strWeather;
+				msg = "墨迹天气为您播报:" + todayText + strDistrictName + strDesc + strTemp + strWind + strWeather;
 			}
 		}
 		
