@@ -63,9 +63,9 @@ final class VoiceServiceHandler extends Handler
 				
         		// Next run is one day minus ten minutes from now: 86,400,000 - 600,000 =
         		// 85,800,000 ms ahead.
-        		long sec = System.currentTimeMillis();
-        		sec += (24 * 3600 * 1000);
-        		sec -= (10 * 60 * 1000);
+        		long triggerTime = System.currentTimeMillis();
+        		triggerTime += (24 * 3600 * 1000);
+        		triggerTime -= (10 * 60 * 1000);
         		
         		Intent autoVoice = new Intent("");
         		autoVoice.setClass(service, CVAutoVoiceService.class);
@@ -74,7 +74,7 @@ final class VoiceServiceHandler extends Handler
         		// replaces any earlier alarm.
         		PendingIntent sender = PendingIntent.getService(service, 0, autoVoice, 0);
         		AlarmManager alarm = (AlarmManager)service.getSystemService(Context.ALARM_SERVICE);
-        		alarm.set(AlarmManager.RTC_WAKEUP, sec, sender);
+        		alarm.set(AlarmManager.RTC_WAKEUP, triggerTime, sender);
         		
         		service.stopSelf();
         		
