@@ -84,7 +84,7 @@ public final class VoiceDownloader
       break;
     case 5:
       new AlertDialog.Builder(this.context).setTitle(R.string.dialog_title).setIcon(R.drawable.alert_dialog_icon).setMessage(R.string.voice_unzip_failed)
-          .setPositiveButton(R.string.ok, new MessageSendClickListener(this)).show();
+          .setPositiveButton(R.string.ok, new ClearTempDataClickListener(this)).show();
       break;
     default:
       break;

@@ -2,10 +2,10 @@ package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
 
-final class MessageSendClickListener implements DialogInterface.OnClickListener {
+final class ClearTempDataClickListener implements DialogInterface.OnClickListener {
 	private VoiceDownloader owner;
 
-	MessageSendClickListener(VoiceDownloader downloader) {
+	ClearTempDataClickListener(VoiceDownloader downloader) {
 		this.owner = downloader;
 	}
 
