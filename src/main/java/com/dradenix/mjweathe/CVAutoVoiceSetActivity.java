@@ -62,7 +62,7 @@ public class CVAutoVoiceSetActivity extends PreferenceActivity implements TimePi
 					.setIcon(R.drawable.caution)
 					.setMessage(R.string.voice_alert)
 					.setPositiveButton("确定", new VoiceSetNoOpClickListener(CVAutoVoiceSetActivity.this))
-					.setOnCancelListener(new DismissOnCancelListener2(CVAutoVoiceSetActivity.this)).show();
+					.setOnCancelListener(new VoiceSetDismissCancelListener(CVAutoVoiceSetActivity.this)).show();
 				break;	
 
 			default:

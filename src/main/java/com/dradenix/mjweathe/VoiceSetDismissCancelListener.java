@@ -2,11 +2,11 @@ package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
 
-final class DismissOnCancelListener2 implements DialogInterface.OnCancelListener
+final class VoiceSetDismissCancelListener implements DialogInterface.OnCancelListener
 {
   private CVAutoVoiceSetActivity host;
   
-  DismissOnCancelListener2(CVAutoVoiceSetActivity activity)
+  VoiceSetDismissCancelListener(CVAutoVoiceSetActivity activity)
   {
     this.host = activity;
   }
