@@ -24,6 +24,8 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 
+import com.dradenix.mjweathe.R;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,18 +66,18 @@ public class WeatherAnimation {
 		// XML animation definition for the weather condition code
 		switch(type) {
 		case 0:
-			this.resourceId = 2131034118;
+			this.resourceId = R.xml.weather_anim_0;
 			break;
 		case 1:
-			this.resourceId = 2131034120;
+			this.resourceId = R.xml.weather_anim_2;
 			break;
 		case 2:
-			this.resourceId = 2131034121;
+			this.resourceId = R.xml.weather_anim_3;
 			break;
 		case 3:
 		case 4:
 		case 5:
-			this.resourceId = 2131034125;
+			this.resourceId = R.xml.weather_anim_7;
 			break;
 		case 6:
 		case 13:
@@ -85,38 +87,38 @@ public class WeatherAnimation {
 		case 17:
 		case 19:
 		case 34:
-			this.resourceId = 2131034130;
+			this.resourceId = R.xml.weather_anim_12;
 			break;
 		case 7:
-			this.resourceId = 2131034126;
+			this.resourceId = R.xml.weather_anim_8;
 			break;
 		case 8:
 		case 9:
 		case 10:
-			this.resourceId = 2131034127;
+			this.resourceId = R.xml.weather_anim_9;
 			break;
 		case 18:
 		case 32:
-			this.resourceId = 2131034129;
+			this.resourceId = R.xml.weather_anim_11;
 			break;
 		case 20:
 		case 29:
 		case 35:
 		case 36:
-			this.resourceId = 2131034128;
+			this.resourceId = R.xml.weather_anim_10;
 			break;
 		case 30:
-			this.resourceId = 2131034124;
+			this.resourceId = R.xml.weather_anim_6;
 			break;
 		case 33:
-			this.resourceId = 2131034122;
+			this.resourceId = R.xml.weather_anim_4;
 			break;
 		case 31:
-			this.resourceId = 2131034123;
+			this.resourceId = R.xml.weather_anim_5;
 			break;
 		// Any type code not listed above uses this resource.
 		default:
-			this.resourceId = 2131034119;
+			this.resourceId = R.xml.weather_anim_1;
 			break;
 		}
 		loadAnimations();
@@ -183,109 +185,109 @@ public class WeatherAnimation {
 								switch(Integer.parseInt(parser.getAttributeValue(1))){
 								
 								case 0:
-									d = res.getDrawable(2130837690);
+									d = res.getDrawable(R.drawable.w0);
 									break;
 								case 1:
-									d = res.getDrawable(2130837691);
+									d = res.getDrawable(R.drawable.w1);
 									break;
 								case 2: 
-									d = res.getDrawable(2130837702);
+									d = res.getDrawable(R.drawable.w2);
 									break;
 								case 3:
-									d = res.getDrawable(2130837713);
+									d = res.getDrawable(R.drawable.w3);
 									break;
 								case 4:
-									d = res.getDrawable(2130837717);
+									d = res.getDrawable(R.drawable.w4);
 									break;
 								case 5:
-									d = res.getDrawable(2130837718);
+									d = res.getDrawable(R.drawable.w5);
 									break;
 								case 6: 
-									d = res.getDrawable(2130837719);
+									d = res.getDrawable(R.drawable.w6);
 									break;
 								case 7:
-									d = res.getDrawable(2130837720);
+									d = res.getDrawable(R.drawable.w7);
 									break;
 								case 8:
-									d = res.getDrawable(2130837721);
+									d = res.getDrawable(R.drawable.w8);
 									break;
 								case 9:
-									d = res.getDrawable(2130837722);
+									d = res.getDrawable(R.drawable.w9);
 									break;
 								case 10: 
-									d = res.getDrawable(2130837692);
+									d = res.getDrawable(R.drawable.w10);
 									break;
 								case 11:
-									d = res.getDrawable(2130837693);
+									d = res.getDrawable(R.drawable.w11);
 									break;
 								case 12:
-									d = res.getDrawable(2130837694);
+									d = res.getDrawable(R.drawable.w12);
 									break;
 								case 13:
-									d = res.getDrawable(2130837695);
+									d = res.getDrawable(R.drawable.w13);
 									break;
 								case 14: 
-									d = res.getDrawable(2130837696);
+									d = res.getDrawable(R.drawable.w14);
 									break;
 								case 15:
-									d = res.getDrawable(2130837697);
+									d = res.getDrawable(R.drawable.w15);
 									break;
 								case 16:
-									d = res.getDrawable(2130837698);
+									d = res.getDrawable(R.drawable.w16);
 									break;
 								case 17:
-									d = res.getDrawable(2130837699);
+									d = res.getDrawable(R.drawable.w17);
 									break;
 								case 18: 
-									d = res.getDrawable(2130837700);
+									d = res.getDrawable(R.drawable.w18);
 									break;
 								case 19:
-									d = res.getDrawable(2130837701);
+									d = res.getDrawable(R.drawable.w19);
 									break;
 								case 20:
-									d = res.getDrawable(2130837703);
+									d = res.getDrawable(R.drawable.w20);
 									break;
 								case 21:
-									d = res.getDrawable(2130837704);
+									d = res.getDrawable(R.drawable.w21);
 									break;
 								case 22: 
-									d = res.getDrawable(2130837705);
+									d = res.getDrawable(R.drawable.w22);
 									break;
 								case 23:
-									d = res.getDrawable(2130837706);
+									d = res.getDrawable(R.drawable.w23);
 									break;
 								case 24:
-									d = res.getDrawable(2130837707);
+									d = res.getDrawable(R.drawable.w24);
 									break;
 								case 25:
-									d = res.getDrawable(2130837708);
+									d = res.getDrawable(R.drawable.w25);
 									break;
 								case 26: 
-									d = res.getDrawable(2130837709);
+									d = res.getDrawable(R.drawable.w26);
 									break;
 								case 27:
-									d = res.getDrawable(2130837710);
+									d = res.getDrawable(R.drawable.w27);
 									break;
 								case 28:
-									d = res.getDrawable(2130837711);
+									d = res.getDrawable(R.drawable.w28);
 									break;
 								case 29:
-									d = res.getDrawable(2130837712);
+									d = res.getDrawable(R.drawable.w29);
 									break;
 								case 30: 
-									d = res.getDrawable(2130837714);
+									d = res.getDrawable(R.drawable.w30);
 									break;
 								case 31:
-									d = res.getDrawable(2130837615);
+									d = res.getDrawable(R.drawable.w_n);
 									break;
 								case 33:
-									d = res.getDrawable(2130837715);
+									d = res.getDrawable(R.drawable.w33);
 									break;
 								case 34:
-									d = res.getDrawable(2130837716);
+									d = res.getDrawable(R.drawable.w34);
 									break;	
 								default:
-									d = res.getDrawable(2130837615);
+									d = res.getDrawable(R.drawable.w_n);
 									break;
 								
 								}
