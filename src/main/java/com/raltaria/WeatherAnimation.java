@@ -146,7 +146,7 @@ public class WeatherAnimation {
 
 		List moves = new ArrayList();
 		AnimationSet set = null;
-		Drawable d = null;
+		Drawable drawable = null;
 
 		try {
 			parser = context.getResources().getXml(resourceId);
@@ -185,114 +185,114 @@ public class WeatherAnimation {
 								switch(Integer.parseInt(parser.getAttributeValue(1))){
 								
 								case 0:
-									d = res.getDrawable(R.drawable.w0);
+									drawable = res.getDrawable(R.drawable.w0);
 									break;
 								case 1:
-									d = res.getDrawable(R.drawable.w1);
+									drawable = res.getDrawable(R.drawable.w1);
 									break;
 								case 2: 
-									d = res.getDrawable(R.drawable.w2);
+									drawable = res.getDrawable(R.drawable.w2);
 									break;
 								case 3:
-									d = res.getDrawable(R.drawable.w3);
+									drawable = res.getDrawable(R.drawable.w3);
 									break;
 								case 4:
-									d = res.getDrawable(R.drawable.w4);
+									drawable = res.getDrawable(R.drawable.w4);
 									break;
 								case 5:
-									d = res.getDrawable(R.drawable.w5);
+									drawable = res.getDrawable(R.drawable.w5);
 									break;
 								case 6: 
-									d = res.getDrawable(R.drawable.w6);
+									drawable = res.getDrawable(R.drawable.w6);
 									break;
 								case 7:
-									d = res.getDrawable(R.drawable.w7);
+									drawable = res.getDrawable(R.drawable.w7);
 									break;
 								case 8:
-									d = res.getDrawable(R.drawable.w8);
+									drawable = res.getDrawable(R.drawable.w8);
 									break;
 								case 9:
-									d = res.getDrawable(R.drawable.w9);
+									drawable = res.getDrawable(R.drawable.w9);
 									break;
 								case 10: 
-									d = res.getDrawable(R.drawable.w10);
+									drawable = res.getDrawable(R.drawable.w10);
 									break;
 								case 11:
-									d = res.getDrawable(R.drawable.w11);
+									drawable = res.getDrawable(R.drawable.w11);
 									break;
 								case 12:
-									d = res.getDrawable(R.drawable.w12);
+									drawable = res.getDrawable(R.drawable.w12);
 									break;
 								case 13:
-									d = res.getDrawable(R.drawable.w13);
+									drawable = res.getDrawable(R.drawable.w13);
 									break;
 								case 14: 
-									d = res.getDrawable(R.drawable.w14);
+									drawable = res.getDrawable(R.drawable.w14);
 									break;
 								case 15:
-									d = res.getDrawable(R.drawable.w15);
+									drawable = res.getDrawable(R.drawable.w15);
 									break;
 								case 16:
-									d = res.getDrawable(R.drawable.w16);
+									drawable = res.getDrawable(R.drawable.w16);
 									break;
 								case 17:
-									d = res.getDrawable(R.drawable.w17);
+									drawable = res.getDrawable(R.drawable.w17);
 									break;
 								case 18: 
-									d = res.getDrawable(R.drawable.w18);
+									drawable = res.getDrawable(R.drawable.w18);
 									break;
 								case 19:
-									d = res.getDrawable(R.drawable.w19);
+									drawable = res.getDrawable(R.drawable.w19);
 									break;
 								case 20:
-									d = res.getDrawable(R.drawable.w20);
+									drawable = res.getDrawable(R.drawable.w20);
 									break;
 								case 21:
-									d = res.getDrawable(R.drawable.w21);
+									drawable = res.getDrawable(R.drawable.w21);
 									break;
 								case 22: 
-									d = res.getDrawable(R.drawable.w22);
+									drawable = res.getDrawable(R.drawable.w22);
 									break;
 								case 23:
-									d = res.getDrawable(R.drawable.w23);
+									drawable = res.getDrawable(R.drawable.w23);
 									break;
 								case 24:
-									d = res.getDrawable(R.drawable.w24);
+									drawable = res.getDrawable(R.drawable.w24);
 									break;
 								case 25:
-									d = res.getDrawable(R.drawable.w25);
+									drawable = res.getDrawable(R.drawable.w25);
 									break;
 								case 26: 
-									d = res.getDrawable(R.drawable.w26);
+									drawable = res.getDrawable(R.drawable.w26);
 									break;
 								case 27:
-									d = res.getDrawable(R.drawable.w27);
+									drawable = res.getDrawable(R.drawable.w27);
 									break;
 								case 28:
-									d = res.getDrawable(R.drawable.w28);
+									drawable = res.getDrawable(R.drawable.w28);
 									break;
 								case 29:
-									d = res.getDrawable(R.drawable.w29);
+									drawable = res.getDrawable(R.drawable.w29);
 									break;
 								case 30: 
-									d = res.getDrawable(R.drawable.w30);
+									drawable = res.getDrawable(R.drawable.w30);
 									break;
 								case 31:
-									d = res.getDrawable(R.drawable.w_n);
+									drawable = res.getDrawable(R.drawable.w_n);
 									break;
 								case 33:
-									d = res.getDrawable(R.drawable.w33);
+									drawable = res.getDrawable(R.drawable.w33);
 									break;
 								case 34:
-									d = res.getDrawable(R.drawable.w34);
+									drawable = res.getDrawable(R.drawable.w34);
 									break;	
 								default:
-									d = res.getDrawable(R.drawable.w_n);
+									drawable = res.getDrawable(R.drawable.w_n);
 									break;
 								
 								}
-								d.setBounds(0, 0, d.getIntrinsicWidth(),
-									d.getIntrinsicHeight());
+								drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+									drawable.getIntrinsicHeight());
 							}catch (Error e) {
 					        	 Runtime runtime = Runtime.getRuntime();
 					        	 long maxMemory = runtime.maxMemory();
@@ -303,13 +303,13 @@ public class WeatherAnimation {
 						                  totalMemory+",Free:"+freeMemory);
 					        	 throw e;
 					         }
-							String s = parser.getAttributeValue(null, "elementRepeat");
-                            elementRepeat = "true".equals(s);
-                            s = parser.getAttributeValue(null, "elementRepeatOffset");
+							String attribute = parser.getAttributeValue(null, "elementRepeat");
+                            elementRepeat = "true".equals(attribute);
+                            attribute = parser.getAttributeValue(null, "elementRepeatOffset");
                             // When absent, elementRepeatOffset keeps the value set by an earlier
                             // element, or 1000 if none set it.
-                            if(s != null){
-                            	elementRepeatOffset = Long.valueOf(s);
+                            if(attribute != null){
+                            	elementRepeatOffset = Long.valueOf(attribute);
                             }
 							// maxEndTime tracks the latest endTime among this element's children
 							// and becomes its repeat end.
@@ -321,44 +321,44 @@ public class WeatherAnimation {
 							// MoveAround rotates about centerPoint and places the drawable at
 							// startPos. It must follow an Element start tag, because it uses the
 							// drawable loaded there.
-							String cp = parser.getAttributeValue(null, "centerPoint");
-							String[] pairs = cp.split(",");
+							String centerPoint = parser.getAttributeValue(null, "centerPoint");
+							String[] pairs = centerPoint.split(",");
 							String startPos = parser.getAttributeValue(null, "startPos");
 							pairs = (String[]) startPos.split(",");
-							int x1 = Integer.parseInt(pairs[0]);
-							int y1 = Integer.parseInt(pairs[1]);
-							pairs = (String[]) cp.split(",");
-							float x3 = Float.parseFloat(pairs[0]);
-							float y3 = Float.parseFloat(pairs[1]);
+							int startX = Integer.parseInt(pairs[0]);
+							int startY = Integer.parseInt(pairs[1]);
+							pairs = (String[]) centerPoint.split(",");
+							float centerX = Float.parseFloat(pairs[0]);
+							float centerY = Float.parseFloat(pairs[1]);
 							// The last MoveAround parsed decides centerX and centerY for the whole
 							// object.
-							this.centerX = x3;
-							this.centerY = y3;
-							int x5 = Integer.parseInt(parser.getAttributeValue(null, "startTime"));
-							int x6 = Integer.parseInt(parser.getAttributeValue(null, "endTime"));
-							if(x6 > maxEndTime){
-								maxEndTime = x6;
+							this.centerX = centerX;
+							this.centerY = centerY;
+							int startTime = Integer.parseInt(parser.getAttributeValue(null, "startTime"));
+							int endTime = Integer.parseInt(parser.getAttributeValue(null, "endTime"));
+							if(endTime > maxEndTime){
+								maxEndTime = endTime;
 							}
-							Animation anim = new RotateAnimation(startAngle, endAngle, x3, y3);
-							anim.setStartOffset(x5);
+							Animation anim = new RotateAnimation(startAngle, endAngle, centerX, centerY);
+							anim.setStartOffset(startTime);
 							// Each child runs from startTime to endTime relative to the set start.
 							// Start 500 and end 2000 give offset 500 and duration 1500.
-							anim.setDuration(x6 - x5);
+							anim.setDuration(endTime - startTime);
 							parseInterpolator(parser, anim);
-							d.setBounds(x1, y1, x1 + d.getIntrinsicWidth(), y1 + d.getIntrinsicHeight());
+							drawable.setBounds(startX, startY, startX + drawable.getIntrinsicWidth(), startY + drawable.getIntrinsicHeight());
 							set.addAnimation(anim);
 						}
 						else if ("Rotate".equals(parser.getName())) {
 							float startAngle = Float.parseFloat(parser.getAttributeValue(null, "startAngle"));
 							float endAngle = Float.parseFloat(parser.getAttributeValue(null, "endAngle"));
 							Animation anim = new RotateAnimation(startAngle, endAngle);
-							long x1 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
-							long x2 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
-							if(x2 > maxEndTime){
-								maxEndTime = x2;
+							long startTime = Long.valueOf(parser.getAttributeValue(null, "startTime"));
+							long endTime = Long.valueOf(parser.getAttributeValue(null, "endTime"));
+							if(endTime > maxEndTime){
+								maxEndTime = endTime;
 							}
-							anim.setStartOffset(x1);
-							anim.setDuration(x2 - x1);
+							anim.setStartOffset(startTime);
+							anim.setDuration(endTime - startTime);
 							parseInterpolator(parser, anim);
 							set.addAnimation(anim);
 						} else if ("Transparency".equals(parser.getName())) {
@@ -366,52 +366,52 @@ public class WeatherAnimation {
 							float endAlpha = Float.parseFloat(parser.getAttributeValue(null, "endAlpha"));
 							// Alpha is given in percent; 50 becomes 0.5.
 							Animation anim = new AlphaAnimation(startAlpha/100, endAlpha/100);
-							long x1 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
-							long x2 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
-							if(x2 > maxEndTime){
-								maxEndTime = x2;
+							long startTime = Long.valueOf(parser.getAttributeValue(null, "startTime"));
+							long endTime = Long.valueOf(parser.getAttributeValue(null, "endTime"));
+							if(endTime > maxEndTime){
+								maxEndTime = endTime;
 							}
-							anim.setStartOffset(x1);
-							anim.setDuration(x2 - x1);
+							anim.setStartOffset(startTime);
+							anim.setDuration(endTime - startTime);
 							parseInterpolator(parser, anim);
 							set.addAnimation(anim);
 						} else if ("Scale".equals(parser.getName())) {
-							String startScale = parser.getAttributeValue(null, "startSize");
-							String endScale = parser.getAttributeValue(null, "endSize");
-							String[] pairs = startScale.split(",");
-							String[] pairs1 = endScale.split(",");
+							String startSize = parser.getAttributeValue(null, "startSize");
+							String endSize = parser.getAttributeValue(null, "endSize");
+							String[] startPair = startSize.split(",");
+							String[] endPair = endSize.split(",");
 							// Sizes are target widths in pixels, turned into factors of the
 							// intrinsic width. A width of 50 on a 100 px drawable gives 0.5, used
 							// for both axes.
-							float s1 = Float.parseFloat(pairs[0]) / d.getIntrinsicWidth();
-							float e1 = Float.parseFloat(pairs1[0]) / d.getIntrinsicWidth();
+							float startScale = Float.parseFloat(startPair[0]) / drawable.getIntrinsicWidth();
+							float endScale = Float.parseFloat(endPair[0]) / drawable.getIntrinsicWidth();
 							// Integer division: the pivot for a 101 px drawable is 50.
-							float x1 = d.getIntrinsicWidth() / 2;
-							float y1 = d.getIntrinsicHeight() / 2;
-							Animation anim = new ScaleAnimation(s1,e1,s1,e1,x1,y1);
-							long x2 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
-							long x3 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
-							if(x3 > maxEndTime){
-								maxEndTime = x3;
+							float pivotX = drawable.getIntrinsicWidth() / 2;
+							float pivotY = drawable.getIntrinsicHeight() / 2;
+							Animation anim = new ScaleAnimation(startScale,endScale,startScale,endScale,pivotX,pivotY);
+							long startTime = Long.valueOf(parser.getAttributeValue(null, "startTime"));
+							long endTime = Long.valueOf(parser.getAttributeValue(null, "endTime"));
+							if(endTime > maxEndTime){
+								maxEndTime = endTime;
 							}
-							anim.setStartOffset(x2);
-							anim.setDuration(x3 - x2);
+							anim.setStartOffset(startTime);
+							anim.setDuration(endTime - startTime);
 							parseInterpolator(parser, anim);
 							set.addAnimation(anim);
 						} else if ("Move".equals(parser.getName())) {
 							String startPos = parser.getAttributeValue(null, "startPos");
 							String endPos = parser.getAttributeValue(null, "endPos");
-							String[] pairs = startPos.split(",");
-							String[] pairs1 = endPos.split(",");
-							Animation anim = new TranslateAnimation(Float.parseFloat(pairs[0]), Float.parseFloat(pairs1[0]),
-									Float.parseFloat(pairs[1]), Float.parseFloat(pairs1[1]));
-							long x1 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
-							long x2 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
-							if(x2 > maxEndTime){
-								maxEndTime = x2;
+							String[] startPair = startPos.split(",");
+							String[] endPair = endPos.split(",");
+							Animation anim = new TranslateAnimation(Float.parseFloat(startPair[0]), Float.parseFloat(endPair[0]),
+									Float.parseFloat(startPair[1]), Float.parseFloat(endPair[1]));
+							long startTime = Long.valueOf(parser.getAttributeValue(null, "startTime"));
+							long endTime = Long.valueOf(parser.getAttributeValue(null, "endTime"));
+							if(endTime > maxEndTime){
+								maxEndTime = endTime;
 							}
-							anim.setStartOffset(x1);
-							anim.setDuration(x2 - x1);
+							anim.setStartOffset(startTime);
+							anim.setDuration(endTime - startTime);
 							parseInterpolator(parser, anim);
 							// Moves are held back and appended at the element's end tag, so they
 							// always come after the element's other children in the set.
@@ -435,19 +435,19 @@ public class WeatherAnimation {
 						 }
 						 // The view size is read during construction. A view that has not been
 						 // laid out yet reports 0.
-						 set.initialize(d.getIntrinsicWidth(),d.getIntrinsicHeight(),view.getWidth(),view.getHeight());
-						 TimedDrawable t = new TimedDrawable(d,set);
+						 set.initialize(drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight(),view.getWidth(),view.getHeight());
+						 TimedDrawable timedDrawable = new TimedDrawable(drawable,set);
 						 if(elementRepeat){
-							 t.enableRepeat();
-							 t.setRepeatStart(elementRepeatOffset);
+							 timedDrawable.enableRepeat();
+							 timedDrawable.setRepeatStart(elementRepeatOffset);
 							 // Repeating elements loop from elementRepeatOffset up to their latest
 							 // endTime.
-							 t.setRepeatEnd(maxEndTime);
+							 timedDrawable.setRepeatEnd(maxEndTime);
 						 }
-						 this.animations.add(t);
+						 this.animations.add(timedDrawable);
 						 //reset the element
 						 set = null;
-						 d = null;
+						 drawable = null;
 						 }
 						break;
 					default:
