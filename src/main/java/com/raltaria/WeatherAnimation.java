@@ -53,7 +53,7 @@ public class WeatherAnimation {
 	private Paint paint;
 	private View view;
 	private long phaseStartTime;
-	private List animations = new ArrayList();
+	private List<TimedDrawable> animations = new ArrayList<TimedDrawable>();
 	private static final String TAG = WeatherAnimation.class.getName();
 	
 	private static final Rect BOUNDS = new Rect(0, 0, 300, 300);
@@ -144,7 +144,7 @@ public class WeatherAnimation {
 	private void loadAnimations() {
 		XmlResourceParser parser = null;
 
-		List moves = new ArrayList();
+		List<Animation> moves = new ArrayList<Animation>();
 		AnimationSet set = null;
 		Drawable drawable = null;
 
@@ -324,10 +324,10 @@ public class WeatherAnimation {
 							String centerPoint = parser.getAttributeValue(null, "centerPoint");
 							String[] pairs = centerPoint.split(",");
 							String startPos = parser.getAttributeValue(null, "startPos");
-							pairs = (String[]) startPos.split(",");
+							pairs = startPos.split(",");
 							int startX = Integer.parseInt(pairs[0]);
 							int startY = Integer.parseInt(pairs[1]);
-							pairs = (String[]) centerPoint.split(",");
+							pairs = centerPoint.split(",");
 							float centerX = Float.parseFloat(pairs[0]);
 							float centerY = Float.parseFloat(pairs[1]);
 							// The last MoveAround parsed decides centerX and centerY for the whole
@@ -421,13 +421,13 @@ public class WeatherAnimation {
 					case XmlPullParser.END_TAG:
 						 if ("Element".equals(parser.getName())){
 						 for(int i = 0; i < moves.size(); i++){
-						 set.addAnimation((Animation) moves.get(i));
+						 set.addAnimation(moves.get(i));
 						 }
 						 moves.clear();
 						 // Each child is reset, with fill before and after turned off, before the
 						 // set is initialized. Fill must be enabled for Animation to honour them, so
 						 // a child adds nothing outside its startTime..endTime.
-						 for(Animation child : (List<Animation>) set.getAnimations()){
+						 for(Animation child : set.getAnimations()){
 							 child.reset();
 							 child.setFillEnabled(true);
 							 child.setFillBefore(false);
@@ -475,8 +475,8 @@ public class WeatherAnimation {
 	
 	public void start(){
 		startTime = AnimationUtils.currentAnimationTimeMillis();
-		for(Object o: animations){
-			((TimedDrawable) o).getAnimation().setStartTime(0L);
+		for(TimedDrawable drawable: animations){
+			drawable.getAnimation().setStartTime(0L);
 		}
 		// phaseStartTime is the end of the first full pass.
 		phaseStartTime = startTime + duration;
@@ -540,7 +540,7 @@ public class WeatherAnimation {
 		}
 		// Drawn in reverse order, so elements earlier in the XML end up on top.
 		for(int i = num - 1; i >=0; i--){
-			((TimedDrawable) animations.get(i)).drawFrame(canvas, time);
+			animations.get(i).drawFrame(canvas, time);
 		}
 		canvas.restoreToCount(restoreTo);
 	}
