@@ -168,16 +168,16 @@ public class WeatherAnimation {
 						} else if ("Element".equals(parser.getName())) {
 							moves.clear();
 							set = new AnimationSet(false);
-							// Attribute 0 is read by position. Index 0 maps to z-adjustment 1,
-							// index 1 to 0, and any value of 2 or more to -1.
+							// Attribute 0 (depth) is read by position. Depth 0 maps to ZORDER_TOP,
+							// depth 1 to ZORDER_NORMAL, and any depth of 2 or more to ZORDER_BOTTOM.
 							if(Integer.parseInt(parser.getAttributeValue(0)) == 0){
-								set.setZAdjustment(1);
+								set.setZAdjustment(Animation.ZORDER_TOP);
 							}
 							if(Integer.parseInt(parser.getAttributeValue(0)) == 1){
-								set.setZAdjustment(0);	
+								set.setZAdjustment(Animation.ZORDER_NORMAL);	
 							}
 							if(Integer.parseInt(parser.getAttributeValue(0)) >= 2){
-								set.setZAdjustment(-1);	
+								set.setZAdjustment(Animation.ZORDER_BOTTOM);	
 							}
 							try{
 								Resources res = context.getResources();
