@@ -12,7 +12,7 @@ public final class TimedDrawable extends DrawableWrapper {
 	private Animation animation; // The Animation
 	private long repeatStart, repeatEnd;
 
-	private Transformation transformation = new Transformation();;
+	private Transformation transformation = new Transformation();
 	private boolean repeating = false;
     public TimedDrawable(Drawable wrapped,Animation animation) {
         super(wrapped);
