@@ -24,6 +24,8 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 
+import com.dradenix.mjweathe.R;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +53,7 @@ public class WeatherAnimation {
 	private Paint paint;
 	private View view;
 	private long phaseStartTime;
-	private List animations = new ArrayList();
+	private List<TimedDrawable> animations = new ArrayList<TimedDrawable>();
 	private static final String TAG = WeatherAnimation.class.getName();
 	
 	private static final Rect BOUNDS = new Rect(0, 0, 300, 300);
@@ -64,18 +66,18 @@ public class WeatherAnimation {
 		// XML animation definition for the weather condition code
 		switch(type) {
 		case 0:
-			this.resourceId = 2131034118;
+			this.resourceId = R.xml.weather_anim_0;
 			break;
 		case 1:
-			this.resourceId = 2131034120;
+			this.resourceId = R.xml.weather_anim_2;
 			break;
 		case 2:
-			this.resourceId = 2131034121;
+			this.resourceId = R.xml.weather_anim_3;
 			break;
 		case 3:
 		case 4:
 		case 5:
-			this.resourceId = 2131034125;
+			this.resourceId = R.xml.weather_anim_7;
 			break;
 		case 6:
 		case 13:
@@ -85,38 +87,38 @@ public class WeatherAnimation {
 		case 17:
 		case 19:
 		case 34:
-			this.resourceId = 2131034130;
+			this.resourceId = R.xml.weather_anim_12;
 			break;
 		case 7:
-			this.resourceId = 2131034126;
+			this.resourceId = R.xml.weather_anim_8;
 			break;
 		case 8:
 		case 9:
 		case 10:
-			this.resourceId = 2131034127;
+			this.resourceId = R.xml.weather_anim_9;
 			break;
 		case 18:
 		case 32:
-			this.resourceId = 2131034129;
+			this.resourceId = R.xml.weather_anim_11;
 			break;
 		case 20:
 		case 29:
 		case 35:
 		case 36:
-			this.resourceId = 2131034128;
+			this.resourceId = R.xml.weather_anim_10;
 			break;
 		case 30:
-			this.resourceId = 2131034124;
+			this.resourceId = R.xml.weather_anim_6;
 			break;
 		case 33:
-			this.resourceId = 2131034122;
+			this.resourceId = R.xml.weather_anim_4;
 			break;
 		case 31:
-			this.resourceId = 2131034123;
+			this.resourceId = R.xml.weather_anim_5;
 			break;
 		// Any type code not listed above uses this resource.
 		default:
-			this.resourceId = 2131034119;
+			this.resourceId = R.xml.weather_anim_1;
 			break;
 		}
 		loadAnimations();
@@ -142,9 +144,9 @@ public class WeatherAnimation {
 	private void loadAnimations() {
 		XmlResourceParser parser = null;
 
-		List moves = new ArrayList();
+		List<Animation> moves = new ArrayList<Animation>();
 		AnimationSet set = null;
-		Drawable d = null;
+		Drawable drawable = null;
 
 		try {
 			parser = context.getResources().getXml(resourceId);
@@ -166,16 +168,16 @@ public class WeatherAnimation {
 						} else if ("Element".equals(parser.getName())) {
 							moves.clear();
 							set = new AnimationSet(false);
-							// Attribute 0 is read by position. Index 0 maps to z-adjustment 1,
-							// index 1 to 0, and any value of 2 or more to -1.
+							// Attribute 0 (depth) is read by position. Depth 0 maps to ZORDER_TOP,
+							// depth 1 to ZORDER_NORMAL, and any depth of 2 or more to ZORDER_BOTTOM.
 							if(Integer.parseInt(parser.getAttributeValue(0)) == 0){
-								set.setZAdjustment(1);
+								set.setZAdjustment(Animation.ZORDER_TOP);
 							}
 							if(Integer.parseInt(parser.getAttributeValue(0)) == 1){
-								set.setZAdjustment(0);	
+								set.setZAdjustment(Animation.ZORDER_NORMAL);	
 							}
 							if(Integer.parseInt(parser.getAttributeValue(0)) >= 2){
-								set.setZAdjustment(-1);	
+								set.setZAdjustment(Animation.ZORDER_BOTTOM);	
 							}
 							try{
 								Resources res = context.getResources();
@@ -183,114 +185,114 @@ public class WeatherAnimation {
 								switch(Integer.parseInt(parser.getAttributeValue(1))){
 								
 								case 0:
-									d = res.getDrawable(2130837690);
+									drawable = res.getDrawable(R.drawable.w0);
 									break;
 								case 1:
-									d = res.getDrawable(2130837691);
+									drawable = res.getDrawable(R.drawable.w1);
 									break;
 								case 2: 
-									d = res.getDrawable(2130837702);
+									drawable = res.getDrawable(R.drawable.w2);
 									break;
 								case 3:
-									d = res.getDrawable(2130837713);
+									drawable = res.getDrawable(R.drawable.w3);
 									break;
 								case 4:
-									d = res.getDrawable(2130837717);
+									drawable = res.getDrawable(R.drawable.w4);
 									break;
 								case 5:
-									d = res.getDrawable(2130837718);
+									drawable = res.getDrawable(R.drawable.w5);
 									break;
 								case 6: 
-									d = res.getDrawable(2130837719);
+									drawable = res.getDrawable(R.drawable.w6);
 									break;
 								case 7:
-									d = res.getDrawable(2130837720);
+									drawable = res.getDrawable(R.drawable.w7);
 									break;
 								case 8:
-									d = res.getDrawable(2130837721);
+									drawable = res.getDrawable(R.drawable.w8);
 									break;
 								case 9:
-									d = res.getDrawable(2130837722);
+									drawable = res.getDrawable(R.drawable.w9);
 									break;
 								case 10: 
-									d = res.getDrawable(2130837692);
+									drawable = res.getDrawable(R.drawable.w10);
 									break;
 								case 11:
-									d = res.getDrawable(2130837693);
+									drawable = res.getDrawable(R.drawable.w11);
 									break;
 								case 12:
-									d = res.getDrawable(2130837694);
+									drawable = res.getDrawable(R.drawable.w12);
 									break;
 								case 13:
-									d = res.getDrawable(2130837695);
+									drawable = res.getDrawable(R.drawable.w13);
 									break;
 								case 14: 
-									d = res.getDrawable(2130837696);
+									drawable = res.getDrawable(R.drawable.w14);
 									break;
 								case 15:
-									d = res.getDrawable(2130837697);
+									drawable = res.getDrawable(R.drawable.w15);
 									break;
 								case 16:
-									d = res.getDrawable(2130837698);
+									drawable = res.getDrawable(R.drawable.w16);
 									break;
 								case 17:
-									d = res.getDrawable(2130837699);
+									drawable = res.getDrawable(R.drawable.w17);
 									break;
 								case 18: 
-									d = res.getDrawable(2130837700);
+									drawable = res.getDrawable(R.drawable.w18);
 									break;
 								case 19:
-									d = res.getDrawable(2130837701);
+									drawable = res.getDrawable(R.drawable.w19);
 									break;
 								case 20:
-									d = res.getDrawable(2130837703);
+									drawable = res.getDrawable(R.drawable.w20);
 									break;
 								case 21:
-									d = res.getDrawable(2130837704);
+									drawable = res.getDrawable(R.drawable.w21);
 									break;
 								case 22: 
-									d = res.getDrawable(2130837705);
+									drawable = res.getDrawable(R.drawable.w22);
 									break;
 								case 23:
-									d = res.getDrawable(2130837706);
+									drawable = res.getDrawable(R.drawable.w23);
 									break;
 								case 24:
-									d = res.getDrawable(2130837707);
+									drawable = res.getDrawable(R.drawable.w24);
 									break;
 								case 25:
-									d = res.getDrawable(2130837708);
+									drawable = res.getDrawable(R.drawable.w25);
 									break;
 								case 26: 
-									d = res.getDrawable(2130837709);
+									drawable = res.getDrawable(R.drawable.w26);
 									break;
 								case 27:
-									d = res.getDrawable(2130837710);
+									drawable = res.getDrawable(R.drawable.w27);
 									break;
 								case 28:
-									d = res.getDrawable(2130837711);
+									drawable = res.getDrawable(R.drawable.w28);
 									break;
 								case 29:
-									d = res.getDrawable(2130837712);
+									drawable = res.getDrawable(R.drawable.w29);
 									break;
 								case 30: 
-									d = res.getDrawable(2130837714);
+									drawable = res.getDrawable(R.drawable.w30);
 									break;
 								case 31:
-									d = res.getDrawable(2130837615);
+									drawable = res.getDrawable(R.drawable.w_n);
 									break;
 								case 33:
-									d = res.getDrawable(2130837715);
+									drawable = res.getDrawable(R.drawable.w33);
 									break;
 								case 34:
-									d = res.getDrawable(2130837716);
+									drawable = res.getDrawable(R.drawable.w34);
 									break;	
 								default:
-									d = res.getDrawable(2130837615);
+									drawable = res.getDrawable(R.drawable.w_n);
 									break;
 								
 								}
-								d.setBounds(0, 0, d.getIntrinsicWidth(),
-									d.getIntrinsicHeight());
+								drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+									drawable.getIntrinsicHeight());
 							}catch (Error e) {
 					        	 Runtime runtime = Runtime.getRuntime();
 					        	 long maxMemory = runtime.maxMemory();
@@ -301,13 +303,13 @@ public class WeatherAnimation {
 						                  totalMemory+",Free:"+freeMemory);
 					        	 throw e;
 					         }
-							String s = parser.getAttributeValue(null, "elementRepeat");
-                            elementRepeat = "true".equals(s);
-                            s = parser.getAttributeValue(null, "elementRepeatOffset");
+							String attribute = parser.getAttributeValue(null, "elementRepeat");
+                            elementRepeat = "true".equals(attribute);
+                            attribute = parser.getAttributeValue(null, "elementRepeatOffset");
                             // When absent, elementRepeatOffset keeps the value set by an earlier
                             // element, or 1000 if none set it.
-                            if(s != null){
-                            	elementRepeatOffset = Long.valueOf(s);
+                            if(attribute != null){
+                            	elementRepeatOffset = Long.valueOf(attribute);
                             }
 							// maxEndTime tracks the latest endTime among this element's children
 							// and becomes its repeat end.
@@ -319,44 +321,44 @@ public class WeatherAnimation {
 							// MoveAround rotates about centerPoint and places the drawable at
 							// startPos. It must follow an Element start tag, because it uses the
 							// drawable loaded there.
-							String cp = parser.getAttributeValue(null, "centerPoint");
-							String[] pairs = cp.split(",");
+							String centerPoint = parser.getAttributeValue(null, "centerPoint");
+							String[] pairs = centerPoint.split(",");
 							String startPos = parser.getAttributeValue(null, "startPos");
-							pairs = (String[]) startPos.split(",");
-							int x1 = Integer.parseInt(pairs[0]);
-							int y1 = Integer.parseInt(pairs[1]);
-							pairs = (String[]) cp.split(",");
-							float x3 = Float.parseFloat(pairs[0]);
-							float y3 = Float.parseFloat(pairs[1]);
+							pairs = startPos.split(",");
+							int startX = Integer.parseInt(pairs[0]);
+							int startY = Integer.parseInt(pairs[1]);
+							pairs = centerPoint.split(",");
+							float centerX = Float.parseFloat(pairs[0]);
+							float centerY = Float.parseFloat(pairs[1]);
 							// The last MoveAround parsed decides centerX and centerY for the whole
 							// object.
-							this.centerX = x3;
-							this.centerY = y3;
-							int x5 = Integer.parseInt(parser.getAttributeValue(null, "startTime"));
-							int x6 = Integer.parseInt(parser.getAttributeValue(null, "endTime"));
-							if(x6 > maxEndTime){
-								maxEndTime = x6;
+							this.centerX = centerX;
+							this.centerY = centerY;
+							int startTime = Integer.parseInt(parser.getAttributeValue(null, "startTime"));
+							int endTime = Integer.parseInt(parser.getAttributeValue(null, "endTime"));
+							if(endTime > maxEndTime){
+								maxEndTime = endTime;
 							}
-							Animation anim = new RotateAnimation(startAngle, endAngle, x3, y3);
-							anim.setStartOffset(x5);
+							Animation anim = new RotateAnimation(startAngle, endAngle, centerX, centerY);
+							anim.setStartOffset(startTime);
 							// Each child runs from startTime to endTime relative to the set start.
 							// Start 500 and end 2000 give offset 500 and duration 1500.
-							anim.setDuration(x6 - x5);
+							anim.setDuration(endTime - startTime);
 							parseInterpolator(parser, anim);
-							d.setBounds(x1, y1, x1 + d.getIntrinsicWidth(), y1 + d.getIntrinsicHeight());
+							drawable.setBounds(startX, startY, startX + drawable.getIntrinsicWidth(), startY + drawable.getIntrinsicHeight());
 							set.addAnimation(anim);
 						}
 						else if ("Rotate".equals(parser.getName())) {
 							float startAngle = Float.parseFloat(parser.getAttributeValue(null, "startAngle"));
 							float endAngle = Float.parseFloat(parser.getAttributeValue(null, "endAngle"));
 							Animation anim = new RotateAnimation(startAngle, endAngle);
-							long x1 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
-							long x2 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
-							if(x2 > maxEndTime){
-								maxEndTime = x2;
+							long startTime = Long.valueOf(parser.getAttributeValue(null, "startTime"));
+							long endTime = Long.valueOf(parser.getAttributeValue(null, "endTime"));
+							if(endTime > maxEndTime){
+								maxEndTime = endTime;
 							}
-							anim.setStartOffset(x1);
-							anim.setDuration(x2 - x1);
+							anim.setStartOffset(startTime);
+							anim.setDuration(endTime - startTime);
 							parseInterpolator(parser, anim);
 							set.addAnimation(anim);
 						} else if ("Transparency".equals(parser.getName())) {
@@ -364,52 +366,52 @@ public class WeatherAnimation {
 							float endAlpha = Float.parseFloat(parser.getAttributeValue(null, "endAlpha"));
 							// Alpha is given in percent; 50 becomes 0.5.
 							Animation anim = new AlphaAnimation(startAlpha/100, endAlpha/100);
-							long x1 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
-							long x2 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
-							if(x2 > maxEndTime){
-								maxEndTime = x2;
+							long startTime = Long.valueOf(parser.getAttributeValue(null, "startTime"));
+							long endTime = Long.valueOf(parser.getAttributeValue(null, "endTime"));
+							if(endTime > maxEndTime){
+								maxEndTime = endTime;
 							}
-							anim.setStartOffset(x1);
-							anim.setDuration(x2 - x1);
+							anim.setStartOffset(startTime);
+							anim.setDuration(endTime - startTime);
 							parseInterpolator(parser, anim);
 							set.addAnimation(anim);
 						} else if ("Scale".equals(parser.getName())) {
-							String startScale = parser.getAttributeValue(null, "startSize");
-							String endScale = parser.getAttributeValue(null, "endSize");
-							String[] pairs = startScale.split(",");
-							String[] pairs1 = endScale.split(",");
+							String startSize = parser.getAttributeValue(null, "startSize");
+							String endSize = parser.getAttributeValue(null, "endSize");
+							String[] startPair = startSize.split(",");
+							String[] endPair = endSize.split(",");
 							// Sizes are target widths in pixels, turned into factors of the
 							// intrinsic width. A width of 50 on a 100 px drawable gives 0.5, used
 							// for both axes.
-							float s1 = Float.parseFloat(pairs[0]) / d.getIntrinsicWidth();
-							float e1 = Float.parseFloat(pairs1[0]) / d.getIntrinsicWidth();
+							float startScale = Float.parseFloat(startPair[0]) / drawable.getIntrinsicWidth();
+							float endScale = Float.parseFloat(endPair[0]) / drawable.getIntrinsicWidth();
 							// Integer division: the pivot for a 101 px drawable is 50.
-							float x1 = d.getIntrinsicWidth() / 2;
-							float y1 = d.getIntrinsicHeight() / 2;
-							Animation anim = new ScaleAnimation(s1,e1,s1,e1,x1,y1);
-							long x2 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
-							long x3 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
-							if(x3 > maxEndTime){
-								maxEndTime = x3;
+							float pivotX = drawable.getIntrinsicWidth() / 2;
+							float pivotY = drawable.getIntrinsicHeight() / 2;
+							Animation anim = new ScaleAnimation(startScale,endScale,startScale,endScale,pivotX,pivotY);
+							long startTime = Long.valueOf(parser.getAttributeValue(null, "startTime"));
+							long endTime = Long.valueOf(parser.getAttributeValue(null, "endTime"));
+							if(endTime > maxEndTime){
+								maxEndTime = endTime;
 							}
-							anim.setStartOffset(x2);
-							anim.setDuration(x3 - x2);
+							anim.setStartOffset(startTime);
+							anim.setDuration(endTime - startTime);
 							parseInterpolator(parser, anim);
 							set.addAnimation(anim);
 						} else if ("Move".equals(parser.getName())) {
 							String startPos = parser.getAttributeValue(null, "startPos");
 							String endPos = parser.getAttributeValue(null, "endPos");
-							String[] pairs = startPos.split(",");
-							String[] pairs1 = endPos.split(",");
-							Animation anim = new TranslateAnimation(Float.parseFloat(pairs[0]), Float.parseFloat(pairs1[0]),
-									Float.parseFloat(pairs[1]), Float.parseFloat(pairs1[1]));
-							long x1 = Long.valueOf(parser.getAttributeValue(null, "startTime"));
-							long x2 = Long.valueOf(parser.getAttributeValue(null, "endTime"));
-							if(x2 > maxEndTime){
-								maxEndTime = x2;
+							String[] startPair = startPos.split(",");
+							String[] endPair = endPos.split(",");
+							Animation anim = new TranslateAnimation(Float.parseFloat(startPair[0]), Float.parseFloat(endPair[0]),
+									Float.parseFloat(startPair[1]), Float.parseFloat(endPair[1]));
+							long startTime = Long.valueOf(parser.getAttributeValue(null, "startTime"));
+							long endTime = Long.valueOf(parser.getAttributeValue(null, "endTime"));
+							if(endTime > maxEndTime){
+								maxEndTime = endTime;
 							}
-							anim.setStartOffset(x1);
-							anim.setDuration(x2 - x1);
+							anim.setStartOffset(startTime);
+							anim.setDuration(endTime - startTime);
 							parseInterpolator(parser, anim);
 							// Moves are held back and appended at the element's end tag, so they
 							// always come after the element's other children in the set.
@@ -419,13 +421,13 @@ public class WeatherAnimation {
 					case XmlPullParser.END_TAG:
 						 if ("Element".equals(parser.getName())){
 						 for(int i = 0; i < moves.size(); i++){
-						 set.addAnimation((Animation) moves.get(i));
+						 set.addAnimation(moves.get(i));
 						 }
 						 moves.clear();
 						 // Each child is reset, with fill before and after turned off, before the
 						 // set is initialized. Fill must be enabled for Animation to honour them, so
 						 // a child adds nothing outside its startTime..endTime.
-						 for(Animation child : (List<Animation>) set.getAnimations()){
+						 for(Animation child : set.getAnimations()){
 							 child.reset();
 							 child.setFillEnabled(true);
 							 child.setFillBefore(false);
@@ -433,19 +435,19 @@ public class WeatherAnimation {
 						 }
 						 // The view size is read during construction. A view that has not been
 						 // laid out yet reports 0.
-						 set.initialize(d.getIntrinsicWidth(),d.getIntrinsicHeight(),view.getWidth(),view.getHeight());
-						 TimedDrawable t = new TimedDrawable(d,set);
+						 set.initialize(drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight(),view.getWidth(),view.getHeight());
+						 TimedDrawable timedDrawable = new TimedDrawable(drawable,set);
 						 if(elementRepeat){
-							 t.enableRepeat();
-							 t.setRepeatStart(elementRepeatOffset);
+							 timedDrawable.enableRepeat();
+							 timedDrawable.setRepeatStart(elementRepeatOffset);
 							 // Repeating elements loop from elementRepeatOffset up to their latest
 							 // endTime.
-							 t.setRepeatEnd(maxEndTime);
+							 timedDrawable.setRepeatEnd(maxEndTime);
 						 }
-						 this.animations.add(t);
+						 this.animations.add(timedDrawable);
 						 //reset the element
 						 set = null;
-						 d = null;
+						 drawable = null;
 						 }
 						break;
 					default:
@@ -473,8 +475,8 @@ public class WeatherAnimation {
 	
 	public void start(){
 		startTime = AnimationUtils.currentAnimationTimeMillis();
-		for(Object o: animations){
-			((TimedDrawable) o).getAnimation().setStartTime(0L);
+		for(TimedDrawable drawable: animations){
+			drawable.getAnimation().setStartTime(0L);
 		}
 		// phaseStartTime is the end of the first full pass.
 		phaseStartTime = startTime + duration;
@@ -538,7 +540,7 @@ public class WeatherAnimation {
 		}
 		// Drawn in reverse order, so elements earlier in the XML end up on top.
 		for(int i = num - 1; i >=0; i--){
-			((TimedDrawable) animations.get(i)).drawFrame(canvas, time);
+			animations.get(i).drawFrame(canvas, time);
 		}
 		canvas.restoreToCount(restoreTo);
 	}
