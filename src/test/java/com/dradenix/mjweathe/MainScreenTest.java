@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import java.io.File;
 
@@ -189,11 +190,11 @@ public class MainScreenTest {
         }
         // A horizontal drag of more than a fifth of the page flips to the neighbouring view.
         long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 100, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         for (int x = 120; x <= 400; x += 40) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, 2, x, 400, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 400, 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, 1, 400, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 400, 400, 0));
         assertTrue(AppHost.await(() -> pages.getCurrentType() != ViewType.VT_INDEX && pages.isDrawEnabled(), 15000));
         // Up and down go to the previous or next set city.
         view.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
