@@ -98,7 +98,7 @@ final class AppHost {
 
     /** The main screen's weather surface (MainActivity gives it id 10). */
     static WeatherSurfaceView surface(MainActivity main) {
-        return (WeatherSurfaceView) main.findViewById(10);
+        return main.findViewById(10);
     }
 
     static boolean isDialogShowing() {

@@ -51,7 +51,7 @@ public class CitiesTest {
     }
 
     WeatherSurfaceView surface() {
-        return (WeatherSurfaceView) main.findViewById(10);
+        return main.findViewById(10);
     }
 
     boolean ok(int slot) {
@@ -71,7 +71,7 @@ public class CitiesTest {
     }
 
     static ListView list(CAddCityActivity add) {
-        return (ListView) add.findViewById(R.id.add_city_list);
+        return add.findViewById(R.id.add_city_list);
     }
 
     static String row(CAddCityActivity add, int i) {

@@ -68,7 +68,7 @@ public class MainExtrasTest {
     }
 
     static String text(View root, int id) {
-        TextView v = (TextView) root.findViewById(id);
+        TextView v = root.findViewById(id);
         return v.getVisibility() == View.VISIBLE ? v.getText().toString() : null;
     }
 
@@ -220,7 +220,7 @@ public class MainExtrasTest {
         assertEquals(3.5f, ((RatingBar) row(p, 0).findViewById(R.id.rl_index_star)).getRating(), 0.01f);
         assertEquals("        北京今日洗车建议，洗车前先看看未来两天的天气。", text(row(p, 1), R.id.index_detail));
         assertEquals("洗车优惠", text(row(p, 2), R.id.right_title));
-        ImageView image = (ImageView) row(p, 2).findViewById(R.id.right_image);
+        ImageView image = row(p, 2).findViewById(R.id.right_image);
         assertTrue(AppHost.await(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64, 10000));
         click(p, 2);

@@ -198,7 +198,7 @@ public class OnlineSkinsTest {
         View second = hot.skinAdapter.getView(1, null, hot.listView);
         assertEquals("星空", text(second, R.id.skin_item_name));
         assertEquals(Color.WHITE, ((TextView) second.findViewById(R.id.skin_item_name)).getCurrentTextColor());
-        ImageView preview = (ImageView) second.findViewById(R.id.skin_item_preview);
+        ImageView preview = second.findViewById(R.id.skin_item_preview);
         assertTrue(AppHost.await(() -> preview.getDrawable() != null && ((BitmapDrawable) preview.getDrawable()).getBitmap() != null, 5000));
         assertTrue(new File(MOJI, "imgCache/3_preview.jpg").exists());
         // At the bottom the next ten are asked for; the last two skins come, then the end.

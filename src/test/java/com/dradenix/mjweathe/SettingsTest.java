@@ -258,7 +258,7 @@ public class SettingsTest {
     @Test
     public void aboutPagesSwipeShowingTheirCaptionAndLoopingAnimationWithTheDotsFollowing() {
         AboutActivity a = about();
-        AboutWorkspace w = (AboutWorkspace) a.findViewById(R.id.workspace);
+        AboutWorkspace w = a.findViewById(R.id.workspace);
         assertEquals(13, w.getChildCount());
         assertTrue(showsPage(a, 0));
         assertEquals(0, selectedDot(a));

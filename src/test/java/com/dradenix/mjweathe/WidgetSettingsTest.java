@@ -110,7 +110,7 @@ public class WidgetSettingsTest {
     }
 
     String drawableOf(int widget, int viewId) {
-        ImageView v = (ImageView) host().getViewFor(widget).findViewById(viewId);
+        ImageView v = host().getViewFor(widget).findViewById(viewId);
         return app.getResources().getResourceEntryName(shadowOf(v.getDrawable()).getCreatedFromResId());
     }
 
@@ -311,7 +311,7 @@ public class WidgetSettingsTest {
         assertEquals(before, sample.selectedColor);
         // On the custom screen a pick from the bottle bar lifts a near-clear alpha to 83.
         CChangeColorActivity custom = Robolectric.buildActivity(CChangeColorActivity.class).setup().visible().get();
-        SeekBar alpha = (SeekBar) custom.findViewById(R.id.alpha);
+        SeekBar alpha = custom.findViewById(R.id.alpha);
         alpha.setProgress(5);
         View bottle = custom.findViewById(R.id.pick_sample);
         touch(bottle, 1, 10);
