@@ -37,13 +37,13 @@ public class CitiesTest {
     @BeforeClass public static void up() throws Exception { AppHost.startServer(); }
     @AfterClass public static void down() { AppHost.stopServer(); }
 
-    ActivityController<MainActivity> mc;
+    ActivityController<MainActivity> mainController;
     MainActivity main;
 
     /** Launches the main screen and answers the start-up notice when it shows. */
     void start() {
-        mc = AppHost.launch();
-        main = mc.get();
+        mainController = AppHost.launch();
+        main = mainController.get();
         assertTrue(AppHost.await(() -> main.loaded && surface().viewRenderer != null, 5000));
         if (AppHost.isDialogShowing() && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null) {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -64,7 +64,7 @@ public class CitiesTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CAddCityActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(slot, next.getIntExtra("cityindex", -1));
-        mc.pause();
+        mainController.pause();
         CAddCityActivity add = Robolectric.buildActivity(CAddCityActivity.class, next).setup().get();
         assertTrue(add.getWindow().isFloating());
         return add;
@@ -85,7 +85,7 @@ public class CitiesTest {
         ListView l = list(add);
         l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
         assertTrue(add.isFinishing());
-        mc.resume();
+        mainController.resume();
     }
 
     void toIndexView() {
