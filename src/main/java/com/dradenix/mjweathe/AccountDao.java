@@ -7,22 +7,22 @@ import android.database.sqlite.SQLiteDatabase;
 public final class AccountDao {
     AccountDbHelper dbHelper;
 
-    public AccountDao(Context paramContext) {
-        this.dbHelper = new AccountDbHelper(paramContext);
+    public AccountDao(Context context) {
+        this.dbHelper = new AccountDbHelper(context);
     }
 
     /**
      * Returns the username for the id, or null when no row matches. The id must not be null.
      */
-    public final String getUsername(Integer paramInteger) {
-        SQLiteDatabase localObject = this.dbHelper.getReadableDatabase();
-        Cursor statement = localObject.rawQuery("select username from ACCOUNT where id=?", new String[]{paramInteger.toString()});
+    public final String getUsername(Integer id) {
+        SQLiteDatabase db = this.dbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("select username from ACCOUNT where id=?", new String[]{id.toString()});
         try {
-            if (statement.moveToFirst())
-                return statement.getString(statement.getColumnIndex("username"));
+            if (cursor.moveToFirst())
+                return cursor.getString(cursor.getColumnIndex("username"));
             return null;
         } finally {
-            statement.close();
+            cursor.close();
         }
     }
 
