@@ -6,13 +6,13 @@ final class CloseFinishClickListener implements View.OnClickListener
 {
   private CWSContactsActivity activity;
   
-  CloseFinishClickListener(CWSContactsActivity paramCWSContactsActivity)
+  CloseFinishClickListener(CWSContactsActivity activity)
   {
-    this.activity = paramCWSContactsActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.database.close();
     this.activity.finish();

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 final class ShareCancelListener implements DialogInterface.OnClickListener {
     private CWSOAuthShareActivity activity;
 
-    ShareCancelListener(CWSOAuthShareActivity paramCWSOAuthShareActivity) {
-        this.activity = paramCWSOAuthShareActivity;
+    ShareCancelListener(CWSOAuthShareActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Empty body: this button runs no action beyond the dialog's own handling.
      */
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 final class ShareDismissListener implements DialogInterface.OnClickListener {
     private CWSOAuthShareActivity activity;
 
-    ShareDismissListener(CWSOAuthShareActivity paramCWSOAuthShareActivity) {
-        this.activity = paramCWSOAuthShareActivity;
+    ShareDismissListener(CWSOAuthShareActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Empty body: this button runs no action beyond the dialog's own handling.
      */
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }
