@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class AccountDeleteListener implements DialogInterface.OnClickListener
 {
 	private CWShareSettingActivity activity;
-	private AccountDao db;
+	private AccountDao accountDao;
 	
-	AccountDeleteListener(CWShareSettingActivity act, AccountDao accountDao)
+	AccountDeleteListener(CWShareSettingActivity activity, AccountDao accountDao)
 	{
-		activity = act;
-		db = accountDao;
+		this.activity = activity;
+		this.accountDao = accountDao;
 	}
 	
 	@Override
@@ -19,11 +19,11 @@ final class AccountDeleteListener implements DialogInterface.OnClickListener
 		// The preference key is the account id. A non-numeric key throws NumberFormatException
 		// before anything is deleted.
 		Integer accountId = Integer.parseInt(activity.selectedPref.getKey());
-		db.dbHelper.getWritableDatabase().execSQL("delete from ACCOUNT where id=?", new String[]{accountId.toString()});
+		accountDao.dbHelper.getWritableDatabase().execSQL("delete from ACCOUNT where id=?", new String[]{accountId.toString()});
 		// The list is cleared and rebuilt from the database so the removed account disappears.
 		activity.m_PreferenceCategoryShare.removeAll();
 		activity.list.clear();
 		activity.loadShareItems();
-		db.close2();
+		accountDao.close2();
 	}
 }

@@ -6,20 +6,18 @@ final class ContactDeleteListener implements DialogInterface.OnClickListener {
 	ContactDeleteListener(CWShareSettingActivity cwShareSettingActivity,
 			AccountDao accountDao) {
 		owner = cwShareSettingActivity;
-		helper = accountDao;
+		this.accountDao = accountDao;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		String deletenumber = owner.selectedPref.getSummary().toString();
-		AccountDao accountdao = helper;
-		String sql ="delete from CONTACTS where number=?";
-		(accountdao.dbHelper.getReadableDatabase()).execSQL(sql, new Object[] { deletenumber });
+		String number = owner.selectedPref.getSummary().toString();
+		accountDao.dbHelper.getReadableDatabase().execSQL("delete from CONTACTS where number=?", new Object[] { number });
 		owner.m_PreferenceCategoryShare.removeAll();
 		owner.list.clear();
 		owner.loadShareItems();
-		helper.close2();
+		accountDao.close2();
 	}
 
-	private AccountDao helper;
+	private AccountDao accountDao;
 	private CWShareSettingActivity owner;
 }
