@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,7 +24,7 @@ final class ShareServiceHandler extends Handler {
                 PreferenceManager.getDefaultSharedPreferences(service));
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String date = formatter.format(new Date());
-        AppUtils.log(5, "CIncomingHandler", "msg.what = " + msg.what);
+        AppUtils.log(Log.WARN, "CIncomingHandler", "msg.what = " + msg.what);
         switch (msg.what) {
         	case 101:
                 int count = prefsStore.getUpdateFailedCount() + 1;
