@@ -22,10 +22,10 @@ final class SharedPrefsStore
 		prefs = null;
 	}
 	
-	public void saveUpdateFailedCount(int UpdateFailedCount)
+	public void saveUpdateFailedCount(int updateFailedCount)
 	{
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt("UpdateFailedCount", UpdateFailedCount);
+		editor.putInt("UpdateFailedCount", updateFailedCount);
 		editor.commit();
 	}
 	
