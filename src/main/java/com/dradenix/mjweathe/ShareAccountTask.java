@@ -1,7 +1,6 @@
 package com.dradenix.mjweathe;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -51,8 +50,8 @@ final class ShareAccountTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object resutlt) {
-		Integer statusCode = (Integer) resutlt;
+	protected final void onPostExecute(Object result) {
+		Integer statusCode = (Integer) result;
 		AccountDao accountDao = new AccountDao(activity);
 		switch (statusCode) {
 			case -5:
@@ -80,7 +79,7 @@ final class ShareAccountTask extends AsyncTask {
 				activity.shareCheckBox.setVisibility(View.GONE);
 				activity.messageView.setVisibility(View.VISIBLE);
 				activity.messageView.setTextColor(Color.RED);
-				activity.messageView.setText(2131361861);
+				activity.messageView.setText(R.string.message_account_refused);
 				activity.screenshotView.setImageBitmap(null);
 				activity.progressDialog.dismiss();
 				break;
@@ -97,12 +96,8 @@ final class ShareAccountTask extends AsyncTask {
 				// the account is disabled after the third failed login
 				if (CWSOAuthShareActivity.statusCode == 3) {
 					activity.saveEnabled = false;
-					String username = activity.username;
-					String channel = activity.channel;
-					boolean save = activity.saveEnabled;
-					SQLiteDatabase writableDB = accountDao.dbHelper.getWritableDatabase();
-					writableDB.execSQL("update ACCOUNT set available=? where username=? and shareAccountType=?",
-							new Object[]{save, username, channel});
+					accountDao.dbHelper.getWritableDatabase().execSQL("update ACCOUNT set available=? where username=? and shareAccountType=?",
+							new Object[]{activity.saveEnabled, activity.username, activity.channel});
 				}
 				activity.screenshotView.setImageBitmap(null);
 				activity.progressDialog.dismiss();
@@ -135,19 +130,15 @@ final class ShareAccountTask extends AsyncTask {
 						"select count(*) from ACCOUNT where username=? and shareAccountType=?",
 						new String[]{username, channel});
 				cursor.moveToFirst();
-				boolean exits = cursor.getLong(0) > 0L;
+				boolean exists = cursor.getLong(0) > 0L;
 				cursor.close();
-				if (!exits) {
-					String password = activity.password;
-					boolean saveEnabled = activity.saveEnabled;
+				if (!exists) {
 					accountDao.dbHelper.getWritableDatabase().execSQL("insert into ACCOUNT (username,password,shareAccountType,available) values(?,?,?,?)",
-							new Object[]{username, password, channel, saveEnabled});
+							new Object[]{username, activity.password, channel, activity.saveEnabled});
 				} else {
 					activity.saveEnabled = true;
-					String password = activity.password;
-					boolean saveEnabled = activity.saveEnabled;
 					accountDao.dbHelper.getWritableDatabase().execSQL("update ACCOUNT set available=?, password=? where username=? and shareAccountType=?",
-							new Object[]{saveEnabled, password, username, channel});
+							new Object[]{activity.saveEnabled, activity.password, username, channel});
 				}
 				activity.usernameInput.setText(activity.username);
 				activity.passwordInput.setText(activity.password);
