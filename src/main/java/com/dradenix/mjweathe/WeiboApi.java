@@ -117,10 +117,10 @@ public final class WeiboApi {
             BufferedInputStream bis = new BufferedInputStream(
                     new FileInputStream(fileName));
 
-            int l = bis.available();
-            byte[] buf = new byte[l];
+            int length = bis.available();
+            byte[] buf = new byte[length];
 
-            if (l != bis.read(buf)) {
+            if (length != bis.read(buf)) {
                 buf = null;
 
             }
@@ -316,12 +316,10 @@ public final class WeiboApi {
 
     // 获取用户Id
     private static String getUserId() {
-        String userId = null;
         SharedPreferences pref = appContext.getSharedPreferences(
                 WeatherInfoConfig.infoKey, Activity.MODE_PRIVATE);
         userPrefs = new WidgetPrefs(pref);
-        userId = userPrefs.getMemberId();
-        return userId;
+        return userPrefs.getMemberId();
     }
 
     // 将map中的参数拼接为url查询串
@@ -339,12 +337,10 @@ public final class WeiboApi {
 
     // 获取版本号
     private static String getVersion() {
-        String version = null;
         SharedPreferences pref = appContext.getSharedPreferences(
                 WeatherInfoConfig.infoKey, Activity.MODE_PRIVATE);
         userPrefs = new WidgetPrefs(pref);
-        version = userPrefs.version;
-        return version;
+        return userPrefs.version;
     }
 
 }
