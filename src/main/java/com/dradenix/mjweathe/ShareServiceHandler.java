@@ -40,7 +40,7 @@ final class ShareServiceHandler extends Handler {
                 break;
         }
 
-        prefsStore.clearPrefs();
+        prefsStore.releasePrefs();
         CWSAutoShareService.stopWork();
         service.stopSelf();
     }

@@ -17,7 +17,7 @@ final class SharedPrefsStore
 	/**
 	 * After this, every get or save call throws NullPointerException.
 	 */
-	public void clearPrefs()
+	public void releasePrefs()
 	{
 		prefs = null;
 	}
