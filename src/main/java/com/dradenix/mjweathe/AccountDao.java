@@ -26,7 +26,7 @@ public final class AccountDao {
         }
     }
 
-    public final void close2() {
+    public final void close() {
         dbHelper.getReadableDatabase().close();
     }
 }

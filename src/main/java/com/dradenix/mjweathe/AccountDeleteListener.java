@@ -24,6 +24,6 @@ final class AccountDeleteListener implements DialogInterface.OnClickListener
 		activity.m_PreferenceCategoryShare.removeAll();
 		activity.list.clear();
 		activity.loadShareItems();
-		accountDao.close2();
+		accountDao.close();
 	}
 }

@@ -69,7 +69,7 @@ public class CWSAutoShareService extends Service implements Runnable {
 			numbers.add(cursor.getString(0));
 		}
 		cursor.close();
-		accountDao.close2();
+		accountDao.close();
 		if (accounts.isEmpty() && numbers.isEmpty()) {
 			this.stopSelf();
 			return;

@@ -220,7 +220,7 @@ public class CWSContactsActivity extends Activity implements AbsListView.OnScrol
         super.onDestroy();
         windowManager.removeView(indexHint);
         resumed = false;
-        contactsDb.close2();
+        contactsDb.close();
     }
 
     @Override

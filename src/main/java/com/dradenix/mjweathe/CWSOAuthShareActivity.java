@@ -87,7 +87,7 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 				saveEnabled = cursor.getInt(2) != 0;
 			}
 			cursor.close();
-			accountDao.close2();
+			accountDao.close();
 
 			usernameInput.setText(username);
 			passwordInput.setText(password);

@@ -133,7 +133,7 @@ public class CWShareSettingActivity extends PreferenceActivity
         //关闭cursor和db
         cursor.close();
         cursor1.close();
-        accountdao.close2();
+        accountdao.close();
     }
     
     // 天气界面下的分类

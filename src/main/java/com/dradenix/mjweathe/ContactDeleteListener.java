@@ -15,7 +15,7 @@ final class ContactDeleteListener implements DialogInterface.OnClickListener {
 		owner.m_PreferenceCategoryShare.removeAll();
 		owner.list.clear();
 		owner.loadShareItems();
-		accountDao.close2();
+		accountDao.close();
 	}
 
 	private AccountDao accountDao;

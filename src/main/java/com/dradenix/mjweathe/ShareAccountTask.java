@@ -157,6 +157,6 @@ final class ShareAccountTask extends AsyncTask {
 			default:
 				break;
 		}
-		accountDao.close2();
+		accountDao.close();
 	}
 }
