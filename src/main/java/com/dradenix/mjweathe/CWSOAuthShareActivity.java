@@ -25,7 +25,7 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 
 	static CShareData shareData;
 	/** Failed logins; at the third the account is marked unavailable. */
-	static int statusCode = 0;
+	static int failedLoginCount = 0;
 
 	private String contents;
 

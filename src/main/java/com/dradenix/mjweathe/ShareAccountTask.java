@@ -92,9 +92,9 @@ final class ShareAccountTask extends AsyncTask {
 				activity.messageView.setVisibility(View.VISIBLE);
 				activity.messageView.setTextColor(Color.RED);
 				activity.messageView.setText(R.string.message_name_password);
-				CWSOAuthShareActivity.statusCode++;
+				CWSOAuthShareActivity.failedLoginCount++;
 				// the account is disabled after the third failed login
-				if (CWSOAuthShareActivity.statusCode == 3) {
+				if (CWSOAuthShareActivity.failedLoginCount == 3) {
 					activity.saveEnabled = false;
 					accountDao.dbHelper.getWritableDatabase().execSQL("update ACCOUNT set available=? where username=? and shareAccountType=?",
 							new Object[]{activity.saveEnabled, activity.username, activity.channel});

@@ -296,7 +296,7 @@ public class SharingTest {
 
     @Test
     public void wrongPasswordsAndAMicroblogThatDoesNotAnswerAreReported() {
-        CWSOAuthShareActivity.statusCode = 0; // failures counted since the process started
+        CWSOAuthShareActivity.failedLoginCount = 0; // failures counted since the process started
         relay.clear();
         int id = saveAccount("weatherfan", "old-password", true);
         CWSOAuthShareActivity share = open(new Intent(AppHost.app(), CWSOAuthShareActivity.class)
