@@ -41,7 +41,7 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 	String password = "";
 	String channel = "";
 	/** ACCOUNT.available of this account. */
-	boolean saveEnabled = true;
+	boolean accountAvailable = true;
 	/** The screenshot is shown and goes with the text. */
 	boolean screenshotLoaded = false;
 
@@ -84,7 +84,7 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 			if (cursor.moveToFirst()) {
 				password = cursor.getString(0);
 				channel = cursor.getString(1);
-				saveEnabled = cursor.getInt(2) != 0;
+				accountAvailable = cursor.getInt(2) != 0;
 			}
 			cursor.close();
 			accountDao.close();
@@ -104,14 +104,14 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 		} else if ("关闭".equals(submitButton.getText().toString())) {
 			finish();
 		} else {
-			startAuthFlow();
+			submit();
 		}
 	}
 
 	/**
 	 * Sends the name and password, and for "分享" the text, through ShareAccountTask.
 	 */
-	final void startAuthFlow() {
+	final void submit() {
 		username = usernameInput.getText().toString();
 		password = passwordInput.getText().toString();
 		progressDialog = ProgressDialog.show(this, null, "正在连接，请稍候...");

@@ -95,9 +95,9 @@ final class ShareAccountTask extends AsyncTask {
 				CWSOAuthShareActivity.failedLoginCount++;
 				// the account is disabled after the third failed login
 				if (CWSOAuthShareActivity.failedLoginCount == 3) {
-					activity.saveEnabled = false;
+					activity.accountAvailable = false;
 					accountDao.dbHelper.getWritableDatabase().execSQL("update ACCOUNT set available=? where username=? and shareAccountType=?",
-							new Object[]{activity.saveEnabled, activity.username, activity.channel});
+							new Object[]{activity.accountAvailable, activity.username, activity.channel});
 				}
 				activity.screenshotView.setImageBitmap(null);
 				activity.progressDialog.dismiss();
@@ -134,11 +134,11 @@ final class ShareAccountTask extends AsyncTask {
 				cursor.close();
 				if (!exists) {
 					accountDao.dbHelper.getWritableDatabase().execSQL("insert into ACCOUNT (username,password,shareAccountType,available) values(?,?,?,?)",
-							new Object[]{username, activity.password, channel, activity.saveEnabled});
+							new Object[]{username, activity.password, channel, activity.accountAvailable});
 				} else {
-					activity.saveEnabled = true;
+					activity.accountAvailable = true;
 					accountDao.dbHelper.getWritableDatabase().execSQL("update ACCOUNT set available=?, password=? where username=? and shareAccountType=?",
-							new Object[]{activity.saveEnabled, activity.password, username, channel});
+							new Object[]{activity.accountAvailable, activity.password, username, channel});
 				}
 				activity.usernameInput.setText(activity.username);
 				activity.passwordInput.setText(activity.password);

@@ -10,7 +10,7 @@ final class ShareAuthClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Starts the activity's authorization flow from the dialog button.
-        this.activity.startAuthFlow();
+        // Submits the activity's form (save or share) from the dialog button.
+        this.activity.submit();
     }
 }
