@@ -2,6 +2,7 @@ package com.dradenix.mjweathe;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -80,21 +81,21 @@ public class CWSContactsActivity extends Activity implements AbsListView.OnScrol
     {
         if (indexHint == null)
         {
-            indexHint = (TextView)((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.cws_contact_overlay, null);
+            indexHint = (TextView)((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cws_contact_overlay, null);
             indexHint.setVisibility(View.INVISIBLE);
         }
     }
     
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setTitle("添加联系人");
-        windowManager = (WindowManager) getSystemService("window");
+        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         setContentView(R.layout.cws_contacts_list_view);
         contactsDb = new AccountDao(this);
         listView = (ListView)findViewById(R.id.cws_contact_list);
         listView.setOnScrollListener(this);
-        indexHint = (TextView)((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.cws_contact_overlay, null);
+        indexHint = (TextView)((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cws_contact_overlay, null);
         indexHint.setVisibility(View.INVISIBLE);
         // Posting defers this until onCreate has returned.
         handler.post(new WindowAddViewRunnable(this));
@@ -177,17 +178,17 @@ public class CWSContactsActivity extends Activity implements AbsListView.OnScrol
         // After the in-place sort, index i in phoneNames and phoneNumbers matches list row i, so
         // the save listener and setItemChecked use the same positions.
         for(int i = 0; i < totalCount; i++) {
-            String strings[] = sortedItems[i].split("\n");
-            phoneNames[i] = strings[0];
-            phoneNumbers[i] = strings[1];
+            String parts[] = sortedItems[i].split("\n");
+            phoneNames[i] = parts[0];
+            phoneNumbers[i] = parts[1];
         }
         
         Log.i("CWSContactsActivity", "m_PhoneIndex:" + itemIndex);
         
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, sortedItems);
         
-        // Mode 2 is multiple choice, which lets several rows be checked at once.
-        listView.setChoiceMode(2);
+        // Multiple choice lets several rows be checked at once.
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setDrawSelectorOnTop(false);
         listView.setItemsCanFocus(false);
         listView.setAdapter(adapter);
