@@ -51,7 +51,7 @@ public class CWSContactsActivity extends Activity implements AbsListView.OnScrol
     private String[] sortedItems;
     
     private boolean overlayVisible;
-    private ContactsRefreshRunnable hideOverlayTask = new ContactsRefreshRunnable(this);
+    private OverlayHideRunnable hideOverlayTask = new OverlayHideRunnable(this);
     
     TextView indexHint;
     WindowManager windowManager;

@@ -1,13 +1,13 @@
 package com.dradenix.mjweathe;
 
-final class ContactsRefreshRunnable implements Runnable {
+final class OverlayHideRunnable implements Runnable {
 	private CWSContactsActivity activity;
 
-	ContactsRefreshRunnable(CWSContactsActivity activity) {
+	OverlayHideRunnable(CWSContactsActivity activity) {
 		this(activity, (byte) 0);
 	}
 
-	private ContactsRefreshRunnable(CWSContactsActivity activity, byte marker) {
+	private OverlayHideRunnable(CWSContactsActivity activity, byte marker) {
 		this.activity = activity;
 	}
 
