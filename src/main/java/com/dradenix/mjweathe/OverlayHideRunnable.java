@@ -4,10 +4,6 @@ final class OverlayHideRunnable implements Runnable {
 	private CWSContactsActivity activity;
 
 	OverlayHideRunnable(CWSContactsActivity activity) {
-		this(activity, (byte) 0);
-	}
-
-	private OverlayHideRunnable(CWSContactsActivity activity, byte marker) {
 		this.activity = activity;
 	}
 
