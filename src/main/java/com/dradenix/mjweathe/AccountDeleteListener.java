@@ -22,7 +22,7 @@ final class AccountDeleteListener implements DialogInterface.OnClickListener
 		accountDao.dbHelper.getWritableDatabase().execSQL("delete from ACCOUNT where id=?", new String[]{accountId.toString()});
 		// The list is cleared and rebuilt from the database so the removed account disappears.
 		activity.m_PreferenceCategoryShare.removeAll();
-		activity.list.clear();
+		activity.accountItems.clear();
 		activity.loadShareItems();
 		accountDao.close();
 	}

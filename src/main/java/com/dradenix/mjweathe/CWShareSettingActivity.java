@@ -49,7 +49,7 @@ public class CWShareSettingActivity extends PreferenceActivity
 	
 	// 天气预报界面的配置项目
 	private Preference 				m_preferenceMjInfo;
-	private CustomPreference        temp;
+	private CustomPreference        shareItem;
 	private CheckBoxPreference 		m_togglePrefShare;
 	private ListPreference 			m_listForcastDays;
 	private ListPreference 			m_ListPrefSendCityList;
@@ -65,8 +65,8 @@ public class CWShareSettingActivity extends PreferenceActivity
     /**
      * 添加到listview上的自定义对象
      */
-    List list;
-    private List list1;
+    List accountItems;
+    private List contactItems;
     
     /**
      * A channel code at index i gets m_shareType[i] as its summary, so these two arrays are
@@ -77,62 +77,62 @@ public class CWShareSettingActivity extends PreferenceActivity
     
     /**
      * Builds one CustomPreference per ACCOUNT row, then one per CONTACTS row, and appends them in
-     * that order. Callers must first empty m_PreferenceCategoryShare, list and list1, or entries
-     * are added twice. The category must already exist.
+     * that order. Callers must first empty m_PreferenceCategoryShare, accountItems and
+     * contactItems, or entries are added twice. The category must already exist.
      */
     final void loadShareItems() {
-    	 list = new ArrayList();
-    	 list1= new ArrayList();
+    	 accountItems = new ArrayList();
+    	 contactItems= new ArrayList();
          //得到AccountDao对象
     	 AccountDao accountdao = new AccountDao(this);
          //查询账户表和联系人表下所有的数据
          Cursor cursor = accountdao.dbHelper.getWritableDatabase().rawQuery("select * from ACCOUNT ORDER BY id ASC", null);
-         Cursor cursor1 = accountdao.dbHelper.getWritableDatabase().rawQuery("select * from CONTACTS", null);
+         Cursor contactCursor = accountdao.dbHelper.getWritableDatabase().rawQuery("select * from CONTACTS", null);
         while (cursor.moveToNext()) {
         	int id = cursor.getInt(0);
             String username = cursor.getString(1);
-            String password = cursor.getString(3);//这一列存的是渠道名
+            String channel = cursor.getString(3);//这一列存的是渠道名
             // The row id becomes the key. onPreferenceTreeClick parses it back into the weibo
             // status string.
-            temp = new CustomPreference(this);
-            temp.setKey(String.valueOf(id));
-   	   		temp.setTitle(username);
+            shareItem = new CustomPreference(this);
+            shareItem.setKey(String.valueOf(id));
+   	   		shareItem.setTitle(username);
        		// If no channel code matches, the account keeps a null summary. It then gets no
        		// context menu and clicking it does nothing.
        		for (int i=0; i<channelNames.length; i++) {
 			    String cn = channelNames[i];
-			    if (password.equals(cn)) {
-			    	temp.setSummary(m_shareType[i]);
+			    if (channel.equals(cn)) {
+			    	shareItem.setSummary(m_shareType[i]);
 			    }
 			}
-   	   		list.add(temp);       		
+   	   		accountItems.add(shareItem);       		
         }        
-    	if (list != null) {
-     		for (int i=0; i<list.size(); i++) {
-     			m_PreferenceCategoryShare.addPreference((Preference)list.get(i));
+    	if (accountItems != null) {
+     		for (int i=0; i<accountItems.size(); i++) {
+     			m_PreferenceCategoryShare.addPreference((Preference)accountItems.get(i));
      		}
      	}
     	
     	// A contact's summary is column 2. It is later sent as the SMS address, and because it is
     	// not a weibo name the item is treated as SMS.
-    	while (cursor1.moveToNext()) {
-        	int id = cursor1.getInt(0);
-            String username = cursor1.getString(1);
-            String password = cursor1.getString(2);
-         	temp = new CustomPreference(this);
-         	temp.setKey(String.valueOf(id));
-	   	   	temp.setTitle(username);
-	   	 	temp.setSummary(password);
-	   	 	list1.add(temp);    	
+    	while (contactCursor.moveToNext()) {
+        	int id = contactCursor.getInt(0);
+            String name = contactCursor.getString(1);
+            String number = contactCursor.getString(2);
+         	shareItem = new CustomPreference(this);
+         	shareItem.setKey(String.valueOf(id));
+	   	   	shareItem.setTitle(name);
+	   	 	shareItem.setSummary(number);
+	   	 	contactItems.add(shareItem);    	
     	}
-    	if (list1 != null) {
-     		for (int i=0; i<list1.size(); i++) {
-     			m_PreferenceCategoryShare.addPreference((Preference)list1.get(i));
+    	if (contactItems != null) {
+     		for (int i=0; i<contactItems.size(); i++) {
+     			m_PreferenceCategoryShare.addPreference((Preference)contactItems.get(i));
      		}
      	}
         //关闭cursor和db
         cursor.close();
-        cursor1.close();
+        contactCursor.close();
         accountdao.close();
     }
     
@@ -430,8 +430,8 @@ public class CWShareSettingActivity extends PreferenceActivity
 		Log.d(logTag,"onRestart");
 		// Android calls onResume after onRestart, so this list is rebuilt again there.
 		m_PreferenceCategoryShare.removeAll();
-		list.clear();
-		list1.clear();
+		accountItems.clear();
+		contactItems.clear();
 		loadShareItems();
 	}
 
@@ -444,8 +444,8 @@ public class CWShareSettingActivity extends PreferenceActivity
         // are not handled.
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         m_PreferenceCategoryShare.removeAll();
-        list.clear();
-        list1.clear();
+        accountItems.clear();
+        contactItems.clear();
         loadShareItems();
 
     }

@@ -13,7 +13,7 @@ final class ContactDeleteListener implements DialogInterface.OnClickListener {
 		String number = owner.selectedPref.getSummary().toString();
 		accountDao.dbHelper.getReadableDatabase().execSQL("delete from CONTACTS where number=?", new Object[] { number });
 		owner.m_PreferenceCategoryShare.removeAll();
-		owner.list.clear();
+		owner.accountItems.clear();
 		owner.loadShareItems();
 		accountDao.close();
 	}
