@@ -38,12 +38,12 @@ public class CWShareSettingActivity extends PreferenceActivity
 	private String [] m_shareType = {"新浪微博"};
 	/**
 	 * These constants select the dialog in showOptionDialog. maxType has the same value as
-	 * smsType, so showOptionDialog(maxType) shows the "add a city" dialog.
+	 * addCityType, so showOptionDialog(maxType) shows the "add a city" dialog.
 	 */
-	private final int weiboType = 1;
-	private final int smsType = 2;
-	private final int defaultType = weiboType;
-	private final int noneType = 0;
+	private final int weatherType = 1;
+	private final int addCityType = 2;
+	private final int defaultType = weatherType;
+	private final int addWeiboType = 0;
 	private final int maxType = 2;
 	private int m_selectedIndex = -1;
 	
@@ -265,25 +265,25 @@ public class CWShareSettingActivity extends PreferenceActivity
     }
      
     /**
-     * noneType picks a weibo channel, weiboType shows the current weather text, and smsType asks
-     * the user to add a city. Other values show nothing.
+     * addWeiboType picks a weibo channel, weatherType shows the current weather text, and
+     * addCityType asks the user to add a city. Other values show nothing.
      */
     private void showOptionDialog(int type) {
     	switch (type) {
-		case noneType:
+		case addWeiboType:
 			new AlertDialog.Builder(CWShareSettingActivity.this)
 			.setTitle("选择分享微博")
 			.setItems(m_shareType, new ShareChannelDialogListener(this))
 			.show();
 			break;
-		case weiboType:
+		case weatherType:
 			new AlertDialog.Builder(CWShareSettingActivity.this)
 		      .setTitle("当前天气")
 		      .setMessage(weathInfo)
 		      .setPositiveButton("确定",new ShareSettingDismissListener(this))
 		      .show();
 			break;
-		case smsType:
+		case addCityType:
 		    new AlertDialog.Builder(CWShareSettingActivity.this)
 		    .setTitle("请添加城市")
 		    .setMessage("分享城市不能为空，请返回城市管理界面添加城市！")
@@ -376,7 +376,7 @@ public class CWShareSettingActivity extends PreferenceActivity
 			
 		boolean isWeibo=false;
         if (preference == findPreference("add_blog")) {
-			showOptionDialog(noneType);
+			showOptionDialog(addWeiboType);
         }
         else if (preference == findPreference("add_contact")) {
         	Intent intent = new Intent(CWShareSettingActivity.this, CWSContactsActivity.class);
