@@ -57,7 +57,7 @@ public class CWShareSettingActivity extends PreferenceActivity
 	private Preference              m_preferenceAddContact;
 	private SharedPrefsStore 		m_PrefHelper;
 	private int 					m_forecastDays;
-	private int 					inCity;
+	private int 					shareCityIndex;
 	private int m_defaultCityIndex;
 	private SharedPreferences 		m_Prefs;
 	private CShareData 				appData;
@@ -84,10 +84,10 @@ public class CWShareSettingActivity extends PreferenceActivity
     	 accountItems = new ArrayList();
     	 contactItems= new ArrayList();
          //得到AccountDao对象
-    	 AccountDao accountdao = new AccountDao(this);
+    	 AccountDao accountDao = new AccountDao(this);
          //查询账户表和联系人表下所有的数据
-         Cursor cursor = accountdao.dbHelper.getWritableDatabase().rawQuery("select * from ACCOUNT ORDER BY id ASC", null);
-         Cursor contactCursor = accountdao.dbHelper.getWritableDatabase().rawQuery("select * from CONTACTS", null);
+         Cursor cursor = accountDao.dbHelper.getWritableDatabase().rawQuery("select * from ACCOUNT ORDER BY id ASC", null);
+         Cursor contactCursor = accountDao.dbHelper.getWritableDatabase().rawQuery("select * from CONTACTS", null);
         while (cursor.moveToNext()) {
         	int id = cursor.getInt(0);
             String username = cursor.getString(1);
@@ -133,7 +133,7 @@ public class CWShareSettingActivity extends PreferenceActivity
         //关闭cursor和db
         cursor.close();
         contactCursor.close();
-        accountdao.close();
+        accountDao.close();
     }
     
     // 天气界面下的分类
@@ -149,23 +149,23 @@ public class CWShareSettingActivity extends PreferenceActivity
 
     	// The application object holds the city list, the current page and the share text builder.
     	appData = (CShareData) getApplicationContext();
-        // Both values are stored as strings. inCity == -1 means no share city has been chosen, so
-        // the current page's city is used instead.
+        // Both values are stored as strings. shareCityIndex == -1 means no share city has been
+        // chosen, so the current page's city is used instead.
         m_forecastDays = Integer.parseInt(m_PrefHelper.getForecastWeatherDays());
-        inCity = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
+        shareCityIndex = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
         m_defaultCityIndex = appData.currentPage;
-        Log.d(logTag,"CWShareSettingActivity   inCitys="+inCity+"++"+ m_defaultCityIndex);
+        Log.d(logTag,"CWShareSettingActivity   inCitys="+shareCityIndex+"++"+ m_defaultCityIndex);
 
         cityList = appData.getCityNames();
         // With no cities, the "add a city" dialog is shown, but the screen is still built behind
         // it.
         if (cityList.size() == 0)
 			showOptionDialog(maxType);
-		if (inCity == -1)
+		if (shareCityIndex == -1)
 			weathInfo = appData.buildShareText(
 					m_defaultCityIndex, m_forecastDays);
 		else
-			weathInfo = appData.buildShareText(inCity, m_forecastDays);
+			weathInfo = appData.buildShareText(shareCityIndex, m_forecastDays);
 		
         Log.d(logTag, "retCityList=="+cityList);
         Log.d(logTag, "retCityList.size=="+cityList.size() );
@@ -179,7 +179,7 @@ public class CWShareSettingActivity extends PreferenceActivity
                 m_CityCodes[i] = String.valueOf(i);
             } 
         }      
-        Log.d(logTag,"CWShareSettingActivity   inCitys="+inCity+"=="+m_defaultCityIndex);
+        Log.d(logTag,"CWShareSettingActivity   inCitys="+shareCityIndex+"=="+m_defaultCityIndex);
         Log.d(logTag,"CWShareSettingActivity   retCityList.size()="+cityList.size());
         Log.d(logTag,"CWShareSettingActivity   m_citys.size()=="+m_citys.length+"=="+m_CityCodes.length);
 
@@ -191,10 +191,10 @@ public class CWShareSettingActivity extends PreferenceActivity
         m_preferenceMjInfo = new Preference(this);
         m_preferenceMjInfo.setKey("weatherdetail");
         m_preferenceMjInfo.setTitle("天气信息");
-        if (inCity == -1)
+        if (shareCityIndex == -1)
         	m_preferenceMjInfo.setSummary(weathInfo);
         else
-        	m_preferenceMjInfo.setSummary(appData.buildShareText(inCity, m_forecastDays));
+        	m_preferenceMjInfo.setSummary(appData.buildShareText(shareCityIndex, m_forecastDays));
         cat.addPreference(m_preferenceMjInfo);
         Log.d(logTag, "m_perferenceMjInfo===="+m_Prefs.getString("weatherdetail", ""));
         
@@ -230,12 +230,12 @@ public class CWShareSettingActivity extends PreferenceActivity
         m_ListPrefSendCityList.setEntries(m_citys);
         m_ListPrefSendCityList.setEntryValues(m_CityCodes);
         // Index summaries are only read when at least one city exists. Both m_defaultCityIndex and
-        // inCity must be valid indexes into m_citys.
+        // shareCityIndex must be valid indexes into m_citys.
         if(cityList.size()>0){
-			if(inCity == -1)
+			if(shareCityIndex == -1)
 				m_ListPrefSendCityList.setSummary("未选择分享城市，默认城市为:" + m_citys[m_defaultCityIndex]);
 			else
-				m_ListPrefSendCityList.setSummary("当前城市为:" + m_citys[inCity]);
+				m_ListPrefSendCityList.setSummary("当前城市为:" + m_citys[shareCityIndex]);
         }
  	    cat.addPreference(m_ListPrefSendCityList);
 
@@ -311,7 +311,7 @@ public class CWShareSettingActivity extends PreferenceActivity
     @Override
     public boolean onContextItemSelected(MenuItem item) {
 	    //取得AccountDao对象
-		AccountDao accountdao = new AccountDao(this);
+		AccountDao accountDao = new AccountDao(this);
 		//判断用户是按了哪个item
         switch (item.getItemId()) {
 	        // Item ids 1 and 2 come from onCreateContextMenu. The delete listeners act on
@@ -320,7 +320,7 @@ public class CWShareSettingActivity extends PreferenceActivity
 	        	new AlertDialog.Builder(this)
                 .setTitle("删除提示")
                 .setMessage("确定删除此微博分享账户?")
-                .setPositiveButton("确定", new AccountDeleteListener(this, accountdao))
+                .setPositiveButton("确定", new AccountDeleteListener(this, accountDao))
                 .setNeutralButton("取消",new ShareSettingIgnoreListener(this))
                 .show();
 	            break;
@@ -328,7 +328,7 @@ public class CWShareSettingActivity extends PreferenceActivity
 	        	new AlertDialog.Builder(this)
 	            .setTitle("删除提示")
 	            .setMessage("确定删除此短信分享联系人?")
-	            .setPositiveButton("确定", new ContactDeleteListener(this, accountdao))
+	            .setPositiveButton("确定", new ContactDeleteListener(this, accountDao))
 	            .setNeutralButton("取消",new ShareSettingNoOpListener(this))
 	            .show();
 	            break;
@@ -374,7 +374,6 @@ public class CWShareSettingActivity extends PreferenceActivity
 	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
 			
-		boolean isWeibo=false;
         if (preference == findPreference("add_blog")) {
 			showOptionDialog(addWeiboType);
         }
@@ -384,16 +383,13 @@ public class CWShareSettingActivity extends PreferenceActivity
         }else if(preference != m_preferenceMjInfo && preference instanceof CustomPreference){
     		// Sharing uses the chosen city, or the current page's city when none is chosen. That
     		// city must have updateState ST_OK; otherwise a message dialog is shown instead.
-    		int selectedCityIndex = inCity;
+    		int selectedCityIndex = shareCityIndex;
     		Log.d("SkinNewActivity", "preference.getSummary()" +preference.getSummary());
     		WeatherInfoHolder  cityItem = (selectedCityIndex == -1)?appData.getCity(m_defaultCityIndex):appData.getCity(selectedCityIndex);
     	    if(cityItem.status == UpdateState.ST_OK){
 	    		
     	    if ( preference.getSummary()!= null) {
-				if (isWeiboChannel(preference.getSummary().toString()))
-					isWeibo = true;
-									
-				if(isWeibo){
+				if(isWeiboChannel(preference.getSummary().toString())){
 	    			Intent intent = new Intent(CWShareSettingActivity.this, CWSOAuthShareActivity.class);
 	                
 	    			Bundle mBundle = new Bundle();
@@ -415,9 +411,9 @@ public class CWShareSettingActivity extends PreferenceActivity
 	    		}
     	     	}
     	    }else{
-    	    	MessageDialog dialogs = new MessageDialog(CWShareSettingActivity.this, null);
-    	    	dialogs.dismissDialogs();
-    	    	dialogs.showMessageDialog(R.string.cityFlagNew);   	    	
+    	    	MessageDialog dialog = new MessageDialog(CWShareSettingActivity.this, null);
+    	    	dialog.dismissDialogs();
+    	    	dialog.showMessageDialog(R.string.cityFlagNew);   	    	
     	    }
         }
         return super.onPreferenceTreeClick(preferenceScreen, preference);
@@ -456,21 +452,21 @@ public class CWShareSettingActivity extends PreferenceActivity
 		// screen shows.
 		if(key.equals("ForecastWeatherDays")){
 			m_forecastDays = Integer.parseInt(m_PrefHelper.getForecastWeatherDays());
-			inCity = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
+			shareCityIndex = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
 	        m_listForcastDays.setSummary("预报天数为:"+m_forecastDays+"天");
-			if (inCity == -1)
+			if (shareCityIndex == -1)
 				weathInfo = appData.buildShareText(
 						m_defaultCityIndex, m_forecastDays);
 			else
-				weathInfo = appData.buildShareText(inCity, m_forecastDays);
+				weathInfo = appData.buildShareText(shareCityIndex, m_forecastDays);
 			
 	        m_preferenceMjInfo.setSummary(weathInfo);
 		}
 		if(key.equals("AutoSendCityIndex")){
-			inCity = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
+			shareCityIndex = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
 			// The stored value is a position from m_CityCodes.
-			m_ListPrefSendCityList.setSummary("您选择的城市为:"+m_citys[inCity]);
-			weathInfo = appData.buildShareText(inCity, m_forecastDays);
+			m_ListPrefSendCityList.setSummary("您选择的城市为:"+m_citys[shareCityIndex]);
+			weathInfo = appData.buildShareText(shareCityIndex, m_forecastDays);
 	        Log.d(logTag, "m_perferenceMjInfo===="+m_Prefs.getString("weatherdetail", ""));
 
 	        m_preferenceMjInfo.setSummary(weathInfo);
