@@ -25,7 +25,7 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 
 	static CShareData shareData;
 	/** Failed logins; at the third the account is marked unavailable. */
-	static int statusCode = 0;
+	static int failedLoginCount = 0;
 
 	private String contents;
 
@@ -41,7 +41,7 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 	String password = "";
 	String channel = "";
 	/** ACCOUNT.available of this account. */
-	boolean saveEnabled = true;
+	boolean accountAvailable = true;
 	/** The screenshot is shown and goes with the text. */
 	boolean screenshotLoaded = false;
 
@@ -84,10 +84,10 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 			if (cursor.moveToFirst()) {
 				password = cursor.getString(0);
 				channel = cursor.getString(1);
-				saveEnabled = cursor.getInt(2) != 0;
+				accountAvailable = cursor.getInt(2) != 0;
 			}
 			cursor.close();
-			accountDao.close2();
+			accountDao.close();
 
 			usernameInput.setText(username);
 			passwordInput.setText(password);
@@ -104,14 +104,14 @@ public class CWSOAuthShareActivity extends Activity implements View.OnClickListe
 		} else if ("关闭".equals(submitButton.getText().toString())) {
 			finish();
 		} else {
-			startAuthFlow();
+			submit();
 		}
 	}
 
 	/**
 	 * Sends the name and password, and for "分享" the text, through ShareAccountTask.
 	 */
-	final void startAuthFlow() {
+	final void submit() {
 		username = usernameInput.getText().toString();
 		password = passwordInput.getText().toString();
 		progressDialog = ProgressDialog.show(this, null, "正在连接，请稍候...");

@@ -38,18 +38,18 @@ public class CWShareSettingActivity extends PreferenceActivity
 	private String [] m_shareType = {"新浪微博"};
 	/**
 	 * These constants select the dialog in showOptionDialog. maxType has the same value as
-	 * smsType, so showOptionDialog(maxType) shows the "add a city" dialog.
+	 * addCityType, so showOptionDialog(maxType) shows the "add a city" dialog.
 	 */
-	private final int weiboType = 1;
-	private final int smsType = 2;
-	private final int defaultType = weiboType;
-	private final int noneType = 0;
+	private final int weatherType = 1;
+	private final int addCityType = 2;
+	private final int defaultType = weatherType;
+	private final int addWeiboType = 0;
 	private final int maxType = 2;
 	private int m_selectedIndex = -1;
 	
 	// 天气预报界面的配置项目
 	private Preference 				m_preferenceMjInfo;
-	private CustomPreference        temp;
+	private CustomPreference        shareItem;
 	private CheckBoxPreference 		m_togglePrefShare;
 	private ListPreference 			m_listForcastDays;
 	private ListPreference 			m_ListPrefSendCityList;
@@ -57,7 +57,7 @@ public class CWShareSettingActivity extends PreferenceActivity
 	private Preference              m_preferenceAddContact;
 	private SharedPrefsStore 		m_PrefHelper;
 	private int 					m_forecastDays;
-	private int 					inCity;
+	private int 					shareCityIndex;
 	private int m_defaultCityIndex;
 	private SharedPreferences 		m_Prefs;
 	private CShareData 				appData;
@@ -65,8 +65,8 @@ public class CWShareSettingActivity extends PreferenceActivity
     /**
      * 添加到listview上的自定义对象
      */
-    List list;
-    private List list1;
+    List accountItems;
+    private List contactItems;
     
     /**
      * A channel code at index i gets m_shareType[i] as its summary, so these two arrays are
@@ -77,63 +77,63 @@ public class CWShareSettingActivity extends PreferenceActivity
     
     /**
      * Builds one CustomPreference per ACCOUNT row, then one per CONTACTS row, and appends them in
-     * that order. Callers must first empty m_PreferenceCategoryShare, list and list1, or entries
-     * are added twice. The category must already exist.
+     * that order. Callers must first empty m_PreferenceCategoryShare, accountItems and
+     * contactItems, or entries are added twice. The category must already exist.
      */
     final void loadShareItems() {
-    	 list = new ArrayList();
-    	 list1= new ArrayList();
+    	 accountItems = new ArrayList();
+    	 contactItems= new ArrayList();
          //得到AccountDao对象
-    	 AccountDao accountdao = new AccountDao(this);
+    	 AccountDao accountDao = new AccountDao(this);
          //查询账户表和联系人表下所有的数据
-         Cursor cursor = accountdao.dbHelper.getWritableDatabase().rawQuery("select * from ACCOUNT ORDER BY id ASC", null);
-         Cursor cursor1 = accountdao.dbHelper.getWritableDatabase().rawQuery("select * from CONTACTS", null);
+         Cursor cursor = accountDao.dbHelper.getWritableDatabase().rawQuery("select * from ACCOUNT ORDER BY id ASC", null);
+         Cursor contactCursor = accountDao.dbHelper.getWritableDatabase().rawQuery("select * from CONTACTS", null);
         while (cursor.moveToNext()) {
         	int id = cursor.getInt(0);
             String username = cursor.getString(1);
-            String password = cursor.getString(3);//这一列存的是渠道名
+            String channel = cursor.getString(3);//这一列存的是渠道名
             // The row id becomes the key. onPreferenceTreeClick parses it back into the weibo
             // status string.
-            temp = new CustomPreference(this);
-            temp.setKey(String.valueOf(id));
-   	   		temp.setTitle(username);
+            shareItem = new CustomPreference(this);
+            shareItem.setKey(String.valueOf(id));
+   	   		shareItem.setTitle(username);
        		// If no channel code matches, the account keeps a null summary. It then gets no
        		// context menu and clicking it does nothing.
        		for (int i=0; i<channelNames.length; i++) {
 			    String cn = channelNames[i];
-			    if (password.equals(cn)) {
-			    	temp.setSummary(m_shareType[i]);
+			    if (channel.equals(cn)) {
+			    	shareItem.setSummary(m_shareType[i]);
 			    }
 			}
-   	   		list.add(temp);       		
+   	   		accountItems.add(shareItem);       		
         }        
-    	if (list != null) {
-     		for (int i=0; i<list.size(); i++) {
-     			m_PreferenceCategoryShare.addPreference((Preference)list.get(i));
+    	if (accountItems != null) {
+     		for (int i=0; i<accountItems.size(); i++) {
+     			m_PreferenceCategoryShare.addPreference((Preference)accountItems.get(i));
      		}
      	}
     	
     	// A contact's summary is column 2. It is later sent as the SMS address, and because it is
     	// not a weibo name the item is treated as SMS.
-    	while (cursor1.moveToNext()) {
-        	int id = cursor1.getInt(0);
-            String username = cursor1.getString(1);
-            String password = cursor1.getString(2);
-         	temp = new CustomPreference(this);
-         	temp.setKey(String.valueOf(id));
-	   	   	temp.setTitle(username);
-	   	 	temp.setSummary(password);
-	   	 	list1.add(temp);    	
+    	while (contactCursor.moveToNext()) {
+        	int id = contactCursor.getInt(0);
+            String name = contactCursor.getString(1);
+            String number = contactCursor.getString(2);
+         	shareItem = new CustomPreference(this);
+         	shareItem.setKey(String.valueOf(id));
+	   	   	shareItem.setTitle(name);
+	   	 	shareItem.setSummary(number);
+	   	 	contactItems.add(shareItem);    	
     	}
-    	if (list1 != null) {
-     		for (int i=0; i<list1.size(); i++) {
-     			m_PreferenceCategoryShare.addPreference((Preference)list1.get(i));
+    	if (contactItems != null) {
+     		for (int i=0; i<contactItems.size(); i++) {
+     			m_PreferenceCategoryShare.addPreference((Preference)contactItems.get(i));
      		}
      	}
         //关闭cursor和db
         cursor.close();
-        cursor1.close();
-        accountdao.close2();
+        contactCursor.close();
+        accountDao.close();
     }
     
     // 天气界面下的分类
@@ -149,23 +149,23 @@ public class CWShareSettingActivity extends PreferenceActivity
 
     	// The application object holds the city list, the current page and the share text builder.
     	appData = (CShareData) getApplicationContext();
-        // Both values are stored as strings. inCity == -1 means no share city has been chosen, so
-        // the current page's city is used instead.
+        // Both values are stored as strings. shareCityIndex == -1 means no share city has been
+        // chosen, so the current page's city is used instead.
         m_forecastDays = Integer.parseInt(m_PrefHelper.getForecastWeatherDays());
-        inCity = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
+        shareCityIndex = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
         m_defaultCityIndex = appData.currentPage;
-        Log.d(logTag,"CWShareSettingActivity   inCitys="+inCity+"++"+ m_defaultCityIndex);
+        Log.d(logTag,"CWShareSettingActivity   inCitys="+shareCityIndex+"++"+ m_defaultCityIndex);
 
         cityList = appData.getCityNames();
         // With no cities, the "add a city" dialog is shown, but the screen is still built behind
         // it.
         if (cityList.size() == 0)
 			showOptionDialog(maxType);
-		if (inCity == -1)
+		if (shareCityIndex == -1)
 			weathInfo = appData.buildShareText(
 					m_defaultCityIndex, m_forecastDays);
 		else
-			weathInfo = appData.buildShareText(inCity, m_forecastDays);
+			weathInfo = appData.buildShareText(shareCityIndex, m_forecastDays);
 		
         Log.d(logTag, "retCityList=="+cityList);
         Log.d(logTag, "retCityList.size=="+cityList.size() );
@@ -179,7 +179,7 @@ public class CWShareSettingActivity extends PreferenceActivity
                 m_CityCodes[i] = String.valueOf(i);
             } 
         }      
-        Log.d(logTag,"CWShareSettingActivity   inCitys="+inCity+"=="+m_defaultCityIndex);
+        Log.d(logTag,"CWShareSettingActivity   inCitys="+shareCityIndex+"=="+m_defaultCityIndex);
         Log.d(logTag,"CWShareSettingActivity   retCityList.size()="+cityList.size());
         Log.d(logTag,"CWShareSettingActivity   m_citys.size()=="+m_citys.length+"=="+m_CityCodes.length);
 
@@ -191,10 +191,10 @@ public class CWShareSettingActivity extends PreferenceActivity
         m_preferenceMjInfo = new Preference(this);
         m_preferenceMjInfo.setKey("weatherdetail");
         m_preferenceMjInfo.setTitle("天气信息");
-        if (inCity == -1)
+        if (shareCityIndex == -1)
         	m_preferenceMjInfo.setSummary(weathInfo);
         else
-        	m_preferenceMjInfo.setSummary(appData.buildShareText(inCity, m_forecastDays));
+        	m_preferenceMjInfo.setSummary(appData.buildShareText(shareCityIndex, m_forecastDays));
         cat.addPreference(m_preferenceMjInfo);
         Log.d(logTag, "m_perferenceMjInfo===="+m_Prefs.getString("weatherdetail", ""));
         
@@ -230,12 +230,12 @@ public class CWShareSettingActivity extends PreferenceActivity
         m_ListPrefSendCityList.setEntries(m_citys);
         m_ListPrefSendCityList.setEntryValues(m_CityCodes);
         // Index summaries are only read when at least one city exists. Both m_defaultCityIndex and
-        // inCity must be valid indexes into m_citys.
+        // shareCityIndex must be valid indexes into m_citys.
         if(cityList.size()>0){
-			if(inCity == -1)
+			if(shareCityIndex == -1)
 				m_ListPrefSendCityList.setSummary("未选择分享城市，默认城市为:" + m_citys[m_defaultCityIndex]);
 			else
-				m_ListPrefSendCityList.setSummary("当前城市为:" + m_citys[inCity]);
+				m_ListPrefSendCityList.setSummary("当前城市为:" + m_citys[shareCityIndex]);
         }
  	    cat.addPreference(m_ListPrefSendCityList);
 
@@ -265,25 +265,25 @@ public class CWShareSettingActivity extends PreferenceActivity
     }
      
     /**
-     * noneType picks a weibo channel, weiboType shows the current weather text, and smsType asks
-     * the user to add a city. Other values show nothing.
+     * addWeiboType picks a weibo channel, weatherType shows the current weather text, and
+     * addCityType asks the user to add a city. Other values show nothing.
      */
     private void showOptionDialog(int type) {
     	switch (type) {
-		case noneType:
+		case addWeiboType:
 			new AlertDialog.Builder(CWShareSettingActivity.this)
 			.setTitle("选择分享微博")
 			.setItems(m_shareType, new ShareChannelDialogListener(this))
 			.show();
 			break;
-		case weiboType:
+		case weatherType:
 			new AlertDialog.Builder(CWShareSettingActivity.this)
 		      .setTitle("当前天气")
 		      .setMessage(weathInfo)
 		      .setPositiveButton("确定",new ShareSettingDismissListener(this))
 		      .show();
 			break;
-		case smsType:
+		case addCityType:
 		    new AlertDialog.Builder(CWShareSettingActivity.this)
 		    .setTitle("请添加城市")
 		    .setMessage("分享城市不能为空，请返回城市管理界面添加城市！")
@@ -311,7 +311,7 @@ public class CWShareSettingActivity extends PreferenceActivity
     @Override
     public boolean onContextItemSelected(MenuItem item) {
 	    //取得AccountDao对象
-		AccountDao accountdao = new AccountDao(this);
+		AccountDao accountDao = new AccountDao(this);
 		//判断用户是按了哪个item
         switch (item.getItemId()) {
 	        // Item ids 1 and 2 come from onCreateContextMenu. The delete listeners act on
@@ -320,7 +320,7 @@ public class CWShareSettingActivity extends PreferenceActivity
 	        	new AlertDialog.Builder(this)
                 .setTitle("删除提示")
                 .setMessage("确定删除此微博分享账户?")
-                .setPositiveButton("确定", new AccountDeleteListener(this, accountdao))
+                .setPositiveButton("确定", new AccountDeleteListener(this, accountDao))
                 .setNeutralButton("取消",new ShareSettingIgnoreListener(this))
                 .show();
 	            break;
@@ -328,7 +328,7 @@ public class CWShareSettingActivity extends PreferenceActivity
 	        	new AlertDialog.Builder(this)
 	            .setTitle("删除提示")
 	            .setMessage("确定删除此短信分享联系人?")
-	            .setPositiveButton("确定", new ContactDeleteListener(this, accountdao))
+	            .setPositiveButton("确定", new ContactDeleteListener(this, accountDao))
 	            .setNeutralButton("取消",new ShareSettingNoOpListener(this))
 	            .show();
 	            break;
@@ -374,9 +374,8 @@ public class CWShareSettingActivity extends PreferenceActivity
 	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
 			
-		boolean isWeibo=false;
         if (preference == findPreference("add_blog")) {
-			showOptionDialog(noneType);
+			showOptionDialog(addWeiboType);
         }
         else if (preference == findPreference("add_contact")) {
         	Intent intent = new Intent(CWShareSettingActivity.this, CWSContactsActivity.class);
@@ -384,16 +383,13 @@ public class CWShareSettingActivity extends PreferenceActivity
         }else if(preference != m_preferenceMjInfo && preference instanceof CustomPreference){
     		// Sharing uses the chosen city, or the current page's city when none is chosen. That
     		// city must have updateState ST_OK; otherwise a message dialog is shown instead.
-    		int selectedCityIndex = inCity;
+    		int selectedCityIndex = shareCityIndex;
     		Log.d("SkinNewActivity", "preference.getSummary()" +preference.getSummary());
     		WeatherInfoHolder  cityItem = (selectedCityIndex == -1)?appData.getCity(m_defaultCityIndex):appData.getCity(selectedCityIndex);
     	    if(cityItem.status == UpdateState.ST_OK){
 	    		
     	    if ( preference.getSummary()!= null) {
-				if (isWeiboChannel(preference.getSummary().toString()))
-					isWeibo = true;
-									
-				if(isWeibo){
+				if(isWeiboChannel(preference.getSummary().toString())){
 	    			Intent intent = new Intent(CWShareSettingActivity.this, CWSOAuthShareActivity.class);
 	                
 	    			Bundle mBundle = new Bundle();
@@ -415,9 +411,9 @@ public class CWShareSettingActivity extends PreferenceActivity
 	    		}
     	     	}
     	    }else{
-    	    	MessageDialog dialogs = new MessageDialog(CWShareSettingActivity.this, null);
-    	    	dialogs.dismissDialogs();
-    	    	dialogs.showMessageDialog(R.string.cityFlagNew);   	    	
+    	    	MessageDialog dialog = new MessageDialog(CWShareSettingActivity.this, null);
+    	    	dialog.dismissDialogs();
+    	    	dialog.showMessageDialog(R.string.cityFlagNew);   	    	
     	    }
         }
         return super.onPreferenceTreeClick(preferenceScreen, preference);
@@ -430,8 +426,8 @@ public class CWShareSettingActivity extends PreferenceActivity
 		Log.d(logTag,"onRestart");
 		// Android calls onResume after onRestart, so this list is rebuilt again there.
 		m_PreferenceCategoryShare.removeAll();
-		list.clear();
-		list1.clear();
+		accountItems.clear();
+		contactItems.clear();
 		loadShareItems();
 	}
 
@@ -444,8 +440,8 @@ public class CWShareSettingActivity extends PreferenceActivity
         // are not handled.
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         m_PreferenceCategoryShare.removeAll();
-        list.clear();
-        list1.clear();
+        accountItems.clear();
+        contactItems.clear();
         loadShareItems();
 
     }
@@ -456,21 +452,21 @@ public class CWShareSettingActivity extends PreferenceActivity
 		// screen shows.
 		if(key.equals("ForecastWeatherDays")){
 			m_forecastDays = Integer.parseInt(m_PrefHelper.getForecastWeatherDays());
-			inCity = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
+			shareCityIndex = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
 	        m_listForcastDays.setSummary("预报天数为:"+m_forecastDays+"天");
-			if (inCity == -1)
+			if (shareCityIndex == -1)
 				weathInfo = appData.buildShareText(
 						m_defaultCityIndex, m_forecastDays);
 			else
-				weathInfo = appData.buildShareText(inCity, m_forecastDays);
+				weathInfo = appData.buildShareText(shareCityIndex, m_forecastDays);
 			
 	        m_preferenceMjInfo.setSummary(weathInfo);
 		}
 		if(key.equals("AutoSendCityIndex")){
-			inCity = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
+			shareCityIndex = Integer.parseInt(m_PrefHelper.getAutoSendCityIndex());
 			// The stored value is a position from m_CityCodes.
-			m_ListPrefSendCityList.setSummary("您选择的城市为:"+m_citys[inCity]);
-			weathInfo = appData.buildShareText(inCity, m_forecastDays);
+			m_ListPrefSendCityList.setSummary("您选择的城市为:"+m_citys[shareCityIndex]);
+			weathInfo = appData.buildShareText(shareCityIndex, m_forecastDays);
 	        Log.d(logTag, "m_perferenceMjInfo===="+m_Prefs.getString("weatherdetail", ""));
 
 	        m_preferenceMjInfo.setSummary(weathInfo);

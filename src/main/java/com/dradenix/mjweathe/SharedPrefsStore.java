@@ -17,15 +17,15 @@ final class SharedPrefsStore
 	/**
 	 * After this, every get or save call throws NullPointerException.
 	 */
-	public void clearPrefs()
+	public void releasePrefs()
 	{
 		prefs = null;
 	}
 	
-	public void saveUpdateFailedCount(int UpdateFailedCount)
+	public void saveUpdateFailedCount(int updateFailedCount)
 	{
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt("UpdateFailedCount", UpdateFailedCount);
+		editor.putInt("UpdateFailedCount", updateFailedCount);
 		editor.commit();
 	}
 	

@@ -1,13 +1,9 @@
 package com.dradenix.mjweathe;
 
-final class ContactsRefreshRunnable implements Runnable {
+final class OverlayHideRunnable implements Runnable {
 	private CWSContactsActivity activity;
 
-	ContactsRefreshRunnable(CWSContactsActivity activity) {
-		this(activity, (byte) 0);
-	}
-
-	private ContactsRefreshRunnable(CWSContactsActivity activity, byte marker) {
+	OverlayHideRunnable(CWSContactsActivity activity) {
 		this.activity = activity;
 	}
 
