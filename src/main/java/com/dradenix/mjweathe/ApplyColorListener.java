@@ -12,8 +12,6 @@ final class ApplyColorListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        m_activity.findViewById(2131492906);
-
         int color = m_activity.selectedColor;
         // The color is stored in prefs and in shareData.cityIndexA before any widget service
         // starts.
@@ -24,14 +22,14 @@ final class ApplyColorListener implements View.OnClickListener {
         //apply
         if (m_activity.prefs.isWidget4x1Enabled()) {
             // Only enabled widget sizes are refreshed; the activity closes either way.
-            Intent serviceIntent1 = new Intent("");
-            serviceIntent1.setClass(m_activity, CMojiWidget4x1$W41UpdateImmediatelyService.class);
-            m_activity.startService(serviceIntent1);
+            Intent serviceIntent = new Intent("");
+            serviceIntent.setClass(m_activity, CMojiWidget4x1$W41UpdateImmediatelyService.class);
+            m_activity.startService(serviceIntent);
         }
         if (m_activity.prefs.isWidget4x2Enabled()) {
-            Intent serviceIntent2 = new Intent("");
-            serviceIntent2.setClass(m_activity, CMojiWidget4x2$W42UpdateImmediatelyService.class);
-            m_activity.startService(serviceIntent2);
+            Intent serviceIntent = new Intent("");
+            serviceIntent.setClass(m_activity, CMojiWidget4x2$W42UpdateImmediatelyService.class);
+            m_activity.startService(serviceIntent);
         }
 
         m_activity.finish();

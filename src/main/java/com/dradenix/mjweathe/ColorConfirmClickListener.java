@@ -8,39 +8,38 @@ final class ColorConfirmClickListener implements View.OnClickListener
 {
   private CChangeColorActivity activity;
   
-  ColorConfirmClickListener(CChangeColorActivity paramCChangeColorActivity)
+  ColorConfirmClickListener(CChangeColorActivity activity)
   {
-    this.activity = paramCChangeColorActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    CChangeColorActivity localCChangeColorActivity = this.activity;
-    RadioButton localRadioButton1 = (RadioButton)localCChangeColorActivity.findViewById(2131492906);
-    if (localRadioButton1.isChecked())
+    RadioButton headerRadio = (RadioButton)activity.findViewById(R.id.header_text);
+    if (headerRadio.isChecked())
     {
-      localCChangeColorActivity.prefs.setWidgetColor(localCChangeColorActivity.selectedColor);
-      localCChangeColorActivity.shareData.cityIndexA = localCChangeColorActivity.selectedColor;
+      activity.prefs.setWidgetColor(activity.selectedColor);
+      activity.shareData.cityIndexA = activity.selectedColor;
     }
     else
     {
-      localCChangeColorActivity.prefs.setAccentColor(localCChangeColorActivity.otherColor);
-      localCChangeColorActivity.shareData.cityIndexB = localCChangeColorActivity.otherColor;
+      activity.prefs.setAccentColor(activity.otherColor);
+      activity.shareData.cityIndexB = activity.otherColor;
     }
     // Refresh the widgets that are in use so they pick up the new color
-    if (localCChangeColorActivity.prefs.isWidget4x1Enabled())
+    if (activity.prefs.isWidget4x1Enabled())
     {
-      Intent localIntent = new Intent("");
-      localIntent.setClass(localCChangeColorActivity, CMojiWidget4x1$W41UpdateImmediatelyService.class);
-      localCChangeColorActivity.startService(localIntent);
+      Intent serviceIntent = new Intent("");
+      serviceIntent.setClass(activity, CMojiWidget4x1$W41UpdateImmediatelyService.class);
+      activity.startService(serviceIntent);
     }
-    if (localCChangeColorActivity.prefs.isWidget4x2Enabled())
+    if (activity.prefs.isWidget4x2Enabled())
     {
-      Intent localIntent = new Intent("");
-      localIntent.setClass(localCChangeColorActivity, CMojiWidget4x2$W42UpdateImmediatelyService.class);
-      localCChangeColorActivity.startService(localIntent);
+      Intent serviceIntent = new Intent("");
+      serviceIntent.setClass(activity, CMojiWidget4x2$W42UpdateImmediatelyService.class);
+      activity.startService(serviceIntent);
     }
-    localCChangeColorActivity.finish();
+    activity.finish();
   }
 }

@@ -1,6 +1,5 @@
 package com.dradenix.mjweathe;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -16,59 +15,57 @@ final class ColorPickTouchListener implements View.OnTouchListener
 {
   private CChangeColorActivity activity;
   
-  ColorPickTouchListener(CChangeColorActivity paramCChangeColorActivity)
+  ColorPickTouchListener(CChangeColorActivity activity)
   {
-    this.activity = paramCChangeColorActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     try
     {
-      ImageView localImageView1 = (ImageView)this.activity.findViewById(2131492909);
-      float f = paramMotionEvent.getX();
+      ImageView sampleImage = (ImageView)this.activity.findViewById(R.id.pick_sample);
       // Map the touch position on the palette view to a column of the source bitmap
-      int i = (int)((float)this.activity.sourceBitmap.getWidth() / localImageView1.getWidth() * f);
-      Log.d("onTouch", " x=" + paramMotionEvent.getX() + ",y=" + paramMotionEvent.getY());
-      Log.d("onTouch", " realX=" + i + ",realY=28");
-      if ((paramMotionEvent.getX() < 0.0F) || (paramMotionEvent.getY() < 0.0F))
+      int realX = (int)((float)this.activity.sourceBitmap.getWidth() / sampleImage.getWidth() * event.getX());
+      Log.d("onTouch", " x=" + event.getX() + ",y=" + event.getY());
+      Log.d("onTouch", " realX=" + realX + ",realY=28");
+      if ((event.getX() < 0.0F) || (event.getY() < 0.0F))
       {
         return false;
       }
-      Bitmap localBitmap = this.activity.sourceBitmap;
-      int j = localBitmap.getPixel(i, 28);
+      int pixel = this.activity.sourceBitmap.getPixel(realX, 28);
 
-      SeekBar localSeekBar1 = (SeekBar)this.activity.findViewById(2131492910);
-      ImageView localImageView = (ImageView)this.activity.findViewById(2131492908);
-      SeekBar localSeekBar2 = (SeekBar)this.activity.findViewById(2131492911);
-      SeekBar localSeekBar3 = (SeekBar)this.activity.findViewById(2131492913);
-      SeekBar localSeekBar4 = (SeekBar)this.activity.findViewById(2131492915);
-      if (localSeekBar1.getProgress() < 15)
-        localSeekBar1.setProgress(83);
-      localSeekBar2.setProgress(Color.red(j));
-      localSeekBar3.setProgress(Color.green(j));
-      localSeekBar4.setProgress(Color.blue(j));
+      SeekBar alphaBar = (SeekBar)this.activity.findViewById(R.id.alpha);
+      ImageView previewImage = (ImageView)this.activity.findViewById(R.id.preview);
+      SeekBar redBar = (SeekBar)this.activity.findViewById(R.id.red);
+      SeekBar greenBar = (SeekBar)this.activity.findViewById(R.id.green);
+      SeekBar blueBar = (SeekBar)this.activity.findViewById(R.id.blue);
+      if (alphaBar.getProgress() < 15)
+        alphaBar.setProgress(83);
+      redBar.setProgress(Color.red(pixel));
+      greenBar.setProgress(Color.green(pixel));
+      blueBar.setProgress(Color.blue(pixel));
 
-      Canvas localCanvas = new Canvas(this.activity.previewBitmap);
-      localCanvas.drawBitmap(this.activity.swatchBitmap, 0.0F, 0.0F, null);
+      Canvas canvas = new Canvas(this.activity.previewBitmap);
+      canvas.drawBitmap(this.activity.swatchBitmap, 0.0F, 0.0F, null);
 
-      RectF localRectF = new RectF(5.0F, 5.0F, 245.0F, 32.0F);
+      RectF rect = new RectF(5.0F, 5.0F, 245.0F, 32.0F);
 
-      Paint localPaint = new Paint();
-      localPaint.setARGB(localSeekBar1.getProgress(), Color.red(j), Color.green(j), Color.blue(j));
-      localCanvas.drawRoundRect(localRectF, 8.0F, 8.0F, localPaint);
-      localImageView.setImageBitmap(this.activity.previewBitmap);
+      Paint paint = new Paint();
+      paint.setARGB(alphaBar.getProgress(), Color.red(pixel), Color.green(pixel), Color.blue(pixel));
+      canvas.drawRoundRect(rect, 8.0F, 8.0F, paint);
+      previewImage.setImageBitmap(this.activity.previewBitmap);
 
-      RadioButton localRadioButton = (RadioButton)this.activity.findViewById(2131492906);
-      if (localRadioButton.isChecked())
-        this.activity.selectedColor = localPaint.getColor();
+      RadioButton headerRadio = (RadioButton)this.activity.findViewById(R.id.header_text);
+      if (headerRadio.isChecked())
+        this.activity.selectedColor = paint.getColor();
       else
-        this.activity.otherColor = localPaint.getColor();
+        this.activity.otherColor = paint.getColor();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return true;
   }

@@ -6,25 +6,24 @@ final class ColorSeekBarListener2 implements SeekBar.OnSeekBarChangeListener
 {
   private CChangeColorActivity activity;
   
-  ColorSeekBarListener2(CChangeColorActivity paramCChangeColorActivity)
+  ColorSeekBarListener2(CChangeColorActivity activity)
   {
-    this.activity = paramCChangeColorActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    CChangeColorActivity localCChangeColorActivity = this.activity;
-    localCChangeColorActivity.updatePreview();
+    this.activity.updatePreview();
   }
   
   @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
   
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

@@ -6,24 +6,24 @@ final class ColorSeekBarTrackListener implements SeekBar.OnSeekBarChangeListener
 {
   private CChangeColorActivity activity;
   
-  ColorSeekBarTrackListener(CChangeColorActivity paramCChangeColorActivity)
+  ColorSeekBarTrackListener(CChangeColorActivity activity)
   {
-    this.activity = paramCChangeColorActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     this.activity.updatePreview();
   }
   
   @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
   
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

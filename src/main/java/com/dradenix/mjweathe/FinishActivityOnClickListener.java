@@ -6,13 +6,13 @@ final class FinishActivityOnClickListener implements View.OnClickListener
 {
   private CChangeColorActivity activity;
   
-  FinishActivityOnClickListener(CChangeColorActivity paramCChangeColorActivity)
+  FinishActivityOnClickListener(CChangeColorActivity activity)
   {
-    this.activity = paramCChangeColorActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.finish();
   }
