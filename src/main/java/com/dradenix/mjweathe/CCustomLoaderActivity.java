@@ -38,11 +38,11 @@ public class CCustomLoaderActivity extends Activity {
 	EditText slot2Text4x1;
 	EditText slot3Text4x2;
 	Dialog dialog;
-	int spareA;
-	int spareB;
+	int editingSlot;
+	int choiceIndex;
 	CharSequence[] values;
 	CharSequence[] labels;
-	private WidgetPrefs saveAll;
+	private WidgetPrefs widgetPrefs;
 
 	// Fills the choice lists with the built-in actions followed by all launcher activities
 	static void loadLauncherApps(CCustomLoaderActivity activity) {
@@ -85,10 +85,10 @@ public class CCustomLoaderActivity extends Activity {
 	 * gets this activity so it can read and write the slot fields.
 	 */
 	static void showAppChoiceDialog(CCustomLoaderActivity activity, int selectedIndex) {
-		activity.dialog = new AlertDialog.Builder(activity).setIcon(2130837558).setTitle(2131361996)
+		activity.dialog = new AlertDialog.Builder(activity).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.custom_loader_choose_app)
 				.setSingleChoiceItems(activity.labels, selectedIndex, new ChoiceSelectListener(activity))
-				.setPositiveButton(2131361797, new CustomLoaderOptionListener(activity))
-				.setNegativeButton(2131361798, new EmptyClickListener(activity)).show();
+				.setPositiveButton(R.string.ok, new CustomLoaderOptionListener(activity))
+				.setNegativeButton(R.string.cancel, new EmptyClickListener(activity)).show();
 	}
 
 	@Override
@@ -111,24 +111,24 @@ public class CCustomLoaderActivity extends Activity {
 		slot3Text4x2 = (EditText) findViewById(R.id.textLabelSlot3_4x2);
 
 		SharedPreferences prefs = getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE);
-		saveAll = new WidgetPrefs(prefs);
+		widgetPrefs = new WidgetPrefs(prefs);
 		// Visible labels go into the text fields, while commands stay in fields until saveSettings
 		// writes them back.
-		slot1Text.setText(saveAll.getSlotText(1));
-		slot2Text.setText(saveAll.getSlotText(2));
-		slot3Text.setText(saveAll.getSlotText(3));
-		slot1Command = saveAll.getSlotCommand(1);
-		slot2Command = saveAll.getSlotCommand(2);
-		slot3Command = saveAll.getSlotCommand(3);
+		slot1Text.setText(widgetPrefs.getSlotText(1));
+		slot2Text.setText(widgetPrefs.getSlotText(2));
+		slot3Text.setText(widgetPrefs.getSlotText(3));
+		slot1Command = widgetPrefs.getSlotCommand(1);
+		slot2Command = widgetPrefs.getSlotCommand(2);
+		slot3Command = widgetPrefs.getSlotCommand(3);
 		// The 4x1 layout has only slot 2. The 4x2 layout has slots 1 to 3.
-		slot1Text4x2.setText(saveAll.getSlotTextForLayout(1, "4x2"));
-		slot2Text4x2.setText(saveAll.getSlotTextForLayout(2, "4x2"));
-		slot2Text4x1.setText(saveAll.getSlotTextForLayout(2, "4x1"));
-		slot3Text4x2.setText(saveAll.getSlotTextForLayout(3, "4x2"));
-		slot1Command4x2 = saveAll.getSlotCommandForLayout(1, "4x2");
-		slot2Command4x2 = saveAll.getSlotCommandForLayout(2, "4x2");
-		slot3Command4x2 = saveAll.getSlotCommandForLayout(3, "4x2");
-		slot2Command4x1 = saveAll.getSlotCommandForLayout(2, "4x1");
+		slot1Text4x2.setText(widgetPrefs.getSlotTextForLayout(1, "4x2"));
+		slot2Text4x2.setText(widgetPrefs.getSlotTextForLayout(2, "4x2"));
+		slot2Text4x1.setText(widgetPrefs.getSlotTextForLayout(2, "4x1"));
+		slot3Text4x2.setText(widgetPrefs.getSlotTextForLayout(3, "4x2"));
+		slot1Command4x2 = widgetPrefs.getSlotCommandForLayout(1, "4x2");
+		slot2Command4x2 = widgetPrefs.getSlotCommandForLayout(2, "4x2");
+		slot3Command4x2 = widgetPrefs.getSlotCommandForLayout(3, "4x2");
+		slot2Command4x1 = widgetPrefs.getSlotCommandForLayout(2, "4x1");
 
 		slot1Button.setOnClickListener(new CustomLoaderSlot1Listener(this));
 		slot2Button.setOnClickListener(new CustomLoaderSlot2Listener(this));
@@ -144,24 +144,24 @@ public class CCustomLoaderActivity extends Activity {
 	final void saveSettings() {
 		// The setters take the value first and the slot index second, which is the reverse of the
 		// getters.
-		saveAll.setSlotText(this.slot1Text.getText().toString(), 1);
-		saveAll.setSlotText(this.slot2Text.getText().toString(), 2);
-		saveAll.setSlotText(this.slot3Text.getText().toString(), 3);
-		saveAll.setSlotCommand(slot1Command, 1);
-		saveAll.setSlotCommand(slot2Command, 2);
-		saveAll.setSlotCommand(slot3Command, 3);
-		saveAll.setSlotTextForLayout(slot1Text4x2.getText().toString(), 1,
+		widgetPrefs.setSlotText(this.slot1Text.getText().toString(), 1);
+		widgetPrefs.setSlotText(this.slot2Text.getText().toString(), 2);
+		widgetPrefs.setSlotText(this.slot3Text.getText().toString(), 3);
+		widgetPrefs.setSlotCommand(slot1Command, 1);
+		widgetPrefs.setSlotCommand(slot2Command, 2);
+		widgetPrefs.setSlotCommand(slot3Command, 3);
+		widgetPrefs.setSlotTextForLayout(slot1Text4x2.getText().toString(), 1,
 				"4x2");
-		saveAll.setSlotTextForLayout(slot2Text4x2.getText().toString(), 2,
+		widgetPrefs.setSlotTextForLayout(slot2Text4x2.getText().toString(), 2,
 				"4x2");
-		saveAll.setSlotTextForLayout(slot2Text4x1.getText().toString(), 2,
+		widgetPrefs.setSlotTextForLayout(slot2Text4x1.getText().toString(), 2,
 				"4x1");
-		saveAll.setSlotTextForLayout(slot3Text4x2.getText().toString(), 3,
+		widgetPrefs.setSlotTextForLayout(slot3Text4x2.getText().toString(), 3,
 				"4x2");
-		saveAll.setSlotCommandForLayout(slot1Command4x2, 1, "4x2");
-		saveAll.setSlotCommandForLayout(slot2Command4x2, 2, "4x2");
-		saveAll.setSlotCommandForLayout(slot3Command4x2, 3, "4x2");
-		saveAll.setSlotCommandForLayout(slot2Command4x1, 2, "4x1");
+		widgetPrefs.setSlotCommandForLayout(slot1Command4x2, 1, "4x2");
+		widgetPrefs.setSlotCommandForLayout(slot2Command4x2, 2, "4x2");
+		widgetPrefs.setSlotCommandForLayout(slot3Command4x2, 3, "4x2");
+		widgetPrefs.setSlotCommandForLayout(slot2Command4x1, 2, "4x1");
 		
 	}
 

@@ -15,6 +15,6 @@ final class ChoiceSelectListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Only records the chosen index. Acting on it is left to the activity.
-		activity.spareB = which;
+		activity.choiceIndex = which;
     }
 }

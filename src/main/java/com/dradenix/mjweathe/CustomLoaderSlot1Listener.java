@@ -13,12 +13,12 @@ final class CustomLoaderSlot1Listener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) { 
 		// Set before the dialog opens so the option click handler writes back into slot 1.
-		activity.spareA = 1;
+		activity.editingSlot = 1;
 
 		if(activity.labels == null)
 			CCustomLoaderActivity.loadLauncherApps(activity);
 		
-		activity.spareB = activity.indexOfValue(activity.slot1Command);
-		CCustomLoaderActivity.showAppChoiceDialog(activity, activity.spareB);
+		activity.choiceIndex = activity.indexOfValue(activity.slot1Command);
+		CCustomLoaderActivity.showAppChoiceDialog(activity, activity.choiceIndex);
 	}
 }

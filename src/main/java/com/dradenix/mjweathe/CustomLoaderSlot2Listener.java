@@ -13,12 +13,12 @@ final class CustomLoaderSlot2Listener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) { 
 		// Set before the dialog opens so the option click handler writes back into slot 2.
-		activity.spareA = 2;
+		activity.editingSlot = 2;
 
 		if(activity.labels == null)
 			CCustomLoaderActivity.loadLauncherApps(activity);
 		
-		activity.spareB = activity.indexOfValue(activity.slot2Command);
-		CCustomLoaderActivity.showAppChoiceDialog(activity, activity.spareB);
+		activity.choiceIndex = activity.indexOfValue(activity.slot2Command);
+		CCustomLoaderActivity.showAppChoiceDialog(activity, activity.choiceIndex);
 	}
 }

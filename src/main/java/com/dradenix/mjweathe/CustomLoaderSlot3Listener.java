@@ -13,12 +13,12 @@ final class CustomLoaderSlot3Listener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) { 
 		// Set before the dialog opens so the option click handler writes back into slot 3.
-		activity.spareA = 3;
+		activity.editingSlot = 3;
 
 		if(activity.labels == null)
 			CCustomLoaderActivity.loadLauncherApps(activity);
 		
-		activity.spareB = activity.indexOfValue(activity.slot3Command);
-		CCustomLoaderActivity.showAppChoiceDialog(activity, activity.spareB);
+		activity.choiceIndex = activity.indexOfValue(activity.slot3Command);
+		CCustomLoaderActivity.showAppChoiceDialog(activity, activity.choiceIndex);
 	}
 }

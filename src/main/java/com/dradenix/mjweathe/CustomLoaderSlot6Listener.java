@@ -13,12 +13,12 @@ final class CustomLoaderSlot6Listener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) { 
 		// Set before the dialog opens so the option click handler writes back into slot 6.
-		activity.spareA = 6;
+		activity.editingSlot = 6;
 
 		if(activity.labels == null)
 			CCustomLoaderActivity.loadLauncherApps(activity);
 		
-		activity.spareB = activity.indexOfValue(activity.slot3Command4x2);
-		CCustomLoaderActivity.showAppChoiceDialog(activity, activity.spareB);
+		activity.choiceIndex = activity.indexOfValue(activity.slot3Command4x2);
+		CCustomLoaderActivity.showAppChoiceDialog(activity, activity.choiceIndex);
 	}
 }

@@ -13,12 +13,12 @@ final class CustomLoaderSlot7Listener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) { 
 		// Set before the dialog opens so the option click handler writes back into slot 7.
-		activity.spareA = 7;
+		activity.editingSlot = 7;
 
 		if(activity.labels == null)
 			CCustomLoaderActivity.loadLauncherApps(activity);
 		
-		activity.spareB = activity.indexOfValue(activity.slot2Command4x1);
-		CCustomLoaderActivity.showAppChoiceDialog(activity, activity.spareB);
+		activity.choiceIndex = activity.indexOfValue(activity.slot2Command4x1);
+		CCustomLoaderActivity.showAppChoiceDialog(activity, activity.choiceIndex);
 	}
 }
