@@ -55,34 +55,34 @@ public class CWidgetSetting extends Activity {
 				MODE_PRIVATE));
 		
 		// Set widget display radio button selected
-		RadioButton rb1_1 = (RadioButton) findViewById(R.id.wdsetting_rb_display_less);
-		RadioButton rb1_2 = (RadioButton) findViewById(R.id.wdsetting_rb_display_more);
+		RadioButton displayLessRadio = (RadioButton) findViewById(R.id.wdsetting_rb_display_less);
+		RadioButton displayMoreRadio = (RadioButton) findViewById(R.id.wdsetting_rb_display_more);
 		// Mode 0 selects the first option; any other value selects the second.
 		if (widgetPrefs.getWidgetType() == 0)
-			rb1_1.setChecked(true);
+			displayLessRadio.setChecked(true);
 		else
-			rb1_2.setChecked(true);
+			displayMoreRadio.setChecked(true);
 		
 		// Set widget image radio button selected
-		RadioButton rb2_1 = (RadioButton) findViewById(R.id.wdsetting_rb_img_mini_icon);
-		RadioButton rb2_2 = (RadioButton) findViewById(R.id.wdsetting_rb_img_mini_pic);
-		RadioButton rb2_3 = (RadioButton) findViewById(R.id.wdsetting_rb_img_large_pic);
+		RadioButton miniIconRadio = (RadioButton) findViewById(R.id.wdsetting_rb_img_mini_icon);
+		RadioButton miniPicRadio = (RadioButton) findViewById(R.id.wdsetting_rb_img_mini_pic);
+		RadioButton largePicRadio = (RadioButton) findViewById(R.id.wdsetting_rb_img_large_pic);
 		// 0 selects mini icon and 1 selects mini picture. Any other value falls through to large
 		// picture.
 		if (widgetPrefs.getWidgetStyle() == 0)
-			rb2_1.setChecked(true);
+			miniIconRadio.setChecked(true);
 		else if (widgetPrefs.getWidgetStyle() == 1)
-			rb2_2.setChecked(true);
+			miniPicRadio.setChecked(true);
 		else
-			rb2_3.setChecked(true);
+			largePicRadio.setChecked(true);
 	
 		// Set widget update triggered radio button selected
-		RadioButton rb3_1 = (RadioButton) findViewById(R.id.wdsetting_rb_in_location_change);
-		RadioButton rb3_2 = (RadioButton) findViewById(R.id.wdsetting_rb_in_network_change);
+		RadioButton locationChangeRadio = (RadioButton) findViewById(R.id.wdsetting_rb_in_location_change);
+		RadioButton networkChangeRadio = (RadioButton) findViewById(R.id.wdsetting_rb_in_network_change);
 		if (widgetPrefs.getUpdateChoice() == 0)
-			rb3_1.setChecked(true);
+			locationChangeRadio.setChecked(true);
 		else
-			rb3_2.setChecked(true);
+			networkChangeRadio.setChecked(true);
 		
 		// Set save button listener
 		Button saveBtn = (Button) findViewById(R.id.wdf_okbutton);

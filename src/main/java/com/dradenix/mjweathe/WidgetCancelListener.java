@@ -3,8 +3,8 @@ package com.dradenix.mjweathe;
 import android.view.View;
 
 final class WidgetCancelListener implements View.OnClickListener {
-	WidgetCancelListener(CWidgetSetting cwidgetsetting) {
-		this.owner = cwidgetsetting;
+	WidgetCancelListener(CWidgetSetting owner) {
+		this.owner = owner;
 	}
 
 	public final void onClick(View v) {

@@ -5,27 +5,27 @@ import android.view.View;
 import android.widget.RadioButton;
 
 final class WidgetSaveListener implements View.OnClickListener {
-	WidgetSaveListener(CWidgetSetting cwidgetsetting) {
-		owner = cwidgetsetting;
+	WidgetSaveListener(CWidgetSetting owner) {
+		this.owner = owner;
 	}
 
 	public final void onClick(View v) {
 	
-		RadioButton rbt1 = (RadioButton) owner.findViewById(R.id.wdsetting_rb_display_less);
-		RadioButton rbt2 = (RadioButton) owner.findViewById(R.id.wdsetting_rb_img_mini_icon);
-		RadioButton rbt3 = (RadioButton) owner.findViewById(R.id.wdsetting_rb_img_mini_pic);
-		RadioButton rbt5 = (RadioButton) owner.findViewById(R.id.wdsetting_rb_in_location_change);
-		if (rbt1.isChecked()) {
+		RadioButton displayLessRadio = (RadioButton) owner.findViewById(R.id.wdsetting_rb_display_less);
+		RadioButton miniIconRadio = (RadioButton) owner.findViewById(R.id.wdsetting_rb_img_mini_icon);
+		RadioButton miniPicRadio = (RadioButton) owner.findViewById(R.id.wdsetting_rb_img_mini_pic);
+		RadioButton locationChangeRadio = (RadioButton) owner.findViewById(R.id.wdsetting_rb_in_location_change);
+		if (displayLessRadio.isChecked()) {
 			owner.widgetPrefs.setWidgetType(0);
 			owner.appData.cityIndexC = 0;
 		} else {
 			owner.widgetPrefs.setWidgetType(1);
 			owner.appData.cityIndexC = 1;
 		}
-		if (rbt2.isChecked()) {
+		if (miniIconRadio.isChecked()) {
 			owner.widgetPrefs.setWidgetStyle(0);
 			owner.appData.columnCount = 0;
-		} else if (rbt3.isChecked()) {
+		} else if (miniPicRadio.isChecked()) {
 			owner.widgetPrefs.setWidgetStyle(1);
 			owner.appData.columnCount = 1;
 		} else {
@@ -33,7 +33,7 @@ final class WidgetSaveListener implements View.OnClickListener {
 			owner.appData.columnCount = 2;
 		}
 
-		if (rbt5.isChecked()) {
+		if (locationChangeRadio.isChecked()) {
 			owner.widgetPrefs.setUpdateChoice(0);
 			owner.appData.pageIndex = 0;
 		} else {
@@ -41,15 +41,15 @@ final class WidgetSaveListener implements View.OnClickListener {
 			owner.appData.pageIndex = 1;
 		}
 		if (owner.widgetPrefs.isWidget4x1Enabled()) {
-			Intent intent5 = new Intent("");
-			intent5.setClass(owner, CMojiWidget4x1$W41UpdateImmediatelyService.class);
-			owner.startService(intent5);
+			Intent intent = new Intent("");
+			intent.setClass(owner, CMojiWidget4x1$W41UpdateImmediatelyService.class);
+			owner.startService(intent);
 		}
 
 		if (owner.widgetPrefs.isWidget4x2Enabled()) {
-			Intent intent5 = new Intent("");
-			intent5.setClass(owner, CMojiWidget4x2$W42UpdateImmediatelyService.class);
-			owner.startService(intent5);
+			Intent intent = new Intent("");
+			intent.setClass(owner, CMojiWidget4x2$W42UpdateImmediatelyService.class);
+			owner.startService(intent);
 		}
 		owner.finish();
 	}
