@@ -10,8 +10,8 @@ import android.view.View;
 final class FastLoaderCityListener implements View.OnClickListener {
 	private CFastLoaderActivity activity;
 
-	FastLoaderCityListener(CFastLoaderActivity cFastLoaderActivity) {
-		this.activity = cFastLoaderActivity;
+	FastLoaderCityListener(CFastLoaderActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -27,16 +27,16 @@ final class FastLoaderCityListener implements View.OnClickListener {
 		}
 		activity.prefs.saveCurrentPage(activity.shareData.currentPage);
 		if (activity.shareData.isShowTips) {
-			Intent localIntent = new Intent("");
-			localIntent.setClass(this.activity,
+			Intent intent = new Intent("");
+			intent.setClass(this.activity,
 					CMojiWidget4x1$W41ChangeCityService.class);
-			activity.startService(localIntent);
+			activity.startService(intent);
 		}
 		if (activity.shareData.isAutoLocate) {
-			Intent localIntent = new Intent("");
-			localIntent.setClass(this.activity,
+			Intent intent = new Intent("");
+			intent.setClass(this.activity,
 					CMojiWidget4x2$W42ChangeCityService.class);
-			activity.startService(localIntent);
+			activity.startService(intent);
 		}
 		activity.finish();
 	}

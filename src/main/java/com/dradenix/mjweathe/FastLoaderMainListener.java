@@ -6,8 +6,8 @@ import android.view.View;
 final class FastLoaderMainListener implements View.OnClickListener {
 	private CFastLoaderActivity activity;
 
-	FastLoaderMainListener(CFastLoaderActivity cFastLoaderActivity) {
-		this.activity = cFastLoaderActivity;
+	FastLoaderMainListener(CFastLoaderActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -41,9 +41,9 @@ final class UpdateWidgetClickListener implements View.OnClickListener {
 		} else {
 
 			// 若有网络，提示用户数据更新的状态，然后更新
-			Toast nonetworkToast1 = Toast.makeText(activity, "更新天气数据中,请稍候...",
+			Toast updatingToast = Toast.makeText(activity, "更新天气数据中,请稍候...",
 					Toast.LENGTH_LONG);
-			nonetworkToast1.show();
+			updatingToast.show();
 
 			// Each widget size has its own update service, started only if that size was added.
 			// With no widgets added, no service starts.

@@ -21,15 +21,15 @@ final class WidgetDialogClickListener implements DialogInterface.OnClickListener
         switch (which) {
             case 0:
                 // The component set next decides which activity starts.
-                Intent intentWedgetSetActivity = new Intent("");
+                Intent widgetSettingIntent = new Intent("");
 
-            	intentWedgetSetActivity.setClass(m_listener.activity, CWidgetSetting.class);
-            	m_listener.activity.startActivity(intentWedgetSetActivity);
+            	widgetSettingIntent.setClass(m_listener.activity, CWidgetSetting.class);
+            	m_listener.activity.startActivity(widgetSettingIntent);
             	break;
             case 1:
-                Intent intentWedgetSetActivity1 = new Intent("");
-                intentWedgetSetActivity1.setClass(m_listener.activity, CChangeColorSampleActivity.class);
-                m_listener.activity.startActivity(intentWedgetSetActivity1);
+                Intent colorSampleIntent = new Intent("");
+                colorSampleIntent.setClass(m_listener.activity, CChangeColorSampleActivity.class);
+                m_listener.activity.startActivity(colorSampleIntent);
                 break;
             // Items 2 and 3 are refused with a toast on SR_640_960 and SR_540_960 screens. Every
             // other resolution opens the screen.
@@ -38,9 +38,9 @@ final class WidgetDialogClickListener implements DialogInterface.OnClickListener
 
                 if (m_listener.activity.shareData.resolutionType != ScreenResolution.SR_640_960&&m_listener.activity.shareData.resolutionType != ScreenResolution.SR_540_960)
                 {
-                    Intent intentWedgetSetActivity3 = new Intent("");
-                    intentWedgetSetActivity3.setClass(m_listener.activity, CSkinInstallerActivity.class);
-                    m_listener.activity.startActivity(intentWedgetSetActivity3);
+                    Intent skinInstallerIntent = new Intent("");
+                    skinInstallerIntent.setClass(m_listener.activity, CSkinInstallerActivity.class);
+                    m_listener.activity.startActivity(skinInstallerIntent);
                 } else {
                     Toast.makeText(m_listener.activity, R.string.hd_not_func, Toast.LENGTH_SHORT).show();
 
@@ -48,18 +48,18 @@ final class WidgetDialogClickListener implements DialogInterface.OnClickListener
             case 3:
                 if (m_listener.activity.shareData.resolutionType != ScreenResolution.SR_640_960&&m_listener.activity.shareData.resolutionType != ScreenResolution.SR_540_960)
                 {
-                    Intent intentWedgetSetActivity2 = new Intent("");
-                    intentWedgetSetActivity2.setClass(m_listener.activity, CSkinSDCardLoader.class);
-                    m_listener.activity.startActivity(intentWedgetSetActivity2);
+                    Intent skinLoaderIntent = new Intent("");
+                    skinLoaderIntent.setClass(m_listener.activity, CSkinSDCardLoader.class);
+                    m_listener.activity.startActivity(skinLoaderIntent);
                 } else {
                     Toast.makeText(m_listener.activity, R.string.hd_not_func, Toast.LENGTH_SHORT).show();
 
                 }
                 break;
             case 4:
-                Intent intentWedgetSetActivity4 = new Intent("");
-                intentWedgetSetActivity4.setClass(m_listener.activity, CCustomLoaderActivity.class);
-                m_listener.activity.startActivity(intentWedgetSetActivity4);
+                Intent customLoaderIntent = new Intent("");
+                customLoaderIntent.setClass(m_listener.activity, CCustomLoaderActivity.class);
+                m_listener.activity.startActivity(customLoaderIntent);
                 break;
         }
         // The host activity finishes for every index, even one outside 0 to 4 that opens nothing.

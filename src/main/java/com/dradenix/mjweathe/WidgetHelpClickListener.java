@@ -10,10 +10,10 @@ import android.view.View;
 final class WidgetHelpClickListener implements View.OnClickListener {
 		final CFastLoaderActivity activity;
 		
-		WidgetHelpClickListener(CFastLoaderActivity cfastloaderactivity)
+		WidgetHelpClickListener(CFastLoaderActivity activity)
 		{
 			super();
-			activity = cfastloaderactivity;
+			this.activity = activity;
 		}
 	
 		@Override
