@@ -16,15 +16,12 @@ public class CSDCardReady extends BroadcastReceiver {
 		WidgetPrefs widgetPrefs = new WidgetPrefs(
 				context.getSharedPreferences(WeatherInfoConfig.infoKey,
 						Context.MODE_PRIVATE));
-		boolean widget4x2Check = widgetPrefs.isWidget4x2Enabled();
-		boolean widget4x1Check = widgetPrefs.isWidget4x1Enabled();
-		
-		if(widget4x2Check){
+		if(widgetPrefs.isWidget4x2Enabled()){
 			Log.d("CSDCardReady", "sent to 4x2 SD Card ready");
 			context.startService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
 		}
 		
-		if(widget4x1Check){
+		if(widgetPrefs.isWidget4x1Enabled()){
 			Log.d("CSDCardReady", "sent to 4x1 SD Card ready");
 			context.startService(new Intent(context, CMojiWidget4x1$W41UpdateService.class));
 		}
