@@ -27,9 +27,9 @@ public class CMojiWidget4x1$W41ChangeCityService extends Service
     }
 
     @Override
-    public void onStart(Intent intent, int i)
+    public void onStart(Intent intent, int startId)
     {
-        super.onStart(intent, i);
+        super.onStart(intent, startId);
         AppUtils.log(1, "********widget4x1*********", "W41ChangeCityService::onStart");
         // The update service may have been stopped or killed. Starting it again lets the scheduled
         // refreshes resume.
@@ -39,13 +39,13 @@ public class CMojiWidget4x1$W41ChangeCityService extends Service
             startService(new Intent(this, CMojiWidget4x1$W41UpdateService.class));
         }
         AppUtils.log(1, "********widget4x1*********", "ChangeCityService UpdateImmediatelyService::buildUpdate");
-        RemoteViews remoteviews = CMojiWidget4x1.buildRemoteViews(this, true, false);
-        if(remoteviews != null)
+        RemoteViews remoteViews = CMojiWidget4x1.buildRemoteViews(this, true, false);
+        if(remoteViews != null)
         {
             AppUtils.log(1, "********widget4x1*********", "ChangeCityService updateViews != null");
-            ComponentName componentname = new ComponentName(this, CMojiWidget4x1.class);
+            ComponentName componentName = new ComponentName(this, CMojiWidget4x1.class);
             // Updating by ComponentName pushes the same views to every placed 4x1 widget.
-            AppWidgetManager.getInstance(this).updateAppWidget(componentname, remoteviews);
+            AppWidgetManager.getInstance(this).updateAppWidget(componentName, remoteViews);
             AppUtils.log(1, "********widget4x1*********", "ChangeCityService updateViews != null");
         }
         stopSelf();

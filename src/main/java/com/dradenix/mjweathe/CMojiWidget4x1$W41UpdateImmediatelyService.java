@@ -27,17 +27,17 @@ public class CMojiWidget4x1$W41UpdateImmediatelyService extends Service
     }
 
     @Override
-    public void onStart(Intent intent, int i)
+    public void onStart(Intent intent, int startId)
     {
-        super.onStart(intent, i);
+        super.onStart(intent, startId);
         AppUtils.log(1, "********widget4x1*********", "UpdateImmediatelyService::onStart");
         AppUtils.log(1, "********widget4x1*********", "UpdateImmediatelyService::buildUpdate");
-        RemoteViews remoteviews = CMojiWidget4x1.buildRemoteViews(this, true, false);
-        if(remoteviews != null)
+        RemoteViews remoteViews = CMojiWidget4x1.buildRemoteViews(this, true, false);
+        if(remoteViews != null)
         {
             AppUtils.log(1, "********widget4x1*********", "updateViews != null");
-            ComponentName componentname = new ComponentName(this, CMojiWidget4x1.class);
-            AppWidgetManager.getInstance(this).updateAppWidget(componentname, remoteviews);
+            ComponentName componentName = new ComponentName(this, CMojiWidget4x1.class);
+            AppWidgetManager.getInstance(this).updateAppWidget(componentName, remoteViews);
             AppUtils.log(1, "********widget4x1*********", "updateViews != null");
         }
         AppUtils.log(1, "********widget4x1*********", "UpdateService::JoinThread");

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
@@ -35,10 +36,10 @@ public class CMojiWidget4x1$W41UpdateService extends Service
         AppUtils.log(1, "********widget4x1*********", "UpdateService::onCreate");
         // Screen on and off broadcasts reach only receivers registered at runtime, so this one is
         // registered here and unregistered in onDestroy.
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.SCREEN_ON");
-        intentfilter.addAction("android.intent.action.SCREEN_OFF");
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_ON");
+        intentFilter.addAction("android.intent.action.SCREEN_OFF");
         CMojiWidget4x1.screenReceiver = new CScreenReceiver();
-        registerReceiver(CMojiWidget4x1.screenReceiver, intentfilter);
+        registerReceiver(CMojiWidget4x1.screenReceiver, intentFilter);
         setForeground(true);
         CMojiWidget4x1.initialize(this);
         AppUtils.log(1, "********widget4x1*********", "UpdateService::onCreate finish");
@@ -55,8 +56,8 @@ public class CMojiWidget4x1$W41UpdateService extends Service
         // pending self-alarm.
         Intent intent = new Intent("");
         intent.setClass(this, CMojiWidget4x1$W41UpdateService.class);
-        PendingIntent pendingintent = PendingIntent.getService(this, 0, intent, 0);
-        ((AlarmManager)getSystemService("alarm")).cancel(pendingintent);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
+        ((AlarmManager)getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
         try
         {
             // The process exits only while the widget flag is still set. Anything thrown on the
@@ -71,9 +72,9 @@ public class CMojiWidget4x1$W41UpdateService extends Service
     }
 
     @Override
-    public void onStart(Intent intent, int j)
+    public void onStart(Intent intent, int startId)
     {
-        super.onStart(intent, j);
+        super.onStart(intent, startId);
         AppUtils.log(1, "********widget4x1*********", "onStart curTime = " + System.currentTimeMillis() / 1000L + ", screenOffFlag = " + CMojiWidget4x1.screenOffFlag);
         // Without the widget flag, the service resets the widget state and stops without
         // scheduling another alarm.
@@ -86,25 +87,25 @@ public class CMojiWidget4x1$W41UpdateService extends Service
         } else
         {
             CMojiWidget4x1.serviceRunning = true;
-            String s = "";
+            String action = "";
             if(intent != null && intent.getAction() != null)
-                s = intent.getAction().toString();
-            long l;
+                action = intent.getAction().toString();
+            long restUpdateTime;
             // The update-now action forces a delay of 1 s. That falls inside the 0–60 s window
             // below, so an update starts.
-            if(s.equals("com.dradenix.mjweathe.widget.update.now"))
+            if(action.equals("com.dradenix.mjweathe.widget.update.now"))
             {
-                l = 1L;
+                restUpdateTime = 1L;
             } else
             {
                 AppUtils.log(1, "------------------------", "UpdateService::GetNextUpdateTimes");
-                l = CMojiWidget4x1.getNextUpdateDelay(this);
-                AppUtils.log(1, "------------------------", "UpdateService::GetNextUpdateTimes rest time = " + l);
+                restUpdateTime = CMojiWidget4x1.getNextUpdateDelay(this);
+                AppUtils.log(1, "------------------------", "UpdateService::GetNextUpdateTimes rest time = " + restUpdateTime);
             }
-            AppUtils.log(1, "********widget4x1*********", "onStart restUpdateTime = " + l);
+            AppUtils.log(1, "********widget4x1*********", "onStart restUpdateTime = " + restUpdateTime);
             // An update due within 60 s (0 to 60 inclusive) starts the worker thread. A negative
             // or longer delay only redraws the widget.
-            if(l <= 60L && l >= 0L)
+            if(restUpdateTime <= 60L && restUpdateTime >= 0L)
             {
                 if(!CMojiWidget4x1.updating)
                 {
@@ -114,51 +115,50 @@ public class CMojiWidget4x1$W41UpdateService extends Service
                 }
             } else
             {
-                RemoteViews remoteviews = CMojiWidget4x1.buildRemoteViews(this, false, false);
-                if(remoteviews != null)
+                RemoteViews remoteViews = CMojiWidget4x1.buildRemoteViews(this, false, false);
+                if(remoteViews != null)
                 {
-                    ComponentName componentname = new ComponentName(this, CMojiWidget4x1.class);
-                    AppWidgetManager.getInstance(this).updateAppWidget(componentname, remoteviews);
+                    ComponentName componentName = new ComponentName(this, CMojiWidget4x1.class);
+                    AppWidgetManager.getInstance(this).updateAppWidget(componentName, remoteViews);
                 }
             }
             // While the update thread runs, the next wake-up is 30 s away instead of the computed
             // delay.
             if(CMojiWidget4x1.updating)
-                l = 30L;
-            AppUtils.log(1, "********widget4x1*********", "onStart restUpdateTime = " + l);
+                restUpdateTime = 30L;
+            AppUtils.log(1, "********widget4x1*********", "onStart restUpdateTime = " + restUpdateTime);
             // Only intents carrying screen_state take this branch. The previous self-alarm is
             // cancelled and replaced.
             if(intent != null && intent.hasExtra("screen_state"))
             {
                 CMojiWidget4x1.screenOffFlag = intent.getBooleanExtra("screen_state", false);
                 AppUtils.log(1, "********widget4x1*********", "onStart getBooleanExtra = " + CMojiWidget4x1.screenOffFlag);
-                Intent intent1 = new Intent("");
-                intent1.setClass(this, CMojiWidget4x1$W41UpdateService.class);
-                PendingIntent pendingintent = PendingIntent.getService(this, 0, intent1, 0);
-                AlarmManager alarmmanager = (AlarmManager)getSystemService("alarm");
-                alarmmanager.cancel(pendingintent);
-                long l1;
+                Intent alarmIntent = new Intent("");
+                alarmIntent.setClass(this, CMojiWidget4x1$W41UpdateService.class);
+                PendingIntent pendingIntent = PendingIntent.getService(this, 0, alarmIntent, 0);
+                AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+                alarmManager.cancel(pendingIntent);
+                long nextTime;
                 if(!CMojiWidget4x1.screenOffFlag)
                 {
-                    l1 = System.currentTimeMillis() + 500L;
-                    RemoteViews remoteviews = CMojiWidget4x1.buildRemoteViews(this, false, false);
-                    if(remoteviews != null)
+                    nextTime = System.currentTimeMillis() + 500L;
+                    RemoteViews remoteViews = CMojiWidget4x1.buildRemoteViews(this, false, false);
+                    if(remoteViews != null)
                     {
-                        ComponentName componentname = new ComponentName(this, CMojiWidget4x1.class);
-                        AppWidgetManager.getInstance(this).updateAppWidget(componentname, remoteviews);
+                        ComponentName componentName = new ComponentName(this, CMojiWidget4x1.class);
+                        AppWidgetManager.getInstance(this).updateAppWidget(componentName, remoteViews);
                     }
                 } else
                 {
                     // -1 means no update is due; check again in a day
-                    l1 = (l == -1L ? 86400L : l) * 1000L + System.currentTimeMillis();
+                    nextTime = (restUpdateTime == -1L ? 86400L : restUpdateTime) * 1000L + System.currentTimeMillis();
                 }
                 AppUtils.log(1, "================", " System.currentTimeMillis() = " + System.currentTimeMillis() / 1000L);
-                AppUtils.log(1, "================", "nextTime = " + l1 / 1000L);
+                AppUtils.log(1, "================", "nextTime = " + nextTime / 1000L);
                 Time time = new Time();
-                time.set(l1);
-                // Type 1 is AlarmManager.RTC: wall-clock time that does not wake a sleeping
-                // device.
-                alarmmanager.set(1, time.toMillis(false), pendingintent);
+                time.set(nextTime);
+                // RTC: wall-clock time that does not wake a sleeping device.
+                alarmManager.set(AlarmManager.RTC, time.toMillis(false), pendingIntent);
                 if(!CMojiWidget4x1.updating && CMojiWidget4x1.shouldUpdateNow(this))
                 {
                     CMojiWidget4x1.updating = true;
@@ -168,7 +168,7 @@ public class CMojiWidget4x1$W41UpdateService extends Service
             } else
             if(!CMojiWidget4x1.needExit)
             {
-                long l1;
+                long nextTime;
                 if(!CMojiWidget4x1.screenOffFlag)
                 {
                     // wake up at the start of the next minute
@@ -178,22 +178,22 @@ public class CMojiWidget4x1$W41UpdateService extends Service
                     if(restTime <= 0)
                         restTime = 1;
                     AppUtils.log(1, "*******", "restTime = " + restTime);
-                    l1 = System.currentTimeMillis() + restTime * 1000;
+                    nextTime = System.currentTimeMillis() + restTime * 1000;
                 } else
                 {
-                    // With the screen off, the wake-up comes after l seconds. For example, l = 30
-                    // gives now + 30000 ms.
-                    l1 = (l == -1L ? 86400L : l) * 1000L + System.currentTimeMillis();
+                    // With the screen off, the wake-up comes after restUpdateTime seconds. For
+                    // example, restUpdateTime = 30 gives now + 30000 ms.
+                    nextTime = (restUpdateTime == -1L ? 86400L : restUpdateTime) * 1000L + System.currentTimeMillis();
                 }
                 AppUtils.log(1, "================", " System.currentTimeMillis() = " + System.currentTimeMillis() / 1000L);
-                AppUtils.log(1, "================", "nextTime = " + l1 / 1000L);
+                AppUtils.log(1, "================", "nextTime = " + nextTime / 1000L);
                 Time time = new Time();
-                time.set(l1);
-                long l3 = time.toMillis(false);
-                Intent intent1 = new Intent("");
-                intent1.setClass(this, CMojiWidget4x1$W41UpdateService.class);
-                PendingIntent pendingintent = PendingIntent.getService(this, 0, intent1, 0);
-                ((AlarmManager)getSystemService("alarm")).set(1, l3, pendingintent);
+                time.set(nextTime);
+                long wakeTime = time.toMillis(false);
+                Intent alarmIntent = new Intent("");
+                alarmIntent.setClass(this, CMojiWidget4x1$W41UpdateService.class);
+                PendingIntent pendingIntent = PendingIntent.getService(this, 0, alarmIntent, 0);
+                ((AlarmManager)getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, wakeTime, pendingIntent);
             } else
             {
                 CMojiWidget4x1.needExit = false;
@@ -211,12 +211,10 @@ public class CMojiWidget4x1$W41UpdateService extends Service
         if(AppUtils.isNetworkAvailable(this))
         {
             // retry the update once if the first attempt fails
-            boolean flag = CMojiWidget4x1.doAutoUpdate(this);
-            if(flag)
-                flag = true;
-            else
-                flag = CMojiWidget4x1.doAutoUpdate(this);
-            CMojiWidget4x1.saveUpdateCityInfo(this, flag);
+            boolean updated = CMojiWidget4x1.doAutoUpdate(this);
+            if(!updated)
+                updated = CMojiWidget4x1.doAutoUpdate(this);
+            CMojiWidget4x1.saveUpdateCityInfo(this, updated);
         } else
         {
             AppUtils.log(1, "service thread", "Processing thread started , planeMode = " + CMojiWidget4x1.planeMode);
@@ -228,10 +226,10 @@ public class CMojiWidget4x1$W41UpdateService extends Service
         // Schedules the UpdateImmediatelyService redraw 500 ms from now. The same intent with
         // request code 0 yields the same PendingIntent, so any earlier alarm for it is replaced.
         time.set(System.currentTimeMillis() + 500L);
-        long l = time.toMillis(false);
+        long wakeTime = time.toMillis(false);
         Intent intent = new Intent("");
         intent.setClass(this, CMojiWidget4x1$W41UpdateImmediatelyService.class);
-        PendingIntent pendingintent = PendingIntent.getService(this, 0, intent, 0);
-        ((AlarmManager)getSystemService("alarm")).set(1, l, pendingintent);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
+        ((AlarmManager)getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, wakeTime, pendingIntent);
     }
 }

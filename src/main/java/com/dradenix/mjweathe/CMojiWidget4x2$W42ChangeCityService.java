@@ -28,9 +28,9 @@ public class CMojiWidget4x2$W42ChangeCityService extends Service
     }
 
     @Override
-    public void onStart(Intent intent, int i)
+    public void onStart(Intent intent, int startId)
     {
-        super.onStart(intent, i);
+        super.onStart(intent, startId);
         AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService::onStart");
         // The update service may have been stopped or killed. Starting it again lets the scheduled
         // refreshes resume.
@@ -40,13 +40,13 @@ public class CMojiWidget4x2$W42ChangeCityService extends Service
             startService(new Intent(this, CMojiWidget4x2$W42UpdateService.class));
         }
         AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService UpdateImmediatelyService::buildUpdate");
-        RemoteViews remoteviews = CMojiWidget4x2.buildRemoteViews(this, true, false);
-        if(remoteviews != null)
+        RemoteViews remoteViews = CMojiWidget4x2.buildRemoteViews(this, true, false);
+        if(remoteViews != null)
         {
             AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService updateViews != null");
-            ComponentName componentname = new ComponentName(this, CMojiWidget4x2.class);
+            ComponentName componentName = new ComponentName(this, CMojiWidget4x2.class);
             // Updating by ComponentName pushes the same views to every placed 4x2 widget.
-            AppWidgetManager.getInstance(this).updateAppWidget(componentname, remoteviews);
+            AppWidgetManager.getInstance(this).updateAppWidget(componentName, remoteViews);
             AppUtils.log(1, "********widget4x2*********", "W42ChangeCityService updateViews != null");
         }
         stopSelf();

@@ -27,22 +27,22 @@ public class CMojiWidget4x2$W42ReloadSkinService extends Service
     }
 
     @Override
-    public void onStart(Intent intent, int i)
+    public void onStart(Intent intent, int startId)
     {
-        super.onStart(intent, i);
+        super.onStart(intent, startId);
         AppUtils.log(1, "********widget4x2*********", "W42ReloadSkinService::onStart");
         // Order matters: initialize, load and apply the skin before buildRemoteViews, so the views
         // are built with the new skin.
         CMojiWidget4x2.initialize(this);
         CMojiWidget4x2.reloadSkin(this, CMojiWidget4x2.shareData.message);
         AppUtils.log(1, "********widget4x2*********", "W42ReloadSkinService::buildUpdate");
-        RemoteViews remoteviews = CMojiWidget4x2.buildRemoteViews(this, true, true);
+        RemoteViews remoteViews = CMojiWidget4x2.buildRemoteViews(this, true, true);
         // A null result leaves the widget showing its previous views.
-        if(remoteviews != null)
+        if(remoteViews != null)
         {
             AppUtils.log(1, "********widget4x2*********", "updateViews != null");
-            ComponentName componentname = new ComponentName(this, CMojiWidget4x2.class);
-            AppWidgetManager.getInstance(this).updateAppWidget(componentname, remoteviews);
+            ComponentName componentName = new ComponentName(this, CMojiWidget4x2.class);
+            AppWidgetManager.getInstance(this).updateAppWidget(componentName, remoteViews);
             AppUtils.log(1, "********widget4x2*********", "updateViews != null");
         }
         stopSelf();

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
@@ -35,10 +36,10 @@ public class CMojiWidget4x2$W42UpdateService extends Service
         AppUtils.log(1, "********widget4x2*********", "UpdateService::onCreate");
         // Screen on and off broadcasts reach only receivers registered at runtime, so this one is
         // registered here and unregistered in onDestroy.
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.SCREEN_ON");
-        intentfilter.addAction("android.intent.action.SCREEN_OFF");
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_ON");
+        intentFilter.addAction("android.intent.action.SCREEN_OFF");
         CMojiWidget4x2.screenReceiver = new CScreenReceiver();
-        registerReceiver(CMojiWidget4x2.screenReceiver, intentfilter);
+        registerReceiver(CMojiWidget4x2.screenReceiver, intentFilter);
         setForeground(true);
         CMojiWidget4x2.initialize(this);
         AppUtils.log(1, "********widget4x2*********", "UpdateService::onCreate finish");
@@ -55,8 +56,8 @@ public class CMojiWidget4x2$W42UpdateService extends Service
         // pending self-alarm.
         Intent intent = new Intent("");
         intent.setClass(this, CMojiWidget4x2$W42UpdateService.class);
-        PendingIntent pendingintent = PendingIntent.getService(this, 0, intent, 0);
-        ((AlarmManager)getSystemService("alarm")).cancel(pendingintent);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
+        ((AlarmManager)getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
         try
         {
             // The process exits only while the widget flag is still set. Anything thrown on the
@@ -71,9 +72,9 @@ public class CMojiWidget4x2$W42UpdateService extends Service
     }
 
     @Override
-    public void onStart(Intent intent, int j)
+    public void onStart(Intent intent, int startId)
     {
-        super.onStart(intent, j);
+        super.onStart(intent, startId);
         AppUtils.log(1, "********widget4x2*********", "onStart curTime = " + System.currentTimeMillis() / 1000L + ", screenOffFlag = " + CMojiWidget4x2.screenOffFlag);
         // Without the widget flag, the service resets the widget state and stops without
         // scheduling another alarm.
@@ -86,25 +87,25 @@ public class CMojiWidget4x2$W42UpdateService extends Service
         } else
         {
             CMojiWidget4x2.serviceRunning = true;
-            String s1 = "";
+            String action = "";
             if(intent != null && intent.getAction() != null)
-                s1 = intent.getAction().toString();
-            long l;
+                action = intent.getAction().toString();
+            long restUpdateTime;
             // The update-now action forces a delay of 1 s, which falls inside the 0–60 s window
             // below.
-            if(s1.equals("com.dradenix.mjweathe.widget.update.now"))
+            if(action.equals("com.dradenix.mjweathe.widget.update.now"))
             {
-                l = 1L;
+                restUpdateTime = 1L;
             } else
             {
                 AppUtils.log(1, "------------------------", "UpdateService::GetNextUpdateTimes");
-                l = CMojiWidget4x2.getNextUpdateDelay(this);
-                AppUtils.log(1, "------------------------", "UpdateService::GetNextUpdateTimes rest time = " + l);
+                restUpdateTime = CMojiWidget4x2.getNextUpdateDelay(this);
+                AppUtils.log(1, "------------------------", "UpdateService::GetNextUpdateTimes rest time = " + restUpdateTime);
             }
-            AppUtils.log(1, "********widget4x2*********", "onStart restUpdateTime = " + l);
+            AppUtils.log(1, "********widget4x2*********", "onStart restUpdateTime = " + restUpdateTime);
             // An update due within 60 s (0 to 60 inclusive) starts the worker thread, unless one
             // is already running.
-            if(l <= 60L && l >= 0L && !CMojiWidget4x2.updating)
+            if(restUpdateTime <= 60L && restUpdateTime >= 0L && !CMojiWidget4x2.updating)
             {
                 CMojiWidget4x2.updating = true;
                 CMojiWidget4x2.updateThread = new Thread(this);
@@ -112,50 +113,49 @@ public class CMojiWidget4x2$W42UpdateService extends Service
             }
             // The widget is redrawn on every start, including when an update thread was just
             // started.
-            RemoteViews remoteviews = CMojiWidget4x2.buildRemoteViews(this, false, false);
-            if(remoteviews != null)
+            RemoteViews remoteViews = CMojiWidget4x2.buildRemoteViews(this, false, false);
+            if(remoteViews != null)
             {
-                ComponentName componentname = new ComponentName(this, CMojiWidget4x2.class);
-                AppWidgetManager.getInstance(this).updateAppWidget(componentname, remoteviews);
+                ComponentName componentName = new ComponentName(this, CMojiWidget4x2.class);
+                AppWidgetManager.getInstance(this).updateAppWidget(componentName, remoteViews);
             }
             // While the update thread runs, the next wake-up is 30 s away instead of the computed
             // delay.
             if(CMojiWidget4x2.updating)
-                l = 30L;
-            AppUtils.log(1, "********widget4x2*********", "onStart restUpdateTime = " + l);
+                restUpdateTime = 30L;
+            AppUtils.log(1, "********widget4x2*********", "onStart restUpdateTime = " + restUpdateTime);
             // Only intents carrying screen_state take this branch. The previous self-alarm is
             // cancelled and replaced.
             if(intent != null && intent.hasExtra("screen_state"))
             {
                 CMojiWidget4x2.screenOffFlag = intent.getBooleanExtra("screen_state", false);
                 AppUtils.log(1, "********widget4x2*********", "onStart getBooleanExtra = " + CMojiWidget4x2.screenOffFlag);
-                Intent intent1 = new Intent("");
-                intent1.setClass(this, CMojiWidget4x2$W42UpdateService.class);
-                PendingIntent pendingintent = PendingIntent.getService(this, 0, intent1, 0);
-                AlarmManager alarmmanager = (AlarmManager)getSystemService("alarm");
-                alarmmanager.cancel(pendingintent);
-                long l1;
+                Intent alarmIntent = new Intent("");
+                alarmIntent.setClass(this, CMojiWidget4x2$W42UpdateService.class);
+                PendingIntent pendingIntent = PendingIntent.getService(this, 0, alarmIntent, 0);
+                AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+                alarmManager.cancel(pendingIntent);
+                long nextTime;
                 if(!CMojiWidget4x2.screenOffFlag)
                 {
-                    l1 = System.currentTimeMillis() + 500L;
-                    RemoteViews remoteviews1 = CMojiWidget4x2.buildRemoteViews(this, false, false);
-                    if(remoteviews1 != null)
+                    nextTime = System.currentTimeMillis() + 500L;
+                    RemoteViews refreshedViews = CMojiWidget4x2.buildRemoteViews(this, false, false);
+                    if(refreshedViews != null)
                     {
-                        ComponentName componentname = new ComponentName(this, CMojiWidget4x2.class);
-                        AppWidgetManager.getInstance(this).updateAppWidget(componentname, remoteviews1);
+                        ComponentName componentName = new ComponentName(this, CMojiWidget4x2.class);
+                        AppWidgetManager.getInstance(this).updateAppWidget(componentName, refreshedViews);
                     }
                 } else
                 {
                     // -1 means no update is due; check again in a day
-                    l1 = (l == -1L ? 86400L : l) * 1000L + System.currentTimeMillis();
+                    nextTime = (restUpdateTime == -1L ? 86400L : restUpdateTime) * 1000L + System.currentTimeMillis();
                 }
                 AppUtils.log(1, "================", " System.currentTimeMillis() = " + System.currentTimeMillis() / 1000L);
-                AppUtils.log(1, "================", "nextTime = " + l1 / 1000L);
+                AppUtils.log(1, "================", "nextTime = " + nextTime / 1000L);
                 Time time = new Time();
-                time.set(l1);
-                // Type 1 is AlarmManager.RTC: wall-clock time that does not wake a sleeping
-                // device.
-                alarmmanager.set(1, time.toMillis(false), pendingintent);
+                time.set(nextTime);
+                // RTC: wall-clock time that does not wake a sleeping device.
+                alarmManager.set(AlarmManager.RTC, time.toMillis(false), pendingIntent);
                 if(!CMojiWidget4x2.updating && CMojiWidget4x2.shouldUpdateNow(this))
                 {
                     CMojiWidget4x2.updating = true;
@@ -165,7 +165,7 @@ public class CMojiWidget4x2$W42UpdateService extends Service
             } else
             if(!CMojiWidget4x2.needExit)
             {
-                long l1;
+                long nextTime;
                 if(!CMojiWidget4x2.screenOffFlag)
                 {
                     // wake up at the start of the next minute
@@ -175,22 +175,22 @@ public class CMojiWidget4x2$W42UpdateService extends Service
                     if(restTime <= 0)
                         restTime = 1;
                     AppUtils.log(1, "*******", "restTime = " + restTime);
-                    l1 = System.currentTimeMillis() + restTime * 1000;
+                    nextTime = System.currentTimeMillis() + restTime * 1000;
                 } else
                 {
-                    // With the screen off, the wake-up comes after l seconds. For example, l = 30
-                    // gives now + 30000 ms.
-                    l1 = (l == -1L ? 86400L : l) * 1000L + System.currentTimeMillis();
+                    // With the screen off, the wake-up comes after restUpdateTime seconds. For
+                    // example, restUpdateTime = 30 gives now + 30000 ms.
+                    nextTime = (restUpdateTime == -1L ? 86400L : restUpdateTime) * 1000L + System.currentTimeMillis();
                 }
                 AppUtils.log(1, "================", " System.currentTimeMillis() = " + System.currentTimeMillis() / 1000L);
-                AppUtils.log(1, "================", "nextTime = " + l1 / 1000L);
+                AppUtils.log(1, "================", "nextTime = " + nextTime / 1000L);
                 Time time = new Time();
-                time.set(l1);
-                long l3 = time.toMillis(false);
-                Intent intent1 = new Intent("");
-                intent1.setClass(this, CMojiWidget4x2$W42UpdateService.class);
-                PendingIntent pendingintent = PendingIntent.getService(this, 0, intent1, 0);
-                ((AlarmManager)getSystemService("alarm")).set(1, l3, pendingintent);
+                time.set(nextTime);
+                long wakeTime = time.toMillis(false);
+                Intent alarmIntent = new Intent("");
+                alarmIntent.setClass(this, CMojiWidget4x2$W42UpdateService.class);
+                PendingIntent pendingIntent = PendingIntent.getService(this, 0, alarmIntent, 0);
+                ((AlarmManager)getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, wakeTime, pendingIntent);
             } else
             {
                 CMojiWidget4x2.needExit = false;
@@ -208,12 +208,10 @@ public class CMojiWidget4x2$W42UpdateService extends Service
         if(AppUtils.isNetworkAvailable(this))
         {
             // retry the update once if the first attempt fails
-            boolean flag = CMojiWidget4x2.doAutoUpdate(this);
-            if(flag)
-                flag = true;
-            else
-                flag = CMojiWidget4x2.doAutoUpdate(this);
-            CMojiWidget4x2.saveUpdateCityInfo(this, flag);
+            boolean updated = CMojiWidget4x2.doAutoUpdate(this);
+            if(!updated)
+                updated = CMojiWidget4x2.doAutoUpdate(this);
+            CMojiWidget4x2.saveUpdateCityInfo(this, updated);
         }
         // Clearing the flag lets the next onStart start a new thread.
         CMojiWidget4x2.updating = false;
@@ -222,10 +220,10 @@ public class CMojiWidget4x2$W42UpdateService extends Service
         // Schedules the UpdateImmediatelyService redraw 500 ms from now. The same intent with
         // request code 0 yields the same PendingIntent, so any earlier alarm for it is replaced.
         time.set(System.currentTimeMillis() + 500L);
-        long l = time.toMillis(false);
+        long wakeTime = time.toMillis(false);
         Intent intent = new Intent("");
         intent.setClass(this, CMojiWidget4x2$W42UpdateImmediatelyService.class);
-        PendingIntent pendingintent = PendingIntent.getService(this, 0, intent, 0);
-        ((AlarmManager)getSystemService("alarm")).set(1, l, pendingintent);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
+        ((AlarmManager)getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, wakeTime, pendingIntent);
     }
 }
