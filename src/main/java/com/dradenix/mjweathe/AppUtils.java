@@ -196,7 +196,7 @@ public final class AppUtils {
 	}
 
 	/** The system's 24-hour clock setting. */
-	static boolean isOfflineMode(Context context) {
+	static boolean is24HourClock(Context context) {
 		return DateFormat.is24HourFormat(context);
 	}
 

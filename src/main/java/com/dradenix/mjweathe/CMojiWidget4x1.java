@@ -683,10 +683,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	        int n_timeValueDigit1 = (int) (minuteValue) - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
 	        int n_timeValueDigit0 = (int) timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
 
-	        // columnCount 2 follows AppUtils.isOfflineMode, 0 forces false, and any other value
+	        // columnCount 2 follows AppUtils.is24HourClock, 0 forces false, and any other value
 	        // forces true. False selects the 12-hour conversion below.
 	        if( shareData.columnCount == 2 ) {
-	            shareData.isOfflineMode = AppUtils.isOfflineMode( c );
+	            shareData.isOfflineMode = AppUtils.is24HourClock( c );
 	        }
 	        else {
                 if( shareData.columnCount == 0 ) {
@@ -1196,7 +1196,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            int n_timeValueDigit0 = (int) timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
 
     	            if( shareData.columnCount == 2 ) {
-    	                shareData.isOfflineMode = AppUtils.isOfflineMode( c );
+    	                shareData.isOfflineMode = AppUtils.is24HourClock( c );
     	            }
     	            else {
                         if( shareData.columnCount == 0 ) {

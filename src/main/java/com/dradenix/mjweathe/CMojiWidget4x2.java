@@ -662,7 +662,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 					if (shareData.columnCount == 2) {
 						shareData.isOfflineMode = AppUtils
-								.isOfflineMode(context);
+								.is24HourClock(context);
 					} else if (shareData.columnCount == 0) {
 						shareData.isOfflineMode = false;
 					} else {
@@ -1334,7 +1334,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					- (strMH * 10);
 
 			if (shareData.columnCount == 2) {
-				shareData.isOfflineMode = AppUtils.isOfflineMode(context);
+				shareData.isOfflineMode = AppUtils.is24HourClock(context);
 			} else if (shareData.columnCount == 0) {
 				shareData.isOfflineMode = false;
 			} else {

@@ -305,7 +305,7 @@ public class WidgetsTest {
                 shadowOf(app()).getNextStartedService().getComponent().getClassName());
         // The clock in white digits, the text layer (here: no city) and the unavailable icon.
         View w = widget(id);
-        assertTrue(showsNow(clock(w, "nw"), AppUtils.isOfflineMode(app())));
+        assertTrue(showsNow(clock(w, "nw"), AppUtils.is24HourClock(app())));
         assertTrue(inked(layer(w, R.id.cmdBtnWidgetImage_texto)) > 100);
         assertEquals(R.drawable.unavailable, resource(w, R.id.cmdBtnWidgetImage_icon));
         View w42 = widget(place(CMojiWidget4x2.class));
@@ -514,7 +514,7 @@ public class WidgetsTest {
         prefs().setSkinName("ORG");
         app().startService(new Intent(app(), CMojiWidget4x1$W41ReloadSkinService.class));
         runStartedServices();
-        assertTrue(showsNow(clock(widget(id41), "nw"), AppUtils.isOfflineMode(app())));
+        assertTrue(showsNow(clock(widget(id41), "nw"), AppUtils.is24HourClock(app())));
         assertTrue(inked(layer(widget(id41), R.id.cmdBtnWidgetImage_texto)) > 100);
     }
 
