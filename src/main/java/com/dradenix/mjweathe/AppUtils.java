@@ -312,14 +312,14 @@ public final class AppUtils {
 	}
 
 	/** The left top widget button: opens the alarm clock unless its own command ran. */
-	static void sendCommand(Context context, boolean handled) {
+	static void openClockUnlessHandled(Context context, boolean handled) {
 		if (!handled) {
 			startFirstInstalled(context, CLOCKS);
 		}
 	}
 
 	/** The right widget button: opens the calendar unless its own command ran. */
-	static void sendRightCommand(Context context, boolean handled) {
+	static void openCalendarUnlessHandled(Context context, boolean handled) {
 		if (!handled) {
 			startFirstInstalled(context, CALENDARS);
 		}

@@ -2459,7 +2459,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		            	prefs.setWidget4x1Enabled( true  );
 			            bRet = AppUtils.tryCommand( context, 2, prefs, "4x1" );
 		            }
-		            AppUtils.sendRightCommand( context, bRet );
+		            AppUtils.openCalendarUnlessHandled( context, bRet );
 			    }
 			    else if( action.equals("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON") ) 	{
                 	prefs.setWidget4x1Enabled( true );

@@ -2946,14 +2946,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			}
 
 			if (actionml.equals("com.dradenix.mjweathe.widget.LEFT_BITMAP_BUTTON")) {
-				AppUtils.sendCommand(context, AppUtils.tryCommand(context,
+				AppUtils.openClockUnlessHandled(context, AppUtils.tryCommand(context,
 						1, prefs, "4x2"));
 
 			} else if (actionml.equals("com.dradenix.mjweathe.widget.RIGHT_BITMAP_BUTTON")) {
 				if (prefs != null) {
 					prefs.setWidget4x2Enabled(true);
 				}
-				AppUtils.sendRightCommand(context, AppUtils.tryCommand(context,
+				AppUtils.openCalendarUnlessHandled(context, AppUtils.tryCommand(context,
 						2, prefs, "4x2"));
 
 			} else if (actionml.equals("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON")) {
