@@ -62,7 +62,7 @@ public class CMojiWidget4x2$W42UpdateService extends Service
         {
             // The process exits only while the widget flag is still set. Anything thrown on the
             // way is logged and ignored.
-            if(CMojiWidget4x2.isWidget42Flag(this))
+            if(CMojiWidget4x2.isWidgetFlagSet(this))
                 System.exit(0);
         }
         catch(Exception exception)
@@ -78,7 +78,7 @@ public class CMojiWidget4x2$W42UpdateService extends Service
         AppUtils.log(1, "********widget4x2*********", "onStart curTime = " + System.currentTimeMillis() / 1000L + ", screenOffFlag = " + CMojiWidget4x2.screenOffFlag);
         // Without the widget flag, the service resets the widget state and stops without
         // scheduling another alarm.
-        if(!CMojiWidget4x2.isWidget42Flag(this))
+        if(!CMojiWidget4x2.isWidgetFlagSet(this))
         {
             AppUtils.log(1, "********widget4x2*********", "onStart not used me!");
             CMojiWidget4x2.serviceRunning = false;

@@ -1924,7 +1924,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 	}
 
-	public static boolean isWidget42Flag(Context pContext) {
+	public static boolean isWidgetFlagSet(Context pContext) {
 		boolean result = false;
 		try {
 			WidgetPrefs prefs = new WidgetPrefs(pContext.getSharedPreferences(
