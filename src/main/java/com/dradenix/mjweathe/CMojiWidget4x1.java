@@ -219,7 +219,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             }
 
             if( mybitmap == null ) 
-                mybitmap = CMojiWidget4x1.loadRawBitmap(context, 2130837615);
+                mybitmap = CMojiWidget4x1.loadRawBitmap(context, R.drawable.w_n);
         }
         return mybitmap;
     }
@@ -251,7 +251,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			}
 			
 			if( mybitmap == null ) 
-				mybitmap = CMojiWidget4x1.loadRawBitmap(context, 2130837615);
+				mybitmap = CMojiWidget4x1.loadRawBitmap(context, R.drawable.w_n);
 		}
 		return mybitmap;
 	}
@@ -272,7 +272,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//widget_4x1_bkg.png");
 
             if( mybitmap == null ) 
-                mybitmap = CMojiWidget4x1.loadRawBitmap(context, 2130837615);
+                mybitmap = CMojiWidget4x1.loadRawBitmap(context, R.drawable.w_n);
         }
         return mybitmap;
     }
@@ -929,9 +929,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
                	Canvas pp = new Canvas( canvasBitmap );
                	
-                // -1 is 0xFFFFFFFF, opaque white, so the channel test below always turns the
-                // shadow on.
-                textColor = -1;
+                // Opaque white, so the channel test below always turns the shadow on.
+                textColor = Color.WHITE;
                	
           		Paint paint = new Paint( );
               	paint.setColor( textColor );                                            
@@ -1100,10 +1099,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         			views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_right, aa);
          		}
                 
-                views.setImageViewResource( 2131493031, R.drawable.unavailable );
+                views.setImageViewResource( R.id.cmdBtnWidgetImage_icon, R.drawable.unavailable );
             } 
             else {
-	            views.setImageViewResource( 2131493031, CShareData.getWeatherIconRes( tempInfo.currentWeather.weatherCode ) );
+	            views.setImageViewResource( R.id.cmdBtnWidgetImage_icon, CShareData.getWeatherIconRes( tempInfo.currentWeather.weatherCode ) );
             }
         }     
 		
@@ -1333,9 +1332,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	    	    	    int w = maskRatioBitmap.getWidth();  
     	    	    	    int h = maskRatioBitmap.getHeight(); 
     	    	    	    AppUtils.log(1, "********widget4x2*********", "Draw Mask Now , w = " + w + ", h = " + h );
-                            // 31 is the sum of the five save flags listed in the saveLayer call of
-                            // buildRemoteViewsNoPosition.
-                            int count = pp.saveLayer(0, 0, canvasBitmap.getWidth( ), canvasBitmap.getHeight( ), null, 31);  
+                            int count = pp.saveLayer(0, 0, canvasBitmap.getWidth( ), canvasBitmap.getHeight( ), null, Canvas.ALL_SAVE_FLAG);  
                              
                             Paint i = new Paint( );
                             i.setARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );                       
@@ -1390,7 +1387,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	    	    	views.setImageViewResource( R.id.cmdBtnWidgetImage_n0, R.drawable.no_bitmap );         	                
     	    	    	views.setImageViewResource( R.id.cmdBtnWidgetImage_colon, R.drawable.no_bitmap );         	                
     	    	    	views.setImageViewResource( R.id.cmdBtnWidgetImage_texto, R.drawable.no_bitmap );         	                
-    	    	    	views.setImageViewResource( 2131493031, R.drawable.no_bitmap );         	                
+    	    	    	views.setImageViewResource( R.id.cmdBtnWidgetImage_icon, R.drawable.no_bitmap );         	                
 
     		    	    ArrayList<SkinConfig> myTypeList = forecastToday.indexEntries;
     		    	    for( int x=0; x < myTypeList.size(); x++ ) {
@@ -1409,7 +1406,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                                 case CT_CUSTOM:
                                     mybitmap = BitmapFactory.decodeFile( "//sdcard//moji//" + shareData.dataSource + "//" + ty.title );
                                     if( mybitmap == null ) 
-                                        mybitmap = loadRawBitmap(c, 2130837615);
+                                        mybitmap = loadRawBitmap(c, R.drawable.w_n);
     		    	    	        break;
     		    	    	    case CT_WEATHER_ICON_CURRENT:
     		    	    	    case CT_WEATHER_ICON_FORECAST_00_12:
@@ -1471,12 +1468,12 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                                     if( weatherExtType == 0 ) {
                                         mybitmap = BitmapFactory.decodeFile( "//sdcard//moji//" + shareData.dataSource + "//w" + weatherType + ".png");
                                         if( mybitmap == null ) 
-                                            mybitmap = loadRawBitmap(c, 2130837615);
+                                            mybitmap = loadRawBitmap(c, R.drawable.w_n);
                                     }
                                     else {
                                         mybitmap = BitmapFactory.decodeFile( "//sdcard//moji//" + shareData.dataSource + "//w" + weatherType + "_t" + weatherExtType + ".png");
                                         if( mybitmap == null ) 
-                                            mybitmap = loadRawBitmap(c, 2130837615);
+                                            mybitmap = loadRawBitmap(c, R.drawable.w_n);
                                     }
                                 }
                         	}
