@@ -377,10 +377,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 					result = result.replaceFirst( "\\$w_fd1_date_type1", tempInfo.currentWeather.date);    			
 					result = result.replaceFirst( "\\$w_fd1_date_type2", AppUtils.getLunarDate( tempInfo.currentWeather.date ));    			
 					result = result.replaceFirst( "\\$w_fd1_week", AppUtils.getWeekdayName( tempInfo.currentWeather.weekDay) );    			
-					result = result.replaceFirst( "\\$w_fd1_day_temp", String.valueOf( (int) tempInfo.currentWeather.highTemp ));    			
+					result = result.replaceFirst( "\\$w_fd1_day_temp", String.valueOf( tempInfo.currentWeather.highTemp ));    			
 					result = result.replaceFirst( "\\$w_fd1_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].lowTemp ));    			
 					
-				    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( (int) tempInfo.currentWeather.highTemp ));    
+				    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( tempInfo.currentWeather.highTemp ));    
 				    result = result.replaceFirst( "\\$w_12_24_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].lowTemp ));    
 					for( int i=2;i<=5;i++) {
 						result = result.replaceFirst( "\\$w_fd"+i+"_day_desp", tempInfo.dailyForecasts[i-2].highDesc );   		
@@ -677,11 +677,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	        PaintFlagsDrawFilter aa_out= new PaintFlagsDrawFilter( Paint.FILTER_BITMAP_FLAG, 0  );
 	        
 	        int n_timeValueDigit3 = timeValue / 1000;  //以1234为例，第一个数字要除以1000.   
-	        int n_timeValueDigit2 = (int) (timeValue / 100 ) - n_timeValueDigit3 * 10;
+	        int n_timeValueDigit2 = timeValue / 100 - n_timeValueDigit3 * 10;
 	        // For 2359: digit3 is 2 and digit2 is 3. minuteValue is 235, so digit1 is 235-200-30 =
 	        // 5 and digit0 is 2359-2000-300-50 = 9.
-	        int n_timeValueDigit1 = (int) (minuteValue) - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
-	        int n_timeValueDigit0 = (int) timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
+	        int n_timeValueDigit1 = minuteValue - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
+	        int n_timeValueDigit0 = timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
 
 	        // columnCount 2 follows AppUtils.is24HourClock, 0 forces false, and any other value
 	        // forces true. False selects the 12-hour conversion below.
@@ -1190,9 +1190,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            PaintFlagsDrawFilter aa_in = new PaintFlagsDrawFilter( 0,  Paint.FILTER_BITMAP_FLAG );
     	            PaintFlagsDrawFilter aa_out= new PaintFlagsDrawFilter( Paint.FILTER_BITMAP_FLAG, 0  );
     	            int n_timeValueDigit3 = timeValue / 1000;  //以1234为例，第一个数字要除以1000.   
-    	            int n_timeValueDigit2 = (int) (timeValue / 100 ) - n_timeValueDigit3 * 10;
-    	            int n_timeValueDigit1 = (int) (minuteValue) - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
-    	            int n_timeValueDigit0 = (int) timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
+    	            int n_timeValueDigit2 = timeValue / 100 - n_timeValueDigit3 * 10;
+    	            int n_timeValueDigit1 = minuteValue - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
+    	            int n_timeValueDigit0 = timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
 
     	            if( shareData.columnCount == 2 ) {
     	                shareData.isOfflineMode = AppUtils.is24HourClock( c );
@@ -1628,8 +1628,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 int[] appWidgetIds2 = manager.getAppWidgetIds(thisWidget);
                 if( appWidgetIds2.length > 0 )
                 {
-                    boolean flag = prefs.isWidget4x2Enabled();
-                    if( appWidgetIds2.length > 0 && flag == false )
+                    if( appWidgetIds2.length > 0 && ! prefs.isWidget4x2Enabled() )
                     {
                         AppUtils.log(1, "widget found error", "widget42 is use, but not set flag.");
                         prefs.setWidget4x2Enabled( true );
@@ -1637,8 +1636,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 }
                 else
                 {
-                    boolean flag2 = prefs.isWidget4x2Enabled();
-                    if( appWidgetIds2.length == 0 && flag2 == true )
+                    if( appWidgetIds2.length == 0 && prefs.isWidget4x2Enabled() )
                     {
                         AppUtils.log(1, "widget found error", "widget42 is not use, but still set flag.");
                         prefs.setWidget4x2Enabled( false );
@@ -1843,8 +1841,6 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     			}
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-                new StringBuffer("");
-                System.getProperty("line.separator");
         		String line;
         	    List<String> retlist = new ArrayList<String>();
         		while( (line = reader.readLine()) != null ){ 
@@ -1950,8 +1946,6 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         		Log.d( "DoAutoUpdate","widget in 1 URLString = " + URLString );
         		
     	        BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-    	        new StringBuffer("");
-    	        System.getProperty("line.separator");
     		    String line;
     		    List<String> retlist = new ArrayList<String>();
     		    while( (line = reader.readLine()) != null ){ 
@@ -2009,7 +2003,6 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 tempInfo.dailyForecasts[3].reset();
                 tempInfo.dailyForecasts[4].reset();
 			    
-				new WeatherXmlParser();
 	            if( WeatherXmlParser.parseWeatherXml(s3, tempInfo.currentWeather, tempInfo.dailyForecasts) == false ) {
                     tempInfo.index ++;
                     tempInfo.lastAutoUpdateTime = getCurrentTimeString();
