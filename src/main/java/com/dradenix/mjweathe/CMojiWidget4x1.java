@@ -152,19 +152,19 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	
 	/**
 	 * Picks the icon code for forecast slot pos (1-5), by day or by night, and returns -1 for
-	 * slots past 5. How slots map onto dailyForecasts depends on the current weather's typeCode.
+	 * slots past 5. How slots map onto dailyForecasts depends on the current weather's hour.
 	 * The mapping matches the text columns in replaceTemplate.
 	 */
 	private static int getForecastIconType( WeatherInfoHolder tmpInfo, int pos, boolean night )
 	{
-		// For typeCode 8-17, slot n takes both icons from dailyForecasts[n-1].
+		// For hours 8-17, slot n takes both icons from dailyForecasts[n-1].
 		if( tmpInfo.currentWeather.hour < 18 && tmpInfo.currentWeather.hour >= 8 ) {
 			if( pos > 5 )
 				return -1;
 			return ( ! night ) ? tmpInfo.dailyForecasts[ pos - 1 ].weatherCode : tmpInfo.dailyForecasts[ pos - 1 ].nightWeatherCode;
 		}
 		else {                                                       
-			// For typeCode 18 and above on the same date as the first forecast, the day icon comes
+			// For hour 18 and later on the same date as the first forecast, the day icon comes
 			// from dailyForecasts[n-1] but the night icon from the next entry, dailyForecasts[n].
 			// Slot 0, and slot 5's night (it has no next entry), also give -1 here.
 			if( tmpInfo.currentWeather.hour >= 18 && tmpInfo.currentWeather.date.equals( tmpInfo.dailyForecasts[0].date ) ) {
@@ -194,7 +194,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
      * resources. Other skins try the skin folder on the SD card in the requested colour, then in
      * the other colour, and finally the fallback resource shared by every SD-card loader.
      */
-    private static Bitmap loadColonBitmap(Context context, boolean isGraphicSkin, String SkinFolder, int color) {
+    private static Bitmap loadColonBitmap(Context context, boolean isGraphicSkin, String skinFolder, int color) {
         Bitmap mybitmap = null;
         if( isGraphicSkin ) {
             if( color == 0 ) 
@@ -206,16 +206,16 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             // Only 0 and 1 name a file here; any other colour skips both lookups and ends on the
             // fallback resource.
             if( color == 0 ) 
-                mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//colon_b.png");
+                mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//colon_b.png");
             else if( color == 1 ) 
-                mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//colon_w.png");
+                mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//colon_w.png");
 
             // 找不到对应颜色时使用另一种颜色
             if( mybitmap == null ) {
                 if( color == 1 ) 
-                    mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//colon_b.png");                                                            
+                    mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//colon_b.png");                                                            
                 else if( color == 0 ) 
-                    mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//colon_w.png");
+                    mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//colon_w.png");
             }
 
             if( mybitmap == null ) 
@@ -229,7 +229,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	 * Digits follow the same lookup order as loadColonBitmap, using n<digit>.png and
 	 * nw<digit>.png. Digit 7 with colour 1 tries nw7.png, then n7.png, then the fallback resource.
 	 */
-	private static Bitmap loadDigitBitmap(Context context, boolean isGraphicSkin, String SkinFolder, int digit, int color) {
+	private static Bitmap loadDigitBitmap(Context context, boolean isGraphicSkin, String skinFolder, int digit, int color) {
 		Bitmap mybitmap = null;
 		if( isGraphicSkin ) {
 			if( color == 0 ) 
@@ -239,15 +239,15 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		}
 		else {
 			if( color == 0 ) 
-				mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//n" + digit + ".png");
+				mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//n" + digit + ".png");
 			else 	
-				mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//nw" + digit + ".png");
+				mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//nw" + digit + ".png");
 
 			if( mybitmap == null ) {
 				if( color == 1 ) 
-		            mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//n" + digit + ".png");							                		    
+		            mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//n" + digit + ".png");							                		    
 		        else 	
-		            mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//nw" + digit + ".png");
+		            mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//nw" + digit + ".png");
 			}
 			
 			if( mybitmap == null ) 
@@ -324,7 +324,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			result = result.replaceFirst( "\\$w_cd_wind", tempInfo.currentWeather.windDirection + tempInfo.currentWeather.windLevel + "级");    
 			result = result.replaceFirst( "\\$city_name", tempInfo.cityId);    
 
-			// These are the same three cases as in getForecastIconType. For typeCode 8-17, column
+			// These are the same three cases as in getForecastIconType. For hours 8-17, column
 			// i reads dailyForecasts[i-1] for both halves of the day.
 			if( tempInfo.currentWeather.hour < 18 && tempInfo.currentWeather.hour >= 8 )
 			{
@@ -342,7 +342,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				}
 			}
 			else {
-				// For typeCode 18 and above on the first forecast date, night fields come from the
+				// For hour 18 and later on the first forecast date, night fields come from the
 				// following entry. Column 5 has no such entry, so it gets the placeholder text and
 				// an empty temperature.
 				if( tempInfo.currentWeather.hour >= 18 && tempInfo.currentWeather.date.equals( tempInfo.dailyForecasts[0].date ) ) {
@@ -874,27 +874,27 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 else {
                     maskRatioBitmap = Bitmap.createBitmap( 480, 150, Bitmap.Config.ARGB_8888 );
                 }
-                Canvas pp = new Canvas( maskRatioBitmap );
+                Canvas canvas = new Canvas( maskRatioBitmap );
                 
     	        Bitmap alphaBitmap = BitmapFactory.decodeStream( c.getResources().openRawResource(R.drawable.widget_4x1bkgglobal_prefix));    
 
-                int count = pp.saveLayer(0, 0, alphaBitmap.getWidth(), alphaBitmap.getHeight(), null,  
+                int count = canvas.saveLayer(0, 0, alphaBitmap.getWidth(), alphaBitmap.getHeight(), null,  
                            Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG  
                          | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG  
                          | Canvas.FULL_COLOR_LAYER_SAVE_FLAG  
                          | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
                  
-                pp.drawARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );
+                canvas.drawARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );
                 Paint paintAlpha = new Paint();
                 paintAlpha.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.DST_IN ) );
 
-                pp.drawBitmap( alphaBitmap, 0, 0, paintAlpha );
+                canvas.drawBitmap( alphaBitmap, 0, 0, paintAlpha );
                 paintAlpha.setXfermode( null);
 
-                pp.restoreToCount(count);
+                canvas.restoreToCount(count);
                 alphaBitmap.recycle();
-                pp.save( Canvas.ALL_SAVE_FLAG );
-                pp.restore();
+                canvas.save( Canvas.ALL_SAVE_FLAG );
+                canvas.restore();
 
                 if( bkgMaskToggle == 0 ) 
                     bkgMaskToggle = 1;
@@ -927,7 +927,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 views.setImageViewResource( R.id.cmdBtnWidgetImage_bkgc, R.drawable.no_bitmap ); 
                 views.setImageViewResource( R.id.cmdBtnWidgetImage_time, R.drawable.no_bitmap );
                	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
-               	Canvas pp = new Canvas( canvasBitmap );
+               	Canvas canvas = new Canvas( canvasBitmap );
                	
                 // Opaque white, so the channel test below always turns the shadow on.
                 textColor = Color.WHITE;
@@ -959,8 +959,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
               	// The shadow is the same text in blurred dark grey, shifted one pixel right and
               	// down. It is drawn first so it sits under the main text.
               	if( drawShadow )
-                 	pp.drawText( tempInfo.cityId, 1 + n_nTitleShiftX, 1 + n_nTitleShiftY, paint2 );
-             	pp.drawText( tempInfo.cityId, n_nTitleShiftX, n_nTitleShiftY, paint);	
+                 	canvas.drawText( tempInfo.cityId, 1 + n_nTitleShiftX, 1 + n_nTitleShiftY, paint2 );
+             	canvas.drawText( tempInfo.cityId, n_nTitleShiftX, n_nTitleShiftY, paint);	
              	
              	if( tempInfo.status != UpdateState.ST_NOSET ) {
                  	String description = tempInfo.currentWeather.weatherDesc;
@@ -969,8 +969,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                  	paint2.setTextSize( n_nDespSize );                             	              	
                  	paint.setTextSize( n_nDespSize );                             	              	
                  	if( drawShadow )
-	                 	pp.drawText( description, 1 + n_nDespShiftX, 1 + n_nDespShiftY, paint2 );
-	               	pp.drawText( description, n_nDespShiftX, n_nDespShiftY, paint);
+	                 	canvas.drawText( description, 1 + n_nDespShiftX, 1 + n_nDespShiftY, paint2 );
+	               	canvas.drawText( description, n_nDespShiftX, n_nDespShiftY, paint);
 
               		paint.setTextAlign( Paint.Align.RIGHT );
 	              	paint2.setTextAlign( Paint.Align.RIGHT );
@@ -983,12 +983,12 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     datestr += " " + new LunarCalendar(calendar).toText();
 
                     if( drawShadow )
-	                 	pp.drawText( datestr, 1 + n_nDateShiftX, 1 + n_nDateShiftY, paint2 );
+	                 	canvas.drawText( datestr, 1 + n_nDateShiftX, 1 + n_nDateShiftY, paint2 );
                     paint.setTextSize( n_nDateSize );
-	               	pp.drawText( datestr, n_nDateShiftX, n_nDateShiftY, paint );
+	               	canvas.drawText( datestr, n_nDateShiftX, n_nDateShiftY, paint );
 
               	    String weatherTemp;
-           			// For typeCode 8-17 the range "night~day°" is shown; otherwise only the night
+           			// For hours 8-17 the range "night~day°" is shown; otherwise only the night
            			// low.
            			if( tempInfo.currentWeather.hour < 18 && tempInfo.currentWeather.hour >= 8 ) {
            				weatherTemp = (int) tempInfo.dailyForecasts[0].lowTemp + "~" + (int) tempInfo.dailyForecasts[0].highTemp + "°"; 	           				
@@ -999,9 +999,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         	   				
           			paint2.setTextSize( n_nRXSize ); 
                     if( drawShadow )
-	                 	pp.drawText(weatherTemp, 1 + n_nRXShiftX, 1 + n_nRXShiftY, paint2 );
+	                 	canvas.drawText(weatherTemp, 1 + n_nRXShiftX, 1 + n_nRXShiftY, paint2 );
                     paint.setTextSize( n_nRXSize );
-	               	pp.drawText(weatherTemp, n_nRXShiftX, n_nRXShiftY, paint );
+	               	canvas.drawText(weatherTemp, n_nRXShiftX, n_nRXShiftY, paint );
 	               	
           	        paint.setTextAlign( Paint.Align.LEFT );
                  	paint2.setTextAlign( Paint.Align.LEFT );
@@ -1015,13 +1015,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
           	    	// A reading error suppresses both the temperature and its shadow.
           	    	if( ! tempInfo.currentWeather.error ) {
                         if( drawShadow ) 
-              		        pp.drawText( weatherTemp2, 1 + n_nTempShiftX, 1 + n_nTempShiftY, paint2 );     
+              		        canvas.drawText( weatherTemp2, 1 + n_nTempShiftX, 1 + n_nTempShiftY, paint2 );     
        	        	    paint.setTextSize( n_nTempSize ); 
-          		        pp.drawText( weatherTemp2, n_nTempShiftX, n_nTempShiftY, paint );               
+          		        canvas.drawText( weatherTemp2, n_nTempShiftX, n_nTempShiftY, paint );               
               	    }
                     
-	               	pp.save( Canvas.ALL_SAVE_FLAG );
-	               	pp.restore();
+	               	canvas.save( Canvas.ALL_SAVE_FLAG );
+	               	canvas.restore();
 	               	// toggleTextoIndex flips textoToggle before it returns, so this writes the
 	               	// file the widget is not showing. The URI set below reads textoToggle, so it
 	               	// points at the file just written, or at the previous one when no text was
@@ -1034,8 +1034,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                  	paint2.setTextSize( n_nDateSize );                             	              	
                  	paint.setTextSize( n_nDateSize );                             	              	
                  	if( drawShadow )
-	                 	pp.drawText( "请点击插件，选择预报天气的城市", 1 + n_nDateShiftX, 1 + n_nDateShiftY, paint2 );
-	               	pp.drawText( "请点击插件，选择预报天气的城市", n_nDateShiftX, n_nDateShiftY, paint);
+	                 	canvas.drawText( "请点击插件，选择预报天气的城市", 1 + n_nDateShiftX, 1 + n_nDateShiftY, paint2 );
+	               	canvas.drawText( "请点击插件，选择预报天气的城市", n_nDateShiftX, n_nDateShiftY, paint);
 
              		saveBitmap( c, "texto41" + toggleTextoIndex() + ".png", canvasBitmap );
              	}
@@ -1093,10 +1093,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         	        Intent intent = new Intent(c, MainActivity.class);
                     intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED );
                     intent.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
-                    PendingIntent aa = PendingIntent.getActivity(c, 0, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, 0);
 	
-        			views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_left, aa);
-        			views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_right, aa);
+        			views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_left, pendingIntent);
+        			views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_right, pendingIntent);
          		}
                 
                 views.setImageViewResource( R.id.cmdBtnWidgetImage_icon, R.drawable.unavailable );
@@ -1147,8 +1147,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             	views.setTextViewText(R.id.lblDesp1, "皮肤载入失败,请点此处重新设置。或者先移除再重新放置本插件到桌面");
             	Intent intent = new Intent( c, CSkinSDCardLoader.class );
             	intent.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
-            	PendingIntent aa = PendingIntent.getActivity(c, 0, intent, 0);
-                views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_time, aa);
+            	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, 0);
+                views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_time, pendingIntent);
             }
             else {
 	 	        AppUtils.log(1, "********widget4x1*********", "m_shareData.m_screenTypeIntValue = " + shareData.displayStyle );
@@ -1182,8 +1182,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 	Intent intent = new Intent( c, MainActivity.class );
     	            intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED ); 
                 	intent.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
-                	PendingIntent aa = PendingIntent.getActivity(c, 0, intent, 0);
-                    views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_time, aa);
+                	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, 0);
+                    views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_time, pendingIntent);
                 }
     	        else {
     	        	
@@ -1230,31 +1230,31 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            if( forecastToday.selectedIndex <= 1 || lastTimeValue != minuteValue || isDrawText ) {
     		            if( forecastToday.autoRefresh ) {
     		               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
-    		               	Canvas pp = new Canvas( canvasBitmap );
+    		               	Canvas canvas = new Canvas( canvasBitmap );
     		               	
     		               	SkinConfig ty = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_TENS );		                
     		               	if( ty != null ) {
-    		               	    drawScaledBitmap( loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.cityIndexC ), ty, pp, aa_in, aa_out, null );
+    		               	    drawScaledBitmap( loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.cityIndexC ), ty, canvas, aa_in, aa_out, null );
     		               	}
     		               	
     		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_UNITS );		                
     		               	if( ty != null ) {
     	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit2, shareData.cityIndexC );
-    		               	    drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
+    		               	    drawScaledBitmap( mybitmap, ty, canvas, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
     		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_MINUTE_TENS );		                
     		               	if( ty != null ) {
     	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit1, shareData.cityIndexC );
-    		               	    drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
+    		               	    drawScaledBitmap( mybitmap, ty, canvas, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
     		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_COLON );		                
     		               	if( ty != null ) {
                                 Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.cityIndexC );
-    	                        drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
+    	                        drawScaledBitmap( mybitmap, ty, canvas, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
     		               	
@@ -1262,12 +1262,12 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_COLON_AUTO );		                
     		               	if( ty != null && shareData.pageIndex == 1 ) {
                                 Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.cityIndexC );
-    	                        drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
+    	                        drawScaledBitmap( mybitmap, ty, canvas, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
     		               	
-    		               	pp.save( Canvas.ALL_SAVE_FLAG );
-    		               	pp.restore();
+    		               	canvas.save( Canvas.ALL_SAVE_FLAG );
+    		               	canvas.restore();
     		    	    } 
     		    	    else if( ! forecastToday.showDetails ) {
     		               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
@@ -1319,7 +1319,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            	lastColor = shareData.cityIndexA;
     		    	    forceBkgRedraw = false;
     		           	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
-    		           	Canvas pp = new Canvas( canvasBitmap );
+    		           	Canvas canvas = new Canvas( canvasBitmap );
     		           	
     		           	// 透蒙画板
                         SkinConfig ty = forecastToday.findEntry( ComponentType.CT_BACKGROUND_MASK );                    
@@ -1332,20 +1332,20 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	    	    	    int w = maskRatioBitmap.getWidth();  
     	    	    	    int h = maskRatioBitmap.getHeight(); 
     	    	    	    AppUtils.log(1, "********widget4x2*********", "Draw Mask Now , w = " + w + ", h = " + h );
-                            int count = pp.saveLayer(0, 0, canvasBitmap.getWidth( ), canvasBitmap.getHeight( ), null, Canvas.ALL_SAVE_FLAG);  
+                            int count = canvas.saveLayer(0, 0, canvasBitmap.getWidth( ), canvasBitmap.getHeight( ), null, Canvas.ALL_SAVE_FLAG);  
                              
-                            Paint i = new Paint( );
-                            i.setARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );                       
+                            Paint tintPaint = new Paint( );
+                            tintPaint.setARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );                       
     	            	    // The tint rectangle is drawn first and the mask image second with
     	            	    // DST_IN. Only the tint under opaque mask pixels remains, and
     	            	    // restoreToCount then merges the layer into the canvas.
-    	            	    pp.drawRect( ty.width, ty.height, ty.width + ty.count, ty.height + ty.index, i );
+    	            	    canvas.drawRect( ty.width, ty.height, ty.width + ty.count, ty.height + ty.index, tintPaint );
 
                             Paint paint = new Paint();
                             paint.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.DST_IN ) );
-                            drawScaledBitmap( maskRatioBitmap, ty, pp, aa_in, aa_out, paint );
+                            drawScaledBitmap( maskRatioBitmap, ty, canvas, aa_in, aa_out, paint );
                             paint.setXfermode(null);
-                            pp.restoreToCount(count);
+                            canvas.restoreToCount(count);
                             maskRatioBitmap.recycle();
     		           	}
     		           	
@@ -1353,7 +1353,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		           	// bundled image; otherwise it is widget_4x1_bkg.png from the skin folder.
     		           	ty = forecastToday.findEntry( ComponentType.CT_BACKGROUND );		                
     		           	if( ty != null ) {
-    	            	    drawScaledBitmap( loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, false ), ty, pp, aa_in, aa_out, null );
+    	            	    drawScaledBitmap( loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, false ), ty, canvas, aa_in, aa_out, null );
     	            	}
 
                         if( bkgToggle == 0 ) 
@@ -1368,8 +1368,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                         catch( Exception e ) {
                             e.printStackTrace();
                         }
-    		           	pp.save( Canvas.ALL_SAVE_FLAG );
-    		           	pp.restore();
+    		           	canvas.save( Canvas.ALL_SAVE_FLAG );
+    		           	canvas.restore();
 
                 	    saveBitmap( c, filename, canvasBitmap );
                     }
@@ -1377,7 +1377,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     // 画文字图像			                
                     if( forecastToday.selectedIndex <= 0 || isNeedUpdate ) {
     	               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
-    	    	    	Canvas pp = new Canvas( canvasBitmap );
+    	    	    	Canvas canvas = new Canvas( canvasBitmap );
 
     	    	    	// The ORG-layout image views are cleared so they do not show on top of the
     	    	    	// skin.
@@ -1478,7 +1478,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                                 }
                         	}
     		    	    		
-    		    	    	drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
+    		    	    	drawScaledBitmap( mybitmap, ty, canvas, aa_in, aa_out, null );
     		                mybitmap.recycle();
     		    	    }
 
@@ -1513,12 +1513,12 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                                     pa.setTextSize( ty.textSize );                                           // 设置字体大小 
                                     pa.setTextAlign( ty.align );
                                     pa.setMaskFilter( new BlurMaskFilter( ty.blurRadius, BlurMaskFilter.Blur.NORMAL ) );
-                                    pp.drawText( ty.text, ty.x + ty.shadowOffsetX, ty.y + ty.shadowOffsetY, pa );
+                                    canvas.drawText( ty.text, ty.x + ty.shadowOffsetX, ty.y + ty.shadowOffsetY, pa );
     		           			}
                                 pf.setTextSize( ty.textSize );    
                                 pf.setTextAlign( ty.align );
                                 pf.setColor( Color.argb(255, Color.red( ty.color ), Color.green( ty.color ), Color.blue( ty.color ) ) );	                        
-    			    	    	pp.drawText( ty.text, ty.x, ty.y, pf);
+    			    	    	canvas.drawText( ty.text, ty.x, ty.y, pf);
     		    	    	}
     		    	    }
     		    	    // This counts up after each content redraw. Once it is past 1, the time
@@ -1527,8 +1527,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    // time layer still is.
     		    	    forecastToday.selectedIndex++;
 
-    	                pp.save( Canvas.ALL_SAVE_FLAG );
-    	                pp.restore();
+    	                canvas.save( Canvas.ALL_SAVE_FLAG );
+    	                canvas.restore();
 
     		        	if( bkgcToggle == 0 ) 
     		        	    bkgcToggle = 1;
@@ -1869,9 +1869,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 						    // The first four characters of the third line are dropped; a
 						    // 10-character line keeps its last 6. A missing third line throws, and
 						    // the exception is caught and ignored.
-						    String strLine5 = retlist.get(2);
-						    if( strLine5.length( ) > 4 ) 
-	                            shareData.locationCode = strLine5.substring( 4, strLine5.length() );
+						    String thirdLine = retlist.get(2);
+						    if( thirdLine.length( ) > 4 ) 
+	                            shareData.locationCode = thirdLine.substring( 4, thirdLine.length() );
 						}
 						catch( Exception e ) {
 							e.printStackTrace();
@@ -1892,11 +1892,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			}
     		
     		if( shareData.memberId.length( ) > 0 ) {
-				String UpdateTime = "GetWeather";
+				String weatherMethod = "GetWeather";
     	        // Sequence -99 requests weather by location. City name and code are then taken
     	        // from the reply.
     	        if( tempInfo.sequence == -99 ) {
-				    UpdateTime = "GetWeatherByLocation";
+				    weatherMethod = "GetWeatherByLocation";
 				}
 				else {
 				    tempInfo.version = tempInfo.sequence;
@@ -1906,7 +1906,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				AppUtils.log(1, "##############", "DoAutoUpdate, locationInfo = " + locationInfo);
 				
 				if( usingCmwap == false ) {
-	    	        URLString = "http://" + CShareData.serverHost + "/weather/" + UpdateTime + "?ID=" + shareData.memberId 
+	    	        URLString = "http://" + CShareData.serverHost + "/weather/" + weatherMethod + "?ID=" + shareData.memberId 
 	    			+ "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.shareTextB
 	    			+ "&" + CShareData.getKeyPartA()
                     + CShareData.getKeyPartB()
@@ -1923,7 +1923,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     response = httpclient.execute(new HttpGet( URLString ));        			
             	}
             	else {
-            		URLString = "/weather/" + UpdateTime + "?ID=" + shareData.memberId 
+            		URLString = "/weather/" + weatherMethod + "?ID=" + shareData.memberId 
                 	      + "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.shareTextB
                           + "&" + CShareData.getKeyPartA()
                           + CShareData.getKeyPartB()
@@ -1968,9 +1968,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 						showNotification( context, 2 );
 						try {
 						    shareData.locationName = "您好,为了您更好的使用,晴空天气软件需要升级,您可以点击下面的按钮来打开升级页面.";
-						    String strLine5 = retlist.get(2);
-						    if( strLine5.length( ) > 4 ) 
-                                shareData.locationCode = strLine5.substring( 4, strLine5.length() );
+						    String thirdLine = retlist.get(2);
+						    if( thirdLine.length( ) > 4 ) 
+                                shareData.locationCode = thirdLine.substring( 4, thirdLine.length() );
 						}
 						catch( Exception e ) {
 							e.printStackTrace();
@@ -1987,8 +1987,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	            // The reply is stored first and then parsed from the stored file; both steps must
 	            // succeed.
 	            boolean saved = AppUtils.saveWeatherData( context, retlist, lastCityId );
-				FileInputStream s3 = AppUtils.openWeatherFile( context, lastCityId );
-				if( ! saved || s3 == null ) {
+				FileInputStream weatherStream = AppUtils.openWeatherFile( context, lastCityId );
+				if( ! saved || weatherStream == null ) {
 					tempInfo.index++;
 	    		    tempInfo.lastAutoUpdateTime = getCurrentTimeString();
     	    		return false;
@@ -2003,7 +2003,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 tempInfo.dailyForecasts[3].reset();
                 tempInfo.dailyForecasts[4].reset();
 			    
-	            if( WeatherXmlParser.parseWeatherXml(s3, tempInfo.currentWeather, tempInfo.dailyForecasts) == false ) {
+	            if( WeatherXmlParser.parseWeatherXml(weatherStream, tempInfo.currentWeather, tempInfo.dailyForecasts) == false ) {
                     tempInfo.index ++;
                     tempInfo.lastAutoUpdateTime = getCurrentTimeString();
 	                return false;
@@ -2139,26 +2139,26 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 AppUtils.log(1, "********widget4x1*********", "CheckForNextUpdate curHour = " + curHour + " , realStartTime = " + realStartTime + " , realEndTime = " + realEndTime );	 		    
     	        if( curHour < realStartTime && curHour >= 0 ) {
                     // 等到当天开始时间
-                    Calendar nn = Calendar.getInstance();
-                    nn.setTime(curDate);
-                    nn.set( Calendar.HOUR_OF_DAY, realStartTime );
-                    nn.set( Calendar.MINUTE, 0 );
-                    nn.set( Calendar.SECOND, 0 );
+                    Calendar startTime = Calendar.getInstance();
+                    startTime.setTime(curDate);
+                    startTime.set( Calendar.HOUR_OF_DAY, realStartTime );
+                    startTime.set( Calendar.MINUTE, 0 );
+                    startTime.set( Calendar.SECOND, 0 );
 
                     // At 03:30 with a window start of 6 this returns 9000 seconds (2.5 h).
-                    return ( nn.getTime().getTime() - curDate.getTime() ) /1000 ;
+                    return ( startTime.getTime().getTime() - curDate.getTime() ) /1000 ;
                 }
     				
                 if( curHour >= realEndTime ) {
                     // 等到第二天开始时间
-                    Calendar nn = Calendar.getInstance();
-                    nn.setTime(curDate);
+                    Calendar startTime = Calendar.getInstance();
+                    startTime.setTime(curDate);
                     // Calendar normalises a day past the end of the year into the next year.
-                    nn.set( Calendar.DAY_OF_YEAR, nn.get( Calendar.DAY_OF_YEAR ) + 1 );
-                    nn.set( Calendar.HOUR_OF_DAY, realStartTime );
-                    nn.set( Calendar.MINUTE, 0 );
-                    nn.set( Calendar.SECOND, 0 );
-                    return ( nn.getTime().getTime() - curDate.getTime() ) /1000 ;
+                    startTime.set( Calendar.DAY_OF_YEAR, startTime.get( Calendar.DAY_OF_YEAR ) + 1 );
+                    startTime.set( Calendar.HOUR_OF_DAY, realStartTime );
+                    startTime.set( Calendar.MINUTE, 0 );
+                    startTime.set( Calendar.SECOND, 0 );
+                    return ( startTime.getTime().getTime() - curDate.getTime() ) /1000 ;
                 }
     		}
 		} catch(Exception e) {
@@ -2429,10 +2429,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     			    // A network change starts an immediate update only if no update is running and
     			    // shouldUpdateNow agrees.
     			    if( ! updating && shouldUpdateNow( context ) && ! planeMode ) {
-	                    Intent mIntent = new Intent("");
-	                    mIntent.setClass( context, CMojiWidget4x1$W41UpdateService.class );
-	                    mIntent.setAction("com.dradenix.mjweathe.widget.update.now");
-                        context.startService( mIntent );
+	                    Intent updateIntent = new Intent("");
+	                    updateIntent.setClass( context, CMojiWidget4x1$W41UpdateService.class );
+	                    updateIntent.setAction("com.dradenix.mjweathe.widget.update.now");
+                        context.startService( updateIntent );
     			    }
                	}
     	        else if( action.equals("android.intent.action.AIRPLANE_MODE") ) {
@@ -2444,12 +2444,12 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     
 			    // prefs is the static instance, set by initialize earlier in this method.
 			    if( action.equals("com.dradenix.mjweathe.widget.RIGHT_BOTTOM_BITMAP_BUTTON") ) {
-		            boolean bRet = false;
+		            boolean handled = false;
 		            if( prefs != null ) {
 		            	prefs.setWidget4x1Enabled( true  );
-			            bRet = AppUtils.tryCommand( context, 2, prefs, "4x1" );
+			            handled = AppUtils.tryCommand( context, 2, prefs, "4x1" );
 		            }
-		            AppUtils.openCalendarUnlessHandled( context, bRet );
+		            AppUtils.openCalendarUnlessHandled( context, handled );
 			    }
 			    else if( action.equals("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON") ) 	{
                 	prefs.setWidget4x1Enabled( true );
