@@ -1561,7 +1561,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				Canvas canvas = new Canvas(canvasBitmap);
 
 				Paint tempPaint = new Paint();
-				textColor = -1;
+				textColor = Color.WHITE;
 				tempPaint.setColor(textColor);
 				tempPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				Paint shaderPaint = new Paint();
