@@ -355,7 +355,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		Calendar cNow = Calendar.getInstance();
 		Calendar cTest = Calendar.getInstance();
 		cTest.setTime(today);
-		Integer weekDay = cTest.get(Calendar.DAY_OF_WEEK);
+		int weekDay = cTest.get(Calendar.DAY_OF_WEEK);
 
 		String newStr = str;
 		SimpleDateFormat formatDate1 = new SimpleDateFormat("MM月dd日");
@@ -371,8 +371,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		LunarCalendar lunarC = new LunarCalendar(cNow);
 		newStr = newStr.replaceFirst("\\$date_nl", lunarC.toText());
 		newStr = newStr.replaceFirst("\\$date_jq", AppUtils.getSolarTerm(today));
-		newStr = newStr.replaceFirst("\\$week", AppUtils.getWeekLabel(weekDay
-				.intValue()));
+		newStr = newStr.replaceFirst("\\$week", AppUtils.getWeekLabel(weekDay));
 		SimpleDateFormat formatDate4 = new SimpleDateFormat("HH点mm分");
 		newStr = newStr.replaceFirst("\\$time_type1", formatDate4
 				.format(today));
@@ -494,13 +493,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						.getWeekdayName(tempInfo.currentWeather.weekDay));
 
 				newStr = newStr.replaceFirst("\\$w_fd1_day_temp", String
-						.valueOf((int) (tempInfo.currentWeather.highTemp)));
+						.valueOf(tempInfo.currentWeather.highTemp));
 
 				newStr = newStr.replaceFirst("\\$w_fd1_night_temp", String
 						.valueOf((int) (tempInfo.dailyForecasts[0].lowTemp)));
 
 				newStr = newStr.replaceFirst("\\$w_00_12_temp", String
-						.valueOf((int) (tempInfo.currentWeather.highTemp)));
+						.valueOf(tempInfo.currentWeather.highTemp));
 
 				newStr = newStr.replaceFirst("\\$w_12_24_temp", String
 						.valueOf((int) (tempInfo.dailyForecasts[0].lowTemp)));
@@ -1316,9 +1315,6 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				}
 			}
 
-			new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
-			new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG, 0);
-
 			int strH = 0;
 			int strHL = 0;
 			int strMH = 0;
@@ -1606,10 +1602,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					String textA = "";
 					String textB = "";
 
-					info.dailyForecasts[0].date.equals(info.currentWeather.date);
 					cTest.setTime(currentTime);
-					Integer tempweekDay = cTest.get(Calendar.DAY_OF_WEEK);
-					textA = AppUtils.getWeekLabel(tempweekDay.intValue());
+					int tempweekDay = cTest.get(Calendar.DAY_OF_WEEK);
+					textA = AppUtils.getWeekLabel(tempweekDay);
 					if (shareData.rowCount == 0) {
 						SimpleDateFormat formatDate1 = new SimpleDateFormat(
 								"MM/dd ");
@@ -2142,8 +2137,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		CMojiWidget4x2.lastCityId = CMojiWidget4x2.shareData.currentPage;
 		WeatherInfoHolder tempInfo = CMojiWidget4x2.shareData.getCity(CMojiWidget4x2.shareData.currentPage);
 
-		boolean isNetworkAvailable = AppUtils.isNetworkAvailable(pContext);
-		if (!isNetworkAvailable) {
+		if (!AppUtils.isNetworkAvailable(pContext)) {
 			tempInfo.index++;
 			tempInfo.lastAutoUpdateTime = currentTimeString();
 			return false;
@@ -2237,7 +2231,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 									.getContent()));
 
 					String line = null;
-					ArrayList retlist = new ArrayList();
+					ArrayList<String> retlist = new ArrayList<String>();
 					while ((line = reader.readLine()) != null) {
 						retlist.add(line);
 						AppUtils.log(9,
@@ -2255,8 +2249,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						tempInfo.lastAutoUpdateTime = currentTimeString();
 						return false;
 					}
-					String errorCode = (String) retlist.get(0);
-					String strDeviceID = (String) retlist.get(1);
+					String errorCode = retlist.get(0);
+					String strDeviceID = retlist.get(1);
 
 					if ("0".equals(errorCode) || "5".equals(errorCode)) {
 						WidgetPrefs myPrefs = new WidgetPrefs(pContext
@@ -2273,7 +2267,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							CMojiWidget4x1.showNotification(pContext, 2);
 							try {
 								CMojiWidget4x2.shareData.locationName = "温馨提示：为了您更好的使用晴雨通软件，需要更新您当前安装的版本，请去官方论坛升级到最新版本。\n\n网址：www.weather.example\n";
-								String codeStr = (String) retlist.get(2);
+								String codeStr = retlist.get(2);
 								
 								if (codeStr.length() > 4) {
 									CMojiWidget4x2.shareData.locationCode = codeStr.substring(4,
@@ -2386,7 +2380,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 									.getContent()));
 
 					String line = null;
-					ArrayList retlist = new ArrayList();
+					ArrayList<String> retlist = new ArrayList<String>();
 					while ((line = reader.readLine()) != null) {
 						retlist.add(line);
 						AppUtils.log(9,
@@ -2404,7 +2398,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						tempInfo.lastAutoUpdateTime = currentTimeString();
 						return false;
 					}
-					String errorCode = (String) retlist.get(0);
+					String errorCode = retlist.get(0);
 
 					if (("0".equals(errorCode))
 							|| ("5".equals(errorCode))
@@ -2424,7 +2418,6 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						for (int i = 0; i < 5; i++) {
 							tempInfo.dailyForecasts[i].reset();
 						}
-						new WeatherXmlParser();
 						isDownloadOK = WeatherXmlParser.parseWeatherXml(stream, tempInfo.currentWeather, tempInfo.dailyForecasts);
 
 						if (isDownloadOK) {
@@ -2464,9 +2457,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							Log.d("CMojiWidget4x2", "DoAutoUpdate()--StoreTime:"
 									+ oldTime + "  CurrentTime:" + strTime + "///" + tempInfo.currentWeather.hour);
 							if (!strTime.equals(oldTime)) {
-								boolean isDown = downloadTxt(pContext,
-										String.valueOf(cityId));
-								if (isDown) {
+								if (downloadTxt(pContext,
+										String.valueOf(cityId))) {
 									tempInfo.country = strTime;
 								}
 							}
@@ -2483,7 +2475,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 							try {
 								CMojiWidget4x2.shareData.locationName = "您好,为了您更好的使用,晴雨通软件需要升级,您可以点击下面的按钮来打开升级页面.";
-								String codeStr = (String) retlist.get(2);
+								String codeStr = retlist.get(2);
 								if (codeStr.length() > 4) {
 									CMojiWidget4x2.shareData.locationCode = codeStr.substring(4,
 											codeStr.length());
@@ -2586,8 +2578,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 				Date date = new Date();
 				SimpleDateFormat formatter = new SimpleDateFormat("HH");
-				String str = formatter.format(date);
-				int curHour = Integer.valueOf(str);
+				int curHour = Integer.valueOf(formatter.format(date));
 				AppUtils.log(1, "********widget4x2*********",
 						"CheckForNextUpdate curHour = " + curHour
 								+ " , realStartTime = " + realStartTime
@@ -3027,9 +3018,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				boolean isSuccess = AppUtils.tryCommand(context,
 						3, prefs, "4x2");
 				if (!isSuccess) {
-					boolean isNetworkAvailable = AppUtils
-							.isNetworkAvailable(context);
-					if (!isNetworkAvailable) {
+					if (!AppUtils.isNetworkAvailable(context)) {
 						Toast.makeText(context, R.string.toast_net_disconnect, Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(context, R.string.toast_locating, Toast.LENGTH_LONG).show();
@@ -3070,8 +3059,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 	private static String currentTimeString() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String timeString = formatter.format(new Date());
-		return timeString;
+		return formatter.format(new Date());
 	}
 
 	private static int toggleTextoIndex() {
