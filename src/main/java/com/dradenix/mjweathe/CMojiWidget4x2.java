@@ -236,34 +236,34 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 	}
 
 	private static Bitmap loadColonBitmap(Context context, boolean useDefault,
-			String locationName, int type) {
+			String skinFolder, int color) {
 		Bitmap tempBitmap = null;
 
 		if (useDefault) {
-			if (type == 0) {
+			if (color == 0) {
 				tempBitmap = loadRawBitmap(context, R.drawable.colon_b);
 			} else {
 				tempBitmap = loadRawBitmap(context, R.drawable.colon_w);
 			}
 
 		} else {
-			if (type == 0) {
+			if (color == 0) {
 				tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
-						+ locationName + "//colon_b.png");
+						+ skinFolder + "//colon_b.png");
 
-			} else if (type == 1) {
+			} else if (color == 1) {
 				tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
-						+ locationName + "//colon_w.png");
+						+ skinFolder + "//colon_w.png");
 			}
 
 			// fall back to the other colour of the skin
 			if (null == tempBitmap) {
-				if (type == 1) {
+				if (color == 1) {
 					tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
-							+ locationName + "//colon_b.png");
-				} else if (type == 0) {
+							+ skinFolder + "//colon_b.png");
+				} else if (color == 0) {
 					tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
-							+ locationName + "//colon_w.png");
+							+ skinFolder + "//colon_w.png");
 				}
 			}
 
@@ -277,32 +277,32 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 	}
 
 	private static Bitmap loadDigitBitmap(Context context, boolean useDefault,
-			String locationName, int digit, int type) {
+			String skinFolder, int digit, int color) {
 		Bitmap tempBitmap = null;
 
 		if (useDefault) {
-			if (type == 0) {
+			if (color == 0) {
 				tempBitmap = loadRawBitmap(context, digitResource(digit, 0));
 			} else {
 				tempBitmap = loadRawBitmap(context, digitResource(digit, 1));
 			}
 
 		} else {
-			if (type == 0) {
+			if (color == 0) {
 				tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
-						+ locationName + "//n" + digit + ".png");
+						+ skinFolder + "//n" + digit + ".png");
 			} else {
 				tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
-						+ locationName + "//nw" + digit + ".png");
+						+ skinFolder + "//nw" + digit + ".png");
 			}
 
 			if (null == tempBitmap) {
-				if (type == 1) {
+				if (color == 1) {
 					tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
-							+ locationName + "//n" + digit + ".png");
+							+ skinFolder + "//n" + digit + ".png");
 				} else {
 					tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
-							+ locationName + "//nw" + digit + ".png");
+							+ skinFolder + "//nw" + digit + ".png");
 				}
 			}
 
@@ -315,7 +315,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 	}
 
 	private static Bitmap loadBackgroundBitmap(Context context,
-			boolean useDefault, String locationName, boolean isMask) {
+			boolean useDefault, String skinFolder, boolean isMask) {
 		Bitmap tempBitmap = null;
 		if (useDefault) {
 			if (!isMask) {
@@ -326,7 +326,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			}
 		} else {
 			tempBitmap = BitmapFactory.decodeFile("//sdcard//moji//"
-					+ locationName + "//widget_4x2_bkg.png");
+					+ skinFolder + "//widget_4x2_bkg.png");
 
 			if (null == tempBitmap) {
 				tempBitmap = loadRawBitmap(context, R.drawable.w_n);
@@ -348,7 +348,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		return views;
 	}
 
-	private static String applyTemplate(WeatherInfoHolder tempInfo, String str) {
+	private static String applyTemplate(WeatherInfoHolder tempInfo, String template) {
 		Date today = new Date();
 		// 取得自定义的文字信息
 
@@ -357,7 +357,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		cTest.setTime(today);
 		int weekDay = cTest.get(Calendar.DAY_OF_WEEK);
 
-		String newStr = str;
+		String newStr = template;
 		SimpleDateFormat formatDate1 = new SimpleDateFormat("MM月dd日");
 		newStr = newStr.replaceFirst("\\$date_short_type1", formatDate1
 				.format(today));
@@ -645,19 +645,19 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					PaintFlagsDrawFilter flagFAS = new PaintFlagsDrawFilter(
 							Paint.FILTER_BITMAP_FLAG, 0);
 
-					int strH = 0;
-					int strHL = 0;
-					int strMH = 0;
-					int strML = 0;
+					int hourTens = 0;
+					int hourUnits = 0;
+					int minuteTens = 0;
+					int minuteUnits = 0;
 
 					if (timeValue > 999) {
-						strH = timeValue / 1000;
+						hourTens = timeValue / 1000;
 					}
 
-					strHL = (timeValue / 100) - (strH * 10);
-					strMH = currentMinute - (strH * 100) - (strHL * 10);
-					strML = (timeValue) - (strH * 1000) - (strHL * 100)
-							- (strMH * 10);
+					hourUnits = (timeValue / 100) - (hourTens * 10);
+					minuteTens = currentMinute - (hourTens * 100) - (hourUnits * 10);
+					minuteUnits = (timeValue) - (hourTens * 1000) - (hourUnits * 100)
+							- (minuteTens * 10);
 
 					if (shareData.columnCount == 2) {
 						shareData.isOfflineMode = AppUtils
@@ -668,13 +668,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						shareData.isOfflineMode = true;
 					}
 
-					if (!shareData.isOfflineMode && ((strH * 10 + strHL) > 12)) {
-						strHL = (strH * 10 + strHL) - 12;
-						if (strHL < 10) {
-							strH = 0;
+					if (!shareData.isOfflineMode && ((hourTens * 10 + hourUnits) > 12)) {
+						hourUnits = (hourTens * 10 + hourUnits) - 12;
+						if (hourUnits < 10) {
+							hourTens = 0;
 						} else {
-							strHL -= 10;
-							strH = 1;
+							hourUnits -= 10;
+							hourTens = 1;
 						}
 					}
 
@@ -705,7 +705,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										context,
 										settings.showHeader,
 										shareData.dataSource,
-										strH,
+										hourTens,
 										shareData.cityIndexC);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
@@ -720,7 +720,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										context,
 										settings.showHeader,
 										shareData.dataSource,
-										strHL,
+										hourUnits,
 										shareData.cityIndexC);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
@@ -736,7 +736,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										context,
 										settings.showHeader,
 										shareData.dataSource,
-										strMH,
+										minuteTens,
 										shareData.cityIndexC);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
@@ -817,7 +817,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										+ skinName));
 
 						String skPointName = shareData.dataSource + "n42_"
-								+ strML + ".png";
+								+ minuteUnits + ".png";
 
 						views.setImageViewUri(R.id.style_cur_time, Uri
 								.parse("/data/data/com.dradenix.mjweathe/files/"
@@ -881,7 +881,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 															+ ", h = "
 															+ b.getHeight());
 
-									int sc1 = canvas.saveLayer(0, 0,
+									int saveCount = canvas.saveLayer(0, 0,
 											canvasBitmap.getWidth(),
 											canvasBitmap.getHeight(), null,
 											Canvas.MATRIX_SAVE_FLAG
@@ -911,7 +911,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 											canvas, flagAS, flagFAS, paint2);
 
 									paint2.setXfermode(null);
-									canvas.restoreToCount(sc1);
+									canvas.restoreToCount(saveCount);
 									b.recycle();
 								}
 							}
@@ -985,8 +985,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						for (int i = 0; i < indexArray.size(); i++) {
 							tempItem = indexArray.get(i);
 							Bitmap b = null;
-							int id = -1;
-							int df = 0;
+							int weatherType = -1;
+							int weatherExtType = 0;
 
 							if (tempItem.type.ordinal() > ComponentType.CT_BACKGROUND_MASK
 									.ordinal()) {
@@ -1002,51 +1002,51 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 												R.drawable.w_n);
 									break;
 								case CT_WEATHER_ICON_FORECAST_NIGHT_1:
-									id = forecastIconId(info, 1, true);
+									weatherType = forecastIconId(info, 1, true);
 									break;
 								case CT_WEATHER_ICON_FORECAST_NIGHT_2:
-									id = forecastIconId(info, 2, true);
+									weatherType = forecastIconId(info, 2, true);
 									break;
 								case CT_WEATHER_ICON_FORECAST_NIGHT_3:
-									id = forecastIconId(info, 3, true);
+									weatherType = forecastIconId(info, 3, true);
 									break;
 								case CT_WEATHER_ICON_FORECAST_NIGHT_4:
-									id = forecastIconId(info, 4, true);
+									weatherType = forecastIconId(info, 4, true);
 									break;
 								case CT_WEATHER_ICON_FORECAST_NIGHT_5:
-									id = forecastIconId(info, 5, true);
+									weatherType = forecastIconId(info, 5, true);
 									break;
 								case CT_WEATHER_ICON_FORECAST_DAY_1:
-									id = forecastIconId(info, 1, false);
+									weatherType = forecastIconId(info, 1, false);
 									break;
 								case CT_WEATHER_ICON_FORECAST_DAY_2:
-									id = forecastIconId(info, 2, false);
+									weatherType = forecastIconId(info, 2, false);
 									break;
 								case CT_WEATHER_ICON_FORECAST_DAY_3:
-									id = forecastIconId(info, 3, false);
+									weatherType = forecastIconId(info, 3, false);
 									break;
 								case CT_WEATHER_ICON_FORECAST_DAY_4:
-									id = forecastIconId(info, 4, false);
+									weatherType = forecastIconId(info, 4, false);
 									break;
 								case CT_WEATHER_ICON_FORECAST_DAY_5:
-									id = forecastIconId(info, 5, false);
+									weatherType = forecastIconId(info, 5, false);
 									break;
 
 								case CT_WEATHER_ICON_CURRENT:
 								case CT_WEATHER_ICON_FORECAST_00_12:
-									id = info.currentWeather.weatherCode;
+									weatherType = info.currentWeather.weatherCode;
 									break;
 
 								case CT_WEATHER_ICON_FORECAST_00_12_TYPE2:
 								case CT_WEATHER_ICON_CURRENT_TYPE2:
-									id = info.currentWeather.weatherCode;
-									df = 2;
+									weatherType = info.currentWeather.weatherCode;
+									weatherExtType = 2;
 									break;
 
 								case CT_WEATHER_ICON_FORECAST_00_12_TYPE3:
 								case CT_WEATHER_ICON_CURRENT_TYPE3:
-									id = info.currentWeather.weatherCode;
-									df = 3;
+									weatherType = info.currentWeather.weatherCode;
+									weatherExtType = 3;
 									break;
 
 								default:
@@ -1061,14 +1061,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										b = loadRawBitmap(
 												context,
 												CShareData
-														.getWeatherIconRes(id));
+														.getWeatherIconRes(weatherType));
 									} else {
-										if (df == 0) {
+										if (weatherExtType == 0) {
 											b = BitmapFactory
 													.decodeFile("//sdcard//moji//"
 															+ skinName
 															+ "//w"
-															+ id + ".png");
+															+ weatherType + ".png");
 
 											if (null == b) {
 												b = loadRawBitmap(context,
@@ -1079,8 +1079,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 													.decodeFile("//sdcard//moji//"
 															+ skinName
 															+ "//w"
-															+ id
-															+ "_t" + df + ".png");
+															+ weatherType
+															+ "_t" + weatherExtType + ".png");
 
 											if (null == b) {
 												b = loadRawBitmap(context,
@@ -1118,7 +1118,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						tempPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 						tempPaint.setAntiAlias(true);
 
-						Paint shaPaint = new Paint();
+						Paint shadowPaint = new Paint();
 
 						for (int i = 0; i < textArray.size(); i++) {
 							DrawTextSetting textElement = textArray.get(i);
@@ -1126,18 +1126,18 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							if (textElement.type == TimeMode.CT_CUSTOM) {
 								if (textElement.text.length() > 0) {
 									if (textElement.hasShadow) {
-										shaPaint
+										shadowPaint
 												.setColor(Color
 														.argb(255, Color
 																.red(textElement.shadowColor), Color
 																.green(textElement.shadowColor), Color
 																.blue(textElement.shadowColor)));
 
-										shaPaint.setTextSize(textElement.textSize);
-										shaPaint
+										shadowPaint.setTextSize(textElement.textSize);
+										shadowPaint
 												.setTextAlign(textElement.align);
 
-										shaPaint
+										shadowPaint
 												.setMaskFilter(new BlurMaskFilter(
 														textElement.blurRadius,
 														BlurMaskFilter.Blur.NORMAL));
@@ -1149,7 +1149,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 																+ textElement.shadowOffsetX,
 														textElement.y
 																+ textElement.shadowOffsetY,
-														shaPaint);
+														shadowPaint);
 									}
 
 									tempPaint.setTextSize(textElement.textSize);
@@ -1224,8 +1224,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 					Intent nextCityIntent= new Intent(context, CMojiWidget4x2.class);
 		            nextCityIntent.setAction("com.dradenix.mjweathe.widget.LEFT_BITMAP_BUTTON");
-		            PendingIntent PendingNextCityIntent=PendingIntent.getBroadcast(context, 0, nextCityIntent, 0); 
-		            views.setOnClickPendingIntent(R.id.next_city_id, PendingNextCityIntent);
+		            PendingIntent nextCityPendingIntent=PendingIntent.getBroadcast(context, 0, nextCityIntent, 0); 
+		            views.setOnClickPendingIntent(R.id.next_city_id, nextCityPendingIntent);
 		            
 			        Intent alphaIntent= new Intent(context, CMojiWidget4x2.class);
 			            alphaIntent.setAction("com.dradenix.mjweathe.widget.RIGHT_BITMAP_BUTTON");
@@ -1234,8 +1234,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		            
 		            Intent colorIntent=new Intent(context, CMojiWidget4x2.class);
 		            colorIntent.setAction("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON");
-		            PendingIntent PendingColorIntent=PendingIntent.getBroadcast(context, 0, colorIntent, 0); 
-		            views.setOnClickPendingIntent(R.id.color_id, PendingColorIntent);
+		            PendingIntent colorPendingIntent=PendingIntent.getBroadcast(context, 0, colorIntent, 0); 
+		            views.setOnClickPendingIntent(R.id.color_id, colorPendingIntent);
 		            
 		            Intent setupIntent=new Intent(context, CMojiWidget4x2.class);
 		            setupIntent.setAction("com.dradenix.mjweathe.widget.MIDDLE_BOTTOM_BITMAP_BUTTON");
@@ -1315,19 +1315,19 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				}
 			}
 
-			int strH = 0;
-			int strHL = 0;
-			int strMH = 0;
-			int strML = 0;
+			int hourTens = 0;
+			int hourUnits = 0;
+			int minuteTens = 0;
+			int minuteUnits = 0;
 
 			if (timeValue > 999) {
-				strH = timeValue / 1000;
+				hourTens = timeValue / 1000;
 			}
 
-			strHL = (timeValue / 100) - (strH * 10);
-			strMH = currentMinute - (strH * 100) - (strHL * 10);
-			strML = (timeValue) - (strH * 1000) - (strHL * 100)
-					- (strMH * 10);
+			hourUnits = (timeValue / 100) - (hourTens * 10);
+			minuteTens = currentMinute - (hourTens * 100) - (hourUnits * 10);
+			minuteUnits = (timeValue) - (hourTens * 1000) - (hourUnits * 100)
+					- (minuteTens * 10);
 
 			if (shareData.columnCount == 2) {
 				shareData.isOfflineMode = AppUtils.is24HourClock(context);
@@ -1337,13 +1337,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				shareData.isOfflineMode = true;
 			}
 
-			if (!shareData.isOfflineMode && ((strH * 10 + strHL) > 12)) {
-				strHL = (strH * 10 + strHL) - 12;
-				if (strHL < 10) {
-					strH = 0;
+			if (!shareData.isOfflineMode && ((hourTens * 10 + hourUnits) > 12)) {
+				hourUnits = (hourTens * 10 + hourUnits) - 12;
+				if (hourUnits < 10) {
+					hourTens = 0;
 				} else {
-					strH = 1;
-					strHL -= 10;
+					hourTens = 1;
+					hourUnits -= 10;
 				}
 			}
 
@@ -1355,13 +1355,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				views.setImageViewResource(R.id.style_cur_time,
 						R.drawable.empty_tr);
 				views.setImageViewResource(R.id.style_smart_temp1,
-						digitResource(strH, shareData.cityIndexC));
+						digitResource(hourTens, shareData.cityIndexC));
 				views.setImageViewResource(R.id.style_smart_temp2,
-						digitResource(strHL, shareData.cityIndexC));
+						digitResource(hourUnits, shareData.cityIndexC));
 				views.setImageViewResource(R.id.style_smart_temp3,
-						digitResource(strMH, shareData.cityIndexC));
+						digitResource(minuteTens, shareData.cityIndexC));
 				views.setImageViewResource(R.id.style_smart_temp4,
-						digitResource(strML, shareData.cityIndexC));
+						digitResource(minuteUnits, shareData.cityIndexC));
 				lastTimeValue = timeValue;
 				lastMinute = currentMinute;
 			}
@@ -1486,19 +1486,19 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				AppUtils
 						.log(1, "*****************",
 								"StartSkinRenderWithOutPosition  color color color color color ");
-				Bitmap newBitMap;
+				Bitmap maskRatioBitmap;
 				if (shareData.displayStyle == 7) {
-					newBitMap = Bitmap.createBitmap(640, 360,
+					maskRatioBitmap = Bitmap.createBitmap(640, 360,
 							Bitmap.Config.ARGB_8888);
 				} else {
-					newBitMap = Bitmap.createBitmap(320, 200,
+					maskRatioBitmap = Bitmap.createBitmap(320, 200,
 							Bitmap.Config.ARGB_8888);
 				}
 
-				Canvas canvas = new Canvas(newBitMap);
-				Bitmap bt = BitmapFactory.decodeStream(context.getResources()
+				Canvas canvas = new Canvas(maskRatioBitmap);
+				Bitmap alphaBitmap = BitmapFactory.decodeStream(context.getResources()
 						.openRawResource(R.drawable.widget_4x2_bkg_mask));
-				int sc1 = canvas.saveLayer(0, 0, bt.getWidth(), bt.getHeight(),
+				int saveCount = canvas.saveLayer(0, 0, alphaBitmap.getWidth(), alphaBitmap.getHeight(),
 						null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
 								| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 								| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
@@ -1511,10 +1511,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				Paint paint2 = new Paint();
 				paint2.setXfermode(new PorterDuffXfermode(
 						PorterDuff.Mode.DST_IN));
-				canvas.drawBitmap(bt, 0, 0, paint2);
+				canvas.drawBitmap(alphaBitmap, 0, 0, paint2);
 				paint2.setXfermode(null);
-				canvas.restoreToCount(sc1);
-				bt.recycle();
+				canvas.restoreToCount(saveCount);
+				alphaBitmap.recycle();
 				canvas.save(Canvas.ALL_SAVE_FLAG);
 				canvas.restore();
 				String fileName = "bkgmask42";
@@ -1531,8 +1531,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				saveBitmap(context, fileName, newBitMap);
-				newBitMap.recycle();
+				saveBitmap(context, fileName, maskRatioBitmap);
+				maskRatioBitmap.recycle();
 			}
 			lastColor = shareData.cityIndexA;
 
@@ -1560,12 +1560,12 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				textColor = Color.WHITE;
 				tempPaint.setColor(textColor);
 				tempPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-				Paint shaderPaint = new Paint();
-				shaderPaint.setMaskFilter(new BlurMaskFilter(1.0f,
+				Paint shadowPaint = new Paint();
+				shadowPaint.setMaskFilter(new BlurMaskFilter(1.0f,
 						BlurMaskFilter.Blur.NORMAL));
-				shaderPaint.setColor(Color.rgb(40, 40, 40));
+				shadowPaint.setColor(Color.rgb(40, 40, 40));
 				tempPaint.setTextSize(titleTxtSize);
-				shaderPaint.setTextSize(titleTxtSize);
+				shadowPaint.setTextSize(titleTxtSize);
 				boolean draw = false;
 				AppUtils.log(1, "*****************", "StartSkinRenderWithOutPosition CreateRemoteView  color diff = "
 								+ Math.abs((textColor - Color.WHITE)));
@@ -1576,7 +1576,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				}
 				if (draw == true) {
 					canvas.drawText(info.cityId, titleX + 1, titleY + 1,
-							shaderPaint);
+							shadowPaint);
 				}
 				canvas.drawText(info.cityId, titleX, titleY, tempPaint);
 				if (info.status != UpdateState.ST_NOSET) {
@@ -1587,18 +1587,18 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					} else {
 						curDesp = info.currentWeather.weatherDesc;
 					}
-					shaderPaint.setTextSize(weatherTxtSize);
+					shadowPaint.setTextSize(weatherTxtSize);
 					tempPaint.setTextSize(weatherTxtSize);
 					if (draw == true) {
 						canvas.drawText(curDesp, weatherX + 1, weatherY + 1,
-								shaderPaint);
+								shadowPaint);
 					}
 
 					canvas.drawText(curDesp, weatherX, weatherY, tempPaint);
 					// 时间
 					tempPaint.setTextAlign(Paint.Align.RIGHT);
-					shaderPaint.setTextAlign(Paint.Align.RIGHT);
-					shaderPaint.setTextSize(dateTxtSize);
+					shadowPaint.setTextAlign(Paint.Align.RIGHT);
+					shadowPaint.setTextSize(dateTxtSize);
 					String textA = "";
 					String textB = "";
 
@@ -1617,21 +1617,21 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					String finalText = textB + textA;
 					if (draw == true) {
 						canvas.drawText(finalText, dateTxtX + 1, dateTxtY + 1,
-								shaderPaint);
+								shadowPaint);
 					}
 					tempPaint.setTextSize(dateTxtSize);
 					canvas.drawText(finalText, dateTxtX, dateTxtY, tempPaint);
 					// 阴历
-					shaderPaint.setTextSize(centerTxtSize);
+					shadowPaint.setTextSize(centerTxtSize);
 					Calendar c = Calendar.getInstance();
 					LunarCalendar lunarC = new LunarCalendar(c);
-					String nongStr = lunarC.toText();
+					String lunarText = lunarC.toText();
 					if (draw == true) {
-						canvas.drawText(nongStr, centerTxtX + 1,
-								centerTxtY + 1, shaderPaint);
+						canvas.drawText(lunarText, centerTxtX + 1,
+								centerTxtY + 1, shadowPaint);
 					}
 					tempPaint.setTextSize(centerTxtSize);
-					canvas.drawText(nongStr, centerTxtX, centerTxtY, tempPaint);
+					canvas.drawText(lunarText, centerTxtX, centerTxtY, tempPaint);
 					// 日夜温度
 					String tempStr;
 					if (info.currentWeather.hour < 18
@@ -1643,10 +1643,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						tempStr = "夜间低温"
 								+ (int) (info.dailyForecasts[0].lowTemp) + "°";
 					}
-					shaderPaint.setTextSize(lowTempTxtSize);
+					shadowPaint.setTextSize(lowTempTxtSize);
 					if (draw == true) {
 						canvas.drawText(tempStr, lowTempTxtX + 1, lowTempTxtY + 1,
-								shaderPaint);
+								shadowPaint);
 					}
 					tempPaint.setTextSize(lowTempTxtSize);
 					canvas.drawText(tempStr, lowTempTxtX, lowTempTxtY,
@@ -1656,14 +1656,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					saveBitmap(context, "texto42" + toggleTextoIndex() + ".png", canvasBitmap);
 				} else {
 					tempPaint.setTextAlign(Paint.Align.LEFT);
-					shaderPaint.setTextAlign(Paint.Align.LEFT);
-					shaderPaint.setTextSize(weatherTxtSize - 2);
+					shadowPaint.setTextAlign(Paint.Align.LEFT);
+					shadowPaint.setTextSize(weatherTxtSize - 2);
 					tempPaint.setTextSize(weatherTxtSize - 2);
 					String nStr;
 					nStr = "请点击插件，选择预报天气的城市";
 					if (draw == true) {
 						canvas.drawText(nStr, weatherX + 1, weatherY + 1,
-								shaderPaint);
+								shadowPaint);
 					}
 					canvas.drawText(nStr, weatherX, weatherY, tempPaint);
 					saveBitmap(context, "texto42" + toggleTextoIndex() + ".png", canvasBitmap);
@@ -1710,30 +1710,30 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						R.drawable.empty_tr);
 			}
 			if (views != null) {
-				Intent intent = new Intent(context, CMojiWidget4x2.class);
-				intent.setAction("com.dradenix.mjweathe.widget.LEFT_BITMAP_BUTTON");
+				Intent nextCityIntent = new Intent(context, CMojiWidget4x2.class);
+				nextCityIntent.setAction("com.dradenix.mjweathe.widget.LEFT_BITMAP_BUTTON");
 				views.setOnClickPendingIntent(R.id.next_city_id,
-						PendingIntent.getBroadcast(context, 0, intent, 0));
+						PendingIntent.getBroadcast(context, 0, nextCityIntent, 0));
 
-				Intent intent2 = new Intent(context, CMojiWidget4x2.class);
-				intent2.setAction("com.dradenix.mjweathe.widget.RIGHT_BITMAP_BUTTON");
+				Intent alphaIntent = new Intent(context, CMojiWidget4x2.class);
+				alphaIntent.setAction("com.dradenix.mjweathe.widget.RIGHT_BITMAP_BUTTON");
 				views.setOnClickPendingIntent(R.id.alpha_id,
-						PendingIntent.getBroadcast(context, 0, intent2, 0));
+						PendingIntent.getBroadcast(context, 0, alphaIntent, 0));
 
-				Intent intent4 = new Intent(context, CMojiWidget4x2.class);
-				intent4.setAction("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON");
+				Intent colorIntent = new Intent(context, CMojiWidget4x2.class);
+				colorIntent.setAction("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON");
 				views.setOnClickPendingIntent(R.id.color_id,
-						PendingIntent.getBroadcast(context, 0, intent4, 0));
+						PendingIntent.getBroadcast(context, 0, colorIntent, 0));
 
-				Intent intent6 = new Intent(context, CMojiWidget4x2.class);
-				intent6.setAction("com.dradenix.mjweathe.widget.MIDDLE_BOTTOM_BITMAP_BUTTON");
+				Intent setupIntent = new Intent(context, CMojiWidget4x2.class);
+				setupIntent.setAction("com.dradenix.mjweathe.widget.MIDDLE_BOTTOM_BITMAP_BUTTON");
 				views.setOnClickPendingIntent(R.id.setup_id,
-						PendingIntent.getBroadcast(context, 0, intent6, 0));
+						PendingIntent.getBroadcast(context, 0, setupIntent, 0));
 
-				Intent intent8 = new Intent(context, CMojiWidget4x2.class);
-				intent8.setAction("com.dradenix.mjweathe.widget.RIGHT_BOTTOM_BITMAP_BUTTON");
+				Intent refreshIntent = new Intent(context, CMojiWidget4x2.class);
+				refreshIntent.setAction("com.dradenix.mjweathe.widget.RIGHT_BOTTOM_BITMAP_BUTTON");
 				views.setOnClickPendingIntent(R.id.refresh_id,
-						PendingIntent.getBroadcast(context, 0, intent8, 0));
+						PendingIntent.getBroadcast(context, 0, refreshIntent, 0));
 
 				views.setTextViewText(R.id.textState, "");
 			}
@@ -1950,10 +1950,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			appPrefs = new WidgetPrefs(pContext);
 
 			if (prefs != null) {
-				AppWidgetManager wgm = AppWidgetManager
+				AppWidgetManager widgetManager = AppWidgetManager
 						.getInstance(pContext);
 
-				int[] ids = wgm.getAppWidgetIds(new ComponentName(pContext,
+				int[] ids = widgetManager.getAppWidgetIds(new ComponentName(pContext,
 						CMojiWidget4x1.class));
 
 				if (ids.length > 0 && prefs.isWidget4x1Enabled() == false) {
@@ -1968,7 +1968,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					prefs.setWidget4x1Enabled(false);
 				}
 
-				ids = wgm.getAppWidgetIds(new ComponentName(pContext,
+				ids = widgetManager.getAppWidgetIds(new ComponentName(pContext,
 						CMojiWidget4x2.class));
 
 				if (ids.length > 0 && prefs.isWidget4x2Enabled() == false) {
@@ -2250,14 +2250,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						return false;
 					}
 					String errorCode = retlist.get(0);
-					String strDeviceID = retlist.get(1);
+					String newRegisterId = retlist.get(1);
 
 					if ("0".equals(errorCode) || "5".equals(errorCode)) {
 						WidgetPrefs myPrefs = new WidgetPrefs(pContext
 								.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
 
-						myPrefs.saveMemberId(strDeviceID);
-						CMojiWidget4x2.shareData.memberId = strDeviceID;
+						myPrefs.saveMemberId(newRegisterId);
+						CMojiWidget4x2.shareData.memberId = newRegisterId;
 						if ("5".equals(errorCode)) {
 							// 后台通知
 							CMojiWidget4x1.showNotification(pContext, 5);
@@ -2267,11 +2267,11 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							CMojiWidget4x1.showNotification(pContext, 2);
 							try {
 								CMojiWidget4x2.shareData.locationName = "温馨提示：为了您更好的使用晴雨通软件，需要更新您当前安装的版本，请去官方论坛升级到最新版本。\n\n网址：www.weather.example\n";
-								String codeStr = retlist.get(2);
+								String thirdLine = retlist.get(2);
 								
-								if (codeStr.length() > 4) {
-									CMojiWidget4x2.shareData.locationCode = codeStr.substring(4,
-											codeStr.length());
+								if (thirdLine.length() > 4) {
+									CMojiWidget4x2.shareData.locationCode = thirdLine.substring(4,
+											thirdLine.length());
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -2475,10 +2475,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 							try {
 								CMojiWidget4x2.shareData.locationName = "您好,为了您更好的使用,晴雨通软件需要升级,您可以点击下面的按钮来打开升级页面.";
-								String codeStr = retlist.get(2);
-								if (codeStr.length() > 4) {
-									CMojiWidget4x2.shareData.locationCode = codeStr.substring(4,
-											codeStr.length());
+								String thirdLine = retlist.get(2);
+								if (thirdLine.length() > 4) {
+									CMojiWidget4x2.shareData.locationCode = thirdLine.substring(4,
+											thirdLine.length());
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -2558,13 +2558,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 	public static long getNextUpdateDelay(Context pContext) {
 
-		long minutes = -1;
+		long delay = -1;
 
 		CMojiWidget4x2.initialize(pContext);
 		WeatherInfoHolder tempInfo = CMojiWidget4x2.shareData.getCity(CMojiWidget4x2.shareData.currentPage);
 
 		if (tempInfo.status == UpdateState.ST_NOSET) {
-			return minutes;
+			return delay;
 		}
 
 		if (!CMojiWidget4x2.shareData.isDirty) {
@@ -2593,9 +2593,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					calendar.set(Calendar.SECOND, 0);
 
 					Date nextTime = calendar.getTime();
-					minutes = (nextTime.getTime() - date.getTime()) / 1000;
+					delay = (nextTime.getTime() - date.getTime()) / 1000;
 
-					return minutes;
+					return delay;
 				}
 
 				if (curHour >= realEndTime) {
@@ -2612,8 +2612,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					calendar.set(Calendar.SECOND, 0);
 
 					Date nextTime = calendar.getTime();
-					minutes = (nextTime.getTime() - date.getTime()) / 1000;
-					return minutes;
+					delay = (nextTime.getTime() - date.getTime()) / 1000;
+					return delay;
 				}
 
 			}
@@ -2622,38 +2622,38 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		}
 
 		try {
-			int distance;
+			int interval;
 			switch (CMojiWidget4x2.shareData.errorCode) {
 			case 0:
-				distance = 1800;
+				interval = 1800;
 				break;
 			case 1:
-				distance = 3600;
+				interval = 3600;
 				break;
 			case 2:
-				distance = 7200;
+				interval = 7200;
 				break;
 			case 3:
-				distance = 14400;
+				interval = 14400;
 				break;
 			case 4:
-				distance = 21600;
+				interval = 21600;
 				break;
 			case 5:
-				distance = 28800;
+				interval = 28800;
 				break;
 			case 6:
-				distance = 43200;
+				interval = 43200;
 				break;
 			case 7:
-				distance = 86400;
+				interval = 86400;
 				break;
 			default:
-				distance = 14400;
+				interval = 14400;
 				break;
 			}
 			AppUtils.log(1, "********widget4x2*********",
-					"CheckForNextUpdate NextUpdateSecValue = " + distance);
+					"CheckForNextUpdate NextUpdateSecValue = " + interval);
 
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm");
@@ -2684,10 +2684,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							try {
 								if (tempInfo.index == 0
 										|| tempInfo.index >= 5) {
-									Date oldDate1 = formatter
+									Date lastDate = formatter
 											.parse(tempInfo.lastAutoUpdateTime);
 
-									seconds = (curDate.getTime() - oldDate1
+									seconds = (curDate.getTime() - lastDate
 											.getTime()) / 1000;
 
 									if (0 >= seconds)
@@ -2711,9 +2711,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 						try {
 
-							Date oldDate1 = formatter.parse(oldDate);
+							Date lastDate = formatter.parse(oldDate);
 
-							seconds = (curDate.getTime() - oldDate1.getTime()) / 1000;
+							seconds = (curDate.getTime() - lastDate.getTime()) / 1000;
 
 							if (0 >= seconds)
 								seconds = 0;
@@ -2737,10 +2737,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							try {
 								if (tempInfo.index == 0
 										|| tempInfo.index >= 5) {
-									Date oldDate1 = formatter
+									Date lastDate = formatter
 											.parse(tempInfo.lastAutoUpdateTime);
 
-									seconds = (curDate.getTime() - oldDate1
+									seconds = (curDate.getTime() - lastDate
 											.getTime()) / 1000;
 
 									if (0 >= seconds)
@@ -2765,9 +2765,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			}
 
 			// 距下次更新的时间
-			minutes = seconds > distance ? 0 : distance - seconds;
+			delay = seconds > interval ? 0 : interval - seconds;
 
-			if ((distance - seconds <= 60) && distance >= seconds) {
+			if ((interval - seconds <= 60) && interval >= seconds) {
 				// 距下次更新时间之内有一次了,但全部更新失败,
 				if (tempInfo.index >= 5) {
 					AppUtils
@@ -2779,14 +2779,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				}
 			}
 
-			return minutes;
+			return delay;
 		} catch (Exception ex) {
 			AppUtils.log(1, ":( --------------  :( ",
 					" Error = " + ex.getMessage());
-			minutes = 3600;
+			delay = 3600;
 		}
 
-		return minutes;
+		return delay;
 	}
 
 	static boolean requestBkgRedraw() {
@@ -2837,9 +2837,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						+ context.toString() + " getAction = "
 						+ intent.getAction().toString());
 
-		final String actionml = intent.getAction().toString();
+		final String action = intent.getAction().toString();
 		try {
-			if (actionml.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) {
+			if (action.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) {
 				try {
 					WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
 					prefs.setWidget4x2Enabled(true);
@@ -2849,7 +2849,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					e.printStackTrace();
 				}
 
-			} else if (actionml.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
+			} else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 				try {
 					WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
 					prefs.setWidget4x2Enabled(true);
@@ -2865,7 +2865,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				CMojiWidget4x2.initialize(context);
 			}
 
-			if (actionml.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
+			if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
 
 				context.stopService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
 				deleted = true;
@@ -2890,11 +2890,11 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					ex.printStackTrace();
 				}
 
-			} else if (actionml
+			} else if (action
 					.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
 
 				System.exit(0);
-			} else if (actionml.equals("com.dradenix.mjweathe.ACTION_UPDATECLOCK")) {
+			} else if (action.equals("com.dradenix.mjweathe.ACTION_UPDATECLOCK")) {
 				if (!serviceRunning) {
 					AppUtils.log(
 							1,
@@ -2902,8 +2902,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							"onReceive, service down! restart service!");
 					context.startService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
 				}
-			} else if (actionml.equals(Intent.ACTION_TIME_CHANGED)
-					|| actionml.equals(Intent.ACTION_DATE_CHANGED)) {
+			} else if (action.equals(Intent.ACTION_TIME_CHANGED)
+					|| action.equals(Intent.ACTION_DATE_CHANGED)) {
 				RemoteViews views = buildRemoteViews(context, true, true);
 				if (views != null) {
 					ComponentName thisAppWidget = new ComponentName(
@@ -2913,7 +2913,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							.getInstance(context);
 					appWidgetManager.updateAppWidget(thisAppWidget, views);
 				}
-			} else if (actionml
+			} else if (action
 					.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				AppUtils
 						.log(1, "********widget4x2*********",
@@ -2927,7 +2927,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						context.startService(service);
 					}
 				}
-			} else if (actionml.equals("android.intent.action.AIRPLANE_MODE")) {
+			} else if (action.equals("android.intent.action.AIRPLANE_MODE")) {
 				planeMode = Settings.System.getInt(context
 						.getContentResolver(),
 						Settings.System.AIRPLANE_MODE_ON, 0) != 0;
@@ -2936,37 +2936,37 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 			}
 
-			if (actionml.equals("com.dradenix.mjweathe.widget.LEFT_BITMAP_BUTTON")) {
+			if (action.equals("com.dradenix.mjweathe.widget.LEFT_BITMAP_BUTTON")) {
 				AppUtils.openClockUnlessHandled(context, AppUtils.tryCommand(context,
 						1, prefs, "4x2"));
 
-			} else if (actionml.equals("com.dradenix.mjweathe.widget.RIGHT_BITMAP_BUTTON")) {
+			} else if (action.equals("com.dradenix.mjweathe.widget.RIGHT_BITMAP_BUTTON")) {
 				if (prefs != null) {
 					prefs.setWidget4x2Enabled(true);
 				}
 				AppUtils.openCalendarUnlessHandled(context, AppUtils.tryCommand(context,
 						2, prefs, "4x2"));
 
-			} else if (actionml.equals("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON")) {
+			} else if (action.equals("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON")) {
 
 				if (prefs != null) {
 					prefs.setWidget4x2Enabled(true);
 				}
 
-				boolean isCanChange = false;
+				boolean canChange = false;
 				if (shareData.currentPage > 0) {
-					isCanChange = true;
+					canChange = true;
 				} else {
 					if (shareData.currentPage == 0) {
 						WeatherInfoHolder tempInfo = shareData
 								.getCity(1);
 						if (tempInfo.status != UpdateState.ST_NOSET) {
-							isCanChange = true;
+							canChange = true;
 						}
 					}
 				}
 
-				if (!isCanChange) {
+				if (!canChange) {
 					Toast.makeText(context, R.string.toast_can_not_change, Toast.LENGTH_LONG).show();
 				} else {
 
@@ -2988,13 +2988,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					context.startService(changeIntent);
 
 					if (prefs != null && prefs.isWidget4x1Enabled()) {
-						Intent intent1 = new Intent();
-						intent1.setClass(context, CMojiWidget4x1$W41ChangeCityService.class);
-						context.startService(intent1);
+						Intent change41Intent = new Intent();
+						change41Intent.setClass(context, CMojiWidget4x1$W41ChangeCityService.class);
+						context.startService(change41Intent);
 					}
 				}
 
-			} else if (actionml.equals("com.dradenix.mjweathe.widget.MIDDLE_BOTTOM_BITMAP_BUTTON")) {
+			} else if (action.equals("com.dradenix.mjweathe.widget.MIDDLE_BOTTOM_BITMAP_BUTTON")) {
 
 				if (prefs != null) {
 					prefs.setWidget4x2Enabled(true);
@@ -3009,7 +3009,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 				context.startActivity(mainIntent);
 
-			} else if (actionml.equals("com.dradenix.mjweathe.widget.RIGHT_BOTTOM_BITMAP_BUTTON")) {
+			} else if (action.equals("com.dradenix.mjweathe.widget.RIGHT_BOTTOM_BITMAP_BUTTON")) {
 
 				if (prefs != null) {
 					prefs.setWidget4x2Enabled(true);
