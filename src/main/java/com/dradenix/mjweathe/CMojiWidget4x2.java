@@ -2017,7 +2017,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			shareData.cityIndexA = prefs.getWidgetColor();
 			shareData.cityIndexB = prefs.getAccentColor();
 			shareData.columnCount = prefs.getWidgetStyle();
-			shareData.rowCount = prefs.getRowCount();
+			shareData.rowCount = prefs.getDateForm();
 			shareData.pageIndex = prefs.getUpdateChoice();
 
 			AppUtils.log(1, "********widget4x2*********",

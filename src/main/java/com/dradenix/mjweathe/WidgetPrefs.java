@@ -162,7 +162,7 @@ public class WidgetPrefs {
 	}
 
 	/** The 4x2 date form: 0 "MM/dd", else "M月d日". */
-	public final int getRowCount() {
+	public final int getDateForm() {
 		return prefs.getInt("dateForm", 0);
 	}
 
