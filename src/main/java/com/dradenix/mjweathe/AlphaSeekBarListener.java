@@ -2,11 +2,11 @@ package com.dradenix.mjweathe;
 
 import android.widget.SeekBar;
 
-final class ColorSeekBarListener2 implements SeekBar.OnSeekBarChangeListener
+final class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
   private CChangeColorActivity activity;
   
-  ColorSeekBarListener2(CChangeColorActivity activity)
+  AlphaSeekBarListener(CChangeColorActivity activity)
   {
     this.activity = activity;
   }

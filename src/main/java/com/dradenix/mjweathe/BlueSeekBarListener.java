@@ -2,11 +2,11 @@ package com.dradenix.mjweathe;
 
 import android.widget.SeekBar;
 
-final class ColorSeekBarTrackListener implements SeekBar.OnSeekBarChangeListener
+final class BlueSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
   private CChangeColorActivity activity;
   
-  ColorSeekBarTrackListener(CChangeColorActivity activity)
+  BlueSeekBarListener(CChangeColorActivity activity)
   {
     this.activity = activity;
   }

@@ -97,10 +97,10 @@ public class CChangeColorActivity extends Activity {
 		greenBar.setProgress(Color.green(selectedColor));
 		blueBar.setProgress(Color.blue(selectedColor));
 		
-		alphaBar.setOnSeekBarChangeListener(new ColorSeekBarListener2(this));
-		redBar.setOnSeekBarChangeListener(new ColorProgressListener(this));
-		greenBar.setOnSeekBarChangeListener(new ColorSeekBarListener(this));
-		blueBar.setOnSeekBarChangeListener(new ColorSeekBarTrackListener(this));
+		alphaBar.setOnSeekBarChangeListener(new AlphaSeekBarListener(this));
+		redBar.setOnSeekBarChangeListener(new RedSeekBarListener(this));
+		greenBar.setOnSeekBarChangeListener(new GreenSeekBarListener(this));
+		blueBar.setOnSeekBarChangeListener(new BlueSeekBarListener(this));
 		
 		ImageView sampleImage = (ImageView) this.findViewById(R.id.pick_sample);
 		sampleImage.setOnTouchListener(new ColorPickTouchListener(this));

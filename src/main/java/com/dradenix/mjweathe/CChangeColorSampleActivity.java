@@ -75,7 +75,7 @@ public class CChangeColorSampleActivity extends Activity
     this.swatchBitmap= this.swatchBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
     ImageView sampleImage= (ImageView)findViewById(R.id.pick_sample);
-    sampleImage.setOnTouchListener(new ColorPickTouchListener2(this));
+    sampleImage.setOnTouchListener(new SampleColorPickTouchListener(this));
 
     Button confirmButton= (Button)findViewById(R.id.apply_button);
     confirmButton.setOnClickListener(new ApplyColorListener(this));

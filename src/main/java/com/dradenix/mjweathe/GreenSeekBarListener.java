@@ -2,11 +2,11 @@ package com.dradenix.mjweathe;
 
 import android.widget.SeekBar;
 
-final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListener
+final class GreenSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
 	private CChangeColorActivity m_Activity;
 
-	ColorSeekBarListener(final CChangeColorActivity activity)
+	GreenSeekBarListener(final CChangeColorActivity activity)
 	{
 		m_Activity = activity;
 	}

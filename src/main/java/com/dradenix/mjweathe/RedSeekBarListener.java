@@ -2,11 +2,11 @@ package com.dradenix.mjweathe;
 
 import android.widget.SeekBar;
 
-final class ColorProgressListener implements SeekBar.OnSeekBarChangeListener
+final class RedSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
 	private CChangeColorActivity m_Activity;
 
-	ColorProgressListener(final CChangeColorActivity activity)
+	RedSeekBarListener(final CChangeColorActivity activity)
 	{
 		m_Activity = activity;
 	}

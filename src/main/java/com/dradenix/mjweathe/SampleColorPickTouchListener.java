@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-final class ColorPickTouchListener2 implements View.OnTouchListener {
-    ColorPickTouchListener2(CChangeColorSampleActivity activity) {
+final class SampleColorPickTouchListener implements View.OnTouchListener {
+    SampleColorPickTouchListener(CChangeColorSampleActivity activity) {
         m_activity = activity;
     }
 
