@@ -16,7 +16,7 @@ final class CancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface paramDialogInterface) {
         // The notice is recorded as answered before message 126 reaches the dialog's handler, and
         // the dialog is dismissed last.
-        this.loadingController.resetUpdateTime();
+        this.loadingController.clearStartupDialog();
         Message message = handlerHolder.handler.obtainMessage(126);
         handlerHolder.handler.sendMessage(message);
         paramDialogInterface.dismiss();

@@ -21,7 +21,7 @@ final class ConfirmRefreshListener implements DialogInterface.OnClickListener{
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.prefs.resetUpdateTime();
+		this.prefs.clearStartupDialog();
 		Message msg = this.messageDialog.handler.obtainMessage(126);
 		this.messageDialog.handler.sendMessage(msg);
 		dialog.dismiss();

@@ -290,7 +290,7 @@ public class WidgetPrefs {
 	}
 
 	/** Records that the start-up notice of the refresh schedule was answered. */
-	public final void resetUpdateTime() {
+	public final void clearStartupDialog() {
 		put("startupDialog", false);
 	}
 

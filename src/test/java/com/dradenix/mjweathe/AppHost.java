@@ -54,7 +54,7 @@ final class AppHost {
         city.cityId = name;
         city.status = UpdateState.ST_NEED_BE_UPDATE;
         prefs.saveCity(slot, city);
-        prefs.resetUpdateTime();
+        prefs.clearStartupDialog();
     }
 
     /** Launches the splash screen and follows it to the main screen. */
