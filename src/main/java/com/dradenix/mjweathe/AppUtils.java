@@ -174,7 +174,7 @@ public final class AppUtils {
 	}
 
 	/** The weekday of a date that formatDate gave, or the text itself. */
-	static String formatText(String text) {
+	static String getWeekdayOfDate(String text) {
 		for (String pattern : new String[] { "yyyy年M月d日", "M月d日", "yyyy-MM-dd" }) {
 			try {
 				Calendar calendar = Calendar.getInstance();

@@ -138,7 +138,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 // draw week
                 pt.setTextSize(ly.dayTitles[i].rightMargin);
                 pt.setTextAlign(ly.dayTitles[i].align);
-                canvas.drawText(AppUtils.formatText(thisCity.dailyForecasts[i + 1].weekDay),
+                canvas.drawText(AppUtils.getWeekdayOfDate(thisCity.dailyForecasts[i + 1].weekDay),
                         ly.dayTitles[i].leftMargin + x, ly.dayTitles[i].topMargin, pt);
 
                 // draw date
@@ -200,7 +200,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 pt.setTextSize(ly.updateText.rightMargin);
                 pt.setTextAlign(ly.updateText.align);
                 // Reformats the date string built above rather than the raw date.
-                infoStr = AppUtils.formatText(infoStr);
+                infoStr = AppUtils.getWeekdayOfDate(infoStr);
                 canvas.drawText(infoStr, ly.updateText.leftMargin + x, ly.updateText.topMargin, pt);
 
             }

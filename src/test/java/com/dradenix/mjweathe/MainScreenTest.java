@@ -120,7 +120,7 @@ public class MainScreenTest {
         WeatherInfoHolder city = main.shareData.getCity(0);
         city.currentWeather.sunrise = "00:00";
         city.currentWeather.sunset = "23:59";
-        String week = AppUtils.formatText(city.dailyForecasts[1].weekDay);
+        String week = AppUtils.getWeekdayOfDate(city.dailyForecasts[1].weekDay);
         java.util.List<Integer> colours = new java.util.ArrayList<>();
         drawCityPage(main, 0, (text, colour) -> {
             if (text.equals(week)) colours.add(colour);
