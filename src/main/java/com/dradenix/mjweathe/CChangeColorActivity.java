@@ -25,7 +25,7 @@ public class CChangeColorActivity extends Activity {
 	WidgetPrefs prefs = null;
 	
 	int selectedColor = 0;
-	int otherColor = 0;
+	int accentColor = 0;
 	CShareData shareData = null;
 	
 	/**
@@ -55,7 +55,7 @@ public class CChangeColorActivity extends Activity {
 			if(selectedRadio.isChecked()){
 				selectedColor = paint.getColor();
 			}else{
-				otherColor = paint.getColor();
+				accentColor = paint.getColor();
 			}
 		} catch (Exception e) {
 		}
@@ -70,7 +70,7 @@ public class CChangeColorActivity extends Activity {
 		headerText.setOnClickListener(new ColorResetClickListener(this));
 		shareData = (CShareData)this.getApplicationContext();
 		selectedColor = shareData.cityIndexA;
-		otherColor = shareData.cityIndexB;
+		accentColor = shareData.cityIndexB;
 		this.prefs = new WidgetPrefs(this.getSharedPreferences(
 		WeatherInfoConfig.infoKey, 0));
 				

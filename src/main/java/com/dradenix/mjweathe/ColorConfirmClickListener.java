@@ -24,8 +24,8 @@ final class ColorConfirmClickListener implements View.OnClickListener
     }
     else
     {
-      activity.prefs.setAccentColor(activity.otherColor);
-      activity.shareData.cityIndexB = activity.otherColor;
+      activity.prefs.setAccentColor(activity.accentColor);
+      activity.shareData.cityIndexB = activity.accentColor;
     }
     // Refresh the widgets that are in use so they pick up the new color
     if (activity.prefs.isWidget4x1Enabled())

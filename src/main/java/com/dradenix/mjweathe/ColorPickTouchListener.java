@@ -61,7 +61,7 @@ final class ColorPickTouchListener implements View.OnTouchListener
       if (headerRadio.isChecked())
         this.activity.selectedColor = paint.getColor();
       else
-        this.activity.otherColor = paint.getColor();
+        this.activity.accentColor = paint.getColor();
     }
     catch (Exception e)
     {
