@@ -105,15 +105,15 @@ public class CDesktopSettingActivity extends PreferenceActivity {
 			// from prefs.
 			if (shareData.isShowTips) {
 				// 刷新4x1插件
-				Intent localIntent2 = new Intent(this,
+				Intent reload41Intent = new Intent(this,
 						CMojiWidget4x1$W41ReloadSkinService.class);
-				startService(localIntent2);
+				startService(reload41Intent);
 			}
 			if (shareData.isAutoLocate) {
 				// 刷新4x2插件
-				Intent localIntent1 = new Intent(this,
+				Intent reload42Intent = new Intent(this,
 						CMojiWidget4x2$W42ReloadSkinService.class);
-				startService(localIntent1);
+				startService(reload42Intent);
 			}
 
 		} else if (preference == this.installSkinPref) {
