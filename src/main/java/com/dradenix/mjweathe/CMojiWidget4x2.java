@@ -353,9 +353,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		// 取得自定义的文字信息
 
 		Calendar cNow = Calendar.getInstance();
-		Calendar cTest = Calendar.getInstance();
-		cTest.setTime(today);
-		int weekDay = cTest.get(Calendar.DAY_OF_WEEK);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(today);
+		int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
 
 		String newStr = template;
 		SimpleDateFormat formatDate1 = new SimpleDateFormat("MM月dd日");
@@ -554,9 +554,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("HHmm");
 		String timeText = formatter.format(currentTime);
-		Calendar cTest = Calendar.getInstance();
-		cTest.setTime(currentTime);
-		int currentDay = cTest.get(Calendar.DATE);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(currentTime);
+		int currentDay = calendar.get(Calendar.DATE);
 
 		AppUtils.log(1, "********widget4x2*********",
 				"StartSkinRender HHmm = " + timeText);
@@ -1266,9 +1266,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("HHmm");
 		String timeText = formatter.format(currentTime);
-		Calendar cTest = Calendar.getInstance();
-		cTest.setTime(currentTime);
-		int currentDay = cTest.get(Calendar.DATE);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(currentTime);
+		int currentDay = calendar.get(Calendar.DATE);
 
 		AppUtils.log(1, "********widget4x2*********",
 				"StartSkinRenderWithOutPosition HHmm = " + timeText);
@@ -1599,22 +1599,22 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					tempPaint.setTextAlign(Paint.Align.RIGHT);
 					shadowPaint.setTextAlign(Paint.Align.RIGHT);
 					shadowPaint.setTextSize(dateTxtSize);
-					String textA = "";
-					String textB = "";
+					String weekText = "";
+					String dateText = "";
 
-					cTest.setTime(currentTime);
-					int tempweekDay = cTest.get(Calendar.DAY_OF_WEEK);
-					textA = AppUtils.getWeekLabel(tempweekDay);
+					calendar.setTime(currentTime);
+					int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+					weekText = AppUtils.getWeekLabel(dayOfWeek);
 					if (shareData.rowCount == 0) {
 						SimpleDateFormat formatDate1 = new SimpleDateFormat(
 								"MM/dd ");
-						textB = formatDate1.format(currentTime);
+						dateText = formatDate1.format(currentTime);
 					} else {
 						SimpleDateFormat formatDate1 = new SimpleDateFormat(
 								"M月d日 ");
-						textB = formatDate1.format(currentTime);
+						dateText = formatDate1.format(currentTime);
 					}
-					String finalText = textB + textA;
+					String finalText = dateText + weekText;
 					if (draw == true) {
 						canvas.drawText(finalText, dateTxtX + 1, dateTxtY + 1,
 								shadowPaint);
@@ -1659,13 +1659,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					shadowPaint.setTextAlign(Paint.Align.LEFT);
 					shadowPaint.setTextSize(weatherTxtSize - 2);
 					tempPaint.setTextSize(weatherTxtSize - 2);
-					String nStr;
-					nStr = "请点击插件，选择预报天气的城市";
+					String hint;
+					hint = "请点击插件，选择预报天气的城市";
 					if (draw == true) {
-						canvas.drawText(nStr, weatherX + 1, weatherY + 1,
+						canvas.drawText(hint, weatherX + 1, weatherY + 1,
 								shadowPaint);
 					}
-					canvas.drawText(nStr, weatherX, weatherY, tempPaint);
+					canvas.drawText(hint, weatherX, weatherY, tempPaint);
 					saveBitmap(context, "texto42" + toggleTextoIndex() + ".png", canvasBitmap);
 				}
 			}
