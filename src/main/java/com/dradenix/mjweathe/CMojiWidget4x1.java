@@ -587,15 +587,15 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	 * unscaled. Otherwise it is scaled; a 120x60 image into count 240 and index 75 gets factors
 	 * 2.0 and 1.25.
 	 */
-	private static void drawScaledBitmap( Bitmap mybitmap, SkinConfig ty, Canvas canvas, PaintFlagsDrawFilter aa_in, PaintFlagsDrawFilter aa_out, Paint paint )
+	private static void drawScaledBitmap( Bitmap mybitmap, SkinConfig item, Canvas canvas, PaintFlagsDrawFilter aa_in, PaintFlagsDrawFilter aa_out, Paint paint )
 	{
-	    if( mybitmap.getWidth() == ty.count && mybitmap.getHeight() == ty.index ) {
-	        canvas.drawBitmap( mybitmap, ty.width, ty.height, paint );
+	    if( mybitmap.getWidth() == item.count && mybitmap.getHeight() == item.index ) {
+	        canvas.drawBitmap( mybitmap, item.width, item.height, paint );
 	    }
 	    else {
 	        Matrix matrix = new Matrix();
-            matrix.postScale( (float)ty.count / (float) mybitmap.getWidth(), (float)ty.index / (float) mybitmap.getHeight() ); 	                            
-            matrix.postTranslate( ty.width, ty.height );
+            matrix.postScale( (float)item.count / mybitmap.getWidth(), (float)item.index / mybitmap.getHeight() ); 	                            
+            matrix.postTranslate( item.width, item.height );
 		    // Bitmap filtering is on only during the scaled draw; aa_out removes it again for
 		    // later draws on the same canvas.
 		    canvas.setDrawFilter( aa_in );
@@ -947,8 +947,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
               	boolean drawShadow = false;
               	// This value is only logged; the shadow decision uses the channel test that
               	// follows.
-              	int colorDiff1 = Math.abs( textColor - Color.WHITE  );
-              	AppUtils.log(1, "*****************", "StartSkinRenderWithOutPosition CreateRemoteView  color diff = " + colorDiff1 );
+              	int colorDiff = Math.abs( textColor - Color.WHITE  );
+              	AppUtils.log(1, "*****************", "StartSkinRenderWithOutPosition CreateRemoteView  color diff = " + colorDiff );
                 if( Color.red( textColor ) > 200 && Color.green( textColor ) > 200 && Color.blue( textColor ) > 200  ) {
               		drawShadow = true;
               	}
@@ -1232,37 +1232,37 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
     		               	Canvas canvas = new Canvas( canvasBitmap );
     		               	
-    		               	SkinConfig ty = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_TENS );		                
-    		               	if( ty != null ) {
-    		               	    drawScaledBitmap( loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.cityIndexC ), ty, canvas, aa_in, aa_out, null );
+    		               	SkinConfig item = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_TENS );		                
+    		               	if( item != null ) {
+    		               	    drawScaledBitmap( loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.cityIndexC ), item, canvas, aa_in, aa_out, null );
     		               	}
     		               	
-    		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_UNITS );		                
-    		               	if( ty != null ) {
+    		               	item = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_UNITS );		                
+    		               	if( item != null ) {
     	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit2, shareData.cityIndexC );
-    		               	    drawScaledBitmap( mybitmap, ty, canvas, aa_in, aa_out, null );
+    		               	    drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
-    		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_MINUTE_TENS );		                
-    		               	if( ty != null ) {
+    		               	item = forecastToday.findEntry( ComponentType.CT_TIME_MINUTE_TENS );		                
+    		               	if( item != null ) {
     	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit1, shareData.cityIndexC );
-    		               	    drawScaledBitmap( mybitmap, ty, canvas, aa_in, aa_out, null );
+    		               	    drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
-    		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_COLON );		                
-    		               	if( ty != null ) {
+    		               	item = forecastToday.findEntry( ComponentType.CT_TIME_COLON );		                
+    		               	if( item != null ) {
                                 Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.cityIndexC );
-    	                        drawScaledBitmap( mybitmap, ty, canvas, aa_in, aa_out, null );
+    	                        drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
     		               	
     		               	// The auto colon is drawn only on page 1.
-    		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_COLON_AUTO );		                
-    		               	if( ty != null && shareData.pageIndex == 1 ) {
+    		               	item = forecastToday.findEntry( ComponentType.CT_TIME_COLON_AUTO );		                
+    		               	if( item != null && shareData.pageIndex == 1 ) {
                                 Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.cityIndexC );
-    	                        drawScaledBitmap( mybitmap, ty, canvas, aa_in, aa_out, null );
+    	                        drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
     		               	
@@ -1322,11 +1322,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		           	Canvas canvas = new Canvas( canvasBitmap );
     		           	
     		           	// 透蒙画板
-                        SkinConfig ty = forecastToday.findEntry( ComponentType.CT_BACKGROUND_MASK );                    
+                        SkinConfig item = forecastToday.findEntry( ComponentType.CT_BACKGROUND_MASK );                    
 
     		           	// showFooter is true inside this block, so loadBackgroundBitmap returns
     		           	// the bundled global background here as the shape of the mask.
-    		           	if( ty != null && forecastToday.showFooter 
+    		           	if( item != null && forecastToday.showFooter 
     		           	    && Color.alpha( shareData.cityIndexA) > 0  ) {
                             Bitmap maskRatioBitmap = loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, true );
     	    	    	    int w = maskRatioBitmap.getWidth();  
@@ -1339,11 +1339,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            	    // The tint rectangle is drawn first and the mask image second with
     	            	    // DST_IN. Only the tint under opaque mask pixels remains, and
     	            	    // restoreToCount then merges the layer into the canvas.
-    	            	    canvas.drawRect( ty.width, ty.height, ty.width + ty.count, ty.height + ty.index, tintPaint );
+    	            	    canvas.drawRect( item.width, item.height, item.width + item.count, item.height + item.index, tintPaint );
 
                             Paint paint = new Paint();
                             paint.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.DST_IN ) );
-                            drawScaledBitmap( maskRatioBitmap, ty, canvas, aa_in, aa_out, paint );
+                            drawScaledBitmap( maskRatioBitmap, item, canvas, aa_in, aa_out, paint );
                             paint.setXfermode(null);
                             canvas.restoreToCount(count);
                             maskRatioBitmap.recycle();
@@ -1351,9 +1351,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		           	
     		           	// The background image is drawn over the tint. With showFooter it is the
     		           	// bundled image; otherwise it is widget_4x1_bkg.png from the skin folder.
-    		           	ty = forecastToday.findEntry( ComponentType.CT_BACKGROUND );		                
-    		           	if( ty != null ) {
-    	            	    drawScaledBitmap( loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, false ), ty, canvas, aa_in, aa_out, null );
+    		           	item = forecastToday.findEntry( ComponentType.CT_BACKGROUND );		                
+    		           	if( item != null ) {
+    	            	    drawScaledBitmap( loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, false ), item, canvas, aa_in, aa_out, null );
     	            	}
 
                         if( bkgToggle == 0 ) 
@@ -1391,10 +1391,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
     		    	    ArrayList<SkinConfig> myTypeList = forecastToday.indexEntries;
     		    	    for( int x=0; x < myTypeList.size(); x++ ) {
-    		           		SkinConfig ty = myTypeList.get( x );
+    		           		SkinConfig item = myTypeList.get( x );
                             // Only component types after CT_BACKGROUND_MASK in ComponentType are
                             // drawn here; earlier types belong to the time and background passes.
-                            if( ty.type.ordinal() <= ComponentType.CT_BACKGROUND_MASK.ordinal() ) {
+                            if( item.type.ordinal() <= ComponentType.CT_BACKGROUND_MASK.ordinal() ) {
                                 continue;
                             }
 
@@ -1402,9 +1402,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    	int weatherExtType = 0;
     		    	    	
     		    	    	Bitmap mybitmap = null;
-    		    	    	switch( ty.type ) {
+    		    	    	switch( item.type ) {
                                 case CT_CUSTOM:
-                                    mybitmap = BitmapFactory.decodeFile( "//sdcard//moji//" + shareData.dataSource + "//" + ty.title );
+                                    mybitmap = BitmapFactory.decodeFile( "//sdcard//moji//" + shareData.dataSource + "//" + item.title );
                                     if( mybitmap == null ) 
                                         mybitmap = loadRawBitmap(c, R.drawable.w_n);
     		    	    	        break;
@@ -1457,7 +1457,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     			        	        break;
     		    	    	}
     		    	    	
-    		    	    	if( ty.type != ComponentType.CT_CUSTOM ) {
+    		    	    	if( item.type != ComponentType.CT_CUSTOM ) {
                                 if( forecastToday.showIcons ) {
                                     mybitmap = loadRawBitmap(c, CShareData.getWeatherIconRes( weatherType ));
     		    	    	    }
@@ -1478,7 +1478,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                                 }
                         	}
     		    	    		
-    		    	    	drawScaledBitmap( mybitmap, ty, canvas, aa_in, aa_out, null );
+    		    	    	drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     		                mybitmap.recycle();
     		    	    }
 
@@ -1489,36 +1489,36 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    // on time updates. Other renders reuse each entry's last text.
     		    	    if( forecastToday.selectedIndex == 0 || isDrawText || isTimeUpdate ) {
     		    	    	for( int x=0; x < drawTextList.size(); x++ ) {
-    		           			DrawTextSetting ty = drawTextList.get( x );
-    		           			if( ty.type == TimeMode.CT_CUSTOM ) {
-    		           				ty.text = replaceTemplate( tempInfo, ty.template );
+    		           			DrawTextSetting item = drawTextList.get( x );
+    		           			if( item.type == TimeMode.CT_CUSTOM ) {
+    		           				item.text = replaceTemplate( tempInfo, item.template );
     		           			}
     		    	    	}
     		    	    }
     		    	    
                         // 调出文字进行绘图
-                        Paint pf = new Paint( );
-                        pf.setFlags( Paint.ANTI_ALIAS_FLAG ); 
-                        pf.setAntiAlias(true);
+                        Paint textPaint = new Paint( );
+                        textPaint.setFlags( Paint.ANTI_ALIAS_FLAG ); 
+                        textPaint.setAntiAlias(true);
                         
-                        Paint pa = new Paint( );
+                        Paint shadowPaint = new Paint( );
             	    	for( int x=0; x < drawTextList.size(); x++ ) {
-    		           		DrawTextSetting ty = drawTextList.get( x );
+    		           		DrawTextSetting item = drawTextList.get( x );
     		           		
     		           		// Empty results are skipped. Shadow and text colours are forced to
     		           		// full alpha, and only the shadow uses the blur radius.
-    		           		if( ty.type == TimeMode.CT_CUSTOM && ty.text.length( ) > 0 ) {
-    		           			if( ty.hasShadow ) {
-                                    pa.setColor( Color.argb(255, Color.red( ty.shadowColor ), Color.green( ty.shadowColor ), Color.blue( ty.shadowColor ) ) );	                                
-                                    pa.setTextSize( ty.textSize );                                           // 设置字体大小 
-                                    pa.setTextAlign( ty.align );
-                                    pa.setMaskFilter( new BlurMaskFilter( ty.blurRadius, BlurMaskFilter.Blur.NORMAL ) );
-                                    canvas.drawText( ty.text, ty.x + ty.shadowOffsetX, ty.y + ty.shadowOffsetY, pa );
+    		           		if( item.type == TimeMode.CT_CUSTOM && item.text.length( ) > 0 ) {
+    		           			if( item.hasShadow ) {
+                                    shadowPaint.setColor( Color.argb(255, Color.red( item.shadowColor ), Color.green( item.shadowColor ), Color.blue( item.shadowColor ) ) );	                                
+                                    shadowPaint.setTextSize( item.textSize );                                           // 设置字体大小 
+                                    shadowPaint.setTextAlign( item.align );
+                                    shadowPaint.setMaskFilter( new BlurMaskFilter( item.blurRadius, BlurMaskFilter.Blur.NORMAL ) );
+                                    canvas.drawText( item.text, item.x + item.shadowOffsetX, item.y + item.shadowOffsetY, shadowPaint );
     		           			}
-                                pf.setTextSize( ty.textSize );    
-                                pf.setTextAlign( ty.align );
-                                pf.setColor( Color.argb(255, Color.red( ty.color ), Color.green( ty.color ), Color.blue( ty.color ) ) );	                        
-    			    	    	canvas.drawText( ty.text, ty.x, ty.y, pf);
+                                textPaint.setTextSize( item.textSize );    
+                                textPaint.setTextAlign( item.align );
+                                textPaint.setColor( Color.argb(255, Color.red( item.color ), Color.green( item.color ), Color.blue( item.color ) ) );	                        
+    			    	    	canvas.drawText( item.text, item.x, item.y, textPaint);
     		    	    	}
     		    	    }
     		    	    // This counts up after each content redraw. Once it is past 1, the time
