@@ -336,14 +336,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		return tempBitmap;
 	}
 
-	public static RemoteViews buildRemoteViews(Context context, boolean forceLoadCity, boolean updated) {
+	public static RemoteViews buildRemoteViews(Context context, boolean forceLoadCity, boolean isTimeUpdate) {
 		RemoteViews views = null;
 
 		CMojiWidget4x2.initialize(context);
 		if ("ORG".equals(CMojiWidget4x2.shareData.dataSource)) {
 			views = buildRemoteViewsNoPosition(context, forceLoadCity);
 		} else {
-			views = buildRemoteViewsFull(context, forceLoadCity, updated);
+			views = buildRemoteViewsFull(context, forceLoadCity, isTimeUpdate);
 		}
 		return views;
 	}
@@ -542,7 +542,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		return newStr;
 	}
 
-	private static RemoteViews buildRemoteViewsFull(Context context, boolean forceLoadCity, boolean updated) {
+	private static RemoteViews buildRemoteViewsFull(Context context, boolean forceLoadCity, boolean isTimeUpdate) {
 
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.mywidget42);
 
@@ -640,9 +640,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 				} else {
 					// drawing smart Time
-					PaintFlagsDrawFilter flagAS = new PaintFlagsDrawFilter(
+					PaintFlagsDrawFilter filterOn = new PaintFlagsDrawFilter(
 							0, Paint.FILTER_BITMAP_FLAG);
-					PaintFlagsDrawFilter flagFAS = new PaintFlagsDrawFilter(
+					PaintFlagsDrawFilter filterOff = new PaintFlagsDrawFilter(
 							Paint.FILTER_BITMAP_FLAG, 0);
 
 					int hourTens = 0;
@@ -709,7 +709,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										shareData.cityIndexC);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
-										canvas, flagAS, flagFAS, null);
+										canvas, filterOn, filterOff, null);
 							}
 
 							layoutItem = settings
@@ -724,7 +724,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										shareData.cityIndexC);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
-										canvas, flagAS, flagFAS, null);
+										canvas, filterOn, filterOff, null);
 								b.recycle();
 							}
 
@@ -740,7 +740,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										shareData.cityIndexC);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
-										canvas, flagAS, flagFAS, null);
+										canvas, filterOn, filterOff, null);
 								b.recycle();
 							}
 
@@ -754,7 +754,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										shareData.cityIndexC);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
-										canvas, flagAS, flagFAS, null);
+										canvas, filterOn, filterOff, null);
 								b.recycle();
 							}
 
@@ -769,8 +769,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 											shareData.cityIndexC);
 
 									CMojiWidget4x2.drawLayoutItem(b,
-											layoutItem, canvas, flagAS,
-											flagFAS, null);
+											layoutItem, canvas, filterOn,
+											filterOff, null);
 									b.recycle();
 								}
 							}
@@ -908,7 +908,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 											PorterDuff.Mode.DST_IN));
 
 									CMojiWidget4x2.drawLayoutItem(b, layoutItem,
-											canvas, flagAS, flagFAS, paint2);
+											canvas, filterOn, filterOff, paint2);
 
 									paint2.setXfermode(null);
 									canvas.restoreToCount(saveCount);
@@ -926,7 +926,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 									false);
 
 							CMojiWidget4x2.drawLayoutItem(b, layoutItem,
-									canvas, flagAS, flagFAS, null);
+									canvas, filterOn, filterOff, null);
 
 						}
 
@@ -1091,7 +1091,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								}
 
 								CMojiWidget4x2.drawLayoutItem(b, tempItem,
-										canvas, flagAS, flagFAS, null);
+										canvas, filterOn, filterOff, null);
 
 								b.recycle();
 							}
@@ -1102,7 +1102,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 						if (settings.selectedIndex == 0
 								|| forceLoadCity
-								|| updated) {
+								|| isTimeUpdate) {
 							for (int i = 0; i < textArray.size(); i++) {
 								DrawTextSetting textElement = textArray.get(i);
 
@@ -1901,8 +1901,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 	}
 
 	private static void drawLayoutItem(Bitmap bitmap, SkinConfig config,
-			Canvas canvas, PaintFlagsDrawFilter antiAliasFilter,
-			PaintFlagsDrawFilter filterBitmapFilter, Paint paint) {
+			Canvas canvas, PaintFlagsDrawFilter filterOn,
+			PaintFlagsDrawFilter filterOff, Paint paint) {
 		if ((bitmap.getWidth() == config.count)
 				&& (bitmap.getHeight() == config.index)) {
 			canvas.drawBitmap(bitmap, config.width, config.height, paint);
@@ -1912,9 +1912,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			float y = (float) config.index / bitmap.getHeight();
 			matrix.postScale(x, y);
 			matrix.postTranslate(config.width, config.height);
-			canvas.setDrawFilter(antiAliasFilter);
+			canvas.setDrawFilter(filterOn);
 			canvas.drawBitmap(bitmap, matrix, paint);
-			canvas.setDrawFilter(filterBitmapFilter);
+			canvas.setDrawFilter(filterOff);
 		}
 
 	}
@@ -2129,7 +2129,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 	public static boolean doAutoUpdate(Context pContext) {
 		AppUtils.log(9, "##############",
 				"DoAutoUpdate ++++++++++++++++++++++++++++++++++++");
-		boolean isDownloadOK = false;
+		boolean parsed = false;
 
 		CMojiWidget4x2.initialize(pContext);
 
@@ -2418,9 +2418,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						for (int i = 0; i < 5; i++) {
 							tempInfo.dailyForecasts[i].reset();
 						}
-						isDownloadOK = WeatherXmlParser.parseWeatherXml(stream, tempInfo.currentWeather, tempInfo.dailyForecasts);
+						parsed = WeatherXmlParser.parseWeatherXml(stream, tempInfo.currentWeather, tempInfo.dailyForecasts);
 
-						if (isDownloadOK) {
+						if (parsed) {
 							tempInfo.status = UpdateState.ST_OK;
 
 							if ("7".equals(errorCode)) {
