@@ -174,7 +174,7 @@ public final class AppUtils {
 	}
 
 	/** The weekday of a date that formatDate gave, or the text itself. */
-	static String formatText(String text) {
+	static String getWeekdayOfDate(String text) {
 		for (String pattern : new String[] { "yyyy年M月d日", "M月d日", "yyyy-MM-dd" }) {
 			try {
 				Calendar calendar = Calendar.getInstance();
@@ -196,7 +196,7 @@ public final class AppUtils {
 	}
 
 	/** The system's 24-hour clock setting. */
-	static boolean isOfflineMode(Context context) {
+	static boolean is24HourClock(Context context) {
 		return DateFormat.is24HourFormat(context);
 	}
 
@@ -312,14 +312,14 @@ public final class AppUtils {
 	}
 
 	/** The left top widget button: opens the alarm clock unless its own command ran. */
-	static void sendCommand(Context context, boolean handled) {
+	static void openClockUnlessHandled(Context context, boolean handled) {
 		if (!handled) {
 			startFirstInstalled(context, CLOCKS);
 		}
 	}
 
 	/** The right widget button: opens the calendar unless its own command ran. */
-	static void sendRightCommand(Context context, boolean handled) {
+	static void openCalendarUnlessHandled(Context context, boolean handled) {
 		if (!handled) {
 			startFirstInstalled(context, CALENDARS);
 		}

@@ -25,7 +25,7 @@ public class CChangeColorActivity extends Activity {
 	WidgetPrefs prefs = null;
 	
 	int selectedColor = 0;
-	int otherColor = 0;
+	int accentColor = 0;
 	CShareData shareData = null;
 	
 	/**
@@ -55,7 +55,7 @@ public class CChangeColorActivity extends Activity {
 			if(selectedRadio.isChecked()){
 				selectedColor = paint.getColor();
 			}else{
-				otherColor = paint.getColor();
+				accentColor = paint.getColor();
 			}
 		} catch (Exception e) {
 		}
@@ -70,7 +70,7 @@ public class CChangeColorActivity extends Activity {
 		headerText.setOnClickListener(new ColorResetClickListener(this));
 		shareData = (CShareData)this.getApplicationContext();
 		selectedColor = shareData.cityIndexA;
-		otherColor = shareData.cityIndexB;
+		accentColor = shareData.cityIndexB;
 		this.prefs = new WidgetPrefs(this.getSharedPreferences(
 		WeatherInfoConfig.infoKey, 0));
 				
@@ -97,10 +97,10 @@ public class CChangeColorActivity extends Activity {
 		greenBar.setProgress(Color.green(selectedColor));
 		blueBar.setProgress(Color.blue(selectedColor));
 		
-		alphaBar.setOnSeekBarChangeListener(new ColorSeekBarListener2(this));
-		redBar.setOnSeekBarChangeListener(new ColorProgressListener(this));
-		greenBar.setOnSeekBarChangeListener(new ColorSeekBarListener(this));
-		blueBar.setOnSeekBarChangeListener(new ColorSeekBarTrackListener(this));
+		alphaBar.setOnSeekBarChangeListener(new AlphaSeekBarListener(this));
+		redBar.setOnSeekBarChangeListener(new RedSeekBarListener(this));
+		greenBar.setOnSeekBarChangeListener(new GreenSeekBarListener(this));
+		blueBar.setOnSeekBarChangeListener(new BlueSeekBarListener(this));
 		
 		ImageView sampleImage = (ImageView) this.findViewById(R.id.pick_sample);
 		sampleImage.setOnTouchListener(new ColorPickTouchListener(this));

@@ -152,19 +152,19 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	
 	/**
 	 * Picks the icon code for forecast slot pos (1-5), by day or by night, and returns -1 for
-	 * slots past 5. How slots map onto dailyForecasts depends on the current weather's typeCode.
+	 * slots past 5. How slots map onto dailyForecasts depends on the current weather's hour.
 	 * The mapping matches the text columns in replaceTemplate.
 	 */
 	private static int getForecastIconType( WeatherInfoHolder tmpInfo, int pos, boolean night )
 	{
-		// For typeCode 8-17, slot n takes both icons from dailyForecasts[n-1].
+		// For hours 8-17, slot n takes both icons from dailyForecasts[n-1].
 		if( tmpInfo.currentWeather.hour < 18 && tmpInfo.currentWeather.hour >= 8 ) {
 			if( pos > 5 )
 				return -1;
 			return ( ! night ) ? tmpInfo.dailyForecasts[ pos - 1 ].weatherCode : tmpInfo.dailyForecasts[ pos - 1 ].nightWeatherCode;
 		}
 		else {                                                       
-			// For typeCode 18 and above on the same date as the first forecast, the day icon comes
+			// For hour 18 and later on the same date as the first forecast, the day icon comes
 			// from dailyForecasts[n-1] but the night icon from the next entry, dailyForecasts[n].
 			// Slot 0, and slot 5's night (it has no next entry), also give -1 here.
 			if( tmpInfo.currentWeather.hour >= 18 && tmpInfo.currentWeather.date.equals( tmpInfo.dailyForecasts[0].date ) ) {
@@ -194,7 +194,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
      * resources. Other skins try the skin folder on the SD card in the requested colour, then in
      * the other colour, and finally the fallback resource shared by every SD-card loader.
      */
-    private static Bitmap loadColonBitmap(Context context, boolean isGraphicSkin, String SkinFolder, int color) {
+    private static Bitmap loadColonBitmap(Context context, boolean isGraphicSkin, String skinFolder, int color) {
         Bitmap mybitmap = null;
         if( isGraphicSkin ) {
             if( color == 0 ) 
@@ -206,20 +206,20 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             // Only 0 and 1 name a file here; any other colour skips both lookups and ends on the
             // fallback resource.
             if( color == 0 ) 
-                mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//colon_b.png");
+                mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//colon_b.png");
             else if( color == 1 ) 
-                mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//colon_w.png");
+                mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//colon_w.png");
 
             // 找不到对应颜色时使用另一种颜色
             if( mybitmap == null ) {
                 if( color == 1 ) 
-                    mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//colon_b.png");                                                            
+                    mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//colon_b.png");                                                            
                 else if( color == 0 ) 
-                    mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//colon_w.png");
+                    mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//colon_w.png");
             }
 
             if( mybitmap == null ) 
-                mybitmap = CMojiWidget4x1.loadRawBitmap(context, 2130837615);
+                mybitmap = CMojiWidget4x1.loadRawBitmap(context, R.drawable.w_n);
         }
         return mybitmap;
     }
@@ -229,7 +229,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	 * Digits follow the same lookup order as loadColonBitmap, using n<digit>.png and
 	 * nw<digit>.png. Digit 7 with colour 1 tries nw7.png, then n7.png, then the fallback resource.
 	 */
-	private static Bitmap loadDigitBitmap(Context context, boolean isGraphicSkin, String SkinFolder, int digit, int color) {
+	private static Bitmap loadDigitBitmap(Context context, boolean isGraphicSkin, String skinFolder, int digit, int color) {
 		Bitmap mybitmap = null;
 		if( isGraphicSkin ) {
 			if( color == 0 ) 
@@ -239,19 +239,19 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		}
 		else {
 			if( color == 0 ) 
-				mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//n" + digit + ".png");
+				mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//n" + digit + ".png");
 			else 	
-				mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//nw" + digit + ".png");
+				mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//nw" + digit + ".png");
 
 			if( mybitmap == null ) {
 				if( color == 1 ) 
-		            mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//n" + digit + ".png");							                		    
+		            mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//n" + digit + ".png");							                		    
 		        else 	
-		            mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + SkinFolder + "//nw" + digit + ".png");
+		            mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//nw" + digit + ".png");
 			}
 			
 			if( mybitmap == null ) 
-				mybitmap = CMojiWidget4x1.loadRawBitmap(context, 2130837615);
+				mybitmap = CMojiWidget4x1.loadRawBitmap(context, R.drawable.w_n);
 		}
 		return mybitmap;
 	}
@@ -272,7 +272,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             mybitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinFolder + "//widget_4x1_bkg.png");
 
             if( mybitmap == null ) 
-                mybitmap = CMojiWidget4x1.loadRawBitmap(context, 2130837615);
+                mybitmap = CMojiWidget4x1.loadRawBitmap(context, R.drawable.w_n);
         }
         return mybitmap;
     }
@@ -324,7 +324,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			result = result.replaceFirst( "\\$w_cd_wind", tempInfo.currentWeather.windDirection + tempInfo.currentWeather.windLevel + "级");    
 			result = result.replaceFirst( "\\$city_name", tempInfo.cityId);    
 
-			// These are the same three cases as in getForecastIconType. For typeCode 8-17, column
+			// These are the same three cases as in getForecastIconType. For hours 8-17, column
 			// i reads dailyForecasts[i-1] for both halves of the day.
 			if( tempInfo.currentWeather.hour < 18 && tempInfo.currentWeather.hour >= 8 )
 			{
@@ -342,7 +342,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				}
 			}
 			else {
-				// For typeCode 18 and above on the first forecast date, night fields come from the
+				// For hour 18 and later on the first forecast date, night fields come from the
 				// following entry. Column 5 has no such entry, so it gets the placeholder text and
 				// an empty temperature.
 				if( tempInfo.currentWeather.hour >= 18 && tempInfo.currentWeather.date.equals( tempInfo.dailyForecasts[0].date ) ) {
@@ -377,10 +377,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 					result = result.replaceFirst( "\\$w_fd1_date_type1", tempInfo.currentWeather.date);    			
 					result = result.replaceFirst( "\\$w_fd1_date_type2", AppUtils.getLunarDate( tempInfo.currentWeather.date ));    			
 					result = result.replaceFirst( "\\$w_fd1_week", AppUtils.getWeekdayName( tempInfo.currentWeather.weekDay) );    			
-					result = result.replaceFirst( "\\$w_fd1_day_temp", String.valueOf( (int) tempInfo.currentWeather.highTemp ));    			
+					result = result.replaceFirst( "\\$w_fd1_day_temp", String.valueOf( tempInfo.currentWeather.highTemp ));    			
 					result = result.replaceFirst( "\\$w_fd1_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].lowTemp ));    			
 					
-				    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( (int) tempInfo.currentWeather.highTemp ));    
+				    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( tempInfo.currentWeather.highTemp ));    
 				    result = result.replaceFirst( "\\$w_12_24_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].lowTemp ));    
 					for( int i=2;i<=5;i++) {
 						result = result.replaceFirst( "\\$w_fd"+i+"_day_desp", tempInfo.dailyForecasts[i-2].highDesc );   		
@@ -587,15 +587,15 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	 * unscaled. Otherwise it is scaled; a 120x60 image into count 240 and index 75 gets factors
 	 * 2.0 and 1.25.
 	 */
-	private static void drawScaledBitmap( Bitmap mybitmap, SkinConfig ty, Canvas canvas, PaintFlagsDrawFilter aa_in, PaintFlagsDrawFilter aa_out, Paint paint )
+	private static void drawScaledBitmap( Bitmap mybitmap, SkinConfig item, Canvas canvas, PaintFlagsDrawFilter aa_in, PaintFlagsDrawFilter aa_out, Paint paint )
 	{
-	    if( mybitmap.getWidth() == ty.count && mybitmap.getHeight() == ty.index ) {
-	        canvas.drawBitmap( mybitmap, ty.width, ty.height, paint );
+	    if( mybitmap.getWidth() == item.count && mybitmap.getHeight() == item.index ) {
+	        canvas.drawBitmap( mybitmap, item.width, item.height, paint );
 	    }
 	    else {
 	        Matrix matrix = new Matrix();
-            matrix.postScale( (float)ty.count / (float) mybitmap.getWidth(), (float)ty.index / (float) mybitmap.getHeight() ); 	                            
-            matrix.postTranslate( ty.width, ty.height );
+            matrix.postScale( (float)item.count / mybitmap.getWidth(), (float)item.index / mybitmap.getHeight() ); 	                            
+            matrix.postTranslate( item.width, item.height );
 		    // Bitmap filtering is on only during the scaled draw; aa_out removes it again for
 		    // later draws on the same canvas.
 		    canvas.setDrawFilter( aa_in );
@@ -677,16 +677,16 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	        PaintFlagsDrawFilter aa_out= new PaintFlagsDrawFilter( Paint.FILTER_BITMAP_FLAG, 0  );
 	        
 	        int n_timeValueDigit3 = timeValue / 1000;  //以1234为例，第一个数字要除以1000.   
-	        int n_timeValueDigit2 = (int) (timeValue / 100 ) - n_timeValueDigit3 * 10;
+	        int n_timeValueDigit2 = timeValue / 100 - n_timeValueDigit3 * 10;
 	        // For 2359: digit3 is 2 and digit2 is 3. minuteValue is 235, so digit1 is 235-200-30 =
 	        // 5 and digit0 is 2359-2000-300-50 = 9.
-	        int n_timeValueDigit1 = (int) (minuteValue) - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
-	        int n_timeValueDigit0 = (int) timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
+	        int n_timeValueDigit1 = minuteValue - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
+	        int n_timeValueDigit0 = timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
 
-	        // columnCount 2 follows AppUtils.isOfflineMode, 0 forces false, and any other value
+	        // columnCount 2 follows AppUtils.is24HourClock, 0 forces false, and any other value
 	        // forces true. False selects the 12-hour conversion below.
 	        if( shareData.columnCount == 2 ) {
-	            shareData.isOfflineMode = AppUtils.isOfflineMode( c );
+	            shareData.isOfflineMode = AppUtils.is24HourClock( c );
 	        }
 	        else {
                 if( shareData.columnCount == 0 ) {
@@ -874,27 +874,27 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 else {
                     maskRatioBitmap = Bitmap.createBitmap( 480, 150, Bitmap.Config.ARGB_8888 );
                 }
-                Canvas pp = new Canvas( maskRatioBitmap );
+                Canvas canvas = new Canvas( maskRatioBitmap );
                 
     	        Bitmap alphaBitmap = BitmapFactory.decodeStream( c.getResources().openRawResource(R.drawable.widget_4x1bkgglobal_prefix));    
 
-                int count = pp.saveLayer(0, 0, alphaBitmap.getWidth(), alphaBitmap.getHeight(), null,  
+                int count = canvas.saveLayer(0, 0, alphaBitmap.getWidth(), alphaBitmap.getHeight(), null,  
                            Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG  
                          | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG  
                          | Canvas.FULL_COLOR_LAYER_SAVE_FLAG  
                          | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
                  
-                pp.drawARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );
+                canvas.drawARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );
                 Paint paintAlpha = new Paint();
                 paintAlpha.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.DST_IN ) );
 
-                pp.drawBitmap( alphaBitmap, 0, 0, paintAlpha );
+                canvas.drawBitmap( alphaBitmap, 0, 0, paintAlpha );
                 paintAlpha.setXfermode( null);
 
-                pp.restoreToCount(count);
+                canvas.restoreToCount(count);
                 alphaBitmap.recycle();
-                pp.save( Canvas.ALL_SAVE_FLAG );
-                pp.restore();
+                canvas.save( Canvas.ALL_SAVE_FLAG );
+                canvas.restore();
 
                 if( bkgMaskToggle == 0 ) 
                     bkgMaskToggle = 1;
@@ -927,11 +927,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 views.setImageViewResource( R.id.cmdBtnWidgetImage_bkgc, R.drawable.no_bitmap ); 
                 views.setImageViewResource( R.id.cmdBtnWidgetImage_time, R.drawable.no_bitmap );
                	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
-               	Canvas pp = new Canvas( canvasBitmap );
+               	Canvas canvas = new Canvas( canvasBitmap );
                	
-                // -1 is 0xFFFFFFFF, opaque white, so the channel test below always turns the
-                // shadow on.
-                textColor = -1;
+                // Opaque white, so the channel test below always turns the shadow on.
+                textColor = Color.WHITE;
                	
           		Paint paint = new Paint( );
               	paint.setColor( textColor );                                            
@@ -948,8 +947,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
               	boolean drawShadow = false;
               	// This value is only logged; the shadow decision uses the channel test that
               	// follows.
-              	int colorDiff1 = Math.abs( textColor - Color.WHITE  );
-              	AppUtils.log(1, "*****************", "StartSkinRenderWithOutPosition CreateRemoteView  color diff = " + colorDiff1 );
+              	int colorDiff = Math.abs( textColor - Color.WHITE  );
+              	AppUtils.log(1, "*****************", "StartSkinRenderWithOutPosition CreateRemoteView  color diff = " + colorDiff );
                 if( Color.red( textColor ) > 200 && Color.green( textColor ) > 200 && Color.blue( textColor ) > 200  ) {
               		drawShadow = true;
               	}
@@ -960,8 +959,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
               	// The shadow is the same text in blurred dark grey, shifted one pixel right and
               	// down. It is drawn first so it sits under the main text.
               	if( drawShadow )
-                 	pp.drawText( tempInfo.cityId, 1 + n_nTitleShiftX, 1 + n_nTitleShiftY, paint2 );
-             	pp.drawText( tempInfo.cityId, n_nTitleShiftX, n_nTitleShiftY, paint);	
+                 	canvas.drawText( tempInfo.cityId, 1 + n_nTitleShiftX, 1 + n_nTitleShiftY, paint2 );
+             	canvas.drawText( tempInfo.cityId, n_nTitleShiftX, n_nTitleShiftY, paint);	
              	
              	if( tempInfo.status != UpdateState.ST_NOSET ) {
                  	String description = tempInfo.currentWeather.weatherDesc;
@@ -970,8 +969,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                  	paint2.setTextSize( n_nDespSize );                             	              	
                  	paint.setTextSize( n_nDespSize );                             	              	
                  	if( drawShadow )
-	                 	pp.drawText( description, 1 + n_nDespShiftX, 1 + n_nDespShiftY, paint2 );
-	               	pp.drawText( description, n_nDespShiftX, n_nDespShiftY, paint);
+	                 	canvas.drawText( description, 1 + n_nDespShiftX, 1 + n_nDespShiftY, paint2 );
+	               	canvas.drawText( description, n_nDespShiftX, n_nDespShiftY, paint);
 
               		paint.setTextAlign( Paint.Align.RIGHT );
 	              	paint2.setTextAlign( Paint.Align.RIGHT );
@@ -984,12 +983,12 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     datestr += " " + new LunarCalendar(calendar).toText();
 
                     if( drawShadow )
-	                 	pp.drawText( datestr, 1 + n_nDateShiftX, 1 + n_nDateShiftY, paint2 );
+	                 	canvas.drawText( datestr, 1 + n_nDateShiftX, 1 + n_nDateShiftY, paint2 );
                     paint.setTextSize( n_nDateSize );
-	               	pp.drawText( datestr, n_nDateShiftX, n_nDateShiftY, paint );
+	               	canvas.drawText( datestr, n_nDateShiftX, n_nDateShiftY, paint );
 
               	    String weatherTemp;
-           			// For typeCode 8-17 the range "night~day°" is shown; otherwise only the night
+           			// For hours 8-17 the range "night~day°" is shown; otherwise only the night
            			// low.
            			if( tempInfo.currentWeather.hour < 18 && tempInfo.currentWeather.hour >= 8 ) {
            				weatherTemp = (int) tempInfo.dailyForecasts[0].lowTemp + "~" + (int) tempInfo.dailyForecasts[0].highTemp + "°"; 	           				
@@ -1000,9 +999,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         	   				
           			paint2.setTextSize( n_nRXSize ); 
                     if( drawShadow )
-	                 	pp.drawText(weatherTemp, 1 + n_nRXShiftX, 1 + n_nRXShiftY, paint2 );
+	                 	canvas.drawText(weatherTemp, 1 + n_nRXShiftX, 1 + n_nRXShiftY, paint2 );
                     paint.setTextSize( n_nRXSize );
-	               	pp.drawText(weatherTemp, n_nRXShiftX, n_nRXShiftY, paint );
+	               	canvas.drawText(weatherTemp, n_nRXShiftX, n_nRXShiftY, paint );
 	               	
           	        paint.setTextAlign( Paint.Align.LEFT );
                  	paint2.setTextAlign( Paint.Align.LEFT );
@@ -1016,13 +1015,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
           	    	// A reading error suppresses both the temperature and its shadow.
           	    	if( ! tempInfo.currentWeather.error ) {
                         if( drawShadow ) 
-              		        pp.drawText( weatherTemp2, 1 + n_nTempShiftX, 1 + n_nTempShiftY, paint2 );     
+              		        canvas.drawText( weatherTemp2, 1 + n_nTempShiftX, 1 + n_nTempShiftY, paint2 );     
        	        	    paint.setTextSize( n_nTempSize ); 
-          		        pp.drawText( weatherTemp2, n_nTempShiftX, n_nTempShiftY, paint );               
+          		        canvas.drawText( weatherTemp2, n_nTempShiftX, n_nTempShiftY, paint );               
               	    }
                     
-	               	pp.save( Canvas.ALL_SAVE_FLAG );
-	               	pp.restore();
+	               	canvas.save( Canvas.ALL_SAVE_FLAG );
+	               	canvas.restore();
 	               	// toggleTextoIndex flips textoToggle before it returns, so this writes the
 	               	// file the widget is not showing. The URI set below reads textoToggle, so it
 	               	// points at the file just written, or at the previous one when no text was
@@ -1035,8 +1034,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                  	paint2.setTextSize( n_nDateSize );                             	              	
                  	paint.setTextSize( n_nDateSize );                             	              	
                  	if( drawShadow )
-	                 	pp.drawText( "请点击插件，选择预报天气的城市", 1 + n_nDateShiftX, 1 + n_nDateShiftY, paint2 );
-	               	pp.drawText( "请点击插件，选择预报天气的城市", n_nDateShiftX, n_nDateShiftY, paint);
+	                 	canvas.drawText( "请点击插件，选择预报天气的城市", 1 + n_nDateShiftX, 1 + n_nDateShiftY, paint2 );
+	               	canvas.drawText( "请点击插件，选择预报天气的城市", n_nDateShiftX, n_nDateShiftY, paint);
 
              		saveBitmap( c, "texto41" + toggleTextoIndex() + ".png", canvasBitmap );
              	}
@@ -1094,16 +1093,16 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         	        Intent intent = new Intent(c, MainActivity.class);
                     intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED );
                     intent.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
-                    PendingIntent aa = PendingIntent.getActivity(c, 0, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, 0);
 	
-        			views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_left, aa);
-        			views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_right, aa);
+        			views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_left, pendingIntent);
+        			views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_right, pendingIntent);
          		}
                 
-                views.setImageViewResource( 2131493031, R.drawable.unavailable );
+                views.setImageViewResource( R.id.cmdBtnWidgetImage_icon, R.drawable.unavailable );
             } 
             else {
-	            views.setImageViewResource( 2131493031, CShareData.getWeatherIconRes( tempInfo.currentWeather.weatherCode ) );
+	            views.setImageViewResource( R.id.cmdBtnWidgetImage_icon, CShareData.getWeatherIconRes( tempInfo.currentWeather.weatherCode ) );
             }
         }     
 		
@@ -1148,8 +1147,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             	views.setTextViewText(R.id.lblDesp1, "皮肤载入失败,请点此处重新设置。或者先移除再重新放置本插件到桌面");
             	Intent intent = new Intent( c, CSkinSDCardLoader.class );
             	intent.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
-            	PendingIntent aa = PendingIntent.getActivity(c, 0, intent, 0);
-                views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_time, aa);
+            	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, 0);
+                views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_time, pendingIntent);
             }
             else {
 	 	        AppUtils.log(1, "********widget4x1*********", "m_shareData.m_screenTypeIntValue = " + shareData.displayStyle );
@@ -1183,20 +1182,20 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 	Intent intent = new Intent( c, MainActivity.class );
     	            intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED ); 
                 	intent.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
-                	PendingIntent aa = PendingIntent.getActivity(c, 0, intent, 0);
-                    views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_time, aa);
+                	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, 0);
+                    views.setOnClickPendingIntent(R.id.cmdBtnWidgetImage_time, pendingIntent);
                 }
     	        else {
     	        	
     	            PaintFlagsDrawFilter aa_in = new PaintFlagsDrawFilter( 0,  Paint.FILTER_BITMAP_FLAG );
     	            PaintFlagsDrawFilter aa_out= new PaintFlagsDrawFilter( Paint.FILTER_BITMAP_FLAG, 0  );
     	            int n_timeValueDigit3 = timeValue / 1000;  //以1234为例，第一个数字要除以1000.   
-    	            int n_timeValueDigit2 = (int) (timeValue / 100 ) - n_timeValueDigit3 * 10;
-    	            int n_timeValueDigit1 = (int) (minuteValue) - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
-    	            int n_timeValueDigit0 = (int) timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
+    	            int n_timeValueDigit2 = timeValue / 100 - n_timeValueDigit3 * 10;
+    	            int n_timeValueDigit1 = minuteValue - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
+    	            int n_timeValueDigit0 = timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
 
     	            if( shareData.columnCount == 2 ) {
-    	                shareData.isOfflineMode = AppUtils.isOfflineMode( c );
+    	                shareData.isOfflineMode = AppUtils.is24HourClock( c );
     	            }
     	            else {
                         if( shareData.columnCount == 0 ) {
@@ -1231,44 +1230,44 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            if( forecastToday.selectedIndex <= 1 || lastTimeValue != minuteValue || isDrawText ) {
     		            if( forecastToday.autoRefresh ) {
     		               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
-    		               	Canvas pp = new Canvas( canvasBitmap );
+    		               	Canvas canvas = new Canvas( canvasBitmap );
     		               	
-    		               	SkinConfig ty = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_TENS );		                
-    		               	if( ty != null ) {
-    		               	    drawScaledBitmap( loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.cityIndexC ), ty, pp, aa_in, aa_out, null );
+    		               	SkinConfig item = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_TENS );		                
+    		               	if( item != null ) {
+    		               	    drawScaledBitmap( loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.cityIndexC ), item, canvas, aa_in, aa_out, null );
     		               	}
     		               	
-    		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_UNITS );		                
-    		               	if( ty != null ) {
+    		               	item = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_UNITS );		                
+    		               	if( item != null ) {
     	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit2, shareData.cityIndexC );
-    		               	    drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
+    		               	    drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
-    		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_MINUTE_TENS );		                
-    		               	if( ty != null ) {
+    		               	item = forecastToday.findEntry( ComponentType.CT_TIME_MINUTE_TENS );		                
+    		               	if( item != null ) {
     	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit1, shareData.cityIndexC );
-    		               	    drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
+    		               	    drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
-    		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_COLON );		                
-    		               	if( ty != null ) {
+    		               	item = forecastToday.findEntry( ComponentType.CT_TIME_COLON );		                
+    		               	if( item != null ) {
                                 Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.cityIndexC );
-    	                        drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
+    	                        drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
     		               	
     		               	// The auto colon is drawn only on page 1.
-    		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_COLON_AUTO );		                
-    		               	if( ty != null && shareData.pageIndex == 1 ) {
+    		               	item = forecastToday.findEntry( ComponentType.CT_TIME_COLON_AUTO );		                
+    		               	if( item != null && shareData.pageIndex == 1 ) {
                                 Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.cityIndexC );
-    	                        drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
+    	                        drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
     		               	
-    		               	pp.save( Canvas.ALL_SAVE_FLAG );
-    		               	pp.restore();
+    		               	canvas.save( Canvas.ALL_SAVE_FLAG );
+    		               	canvas.restore();
     		    	    } 
     		    	    else if( ! forecastToday.showDetails ) {
     		               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
@@ -1320,43 +1319,41 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            	lastColor = shareData.cityIndexA;
     		    	    forceBkgRedraw = false;
     		           	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
-    		           	Canvas pp = new Canvas( canvasBitmap );
+    		           	Canvas canvas = new Canvas( canvasBitmap );
     		           	
     		           	// 透蒙画板
-                        SkinConfig ty = forecastToday.findEntry( ComponentType.CT_BACKGROUND_MASK );                    
+                        SkinConfig item = forecastToday.findEntry( ComponentType.CT_BACKGROUND_MASK );                    
 
     		           	// showFooter is true inside this block, so loadBackgroundBitmap returns
     		           	// the bundled global background here as the shape of the mask.
-    		           	if( ty != null && forecastToday.showFooter 
+    		           	if( item != null && forecastToday.showFooter 
     		           	    && Color.alpha( shareData.cityIndexA) > 0  ) {
                             Bitmap maskRatioBitmap = loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, true );
     	    	    	    int w = maskRatioBitmap.getWidth();  
     	    	    	    int h = maskRatioBitmap.getHeight(); 
     	    	    	    AppUtils.log(1, "********widget4x2*********", "Draw Mask Now , w = " + w + ", h = " + h );
-                            // 31 is the sum of the five save flags listed in the saveLayer call of
-                            // buildRemoteViewsNoPosition.
-                            int count = pp.saveLayer(0, 0, canvasBitmap.getWidth( ), canvasBitmap.getHeight( ), null, 31);  
+                            int count = canvas.saveLayer(0, 0, canvasBitmap.getWidth( ), canvasBitmap.getHeight( ), null, Canvas.ALL_SAVE_FLAG);  
                              
-                            Paint i = new Paint( );
-                            i.setARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );                       
+                            Paint tintPaint = new Paint( );
+                            tintPaint.setARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );                       
     	            	    // The tint rectangle is drawn first and the mask image second with
     	            	    // DST_IN. Only the tint under opaque mask pixels remains, and
     	            	    // restoreToCount then merges the layer into the canvas.
-    	            	    pp.drawRect( ty.width, ty.height, ty.width + ty.count, ty.height + ty.index, i );
+    	            	    canvas.drawRect( item.width, item.height, item.width + item.count, item.height + item.index, tintPaint );
 
                             Paint paint = new Paint();
                             paint.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.DST_IN ) );
-                            drawScaledBitmap( maskRatioBitmap, ty, pp, aa_in, aa_out, paint );
+                            drawScaledBitmap( maskRatioBitmap, item, canvas, aa_in, aa_out, paint );
                             paint.setXfermode(null);
-                            pp.restoreToCount(count);
+                            canvas.restoreToCount(count);
                             maskRatioBitmap.recycle();
     		           	}
     		           	
     		           	// The background image is drawn over the tint. With showFooter it is the
     		           	// bundled image; otherwise it is widget_4x1_bkg.png from the skin folder.
-    		           	ty = forecastToday.findEntry( ComponentType.CT_BACKGROUND );		                
-    		           	if( ty != null ) {
-    	            	    drawScaledBitmap( loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, false ), ty, pp, aa_in, aa_out, null );
+    		           	item = forecastToday.findEntry( ComponentType.CT_BACKGROUND );		                
+    		           	if( item != null ) {
+    	            	    drawScaledBitmap( loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, false ), item, canvas, aa_in, aa_out, null );
     	            	}
 
                         if( bkgToggle == 0 ) 
@@ -1371,8 +1368,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                         catch( Exception e ) {
                             e.printStackTrace();
                         }
-    		           	pp.save( Canvas.ALL_SAVE_FLAG );
-    		           	pp.restore();
+    		           	canvas.save( Canvas.ALL_SAVE_FLAG );
+    		           	canvas.restore();
 
                 	    saveBitmap( c, filename, canvasBitmap );
                     }
@@ -1380,7 +1377,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     // 画文字图像			                
                     if( forecastToday.selectedIndex <= 0 || isNeedUpdate ) {
     	               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
-    	    	    	Canvas pp = new Canvas( canvasBitmap );
+    	    	    	Canvas canvas = new Canvas( canvasBitmap );
 
     	    	    	// The ORG-layout image views are cleared so they do not show on top of the
     	    	    	// skin.
@@ -1390,14 +1387,14 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	    	    	views.setImageViewResource( R.id.cmdBtnWidgetImage_n0, R.drawable.no_bitmap );         	                
     	    	    	views.setImageViewResource( R.id.cmdBtnWidgetImage_colon, R.drawable.no_bitmap );         	                
     	    	    	views.setImageViewResource( R.id.cmdBtnWidgetImage_texto, R.drawable.no_bitmap );         	                
-    	    	    	views.setImageViewResource( 2131493031, R.drawable.no_bitmap );         	                
+    	    	    	views.setImageViewResource( R.id.cmdBtnWidgetImage_icon, R.drawable.no_bitmap );         	                
 
     		    	    ArrayList<SkinConfig> myTypeList = forecastToday.indexEntries;
     		    	    for( int x=0; x < myTypeList.size(); x++ ) {
-    		           		SkinConfig ty = myTypeList.get( x );
+    		           		SkinConfig item = myTypeList.get( x );
                             // Only component types after CT_BACKGROUND_MASK in ComponentType are
                             // drawn here; earlier types belong to the time and background passes.
-                            if( ty.type.ordinal() <= ComponentType.CT_BACKGROUND_MASK.ordinal() ) {
+                            if( item.type.ordinal() <= ComponentType.CT_BACKGROUND_MASK.ordinal() ) {
                                 continue;
                             }
 
@@ -1405,11 +1402,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    	int weatherExtType = 0;
     		    	    	
     		    	    	Bitmap mybitmap = null;
-    		    	    	switch( ty.type ) {
+    		    	    	switch( item.type ) {
                                 case CT_CUSTOM:
-                                    mybitmap = BitmapFactory.decodeFile( "//sdcard//moji//" + shareData.dataSource + "//" + ty.title );
+                                    mybitmap = BitmapFactory.decodeFile( "//sdcard//moji//" + shareData.dataSource + "//" + item.title );
                                     if( mybitmap == null ) 
-                                        mybitmap = loadRawBitmap(c, 2130837615);
+                                        mybitmap = loadRawBitmap(c, R.drawable.w_n);
     		    	    	        break;
     		    	    	    case CT_WEATHER_ICON_CURRENT:
     		    	    	    case CT_WEATHER_ICON_FORECAST_00_12:
@@ -1460,7 +1457,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     			        	        break;
     		    	    	}
     		    	    	
-    		    	    	if( ty.type != ComponentType.CT_CUSTOM ) {
+    		    	    	if( item.type != ComponentType.CT_CUSTOM ) {
                                 if( forecastToday.showIcons ) {
                                     mybitmap = loadRawBitmap(c, CShareData.getWeatherIconRes( weatherType ));
     		    	    	    }
@@ -1471,17 +1468,17 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                                     if( weatherExtType == 0 ) {
                                         mybitmap = BitmapFactory.decodeFile( "//sdcard//moji//" + shareData.dataSource + "//w" + weatherType + ".png");
                                         if( mybitmap == null ) 
-                                            mybitmap = loadRawBitmap(c, 2130837615);
+                                            mybitmap = loadRawBitmap(c, R.drawable.w_n);
                                     }
                                     else {
                                         mybitmap = BitmapFactory.decodeFile( "//sdcard//moji//" + shareData.dataSource + "//w" + weatherType + "_t" + weatherExtType + ".png");
                                         if( mybitmap == null ) 
-                                            mybitmap = loadRawBitmap(c, 2130837615);
+                                            mybitmap = loadRawBitmap(c, R.drawable.w_n);
                                     }
                                 }
                         	}
     		    	    		
-    		    	    	drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
+    		    	    	drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     		                mybitmap.recycle();
     		    	    }
 
@@ -1492,36 +1489,36 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    // on time updates. Other renders reuse each entry's last text.
     		    	    if( forecastToday.selectedIndex == 0 || isDrawText || isTimeUpdate ) {
     		    	    	for( int x=0; x < drawTextList.size(); x++ ) {
-    		           			DrawTextSetting ty = drawTextList.get( x );
-    		           			if( ty.type == TimeMode.CT_CUSTOM ) {
-    		           				ty.text = replaceTemplate( tempInfo, ty.template );
+    		           			DrawTextSetting item = drawTextList.get( x );
+    		           			if( item.type == TimeMode.CT_CUSTOM ) {
+    		           				item.text = replaceTemplate( tempInfo, item.template );
     		           			}
     		    	    	}
     		    	    }
     		    	    
                         // 调出文字进行绘图
-                        Paint pf = new Paint( );
-                        pf.setFlags( Paint.ANTI_ALIAS_FLAG ); 
-                        pf.setAntiAlias(true);
+                        Paint textPaint = new Paint( );
+                        textPaint.setFlags( Paint.ANTI_ALIAS_FLAG ); 
+                        textPaint.setAntiAlias(true);
                         
-                        Paint pa = new Paint( );
+                        Paint shadowPaint = new Paint( );
             	    	for( int x=0; x < drawTextList.size(); x++ ) {
-    		           		DrawTextSetting ty = drawTextList.get( x );
+    		           		DrawTextSetting item = drawTextList.get( x );
     		           		
     		           		// Empty results are skipped. Shadow and text colours are forced to
     		           		// full alpha, and only the shadow uses the blur radius.
-    		           		if( ty.type == TimeMode.CT_CUSTOM && ty.text.length( ) > 0 ) {
-    		           			if( ty.hasShadow ) {
-                                    pa.setColor( Color.argb(255, Color.red( ty.shadowColor ), Color.green( ty.shadowColor ), Color.blue( ty.shadowColor ) ) );	                                
-                                    pa.setTextSize( ty.textSize );                                           // 设置字体大小 
-                                    pa.setTextAlign( ty.align );
-                                    pa.setMaskFilter( new BlurMaskFilter( ty.blurRadius, BlurMaskFilter.Blur.NORMAL ) );
-                                    pp.drawText( ty.text, ty.x + ty.shadowOffsetX, ty.y + ty.shadowOffsetY, pa );
+    		           		if( item.type == TimeMode.CT_CUSTOM && item.text.length( ) > 0 ) {
+    		           			if( item.hasShadow ) {
+                                    shadowPaint.setColor( Color.argb(255, Color.red( item.shadowColor ), Color.green( item.shadowColor ), Color.blue( item.shadowColor ) ) );	                                
+                                    shadowPaint.setTextSize( item.textSize );                                           // 设置字体大小 
+                                    shadowPaint.setTextAlign( item.align );
+                                    shadowPaint.setMaskFilter( new BlurMaskFilter( item.blurRadius, BlurMaskFilter.Blur.NORMAL ) );
+                                    canvas.drawText( item.text, item.x + item.shadowOffsetX, item.y + item.shadowOffsetY, shadowPaint );
     		           			}
-                                pf.setTextSize( ty.textSize );    
-                                pf.setTextAlign( ty.align );
-                                pf.setColor( Color.argb(255, Color.red( ty.color ), Color.green( ty.color ), Color.blue( ty.color ) ) );	                        
-    			    	    	pp.drawText( ty.text, ty.x, ty.y, pf);
+                                textPaint.setTextSize( item.textSize );    
+                                textPaint.setTextAlign( item.align );
+                                textPaint.setColor( Color.argb(255, Color.red( item.color ), Color.green( item.color ), Color.blue( item.color ) ) );	                        
+    			    	    	canvas.drawText( item.text, item.x, item.y, textPaint);
     		    	    	}
     		    	    }
     		    	    // This counts up after each content redraw. Once it is past 1, the time
@@ -1530,8 +1527,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    // time layer still is.
     		    	    forecastToday.selectedIndex++;
 
-    	                pp.save( Canvas.ALL_SAVE_FLAG );
-    	                pp.restore();
+    	                canvas.save( Canvas.ALL_SAVE_FLAG );
+    	                canvas.restore();
 
     		        	if( bkgcToggle == 0 ) 
     		        	    bkgcToggle = 1;
@@ -1631,8 +1628,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 int[] appWidgetIds2 = manager.getAppWidgetIds(thisWidget);
                 if( appWidgetIds2.length > 0 )
                 {
-                    boolean flag = prefs.isWidget4x2Enabled();
-                    if( appWidgetIds2.length > 0 && flag == false )
+                    if( appWidgetIds2.length > 0 && ! prefs.isWidget4x2Enabled() )
                     {
                         AppUtils.log(1, "widget found error", "widget42 is use, but not set flag.");
                         prefs.setWidget4x2Enabled( true );
@@ -1640,8 +1636,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 }
                 else
                 {
-                    boolean flag2 = prefs.isWidget4x2Enabled();
-                    if( appWidgetIds2.length == 0 && flag2 == true )
+                    if( appWidgetIds2.length == 0 && prefs.isWidget4x2Enabled() )
                     {
                         AppUtils.log(1, "widget found error", "widget42 is not use, but still set flag.");
                         prefs.setWidget4x2Enabled( false );
@@ -1680,7 +1675,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             shareData.cityIndexA = prefs.getWidgetColor();
             shareData.cityIndexB = prefs.getAccentColor();
             shareData.columnCount = prefs.getWidgetStyle();
-            shareData.rowCount = prefs.getRowCount();
+            shareData.rowCount = prefs.getDateForm();
 			shareData.pageIndex = prefs.getUpdateChoice();
             AppUtils.log(1, "********widget4x1*********", "m_AppWidgetColor = " + shareData.cityIndexA );
             shareData.cityIndexC = prefs.getWidgetType();
@@ -1846,8 +1841,6 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     			}
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-                new StringBuffer("");
-                System.getProperty("line.separator");
         		String line;
         	    List<String> retlist = new ArrayList<String>();
         		while( (line = reader.readLine()) != null ){ 
@@ -1876,9 +1869,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 						    // The first four characters of the third line are dropped; a
 						    // 10-character line keeps its last 6. A missing third line throws, and
 						    // the exception is caught and ignored.
-						    String strLine5 = retlist.get(2);
-						    if( strLine5.length( ) > 4 ) 
-	                            shareData.locationCode = strLine5.substring( 4, strLine5.length() );
+						    String thirdLine = retlist.get(2);
+						    if( thirdLine.length( ) > 4 ) 
+	                            shareData.locationCode = thirdLine.substring( 4, thirdLine.length() );
 						}
 						catch( Exception e ) {
 							e.printStackTrace();
@@ -1899,11 +1892,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			}
     		
     		if( shareData.memberId.length( ) > 0 ) {
-				String UpdateTime = "GetWeather";
+				String weatherMethod = "GetWeather";
     	        // Sequence -99 requests weather by location. City name and code are then taken
     	        // from the reply.
     	        if( tempInfo.sequence == -99 ) {
-				    UpdateTime = "GetWeatherByLocation";
+				    weatherMethod = "GetWeatherByLocation";
 				}
 				else {
 				    tempInfo.version = tempInfo.sequence;
@@ -1913,7 +1906,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				AppUtils.log(1, "##############", "DoAutoUpdate, locationInfo = " + locationInfo);
 				
 				if( usingCmwap == false ) {
-	    	        URLString = "http://" + CShareData.serverHost + "/weather/" + UpdateTime + "?ID=" + shareData.memberId 
+	    	        URLString = "http://" + CShareData.serverHost + "/weather/" + weatherMethod + "?ID=" + shareData.memberId 
 	    			+ "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.shareTextB
 	    			+ "&" + CShareData.getKeyPartA()
                     + CShareData.getKeyPartB()
@@ -1930,7 +1923,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     response = httpclient.execute(new HttpGet( URLString ));        			
             	}
             	else {
-            		URLString = "/weather/" + UpdateTime + "?ID=" + shareData.memberId 
+            		URLString = "/weather/" + weatherMethod + "?ID=" + shareData.memberId 
                 	      + "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.shareTextB
                           + "&" + CShareData.getKeyPartA()
                           + CShareData.getKeyPartB()
@@ -1953,8 +1946,6 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         		Log.d( "DoAutoUpdate","widget in 1 URLString = " + URLString );
         		
     	        BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-    	        new StringBuffer("");
-    	        System.getProperty("line.separator");
     		    String line;
     		    List<String> retlist = new ArrayList<String>();
     		    while( (line = reader.readLine()) != null ){ 
@@ -1977,9 +1968,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 						showNotification( context, 2 );
 						try {
 						    shareData.locationName = "您好,为了您更好的使用,晴空天气软件需要升级,您可以点击下面的按钮来打开升级页面.";
-						    String strLine5 = retlist.get(2);
-						    if( strLine5.length( ) > 4 ) 
-                                shareData.locationCode = strLine5.substring( 4, strLine5.length() );
+						    String thirdLine = retlist.get(2);
+						    if( thirdLine.length( ) > 4 ) 
+                                shareData.locationCode = thirdLine.substring( 4, thirdLine.length() );
 						}
 						catch( Exception e ) {
 							e.printStackTrace();
@@ -1996,8 +1987,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	            // The reply is stored first and then parsed from the stored file; both steps must
 	            // succeed.
 	            boolean saved = AppUtils.saveWeatherData( context, retlist, lastCityId );
-				FileInputStream s3 = AppUtils.openWeatherFile( context, lastCityId );
-				if( ! saved || s3 == null ) {
+				FileInputStream weatherStream = AppUtils.openWeatherFile( context, lastCityId );
+				if( ! saved || weatherStream == null ) {
 					tempInfo.index++;
 	    		    tempInfo.lastAutoUpdateTime = getCurrentTimeString();
     	    		return false;
@@ -2012,8 +2003,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 tempInfo.dailyForecasts[3].reset();
                 tempInfo.dailyForecasts[4].reset();
 			    
-				new WeatherXmlParser();
-	            if( WeatherXmlParser.parseWeatherXml(s3, tempInfo.currentWeather, tempInfo.dailyForecasts) == false ) {
+	            if( WeatherXmlParser.parseWeatherXml(weatherStream, tempInfo.currentWeather, tempInfo.dailyForecasts) == false ) {
                     tempInfo.index ++;
                     tempInfo.lastAutoUpdateTime = getCurrentTimeString();
 	                return false;
@@ -2149,26 +2139,26 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 AppUtils.log(1, "********widget4x1*********", "CheckForNextUpdate curHour = " + curHour + " , realStartTime = " + realStartTime + " , realEndTime = " + realEndTime );	 		    
     	        if( curHour < realStartTime && curHour >= 0 ) {
                     // 等到当天开始时间
-                    Calendar nn = Calendar.getInstance();
-                    nn.setTime(curDate);
-                    nn.set( Calendar.HOUR_OF_DAY, realStartTime );
-                    nn.set( Calendar.MINUTE, 0 );
-                    nn.set( Calendar.SECOND, 0 );
+                    Calendar startTime = Calendar.getInstance();
+                    startTime.setTime(curDate);
+                    startTime.set( Calendar.HOUR_OF_DAY, realStartTime );
+                    startTime.set( Calendar.MINUTE, 0 );
+                    startTime.set( Calendar.SECOND, 0 );
 
                     // At 03:30 with a window start of 6 this returns 9000 seconds (2.5 h).
-                    return ( nn.getTime().getTime() - curDate.getTime() ) /1000 ;
+                    return ( startTime.getTime().getTime() - curDate.getTime() ) /1000 ;
                 }
     				
                 if( curHour >= realEndTime ) {
                     // 等到第二天开始时间
-                    Calendar nn = Calendar.getInstance();
-                    nn.setTime(curDate);
+                    Calendar startTime = Calendar.getInstance();
+                    startTime.setTime(curDate);
                     // Calendar normalises a day past the end of the year into the next year.
-                    nn.set( Calendar.DAY_OF_YEAR, nn.get( Calendar.DAY_OF_YEAR ) + 1 );
-                    nn.set( Calendar.HOUR_OF_DAY, realStartTime );
-                    nn.set( Calendar.MINUTE, 0 );
-                    nn.set( Calendar.SECOND, 0 );
-                    return ( nn.getTime().getTime() - curDate.getTime() ) /1000 ;
+                    startTime.set( Calendar.DAY_OF_YEAR, startTime.get( Calendar.DAY_OF_YEAR ) + 1 );
+                    startTime.set( Calendar.HOUR_OF_DAY, realStartTime );
+                    startTime.set( Calendar.MINUTE, 0 );
+                    startTime.set( Calendar.SECOND, 0 );
+                    return ( startTime.getTime().getTime() - curDate.getTime() ) /1000 ;
                 }
     		}
 		} catch(Exception e) {
@@ -2439,10 +2429,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     			    // A network change starts an immediate update only if no update is running and
     			    // shouldUpdateNow agrees.
     			    if( ! updating && shouldUpdateNow( context ) && ! planeMode ) {
-	                    Intent mIntent = new Intent("");
-	                    mIntent.setClass( context, CMojiWidget4x1$W41UpdateService.class );
-	                    mIntent.setAction("com.dradenix.mjweathe.widget.update.now");
-                        context.startService( mIntent );
+	                    Intent updateIntent = new Intent("");
+	                    updateIntent.setClass( context, CMojiWidget4x1$W41UpdateService.class );
+	                    updateIntent.setAction("com.dradenix.mjweathe.widget.update.now");
+                        context.startService( updateIntent );
     			    }
                	}
     	        else if( action.equals("android.intent.action.AIRPLANE_MODE") ) {
@@ -2454,12 +2444,12 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     
 			    // prefs is the static instance, set by initialize earlier in this method.
 			    if( action.equals("com.dradenix.mjweathe.widget.RIGHT_BOTTOM_BITMAP_BUTTON") ) {
-		            boolean bRet = false;
+		            boolean handled = false;
 		            if( prefs != null ) {
 		            	prefs.setWidget4x1Enabled( true  );
-			            bRet = AppUtils.tryCommand( context, 2, prefs, "4x1" );
+			            handled = AppUtils.tryCommand( context, 2, prefs, "4x1" );
 		            }
-		            AppUtils.sendRightCommand( context, bRet );
+		            AppUtils.openCalendarUnlessHandled( context, handled );
 			    }
 			    else if( action.equals("com.dradenix.mjweathe.widget.LEFT_BOTTOM_BITMAP_BUTTON") ) 	{
                 	prefs.setWidget4x1Enabled( true );

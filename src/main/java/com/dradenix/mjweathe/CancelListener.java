@@ -16,7 +16,7 @@ final class CancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // The notice is recorded as answered before message 126 reaches the dialog's handler, and
         // the dialog is dismissed last.
-        this.prefs.resetUpdateTime();
+        this.prefs.clearStartupDialog();
         Message message = owner.handler.obtainMessage(126);
         owner.handler.sendMessage(message);
         dialog.dismiss();
