@@ -6,10 +6,10 @@ import android.os.Message;
 
 final class BitmapHandler  extends Handler { 
 
- private ImageCache2 loader;
+ private RemoteImageCache loader;
  private BitmapCallback target;
  private String key;
- BitmapHandler(ImageCache2 cacheLoader, BitmapCallback target, String key) 
+ BitmapHandler(RemoteImageCache cacheLoader, BitmapCallback target, String key) 
  { 
   super(); 
   this.loader = cacheLoader; 

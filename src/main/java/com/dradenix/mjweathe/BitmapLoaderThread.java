@@ -11,13 +11,13 @@ import java.lang.ref.SoftReference;
  * to the handler with code 0.
  */
 final class BitmapLoaderThread extends Thread { 
-  private ImageCache2 loader;
+  private RemoteImageCache loader;
   private Context context;
   private String key;
   private String path;
   private Handler handler; 
     
-  BitmapLoaderThread(ImageCache2 cacheLoader, Context context, String key, String path, Handler handler) {
+  BitmapLoaderThread(RemoteImageCache cacheLoader, Context context, String key, String path, Handler handler) {
 	  super();
 	  this.loader = cacheLoader;
 	  this.context = context;
@@ -27,7 +27,7 @@ final class BitmapLoaderThread extends Thread {
   }
     
   public void run() {
-	  Bitmap bitmap = ImageCache2.downloadAndDecode(context, key, path);
+	  Bitmap bitmap = RemoteImageCache.downloadAndDecode(context, key, path);
 	  // It is cached before posting, so the receiver can already find it; a null result is cached
 	  // and posted too.
 	  loader.cache.put(key, new SoftReference<Bitmap>(bitmap));

@@ -20,7 +20,7 @@ final class SkinListAdapter2 extends BaseAdapter
   private SkinListBaseActivity activity;
   private Map bitmapCache = new HashMap();
   private Context context;
-  private ImageCache2 imageCache = new ImageCache2();
+  private RemoteImageCache imageCache = new RemoteImageCache();
   private List skins;
   
   public SkinListAdapter2(SkinListBaseActivity paramSkinListBaseActivity, Context paramContext, List paramList)

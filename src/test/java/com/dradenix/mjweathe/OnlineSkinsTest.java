@@ -340,7 +340,7 @@ public class OnlineSkinsTest {
         File preview = new File(MOJI, "imgCache/3_preview.jpg");
         preview.getParentFile().mkdirs();
         skins.cutNext();
-        assertNull(ImageCache2.downloadAndDecode(AppHost.app(), "http://skins.example/download/skin3/preview.jpg", preview.getPath()));
+        assertNull(RemoteImageCache.downloadAndDecode(AppHost.app(), "http://skins.example/download/skin3/preview.jpg", preview.getPath()));
         assertFalse(preview.exists());
     }
 

@@ -16,10 +16,10 @@ import java.util.Map;
  * Maps a url to a SoftReference of its Bitmap. The collector may clear an entry under memory
  * pressure, so a present key can still yield no bitmap.
  */
-public final class ImageCache2 {
+public final class RemoteImageCache {
     Map cache;
 
-    public ImageCache2() {
+    public RemoteImageCache() {
         cache = new HashMap();
     }
 
