@@ -149,7 +149,7 @@ public class COSDSkinDownloadListActivity extends ListActivity
      
         imageCache = new ImageCache();	
         
-        handler = new SkinListHandler2(this);
+        handler = new InstalledSkinListHandler(this);
         boolean storageMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         // Without mounted storage only the error dialog is shown. The folders, loader thread and
         // scroll listener are not set up.

@@ -3,10 +3,10 @@ package com.dradenix.mjweathe;
 import android.os.Handler;
 import android.os.Message;
 
-final class SkinListHandler2 extends Handler {
+final class InstalledSkinListHandler extends Handler {
 	private COSDSkinDownloadListActivity activity;
 
-	SkinListHandler2(COSDSkinDownloadListActivity sender) {
+	InstalledSkinListHandler(COSDSkinDownloadListActivity sender) {
 		super();
 		activity = sender;
 	}
