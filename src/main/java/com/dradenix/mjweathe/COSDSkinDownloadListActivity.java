@@ -206,7 +206,7 @@ public class COSDSkinDownloadListActivity extends ListActivity
            
     		skinDirNames = listSkinFolders("/sdcard/moji");
 
-            SkinListLoaderThread2 localSkinListLoaderThread = new SkinListLoaderThread2(this, handler);
+            InstalledSkinListLoaderThread localSkinListLoaderThread = new InstalledSkinListLoaderThread(this, handler);
             if (skinDirNames.size() > 0){
             	localSkinListLoaderThread.start();
             }
@@ -279,7 +279,7 @@ public class COSDSkinDownloadListActivity extends ListActivity
     		skinDirNames = listSkinFolders("/sdcard/moji");
     		if (skinDirNames.size() > 0)
     		{
-    			SkinListLoaderThread2 scheduler = new SkinListLoaderThread2(this, handler);
+    			InstalledSkinListLoaderThread scheduler = new InstalledSkinListLoaderThread(this, handler);
     			scheduler.start();
     		}
 

@@ -7,11 +7,11 @@ import android.util.Log;
 import java.io.File;
 import java.util.ArrayList;
 
-final class SkinListLoaderThread2 extends Thread {
+final class InstalledSkinListLoaderThread extends Thread {
 	private COSDSkinDownloadListActivity activity;
 	private Handler handler = null;
 
-	public SkinListLoaderThread2(COSDSkinDownloadListActivity activity, Handler handler) {
+	public InstalledSkinListLoaderThread(COSDSkinDownloadListActivity activity, Handler handler) {
 		this.activity = activity;
 		this.handler = handler;
 	}
