@@ -57,7 +57,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      * @uml.property  name="uiHandler"
      * @uml.associationEnd  
      */
-	Handler uiHandler = new SkinDetailHandler2(this);	
+	Handler uiHandler = new InstalledSkinDetailHandler(this);	
 	/**
      * @uml.property  name="httpClient"
      */

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
-    private SkinDetailHandler2 owner;
+    private InstalledSkinDetailHandler owner;
 
-    ConfirmClickListener2(SkinDetailHandler2 paramSkinDetailHandler) {
+    ConfirmClickListener2(InstalledSkinDetailHandler paramSkinDetailHandler) {
         this.owner = paramSkinDetailHandler;
     }
 

@@ -3,9 +3,9 @@ package com.dradenix.mjweathe;
 import android.content.DialogInterface;
 
 final class DismissClickListener2 implements DialogInterface.OnClickListener {
-    private SkinDetailHandler2 owner;
+    private InstalledSkinDetailHandler owner;
 
-    DismissClickListener2(SkinDetailHandler2 paramSkinDetailHandler) {
+    DismissClickListener2(InstalledSkinDetailHandler paramSkinDetailHandler) {
         this.owner = paramSkinDetailHandler;
     }
 

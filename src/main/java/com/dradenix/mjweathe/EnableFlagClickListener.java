@@ -3,9 +3,9 @@ package com.dradenix.mjweathe;
 import android.content.DialogInterface;
 
 final class EnableFlagClickListener implements DialogInterface.OnClickListener {
-    private SkinDetailHandler2 host;
+    private InstalledSkinDetailHandler host;
 
-    EnableFlagClickListener(SkinDetailHandler2 skinDetailHandler2) {
+    EnableFlagClickListener(InstalledSkinDetailHandler skinDetailHandler2) {
         host = skinDetailHandler2;
     }
 

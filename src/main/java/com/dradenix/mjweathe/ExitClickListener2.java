@@ -3,9 +3,9 @@ package com.dradenix.mjweathe;
 import android.content.DialogInterface;
 
 final class ExitClickListener2 implements DialogInterface.OnClickListener {
-    private SkinDetailHandler2 owner;
+    private InstalledSkinDetailHandler owner;
 
-    ExitClickListener2(SkinDetailHandler2 paramSkinDetailHandler) {
+    ExitClickListener2(InstalledSkinDetailHandler paramSkinDetailHandler) {
         this.owner = paramSkinDetailHandler;
     }
 

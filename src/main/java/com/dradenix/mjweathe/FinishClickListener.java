@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class FinishClickListener implements android.content.DialogInterface.OnClickListener {
 
-    private SkinDetailHandler2 host;
+    private InstalledSkinDetailHandler host;
 
-    FinishClickListener(SkinDetailHandler2 skinDetailHandler2) {
+    FinishClickListener(InstalledSkinDetailHandler skinDetailHandler2) {
         host = skinDetailHandler2;
     }
 

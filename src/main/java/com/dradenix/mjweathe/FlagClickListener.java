@@ -3,9 +3,9 @@ package com.dradenix.mjweathe;
 import android.content.DialogInterface;
 
 final class FlagClickListener implements DialogInterface.OnClickListener {
-    private SkinDetailHandler2 owner;
+    private InstalledSkinDetailHandler owner;
 
-    FlagClickListener(SkinDetailHandler2 paramSkinDetailHandler) {
+    FlagClickListener(InstalledSkinDetailHandler paramSkinDetailHandler) {
         this.owner = paramSkinDetailHandler;
     }
 

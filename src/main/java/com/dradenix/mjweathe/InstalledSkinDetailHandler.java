@@ -16,10 +16,10 @@ import java.util.List;
  * Handler for the skin detail screen; each message code picks a dialog, a network request or a
  * view update.
  */
-final class SkinDetailHandler2 extends Handler {
+final class InstalledSkinDetailHandler extends Handler {
 
 	final COSDSkinDownloadDetailActivity activity;
-	SkinDetailHandler2(COSDSkinDownloadDetailActivity activity) {
+	InstalledSkinDetailHandler(COSDSkinDownloadDetailActivity activity) {
 		this.activity = activity;
 	}
 
