@@ -23,7 +23,7 @@ final class SkinInstallStartListener implements DialogInterface.OnClickListener 
 			bool = file.mkdirs();
 			if (bool) {
 				activity.showDialog(0);
-				SkinUnzipThread2 unzipThread = new SkinUnzipThread2(activity,
+				MjaUnzipThread unzipThread = new MjaUnzipThread(activity,
 						activity.installHandler, activity.m_SkinFile,
 						activity.bodyPath, activity.m_timeStamp);
 				unzipThread.start();

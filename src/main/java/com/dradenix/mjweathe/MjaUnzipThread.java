@@ -12,14 +12,14 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-final class SkinUnzipThread2 extends Thread {
+final class MjaUnzipThread extends Thread {
 	private CSkinInstallerActivity activity;
 	private Handler handler = null;
 	private String targetDir = "";
 	private String zipPath = "";
 	private String skinDirName = "";
 
-	public SkinUnzipThread2(CSkinInstallerActivity activity, Handler handler, String zipPath, String targetDir, String dirName) {
+	public MjaUnzipThread(CSkinInstallerActivity activity, Handler handler, String zipPath, String targetDir, String dirName) {
 		this.activity = activity;
 		this.handler = handler;
 		this.zipPath = zipPath;
