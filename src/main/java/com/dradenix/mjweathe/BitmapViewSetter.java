@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 final class BitmapViewSetter implements BitmapCallback {
 
-	BitmapViewSetter(SkinListAdapter2 skinListAdapter2, ImageView imageView) {
+	BitmapViewSetter(OnlineSkinListAdapter skinListAdapter2, ImageView imageView) {
 		imageView1 = imageView;
 		skinlistadapter2 = skinListAdapter2;
 	}
@@ -16,5 +16,5 @@ final class BitmapViewSetter implements BitmapCallback {
 	}
 
 	private ImageView imageView1;
-	private SkinListAdapter2 skinlistadapter2;
+	private OnlineSkinListAdapter skinlistadapter2;
 }

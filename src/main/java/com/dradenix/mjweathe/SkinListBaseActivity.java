@@ -31,7 +31,7 @@ public class SkinListBaseActivity extends ListActivity {
 	ListView listView;
 	/** The "loading" row under the list; it is added before any adapter is set. */
 	View footerView;
-	SkinListAdapter2 skinAdapter;
+	OnlineSkinListAdapter skinAdapter;
 	/** The loader thread's handler, delivered by message 407. */
 	Handler loaderHandler;
 	/** Every skin loaded so far; created with the first page. */

@@ -27,7 +27,7 @@ final class SkinListHandler extends Handler
 			case 403:
 				
 				// 403 builds the adapter from the List in obj, and it must arrive before 410.
-				activity.skinAdapter = new SkinListAdapter2(activity, activity, (List)msg.obj);
+				activity.skinAdapter = new OnlineSkinListAdapter(activity, activity, (List)msg.obj);
 				activity.listView.setAdapter(activity.skinAdapter);
 				
 				break;

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class SkinListAdapter2 extends BaseAdapter
+final class OnlineSkinListAdapter extends BaseAdapter
 {
   private SkinListBaseActivity activity;
   private Map bitmapCache = new HashMap();
@@ -23,7 +23,7 @@ final class SkinListAdapter2 extends BaseAdapter
   private RemoteImageCache imageCache = new RemoteImageCache();
   private List skins;
   
-  public SkinListAdapter2(SkinListBaseActivity paramSkinListBaseActivity, Context paramContext, List paramList)
+  public OnlineSkinListAdapter(SkinListBaseActivity paramSkinListBaseActivity, Context paramContext, List paramList)
   {
     this.activity = paramSkinListBaseActivity;
     this.context = paramContext;
