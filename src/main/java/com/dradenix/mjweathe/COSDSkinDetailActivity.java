@@ -58,7 +58,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 	ProgressDialog progressDialog;
 	SkinDownloadThread dataLoader;
 	CommentsLoader cancelableThread;
-	ImageDownloadThread2 image1Download, image2Download;
+	OnlineImageDownloadThread image1Download, image2Download;
 	SkinUnzipThread unzipThread;
 	COSDSkinInfo skinInfo;
 
@@ -81,7 +81,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 		} else if (activity.image1Download == null) {
 			String url = "http://c.weatherapp.example/download/skin"
 					+ activity.skinInfo.getDownloadPath();
-			activity.image1Download = new ImageDownloadThread2(activity, url,
+			activity.image1Download = new OnlineImageDownloadThread(activity, url,
 					activity.image1Path, activity, 1);
 			activity.image1Download.start();
 		}
@@ -93,7 +93,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 		} else if (activity.image2Download == null) {
 			String url = "http://c.weatherapp.example/download/skin"
 					+ activity.skinInfo.getPreviewUrl();
-			activity.image2Download = new ImageDownloadThread2(activity, url,
+			activity.image2Download = new OnlineImageDownloadThread(activity, url,
 					activity.image2Path, activity, 2);
 			activity.image2Download.start();
 		}

@@ -3,7 +3,7 @@ package com.dradenix.mjweathe;
 import android.content.Context;
 import android.os.Message;
 
-public final class ImageDownloadThread2 extends Thread {
+public final class OnlineImageDownloadThread extends Thread {
     private COSDSkinDetailActivity activity;
     private volatile boolean cancelled;
     private Context context;
@@ -11,7 +11,7 @@ public final class ImageDownloadThread2 extends Thread {
     private int position;
     private String url;
 
-    ImageDownloadThread2(COSDSkinDetailActivity paramSkinDetailActivity, String paramString1, String paramString2, Context paramContext, int paramInt) {
+    OnlineImageDownloadThread(COSDSkinDetailActivity paramSkinDetailActivity, String paramString1, String paramString2, Context paramContext, int paramInt) {
         super("DownloadImageThread");
         this.activity = paramSkinDetailActivity;
         this.url = paramString1;
