@@ -111,7 +111,7 @@ final class InstalledSkinDetailHandler extends Handler {
 				activity.progressDialog.dismiss();
 			}
 			AlertDialog dialog = new AlertDialog.Builder(activity).setCancelable(false).setTitle(R.string.dialog_title)
-					.setMessage(R.string.sns3).setPositiveButton(R.string.ok, new ConfirmClickListener2(this))
+					.setMessage(R.string.sns3).setPositiveButton(R.string.ok, new DeleteSkinConfirmListener(this))
 					.setNegativeButton(R.string.cancel, new DismissClickListener2(this)).create();
 			dialog.show();
 			break;

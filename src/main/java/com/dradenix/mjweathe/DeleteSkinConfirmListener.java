@@ -3,10 +3,10 @@ package com.dradenix.mjweathe;
 import android.content.DialogInterface;
 import android.os.Message;
 
-final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+final class DeleteSkinConfirmListener implements DialogInterface.OnClickListener {
     private InstalledSkinDetailHandler owner;
 
-    ConfirmClickListener2(InstalledSkinDetailHandler paramSkinDetailHandler) {
+    DeleteSkinConfirmListener(InstalledSkinDetailHandler paramSkinDetailHandler) {
         this.owner = paramSkinDetailHandler;
     }
 
