@@ -112,7 +112,7 @@ final class InstalledSkinDetailHandler extends Handler {
 			}
 			AlertDialog dialog = new AlertDialog.Builder(activity).setCancelable(false).setTitle(R.string.dialog_title)
 					.setMessage(R.string.sns3).setPositiveButton(R.string.ok, new DeleteSkinConfirmListener(this))
-					.setNegativeButton(R.string.cancel, new DismissClickListener2(this)).create();
+					.setNegativeButton(R.string.cancel, new DeleteSkinCancelListener(this)).create();
 			dialog.show();
 			break;
 		case 109:

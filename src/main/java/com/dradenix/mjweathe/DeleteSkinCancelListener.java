@@ -2,10 +2,10 @@ package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class DeleteSkinCancelListener implements DialogInterface.OnClickListener {
     private InstalledSkinDetailHandler owner;
 
-    DismissClickListener2(InstalledSkinDetailHandler paramSkinDetailHandler) {
+    DeleteSkinCancelListener(InstalledSkinDetailHandler paramSkinDetailHandler) {
         this.owner = paramSkinDetailHandler;
     }
 
