@@ -53,7 +53,7 @@ final class InstalledSkinDetailHandler extends Handler {
 				new AlertDialog.Builder(activity).setCancelable(false).setIcon(R.drawable.alert_dialog_icon).setTitle(
 						R.string.dialog_title).setMessage(
 						activity.getResources().getString(R.string.ratingerror)).setPositiveButton(R.string.ok,
-								new ExitClickListener2(this)).create().show();
+								new ReloadAndFinishListener(this)).create().show();
 				break;			
 	
 		// Unlike 101 and 102, this case leaves any progress dialog open; msg.obj is the message

@@ -2,10 +2,10 @@ package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
 
-final class ExitClickListener2 implements DialogInterface.OnClickListener {
+final class ReloadAndFinishListener implements DialogInterface.OnClickListener {
     private InstalledSkinDetailHandler owner;
 
-    ExitClickListener2(InstalledSkinDetailHandler paramSkinDetailHandler) {
+    ReloadAndFinishListener(InstalledSkinDetailHandler paramSkinDetailHandler) {
         this.owner = paramSkinDetailHandler;
     }
 
