@@ -379,7 +379,7 @@ public class CSkinSDCardLoader extends Activity {
 		newSkinRefreshBtn.setOnClickListener(new SkinRefreshClickListener(this));
 		newSkinDeleteBtn.setOnClickListener(new SkinDeleteClickListener(this));
 		
-		importExportedSkinBtn.setOnClickListener(new DeleteSkinListener(this));
+		importExportedSkinBtn.setOnClickListener(new PreviousSkinListener(this));
 		optimizeBtn.setOnClickListener(new OptimizeListener(this));
 		
 

@@ -2,10 +2,10 @@ package com.dradenix.mjweathe;
 
 import android.view.View;
 
-final class DeleteSkinListener implements View.OnClickListener {
+final class PreviousSkinListener implements View.OnClickListener {
     private CSkinSDCardLoader loader;
 
-    DeleteSkinListener(CSkinSDCardLoader loader) {
+    PreviousSkinListener(CSkinSDCardLoader loader) {
         this.loader = loader;
     }
 
