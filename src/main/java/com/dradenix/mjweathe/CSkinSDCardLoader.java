@@ -380,7 +380,7 @@ public class CSkinSDCardLoader extends Activity {
 		newSkinDeleteBtn.setOnClickListener(new SkinDeleteClickListener(this));
 		
 		importExportedSkinBtn.setOnClickListener(new PreviousSkinListener(this));
-		optimizeBtn.setOnClickListener(new OptimizeListener(this));
+		optimizeBtn.setOnClickListener(new NextSkinListener(this));
 		
 
 		TextView skinCountView = (TextView) findViewById(R.id.cskin_sel_skincount);

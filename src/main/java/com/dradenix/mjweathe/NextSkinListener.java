@@ -2,10 +2,10 @@ package com.dradenix.mjweathe;
 
 import android.view.View;
 
-final class OptimizeListener implements View.OnClickListener {
+final class NextSkinListener implements View.OnClickListener {
     private CSkinSDCardLoader loader;
 
-    OptimizeListener(CSkinSDCardLoader loader) {
+    NextSkinListener(CSkinSDCardLoader loader) {
         this.loader = loader;
     }
 
