@@ -244,7 +244,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         }
         if (localBitmap == null)
         {
-          localBitmap = BitmapFactory.decodeStream(paramContext.getResources().openRawResource(2130837615));
+          localBitmap = BitmapFactory.decodeStream(paramContext.getResources().openRawResource(R.drawable.w_n));
         }
       }
       return localBitmap;

@@ -18,11 +18,11 @@ final class DeleteSkinConfirmListener implements DialogInterface.OnClickListener
         // starts a SkinDeleteThread on the page's folder.
         if (this.owner.activity.themeId.equals(this.owner.activity.dirPathName)) {
             Message localMessage2 = owner.activity.uiHandler.obtainMessage(103);
-            localMessage2.obj = owner.activity.getResources().getString(2131362027);
+            localMessage2.obj = owner.activity.getResources().getString(R.string.skin_delete_in_use);
             owner.activity.uiHandler.sendMessage(localMessage2);
         } else if (owner.activity.dirPathName.equals("ORG")) {
             Message localMessage1 = owner.activity.uiHandler.obtainMessage(103);
-            localMessage1.obj = owner.activity.getResources().getString(2131362028);
+            localMessage1.obj = owner.activity.getResources().getString(R.string.skin_delete_default);
             owner.activity.uiHandler.sendMessage(localMessage1);
         } else {
             owner.activity.imageThread = new SkinDeleteThread(owner.activity, owner.activity.uiHandler, owner.activity.position);

@@ -60,7 +60,7 @@ final class InstalledSkinListLoaderThread extends Thread {
 				}
 				// Skins below version 2 get a resource suffix added to skinId.
 				if (skinConfig.skinVersion < 2)
-					skinInfo.setImagePath(skinConfig.skinId + this.activity.getResources().getString(2131361888));
+					skinInfo.setImagePath(skinConfig.skinId + this.activity.getResources().getString(R.string.old_skin_suffix));
 				else
 					skinInfo.setImagePath(skinConfig.skinId);
 				skinInfo.setThumbnailPath(skinConfig.skinName);

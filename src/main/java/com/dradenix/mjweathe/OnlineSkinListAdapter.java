@@ -51,14 +51,14 @@ final class OnlineSkinListAdapter extends BaseAdapter
   @Override
   public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
-    paramView = this.activity.inflater.inflate(2130903074, null);
+    paramView = this.activity.inflater.inflate(R.layout.skin_list_item, null);
     String str1 = this.activity.skinPath + ((COSDSkinInfo)this.skins.get(paramInt)).getSkinId() + "_preview.jpg";
     File localFile = new File(str1);
-    ImageView localImageView = (ImageView)paramView.findViewById(2131492999);
-    TextView localTextView1 = (TextView)paramView.findViewById(2131493000);
-    TextView localTextView2 = (TextView)paramView.findViewById(2131493001);
-    TextView localTextView3 = (TextView)paramView.findViewById(2131493002);
-    RatingBar localRatingBar = (RatingBar)paramView.findViewById(2131492949);
+    ImageView localImageView = (ImageView)paramView.findViewById(R.id.skin_item_preview);
+    TextView localTextView1 = (TextView)paramView.findViewById(R.id.skin_item_name);
+    TextView localTextView2 = (TextView)paramView.findViewById(R.id.skin_item_author);
+    TextView localTextView3 = (TextView)paramView.findViewById(R.id.skin_item_info);
+    RatingBar localRatingBar = (RatingBar)paramView.findViewById(R.id.skin_item_rating);
     String str = ((COSDSkinInfo)this.skins.get(paramInt)).getSkinId();
     if (this.activity.isInstalled(str))
     {
@@ -73,8 +73,8 @@ final class OnlineSkinListAdapter extends BaseAdapter
       localTextView3.setTextColor(-1);
     }
     localTextView1.setText(((COSDSkinInfo)this.skins.get(paramInt)).getImagePath());
-    localTextView2.setText(this.activity.getResources().getString(2131361882) + ((COSDSkinInfo)this.skins.get(paramInt)).getThumbnailPath());
-    localTextView3.setText(this.activity.getResources().getString(2131361887) + ((COSDSkinInfo)this.skins.get(paramInt)).getPageUrl());
+    localTextView2.setText(this.activity.getResources().getString(R.string.cosdskin_subtitle) + ((COSDSkinInfo)this.skins.get(paramInt)).getThumbnailPath());
+    localTextView3.setText(this.activity.getResources().getString(R.string.skin_row_extra) + ((COSDSkinInfo)this.skins.get(paramInt)).getPageUrl());
     localRatingBar.setRating(Float.valueOf(((COSDSkinInfo)this.skins.get(paramInt)).getSubtitle()).floatValue());
     Bitmap localBitmap = this.activity.previewCache.findBitmap(paramInt);
     if (localFile.exists())

@@ -21,6 +21,6 @@ final class RatingTextListener implements RatingBar.OnRatingBarChangeListener
 	 */
 	public final void onRatingChanged(final RatingBar ratingBar, final float rating, final boolean fromUser)
 	{
-		this.ratingLabel.setText((int) rating + this.activity.getResources().getString(2131361889));
+		this.ratingLabel.setText((int) rating + this.activity.getResources().getString(R.string.rating_points));
 	}
 }

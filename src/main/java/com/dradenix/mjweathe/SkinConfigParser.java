@@ -272,7 +272,7 @@ final class SkinConfigParser {
         try {
 
             if ("ORG".equals(skinDir)) {
-                inputStream = context.getResources().openRawResource(2130837628);
+                inputStream = context.getResources().openRawResource(R.drawable.skin_setting_org);
                 parser.setInput(inputStream, "UTF-8");
             } else {
                 // File collapses the doubled slashes, so a SkinDir of "blue" reads

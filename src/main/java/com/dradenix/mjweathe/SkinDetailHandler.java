@@ -45,7 +45,7 @@ final class SkinDetailHandler extends Handler
                 activity.progressDialog.dismiss();
             if(activity.progressDialog != null)
                 activity.progressDialog.dismiss();
-            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(2131361870).setMessage(2131361871).setPositiveButton(2131361797, new BackFinishListener(this)).show();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(R.string.skindetail_download_failed_title).setMessage(R.string.skindetail_download_failed_message).setPositiveButton(R.string.ok, new BackFinishListener(this)).show();
             break;
 
         // Cleanup after a connection error. One failing step aborts the remaining steps, but the
@@ -65,7 +65,7 @@ final class SkinDetailHandler extends Handler
             {
                 exception.printStackTrace();
             }
-            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(2131361872).setMessage(2131361873).setCancelable(false).setPositiveButton(2131361797, new CancelFinishListener(this)).show();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(R.string.skindetail_connection_error_title).setMessage(R.string.skindetail_connection_error_message).setCancelable(false).setPositiveButton(R.string.ok, new CancelFinishListener(this)).show();
             break;
 
         case 304:
@@ -95,17 +95,17 @@ final class SkinDetailHandler extends Handler
 
         case 309:
             // obj is appended to the resource text.
-            activity.progressDialog.setMessage((new StringBuilder(String.valueOf(activity.getResources().getString(2131361874)))).append((String)message.obj).toString());
+            activity.progressDialog.setMessage((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.skindetail_unzip_title)))).append((String)message.obj).toString());
             break;
 
         case 310:
             activity.progressDialog.dismiss();
-            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(2130837558).setTitle(2131361812).setMessage(2131361875).setPositiveButton(2131361797, new SaveExitListener(this)).create().show();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.dialog_title).setMessage(R.string.skindetail_install_done).setPositiveButton(R.string.ok, new SaveExitListener(this)).create().show();
             break;
 
         case 311:
             activity.progressDialog.dismiss();
-            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(2130837558).setTitle(2131361812).setMessage(2131361878).setPositiveButton(2131361797, new ExitFinishListener(this)).create().show();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.dialog_title).setMessage(R.string.skindetail_unzip_failed).setPositiveButton(R.string.ok, new ExitFinishListener(this)).create().show();
             try
             {
                 (new FileUtils()).deleteDir((String)message.obj);
