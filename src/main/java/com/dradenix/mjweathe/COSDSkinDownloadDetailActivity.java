@@ -297,7 +297,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
       try {
 		// Mode 1 is Context.MODE_WORLD_READABLE. The name is a file name inside the app's files
 		// directory, not a path.
-		localFileOutputStream = paramContext.openFileOutput(paramString, 1);        
+		localFileOutputStream = paramContext.openFileOutput(paramString, Context.MODE_WORLD_READABLE);        
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -558,7 +558,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	              localBitmap1.eraseColor(Color.argb(0, 0, 0, 0));
 	              Bitmap localBitmap2 = loadPreviewBitmap(this, skin4x1.showHeader, dirPathName, l1);
 	              drawScaledBitmap(localBitmap2, tempDrawInfo, localCanvas2, localPaintFlagsDrawFilter1, localPaintFlagsDrawFilter2);
-	              localCanvas2.save(31);
+	              localCanvas2.save(Canvas.ALL_SAVE_FLAG);
 	              localCanvas2.restore();
 	              /*生成n41*/
 	              saveBitmapToPng(this, dirPathName + "n41_" + l1 + ".png", localBitmap1);
@@ -594,7 +594,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	                localBitmap3.eraseColor(Color.argb(0, 0, 0, 0));
 	                Bitmap localBitmap4 = loadPreviewBitmap(this, skin4x2.showHeader, dirPathName, i2);
 	                drawScaledBitmap(localBitmap4, tempDrawInfo2, localCanvas3, localPaintFlagsDrawFilter1, localPaintFlagsDrawFilter2);
-	                localCanvas3.save(31);
+	                localCanvas3.save(Canvas.ALL_SAVE_FLAG);
 	                localCanvas3.restore();
 	                /*生成n42*/
 	                saveBitmapToPng(this,dirPathName + "n42_" + i2 + ".png", localBitmap3);
@@ -668,7 +668,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         position = itn.getIntExtra("position", 0);
         // skinInfo must be present, because path4x1 and path4x2 below call getSkinId on it.
         skinInfo = this.getIntent().getParcelableExtra("skinInfo");
-        prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+        prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE));
         themeId = prefs.getSkinName();        
         dirNames = listSkinDirs(mojiDir);
         
@@ -679,7 +679,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         screenHeight = shareData.wakeCount;
 
         
-        inflater = (LayoutInflater)this.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         skinDir = (new File(mojiDir + dirPathName));
         infoLoaded = SkinInfoParser.loadSkinInfoFile(skinInfo, skinDir.toString(),"SkinInfo.txt");

@@ -3,6 +3,7 @@ package com.dradenix.mjweathe;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class COSDSkinDownloadListActivity extends ListActivity
         listView.setDividerHeight(5);
         listView.setBackgroundColor(Color.BLACK);
         
-        prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+        prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE));
         messageHelper = new MessageDialog(this, null);
         
         int launchCount = prefs.getLaunchCount();

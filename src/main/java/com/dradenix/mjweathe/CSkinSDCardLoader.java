@@ -244,7 +244,7 @@ public class CSkinSDCardLoader extends Activity {
 					Bitmap bitmapSrc = null;
 					bitmapSrc = loadSkinBitmap(this, settings.showHeader, skinName, hh);
 					drawScaled(bitmapSrc, tempDrawInfo, localCanvas, pfdf1, pfdf2);
-					localCanvas.save(31);
+					localCanvas.save(Canvas.ALL_SAVE_FLAG);
 					localCanvas.restore();
 
 					saveBitmapToPng(this,skinName + "n41_" + hh + ".png",
@@ -292,7 +292,7 @@ public class CSkinSDCardLoader extends Activity {
 					Bitmap bitmapSrc = null;
 					bitmapSrc = loadSkinBitmap(this, settings.showHeader, skinName, hh);
 					drawScaled(bitmapSrc, tempDrawInfo, localCanvas, pfdf1, pfdf2);
-					localCanvas.save(31);
+					localCanvas.save(Canvas.ALL_SAVE_FLAG);
 					localCanvas.restore();
 
 					saveBitmapToPng(this,skinName + "n42_" + hh + ".png",

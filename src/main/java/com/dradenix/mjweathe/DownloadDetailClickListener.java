@@ -20,7 +20,7 @@ final class DownloadDetailClickListener implements View.OnClickListener {
 			// A skin whose directory name equals the saved theme id is already in use. The user
 			// gets a short toast and no download starts.
 			if (activity.themeId.equals(activity.dirPathName)) {
-				Toast.makeText(activity, R.string.already2Use, 0).show();
+				Toast.makeText(activity, R.string.already2Use, Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				activity.downloadThread = new SkinLoadThread(activity,

@@ -3,6 +3,7 @@ package com.dradenix.mjweathe;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -62,15 +63,15 @@ final class OnlineSkinListAdapter extends BaseAdapter
     String str = ((COSDSkinInfo)this.skins.get(paramInt)).getSkinId();
     if (this.activity.isInstalled(str))
     {
-      localTextView1.setTextColor(-16711936);
-      localTextView2.setTextColor(-16711936);
-      localTextView3.setTextColor(-16711936);
+      localTextView1.setTextColor(Color.GREEN);
+      localTextView2.setTextColor(Color.GREEN);
+      localTextView3.setTextColor(Color.GREEN);
     }
     else
     {
-      localTextView1.setTextColor(-1);
-      localTextView2.setTextColor(-1);
-      localTextView3.setTextColor(-1);
+      localTextView1.setTextColor(Color.WHITE);
+      localTextView2.setTextColor(Color.WHITE);
+      localTextView3.setTextColor(Color.WHITE);
     }
     localTextView1.setText(((COSDSkinInfo)this.skins.get(paramInt)).getImagePath());
     localTextView2.setText(this.activity.getResources().getString(R.string.cosdskin_subtitle) + ((COSDSkinInfo)this.skins.get(paramInt)).getThumbnailPath());
