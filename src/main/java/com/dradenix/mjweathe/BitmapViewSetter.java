@@ -5,16 +5,16 @@ import android.widget.ImageView;
 
 final class BitmapViewSetter implements BitmapCallback {
 
-	BitmapViewSetter(OnlineSkinListAdapter skinListAdapter2, ImageView imageView) {
-		imageView1 = imageView;
-		skinlistadapter2 = skinListAdapter2;
+	BitmapViewSetter(OnlineSkinListAdapter adapter, ImageView imageView) {
+		this.imageView = imageView;
+		this.adapter = adapter;
 	}
 
 	@Override
 	public final void onBitmapReady(Bitmap bitmap) {
-		imageView1.setImageBitmap(bitmap);
+		imageView.setImageBitmap(bitmap);
 	}
 
-	private ImageView imageView1;
-	private OnlineSkinListAdapter skinlistadapter2;
+	private ImageView imageView;
+	private OnlineSkinListAdapter adapter;
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 final class DeleteSkinCancelListener implements DialogInterface.OnClickListener {
     private InstalledSkinDetailHandler owner;
 
-    DeleteSkinCancelListener(InstalledSkinDetailHandler paramSkinDetailHandler) {
-        this.owner = paramSkinDetailHandler;
+    DeleteSkinCancelListener(InstalledSkinDetailHandler handler) {
+        this.owner = handler;
     }
 
     /**
      * Empty body: this button runs no action of its own.
      */
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 final class EnableFlagClickListener implements DialogInterface.OnClickListener {
     private InstalledSkinDetailHandler host;
 
-    EnableFlagClickListener(InstalledSkinDetailHandler skinDetailHandler2) {
-        host = skinDetailHandler2;
+    EnableFlagClickListener(InstalledSkinDetailHandler handler) {
+        host = handler;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Only sets the installed-skin list's reload flag.
         host.activity.shareData.isRunning = true;
     }

@@ -9,12 +9,12 @@ final class FinishActivityClickListener implements DialogInterface.OnClickListen
 {
   private SkinSDCardLoaderHandler owner;
   
-  FinishActivityClickListener(SkinSDCardLoaderHandler paramSkinSDCardLoaderHandler)
+  FinishActivityClickListener(SkinSDCardLoaderHandler handler)
   {
-	    this.owner = paramSkinSDCardLoaderHandler;
+	    this.owner = handler;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.owner.loader.finish();
   }

@@ -9,12 +9,12 @@ final class FinishActivityOkListener implements DialogInterface.OnClickListener
 {
   private SkinSDCardLoaderHandler owner;
   
-  FinishActivityOkListener(SkinSDCardLoaderHandler paramSkinSDCardLoaderHandler)
+  FinishActivityOkListener(SkinSDCardLoaderHandler handler)
   {
-	    this.owner = paramSkinSDCardLoaderHandler;
+	    this.owner = handler;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.owner.loader.finish();
   }

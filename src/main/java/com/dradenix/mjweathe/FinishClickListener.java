@@ -6,11 +6,11 @@ final class FinishClickListener implements android.content.DialogInterface.OnCli
 
     private InstalledSkinDetailHandler host;
 
-    FinishClickListener(InstalledSkinDetailHandler skinDetailHandler2) {
-        host = skinDetailHandler2;
+    FinishClickListener(InstalledSkinDetailHandler handler) {
+        host = handler;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Finishes the activity held by the detail handler, not just the dialog.
         host.activity.finish();
     }

@@ -9,12 +9,12 @@ final class FinishHostClickListener implements DialogInterface.OnClickListener
 {
   private SkinInstallerHandler owner;
   
-  FinishHostClickListener(SkinInstallerHandler paramSkinInstallerHandler)
+  FinishHostClickListener(SkinInstallerHandler handler)
   {
-	    this.owner = paramSkinInstallerHandler;
+	    this.owner = handler;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.owner.activity.finish();      
   }

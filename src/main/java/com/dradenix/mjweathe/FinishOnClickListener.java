@@ -1,22 +1,19 @@
 package com.dradenix.mjweathe;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 final class FinishOnClickListener implements DialogInterface.OnClickListener
 {
   private DialogHolder host;
   
-  FinishOnClickListener(DialogHolder paramDialogHolder)
+  FinishOnClickListener(DialogHolder holder)
   {
-    this.host = paramDialogHolder;
+    this.host = holder;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    DialogHolder localDialogHolder = this.host;
-    Activity localActivity = localDialogHolder.activity;
-    localActivity.finish();
+    this.host.activity.finish();
   }
 }

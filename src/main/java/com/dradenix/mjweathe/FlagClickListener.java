@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class FlagClickListener implements DialogInterface.OnClickListener {
     private InstalledSkinDetailHandler owner;
 
-    FlagClickListener(InstalledSkinDetailHandler paramSkinDetailHandler) {
-        this.owner = paramSkinDetailHandler;
+    FlagClickListener(InstalledSkinDetailHandler handler) {
+        this.owner = handler;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Flags the installed-skin list for a reload (the skin in use changed); unlike the exit
         // button, the activity stays open.
         this.owner.activity.shareData.isRunning = true;

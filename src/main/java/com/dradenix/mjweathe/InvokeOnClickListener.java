@@ -6,16 +6,14 @@ final class InvokeOnClickListener implements DialogInterface.OnClickListener
 {
   private DialogHolder host;
   
-  InvokeOnClickListener(DialogHolder paramDialogHolder)
+  InvokeOnClickListener(DialogHolder holder)
   {
-    this.host = paramDialogHolder;
+    this.host = holder;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    DialogHolder localDialogHolder = this.host;
-    RequestInvoker localRequestInvoker = localDialogHolder.invoker;
-    localRequestInvoker.invoke();
+    this.host.invoker.invoke();
   }
 }

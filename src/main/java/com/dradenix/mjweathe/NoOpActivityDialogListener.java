@@ -9,12 +9,12 @@ final class NoOpActivityDialogListener implements DialogInterface.OnClickListene
 {
   private SkinSDCardLoaderHandler owner;
   
-  NoOpActivityDialogListener(SkinSDCardLoaderHandler paramSkinSDCardLoaderHandler)
+  NoOpActivityDialogListener(SkinSDCardLoaderHandler handler)
   {
-	    this.owner = paramSkinSDCardLoaderHandler;
+	    this.owner = handler;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // No implementation
   }

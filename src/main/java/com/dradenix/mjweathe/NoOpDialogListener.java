@@ -9,12 +9,12 @@ final class NoOpDialogListener implements DialogInterface.OnClickListener
 {
   private SkinInstallerHandler owner;
   
-  NoOpDialogListener(SkinInstallerHandler paramSkinInstallerHandler)
+  NoOpDialogListener(SkinInstallerHandler handler)
   {
-	    this.owner = paramSkinInstallerHandler;
+	    this.owner = handler;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // No implementation
   }

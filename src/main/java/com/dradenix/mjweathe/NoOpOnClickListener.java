@@ -6,13 +6,13 @@ final class NoOpOnClickListener implements DialogInterface.OnClickListener
 {
   private DialogHolder host;
   
-  NoOpOnClickListener(DialogHolder paramDialogHolder)
+  NoOpOnClickListener(DialogHolder holder)
   {
-    this.host = paramDialogHolder;
+    this.host = holder;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -11,13 +11,13 @@ public final class OnlineImageDownloadThread extends Thread {
     private int position;
     private String url;
 
-    OnlineImageDownloadThread(COSDSkinDetailActivity paramSkinDetailActivity, String paramString1, String paramString2, Context paramContext, int paramInt) {
+    OnlineImageDownloadThread(COSDSkinDetailActivity activity, String url, String filePath, Context context, int position) {
         super("DownloadImageThread");
-        this.activity = paramSkinDetailActivity;
-        this.url = paramString1;
-        this.filePath = paramString2;
-        this.context = paramContext;
-        this.position = paramInt;
+        this.activity = activity;
+        this.url = url;
+        this.filePath = filePath;
+        this.context = context;
+        this.position = position;
         this.cancelled = false;
     }
 
@@ -33,10 +33,10 @@ public final class OnlineImageDownloadThread extends Thread {
         // Message 306, carrying the file path and list position, is sent only when the download
         // succeeded and cancel() was not called.
         if ((activity.downloadImage2(this.url, this.filePath, this.context)) && (!this.cancelled)) {
-            Message localMessage = activity.handler.obtainMessage(306);
-            localMessage.obj = this.filePath;
-            localMessage.arg1 = this.position;
-            activity.handler.sendMessage(localMessage);
+            Message msg = activity.handler.obtainMessage(306);
+            msg.obj = this.filePath;
+            msg.arg1 = this.position;
+            activity.handler.sendMessage(msg);
         }
     }
 }

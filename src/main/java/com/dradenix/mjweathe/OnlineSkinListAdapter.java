@@ -24,11 +24,11 @@ final class OnlineSkinListAdapter extends BaseAdapter
   private RemoteImageCache imageCache = new RemoteImageCache();
   private List skins;
   
-  public OnlineSkinListAdapter(SkinListBaseActivity paramSkinListBaseActivity, Context paramContext, List paramList)
+  public OnlineSkinListAdapter(SkinListBaseActivity activity, Context context, List skins)
   {
-    this.activity = paramSkinListBaseActivity;
-    this.context = paramContext;
-    this.skins = paramList;
+    this.activity = activity;
+    this.context = context;
+    this.skins = skins;
   }
   
   @Override
@@ -38,70 +38,70 @@ final class OnlineSkinListAdapter extends BaseAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    paramView = this.activity.inflater.inflate(R.layout.skin_list_item, null);
-    String str1 = this.activity.skinPath + ((COSDSkinInfo)this.skins.get(paramInt)).getSkinId() + "_preview.jpg";
-    File localFile = new File(str1);
-    ImageView localImageView = (ImageView)paramView.findViewById(R.id.skin_item_preview);
-    TextView localTextView1 = (TextView)paramView.findViewById(R.id.skin_item_name);
-    TextView localTextView2 = (TextView)paramView.findViewById(R.id.skin_item_author);
-    TextView localTextView3 = (TextView)paramView.findViewById(R.id.skin_item_info);
-    RatingBar localRatingBar = (RatingBar)paramView.findViewById(R.id.skin_item_rating);
-    String str = ((COSDSkinInfo)this.skins.get(paramInt)).getSkinId();
-    if (this.activity.isInstalled(str))
+    convertView = this.activity.inflater.inflate(R.layout.skin_list_item, null);
+    String previewPath = this.activity.skinPath + ((COSDSkinInfo)this.skins.get(position)).getSkinId() + "_preview.jpg";
+    File previewFile = new File(previewPath);
+    ImageView previewView = (ImageView)convertView.findViewById(R.id.skin_item_preview);
+    TextView nameView = (TextView)convertView.findViewById(R.id.skin_item_name);
+    TextView authorView = (TextView)convertView.findViewById(R.id.skin_item_author);
+    TextView infoView = (TextView)convertView.findViewById(R.id.skin_item_info);
+    RatingBar ratingBar = (RatingBar)convertView.findViewById(R.id.skin_item_rating);
+    String skinId = ((COSDSkinInfo)this.skins.get(position)).getSkinId();
+    if (this.activity.isInstalled(skinId))
     {
-      localTextView1.setTextColor(Color.GREEN);
-      localTextView2.setTextColor(Color.GREEN);
-      localTextView3.setTextColor(Color.GREEN);
+      nameView.setTextColor(Color.GREEN);
+      authorView.setTextColor(Color.GREEN);
+      infoView.setTextColor(Color.GREEN);
     }
     else
     {
-      localTextView1.setTextColor(Color.WHITE);
-      localTextView2.setTextColor(Color.WHITE);
-      localTextView3.setTextColor(Color.WHITE);
+      nameView.setTextColor(Color.WHITE);
+      authorView.setTextColor(Color.WHITE);
+      infoView.setTextColor(Color.WHITE);
     }
-    localTextView1.setText(((COSDSkinInfo)this.skins.get(paramInt)).getImagePath());
-    localTextView2.setText(this.activity.getResources().getString(R.string.cosdskin_subtitle) + ((COSDSkinInfo)this.skins.get(paramInt)).getThumbnailPath());
-    localTextView3.setText(this.activity.getResources().getString(R.string.skin_row_extra) + ((COSDSkinInfo)this.skins.get(paramInt)).getPageUrl());
-    localRatingBar.setRating(Float.valueOf(((COSDSkinInfo)this.skins.get(paramInt)).getSubtitle()).floatValue());
-    Bitmap localBitmap = this.activity.previewCache.findBitmap(paramInt);
-    if (localFile.exists())
+    nameView.setText(((COSDSkinInfo)this.skins.get(position)).getImagePath());
+    authorView.setText(this.activity.getResources().getString(R.string.cosdskin_subtitle) + ((COSDSkinInfo)this.skins.get(position)).getThumbnailPath());
+    infoView.setText(this.activity.getResources().getString(R.string.skin_row_extra) + ((COSDSkinInfo)this.skins.get(position)).getPageUrl());
+    ratingBar.setRating(Float.valueOf(((COSDSkinInfo)this.skins.get(position)).getSubtitle()).floatValue());
+    Bitmap preview = this.activity.previewCache.findBitmap(position);
+    if (previewFile.exists())
     {
       // Widen the tracked visible range and keep only its previews cached
-      if (paramInt > this.activity.firstVisible + this.activity.visibleCount)
-        this.activity.visibleCount = paramInt - this.activity.firstVisible;
-      if (this.activity.firstVisible > paramInt)
-        this.activity.firstVisible = paramInt;
+      if (position > this.activity.firstVisible + this.activity.visibleCount)
+        this.activity.visibleCount = position - this.activity.firstVisible;
+      if (this.activity.firstVisible > position)
+        this.activity.firstVisible = position;
       if (this.activity.firstVisible > 0)
         this.activity.previewCache.clearOutsideRange(this.activity.firstVisible - 1, this.activity.firstVisible + this.activity.visibleCount);
       else
         this.activity.previewCache.clearOutsideRange(this.activity.firstVisible, this.activity.firstVisible + this.activity.visibleCount);
     }
-    if (localBitmap == null)
+    if (preview == null)
     {
-      localBitmap = BitmapFactory.decodeFile(this.activity.skinPath + ((COSDSkinInfo)this.skins.get(paramInt)).getSkinId() + "_preview.jpg");
-      if (localBitmap == null)
+      preview = BitmapFactory.decodeFile(this.activity.skinPath + ((COSDSkinInfo)this.skins.get(position)).getSkinId() + "_preview.jpg");
+      if (preview == null)
       {
-        str = "http://skins.example/download/skin" + ((COSDSkinInfo)this.skins.get(paramInt)).getName();
-        this.imageCache.loadImage(this.context, str, str1, new BitmapViewSetter(this, localImageView));
-        return paramView;
+        String url = "http://skins.example/download/skin" + ((COSDSkinInfo)this.skins.get(position)).getName();
+        this.imageCache.loadImage(this.context, url, previewPath, new BitmapViewSetter(this, previewView));
+        return convertView;
       }
-      this.activity.previewCache.put(paramInt, localBitmap);
+      this.activity.previewCache.put(position, preview);
     }
-    localImageView.setImageBitmap(localBitmap);
-    return paramView;
+    previewView.setImageBitmap(preview);
+    return convertView;
   }
 }

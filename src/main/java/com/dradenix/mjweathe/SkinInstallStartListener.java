@@ -13,15 +13,13 @@ final class SkinInstallStartListener implements DialogInterface.OnClickListener 
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		boolean bool = false;
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		try {
 			File file = new File(activity.bodyPath);
 			// mkdirs returns false when the directory already exists or cannot be made. Both
 			// cases, and any exception, send -1, which deletes bodyPath.
-			bool = file.mkdirs();
-			if (bool) {
+			if (file.mkdirs()) {
 				activity.showDialog(0);
 				MjaUnzipThread unzipThread = new MjaUnzipThread(activity,
 						activity.installHandler, activity.m_SkinFile,
@@ -29,12 +27,12 @@ final class SkinInstallStartListener implements DialogInterface.OnClickListener 
 				unzipThread.start();
 				return;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		Message localMessage = activity.installHandler
+		Message msg = activity.installHandler
 				.obtainMessage(-1);
 		activity.installHandler
-				.sendMessage(localMessage);
+				.sendMessage(msg);
 	}
 }

@@ -13,7 +13,7 @@ final class SkinListRefreshListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		new FileUtils();
 		// Deletes the selected skin archive, then lists /sdcard/moji again so the removed file
 		// drops out.
