@@ -81,10 +81,10 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      */
 	List dirNames;	
 	/**
-     * @uml.property  name="pollThread"
+     * @uml.property  name="commentThread"
      * @uml.associationEnd  
      */
-	CommentsThread pollThread;
+	CommentsThread commentThread;
 	/**
      * @uml.property  name="progressDialog"
      * @uml.associationEnd  
@@ -101,15 +101,15 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      */
 	private Handler workerHandler;
 	/**
-     * @uml.property  name="downloadThread"
+     * @uml.property  name="skinLoadThread"
      * @uml.associationEnd  
      */
-	SkinLoadThread downloadThread;
+	SkinLoadThread skinLoadThread;
 	/**
-     * @uml.property  name="imageThread"
+     * @uml.property  name="deleteThread"
      * @uml.associationEnd  
      */
-	SkinDeleteThread imageThread;
+	SkinDeleteThread deleteThread;
 	/**
      * @uml.property  name="xmlParser"
      * @uml.associationEnd  
@@ -131,10 +131,10 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      */
 	LayoutInflater inflater;
 	/**
-     * @uml.property  name="emptyView"
+     * @uml.property  name="bannerLayout"
      * @uml.associationEnd  
      */
-	LinearLayout emptyView;  
+	LinearLayout bannerLayout;  
 	/**
      * @uml.property  name="skinDir"
      * @uml.associationEnd  
@@ -158,13 +158,13 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      */
 	int screenHeight;	
 	/**
-     * @uml.property  name="name4x1"
+     * @uml.property  name="myScore"
      */
-	String name4x1;	
+	String myScore;	
 	/**
-     * @uml.property  name="name4x2"
+     * @uml.property  name="myComment"
      */
-	String name4x2;
+	String myComment;
 	/**
      * @uml.property  name="path4x1"
      */
@@ -184,9 +184,9 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      */
 	File file4x2;
 	/**
-     * @uml.property  name="extraInfo"
+     * @uml.property  name="requestUrl"
      */
-	String extraInfo;
+	String requestUrl;
 	/**
      * @uml.property  name="downloadTask4x1"
      * @uml.associationEnd  
@@ -224,30 +224,29 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 		super();
 	}
 	/*读取预览图片，找不到时使用默认图片*/
-    private static Bitmap loadPreviewBitmap(Context paramContext, boolean paramBoolean, String paramString, int paramInt)
+    private static Bitmap loadPreviewBitmap(Context context, boolean bundledDigits, String skinDir, int digit)
     {
       // Tries n<digit>.png, then nw<digit>.png in the skin folder, then the bundled raw image.
       // When the flag is true the skin uses the bundled digits, as the widgets draw it.
-      Bitmap localBitmap = null;
-      if (paramBoolean)
+      Bitmap bitmap = null;
+      if (bundledDigits)
       {
-        localBitmap = BitmapFactory.decodeStream(paramContext.getResources().openRawResource(
-            CMojiWidget4x1.digitResource(paramInt, 0)));
+        bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(
+            CMojiWidget4x1.digitResource(digit, 0)));
       }
       else
       {
-        localBitmap = BitmapFactory.decodeFile("//sdcard//moji//" + paramString + "//n" + paramInt + ".png");
-        if (localBitmap == null)
+        bitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinDir + "//n" + digit + ".png");
+        if (bitmap == null)
         {
-          String str = "//sdcard//moji//" + paramString + "//nw" + paramInt + ".png";
-          localBitmap = BitmapFactory.decodeFile(str);
+          bitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinDir + "//nw" + digit + ".png");
         }
-        if (localBitmap == null)
+        if (bitmap == null)
         {
-          localBitmap = BitmapFactory.decodeStream(paramContext.getResources().openRawResource(R.drawable.w_n));
+          bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.w_n));
         }
       }
-      return localBitmap;
+      return bitmap;
     }
 	
 	
@@ -290,22 +289,22 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 		return skinDirList2;	
 	}	
 	/*将bitmap保存为png文件*/
-    private static void saveBitmapToPng(Context paramContext, String paramString, Bitmap paramBitmap)
+    private static void saveBitmapToPng(Context context, String fileName, Bitmap bitmap)
     {
-      Log.d("********widget4x1*********", "saveMyBitmap save to png file , name = " + paramString);
-      FileOutputStream localFileOutputStream = null;
+      Log.d("********widget4x1*********", "saveMyBitmap save to png file , name = " + fileName);
+      FileOutputStream out = null;
       try {
 		// Mode 1 is Context.MODE_WORLD_READABLE. The name is a file name inside the app's files
 		// directory, not a path.
-		localFileOutputStream = paramContext.openFileOutput(paramString, Context.MODE_WORLD_READABLE);        
+		out = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);        
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
       // PNG is lossless, so the quality value 100 has no effect.
-      paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
       try
       {
-        localFileOutputStream.flush();
+        out.flush();
       }
       catch (IOException e)
       {
@@ -313,35 +312,35 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
       }
       try
       {
-        localFileOutputStream.close();
+        out.close();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
 	/*Scale时使用过滤器绘制bitmap*/
-	private static void drawScaledBitmap(Bitmap localBitmap2, SkinConfig localLayoutItem, Canvas paramCanvas, PaintFlagsDrawFilter paramPaintFlagsDrawFilter1, PaintFlagsDrawFilter paramPaintFlagsDrawFilter2)
+	private static void drawScaledBitmap(Bitmap bitmap, SkinConfig item, Canvas canvas, PaintFlagsDrawFilter filterOn, PaintFlagsDrawFilter filterOff)
     {
       // The code uses count and index as the target width and height, and width and height as the
       // x and y offset, as the debug log in createPreviewImages prints them. When the bitmap
       // already has the target size it is drawn unscaled.
-      if ((localBitmap2.getWidth() == localLayoutItem.count) && (localBitmap2.getHeight() == localLayoutItem.index))
+      if ((bitmap.getWidth() == item.count) && (bitmap.getHeight() == item.index))
       {
-        paramCanvas.drawBitmap(localBitmap2, localLayoutItem.width, localLayoutItem.height, null);
+        canvas.drawBitmap(bitmap, item.width, item.height, null);
       }
       else
       {
-        Matrix localMatrix = new Matrix();
+        Matrix matrix = new Matrix();
         // Scale first, then translate, so the offset itself is not scaled. Example: a 40x60 source
         // with count 80 and index 90 is scaled by 2.0 and 1.5, then moved to (width, height).
-        localMatrix.postScale((float) localLayoutItem.count / localBitmap2.getWidth(), (float) localLayoutItem.index / localBitmap2.getHeight());
-        localMatrix.postTranslate(localLayoutItem.width, localLayoutItem.height);
-        // Filter 1 adds Paint.FILTER_BITMAP_FLAG (2) for the scaled draw only. Filter 2 removes it
+        matrix.postScale((float) item.count / bitmap.getWidth(), (float) item.index / bitmap.getHeight());
+        matrix.postTranslate(item.width, item.height);
+        // filterOn adds Paint.FILTER_BITMAP_FLAG (2) for the scaled draw only. filterOff removes it
         // afterwards, so later draws on this canvas are unfiltered.
-        paramCanvas.setDrawFilter(paramPaintFlagsDrawFilter1);
-        paramCanvas.drawBitmap(localBitmap2, localMatrix, null);
-        paramCanvas.setDrawFilter(paramPaintFlagsDrawFilter2);
+        canvas.setDrawFilter(filterOn);
+        canvas.drawBitmap(bitmap, matrix, null);
+        canvas.setDrawFilter(filterOff);
       }
     }	
 	/**
@@ -425,13 +424,13 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	
 	
 	/*读取网络数据*/
-    final List parseSkinList(String paramString)
+    final List parseSkinList(String url)
     {
       // Returns null, not an empty list, when the stream cannot be opened or parsing throws.
       List  skinList = null;
       try
       {
-    	InputStream is = AppUtils.openStream(paramString, this);
+    	InputStream is = AppUtils.openStream(url, this);
     	if (is!=null)
     	{
     		SkinInfoParser xmlParser = new SkinInfoParser();
@@ -452,41 +451,40 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      * @return 是否读取成功
      */
     private boolean loadSkinNames(String filePath,String fileName) {
-    	boolean flag = false;
         try { 
-        	File dirOfDataFiles = new File(filePath + "/" + fileName);
-        	// A missing file returns false without changing name4x1 or name4x2.
-        	if (dirOfDataFiles.exists() == false){
+        	File namesFile = new File(filePath + "/" + fileName);
+        	// A missing file returns false without changing myScore or myComment.
+        	if (namesFile.exists() == false){
         		return false;
         	}
         	String line = null;
 	        /*取得数据缓冲*/
-	        FileInputStream input = new FileInputStream(dirOfDataFiles);
+	        FileInputStream input = new FileInputStream(namesFile);
 	        /*新建一个缓冲reader*/
 	        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(input));
 	        
 	        /*存储最后一行字符串*/
-	        String buff = null;
+	        String lastLine = null;
 	        
-	        int position = 0;
+	        int separator = 0;
 	        
 	        /*循环读取字符，直到结束*/
 	        while ((line = bufferedReader.readLine()) != null)
 	        {
-	        	// Only the last line is kept; each earlier line is overwritten in buff.
-	        	buff = line;
+	        	// Only the last line is kept; each earlier line is overwritten in lastLine.
+	        	lastLine = line;
 	        }
 	        /*所有数据被读取后，关闭缓冲reader*/
 	        input.close();
 	        bufferedReader.close();
 
-	        // Example: a last line "a|b" sets name4x1 to "a" and name4x2 to "b". A line without
+	        // Example: a last line "a|b" sets myScore to "a" and myComment to "b". A line without
 	        // "|" makes indexOf return -1, so substring throws and the catch returns false. An
-	        // empty file leaves buff null and returns false.
-	        if (buff != null){
-				 position = buff.indexOf("|");
-				 name4x1 = buff.substring(0,position);
-	             name4x2 = buff.substring(position + 1);
+	        // empty file leaves lastLine null and returns false.
+	        if (lastLine != null){
+				 separator = lastLine.indexOf("|");
+				 myScore = lastLine.substring(0,separator);
+	             myComment = lastLine.substring(separator + 1);
 				 return true;
 			}
 			 return false;
@@ -494,7 +492,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 		{
 			e1.printStackTrace();
 		}
-		return flag;
+		return false;
 	}
 
     /**
@@ -505,103 +503,103 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
     final boolean createPreviewImages(String dirPathName) {		
 		// Renders ten digit previews for each widget size from the skin's CT_TIME_MINUTE_UNITS
 		// layout item. Returns false if anything in the block throws.
-		WindowManager localWindowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-        Display localDisplay = localWindowManager.getDefaultDisplay();
-        int i = localDisplay.getWidth();
-        int j = localDisplay.getHeight();
-        String tempStr = null;
+		WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
+        String sizeText = null;
         // The resolution string is always "short*long". An 800x480 landscape screen and a 480x800
         // portrait screen both give "480*800".
-        if (i > j){
-        	tempStr = j + "*" + i;
+        if (width > height){
+        	sizeText = height + "*" + width;
         }else{
-        	tempStr = i + "*" + j;
+        	sizeText = width + "*" + height;
         }
         // The ordinal picks the preview canvas sizes below. The 4x1 sizes keep a 3.2:1 ratio, for
         // example 320x100 for ordinal 1.
-        int k = PageSlideRenderer.resolveScreenResolution(i, j).ordinal();
+        int resolution = PageSlideRenderer.resolveScreenResolution(width, height).ordinal();
         SkinConfigParser skinloader = new SkinConfigParser();
         boolean result = true;
         
 	    try{
-			skinloader.loadSkin(this, dirPathName,tempStr);
-			DisplaySettings skin4x1 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(i, j), ScreenType.ST_4x1); 
-	        Bitmap localBitmap1 = null; 
-	        PaintFlagsDrawFilter localPaintFlagsDrawFilter1 = new PaintFlagsDrawFilter(0, 2);
-	        PaintFlagsDrawFilter localPaintFlagsDrawFilter2 = new PaintFlagsDrawFilter(2, 0);
+			skinloader.loadSkin(this, dirPathName,sizeText);
+			DisplaySettings skin4x1 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(width, height), ScreenType.ST_4x1); 
+	        Bitmap bitmap4x1 = null; 
+	        PaintFlagsDrawFilter filterOn = new PaintFlagsDrawFilter(0, 2);
+	        PaintFlagsDrawFilter filterOff = new PaintFlagsDrawFilter(2, 0);
 	        // 4*1处理
 	        SkinConfig tempDrawInfo = skin4x1.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
 	        if (tempDrawInfo != null){
 	        	Log.d("tempDrawInfo","x = " + tempDrawInfo.width + ", w = " + tempDrawInfo.count  + "y = " + tempDrawInfo.height + ", h = " + tempDrawInfo.index);
-	        	if (k == 0)
+	        	if (resolution == 0)
 	            {
-	              localBitmap1 = Bitmap.createBitmap(240, 75, Bitmap.Config.ARGB_8888);
+	              bitmap4x1 = Bitmap.createBitmap(240, 75, Bitmap.Config.ARGB_8888);
 	            }
-	            else if (k == 1)
+	            else if (resolution == 1)
 	            {
-	              localBitmap1 = Bitmap.createBitmap(320, 100, Bitmap.Config.ARGB_8888);
+	              bitmap4x1 = Bitmap.createBitmap(320, 100, Bitmap.Config.ARGB_8888);
 	            }
-	            else if ((k == 2) || (k== 3))
+	            else if ((resolution == 2) || (resolution== 3))
 	            {
-	              localBitmap1 = Bitmap.createBitmap(480, 150, Bitmap.Config.ARGB_8888);
+	              bitmap4x1 = Bitmap.createBitmap(480, 150, Bitmap.Config.ARGB_8888);
 	            }
-	            else if (k == 5)
+	            else if (resolution == 5)
 	            {
-	              localBitmap1 = Bitmap.createBitmap(240, 75, Bitmap.Config.ARGB_8888);
+	              bitmap4x1 = Bitmap.createBitmap(240, 75, Bitmap.Config.ARGB_8888);
 	            }
-	            Canvas localCanvas2 = new Canvas(localBitmap1);
+	            Canvas canvas4x1 = new Canvas(bitmap4x1);
 	            
-	            for (int l1 = 0; l1 < 10; l1++)
+	            for (int digit = 0; digit < 10; digit++)
 	            {
 	              // Clear to transparent before each digit, because the same canvas bitmap is
 	              // reused for all ten files.
-	              localBitmap1.eraseColor(Color.argb(0, 0, 0, 0));
-	              Bitmap localBitmap2 = loadPreviewBitmap(this, skin4x1.showHeader, dirPathName, l1);
-	              drawScaledBitmap(localBitmap2, tempDrawInfo, localCanvas2, localPaintFlagsDrawFilter1, localPaintFlagsDrawFilter2);
-	              localCanvas2.save(Canvas.ALL_SAVE_FLAG);
-	              localCanvas2.restore();
+	              bitmap4x1.eraseColor(Color.argb(0, 0, 0, 0));
+	              Bitmap digitBitmap = loadPreviewBitmap(this, skin4x1.showHeader, dirPathName, digit);
+	              drawScaledBitmap(digitBitmap, tempDrawInfo, canvas4x1, filterOn, filterOff);
+	              canvas4x1.save(Canvas.ALL_SAVE_FLAG);
+	              canvas4x1.restore();
 	              /*生成n41*/
-	              saveBitmapToPng(this, dirPathName + "n41_" + l1 + ".png", localBitmap1);
+	              saveBitmapToPng(this, dirPathName + "n41_" + digit + ".png", bitmap4x1);
 	              // The per-digit source bitmap is recycled once it has been drawn and saved.
-	              localBitmap2.recycle();
+	              digitBitmap.recycle();
 	            }
 	        }
-	        if (localBitmap1 != null){
-	        	localBitmap1.recycle();
+	        if (bitmap4x1 != null){
+	        	bitmap4x1.recycle();
 	        }
 		    
 	        // 4*2处理
-	        DisplaySettings  skin4x2 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(i, j), ScreenType.ST_4x2);       
+	        DisplaySettings  skin4x2 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(width, height), ScreenType.ST_4x2);       
 			SkinConfig tempDrawInfo2 =  skin4x2.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
 	        if (tempDrawInfo2 != null){
 	    		Log.d("tempDrawInfo","x = " + tempDrawInfo2.width + ", w = " + tempDrawInfo2.count + ", y = " + tempDrawInfo2.height + ", h = " + tempDrawInfo2.index);
-	    		Bitmap localBitmap3 = null;
-	    	    if (k == 0){
-	    	    	localBitmap3 = Bitmap.createBitmap(240, 137, Bitmap.Config.ARGB_8888);
-	    	    }else if (k == 1){
-	    	    	localBitmap3 = Bitmap.createBitmap(320, 198, Bitmap.Config.ARGB_8888);
-	    	    }else if (k == 2){
-	    	    	localBitmap3 = Bitmap.createBitmap(480, 324, Bitmap.Config.ARGB_8888);
-	    	    }else if (k == 3){
-	    	    	localBitmap3 = Bitmap.createBitmap(480, 342, Bitmap.Config.ARGB_8888);
-	    	    }else if (k == 5){
-	    	    	localBitmap3 = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+	    		Bitmap bitmap4x2 = null;
+	    	    if (resolution == 0){
+	    	    	bitmap4x2 = Bitmap.createBitmap(240, 137, Bitmap.Config.ARGB_8888);
+	    	    }else if (resolution == 1){
+	    	    	bitmap4x2 = Bitmap.createBitmap(320, 198, Bitmap.Config.ARGB_8888);
+	    	    }else if (resolution == 2){
+	    	    	bitmap4x2 = Bitmap.createBitmap(480, 324, Bitmap.Config.ARGB_8888);
+	    	    }else if (resolution == 3){
+	    	    	bitmap4x2 = Bitmap.createBitmap(480, 342, Bitmap.Config.ARGB_8888);
+	    	    }else if (resolution == 5){
+	    	    	bitmap4x2 = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
 	    	    }
-	    	    Canvas localCanvas3 = new Canvas(localBitmap3);
+	    	    Canvas canvas4x2 = new Canvas(bitmap4x2);
 	    	    
-	            for (int i2 = 0; i2 < 10; i2++)
+	            for (int digit = 0; digit < 10; digit++)
 	              {
-	                localBitmap3.eraseColor(Color.argb(0, 0, 0, 0));
-	                Bitmap localBitmap4 = loadPreviewBitmap(this, skin4x2.showHeader, dirPathName, i2);
-	                drawScaledBitmap(localBitmap4, tempDrawInfo2, localCanvas3, localPaintFlagsDrawFilter1, localPaintFlagsDrawFilter2);
-	                localCanvas3.save(Canvas.ALL_SAVE_FLAG);
-	                localCanvas3.restore();
+	                bitmap4x2.eraseColor(Color.argb(0, 0, 0, 0));
+	                Bitmap digitBitmap = loadPreviewBitmap(this, skin4x2.showHeader, dirPathName, digit);
+	                drawScaledBitmap(digitBitmap, tempDrawInfo2, canvas4x2, filterOn, filterOff);
+	                canvas4x2.save(Canvas.ALL_SAVE_FLAG);
+	                canvas4x2.restore();
 	                /*生成n42*/
-	                saveBitmapToPng(this,dirPathName + "n42_" + i2 + ".png", localBitmap3);
-	                localBitmap4.recycle();
+	                saveBitmapToPng(this,dirPathName + "n42_" + digit + ".png", bitmap4x2);
+	                digitBitmap.recycle();
 	              }
 	            // Recycled only after all ten 4x2 files are written.
-	            localBitmap3.recycle();
+	            bitmap4x2.recycle();
 	        }	       
 	        
 	        
@@ -736,22 +734,22 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
             }
             downloadTask4x2.cancel();
         }
-        if (downloadThread != null) 
+        if (skinLoadThread != null) 
         {
-            downloadThread.cancel();
+            skinLoadThread.cancel();
             // cancel sets the thread's own stop state, and interrupt wakes it from a blocking wait
             // or sleep.
-            downloadThread.interrupt();
+            skinLoadThread.interrupt();
         }
-        if (imageThread != null) 
+        if (deleteThread != null) 
         {
-            imageThread.cancel();
-            imageThread.interrupt();
+            deleteThread.cancel();
+            deleteThread.interrupt();
         }
-        if (pollThread != null) 
+        if (commentThread != null) 
         {
-            pollThread.cancelled = true;
-            pollThread.interrupt();
+            commentThread.cancelled = true;
+            commentThread.interrupt();
         }
         if (loaderThread != null) 
         {

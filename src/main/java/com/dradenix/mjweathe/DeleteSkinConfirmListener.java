@@ -25,8 +25,8 @@ final class DeleteSkinConfirmListener implements DialogInterface.OnClickListener
             msg.obj = owner.activity.getResources().getString(R.string.skin_delete_default);
             owner.activity.uiHandler.sendMessage(msg);
         } else {
-            owner.activity.imageThread = new SkinDeleteThread(owner.activity, owner.activity.uiHandler, owner.activity.position);
-            owner.activity.imageThread.start();
+            owner.activity.deleteThread = new SkinDeleteThread(owner.activity, owner.activity.uiHandler, owner.activity.position);
+            owner.activity.deleteThread.start();
         }
     }
 }

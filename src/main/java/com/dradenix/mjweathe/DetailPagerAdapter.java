@@ -135,24 +135,24 @@ final class DetailPagerAdapter extends BaseAdapter
 			v = (LinearLayout)owner.inflater.inflate(R.layout.item_4x2, null);
 			TextView skin4x2 = (TextView)v.findViewById(R.id.skin4x2);
 			
-			if(owner.name4x2 != null)
-				skin4x2.setText(owner.name4x2);
+			if(owner.myComment != null)
+				skin4x2.setText(owner.myComment);
 		}
 		else if(position == 2)
 		{
 			v = (LinearLayout)owner.inflater.inflate(R.layout.item_4x1, null);
 			RatingBar scoreBar = (RatingBar)v.findViewById(R.id.downloadscorebar);
 	
-			// name4x1 holds the rating as text. Null or empty keeps the default, and non-numeric
+			// myScore holds the rating as text. Null or empty keeps the default, and non-numeric
 			// text throws NumberFormatException.
-			if(owner.name4x1 != null && !owner.name4x1.equals(""))
-				scoreBar.setRating(Float.valueOf(owner.name4x1));
+			if(owner.myScore != null && !owner.myScore.equals(""))
+				scoreBar.setRating(Float.valueOf(owner.myScore));
 		}
 		else
 		{
 			v = (LinearLayout)owner.inflater.inflate(R.layout.download_detail_item_3, null);
 			// Assigned on owner before requestPreviewImages is called.
-			owner.emptyView = (LinearLayout)v.findViewById(R.id.emptyskinsdolayout_detail);
+			owner.bannerLayout = (LinearLayout)v.findViewById(R.id.emptyskinsdolayout_detail);
 			TextView qq_text = (TextView)v.findViewById(R.id.qqaccount);
 			
 			qq_text.setText(owner.skinInfo.getThumbnailPath());

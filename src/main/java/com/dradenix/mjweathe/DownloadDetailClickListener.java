@@ -23,9 +23,9 @@ final class DownloadDetailClickListener implements View.OnClickListener {
 				Toast.makeText(activity, R.string.already2Use, Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				activity.downloadThread = new SkinLoadThread(activity,
+				activity.skinLoadThread = new SkinLoadThread(activity,
 						activity.uiHandler, activity.position);
-				activity.downloadThread.start();
+				activity.skinLoadThread.start();
 				return;
 			}
 		case R.id.btn_return:

@@ -69,11 +69,11 @@ final class InstalledSkinDetailHandler extends Handler {
 			// is encoded; the ids and score are appended as they are.
 			if(AppUtils.isNetworkAvailable(activity))
 			{
-				activity.extraInfo = "http://c.skinserver.example/skin/SkinVote?Platform=1&Version="
+				activity.requestUrl = "http://c.skinserver.example/skin/SkinVote?Platform=1&Version="
 					+ activity.prefs.version + "&UserID=" + activity.prefs.getMemberId() + "&SkinID="
 					+ activity.skinInfo.getSkinId() + "&Score=" + activity.skinInfo.getSubtitle() + "&Content="
 					+ Uri.encode(activity.skinInfo.getCategory(), "utf-8");		
-					new CommentsLoaderThread(activity,activity.extraInfo).start();
+					new CommentsLoaderThread(activity,activity.requestUrl).start();
 			}
 			else
 			{
@@ -95,15 +95,15 @@ final class InstalledSkinDetailHandler extends Handler {
 			if (!AppUtils.isNetworkAvailable(activity))
 				return;
 			
-			activity.extraInfo = "http://c.skinserver.example/skin/SkinCommentOneSelf?Platform=1&Version="
+			activity.requestUrl = "http://c.skinserver.example/skin/SkinCommentOneSelf?Platform=1&Version="
 					+ activity.prefs.version
 					+ "&UserID="
 					+ activity.prefs.getMemberId()
 					+ "&SkinID="
 					+ activity.skinInfo.getSkinId();		
     		// The thread is kept on the activity so it can be reached later.
-    		activity.pollThread = new CommentsThread(activity,activity.extraInfo);
-			activity.pollThread.start();	
+    		activity.commentThread = new CommentsThread(activity,activity.requestUrl);
+			activity.commentThread.start();	
 				
 				break;
 		case 108:
@@ -123,7 +123,7 @@ final class InstalledSkinDetailHandler extends Handler {
 				ImageView imageView = new ImageView(activity);
 				imageView.setPadding(0, 8, 0, 0);
 				imageView.setImageBitmap(BitmapFactory.decodeFile((String) msg.obj));
-				activity.emptyView.addView(imageView, new android.widget.LinearLayout.LayoutParams((int) (activity.screenWidth * 0.9F), (int) (activity.screenWidth
+				activity.bannerLayout.addView(imageView, new android.widget.LinearLayout.LayoutParams((int) (activity.screenWidth * 0.9F), (int) (activity.screenWidth
 						* 0.9F * 0.33F)));
 
 			}
@@ -132,7 +132,7 @@ final class InstalledSkinDetailHandler extends Handler {
 				ImageView imageView = new ImageView(activity);
 				imageView.setPadding(0, 8, 0, 0);
 				imageView.setImageBitmap(BitmapFactory.decodeFile((String) msg.obj));
-				activity.emptyView.addView(imageView, new android.widget.LinearLayout.LayoutParams((int) (activity.screenWidth * 0.9F), (int) (activity.screenWidth
+				activity.bannerLayout.addView(imageView, new android.widget.LinearLayout.LayoutParams((int) (activity.screenWidth * 0.9F), (int) (activity.screenWidth
 						* 0.9F * 0.67F)));
 				
 			}
@@ -144,8 +144,8 @@ final class InstalledSkinDetailHandler extends Handler {
 			COSDSkinDownloadDetailActivity.writeTextFile(activity.skinInfo.getSubtitle() + "|" + activity.skinInfo.getCategory(), activity.skinDir
 					+ "/" + activity.dirPathName + ".txt");
 
-			activity.name4x1 = activity.skinInfo.getSubtitle();
-			activity.name4x2 = activity.skinInfo.getCategory();
+			activity.myScore = activity.skinInfo.getSubtitle();
+			activity.myComment = activity.skinInfo.getCategory();
 			Toast.makeText(activity,"提示码:"+ msg.arg1+"  提示内容:"+ msg.obj,
 					Toast.LENGTH_LONG).show();		
 			activity.adapter.notifyDataSetChanged();
@@ -156,9 +156,9 @@ final class InstalledSkinDetailHandler extends Handler {
 			// Only the first element is used, so the list must be non-empty; the saved names
 			// change only when shareUrl is null.
 			if (((COSDSkinInfo) updates.get(0)).getShareUrl() == null) {
-				activity.name4x2 = ((COSDSkinInfo) updates.get(0)).getCategory();
-				activity.name4x1 = ((COSDSkinInfo) updates.get(0)).getSubtitle();
-				COSDSkinDownloadDetailActivity.writeTextFile(activity.name4x1 + "|" + activity.name4x2, activity.skinDir
+				activity.myComment = ((COSDSkinInfo) updates.get(0)).getCategory();
+				activity.myScore = ((COSDSkinInfo) updates.get(0)).getSubtitle();
+				COSDSkinDownloadDetailActivity.writeTextFile(activity.myScore + "|" + activity.myComment, activity.skinDir
 						+ "/" + activity.dirPathName + ".txt");
 			}
 

@@ -126,7 +126,7 @@ public class InstalledSkinsTest {
         assertEquals("文件大小：1KB", text(info, R.id.detail_file_size));
         assertEquals("小明", text(pageRow(page, 3), R.id.qqaccount));
         // The last row shows the skin's 4x1 and 4x2 banners, fetched by the paths SkinInfo.txt keeps (each time the row is built, so at least two).
-        assertTrue(AppHost.await(() -> page.emptyView.getChildCount() >= 2, 10000));
+        assertTrue(AppHost.await(() -> page.bannerLayout.getChildCount() >= 2, 10000));
         assertTrue(skinService.requests().containsAll(List.of("/download/skin1/4x1.jpg", "/download/skin1/4x2.jpg")));
         info.findViewById(R.id.downloadoptbtn).performClick();
         assertTrue(AppHost.await(() -> page.getString(R.string.loaderror).equals(message()), 10000));
@@ -200,7 +200,7 @@ public class InstalledSkinsTest {
         prefs.saveMemberId("100012");
         COSDSkinDownloadListActivity list = installedList().get();
         COSDSkinDownloadDetailActivity page = page(list, "skin1");
-        assertTrue(AppHost.await(() -> page.pollThread != null && !page.pollThread.isAlive(), 10000));
+        assertTrue(AppHost.await(() -> page.commentThread != null && !page.commentThread.isAlive(), 10000));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(skinService.requests().contains("/skin/SkinCommentOneSelf?Platform=1&Version=1.0&UserID=100012&SkinID=1"));
         assertFalse(new File(MOJI, "skin1/skin1.txt").exists());
