@@ -44,13 +44,13 @@ public class COSDSkinDownloadListActivity extends ListActivity
      */
 	WidgetPrefs prefs;
 	/**
-     * @uml.property  name="pendingPosition"
+     * @uml.property  name="firstVisible"
      */
-	int pendingPosition = -1;
+	int firstVisible = -1;
 	/**
-     * @uml.property  name="lastPosition"
+     * @uml.property  name="visibleCount"
      */
-	int lastPosition = -1;
+	int visibleCount = -1;
 	/**
      * @uml.property  name="imageCache"
      * @uml.associationEnd  
@@ -88,46 +88,46 @@ public class COSDSkinDownloadListActivity extends ListActivity
      * @param 路径String
      * @return 包含所有子文件夹的List
      */
-	private static List listSkinFolders(String paramString)
+	private static List listSkinFolders(String rootPath)
 	{
 		/*保存所有的皮肤数据文件名的list*/
-		List localList = new ArrayList();
+		List folders = new ArrayList();
 
 		/*加入默认皮肤路径名*/
-		localList.add("ORG");
+		folders.add("ORG");
 
 		try
 		{
 			/*载入目录*/
-			File localFile = new File(paramString);
+			File root = new File(rootPath);
 
 			/*列出folder下的所有文件*/
-			String[] arrayOfString = localFile.list();						
-			String str;
+			String[] names = root.list();						
+			String path;
 
 			// If the folder is missing or is not a directory, list() returns null, reading length
 			// throws, and only "ORG" is returned.
-			int l = arrayOfString.length;
-			for (int i = 0; i < l; ++i){
+			int count = names.length;
+			for (int i = 0; i < count; ++i){
 			     /*扫描每一个名字对应的文件*/
-			     str = paramString + "/" + arrayOfString[i];
-			     // Keeps only folders whose name starts with "skin" when paramString is
+			     path = rootPath + "/" + names[i];
+			     // Keeps only folders whose name starts with "skin" when rootPath is
 			     // "/sdcard/moji". That prefix plus "/" is 13 characters, so "/sdcard/moji/skinA"
 			     // has "skin" at index 13. Any other root shifts that index.
-			     File localObject = new File(str);
+			     File folder = new File(path);
 				   /*如果不是文件*/
-				if (!(((File)localObject).isFile())){
+				if (!(folder.isFile())){
 					 /*保存到对应数据文件list*/
-					if(((File)localObject).toString().indexOf("skin")==13)
-					  localList.add(arrayOfString[i]);
+					if(folder.toString().indexOf("skin")==13)
+					  folders.add(names[i]);
 				}
 			  }
 		
 			
-		} catch (Exception localException){
-			localException.printStackTrace();
+		} catch (Exception e){
+			e.printStackTrace();
 		}
-		return localList;
+		return folders;
 	}
 	
 	@Override
@@ -160,7 +160,7 @@ public class COSDSkinDownloadListActivity extends ListActivity
         }
         else
         {
-        	skinLoader = new FileUtils();
+        	fileUtils = new FileUtils();
             
             //新建缓存文件夹，下载的图片文件在这里            
             try {
@@ -187,19 +187,19 @@ public class COSDSkinDownloadListActivity extends ListActivity
     	    try
     	    {
     	    	/*创建目录*/
-    	    	File localFile = new File("/sdcard/moji");
-                if (!(localFile.exists()))
-      	        localFile.mkdirs();  
+    	    	File mojiDir = new File("/sdcard/moji");
+                if (!(mojiDir.exists()))
+      	        mojiDir.mkdirs();  
                 
                 // An empty .nomedia file keeps the media scanner from indexing skin images under
                 // /sdcard/moji.
-                File localFile2 = new File("/sdcard/moji/.nomedia");                                
-                if (!(localFile2.exists())){
-                	localFile2.createNewFile();
+                File noMediaFile = new File("/sdcard/moji/.nomedia");                                
+                if (!(noMediaFile.exists())){
+                	noMediaFile.createNewFile();
                 }
               }
-            catch (Exception localException){
-            	localException.printStackTrace();
+            catch (Exception e){
+            	e.printStackTrace();
             }
 
             /*Handler, SkinListLoaderThread, ScrollListener.*/
@@ -207,9 +207,9 @@ public class COSDSkinDownloadListActivity extends ListActivity
            
     		skinDirNames = listSkinFolders("/sdcard/moji");
 
-            InstalledSkinListLoaderThread localSkinListLoaderThread = new InstalledSkinListLoaderThread(this, handler);
+            InstalledSkinListLoaderThread loaderThread = new InstalledSkinListLoaderThread(this, handler);
             if (skinDirNames.size() > 0){
-            	localSkinListLoaderThread.start();
+            	loaderThread.start();
             }
 
             scrollListener = new SkinListScrollListener(this);
@@ -280,8 +280,8 @@ public class COSDSkinDownloadListActivity extends ListActivity
     		skinDirNames = listSkinFolders("/sdcard/moji");
     		if (skinDirNames.size() > 0)
     		{
-    			InstalledSkinListLoaderThread scheduler = new InstalledSkinListLoaderThread(this, handler);
-    			scheduler.start();
+    			InstalledSkinListLoaderThread loaderThread = new InstalledSkinListLoaderThread(this, handler);
+    			loaderThread.start();
     		}
 
             shareData.isRunning = false;
@@ -304,10 +304,10 @@ public class COSDSkinDownloadListActivity extends ListActivity
      */
 	private ListView listView;
 	/**
-     * @uml.property  name="skinLoader"
+     * @uml.property  name="fileUtils"
      * @uml.associationEnd  
      */
-	private FileUtils skinLoader;
+	private FileUtils fileUtils;
 	 
    
 	

@@ -89,18 +89,18 @@ private COSDSkinDownloadListActivity activity;
         
         
 
-        if(position>activity.pendingPosition+activity.lastPosition){
-        	activity.lastPosition = position - activity.pendingPosition;
+        if(position>activity.firstVisible+activity.visibleCount){
+        	activity.visibleCount = position - activity.firstVisible;
 			
 			
 			
-		}if(activity.pendingPosition>position){
-			activity.pendingPosition = position;
+		}if(activity.firstVisible>position){
+			activity.firstVisible = position;
 
-        }if(activity.pendingPosition>0)
-        {activity.imageCache.clearOutsideRange(activity.pendingPosition-1, activity.pendingPosition+activity.lastPosition);}
+        }if(activity.firstVisible>0)
+        {activity.imageCache.clearOutsideRange(activity.firstVisible-1, activity.firstVisible+activity.visibleCount);}
         else
-        	activity.imageCache.clearOutsideRange(activity.pendingPosition, activity.pendingPosition+activity.lastPosition);
+        	activity.imageCache.clearOutsideRange(activity.firstVisible, activity.firstVisible+activity.visibleCount);
         
         Bitmap bm = activity.imageCache.findBitmap(position);
         if(bm==null){

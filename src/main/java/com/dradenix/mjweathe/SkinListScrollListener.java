@@ -17,10 +17,10 @@ final class SkinListScrollListener implements AbsListView.OnScrollListener {
 		Log.d("COSDSkinDownloadListActivity", "--------onscall-------");
 		Log.d("SkinNewActivity", "firstVisibleItem==" + firstVisibleItem
 				+ ", visibleItemCount==" + visibleItemCount);
-		// pendingPosition gets the first visible row, and lastPosition gets the count of visible
+		// firstVisible gets the first visible row, and visibleCount gets the count of visible
 		// rows, not an index. Rows 10-14 on screen give 10 and 5.
-		activity.pendingPosition = firstVisibleItem;
-		activity.lastPosition = visibleItemCount;
+		activity.firstVisible = firstVisibleItem;
+		activity.visibleCount = visibleItemCount;
 	}
 
 	@Override
