@@ -439,7 +439,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 	 *            皮肤下载地址的URL
 	 * @return 成功为true，失败为false
 	 */
-	public final boolean downloadSkin2(String url, Context context) {
+	public final boolean downloadSkin(String url, Context context) {
 		AppUtils.log(3, "COSDSkinDetailActivity", "---downloadSkin()---"
 				+ "URL:" + url);
 		InputStream ins = null;
@@ -507,7 +507,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 	 *            从网络上下载下来的文件临时保存路径
 	 * @return 成功：true，失败：false
 	 */
-	public final boolean downloadImage2(String url, String localFilePath,
+	public final boolean downloadImage(String url, String localFilePath,
 			Context context) {
 		AppUtils.log(3, "COSDSkinDetailActivity", "---downloadImage()---");
 		Log.i("downloadImage()-----", "url:" + url);

@@ -373,7 +373,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      * @param filePath 保存路径
      * @return 是否下载成功
      */
-    public final  boolean downloadImage2(String urldisplay, String filePath, Context context) {
+    public final  boolean downloadImage(String urldisplay, String filePath, Context context) {
 		AppUtils.log(3, "COSDSkinDownloadDetailActivity", "---downloadImage()---" );
 		FileOutputStream fos = null;
 		InputStream is = null;

@@ -7,20 +7,20 @@ import java.util.List;
 public final class CommentsLoaderThread extends Thread {
 
 	private COSDSkinDownloadDetailActivity activity;
-	private String skinId;
+	private String url;
 	private List comments;
 	private boolean loaded;
 
-	public CommentsLoaderThread(COSDSkinDownloadDetailActivity activity, String id) {
+	public CommentsLoaderThread(COSDSkinDownloadDetailActivity activity, String url) {
 		super("GetCommentsThread");
 		this.activity = activity;
-		skinId = id;
+		this.url = url;
 		loaded = false;
 	}
 
 	@Override
 	public final void run() {
-		comments = activity.parseSkinList(skinId);
+		comments = activity.parseSkinList(url);
 		if (null != comments && ((COSDSkinInfo) comments.get(0)).getShareUrl() != null) {
 			Message message = activity.uiHandler
 					.obtainMessage(122);

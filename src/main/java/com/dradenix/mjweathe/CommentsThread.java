@@ -10,17 +10,17 @@ import java.util.List;
 public final class CommentsThread  extends Thread{
 	boolean cancelled;
 	private COSDSkinDownloadDetailActivity owner;
-	private String skinid;
+	private String url;
 
-	public CommentsThread(COSDSkinDownloadDetailActivity cosdSkinDownloadDetailActivity,String skinid) {
+	public CommentsThread(COSDSkinDownloadDetailActivity activity,String url) {
 		super("GetMyCommentsThread");
 		cancelled = false;
-		owner = cosdSkinDownloadDetailActivity;
-		this.skinid = skinid;
+		owner = activity;
+		this.url = url;
 	}
 
 	public final void run() {
-		List skinList = owner.parseSkinList(skinid);
+		List skinList = owner.parseSkinList(url);
 		if (!cancelled && skinList != null){
 			Message message = owner.uiHandler.obtainMessage(123, skinList);
 			owner.uiHandler.sendMessage(message);

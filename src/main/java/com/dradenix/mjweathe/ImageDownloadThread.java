@@ -36,7 +36,7 @@ public final class ImageDownloadThread extends Thread
 	
 	public void run()
 	{
-		if(owner.downloadImage2(url, path, context))
+		if(owner.downloadImage(url, path, context))
 		{
 			if(!cancelled)
 			{

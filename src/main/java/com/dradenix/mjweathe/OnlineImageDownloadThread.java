@@ -32,7 +32,7 @@ public final class OnlineImageDownloadThread extends Thread {
     public final void run() {
         // Message 306, carrying the file path and list position, is sent only when the download
         // succeeded and cancel() was not called.
-        if ((activity.downloadImage2(this.url, this.filePath, this.context)) && (!this.cancelled)) {
+        if ((activity.downloadImage(this.url, this.filePath, this.context)) && (!this.cancelled)) {
             Message msg = activity.handler.obtainMessage(306);
             msg.obj = this.filePath;
             msg.arg1 = this.position;

@@ -31,7 +31,7 @@ public final class RemoteImageCache {
     protected static Bitmap downloadAndDecode(Context context, String url, String filePath) {
         Bitmap bitmap;
         try {
-            bitmap = downloadImage4(context, url, filePath) ? BitmapFactory.decodeFile(filePath) : null;
+            bitmap = downloadImage(context, url, filePath) ? BitmapFactory.decodeFile(filePath) : null;
         } catch (Exception exception) {
             throw new RuntimeException(exception);
         }
@@ -42,18 +42,18 @@ public final class RemoteImageCache {
      * Copies in 8 KB chunks. When openStream returns null, no file is created; a copy that fails
      * partway deletes what it wrote.
      */
-    private static boolean downloadImage4(Context context, String url, String urlPath) {
+    private static boolean downloadImage(Context context, String url, String filePath) {
         FileOutputStream out = null;
-        InputStream in1 = null;
+        InputStream in = null;
 
         AppUtils.log(3, "COSDSkinDownloadDetailActivity", "---downloadImage()---");
         try {
-            in1 = AppUtils.openStream(url, context);
-            if (in1 != null) {
-                out = new FileOutputStream(urlPath);
+            in = AppUtils.openStream(url, context);
+            if (in != null) {
+                out = new FileOutputStream(filePath);
                 byte[] buffer = new byte[8192];
                 int i = 0;
-                while ((i = in1.read(buffer)) != -1) {
+                while ((i = in.read(buffer)) != -1) {
                     out.write(buffer, 0, i);
                 }
                 return true;
@@ -61,7 +61,7 @@ public final class RemoteImageCache {
 
         } catch (Exception e) {
             e.printStackTrace();
-            new File(urlPath).delete();
+            new File(filePath).delete();
             return false;
         } finally {
             // A failure while closing is printed and not rethrown, so the outcome of the copy
@@ -69,8 +69,8 @@ public final class RemoteImageCache {
             try {
                 if (out != null)
                     out.close();
-                if (in1 != null)
-                    in1.close();
+                if (in != null)
+                    in.close();
             } catch (IOException ioException) {
                 ioException.printStackTrace();
             }

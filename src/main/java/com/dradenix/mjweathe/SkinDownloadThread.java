@@ -7,10 +7,10 @@ public final class SkinDownloadThread extends Thread
   private COSDSkinDetailActivity activity;
   private boolean cancelled = false;
   
-  SkinDownloadThread(COSDSkinDetailActivity paramCOSDSkinDetailActivity)
+  SkinDownloadThread(COSDSkinDetailActivity activity)
   {
     super("DownloadSkinThread");
-    this.activity = paramCOSDSkinDetailActivity;
+    this.activity = activity;
   }
   
   public final void cancel()
@@ -21,21 +21,20 @@ public final class SkinDownloadThread extends Thread
   @Override
   public final void run()
   {
-    String str1 = "http://skins.example/skin/SkinDownload?SkinID=" + this.activity.skinInfo.getSkinId();
-    COSDSkinDetailActivity localCOSDSkinDetailActivity = this.activity;
-    if (localCOSDSkinDetailActivity.downloadSkin2(str1, localCOSDSkinDetailActivity))
+    String url = "http://skins.example/skin/SkinDownload?SkinID=" + this.activity.skinInfo.getSkinId();
+    if (this.activity.downloadSkin(url, this.activity))
     {
       if (!this.cancelled)
       {
-        Message localMessage = localCOSDSkinDetailActivity.handler.obtainMessage(301);
-        localCOSDSkinDetailActivity.handler.sendMessage(localMessage);
+        Message msg = this.activity.handler.obtainMessage(301);
+        this.activity.handler.sendMessage(msg);
       }
     }
     else if (!this.cancelled)
     {
-      FileUtils.deleteFile(localCOSDSkinDetailActivity.zipPath);
-      Message localMessage = localCOSDSkinDetailActivity.handler.obtainMessage(302);
-      localCOSDSkinDetailActivity.handler.sendMessage(localMessage);
+      FileUtils.deleteFile(this.activity.zipPath);
+      Message msg = this.activity.handler.obtainMessage(302);
+      this.activity.handler.sendMessage(msg);
     }
   }
 }
