@@ -73,7 +73,7 @@ final class InstalledSkinDetailHandler extends Handler {
 					+ activity.prefs.version + "&UserID=" + activity.prefs.getMemberId() + "&SkinID="
 					+ activity.skinInfo.getSkinId() + "&Score=" + activity.skinInfo.getSubtitle() + "&Content="
 					+ Uri.encode(activity.skinInfo.getCategory(), "utf-8");		
-					new CommentsLoaderThread(activity,activity.requestUrl).start();
+					new SkinVoteThread(activity,activity.requestUrl).start();
 			}
 			else
 			{

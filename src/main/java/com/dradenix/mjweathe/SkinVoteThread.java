@@ -4,14 +4,14 @@ import android.os.Message;
 
 import java.util.List;
 
-public final class CommentsLoaderThread extends Thread {
+public final class SkinVoteThread extends Thread {
 
 	private COSDSkinDownloadDetailActivity activity;
 	private String url;
 	private List comments;
 	private boolean loaded;
 
-	public CommentsLoaderThread(COSDSkinDownloadDetailActivity activity, String url) {
+	public SkinVoteThread(COSDSkinDownloadDetailActivity activity, String url) {
 		super("GetCommentsThread");
 		this.activity = activity;
 		this.url = url;
