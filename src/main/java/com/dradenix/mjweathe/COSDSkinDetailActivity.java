@@ -56,8 +56,8 @@ public class COSDSkinDetailActivity extends ListActivity {
 	SkinDetailAdapter adapter;
 	Handler handler;
 	ProgressDialog progressDialog;
-	SkinDownloadThread dataLoader;
-	CommentsLoader cancelableThread;
+	SkinDownloadThread downloadThread;
+	CommentsLoader commentsLoader;
 	OnlineImageDownloadThread image1Download, image2Download;
 	SkinUnzipThread unzipThread;
 	COSDSkinInfo skinInfo;
@@ -302,9 +302,9 @@ public class COSDSkinDetailActivity extends ListActivity {
 	 */
 	@Override
 	protected void onDestroy() {
-		if (dataLoader != null) {
-			dataLoader.cancel();
-			dataLoader.interrupt();
+		if (downloadThread != null) {
+			downloadThread.cancel();
+			downloadThread.interrupt();
 		}
 		if (unzipThread != null) {
 			if (httpClient != null) {
@@ -327,12 +327,12 @@ public class COSDSkinDetailActivity extends ListActivity {
 			image2Download.cancel();
 			image2Download.interrupt();
 		}
-		if (cancelableThread != null) {
+		if (commentsLoader != null) {
 			if (httpClient != null) {
 				httpClient.getConnectionManager().shutdown();
 			}
-			cancelableThread.cancelled = true;
-			cancelableThread.interrupt();
+			commentsLoader.cancelled = true;
+			commentsLoader.interrupt();
 		}
 		super.onDestroy();
 		return;
@@ -352,7 +352,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 		InputStream ins = null;
 		FileOutputStream outs = null;
 		Enumeration e;
-		boolean flag = false;
+		boolean unzipped = false;
 		try {
 			File originFile = new File(originPath);
 			File targetDir = new File(targetDirPath);
@@ -391,18 +391,18 @@ public class COSDSkinDetailActivity extends ListActivity {
 				}
 				outs = new FileOutputStream(targetFile);
 				byte[] content = new byte[512];
-				int lastIndex;
+				int readBytes;
 				while (true) {
-					lastIndex = ins.read(content);
-					if (lastIndex <= 0) {
+					readBytes = ins.read(content);
+					if (readBytes <= 0) {
 						break;
 					}
-					outs.write(content, 0, lastIndex);
+					outs.write(content, 0, readBytes);
 				}
 				outs.close();
 				ins.close();
 			}
-			flag = true;
+			unzipped = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
@@ -421,7 +421,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 				ex.printStackTrace();
 			}
 		}
-		return flag;
+		return unzipped;
 	}
 
 	private static boolean isInsideDir(File dir, File file) throws IOException {
@@ -444,7 +444,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 				+ "URL:" + url);
 		InputStream ins = null;
 		FileOutputStream outs = null;
-		boolean flag = false;
+		boolean downloaded = false;
 		try {
 			File tempDirFile = new File(tempDir);
 			if (!tempDirFile.exists()) {
@@ -460,26 +460,26 @@ public class COSDSkinDetailActivity extends ListActivity {
 			if (ins != null) {
 				outs = new FileOutputStream(zipPath);
 				byte[] content = new byte[16384];
-				int lastIndex;
-				int nextIndex;
+				int newPercentage;
+				int readBytes;
 				int percentage = 0;
 				int totalSize = 0;
 
 				/* 将从服务器端拿到的文件另存到SD卡对应的目录下，文件名根据皮肤ID确定 */
-				while ((nextIndex = ins.read(content)) != -1) {
-					totalSize += nextIndex;
-					outs.write(content, 0, nextIndex);
+				while ((readBytes = ins.read(content)) != -1) {
+					totalSize += readBytes;
+					outs.write(content, 0, readBytes);
 
 					/* 将当前下载百分比数发送到Handler，在下载窗口中更新显示下载进度 */
-					lastIndex = fileSize > 0 ? totalSize * 100 / fileSize : 0;
-					if (percentage != lastIndex) {
+					newPercentage = fileSize > 0 ? totalSize * 100 / fileSize : 0;
+					if (percentage != newPercentage) {
 						Message msg = handler.obtainMessage(304);
-						msg.arg1 = lastIndex;
+						msg.arg1 = newPercentage;
 						handler.sendMessage(msg);
-						percentage = lastIndex;
+						percentage = newPercentage;
 					}
 				}
-				flag = true;
+				downloaded = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -495,7 +495,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 				ex.printStackTrace();
 			}
 		}
-		return flag;
+		return downloaded;
 	}
 
 	/**
@@ -513,7 +513,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 		Log.i("downloadImage()-----", "url:" + url);
 		InputStream ins = null;
 		FileOutputStream outs = null;
-		boolean flag = false;
+		boolean downloaded = false;
 		try {
 			File tempDirFile = new File(tempDir);
 			Log.d("COSDSkinDetailActivity","downloadImage():-mTempFilePath:"
@@ -524,11 +524,11 @@ public class COSDSkinDetailActivity extends ListActivity {
 			if ((ins = AppUtils.openStream(url, context)) != null) {
 				outs = new FileOutputStream(localFilePath);
 				byte[] content = new byte[8192];
-				int lastIndex;
-				while ((lastIndex = ins.read(content)) != -1) {
-					outs.write(content, 0, lastIndex);
+				int readBytes;
+				while ((readBytes = ins.read(content)) != -1) {
+					outs.write(content, 0, readBytes);
 				}
-				flag = true;
+				downloaded = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -546,6 +546,6 @@ public class COSDSkinDetailActivity extends ListActivity {
 				ex.printStackTrace();
 			}
 		}
-		return flag;
+		return downloaded;
 	}
 }

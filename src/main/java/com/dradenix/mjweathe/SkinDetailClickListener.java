@@ -16,8 +16,8 @@ final class SkinDetailClickListener implements View.OnClickListener {
 			// Disabled first, so repeated taps cannot start a second download thread.
 			v.setEnabled(false);
 			activity.showDialog(307);
-			activity.dataLoader = new SkinDownloadThread(activity);
-			activity.dataLoader.start();
+			activity.downloadThread = new SkinDownloadThread(activity);
+			activity.downloadThread.start();
 			break;
 
 		case R.id.skin_comment_show:

@@ -11,9 +11,9 @@ final class SkinDetailConfirmListener implements DialogInterface.OnClickListener
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // The data loader is cancelled before 303 is queued, so the handler sees the message only
+        // The download thread is cancelled before 303 is queued, so the handler sees the message only
         // after the cancel call.
-        this.activity.dataLoader.cancel();
+        this.activity.downloadThread.cancel();
         Message msg = this.activity.handler.obtainMessage(303);
         this.activity.handler.sendMessage(msg);
     }

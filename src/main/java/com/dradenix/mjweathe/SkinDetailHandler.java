@@ -56,8 +56,8 @@ final class SkinDetailHandler extends Handler
                 FileUtils.deleteFile(activity.zipPath);
                 if(activity.httpClient != null)
                     activity.httpClient.getConnectionManager().shutdown();
-                if(activity.dataLoader != null)
-                    activity.dataLoader.interrupt();
+                if(activity.downloadThread != null)
+                    activity.downloadThread.interrupt();
                 if(activity.progressDialog != null)
                     activity.progressDialog.dismiss();
             }
@@ -120,8 +120,8 @@ final class SkinDetailHandler extends Handler
             // The built URL is also kept in skinPath.
             activity.skinPath = (new StringBuilder("http://c.skinservice.example/skin/SkinComment?Platform=1&Version=")).append(activity.prefs.version).append("&UserID=").append(activity.prefs.getMemberId()).append("&SkinID=").append(activity.skinInfo.getSkinId()).toString();
             Log.d("MSG_GET_ALLCOMMENTS", activity.skinPath);
-            activity.cancelableThread = new CommentsLoader(activity, activity.skinPath);
-            activity.cancelableThread.start();
+            activity.commentsLoader = new CommentsLoader(activity, activity.skinPath);
+            activity.commentsLoader.start();
             break;
 
         case 313:
