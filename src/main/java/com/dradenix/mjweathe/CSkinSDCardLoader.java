@@ -43,18 +43,17 @@ public class CSkinSDCardLoader extends Activity {
 	Handler handler = null;
 
 	private static Bitmap loadSkinBitmap(Context context, boolean useDefault, String skinName,
-			int resNumber) {
+			int digit) {
 		Bitmap retVal = null;
 
 		// When useDefault is true the built-in digit n<k> is loaded, as the widgets draw it.
 		if (!useDefault) {
 			retVal = BitmapFactory
-					.decodeFile("//sdcard//moji//" + skinName + "//n" + resNumber + ".png");
+					.decodeFile("//sdcard//moji//" + skinName + "//n" + digit + ".png");
 			// Fallback order: n<k>.png, then nw<k>.png in the skin folder, then the bundled n0
 			// drawable.
 			if (null == retVal) {
-				String skinNameModded = "//sdcard//moji//" + skinName + "//nw" + resNumber + ".png";
-				retVal = BitmapFactory.decodeFile(skinNameModded);
+				retVal = BitmapFactory.decodeFile("//sdcard//moji//" + skinName + "//nw" + digit + ".png");
 			}
 			if (retVal == null) {
 				retVal = BitmapFactory.decodeStream(context.getResources().openRawResource(
@@ -62,7 +61,7 @@ public class CSkinSDCardLoader extends Activity {
 			}
 		} else {
 			retVal = BitmapFactory.decodeStream(context.getResources().openRawResource(
-					CMojiWidget4x1.digitResource(resNumber, 0)));
+					CMojiWidget4x1.digitResource(digit, 0)));
 		}
 		return retVal;
 	}
@@ -92,24 +91,24 @@ public class CSkinSDCardLoader extends Activity {
 	}
 
 	final void refreshPreview() {
-		ImageView prvwImg = (ImageView) findViewById(R.id.cskin_sel_imgview_previewer_id);
+		ImageView previewView = (ImageView) findViewById(R.id.cskin_sel_imgview_previewer_id);
 
-		TextView txtView = (TextView) findViewById(R.id.cskin_sel_currmark_id);
+		TextView currMarkView = (TextView) findViewById(R.id.cskin_sel_currmark_id);
 		TextView skinNameView = (TextView) findViewById(R.id.cskin_sel_skinname_id);
 		TextView skinDescView = (TextView) findViewById(R.id.cskin_sel_skindesc);
 		TextView skinCountView = (TextView) findViewById(R.id.cskin_sel_skincount);
 
 		// Index 0 is the built-in skin and has no folder or config on the card.
 		if (selectedIndex == 0) {
-			prvwImg.setImageResource(R.drawable.sel_preview_img_default);
-			txtView.setText("默认官方皮肤");
+			previewView.setImageResource(R.drawable.sel_preview_img_default);
+			currMarkView.setText("默认官方皮肤");
 			skinNameView.setText("");
 			skinDescView.setText("");
 
 			// The position is 1-based, e.g. index 1 of 3 skins reads as the 2nd of 3.
 			skinCountView.setText("共有皮肤" + skinDirs.size() + "个" + ",当前是第" + (selectedIndex + 1) + "个.");
 		} else {
-			prvwImg.setImageURI(Uri.parse("/sdcard/moji/" + skinDirs.get(selectedIndex)
+			previewView.setImageURI(Uri.parse("/sdcard/moji/" + skinDirs.get(selectedIndex)
 					+ "/preview.jpg"));
 
 			SkinConfigParser configParser = new SkinConfigParser();
@@ -120,7 +119,7 @@ public class CSkinSDCardLoader extends Activity {
 				e.printStackTrace();
 			}
 
-			txtView.setText("作者:" + configParser.skinName);
+			currMarkView.setText("作者:" + configParser.skinName);
 			// Configs below version 2 get an extra notice about the old format.
 			if (configParser.skinVersion < 2) {
 				skinNameView.setText("名称:" + configParser.skinId + "\n(该皮肤是旧版皮肤，若显示异常请下载其最新的版本)");
@@ -164,7 +163,7 @@ public class CSkinSDCardLoader extends Activity {
 	 * differs from the entry's size.
 	 */
 	private static void drawScaled(Bitmap bitmapSrc, SkinConfig tempDrawInfo, Canvas canvas,
-			PaintFlagsDrawFilter pfdf1, PaintFlagsDrawFilter pfdf2) {
+			PaintFlagsDrawFilter filterOn, PaintFlagsDrawFilter filterOff) {
 		// When the entry's size (count by index) matches the source, draw unscaled at (width,
 		// height); otherwise stretch to fit, e.g. a 20x30 digit into a 40x60 slot scales by 2.0
 		// both ways.
@@ -172,49 +171,49 @@ public class CSkinSDCardLoader extends Activity {
 				&& bitmapSrc.getHeight() == tempDrawInfo.index) {
 			canvas.drawBitmap(bitmapSrc, tempDrawInfo.width, tempDrawInfo.height, null);
 		} else {
-			Matrix localMatrix = new Matrix();
+			Matrix matrix = new Matrix();
 			float scaleWidth = (float) tempDrawInfo.count / bitmapSrc.getWidth();
 			float scaleHeight = (float) tempDrawInfo.index / bitmapSrc.getHeight();
-			localMatrix.postScale(scaleWidth, scaleHeight);
+			matrix.postScale(scaleWidth, scaleHeight);
 
 			// Translate after scaling so the offset stays in canvas pixels and is not multiplied
 			// by the scale.
-			localMatrix.postTranslate(tempDrawInfo.width, tempDrawInfo.height);
+			matrix.postTranslate(tempDrawInfo.width, tempDrawInfo.height);
 
 			// Filtering is on only for the scaled draw and is switched off again right after.
-			canvas.setDrawFilter(pfdf1);
-			canvas.drawBitmap(bitmapSrc, localMatrix, null);
-			canvas.setDrawFilter(pfdf2);
+			canvas.setDrawFilter(filterOn);
+			canvas.drawBitmap(bitmapSrc, matrix, null);
+			canvas.setDrawFilter(filterOff);
 		}
 	}
 
 	final boolean exportSkinImages(String skinName) {
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		int wScreenx = display.getWidth();
-		int wScreeny = display.getHeight();
+		int screenWidth = display.getWidth();
+		int screenHeight = display.getHeight();
 
 		// Always smaller*larger, e.g. 800x480 or 480x800 both give "480*800", so orientation does
 		// not change the lookup.
-		String depthResId = "";
-		if (wScreenx > wScreeny)
-			depthResId = "" + wScreeny + "*" + wScreenx;
+		String sizeText = "";
+		if (screenWidth > screenHeight)
+			sizeText = "" + screenHeight + "*" + screenWidth;
 		else
-			depthResId = "" + wScreenx + "*" + wScreeny;
+			sizeText = "" + screenWidth + "*" + screenHeight;
 
 		boolean isExported = false;
 
-		ScreenResolution stype = PageSlideRenderer.resolveScreenResolution(wScreenx, wScreeny);
+		ScreenResolution resolution = PageSlideRenderer.resolveScreenResolution(screenWidth, screenHeight);
 		SkinConfigParser configParser = new SkinConfigParser();
 
 		try {
-			configParser.loadSkin(this, skinName, depthResId);
+			configParser.loadSkin(this, skinName, sizeText);
 			DisplaySettings settings = configParser.findScreen(
-					PageSlideRenderer.resolveScreenResolution(wScreenx, wScreeny), ScreenType.ST_4x1);
-			Bitmap local4x1Bitmap = null;
-			PaintFlagsDrawFilter pfdf1 = new PaintFlagsDrawFilter(0,
+					PageSlideRenderer.resolveScreenResolution(screenWidth, screenHeight), ScreenType.ST_4x1);
+			Bitmap targetBitmap = null;
+			PaintFlagsDrawFilter filterOn = new PaintFlagsDrawFilter(0,
 					Paint.FILTER_BITMAP_FLAG);
-			PaintFlagsDrawFilter pfdf2 = new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG,
+			PaintFlagsDrawFilter filterOff = new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG,
 					0);
 			SkinConfig tempDrawInfo = settings.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
 			if (tempDrawInfo != null) {
@@ -222,85 +221,83 @@ public class CSkinSDCardLoader extends Activity {
 						+ "y = " + tempDrawInfo.height + ", h = " + tempDrawInfo.index);
 				// The 4x1 image size depends on the screen class ordinal; ordinal 4 gets no size
 				// here.
-				if (stype.ordinal() == 0) {
-					local4x1Bitmap = Bitmap.createBitmap(240, 75,
+				if (resolution.ordinal() == 0) {
+					targetBitmap = Bitmap.createBitmap(240, 75,
 							android.graphics.Bitmap.Config.ARGB_8888);
-				} else if (stype.ordinal() == 1) {
-					local4x1Bitmap = Bitmap.createBitmap(320, 100,
+				} else if (resolution.ordinal() == 1) {
+					targetBitmap = Bitmap.createBitmap(320, 100,
 							android.graphics.Bitmap.Config.ARGB_8888);
-				} else if (stype.ordinal() == 2 || stype.ordinal() == 3) {
-					local4x1Bitmap = Bitmap.createBitmap(480, 150,
+				} else if (resolution.ordinal() == 2 || resolution.ordinal() == 3) {
+					targetBitmap = Bitmap.createBitmap(480, 150,
 							android.graphics.Bitmap.Config.ARGB_8888);
-				} else if (stype.ordinal() == 5) {
-					local4x1Bitmap = Bitmap.createBitmap(240, 75,
+				} else if (resolution.ordinal() == 5) {
+					targetBitmap = Bitmap.createBitmap(240, 75,
 							android.graphics.Bitmap.Config.ARGB_8888);
 				}
 
-				Canvas localCanvas = new Canvas(local4x1Bitmap);
+				Canvas canvas = new Canvas(targetBitmap);
 				// One image per digit 0..9, saved as <skin>n41_<digit>.png.
-				for (int hh = 0; hh < 10; hh++) {
+				for (int digit = 0; digit < 10; digit++) {
 					// Clear to transparent so the previous digit does not show through.
-					local4x1Bitmap.eraseColor(Color.argb(0, 0, 0, 0));
-					Bitmap bitmapSrc = null;
-					bitmapSrc = loadSkinBitmap(this, settings.showHeader, skinName, hh);
-					drawScaled(bitmapSrc, tempDrawInfo, localCanvas, pfdf1, pfdf2);
-					localCanvas.save(Canvas.ALL_SAVE_FLAG);
-					localCanvas.restore();
+					targetBitmap.eraseColor(Color.argb(0, 0, 0, 0));
+					Bitmap bitmapSrc = loadSkinBitmap(this, settings.showHeader, skinName, digit);
+					drawScaled(bitmapSrc, tempDrawInfo, canvas, filterOn, filterOff);
+					canvas.save(Canvas.ALL_SAVE_FLAG);
+					canvas.restore();
 
-					saveBitmapToPng(this,skinName + "n41_" + hh + ".png",
-							local4x1Bitmap);
+					saveBitmapToPng(this,skinName + "n41_" + digit + ".png",
+							targetBitmap);
 
 					// The source is recycled only after its PNG is written.
 					bitmapSrc.recycle();
 				}
 			}
 
-			if (local4x1Bitmap != null) {
-				local4x1Bitmap.recycle();
+			if (targetBitmap != null) {
+				targetBitmap.recycle();
 			}
 
 			// The 4x2 pass still loads the digit images with the 4x1 settings.
 			tempDrawInfo = configParser.findScreen(
-					PageSlideRenderer.resolveScreenResolution(wScreenx, wScreeny), ScreenType.ST_4x2)
+					PageSlideRenderer.resolveScreenResolution(screenWidth, screenHeight), ScreenType.ST_4x2)
 					.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
 			if (tempDrawInfo != null) {
 				Log.d("tempDrawInfo", "x = " + tempDrawInfo.width + ", w = " + tempDrawInfo.count
 						+ ", y = " + tempDrawInfo.height + ", h = " + tempDrawInfo.index);
 				// The 4x2 heights differ from 4x1, and ordinals 2 and 3 get separate sizes here.
-				if (stype.ordinal() == 0) {
-					local4x1Bitmap = Bitmap.createBitmap(240, 137,
+				if (resolution.ordinal() == 0) {
+					targetBitmap = Bitmap.createBitmap(240, 137,
 							Bitmap.Config.ARGB_8888);
-				} else if (stype.ordinal() == 1) {
-					local4x1Bitmap = Bitmap.createBitmap(320, 198,
+				} else if (resolution.ordinal() == 1) {
+					targetBitmap = Bitmap.createBitmap(320, 198,
 							Bitmap.Config.ARGB_8888);
-				} else if (stype.ordinal() == 2) {
-					local4x1Bitmap = Bitmap.createBitmap(480, 324,
+				} else if (resolution.ordinal() == 2) {
+					targetBitmap = Bitmap.createBitmap(480, 324,
 							Bitmap.Config.ARGB_8888);
-				} else if (stype.ordinal() == 3) {
-					local4x1Bitmap = Bitmap.createBitmap(480, 342,
+				} else if (resolution.ordinal() == 3) {
+					targetBitmap = Bitmap.createBitmap(480, 342,
 							Bitmap.Config.ARGB_8888);
-				} else if (stype.ordinal() == 5) {
-					local4x1Bitmap = Bitmap.createBitmap(240, 160,
+				} else if (resolution.ordinal() == 5) {
+					targetBitmap = Bitmap.createBitmap(240, 160,
 							Bitmap.Config.ARGB_8888);
 				} else {
-					local4x1Bitmap = null;
+					targetBitmap = null;
 				}
 				
-				Canvas localCanvas = new Canvas(local4x1Bitmap);
-				for (int hh = 0; hh < 10; hh++) {
-					local4x1Bitmap.eraseColor(Color.argb(0, 0, 0, 0));
-					Bitmap bitmapSrc = null;
-					bitmapSrc = loadSkinBitmap(this, settings.showHeader, skinName, hh);
-					drawScaled(bitmapSrc, tempDrawInfo, localCanvas, pfdf1, pfdf2);
-					localCanvas.save(Canvas.ALL_SAVE_FLAG);
-					localCanvas.restore();
+				Canvas canvas = new Canvas(targetBitmap);
+				for (int digit = 0; digit < 10; digit++) {
+					targetBitmap.eraseColor(Color.argb(0, 0, 0, 0));
+					Bitmap bitmapSrc = loadSkinBitmap(this, settings.showHeader, skinName, digit);
+					drawScaled(bitmapSrc, tempDrawInfo, canvas, filterOn, filterOff);
+					canvas.save(Canvas.ALL_SAVE_FLAG);
+					canvas.restore();
 
-					saveBitmapToPng(this,skinName + "n42_" + hh + ".png",
-							local4x1Bitmap);
+					saveBitmapToPng(this,skinName + "n42_" + digit + ".png",
+							targetBitmap);
 					
 					bitmapSrc.recycle();
 				}
-				local4x1Bitmap.recycle();
+				targetBitmap.recycle();
 			}
 
 			// True only when both passes finish without an exception.
@@ -371,16 +368,16 @@ public class CSkinSDCardLoader extends Activity {
 			refreshPreview();
 		}
 
-		Button importExportedSkinBtn = (Button) findViewById(R.id.crack_button_build_imgs_id);
-		Button optimizeBtn = (Button) findViewById(R.id.optimize_button_id);
+		Button previousSkinBtn = (Button) findViewById(R.id.crack_button_build_imgs_id);
+		Button nextSkinBtn = (Button) findViewById(R.id.optimize_button_id);
 		Button newSkinRefreshBtn = (Button) findViewById(R.id.cskin_new_skin_refresh_id);
 		Button newSkinDeleteBtn = (Button) findViewById(R.id.cskin_new_skin_delete_id);
 		
 		newSkinRefreshBtn.setOnClickListener(new SkinRefreshClickListener(this));
 		newSkinDeleteBtn.setOnClickListener(new SkinDeleteClickListener(this));
 		
-		importExportedSkinBtn.setOnClickListener(new PreviousSkinListener(this));
-		optimizeBtn.setOnClickListener(new NextSkinListener(this));
+		previousSkinBtn.setOnClickListener(new PreviousSkinListener(this));
+		nextSkinBtn.setOnClickListener(new NextSkinListener(this));
 		
 
 		TextView skinCountView = (TextView) findViewById(R.id.cskin_sel_skincount);
