@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.os.Bundle;
 import android.os.Environment;
@@ -525,8 +526,8 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 			skinloader.loadSkin(this, dirPathName,sizeText);
 			DisplaySettings skin4x1 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(width, height), ScreenType.ST_4x1); 
 	        Bitmap bitmap4x1 = null; 
-	        PaintFlagsDrawFilter filterOn = new PaintFlagsDrawFilter(0, 2);
-	        PaintFlagsDrawFilter filterOff = new PaintFlagsDrawFilter(2, 0);
+	        PaintFlagsDrawFilter filterOn = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
+	        PaintFlagsDrawFilter filterOff = new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG, 0);
 	        // 4*1处理
 	        SkinConfig tempDrawInfo = skin4x1.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
 	        if (tempDrawInfo != null){
