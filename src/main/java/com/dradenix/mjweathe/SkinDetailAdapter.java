@@ -1,5 +1,6 @@
 package com.dradenix.mjweathe;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,20 +67,20 @@ final class SkinDetailAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         // convertView is not reused, so every call inflates a fresh row.
-        LinearLayout localLayout = null;
+        LinearLayout row = null;
         // One listener serves both the install button and the show-all button of this row.
         SkinDetailClickListener pressButton = new SkinDetailClickListener(activity);
 
         if (activity.hasComments && !activity.commentsShown) {
             if (position == 0) {
-                localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item0, null);
-                TextView name = (TextView) localLayout.findViewById(R.id.userName);
-                TextView title = (TextView) localLayout.findViewById(R.id.downLoadSkinName);
-                TextView des = (TextView) localLayout.findViewById(R.id.downLoadDetDesc);
-                TextView detDes2 = (TextView) localLayout.findViewById(R.id.downLoadDetDesc2);
-                RatingBar rating = (RatingBar) localLayout.findViewById(R.id.downLoadDetRating);
-                ImageView imageView = (ImageView) localLayout.findViewById(R.id.myImage);
-                Button button = (Button) localLayout.findViewById(R.id.downLoadDetButton1);
+                row = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item0, null);
+                TextView name = (TextView) row.findViewById(R.id.userName);
+                TextView title = (TextView) row.findViewById(R.id.downLoadSkinName);
+                TextView des = (TextView) row.findViewById(R.id.downLoadDetDesc);
+                TextView detDes2 = (TextView) row.findViewById(R.id.downLoadDetDesc2);
+                RatingBar rating = (RatingBar) row.findViewById(R.id.downLoadDetRating);
+                ImageView imageView = (ImageView) row.findViewById(R.id.myImage);
+                Button button = (Button) row.findViewById(R.id.downLoadDetButton1);
 
                 title.setText(activity.skinInfo.getImagePath());
                 name.setText(activity.getResources().getString(R.string.des)
@@ -96,12 +97,12 @@ final class SkinDetailAdapter extends BaseAdapter {
                 button.setWidth((int) (0.24D * activity.imageWidth));
                 button.setHeight((int) (0.08D * activity.imageHeight));
 
-                ViewGroup.LayoutParams localLayoutParams = imageView.getLayoutParams();
+                ViewGroup.LayoutParams params = imageView.getLayoutParams();
                 // Both sides come from imageWidth, so the preview keeps a 4:5 box whatever the
                 // height. For example, width 480 gives 192 x 240.
-                localLayoutParams.width = (int) (0.4F * activity.imageWidth);
-                localLayoutParams.height = (int) (0.5F * activity.imageWidth);
-                imageView.setLayoutParams(localLayoutParams);
+                params.width = (int) (0.4F * activity.imageWidth);
+                params.height = (int) (0.5F * activity.imageWidth);
+                imageView.setLayoutParams(params);
                 // The path is built by plain concatenation, so imageCacheDir must already end with
                 // a separator.
                 imageView.setImageURI(Uri.parse(activity.imageCacheDir + activity.skinInfo.getSkinId() + "_preview.jpg"));
@@ -110,45 +111,45 @@ final class SkinDetailAdapter extends BaseAdapter {
                 // clicks.
                 if (activity.isDownloaded) {
                     button.setEnabled(false);
-                    button.setTextColor(0xFF00FF00);
+                    button.setTextColor(Color.GREEN);
                     button.setText(R.string.install_skin_done);
                 }
                 button.setOnClickListener(pressButton);
             } else if (position == 1) {
-                localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item1, null);
+                row = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item1, null);
             } else if ((position > 1) && (position <= activity.visibleCommentCount + 1)) {
                 // Comment rows are offset by two. Position 2 shows comments[0].
-                localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item2, null);
-                TextView name2 = (TextView) localLayout.findViewById(R.id.downLoadSkinName);
-                RatingBar rating = (RatingBar) localLayout.findViewById(R.id.downLoadDetRating);
-                TextView des2 = (TextView) localLayout.findViewById(R.id.downLoadDetDesc);
-                TextView time = (TextView) localLayout.findViewById(R.id.time_publish);
+                row = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item2, null);
+                TextView name2 = (TextView) row.findViewById(R.id.downLoadSkinName);
+                RatingBar rating = (RatingBar) row.findViewById(R.id.downLoadDetRating);
+                TextView des2 = (TextView) row.findViewById(R.id.downLoadDetDesc);
+                TextView time = (TextView) row.findViewById(R.id.time_publish);
                 name2.setText(activity.comments.get(position - 2).getIconUrl());
                 rating.setRating(Float.parseFloat(activity.comments.get(position - 2).getSubtitle()));
                 des2.setText(activity.comments.get(position - 2).getCategory());
                 time.setText(activity.comments.get(position - 2).getTagLine());
             } else if ((activity.commentCount > 3) && (position == activity.visibleCommentCount + 2)) {
-                localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item3, null);
-                ((Button) localLayout.findViewById(R.id.skin_comment_show)).setOnClickListener(pressButton);
+                row = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item3, null);
+                ((Button) row.findViewById(R.id.skin_comment_show)).setOnClickListener(pressButton);
             } else {
-                localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item4, null);
-                TextView version = (TextView) localLayout.findViewById(R.id.Bigdes);
+                row = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item4, null);
+                TextView version = (TextView) row.findViewById(R.id.Bigdes);
                 // footerLayout is assigned before downloadPreviewImages() so the refresh targets the row
                 // just inflated. Each bind replaces the activity's reference.
-                activity.footerLayout = (LinearLayout) localLayout.findViewById(R.id.footer);
+                activity.footerLayout = (LinearLayout) row.findViewById(R.id.footer);
                 version.setText(activity.skinInfo.getVersion());
                 COSDSkinDetailActivity.downloadPreviewImages(activity);
             }
         } else if (!activity.hasComments && !activity.commentsShown) {
             if (position == 0) {
-                localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item0, null);
-                TextView name = (TextView) localLayout.findViewById(R.id.userName);
-                TextView title = (TextView) localLayout.findViewById(R.id.downLoadSkinName);
-                TextView des = (TextView) localLayout.findViewById(R.id.downLoadDetDesc);
-                TextView detDes2 = (TextView) localLayout.findViewById(R.id.downLoadDetDesc2);
-                RatingBar rating = (RatingBar) localLayout.findViewById(R.id.downLoadDetRating);
-                ImageView imageView = (ImageView) localLayout.findViewById(R.id.myImage);
-                Button button = (Button) localLayout.findViewById(R.id.downLoadDetButton1);
+                row = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item0, null);
+                TextView name = (TextView) row.findViewById(R.id.userName);
+                TextView title = (TextView) row.findViewById(R.id.downLoadSkinName);
+                TextView des = (TextView) row.findViewById(R.id.downLoadDetDesc);
+                TextView detDes2 = (TextView) row.findViewById(R.id.downLoadDetDesc2);
+                RatingBar rating = (RatingBar) row.findViewById(R.id.downLoadDetRating);
+                ImageView imageView = (ImageView) row.findViewById(R.id.myImage);
+                Button button = (Button) row.findViewById(R.id.downLoadDetButton1);
 
                 name.setText(activity.getResources().getString(R.string.des)
                         + activity.skinInfo.getThumbnailPath().toString());
@@ -162,42 +163,42 @@ final class SkinDetailAdapter extends BaseAdapter {
                 button.setWidth((int) (0.24D * activity.imageWidth));
                 button.setHeight((int) (0.08D * activity.imageHeight));
 
-                ViewGroup.LayoutParams localLayoutParams = imageView.getLayoutParams();
-                localLayoutParams.width = (int) (0.4F * activity.imageWidth);
-                localLayoutParams.height = (int) (0.5F * activity.imageWidth);
-                imageView.setLayoutParams(localLayoutParams);
+                ViewGroup.LayoutParams params = imageView.getLayoutParams();
+                params.width = (int) (0.4F * activity.imageWidth);
+                params.height = (int) (0.5F * activity.imageWidth);
+                imageView.setLayoutParams(params);
                 imageView.setImageURI(Uri.parse(activity.imageCacheDir + activity.skinInfo.getSkinId() + "_preview.jpg"));
 
                 if (activity.isDownloaded) {
                     button.setEnabled(false);
-                    button.setTextColor(0xFF00FF00);
+                    button.setTextColor(Color.GREEN);
                     button.setText(R.string.install_skin_done);
                 }
                 button.setOnClickListener(pressButton);
             } else if (position == 1) {
-                localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item1, null);
-                TextView commentText = (TextView) localLayout.findViewById(R.id.skin_comment_text);
+                row = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item1, null);
+                TextView commentText = (TextView) row.findViewById(R.id.skin_comment_text);
                 // The header layout is reused to show the "no comment" text.
                 commentText.setText(R.string.no_comment);
             } else {
-                localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item4, null);
-                TextView version = (TextView) localLayout.findViewById(R.id.Bigdes);
+                row = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item4, null);
+                TextView version = (TextView) row.findViewById(R.id.Bigdes);
                 version.setText(activity.skinInfo.getVersion());
-                activity.footerLayout = (LinearLayout) localLayout.findViewById(R.id.footer);
+                activity.footerLayout = (LinearLayout) row.findViewById(R.id.footer);
                 COSDSkinDetailActivity.downloadPreviewImages(activity);
             }
         } else if (activity.commentsShown) {
             if (position == 0) {
                 // In expanded mode the same header layout is relabelled as the comment head.
-                localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item1, null);
-                TextView commentHead = (TextView) localLayout.findViewById(R.id.skin_comment_text);
+                row = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item1, null);
+                TextView commentHead = (TextView) row.findViewById(R.id.skin_comment_text);
                 commentHead.setText(R.string.comment_head);
             } else if (position > 0) {
-                localLayout = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item2, null);
-                TextView name2 = (TextView) localLayout.findViewById(R.id.downLoadSkinName);
-                RatingBar rating = (RatingBar) localLayout.findViewById(R.id.downLoadDetRating);
-                TextView des2 = (TextView) localLayout.findViewById(R.id.downLoadDetDesc);
-                TextView time = (TextView) localLayout.findViewById(R.id.time_publish);
+                row = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item2, null);
+                TextView name2 = (TextView) row.findViewById(R.id.downLoadSkinName);
+                RatingBar rating = (RatingBar) row.findViewById(R.id.downLoadDetRating);
+                TextView des2 = (TextView) row.findViewById(R.id.downLoadDetDesc);
+                TextView time = (TextView) row.findViewById(R.id.time_publish);
                 // The header takes row 0, so comments start at position 1.
                 name2.setText(activity.comments.get(position - 1).getIconUrl());
                 rating.setRating(Float.valueOf(activity.comments.get(position - 1).getSubtitle()));
@@ -206,6 +207,6 @@ final class SkinDetailAdapter extends BaseAdapter {
             }
         }
 
-        return localLayout;
+        return row;
     }
 }

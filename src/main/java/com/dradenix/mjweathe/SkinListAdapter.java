@@ -22,8 +22,8 @@ public final class SkinListAdapter extends BaseAdapter  {
 private COSDSkinDownloadListActivity activity;
 
 
-	public SkinListAdapter(COSDSkinDownloadListActivity cosdSkinDownloadListActivity, Context context,List items) {
-		activity=cosdSkinDownloadListActivity;
+	public SkinListAdapter(COSDSkinDownloadListActivity activity, Context context,List items) {
+		this.activity=activity;
         this.context = context;
         this.items = items;
         
@@ -102,33 +102,33 @@ private COSDSkinDownloadListActivity activity;
         else
         	activity.imageCache.clearOutsideRange(activity.firstVisible, activity.firstVisible+activity.visibleCount);
         
-        Bitmap bm = activity.imageCache.findBitmap(position);
-        if(bm==null){
+        Bitmap icon = activity.imageCache.findBitmap(position);
+        if(icon==null){
             if (((COSDSkinInfo)items.get(position)).getUpdateTime()!=null){
 	    	BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getUpdateTime(), opts);
 	    	if(opts.outHeight == -1){
-	    		bm = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.widget_bg_0));
+	    		icon = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.widget_bg_0));
 	    		
 	        }
 			
 			else
 			{
-			 int h = (int) (opts.outHeight / (50F));
-			 if(h <= 0)
-		            h = 1;
-			 opts.inSampleSize = h;
+			 int sampleSize = (int) (opts.outHeight / (50F));
+			 if(sampleSize <= 0)
+		            sampleSize = 1;
+			 opts.inSampleSize = sampleSize;
 			opts.inJustDecodeBounds = false;
-			bm = BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getUpdateTime(), opts);
-			activity.imageCache.put(position, bm);
+			icon = BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getUpdateTime(), opts);
+			activity.imageCache.put(position, icon);
 			}}
             else
             {
             	if(position==0)
-            	bm = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.user_icon));
+            	icon = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.user_icon));
             }
 			
 	}
-        holder.iconView.setImageBitmap(bm);
+        holder.iconView.setImageBitmap(icon);
 
         
         
