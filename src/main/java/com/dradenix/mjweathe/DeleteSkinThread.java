@@ -27,15 +27,15 @@ final class DeleteSkinThread extends Thread {
             message.obj = "请稍后，正在执行删除...";
             this.handler.sendMessage(message);
 
-            FileUtils pFileTool = new FileUtils();
+            FileUtils fileUtils = new FileUtils();
 
             // Index 0 is never deleted, and then only the what 0 message is sent.
             if (this.loader.selectedIndex != 0) {
                 String skinpath = "/sdcard/moji/" + (String) loader.skinDirs.get(loader.selectedIndex);
-                pFileTool.deleteDir(skinpath);
+                fileUtils.deleteDir(skinpath);
 
-                Message resumeUI = this.handler.obtainMessage(2);
-                this.handler.sendMessage(resumeUI);
+                Message doneMsg = this.handler.obtainMessage(2);
+                this.handler.sendMessage(doneMsg);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

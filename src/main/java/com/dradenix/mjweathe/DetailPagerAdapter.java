@@ -19,9 +19,9 @@ final class DetailPagerAdapter extends BaseAdapter
 {
 	private COSDSkinDownloadDetailActivity owner;
 	
-	public DetailPagerAdapter(COSDSkinDownloadDetailActivity downloadDetail)
+	public DetailPagerAdapter(COSDSkinDownloadDetailActivity activity)
 	{
-		owner = downloadDetail;
+		owner = activity;
 		
 		// Cache paths are set on owner at construction, e.g. imgCacheDir/<skinId>_4x1.jpg.
 		owner.file4x1 = new File(owner.imgCacheDir + "/" + owner.skinInfo.getSkinId() + "_4x1.jpg");
@@ -54,7 +54,7 @@ final class DetailPagerAdapter extends BaseAdapter
 		// convertView is not reused, so every call inflates a fresh layout.
 		LinearLayout v = null;
 		// One listener serves both buttons on page 0.
-		DownloadDetailClickListener reshriekListener = new DownloadDetailClickListener(owner);
+		DownloadDetailClickListener buttonListener = new DownloadDetailClickListener(owner);
 		
 		String detail = owner.getResources().getString(R.string.skin_download_detail_face_introduction_short);
         String score = owner.getResources().getString(R.string.score_recommend);
@@ -72,14 +72,14 @@ final class DetailPagerAdapter extends BaseAdapter
 			TextView size_text = (TextView)v.findViewById(R.id.detail_file_size);
 			ImageView preview = (ImageView)v.findViewById(R.id.img_about);
 			Button btn_return = (Button)v.findViewById(R.id.btn_return);
-			Button btn_reshriek = (Button)v.findViewById(R.id.downloadoptbtn);
+			Button btn_use = (Button)v.findViewById(R.id.downloadoptbtn);
 			
 			// Sized from the screen, e.g. a 480x800 screen gives buttons 105 px wide and 64 px
 			// high.
 			btn_return.setWidth((int) (0.22 * owner.screenWidth));
 			btn_return.setHeight((int) (0.08 * owner.screenHeight));
-			btn_reshriek.setWidth((int) (0.22 * owner.screenWidth));
-			btn_reshriek.setHeight((int) (0.08 * owner.screenHeight));
+			btn_use.setWidth((int) (0.22 * owner.screenWidth));
+			btn_use.setHeight((int) (0.08 * owner.screenHeight));
 			
 			ViewGroup.LayoutParams params = preview.getLayoutParams();
 
@@ -127,8 +127,8 @@ final class DetailPagerAdapter extends BaseAdapter
 		        preview.setImageBitmap(owner.previewBitmap);
 			}
 			
-			btn_return.setOnClickListener(reshriekListener);	
-			btn_reshriek.setOnClickListener(reshriekListener);
+			btn_return.setOnClickListener(buttonListener);	
+			btn_use.setOnClickListener(buttonListener);
 		}
 		else if(position == 1)
 		{

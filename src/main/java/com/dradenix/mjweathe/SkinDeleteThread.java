@@ -10,13 +10,13 @@ final class SkinDeleteThread extends Thread
 	private boolean cancelled;
 	private COSDSkinDownloadDetailActivity owner;
 	
-	public SkinDeleteThread(COSDSkinDownloadDetailActivity activity, Handler h, int arg)
+	public SkinDeleteThread(COSDSkinDownloadDetailActivity activity, Handler handler, int index)
 	{	
 		super("CSkinDeleteThread");
 		
 		owner = activity;
-		handler = h;
-		index = arg;
+		this.handler = handler;
+		this.index = index;
 		
 		cancelled = false;
 	}
@@ -40,11 +40,11 @@ final class SkinDeleteThread extends Thread
 			// Index 0 is never deleted. Only the waiting message is sent.
 			if(index != 0)
 			{
-				FileUtils fu =  new FileUtils();
+				FileUtils fileUtils =  new FileUtils();
 				
 				// The page's own folder: dirNames also holds folders the installed list leaves out,
 				// so its index could name another folder.
-				fu.deleteDir(owner.mojiDir + owner.dirPathName);
+				fileUtils.deleteDir(owner.mojiDir + owner.dirPathName);
 				
 				if(!cancelled)
 				{

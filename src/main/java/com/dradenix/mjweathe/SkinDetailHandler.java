@@ -16,10 +16,10 @@ final class SkinDetailHandler extends Handler
 {
     final COSDSkinDetailActivity activity;
 
-    SkinDetailHandler(COSDSkinDetailActivity cosdskindetailactivity)
+    SkinDetailHandler(COSDSkinDetailActivity activity)
     {
         super();
-        this.activity = cosdskindetailactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -30,13 +30,13 @@ final class SkinDetailHandler extends Handler
         case 301:
             // Unzip target is appDirPath + "skin" + skin id; for id 12 that is
             // "<appDirPath>skin12". appDirPath must therefore end with a separator.
-            String s = (new StringBuilder(String.valueOf(activity.appDirPath))).append("skin").append(activity.skinInfo.getSkinId()).toString();
+            String skinDir = (new StringBuilder(String.valueOf(activity.appDirPath))).append("skin").append(activity.skinInfo.getSkinId()).toString();
             if(activity.progressDialog != null)
                 activity.progressDialog.dismiss();
             activity.showDialog(308);
             // The archive is read from tempDir + id + ".zip", so tempDir must also end with a
             // separator.
-            activity.unzipThread = new SkinUnzipThread(activity, (new StringBuilder(String.valueOf(activity.tempDir))).append(activity.skinInfo.getSkinId()).append(".zip").toString(), s);
+            activity.unzipThread = new SkinUnzipThread(activity, (new StringBuilder(String.valueOf(activity.tempDir))).append(activity.skinInfo.getSkinId()).append(".zip").toString(), skinDir);
             activity.unzipThread.start();
             break;
 
@@ -110,9 +110,9 @@ final class SkinDetailHandler extends Handler
             {
                 (new FileUtils()).deleteDir((String)message.obj);
             }
-            catch(Exception exception1)
+            catch(Exception exception)
             {
-                exception1.printStackTrace();
+                exception.printStackTrace();
             }
             break;
 

@@ -18,14 +18,14 @@ final class SkinLoadThread extends Thread
 
     private Handler mHandler;
     
-	public SkinLoadThread(final COSDSkinDownloadDetailActivity cosdSkinDownloadDetail, final Handler handler, final int i) 
+	public SkinLoadThread(final COSDSkinDownloadDetailActivity activity, final Handler handler, final int index) 
 	{
 		super("CSkinLoadThread");
 		
-		mActivity = cosdSkinDownloadDetail;
+		mActivity = activity;
 		mHandler = handler;
         
-        index = i;
+        this.index = index;
         cancelled = false;
 	}
 
@@ -73,8 +73,8 @@ final class SkinLoadThread extends Thread
          	{
          		failed = true;
          		mActivity.prefs.setSkinName("ORG");
-         		Message pkg = mHandler.obtainMessage(105);
-         		mHandler.sendMessage(pkg);
+         		Message failMsg = mHandler.obtainMessage(105);
+         		mHandler.sendMessage(failMsg);
          	}
          	
          	if (shareData.isShowTips)
@@ -93,8 +93,8 @@ final class SkinLoadThread extends Thread
          	// applied.
          	if (!cancelled && !failed)
             {
-         		Message pullDownMsg = mHandler.obtainMessage(101);
-                mHandler.sendMessage(pullDownMsg);
+         		Message doneMsg = mHandler.obtainMessage(101);
+                mHandler.sendMessage(doneMsg);
             }
         }
         catch (Exception e)
@@ -102,8 +102,8 @@ final class SkinLoadThread extends Thread
      	   e.printStackTrace();
      	   // Any exception reverts to ORG and sends 105, even after a partial apply.
      	   mActivity.prefs.setSkinName("ORG");
-     	   Message pkg = mHandler.obtainMessage(105);
-     	   mHandler.sendMessage(pkg);
+     	   Message msg = mHandler.obtainMessage(105);
+     	   mHandler.sendMessage(msg);
         }
     }
 }

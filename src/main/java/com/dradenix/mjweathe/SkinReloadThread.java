@@ -32,17 +32,17 @@ final class SkinReloadThread extends Thread {
 			this.handler.sendMessage(msg);
 
 			// 首先取得当前皮肤（缓存图片以它为前缀）
-			String cacheDir = this.loader.prefs.getSkinName();
+			String oldSkin = this.loader.prefs.getSkinName();
 
 			// 将当前保存的皮肤设置为新皮肤
 			this.loader.prefs
 					.setSkinName((String) this.loader.skinDirs.get(this.loader.selectedIndex));
 			
 			// 记录桌面插件的启用状态
-			CShareData smd = (CShareData) this.loader.getApplicationContext();
+			CShareData shareData = (CShareData) this.loader.getApplicationContext();
 			// These flags decide which widget reload services start below.
-			smd.useWidget4x1 = this.loader.prefs.isWidget4x1Enabled();
-			smd.useWidget4x2 = this.loader.prefs.isWidget4x2Enabled();
+			shareData.useWidget4x1 = this.loader.prefs.isWidget4x1Enabled();
+			shareData.useWidget4x2 = this.loader.prefs.isWidget4x2Enabled();
 			
 			// 删除已经缓存过的图片
 			for (int i = 0; i < 10; i++) {
@@ -50,11 +50,11 @@ final class SkinReloadThread extends Thread {
 				// The cached images are named after the old skin, e.g. "skin12n41_0.png". Each of
 				// n41_0..9 and n42_0..9 is deleted on its own, so one failure does not stop the rest.
 				try {
-					this.loader.deleteFile(cacheDir + "n41_" + i + ".png");
+					this.loader.deleteFile(oldSkin + "n41_" + i + ".png");
 				} catch (Exception ex) {}
 				
 				try {
-					this.loader.deleteFile(cacheDir + "n42_" + i + ".png");
+					this.loader.deleteFile(oldSkin + "n42_" + i + ".png");
 				} catch (Exception ex) {}
 			}
 			
@@ -73,7 +73,7 @@ final class SkinReloadThread extends Thread {
 			}
 
 			// serviceIntent表示待打开的服务
-			if (smd.useWidget4x1) {
+			if (shareData.useWidget4x1) {
 				// Only enabled widget sizes get a reload service.
 				Intent serviceIntent = new Intent("");
 				serviceIntent.setClass(this.loader,
@@ -81,7 +81,7 @@ final class SkinReloadThread extends Thread {
 				this.loader.startService(serviceIntent);
 			}
 
-			if (smd.useWidget4x2) {
+			if (shareData.useWidget4x2) {
 				Intent serviceIntent = new Intent("");
 				serviceIntent.setClass(this.loader,
 						CMojiWidget4x2$W42ReloadSkinService.class);
