@@ -19,7 +19,7 @@ final class DisplaySettings {
     public int textAlpha;
     public int selectedIndex;
     public ArrayList indexEntries;
-    public String emptyText;
+    public String resolution;
     public final void clearEntries()
     {
         forecastGroups.clear();
@@ -52,7 +52,7 @@ final class DisplaySettings {
         backgroundColor = 0xffffff;
         textAlpha = 125;
         selectedIndex = 0;
-        emptyText = "";
+        resolution = "";
         forecastGroups = null;
         indexEntries = null;
         forecastGroups = new ArrayList();

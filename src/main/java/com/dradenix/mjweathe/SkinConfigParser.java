@@ -50,11 +50,11 @@ final class SkinConfigParser {
             // 7fffffff, such as ff000000, throw NumberFormatException.
             currentText.color = Integer.parseInt(parser.getAttributeValue(5), 16);
             currentText.fontName = parser.getAttributeValue(4);
-            String tempString = parser.getAttributeValue(6);
+            String alignText = parser.getAttributeValue(6);
             // The match is case-sensitive, and any other value, including "Left", gives RIGHT.
-            if( "left".equals( tempString ) )
+            if( "left".equals( alignText ) )
                 currentText.align = Paint.Align.LEFT;
-            else if( "center".equals( tempString ) )
+            else if( "center".equals( alignText ) )
                 currentText.align = Paint.Align.CENTER;
             else
                 currentText.align = Paint.Align.RIGHT;
@@ -190,46 +190,46 @@ final class SkinConfigParser {
      * Turns the resolution into its "W*H" text, for example SR_480_800 to "480*800", and matches
      * it against each screen's attribute 10 and style.
      */
-    public final DisplaySettings findScreen(ScreenResolution sr, ScreenType st) {
-        String emptyTxt = "";
-        switch (sr) {
+    public final DisplaySettings findScreen(ScreenResolution screenResolution, ScreenType screenType) {
+        String resolutionText = "";
+        switch (screenResolution) {
             case SR_240_320: {
-                emptyTxt = "240*320";
+                resolutionText = "240*320";
             }
             break;
 
             case SR_240_400: {
-                emptyTxt = "240*400";
+                resolutionText = "240*400";
             }
             break;
 
             case SR_320_480: {
-                emptyTxt = "320*480";
+                resolutionText = "320*480";
             }
             break;
 
             case SR_480_800: {
-                emptyTxt = "480*800";
+                resolutionText = "480*800";
             }
             break;
 
             case SR_480_854: {
-                emptyTxt = "480*854";
+                resolutionText = "480*854";
             }
             break;
 
             case SR_360_640: {
-                emptyTxt = "360*640";
+                resolutionText = "360*640";
             }
             break;
 
             case SR_640_960: {
-                emptyTxt = "640*960";
+                resolutionText = "640*960";
             }
             break;
 
             case SR_540_960: {
-                emptyTxt = "540*960";
+                resolutionText = "540*960";
             }
             break;
         }
@@ -241,8 +241,8 @@ final class SkinConfigParser {
         for (int i = 0; i < screens.size(); i++) {
             retValue = (DisplaySettings) screens.get(i);
 
-            if (retValue.emptyText.equals(emptyTxt)
-                    && retValue.widgetStyle == st) {
+            if (retValue.resolution.equals(resolutionText)
+                    && retValue.widgetStyle == screenType) {
                 return retValue;
             }
         }
@@ -260,10 +260,10 @@ final class SkinConfigParser {
      * Returns false only when the input cannot be opened. Errors while reading the document are
      * thrown to the caller. Only screens for skinRes get draw elements.
      */
-    public final boolean loadSkin(Context context, String SkinDir, String skinRes )
+    public final boolean loadSkin(Context context, String dirName, String skinRes )
             throws IOException, XmlPullParserException {
 
-        skinDir = SkinDir;
+        skinDir = dirName;
         parser = Xml.newPullParser();
         InputStream inputStream = null;
         FileInputStream fis = null;
@@ -275,10 +275,10 @@ final class SkinConfigParser {
                 inputStream = context.getResources().openRawResource(R.drawable.skin_setting_org);
                 parser.setInput(inputStream, "UTF-8");
             } else {
-                // File collapses the doubled slashes, so a SkinDir of "blue" reads
+                // File collapses the doubled slashes, so a dirName of "blue" reads
                 // /sdcard/moji/blue/setting.xml.
-                File pFile = new File( "//sdcard//moji//" + SkinDir + "//setting.xml" );
-                fis = new java.io.FileInputStream( pFile );
+                File settingFile = new File( "//sdcard//moji//" + dirName + "//setting.xml" );
+                fis = new java.io.FileInputStream( settingFile );
                 parser.setInput( fis, "UTF-8" );
             }
         } catch (Exception ex) {
@@ -331,7 +331,7 @@ final class SkinConfigParser {
                         currentScreen.textAlpha = Integer.parseInt(parser.getAttributeValue(7));
                         // Parsed as decimal, unlike the hex colors of DrawText.
                         currentScreen.backgroundColor = Integer.parseInt(parser.getAttributeValue(6));
-                        currentScreen.emptyText = parser.getAttributeValue(10);
+                        currentScreen.resolution = parser.getAttributeValue(10);
 
                         if (parser.getAttributeValue(0).toLowerCase().equals("true")) {
                             currentScreen.autoRefresh = true;
@@ -378,9 +378,9 @@ final class SkinConfigParser {
                     // Screens for other resolutions are still added, but their draw elements are
                     // not parsed.
                     if (currentScreen != null) {
-                        if (skinRes.equals(currentScreen.emptyText)) {
+                        if (skinRes.equals(currentScreen.resolution)) {
                             parseDrawElement();
-                        } else if (skinRes.equals("240*400") && currentScreen.emptyText.equals("240*320")) {
+                        } else if (skinRes.equals("240*400") && currentScreen.resolution.equals("240*320")) {
                             parseDrawElement();
                         }
                     }
@@ -412,21 +412,21 @@ final class SkinConfigParser {
 
         // Without 240*400 layouts, the 240*320 ones are used for 240*400
         if (skinRes.equals("240*400")) {
-            DisplaySettings tmp1 = this.findScreen( ScreenResolution.SR_240_400, ScreenType.ST_4x1 );
-            DisplaySettings tmp2 = this.findScreen(ScreenResolution.SR_240_400, ScreenType.ST_4x2 );
+            DisplaySettings screen4x1 = this.findScreen( ScreenResolution.SR_240_400, ScreenType.ST_4x1 );
+            DisplaySettings screen4x2 = this.findScreen(ScreenResolution.SR_240_400, ScreenType.ST_4x2 );
             // If either style is missing, both 240*320 styles are relabelled. Where a real 240*400
             // screen also exists, findScreen returns whichever comes first in the file.
-            if (tmp1 == null || tmp2 == null) {
+            if (screen4x1 == null || screen4x2 == null) {
                 for (int i = 0; i < screens.size(); i++) {
                     DisplaySettings screen = (DisplaySettings) screens.get(i);
 
-                    if (screen.emptyText.equals("240*320") &&
+                    if (screen.resolution.equals("240*320") &&
                            screen.widgetStyle == ScreenType.ST_4x1) {
-                        screen.emptyText = "240*400";
+                        screen.resolution = "240*400";
                     }
-                    if (screen.emptyText.equals("240*320")  &&
+                    if (screen.resolution.equals("240*320")  &&
                              screen.widgetStyle == ScreenType.ST_4x2) {
-                        screen.emptyText = "240*400";
+                        screen.resolution = "240*400";
                     }
                 }
             }
@@ -453,13 +453,13 @@ final class SkinConfigParser {
      * Reads only SkinInformation from the SD card file and leaves screens empty. A missing file
      * throws FileNotFoundException. It uses a local parser, not the field.
      */
-    public final boolean loadSkinFile( String SkinDir )
+    public final boolean loadSkinFile( String dirName )
             throws IOException, XmlPullParserException {
 
-        skinDir = SkinDir;
+        skinDir = dirName;
 
-        File pFile = new File( "//sdcard//moji//" + SkinDir + "//setting.xml" );
-        FileInputStream fis = new java.io.FileInputStream(pFile);
+        File settingFile = new File( "//sdcard//moji//" + dirName + "//setting.xml" );
+        FileInputStream fis = new java.io.FileInputStream(settingFile);
         try {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(fis, "UTF-8");
