@@ -1392,7 +1392,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	    	    	views.setImageViewResource( R.id.cmdBtnWidgetImage_texto, R.drawable.no_bitmap );         	                
     	    	    	views.setImageViewResource( 2131493031, R.drawable.no_bitmap );         	                
 
-    		    	    ArrayList<SkinConfig> myTypeList = forecastToday.indexEntries;
+    		    	    ArrayList<SkinConfig> myTypeList = forecastToday.drawPictures;
     		    	    for( int x=0; x < myTypeList.size(); x++ ) {
     		           		SkinConfig ty = myTypeList.get( x );
                             // Only component types after CT_BACKGROUND_MASK in ComponentType are
@@ -1486,7 +1486,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    }
 
     		    	    // 调入文字串替换
-    		    	    ArrayList<DrawTextSetting> drawTextList = forecastToday.forecastGroups;
+    		    	    ArrayList<DrawTextSetting> drawTextList = forecastToday.drawTexts;
 
     		    	    // Template text is re-evaluated on the first render, on text redraws and
     		    	    // on time updates. Other renders reuse each entry's last text.

@@ -981,7 +981,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						views.setImageViewResource(R.id.style_smart_temp_sp,
 								R.drawable.empty_tr);
 
-						ArrayList<SkinConfig> indexArray = settings.indexEntries;
+						ArrayList<SkinConfig> indexArray = settings.drawPictures;
 
 						for (int i = 0; i < indexArray.size(); i++) {
 							tempItem = indexArray.get(i);
@@ -1099,7 +1099,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 						}
 
-						ArrayList<DrawTextSetting> textArray = settings.forecastGroups;
+						ArrayList<DrawTextSetting> textArray = settings.drawTexts;
 
 						if (settings.selectedIndex == 0
 								|| forceLoadCity

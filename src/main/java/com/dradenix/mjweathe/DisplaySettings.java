@@ -5,7 +5,7 @@ import java.util.ArrayList;
 //显示设置类
 final class DisplaySettings {
     public ScreenType widgetStyle;//样式
-    public ArrayList forecastGroups;
+    public ArrayList drawTexts;
     private String title;//标题
     private String subtitle;//描述
     private String footer;//页脚
@@ -18,18 +18,18 @@ final class DisplaySettings {
     public int backgroundColor;
     public int textAlpha;
     public int selectedIndex;
-    public ArrayList indexEntries;
+    public ArrayList drawPictures;
     public String resolution;
     public final void clearEntries()
     {
-        forecastGroups.clear();
-        indexEntries.clear();
+        drawTexts.clear();
+        drawPictures.clear();
     }
     public final SkinConfig findEntry(ComponentType componentType)
     {
-        for(int i = 0; i < indexEntries.size(); i++)
+        for(int i = 0; i < drawPictures.size(); i++)
         {
-        	SkinConfig indexEntry = (SkinConfig)indexEntries.get(i);
+        	SkinConfig indexEntry = (SkinConfig)drawPictures.get(i);
             if(componentType == indexEntry.type)
                 return indexEntry;
         }
@@ -53,9 +53,9 @@ final class DisplaySettings {
         textAlpha = 125;
         selectedIndex = 0;
         resolution = "";
-        forecastGroups = null;
-        indexEntries = null;
-        forecastGroups = new ArrayList();
-        indexEntries = new ArrayList();
+        drawTexts = null;
+        drawPictures = null;
+        drawTexts = new ArrayList();
+        drawPictures = new ArrayList();
     }
 }

@@ -392,11 +392,11 @@ final class SkinConfigParser {
                     // DrawText and DrawPicture must sit inside a SingleScreenSetting, because the
                     // element goes to the open screen.
                     if ("DrawText".equals(parser.getName())) {
-                        currentScreen.forecastGroups.add(currentText);
+                        currentScreen.drawTexts.add(currentText);
                         currentText = null;
                     }
                     if ("DrawPicture".equals(parser.getName())) {
-                        currentScreen.indexEntries.add(currentPicture);
+                        currentScreen.drawPictures.add(currentPicture);
                         currentPicture = null;
                     }
                     if ("SingleScreenSetting".equals(parser.getName())) {

@@ -645,7 +645,7 @@ public class WidgetsTest {
         useSkin("night");
         String temps = (int) city.dailyForecasts[0].highTemp + "/" + (int) city.dailyForecasts[1].lowTemp;
         for (DisplaySettings screen : new DisplaySettings[] { app().forecastToday, app().forecastTomorrow }) {
-            assertEquals(temps, ((DrawTextSetting) screen.forecastGroups.get(screen.forecastGroups.size() - 1)).text);
+            assertEquals(temps, ((DrawTextSetting) screen.drawTexts.get(screen.drawTexts.size() - 1)).text);
         }
         assertTrue(inked(layer(widget(id41), R.id.cmdBtnWidgetImage_time)) > 300);
         assertTrue(inked(layer(widget(id), R.id.style_full_time)) > 300);
