@@ -29,9 +29,9 @@ final class DisplaySettings {
     {
         for(int i = 0; i < drawPictures.size(); i++)
         {
-        	SkinConfig indexEntry = (SkinConfig)drawPictures.get(i);
-            if(componentType == indexEntry.type)
-                return indexEntry;
+        	SkinConfig picture = (SkinConfig)drawPictures.get(i);
+            if(componentType == picture.type)
+                return picture;
         }
 
         return null;

@@ -22,73 +22,71 @@ public final class SkinInfoParser {
 
     // Reads the skin info file line by line; each line index maps to one field: id, score, publish
     // date, size, then the paths of the 4x1 and 4x2 banners (SkinUnzipThread writes them so).
-    public static boolean loadSkinInfoFile(COSDSkinInfo paramCOSDSkinInfo, String paramString1, String paramString2) {
-        boolean bool1;
+    public static boolean loadSkinInfoFile(COSDSkinInfo skinInfo, String dirPath, String fileName) {
         try {
-            File localFile = new File(paramString1 + "/" + paramString2);
-            if (localFile.exists()) {
-                FileInputStream localFileInputStream = new FileInputStream(localFile);
-                BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localFileInputStream));
+            File infoFile = new File(dirPath + "/" + fileName);
+            if (infoFile.exists()) {
+                FileInputStream input = new FileInputStream(infoFile);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                 int i = 0;
                 while (true) {
-                    String line = localBufferedReader.readLine();
+                    String line = reader.readLine();
                     if (line == null)
                         break;
                     switch (i) {
                         case 0:
-                            paramCOSDSkinInfo.setSkinId(line);
+                            skinInfo.setSkinId(line);
                             break;
                         case 1:
-                            paramCOSDSkinInfo.setSubtitle(line);
+                            skinInfo.setSubtitle(line);
                             break;
                         case 2:
-                            paramCOSDSkinInfo.setTagLine(line);
+                            skinInfo.setTagLine(line);
                             break;
                         case 3:
-                            paramCOSDSkinInfo.setExtraText(line);
+                            skinInfo.setExtraText(line);
                             break;
                         case 4:
-                            paramCOSDSkinInfo.setDownloadPath(line);
+                            skinInfo.setDownloadPath(line);
                             break;
                         case 5:
-                            paramCOSDSkinInfo.setPreviewUrl(line);
+                            skinInfo.setPreviewUrl(line);
                             break;
                         default:
                             break;
                     }
                     i += 1;
                 }
-                localFileInputStream.close();
-                localBufferedReader.close();
+                input.close();
+                reader.close();
                 // An existing but empty file still returns true. A missing file or any exception
                 // while reading returns false.
                 return true;
             }
-            bool1 = false;
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            bool1 = false;
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
-        return bool1;
     }
 
     /**
      * Returns one COSDSkinInfo per comment or status element, in document order. Input with
      * neither yields an empty list.
      */
-    public final List parseComments(InputStream paramInputStream)
+    public final List parseComments(InputStream input)
             throws IOException, XmlPullParserException {
-        List localList = new ArrayList();
-        XmlPullParser localXmlPullParser = Xml.newPullParser();
-        localXmlPullParser.setInput(paramInputStream, "utf-8");
-        int eventType = localXmlPullParser.getEventType();
-        COSDSkinInfo localSkinInfo = null;
-        for (; eventType != XmlPullParser.END_DOCUMENT; eventType = localXmlPullParser.next()) {
+        List items = new ArrayList();
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(input, "utf-8");
+        int eventType = parser.getEventType();
+        COSDSkinInfo item = null;
+        for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
             switch (eventType) {
                 case XmlPullParser.START_TAG: {
-                    boolean isStatus = "status".equals(localXmlPullParser.getName());
-                    if ("comment".equals(localXmlPullParser.getName()) || isStatus) {
-                        localSkinInfo = new COSDSkinInfo();
+                    boolean isStatus = "status".equals(parser.getName());
+                    if ("comment".equals(parser.getName()) || isStatus) {
+                        item = new COSDSkinInfo();
                         // The comments field is only created here and stays empty; parsed items go
                         // into the returned list.
                         if (this.comments == null) {
@@ -96,37 +94,37 @@ public final class SkinInfoParser {
                         }
                         // getAttributeCount is never -1 on a start tag, so a status element must
                         // carry at least two attributes. Their values are taken by position.
-                        if (isStatus && localXmlPullParser.getAttributeCount() != -1) {
-                            localSkinInfo.setShareUrl(localXmlPullParser.getAttributeValue(0));
-                            localSkinInfo.setDetailUrl(localXmlPullParser.getAttributeValue(1));
+                        if (isStatus && parser.getAttributeCount() != -1) {
+                            item.setShareUrl(parser.getAttributeValue(0));
+                            item.setDetailUrl(parser.getAttributeValue(1));
                         }
                     }
                     // Child tags fill the current item only between its start and end tags;
                     // outside an item they are ignored. nextText leaves the parser on the child's
                     // end tag, so breaking straight to next() skips nothing.
-                    if (localSkinInfo != null) {
-                        if ("UserId".equals(localXmlPullParser.getName())) {
-                            localSkinInfo.setIconUrl(localXmlPullParser.nextText());
+                    if (item != null) {
+                        if ("UserId".equals(parser.getName())) {
+                            item.setIconUrl(parser.nextText());
                             break;
                         }
-                        if ("PublishDate".equals(localXmlPullParser.getName())) {
-                            localSkinInfo.setTagLine(localXmlPullParser.nextText());
+                        if ("PublishDate".equals(parser.getName())) {
+                            item.setTagLine(parser.nextText());
                             break;
                         }
-                        if ("IP".equals(localXmlPullParser.getName())) {
-                            localSkinInfo.setIp(localXmlPullParser.nextText());
+                        if ("IP".equals(parser.getName())) {
+                            item.setIp(parser.nextText());
                             break;
                         }
-                        if ("Address".equals(localXmlPullParser.getName())) {
-                            localSkinInfo.setAddress(localXmlPullParser.nextText());
+                        if ("Address".equals(parser.getName())) {
+                            item.setAddress(parser.nextText());
                             break;
                         }
-                        if ("Content".equals(localXmlPullParser.getName())) {
-                            localSkinInfo.setCategory(localXmlPullParser.nextText());
+                        if ("Content".equals(parser.getName())) {
+                            item.setCategory(parser.nextText());
                             break;
                         }
-                        if ("VoteScore".equals(localXmlPullParser.getName())) {
-                            localSkinInfo.setSubtitle(localXmlPullParser.nextText());
+                        if ("VoteScore".equals(parser.getName())) {
+                            item.setSubtitle(parser.nextText());
                         }
                     }
                     break;
@@ -134,17 +132,17 @@ public final class SkinInfoParser {
                 case XmlPullParser.END_TAG: {
                     // Closing a comment or status element stores the item, even with no fields
                     // set. It then clears the item so later tags are not attached to it.
-                    if (!"comment".equals(localXmlPullParser.getName()) && !"status".equals(localXmlPullParser.getName())) {
+                    if (!"comment".equals(parser.getName()) && !"status".equals(parser.getName())) {
                         break;
                     }
-                    localList.add(localSkinInfo);
-                    localSkinInfo = null;
+                    items.add(item);
+                    item = null;
                     break;
                 }
                 default:
                     break;
             }
         }
-        return localList;
+        return items;
     }
 }
