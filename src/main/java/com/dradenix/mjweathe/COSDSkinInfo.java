@@ -219,7 +219,7 @@ public class COSDSkinInfo implements Parcelable
 	    this.detailUrl = url;
 	}
 	
-	public void writeToParcel(Parcel parcel, int paramInt)
+	public void writeToParcel(Parcel parcel, int flags)
     {
         // Fields are written in a fixed order and type sequence. SkinInfoCreator must read them
         // back in exactly this order, or every later field shifts. Note that rating (float) and

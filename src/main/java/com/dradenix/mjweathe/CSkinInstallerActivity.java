@@ -23,7 +23,7 @@ public class CSkinInstallerActivity extends ListActivity {
 	String m_timeStamp = "";
 	private boolean isSkinListExist = true;
 	Handler installHandler = null;
-	String bodyPath = "";
+	String installDir = "";
 	
 	/**
 	 * Collects files whose names are longer than four characters and whose last three characters
@@ -108,11 +108,11 @@ public class CSkinInstallerActivity extends ListActivity {
 			
 			Log.d("onItemSelected", "m_skinFile = " + m_SkinFile);
 			Date date = new Date();
-			// Ten digits from month to second with no year, so bodyPath looks like
+			// Ten digits from month to second with no year, so installDir looks like
 			// /sdcard/moji/skin followed by ten digits.
 			SimpleDateFormat sdf = new SimpleDateFormat("MMddHHmmss");
 			m_timeStamp = sdf.format(date);
-			bodyPath = "/sdcard/moji/skin" + m_timeStamp;
+			installDir = "/sdcard/moji/skin" + m_timeStamp;
 			new AlertDialog.Builder(this)
 					.setTitle("请选择操作类型")
 					.setPositiveButton("安装",

@@ -16,14 +16,14 @@ final class SkinInstallStartListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog,
 			int which) {
 		try {
-			File file = new File(activity.bodyPath);
+			File file = new File(activity.installDir);
 			// mkdirs returns false when the directory already exists or cannot be made. Both
-			// cases, and any exception, send -1, which deletes bodyPath.
+			// cases, and any exception, send -1, which deletes installDir.
 			if (file.mkdirs()) {
 				activity.showDialog(0);
 				MjaUnzipThread unzipThread = new MjaUnzipThread(activity,
 						activity.installHandler, activity.m_SkinFile,
-						activity.bodyPath, activity.m_timeStamp);
+						activity.installDir, activity.m_timeStamp);
 				unzipThread.start();
 				return;
 			}

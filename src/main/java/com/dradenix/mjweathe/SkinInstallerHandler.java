@@ -15,7 +15,7 @@ final class SkinInstallerHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		// Install failed: close the progress dialog if it was ever made (a failed mkdirs reports
-		// before showing it), report, and remove whatever was unpacked into bodyPath.
+		// before showing it), report, and remove whatever was unpacked into installDir.
 		case -1:
 			if (activity.m_progressDialog != null) {
 				activity.dismissDialog(0);
@@ -28,11 +28,11 @@ final class SkinInstallerHandler extends Handler {
 						new FinishHostClickListener(this)).create();
 			dialog.show();
 			try {
-				FileUtils fileUtils2 = new FileUtils();
-				fileUtils2.deleteDir(activity.bodyPath);
+				FileUtils fileUtils = new FileUtils();
+				fileUtils.deleteDir(activity.installDir);
 				return;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				return;
 			}
 		case 0:
@@ -43,13 +43,13 @@ final class SkinInstallerHandler extends Handler {
 		case 1:
 			// Install succeeded; dialog 0 is the progress dialog shown before unpacking.
 			activity.dismissDialog(0);
-			AlertDialog localAlertDialog2 = new AlertDialog.Builder(
+			AlertDialog doneDialog = new AlertDialog.Builder(
 					activity).setIcon(R.drawable.alert_dialog_icon)
 					.setTitle(R.string.app_main_dialog_title)
 					.setMessage("安装成功, 请通过“更换皮肤和管理皮肤”菜单来选择使用您喜欢的皮肤 .\n注意:非官方发布的个别皮肤,不能保证所有屏幕下的显示效果,若出现问题请切换回官方皮肤.")
 					.setPositiveButton(R.string.app_ok,
 							new NoOpDialogListener(this)).create();
-			localAlertDialog2.show();
+			doneDialog.show();
 		}
 	}
 }

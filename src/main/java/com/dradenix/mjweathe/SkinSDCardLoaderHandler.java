@@ -12,11 +12,11 @@ final class SkinSDCardLoaderHandler extends Handler
 {
 	final CSkinSDCardLoader loader;
 	
-	SkinSDCardLoaderHandler(CSkinSDCardLoader customloader)
+	SkinSDCardLoaderHandler(CSkinSDCardLoader loader)
 	{
 		super();
 		
-		loader = customloader;
+		this.loader = loader;
 	}
 
 	public final void handleMessage(Message msg)

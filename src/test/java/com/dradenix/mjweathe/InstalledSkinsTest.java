@@ -408,7 +408,7 @@ public class InstalledSkinsTest {
         CSkinInstallerActivity taken = fromDesktopSettings("InstallSkin_sdcard", CSkinInstallerActivity.class);
         ListView packages = taken.getListView();
         packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
-        assertTrue(new File(taken.bodyPath).mkdirs());
+        assertTrue(new File(taken.installDir).mkdirs());
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.await(() -> message() != null && message().startsWith("安装失败"), 10000));
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
