@@ -47,7 +47,7 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 			// recommend entry 1.
 			if (this.popupWindows.viewIndex == 1 && position >= this.popupWindows.listCount && position < (this.popupWindows.listCount + this.popupWindows.recommendCount)) {
 				this.popupWindows.shareData.isSoundOn = true;
-				SkinNameEntry nameEntry = (SkinNameEntry) this.popupWindows.dataLoader.recommendItems.get(position - this.popupWindows.listCount);
+				RecommendItem nameEntry = (RecommendItem) this.popupWindows.dataLoader.recommendItems.get(position - this.popupWindows.listCount);
 				this.popupWindows.shareData.isSoundOn = true;
 				String url = nameEntry.path;
 				Uri uri = Uri.parse("http://" + url);

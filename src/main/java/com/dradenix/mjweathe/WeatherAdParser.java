@@ -16,7 +16,7 @@ final class WeatherAdParser {
     private int lineCount;
     List<ItemHolder> recommendGroups;
     private List<ListItemHolder> subItems;
-    List<SkinNameEntry> recommendItems;
+    List<RecommendItem> recommendItems;
     List<IndexInfo> indexEntries;
     List<IndexInfo> adEntries;
 
@@ -331,13 +331,13 @@ final class WeatherAdParser {
                 }
 
                 String recommendName;
-                SkinNameEntry recommendInfo;
+                RecommendItem recommendInfo;
                 if (line.indexOf("|") > 0) {
                     if (this.recommendItems == null) {
                         this.recommendItems = new ArrayList();
                     }
 
-                    recommendInfo = new SkinNameEntry(this);
+                    recommendInfo = new RecommendItem(this);
                     recommendName = line.substring(0, line.indexOf("|"));
                     String recommendDesc = line.substring(line.indexOf("|") + 1);
                     recommendInfo.name = recommendName;
