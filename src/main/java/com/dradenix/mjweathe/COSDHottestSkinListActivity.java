@@ -11,7 +11,7 @@ public class COSDHottestSkinListActivity extends SkinListBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		a("2");
+		setUpSkinList("2");
 	}
 
 }

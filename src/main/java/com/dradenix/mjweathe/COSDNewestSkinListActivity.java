@@ -10,7 +10,7 @@ public class COSDNewestSkinListActivity extends SkinListBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a("1");
+		setUpSkinList("1");
 	}
 
 }

@@ -13,15 +13,15 @@ import java.io.File;
  * that opens first.
  */
 public class COSDSkinSelector extends TabActivity{	//皮肤Tab
-	private FileUtils skinManager;
+	private FileUtils fileUtils;
     private File externalDir=Environment.getExternalStorageDirectory();
 	private String imageCachePath=externalDir+"/moji/imgCache/";
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		skinManager = new FileUtils();
-		MessageDialog dp = new MessageDialog(this,null);
+		fileUtils = new FileUtils();
+		MessageDialog messageDialog = new MessageDialog(this,null);
 		TabHost tabHost=getTabHost();		
 		WidgetPrefs prefs=new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, MODE_PRIVATE));
 		tabHost.addTab(tabHost.newTabSpec("hottest")
@@ -36,14 +36,14 @@ public class COSDSkinSelector extends TabActivity{	//皮肤Tab
 		// Index 2 is the third tab added ("installed"), so reordering the addTab calls changes
 		// which list opens first.
 		tabHost.setCurrentTab(2);
-		tabHost.setOnTabChangedListener(new SkinTabChangeListener(this,dp,prefs));
+		tabHost.setOnTabChangedListener(new SkinTabChangeListener(this,messageDialog,prefs));
 	}	
 	
 	protected void onDestroy() {
 		super.onDestroy();
 		// The image cache directory under external storage is removed each time this selector is
 		// destroyed.
-		skinManager.deleteDir(imageCachePath);
+		fileUtils.deleteDir(imageCachePath);
 	}
 	
 }

@@ -13,9 +13,7 @@ public final class FileUtils {
 		try {
 			// A null path throws here and is caught, so this method never throws; a failed delete
 			// goes unnoticed because the result is ignored.
-			String filePath = filePathAndName.toString();
-			File myDelFile = new File(filePath);
-			myDelFile.delete();
+			new File(filePathAndName).delete();
 		} catch (Exception e) {
 			System.out.println("删除文件操作出错");
 			e.printStackTrace();
@@ -64,9 +62,7 @@ public final class FileUtils {
 	public final void deleteDir(String folderPath) {
 		try {
 			deleteContents(folderPath); //先删除完里面所有内容
-			String filePath2 = folderPath.toString();
-			File myFilePath2 = new File(filePath2);
-			myFilePath2.delete(); //再删除空文件夹        
+			new File(folderPath).delete(); //再删除空文件夹        
 		} catch (Exception e) {
 			System.out.println("删除文件夹操作出错");
 			e.printStackTrace();

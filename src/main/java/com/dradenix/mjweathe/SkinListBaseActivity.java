@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * 在线皮肤列表（热门、最新）：每页十个皮肤，由SkinListLoaderThread的Looper向皮肤服务器请求，
- * SkinListAdapter2显示。
+ * OnlineSkinListAdapter显示。
  * The reply is XML in utf-8, for example
  * <skins><skin><SkinID>12</SkinID><Name>n</Name><Author>a</Author><Score>4.5</Score>
  * <PublishDate>2011-05-01</PublishDate><Size>120KB</Size><FileSize>122880</FileSize>
@@ -62,7 +62,7 @@ public class SkinListBaseActivity extends ListActivity {
 	 * @param sort
 	 *            "1" newest, "2" hottest
 	 */
-	final void a(String sort) {
+	final void setUpSkinList(String sort) {
 		sortOrder = sort;
 		setContentView(R.layout.skin_list_no_ad);
 		prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, MODE_PRIVATE));
