@@ -258,10 +258,10 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      */
 	private List listSkinDirs(String dirPath){
 		//保存所有的皮肤数据文件名的list
-		List skinDirList2 = new ArrayList();
+		List skinDirs = new ArrayList();
 	
 		// "ORG" always comes first, ahead of the scanned folders.
-		skinDirList2.add("ORG");
+		skinDirs.add("ORG");
 		
 		try{
 		  File home = new File(dirPath);
@@ -273,13 +273,13 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 			 //扫描每一个名字对应的文件
 			 String file = dirPath + "/" + name;
 			 //打开这个文件
-			 File ape = new File(file);
+			 File dir = new File(file);
 			 //如果不是文件
-			 if(!ape.isFile()){
+			 if(!dir.isFile()){
 				 // Skips the temp download folder, whose path equals tempDir.
-				 if(!tempDir.equals(ape.toString())) {
+				 if(!tempDir.equals(dir.toString())) {
 					 //保存到对应数据文件list
-					 skinDirList2.add(name);
+					 skinDirs.add(name);
 				 }
 			 }
 		  }
@@ -287,7 +287,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 			e.printStackTrace();
 		}
 		
-		return skinDirList2;	
+		return skinDirs;	
 	}	
 	/*将bitmap保存为png文件*/
     private static void saveBitmapToPng(Context context, String fileName, Bitmap bitmap)
@@ -370,23 +370,23 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
     }
     /**
      * 下载图片并保存到指定路径
-     * @param urldisplay 图片地址
+     * @param url 图片地址
      * @param filePath 保存路径
      * @return 是否下载成功
      */
-    public final  boolean downloadImage(String urldisplay, String filePath, Context context) {
+    public final  boolean downloadImage(String url, String filePath, Context context) {
 		AppUtils.log(3, "COSDSkinDownloadDetailActivity", "---downloadImage()---" );
 		FileOutputStream fos = null;
 		InputStream is = null;
 		try {
 			
-        	File dirOfMyTempFile = new File(tempDir);
+        	File tempDirFile = new File(tempDir);
 			Log.d("COSDSkinDownloadDetailActivity", "downloadImage():-mTempFilePath :"+filePath);
             // mkdir creates only the last level, so the moji folder must already exist for temp to
             // be created.
-            if (!dirOfMyTempFile.exists())
-                dirOfMyTempFile.mkdir();           
-			is = AppUtils.openStream(urldisplay, context);
+            if (!tempDirFile.exists())
+                tempDirFile.mkdir();           
+			is = AppUtils.openStream(url, context);
 			// A null stream counts as failure, and nothing is written to filePath.
 			if (is == null)
             {
@@ -529,9 +529,9 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	        PaintFlagsDrawFilter filterOn = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
 	        PaintFlagsDrawFilter filterOff = new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG, 0);
 	        // 4*1处理
-	        SkinConfig tempDrawInfo = skin4x1.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
-	        if (tempDrawInfo != null){
-	        	Log.d("tempDrawInfo","x = " + tempDrawInfo.width + ", w = " + tempDrawInfo.count  + "y = " + tempDrawInfo.height + ", h = " + tempDrawInfo.index);
+	        SkinConfig minuteItem4x1 = skin4x1.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
+	        if (minuteItem4x1 != null){
+	        	Log.d("tempDrawInfo","x = " + minuteItem4x1.width + ", w = " + minuteItem4x1.count  + "y = " + minuteItem4x1.height + ", h = " + minuteItem4x1.index);
 	        	if (resolution == 0)
 	            {
 	              bitmap4x1 = Bitmap.createBitmap(240, 75, Bitmap.Config.ARGB_8888);
@@ -556,7 +556,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	              // reused for all ten files.
 	              bitmap4x1.eraseColor(Color.argb(0, 0, 0, 0));
 	              Bitmap digitBitmap = loadPreviewBitmap(this, skin4x1.showHeader, dirPathName, digit);
-	              drawScaledBitmap(digitBitmap, tempDrawInfo, canvas4x1, filterOn, filterOff);
+	              drawScaledBitmap(digitBitmap, minuteItem4x1, canvas4x1, filterOn, filterOff);
 	              canvas4x1.save(Canvas.ALL_SAVE_FLAG);
 	              canvas4x1.restore();
 	              /*生成n41*/
@@ -571,9 +571,9 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 		    
 	        // 4*2处理
 	        DisplaySettings  skin4x2 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(width, height), ScreenType.ST_4x2);       
-			SkinConfig tempDrawInfo2 =  skin4x2.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
-	        if (tempDrawInfo2 != null){
-	    		Log.d("tempDrawInfo","x = " + tempDrawInfo2.width + ", w = " + tempDrawInfo2.count + ", y = " + tempDrawInfo2.height + ", h = " + tempDrawInfo2.index);
+			SkinConfig minuteItem4x2 =  skin4x2.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
+	        if (minuteItem4x2 != null){
+	    		Log.d("tempDrawInfo","x = " + minuteItem4x2.width + ", w = " + minuteItem4x2.count + ", y = " + minuteItem4x2.height + ", h = " + minuteItem4x2.index);
 	    		Bitmap bitmap4x2 = null;
 	    	    if (resolution == 0){
 	    	    	bitmap4x2 = Bitmap.createBitmap(240, 137, Bitmap.Config.ARGB_8888);
@@ -592,7 +592,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	              {
 	                bitmap4x2.eraseColor(Color.argb(0, 0, 0, 0));
 	                Bitmap digitBitmap = loadPreviewBitmap(this, skin4x2.showHeader, dirPathName, digit);
-	                drawScaledBitmap(digitBitmap, tempDrawInfo2, canvas4x2, filterOn, filterOff);
+	                drawScaledBitmap(digitBitmap, minuteItem4x2, canvas4x2, filterOn, filterOff);
 	                canvas4x2.save(Canvas.ALL_SAVE_FLAG);
 	                canvas4x2.restore();
 	                /*生成n42*/
@@ -660,11 +660,11 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         shareData =(CShareData)getApplicationContext();
         xmlParser = new SkinInfoParser();
         
-        Intent itn = this.getIntent();
+        Intent intent = this.getIntent();
      
         // 获得该item对应的文件夹名称
-        dirPathName = itn.getStringExtra("dirPathName");
-        position = itn.getIntExtra("position", 0);
+        dirPathName = intent.getStringExtra("dirPathName");
+        position = intent.getIntExtra("position", 0);
         // skinInfo must be present, because path4x1 and path4x2 below call getSkinId on it.
         skinInfo = this.getIntent().getParcelableExtra("skinInfo");
         prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE));

@@ -162,23 +162,23 @@ public class CSkinSDCardLoader extends Activity {
 	 * Draws the bitmap at the entry's position, scaling it with bitmap filtering when its size
 	 * differs from the entry's size.
 	 */
-	private static void drawScaled(Bitmap bitmapSrc, SkinConfig tempDrawInfo, Canvas canvas,
+	private static void drawScaled(Bitmap bitmapSrc, SkinConfig minuteItem, Canvas canvas,
 			PaintFlagsDrawFilter filterOn, PaintFlagsDrawFilter filterOff) {
 		// When the entry's size (count by index) matches the source, draw unscaled at (width,
 		// height); otherwise stretch to fit, e.g. a 20x30 digit into a 40x60 slot scales by 2.0
 		// both ways.
-		if (bitmapSrc.getWidth() == tempDrawInfo.count
-				&& bitmapSrc.getHeight() == tempDrawInfo.index) {
-			canvas.drawBitmap(bitmapSrc, tempDrawInfo.width, tempDrawInfo.height, null);
+		if (bitmapSrc.getWidth() == minuteItem.count
+				&& bitmapSrc.getHeight() == minuteItem.index) {
+			canvas.drawBitmap(bitmapSrc, minuteItem.width, minuteItem.height, null);
 		} else {
 			Matrix matrix = new Matrix();
-			float scaleWidth = (float) tempDrawInfo.count / bitmapSrc.getWidth();
-			float scaleHeight = (float) tempDrawInfo.index / bitmapSrc.getHeight();
+			float scaleWidth = (float) minuteItem.count / bitmapSrc.getWidth();
+			float scaleHeight = (float) minuteItem.index / bitmapSrc.getHeight();
 			matrix.postScale(scaleWidth, scaleHeight);
 
 			// Translate after scaling so the offset stays in canvas pixels and is not multiplied
 			// by the scale.
-			matrix.postTranslate(tempDrawInfo.width, tempDrawInfo.height);
+			matrix.postTranslate(minuteItem.width, minuteItem.height);
 
 			// Filtering is on only for the scaled draw and is switched off again right after.
 			canvas.setDrawFilter(filterOn);
@@ -215,10 +215,10 @@ public class CSkinSDCardLoader extends Activity {
 					Paint.FILTER_BITMAP_FLAG);
 			PaintFlagsDrawFilter filterOff = new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG,
 					0);
-			SkinConfig tempDrawInfo = settings.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
-			if (tempDrawInfo != null) {
-				Log.d("tempDrawInfo", "x = " + tempDrawInfo.width + ", w = " + tempDrawInfo.count
-						+ "y = " + tempDrawInfo.height + ", h = " + tempDrawInfo.index);
+			SkinConfig minuteItem = settings.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
+			if (minuteItem != null) {
+				Log.d("tempDrawInfo", "x = " + minuteItem.width + ", w = " + minuteItem.count
+						+ "y = " + minuteItem.height + ", h = " + minuteItem.index);
 				// The 4x1 image size depends on the screen class ordinal; ordinal 4 gets no size
 				// here.
 				if (resolution.ordinal() == 0) {
@@ -241,7 +241,7 @@ public class CSkinSDCardLoader extends Activity {
 					// Clear to transparent so the previous digit does not show through.
 					targetBitmap.eraseColor(Color.argb(0, 0, 0, 0));
 					Bitmap bitmapSrc = loadSkinBitmap(this, settings.showHeader, skinName, digit);
-					drawScaled(bitmapSrc, tempDrawInfo, canvas, filterOn, filterOff);
+					drawScaled(bitmapSrc, minuteItem, canvas, filterOn, filterOff);
 					canvas.save(Canvas.ALL_SAVE_FLAG);
 					canvas.restore();
 
@@ -258,12 +258,12 @@ public class CSkinSDCardLoader extends Activity {
 			}
 
 			// The 4x2 pass still loads the digit images with the 4x1 settings.
-			tempDrawInfo = configParser.findScreen(
+			minuteItem = configParser.findScreen(
 					PageSlideRenderer.resolveScreenResolution(screenWidth, screenHeight), ScreenType.ST_4x2)
 					.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
-			if (tempDrawInfo != null) {
-				Log.d("tempDrawInfo", "x = " + tempDrawInfo.width + ", w = " + tempDrawInfo.count
-						+ ", y = " + tempDrawInfo.height + ", h = " + tempDrawInfo.index);
+			if (minuteItem != null) {
+				Log.d("tempDrawInfo", "x = " + minuteItem.width + ", w = " + minuteItem.count
+						+ ", y = " + minuteItem.height + ", h = " + minuteItem.index);
 				// The 4x2 heights differ from 4x1, and ordinals 2 and 3 get separate sizes here.
 				if (resolution.ordinal() == 0) {
 					targetBitmap = Bitmap.createBitmap(240, 137,
@@ -288,7 +288,7 @@ public class CSkinSDCardLoader extends Activity {
 				for (int digit = 0; digit < 10; digit++) {
 					targetBitmap.eraseColor(Color.argb(0, 0, 0, 0));
 					Bitmap bitmapSrc = loadSkinBitmap(this, settings.showHeader, skinName, digit);
-					drawScaled(bitmapSrc, tempDrawInfo, canvas, filterOn, filterOff);
+					drawScaled(bitmapSrc, minuteItem, canvas, filterOn, filterOff);
 					canvas.save(Canvas.ALL_SAVE_FLAG);
 					canvas.restore();
 

@@ -16,15 +16,15 @@ public final class ImageDownloadThread extends Thread
 	private Context context;
 	private COSDSkinDownloadDetailActivity owner;
 	
-	ImageDownloadThread(COSDSkinDownloadDetailActivity activity, String imgUrl, String imgPath, Context ctx, int arg)
+	ImageDownloadThread(COSDSkinDownloadDetailActivity activity, String imgUrl, String imgPath, Context context, int index)
 	{
 		super("DownloadImageThread");
 		
 		owner = activity;
-		index = arg;
+		this.index = index;
 		url = imgUrl;
 		path = imgPath;
-		context = ctx;
+		this.context = context;
 		
 		cancelled = false;
 	}
@@ -41,10 +41,10 @@ public final class ImageDownloadThread extends Thread
 			if(!cancelled)
 			{
 				// 109 carries the saved path in obj and the page index in arg1.
-				Message m = owner.uiHandler.obtainMessage(109);
-				m.obj = path;
-				m.arg1 = index;
-				owner.uiHandler.sendMessage(m);
+				Message msg = owner.uiHandler.obtainMessage(109);
+				msg.obj = path;
+				msg.arg1 = index;
+				owner.uiHandler.sendMessage(msg);
 			}
 		}
 	}
