@@ -8,7 +8,7 @@ import android.os.Message;
  */
 public final class CommentsLoader extends Thread {
     private COSDSkinDetailActivity activity;
-    private String skinName;
+    private String url;
     private boolean loaded;
 
     /**
@@ -16,16 +16,16 @@ public final class CommentsLoader extends Thread {
      */
     boolean cancelled;
 
-    public CommentsLoader(COSDSkinDetailActivity a, String name) {
+    public CommentsLoader(COSDSkinDetailActivity activity, String url) {
         super("GetCommentsThread");
-        activity = a;
-        skinName = name;
+        this.activity = activity;
+        this.url = url;
         cancelled = false;
     }
 
     @Override
     public final void run() {
-        loaded = activity.loadComments(skinName);
+        loaded = activity.loadComments(url);
         if (loaded) {
             if (!cancelled) {
                 activity.hasComments = true;

@@ -39,18 +39,18 @@ final class InstalledSkinListLoaderThread extends Thread {
 			} else {
 				String path = "/sdcard/moji/" + dirName;
 				String[] fileList = new File(path).list();
-				String updateTime = null;
+				String logoPath = null;
 
 				// If both logo.jpg and preview.jpg exist, the one listed later wins, and File.list
 				// gives no fixed order.
 				for (int j = 0; j < fileList.length; j++) {
 					if (fileList[j].equals("logo.jpg"))
-						updateTime = "/sdcard/moji/" + dirName + "/logo.jpg";
+						logoPath = "/sdcard/moji/" + dirName + "/logo.jpg";
 					else if (fileList[j].equals("preview.jpg")) {
-						updateTime = "/sdcard/moji/" + dirName + "/preview.jpg";
+						logoPath = "/sdcard/moji/" + dirName + "/preview.jpg";
 					}
 				}
-				skinInfo.setUpdateTime(updateTime);
+				skinInfo.setUpdateTime(logoPath);
 				// A failed load is only printed; the fields below then come from a parser that
 				// loaded nothing.
 				try {

@@ -22,10 +22,10 @@ final class SkinItemClickListener implements AdapterView.OnItemClickListener
 		}
 	    else
 	    {
-	    	Intent tmpIntent = new Intent(activity, COSDSkinDetailActivity.class);
+	    	Intent intent = new Intent(activity, COSDSkinDetailActivity.class);
 	    	// Position indexes skinList directly, which assumes no header views.
-	    	tmpIntent.putExtra("detailInfo", (Parcelable)activity.skinList.get(position));
-            activity.startActivity(tmpIntent);
+	    	intent.putExtra("detailInfo", (Parcelable)activity.skinList.get(position));
+            activity.startActivity(intent);
 	    }
 	}
 }
