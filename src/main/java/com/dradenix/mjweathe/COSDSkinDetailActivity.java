@@ -175,11 +175,11 @@ public class COSDSkinDetailActivity extends ListActivity {
 				SkinInfoParser parser = new SkinInfoParser();
 				comments = parser.parseComments(ins);
 				if (comments != null
-						&& (((COSDSkinInfo) comments.get(0)).getShareUrl() != null)) {
+						&& (comments.get(0).getShareUrl() != null)) {
 					Log.d("COSDSkinDetailActivity-getComments()", "提示码:"
-							+ ((COSDSkinInfo) comments.get(0)).getShareUrl()
+							+ comments.get(0).getShareUrl()
 							+ "  提示内容:"
-							+ ((COSDSkinInfo) comments.get(0)).getDetailUrl());
+							+ comments.get(0).getDetailUrl());
 					return loaded;
 				} else {
 					if (comments == null) {
@@ -221,7 +221,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 		imageWidth = shareData.sleepCount;
 		imageHeight = shareData.wakeCount;
 		fileManager = new FileUtils();
-		skinInfo = (COSDSkinInfo) getIntent().getParcelableExtra("detailInfo");
+		skinInfo = getIntent().getParcelableExtra("detailInfo");
 		Log.d("-----SkinInfo-----", "ID:" + skinInfo.getSkinId() + "--Rating："
 				+ skinInfo.getSubtitle() + "--PublishTime："
 				+ skinInfo.getTagLine() + "--SkinSize："

@@ -1,7 +1,6 @@
 package com.dradenix.mjweathe;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -24,7 +23,7 @@ final class SkinItemClickListener implements AdapterView.OnItemClickListener
 	    {
 	    	Intent intent = new Intent(activity, COSDSkinDetailActivity.class);
 	    	// Position indexes skinList directly, which assumes no header views.
-	    	intent.putExtra("detailInfo", (Parcelable)activity.skinList.get(position));
+	    	intent.putExtra("detailInfo", activity.skinList.get(position));
             activity.startActivity(intent);
 	    }
 	}
