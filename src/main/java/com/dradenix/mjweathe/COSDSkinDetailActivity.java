@@ -40,7 +40,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 	/* 皮肤ZIP存放路径，下载临时存储目录、缓存目录 */
 	String zipPath, tempDir, imageCacheDir, image1Path, image2Path,
 			appDirPath;
-	int imageHeight, imageWidth;
+	int screenHeight, screenWidth;
 	WidgetPrefs prefs;
 	private FileUtils fileManager;
 	List<COSDSkinInfo> comments;
@@ -218,8 +218,8 @@ public class COSDSkinDetailActivity extends ListActivity {
 		prefs = new WidgetPrefs(getSharedPreferences(
 				WeatherInfoConfig.infoKey, MODE_PRIVATE));
 		shareData = ((CShareData) getApplicationContext());
-		imageWidth = shareData.sleepCount;
-		imageHeight = shareData.wakeCount;
+		screenWidth = shareData.sleepCount;
+		screenHeight = shareData.wakeCount;
 		fileManager = new FileUtils();
 		skinInfo = getIntent().getParcelableExtra("detailInfo");
 		Log.d("-----SkinInfo-----", "ID:" + skinInfo.getSkinId() + "--Rating："

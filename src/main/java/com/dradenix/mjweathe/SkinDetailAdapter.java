@@ -92,16 +92,16 @@ final class SkinDetailAdapter extends BaseAdapter {
                         + activity.skinInfo.getTagLine());
                 detDes2.setText(activity.getResources().getString(R.string.auth)
                         + activity.skinInfo.getExtraText().toString());
-                // Button size scales with the image area. For example, imageWidth 480 gives width
-                // 115 (115.2 truncated), and imageHeight 800 gives height 64.
-                button.setWidth((int) (0.24D * activity.imageWidth));
-                button.setHeight((int) (0.08D * activity.imageHeight));
+                // Button size scales with the screen. For example, screenWidth 480 gives width
+                // 115 (115.2 truncated), and screenHeight 800 gives height 64.
+                button.setWidth((int) (0.24D * activity.screenWidth));
+                button.setHeight((int) (0.08D * activity.screenHeight));
 
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
-                // Both sides come from imageWidth, so the preview keeps a 4:5 box whatever the
+                // Both sides come from screenWidth, so the preview keeps a 4:5 box whatever the
                 // height. For example, width 480 gives 192 x 240.
-                params.width = (int) (0.4F * activity.imageWidth);
-                params.height = (int) (0.5F * activity.imageWidth);
+                params.width = (int) (0.4F * activity.screenWidth);
+                params.height = (int) (0.5F * activity.screenWidth);
                 imageView.setLayoutParams(params);
                 // The path is built by plain concatenation, so imageCacheDir must already end with
                 // a separator.
@@ -160,12 +160,12 @@ final class SkinDetailAdapter extends BaseAdapter {
                         + activity.skinInfo.getTagLine());
                 detDes2.setText(activity.getResources().getString(R.string.auth)
                         + activity.skinInfo.getExtraText().toString());
-                button.setWidth((int) (0.24D * activity.imageWidth));
-                button.setHeight((int) (0.08D * activity.imageHeight));
+                button.setWidth((int) (0.24D * activity.screenWidth));
+                button.setHeight((int) (0.08D * activity.screenHeight));
 
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
-                params.width = (int) (0.4F * activity.imageWidth);
-                params.height = (int) (0.5F * activity.imageWidth);
+                params.width = (int) (0.4F * activity.screenWidth);
+                params.height = (int) (0.5F * activity.screenWidth);
                 imageView.setLayoutParams(params);
                 imageView.setImageURI(Uri.parse(activity.imageCacheDir + activity.skinInfo.getSkinId() + "_preview.jpg"));
 

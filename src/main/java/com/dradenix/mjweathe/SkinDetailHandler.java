@@ -74,22 +74,22 @@ final class SkinDetailHandler extends Handler
             break;
 
         case 306:
-            // arg1 picks the banner shape: width is 90% of imageWidth, height is 0.33 (arg1 1) or
-            // 0.67 (arg1 2) of that. With imageWidth 480 that gives 432x142 or 432x289. Any other
+            // arg1 picks the banner shape: width is 90% of screenWidth, height is 0.33 (arg1 1) or
+            // 0.67 (arg1 2) of that. With screenWidth 480 that gives 432x142 or 432x289. Any other
             // arg1 adds nothing. obj is the image file path.
             if(message.arg1 == 1)
             {
                 ImageView view1 = new ImageView(activity);
                 view1.setPadding(0, 8, 0, 0);
                 view1.setImageBitmap(BitmapFactory.decodeFile((String)message.obj));
-                activity.footerLayout.addView(view1, new LinearLayout.LayoutParams((int)(activity.imageWidth * 0.9F), (int)(activity.imageWidth * 0.9F * 0.33F)));
+                activity.footerLayout.addView(view1, new LinearLayout.LayoutParams((int)(activity.screenWidth * 0.9F), (int)(activity.screenWidth * 0.9F * 0.33F)));
             }
             if(message.arg1 == 2)
             {
                 ImageView view = new ImageView(activity);
                 view.setPadding(0, 8, 0, 0);
                 view.setImageBitmap(BitmapFactory.decodeFile((String)message.obj));
-                activity.footerLayout.addView(view, new LinearLayout.LayoutParams((int)(activity.imageWidth * 0.9F), (int)(activity.imageWidth * 0.9F * 0.67F)));
+                activity.footerLayout.addView(view, new LinearLayout.LayoutParams((int)(activity.screenWidth * 0.9F), (int)(activity.screenWidth * 0.9F * 0.67F)));
             }
             break;
 
