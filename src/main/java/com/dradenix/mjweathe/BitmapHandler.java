@@ -21,8 +21,8 @@ final class BitmapHandler  extends Handler {
  { 
 	// msg.obj must be a Bitmap or null; it is handed to the target unchanged, whatever the message
 	// code.
-	Bitmap retval = (Bitmap) message.obj;
-	target.onBitmapReady(retval);
+	Bitmap bitmap = (Bitmap) message.obj;
+	target.onBitmapReady(bitmap);
 
  }
 

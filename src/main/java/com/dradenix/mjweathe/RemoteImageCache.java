@@ -88,12 +88,12 @@ public final class RemoteImageCache {
         Bitmap bitmap;
 
         if (cache.containsKey(url)) {
-            SoftReference weakRef = (SoftReference) cache.get(url);
+            SoftReference softRef = (SoftReference) cache.get(url);
 
             // If the reference is cleared between the two get() calls, bitmap ends up null and a
             // reload starts.
-            if (weakRef.get() != null)
-                bitmap = (Bitmap) weakRef.get();
+            if (softRef.get() != null)
+                bitmap = (Bitmap) softRef.get();
             else
                 bitmap = null;
         } else {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.List;
 
 public final class SkinListAdapter extends BaseAdapter  {
-    private String inflaterService = "layout_inflater";
+    private String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
 	private LayoutInflater inflater;
     private Context context;
 	List items;
