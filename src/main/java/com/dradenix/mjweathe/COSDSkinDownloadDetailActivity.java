@@ -790,7 +790,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
                 builder.setView(dialogView).setIcon(R.drawable.weather_setting);
                 builder.setTitle(R.string.skins_rate_description);
                 builder.setPositiveButton(R.string.text_yes, new RatingSubmitListener(this, ratingBar, et));
-                builder.setNegativeButton(R.string.text_cancel, new DialogClickListener(this));
+                builder.setNegativeButton(R.string.text_cancel, new RatingCancelListener(this));
                 builder.create().show();
 
                 break;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener bound to the COSDSkinDownloadDetailActivity passed to its constructor.
  */
-final class DialogClickListener implements DialogInterface.OnClickListener
+final class RatingCancelListener implements DialogInterface.OnClickListener
 {
   private COSDSkinDownloadDetailActivity activity = null;
-  DialogClickListener(final COSDSkinDownloadDetailActivity activity)
+  RatingCancelListener(final COSDSkinDownloadDetailActivity activity)
   {
     this.activity = activity;
   }
