@@ -2,15 +2,17 @@ package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
 
-final class SettingsNoOpListener implements DialogInterface.OnClickListener
+final class DefaultSkinNoticeListener implements DialogInterface.OnClickListener
 {
 	private SkinDeleteClickListener owner;
 	
-	SettingsNoOpListener(SkinDeleteClickListener skinDeleteClickListener)
+	DefaultSkinNoticeListener(SkinDeleteClickListener skinDeleteClickListener)
 	{
 		owner = skinDeleteClickListener;
 	}
-
+	
+	
+	
 	/**
 	 * AlertDialog closes itself after a button click, so nothing more is done.
 	 */

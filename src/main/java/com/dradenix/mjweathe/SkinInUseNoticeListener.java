@@ -2,17 +2,15 @@ package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
 
-final class SettingsIgnoreListener implements DialogInterface.OnClickListener
+final class SkinInUseNoticeListener implements DialogInterface.OnClickListener
 {
 	private SkinDeleteClickListener owner;
 	
-	SettingsIgnoreListener(SkinDeleteClickListener skinDeleteClickListener)
+	SkinInUseNoticeListener(SkinDeleteClickListener skinDeleteClickListener)
 	{
 		owner = skinDeleteClickListener;
 	}
-	
-	
-	
+
 	/**
 	 * AlertDialog closes itself after a button click, so nothing more is done.
 	 */
