@@ -164,8 +164,7 @@ public class COSDSkinDownloadListActivity extends ListActivity
             
             //新建缓存文件夹，下载的图片文件在这里            
             try {
-	            String picPath = imgCacheDir;
-	            File path = new File(picPath.toString());
+	            File path = new File(imgCacheDir);
 	            if (!path.exists())
 	            path.mkdirs();
            } catch (Exception e) {
@@ -272,9 +271,8 @@ public class COSDSkinDownloadListActivity extends ListActivity
         {
         	if (skinAdapter != null)
         	{
-        		SkinListAdapter listAdapter = skinAdapter;
-        		listAdapter.items.clear();
-        		listAdapter.notifyDataSetChanged();
+        		skinAdapter.items.clear();
+        		skinAdapter.notifyDataSetChanged();
         	}
             imageCache.clear();
     		skinDirNames = listSkinFolders("/sdcard/moji");
