@@ -451,16 +451,16 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      * @param 文件名 String fileName
      * @return 是否读取成功
      */
-    private boolean loadSkinNames(String filePath,String fileName) {
+    private boolean loadMyComment(String filePath,String fileName) {
         try { 
-        	File namesFile = new File(filePath + "/" + fileName);
+        	File commentFile = new File(filePath + "/" + fileName);
         	// A missing file returns false without changing myScore or myComment.
-        	if (namesFile.exists() == false){
+        	if (commentFile.exists() == false){
         		return false;
         	}
         	String line = null;
 	        /*取得数据缓冲*/
-	        FileInputStream input = new FileInputStream(namesFile);
+	        FileInputStream input = new FileInputStream(commentFile);
 	        /*新建一个缓冲reader*/
 	        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(input));
 	        
@@ -688,11 +688,11 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         // 4*2图片
         path4x2 = imgCacheDir + "/" + skinInfo.getSkinId() + "_4x2.jpg";               
  
-		// Message 106 is sent only when the names file cannot be read but SkinInfo.txt did load.
-		if (loadSkinNames(skinDir.toString(), dirPathName + ".txt") == false){
+		// Message 106 is sent only when the comment file cannot be read but SkinInfo.txt did load.
+		if (loadMyComment(skinDir.toString(), dirPathName + ".txt") == false){
 			if (infoLoaded == true){
-		        Message msgLoadEnded = uiHandler.obtainMessage(106);
-		        uiHandler.sendMessage(msgLoadEnded);
+		        Message msg = uiHandler.obtainMessage(106);
+		        uiHandler.sendMessage(msg);
 			}
 		}
 
