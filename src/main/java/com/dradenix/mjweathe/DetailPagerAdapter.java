@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.io.File;
 
 /**
- * Four fixed pages: 0 skin info, 1 the 4x2 name, 2 the 4x1 rating, 3 the account page.
+ * Four fixed pages: 0 skin info, 1 the user's comment, 2 the user's rating, 3 the account page.
  */
 final class DetailPagerAdapter extends BaseAdapter
 {
