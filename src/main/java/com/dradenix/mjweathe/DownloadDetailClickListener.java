@@ -8,8 +8,8 @@ final class DownloadDetailClickListener implements View.OnClickListener {
 	private COSDSkinDownloadDetailActivity activity;
 
 	DownloadDetailClickListener(
-			COSDSkinDownloadDetailActivity cOSDSkinDownloadDetailActivity) {
-		this.activity = cOSDSkinDownloadDetailActivity;
+			COSDSkinDownloadDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

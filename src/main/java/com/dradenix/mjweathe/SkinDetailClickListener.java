@@ -5,8 +5,8 @@ import android.view.View;
 final class SkinDetailClickListener implements View.OnClickListener {
 	private COSDSkinDetailActivity activity;
 
-	SkinDetailClickListener(COSDSkinDetailActivity cOSDSkinDetailActivity) {
-		activity = cOSDSkinDetailActivity;
+	SkinDetailClickListener(COSDSkinDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ final class SkinItemClickListener implements AdapterView.OnItemClickListener
 {
 	private SkinListBaseActivity activity;
 	
-	SkinItemClickListener(SkinListBaseActivity skinListBaseActivity)
+	SkinItemClickListener(SkinListBaseActivity activity)
 	{
-		activity = skinListBaseActivity;
+		this.activity = activity;
 	}
 	
 	public void onItemClick(AdapterView parent, View v, int position, long id)

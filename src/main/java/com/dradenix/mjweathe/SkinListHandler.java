@@ -11,11 +11,11 @@ final class SkinListHandler extends Handler
 {
 	private SkinListBaseActivity activity;
 	
-	SkinListHandler(SkinListBaseActivity skinListBaseActivity)
+	SkinListHandler(SkinListBaseActivity activity)
 	{
 		super();
 		
-		activity = skinListBaseActivity;
+		this.activity = activity;
 	}
 	
 	public final void handleMessage(Message msg) 
