@@ -30,13 +30,13 @@ final class SkinDetailHandler extends Handler
         case 301:
             // Unzip target is appDirPath + "skin" + skin id; for id 12 that is
             // "<appDirPath>skin12". appDirPath must therefore end with a separator.
-            String skinDir = (new StringBuilder(String.valueOf(activity.appDirPath))).append("skin").append(activity.skinInfo.getSkinId()).toString();
+            String skinDir = activity.appDirPath + "skin" + activity.skinInfo.getSkinId();
             if(activity.progressDialog != null)
                 activity.progressDialog.dismiss();
             activity.showDialog(308);
             // The archive is read from tempDir + id + ".zip", so tempDir must also end with a
             // separator.
-            activity.unzipThread = new SkinUnzipThread(activity, (new StringBuilder(String.valueOf(activity.tempDir))).append(activity.skinInfo.getSkinId()).append(".zip").toString(), skinDir);
+            activity.unzipThread = new SkinUnzipThread(activity, activity.tempDir + activity.skinInfo.getSkinId() + ".zip", skinDir);
             activity.unzipThread.start();
             break;
 
@@ -95,7 +95,7 @@ final class SkinDetailHandler extends Handler
 
         case 309:
             // obj is appended to the resource text.
-            activity.progressDialog.setMessage((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.skindetail_unzip_title)))).append((String)message.obj).toString());
+            activity.progressDialog.setMessage(activity.getResources().getString(R.string.skindetail_unzip_title) + (String)message.obj);
             break;
 
         case 310:
@@ -118,7 +118,7 @@ final class SkinDetailHandler extends Handler
 
         case 312:
             // The built URL is also kept in skinPath.
-            activity.skinPath = (new StringBuilder("http://c.skinservice.example/skin/SkinComment?Platform=1&Version=")).append(activity.prefs.version).append("&UserID=").append(activity.prefs.getMemberId()).append("&SkinID=").append(activity.skinInfo.getSkinId()).toString();
+            activity.skinPath = "http://c.skinservice.example/skin/SkinComment?Platform=1&Version=" + activity.prefs.version + "&UserID=" + activity.prefs.getMemberId() + "&SkinID=" + activity.skinInfo.getSkinId();
             Log.d("MSG_GET_ALLCOMMENTS", activity.skinPath);
             activity.commentsLoader = new CommentsLoader(activity, activity.skinPath);
             activity.commentsLoader.start();
