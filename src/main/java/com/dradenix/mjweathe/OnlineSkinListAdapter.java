@@ -40,7 +40,7 @@ final class OnlineSkinListAdapter extends BaseAdapter
   @Override
   public final Object getItem(int position)
   {
-    return Integer.valueOf(position);
+    return position;
   }
   
   @Override
@@ -76,7 +76,7 @@ final class OnlineSkinListAdapter extends BaseAdapter
     nameView.setText(((COSDSkinInfo)this.skins.get(position)).getImagePath());
     authorView.setText(this.activity.getResources().getString(R.string.cosdskin_subtitle) + ((COSDSkinInfo)this.skins.get(position)).getThumbnailPath());
     infoView.setText(this.activity.getResources().getString(R.string.skin_row_extra) + ((COSDSkinInfo)this.skins.get(position)).getPageUrl());
-    ratingBar.setRating(Float.valueOf(((COSDSkinInfo)this.skins.get(position)).getSubtitle()).floatValue());
+    ratingBar.setRating(Float.parseFloat(((COSDSkinInfo)this.skins.get(position)).getSubtitle()));
     Bitmap preview = this.activity.previewCache.findBitmap(position);
     if (previewFile.exists())
     {
