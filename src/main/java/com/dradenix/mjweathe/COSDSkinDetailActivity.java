@@ -80,7 +80,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 			activity.handler.sendMessage(message);
 		} else if (activity.image1Download == null) {
 			String url = "http://c.weatherapp.example/download/skin"
-					+ activity.skinInfo.getDownloadPath();
+					+ activity.skinInfo.getBanner4x1Path();
 			activity.image1Download = new OnlineImageDownloadThread(activity, url,
 					activity.image1Path, activity, 1);
 			activity.image1Download.start();
@@ -92,7 +92,7 @@ public class COSDSkinDetailActivity extends ListActivity {
 			activity.handler.sendMessage(message);
 		} else if (activity.image2Download == null) {
 			String url = "http://c.weatherapp.example/download/skin"
-					+ activity.skinInfo.getPreviewUrl();
+					+ activity.skinInfo.getBanner4x2Path();
 			activity.image2Download = new OnlineImageDownloadThread(activity, url,
 					activity.image2Path, activity, 2);
 			activity.image2Download.start();
@@ -175,11 +175,11 @@ public class COSDSkinDetailActivity extends ListActivity {
 				SkinInfoParser parser = new SkinInfoParser();
 				comments = parser.parseComments(ins);
 				if (comments != null
-						&& (comments.get(0).getShareUrl() != null)) {
+						&& (comments.get(0).getStatusCode() != null)) {
 					Log.d("COSDSkinDetailActivity-getComments()", "提示码:"
-							+ comments.get(0).getShareUrl()
+							+ comments.get(0).getStatusCode()
 							+ "  提示内容:"
-							+ comments.get(0).getDetailUrl());
+							+ comments.get(0).getStatusMessage());
 					return loaded;
 				} else {
 					if (comments == null) {
@@ -223,9 +223,9 @@ public class COSDSkinDetailActivity extends ListActivity {
 		fileManager = new FileUtils();
 		skinInfo = getIntent().getParcelableExtra("detailInfo");
 		Log.d("-----SkinInfo-----", "ID:" + skinInfo.getSkinId() + "--Rating："
-				+ skinInfo.getSubtitle() + "--PublishTime："
-				+ skinInfo.getTagLine() + "--SkinSize："
-				+ skinInfo.getExtraText());
+				+ skinInfo.getScore() + "--PublishTime："
+				+ skinInfo.getPublishDate() + "--SkinSize："
+				+ skinInfo.getSizeText());
 		zipPath = tempDir + skinInfo.getSkinId() + ".zip";
 		image1Path = imageCacheDir + skinInfo.getSkinId()
 				+ "_4x1.jpg";

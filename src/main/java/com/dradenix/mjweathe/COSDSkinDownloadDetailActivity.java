@@ -630,7 +630,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         {
             // A task is started only while its field is null, so repeated calls do not start a
             // second download for the same image.
-            String url = "http://skins.example/download/skin" + skinInfo.getDownloadPath();
+            String url = "http://skins.example/download/skin" + skinInfo.getBanner4x1Path();
             downloadTask4x1 = new ImageDownloadThread(this, url, path4x1, this, 1);
             downloadTask4x1.start();
         }
@@ -643,7 +643,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         }
         else if (downloadTask4x2 == null)
         {
-            String url = "http://skins.example/download/skin" + skinInfo.getPreviewUrl();
+            String url = "http://skins.example/download/skin" + skinInfo.getBanner4x2Path();
             downloadTask4x2 = new ImageDownloadThread(this, url, path4x2, this, 2);
             downloadTask4x2.start();
         }

@@ -14,26 +14,26 @@ public class COSDSkinInfo implements Parcelable
 	 * These start as "", so their getters return an empty string rather than null until set. The
 	 * fields below start as null.
 	 */
-	String imagePath = "";
-	String thumbnailPath = "";
-	String pageUrl = "";
-	String subtitle = "";
-	String tagLine = "";
-	String extraText = "";
+	String skinName = "";
+	String authorName = "";
+	String note = "";
+	String score = "";
+	String publishDate = "";
+	String sizeText = "";
 	
-	String category;
-	String name;
+	String comment;
+	String previewPath;
 	String author;
 	String skinId;
 	String version;
 	
-	String updateTime;
-	String downloadPath;
-	String previewUrl;
-	String iconUrl;
+	String logoPath;
+	String banner4x1Path;
+	String banner4x2Path;
+	String userId;
 	String price;
-	String shareUrl;
-	String detailUrl;
+	String statusCode;
+	String statusMessage;
 		
 	String description;
 	
@@ -55,8 +55,8 @@ public class COSDSkinInfo implements Parcelable
 		this.address = address;
 	}
 	
-	public final String getIconUrl() {
-    	return iconUrl;
+	public final String getUserId() {
+    	return userId;
 	}
 	
 	public final void setRating(float rating) {
@@ -67,32 +67,32 @@ public class COSDSkinInfo implements Parcelable
 	    this.size = size;
 	}
 	
-	public final void setIconUrl(String icon) {
-	    this.iconUrl = icon;
+	public final void setUserId(String userId) {
+	    this.userId = userId;
 	}
 	
-	public final String getCategory() {
-	    return category;
+	public final String getComment() {
+	    return comment;
 	}
 	
 	public final void setPrice(String price) {
 	    this.price = price;
 	}
 	
-    public final String getPageUrl() {
-    	return pageUrl;
+    public final String getNote() {
+    	return note;
 	}
 	
 	public final void setVendor(String vendor) {
 	    this.vendor = vendor;
 	}
 	
-	public final String getSubtitle() {
-	    return subtitle;
+	public final String getScore() {
+	    return score;
 	}
 	
-	public final void setCategory(String category) {
-	    this.category = category;
+	public final void setComment(String comment) {
+	    this.comment = comment;
 	}
 	
 	/**
@@ -103,120 +103,120 @@ public class COSDSkinInfo implements Parcelable
 	}
 
 		
-	public final String getImagePath() {
-	    return imagePath;
+	public final String getSkinName() {
+	    return skinName;
 	}
 	
-	public final void setPageUrl(String url) {
-	    this.pageUrl = url;
+	public final void setNote(String note) {
+	    this.note = note;
 	}
 	
-	public final String getThumbnailPath() {
-	    return thumbnailPath;
+	public final String getAuthorName() {
+	    return authorName;
 	}
 	
-	public final void setSubtitle(String subtitle) {
-	    this.subtitle = subtitle;
+	public final void setScore(String score) {
+	    this.score = score;
 	}
 	
-	public final String getName() {
-	    return name;
+	public final String getPreviewPath() {
+	    return previewPath;
 	}
 	
-	public final void setImagePath(String path) {
-	    this.imagePath = path;
+	public final void setSkinName(String skinName) {
+	    this.skinName = skinName;
 	}
 	
 	public final String getSkinId() {
 	    return skinId;
 	}
 	
-	public final void setThumbnailPath(String path) {
-	    this.thumbnailPath = path;
+	public final void setAuthorName(String authorName) {
+	    this.authorName = authorName;
 	}
 	
-	public final String getDownloadPath() {
-	    return downloadPath;
+	public final String getBanner4x1Path() {
+	    return banner4x1Path;
 	}
 	
-	public final void setName(String name) {
-	    this.name = name;
+	public final void setPreviewPath(String previewPath) {
+	    this.previewPath = previewPath;
 	}
 	
-	public final String getPreviewUrl() {
-	    return previewUrl;
+	public final String getBanner4x2Path() {
+	    return banner4x2Path;
 	}
 	
 	public final void setAuthor(String author) {
 	    this.author = author;
 	}
 	
-	public final String getTagLine() {
-	    return tagLine;
+	public final String getPublishDate() {
+	    return publishDate;
 	}
 	
 	public final void setSkinId(String skinId) {
 	    this.skinId = skinId;
 	}
 	
-	public final String getExtraText() {
-	    return extraText;
+	public final String getSizeText() {
+	    return sizeText;
 	}
 	
-	public final void setDownloadPath(String path) {
-	    this.downloadPath = path;
+	public final void setBanner4x1Path(String banner4x1Path) {
+	    this.banner4x1Path = banner4x1Path;
 	}
 	
 	public final String getVersion() {
 	    return version;
 	}
 	
-	public final void setPreviewUrl(String url) {
-	    this.previewUrl = url;
+	public final void setBanner4x2Path(String banner4x2Path) {
+	    this.banner4x2Path = banner4x2Path;
 	}
 
 	public final int getSize() {
 	    return size;
 	}
 	
-	public final void setTagLine(String tagLine) {
-	    this.tagLine = tagLine;
+	public final void setPublishDate(String publishDate) {
+	    this.publishDate = publishDate;
 	}
 	
-	public final String getUpdateTime() {
-	    return updateTime;
+	public final String getLogoPath() {
+	    return logoPath;
 	}
 	
-	public final void setExtraText(String text) {
-	    this.extraText = text;
+	public final void setSizeText(String sizeText) {
+	    this.sizeText = sizeText;
 	}
 	
-	public final String getShareUrl() {
-	    return shareUrl;
+	public final String getStatusCode() {
+	    return statusCode;
 	}
 	
 	public final void setVersion(String version) {
 	    this.version = version;
 	}
 	
-	public final String getDetailUrl() {
-	    return detailUrl;
+	public final String getStatusMessage() {
+	    return statusMessage;
 	}
 	
 	public final void setDescription(String description) {
 	    this.description = description;
 	}
 		
-	public final void setUpdateTime(String dateTime) {
-	    this.updateTime = dateTime;
+	public final void setLogoPath(String logoPath) {
+	    this.logoPath = logoPath;
 	}
 	
-	public final void setShareUrl(String url) {
-	    this.shareUrl = url;
+	public final void setStatusCode(String statusCode) {
+	    this.statusCode = statusCode;
 	}
 	
-	public final void setDetailUrl(String url) {
-	    this.detailUrl = url;
+	public final void setStatusMessage(String statusMessage) {
+	    this.statusMessage = statusMessage;
 	}
 	
 	public void writeToParcel(Parcel parcel, int flags)
@@ -224,28 +224,28 @@ public class COSDSkinInfo implements Parcelable
         // Fields are written in a fixed order and type sequence. SkinInfoCreator must read them
         // back in exactly this order, or every later field shifts. Note that rating (float) and
         // size (int) sit among the strings.
-        parcel.writeString(imagePath);
-        parcel.writeString(thumbnailPath);
-        parcel.writeString(pageUrl);
-        parcel.writeString(name);
+        parcel.writeString(skinName);
+        parcel.writeString(authorName);
+        parcel.writeString(note);
+        parcel.writeString(previewPath);
         parcel.writeString(author);
-        parcel.writeString(subtitle);
+        parcel.writeString(score);
         parcel.writeString(skinId);
-        parcel.writeString(downloadPath);
-        parcel.writeString(previewUrl);
-        parcel.writeString(tagLine);
-        parcel.writeString(extraText);
+        parcel.writeString(banner4x1Path);
+        parcel.writeString(banner4x2Path);
+        parcel.writeString(publishDate);
+        parcel.writeString(sizeText);
         parcel.writeString(version);
         parcel.writeString(description);
         parcel.writeFloat(rating);
         parcel.writeInt(size);
-        parcel.writeString(updateTime);
-        parcel.writeString(category);
-        parcel.writeString(iconUrl);
+        parcel.writeString(logoPath);
+        parcel.writeString(comment);
+        parcel.writeString(userId);
         parcel.writeString(price);
         parcel.writeString(vendor);
-        parcel.writeString(shareUrl);
-        parcel.writeString(detailUrl);
+        parcel.writeString(statusCode);
+        parcel.writeString(statusMessage);
     }
 	
 	/**

@@ -100,11 +100,11 @@ final class DetailPagerAdapter extends BaseAdapter
 			}
 			else
 			{
-				about.setText(owner.skinInfo.getImagePath());
+				about.setText(owner.skinInfo.getSkinName());
 				face.setText(detail + owner.skinInfo.getVersion());
-		        score_text.setText(score + owner.skinInfo.getSubtitle());
-		        update_text.setText(updateTime + owner.skinInfo.getTagLine());
-		        size_text.setText(size + owner.skinInfo.getExtraText());
+		        score_text.setText(score + owner.skinInfo.getScore());
+		        update_text.setText(updateTime + owner.skinInfo.getPublishDate());
+		        size_text.setText(size + owner.skinInfo.getSizeText());
 		        
 		        File previewFile = new File(owner.mojiDir + owner.dirPathName + "/preview.jpg");
 		        File cachedPreviewFile = new File(owner.imgCacheDir + "/" + owner.skinInfo.getSkinId() + "_preview.jpg");
@@ -155,7 +155,7 @@ final class DetailPagerAdapter extends BaseAdapter
 			owner.bannerLayout = (LinearLayout)v.findViewById(R.id.emptyskinsdolayout_detail);
 			TextView qq_text = (TextView)v.findViewById(R.id.qqaccount);
 			
-			qq_text.setText(owner.skinInfo.getThumbnailPath());
+			qq_text.setText(owner.skinInfo.getAuthorName());
 			
 			// Runs every time page 3 is built, since views are not reused.
 			owner.requestPreviewImages();

@@ -71,8 +71,8 @@ final class InstalledSkinDetailHandler extends Handler {
 			{
 				activity.requestUrl = "http://c.skinserver.example/skin/SkinVote?Platform=1&Version="
 					+ activity.prefs.version + "&UserID=" + activity.prefs.getMemberId() + "&SkinID="
-					+ activity.skinInfo.getSkinId() + "&Score=" + activity.skinInfo.getSubtitle() + "&Content="
-					+ Uri.encode(activity.skinInfo.getCategory(), "utf-8");		
+					+ activity.skinInfo.getSkinId() + "&Score=" + activity.skinInfo.getScore() + "&Content="
+					+ Uri.encode(activity.skinInfo.getComment(), "utf-8");		
 					new SkinVoteThread(activity,activity.requestUrl).start();
 			}
 			else
@@ -141,11 +141,11 @@ final class InstalledSkinDetailHandler extends Handler {
 		case 122:
 			// Stored as "score|comment" in a text file named after dirPathName; case 123 writes
 			// the same format.
-			COSDSkinDownloadDetailActivity.writeTextFile(activity.skinInfo.getSubtitle() + "|" + activity.skinInfo.getCategory(), activity.skinDir
+			COSDSkinDownloadDetailActivity.writeTextFile(activity.skinInfo.getScore() + "|" + activity.skinInfo.getComment(), activity.skinDir
 					+ "/" + activity.dirPathName + ".txt");
 
-			activity.myScore = activity.skinInfo.getSubtitle();
-			activity.myComment = activity.skinInfo.getCategory();
+			activity.myScore = activity.skinInfo.getScore();
+			activity.myComment = activity.skinInfo.getComment();
 			Toast.makeText(activity,"提示码:"+ msg.arg1+"  提示内容:"+ msg.obj,
 					Toast.LENGTH_LONG).show();		
 			activity.adapter.notifyDataSetChanged();
@@ -154,10 +154,10 @@ final class InstalledSkinDetailHandler extends Handler {
 		case 123:
 			List updates = (List) msg.obj;
 			// Only the first element is used, so the list must be non-empty; the saved names
-			// change only when shareUrl is null.
-			if (((COSDSkinInfo) updates.get(0)).getShareUrl() == null) {
-				activity.myComment = ((COSDSkinInfo) updates.get(0)).getCategory();
-				activity.myScore = ((COSDSkinInfo) updates.get(0)).getSubtitle();
+			// change only when statusCode is null.
+			if (((COSDSkinInfo) updates.get(0)).getStatusCode() == null) {
+				activity.myComment = ((COSDSkinInfo) updates.get(0)).getComment();
+				activity.myScore = ((COSDSkinInfo) updates.get(0)).getScore();
 				COSDSkinDownloadDetailActivity.writeTextFile(activity.myScore + "|" + activity.myComment, activity.skinDir
 						+ "/" + activity.dirPathName + ".txt");
 			}

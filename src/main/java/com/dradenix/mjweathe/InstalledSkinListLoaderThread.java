@@ -33,8 +33,8 @@ final class InstalledSkinListLoaderThread extends Thread {
 			// Entry 0 takes its images and version from resources, not from a folder on the
 			// sdcard.
 			if (index == 0) {
-				skinInfo.setImagePath(this.activity.getResources().getString(R.string.defaultPreviewImage));
-				skinInfo.setThumbnailPath(this.activity.getResources().getString(R.string.defaultLogoImage));
+				skinInfo.setSkinName(this.activity.getResources().getString(R.string.defaultPreviewImage));
+				skinInfo.setAuthorName(this.activity.getResources().getString(R.string.defaultLogoImage));
 				skinInfo.setVersion(this.activity.getResources().getString(R.string.defaultPreviewImage));
 			} else {
 				String path = "/sdcard/moji/" + dirName;
@@ -50,7 +50,7 @@ final class InstalledSkinListLoaderThread extends Thread {
 						logoPath = "/sdcard/moji/" + dirName + "/preview.jpg";
 					}
 				}
-				skinInfo.setUpdateTime(logoPath);
+				skinInfo.setLogoPath(logoPath);
 				// A failed load is only printed; the fields below then come from a parser that
 				// loaded nothing.
 				try {
@@ -60,10 +60,10 @@ final class InstalledSkinListLoaderThread extends Thread {
 				}
 				// Skins below version 2 get a resource suffix added to skinId.
 				if (skinConfig.skinVersion < 2)
-					skinInfo.setImagePath(skinConfig.skinId + this.activity.getResources().getString(R.string.old_skin_suffix));
+					skinInfo.setSkinName(skinConfig.skinId + this.activity.getResources().getString(R.string.old_skin_suffix));
 				else
-					skinInfo.setImagePath(skinConfig.skinId);
-				skinInfo.setThumbnailPath(skinConfig.skinName);
+					skinInfo.setSkinName(skinConfig.skinId);
+				skinInfo.setAuthorName(skinConfig.skinName);
 				skinInfo.setVersion(skinConfig.skinAuthor);
 			}
 

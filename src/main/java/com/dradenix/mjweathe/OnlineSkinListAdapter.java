@@ -73,10 +73,10 @@ final class OnlineSkinListAdapter extends BaseAdapter
       authorView.setTextColor(Color.WHITE);
       infoView.setTextColor(Color.WHITE);
     }
-    nameView.setText(((COSDSkinInfo)this.skins.get(position)).getImagePath());
-    authorView.setText(this.activity.getResources().getString(R.string.cosdskin_subtitle) + ((COSDSkinInfo)this.skins.get(position)).getThumbnailPath());
-    infoView.setText(this.activity.getResources().getString(R.string.skin_row_extra) + ((COSDSkinInfo)this.skins.get(position)).getPageUrl());
-    ratingBar.setRating(Float.parseFloat(((COSDSkinInfo)this.skins.get(position)).getSubtitle()));
+    nameView.setText(((COSDSkinInfo)this.skins.get(position)).getSkinName());
+    authorView.setText(this.activity.getResources().getString(R.string.cosdskin_subtitle) + ((COSDSkinInfo)this.skins.get(position)).getAuthorName());
+    infoView.setText(this.activity.getResources().getString(R.string.skin_row_extra) + ((COSDSkinInfo)this.skins.get(position)).getNote());
+    ratingBar.setRating(Float.parseFloat(((COSDSkinInfo)this.skins.get(position)).getScore()));
     Bitmap preview = this.activity.previewCache.findBitmap(position);
     if (previewFile.exists())
     {
@@ -95,7 +95,7 @@ final class OnlineSkinListAdapter extends BaseAdapter
       preview = BitmapFactory.decodeFile(this.activity.skinPath + ((COSDSkinInfo)this.skins.get(position)).getSkinId() + "_preview.jpg");
       if (preview == null)
       {
-        String url = "http://skins.example/download/skin" + ((COSDSkinInfo)this.skins.get(position)).getName();
+        String url = "http://skins.example/download/skin" + ((COSDSkinInfo)this.skins.get(position)).getPreviewPath();
         this.imageCache.loadImage(this.context, url, previewPath, new BitmapViewSetter(this, previewView));
         return convertView;
       }

@@ -51,8 +51,8 @@ final class RatingSubmitListener implements DialogInterface.OnClickListener {
 			}
 			// These must be set before message 104 is sent, because that handler reads both values
 			// back to build the vote request.
-			activity.skinInfo.setSubtitle(score);
-			activity.skinInfo.setCategory(comment);
+			activity.skinInfo.setScore(score);
+			activity.skinInfo.setComment(comment);
 
 			if (activity.infoLoaded && !score.equals("0")) {
 				Message msg = activity.uiHandler.obtainMessage(104);

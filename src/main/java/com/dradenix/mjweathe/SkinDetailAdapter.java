@@ -82,16 +82,16 @@ final class SkinDetailAdapter extends BaseAdapter {
                 ImageView imageView = (ImageView) row.findViewById(R.id.myImage);
                 Button button = (Button) row.findViewById(R.id.downLoadDetButton1);
 
-                title.setText(activity.skinInfo.getImagePath());
+                title.setText(activity.skinInfo.getSkinName());
                 name.setText(activity.getResources().getString(R.string.des)
-                        + activity.skinInfo.getThumbnailPath().toString());
-                // subtitle() must parse as a float, or Float.valueOf throws NumberFormatException
+                        + activity.skinInfo.getAuthorName().toString());
+                // getScore() must parse as a float, or Float.valueOf throws NumberFormatException
                 // while the row is bound.
-                rating.setRating(Float.valueOf(activity.skinInfo.getSubtitle()));
+                rating.setRating(Float.valueOf(activity.skinInfo.getScore()));
                 des.setText(activity.getResources().getString(R.string.tag)
-                        + activity.skinInfo.getTagLine());
+                        + activity.skinInfo.getPublishDate());
                 detDes2.setText(activity.getResources().getString(R.string.auth)
-                        + activity.skinInfo.getExtraText().toString());
+                        + activity.skinInfo.getSizeText().toString());
                 // Button size scales with the screen. For example, screenWidth 480 gives width
                 // 115 (115.2 truncated), and screenHeight 800 gives height 64.
                 button.setWidth((int) (0.24D * activity.screenWidth));
@@ -124,10 +124,10 @@ final class SkinDetailAdapter extends BaseAdapter {
                 RatingBar rating = (RatingBar) row.findViewById(R.id.downLoadDetRating);
                 TextView des2 = (TextView) row.findViewById(R.id.downLoadDetDesc);
                 TextView time = (TextView) row.findViewById(R.id.time_publish);
-                name2.setText(activity.comments.get(position - 2).getIconUrl());
-                rating.setRating(Float.parseFloat(activity.comments.get(position - 2).getSubtitle()));
-                des2.setText(activity.comments.get(position - 2).getCategory());
-                time.setText(activity.comments.get(position - 2).getTagLine());
+                name2.setText(activity.comments.get(position - 2).getUserId());
+                rating.setRating(Float.parseFloat(activity.comments.get(position - 2).getScore()));
+                des2.setText(activity.comments.get(position - 2).getComment());
+                time.setText(activity.comments.get(position - 2).getPublishDate());
             } else if ((activity.commentCount > 3) && (position == activity.visibleCommentCount + 2)) {
                 row = (LinearLayout) activity.inflater.inflate(R.layout.downloaded_skin_detail_item3, null);
                 ((Button) row.findViewById(R.id.skin_comment_show)).setOnClickListener(pressButton);
@@ -152,14 +152,14 @@ final class SkinDetailAdapter extends BaseAdapter {
                 Button button = (Button) row.findViewById(R.id.downLoadDetButton1);
 
                 name.setText(activity.getResources().getString(R.string.des)
-                        + activity.skinInfo.getThumbnailPath().toString());
-                title.setText(activity.skinInfo.getImagePath());
+                        + activity.skinInfo.getAuthorName().toString());
+                title.setText(activity.skinInfo.getSkinName());
 
-                rating.setRating(Float.valueOf(activity.skinInfo.getSubtitle()));
+                rating.setRating(Float.valueOf(activity.skinInfo.getScore()));
                 des.setText(activity.getResources().getString(R.string.tag)
-                        + activity.skinInfo.getTagLine());
+                        + activity.skinInfo.getPublishDate());
                 detDes2.setText(activity.getResources().getString(R.string.auth)
-                        + activity.skinInfo.getExtraText().toString());
+                        + activity.skinInfo.getSizeText().toString());
                 button.setWidth((int) (0.24D * activity.screenWidth));
                 button.setHeight((int) (0.08D * activity.screenHeight));
 
@@ -200,10 +200,10 @@ final class SkinDetailAdapter extends BaseAdapter {
                 TextView des2 = (TextView) row.findViewById(R.id.downLoadDetDesc);
                 TextView time = (TextView) row.findViewById(R.id.time_publish);
                 // The header takes row 0, so comments start at position 1.
-                name2.setText(activity.comments.get(position - 1).getIconUrl());
-                rating.setRating(Float.valueOf(activity.comments.get(position - 1).getSubtitle()));
-                des2.setText(activity.comments.get(position - 1).getCategory());
-                time.setText(activity.comments.get(position - 1).getTagLine());
+                name2.setText(activity.comments.get(position - 1).getUserId());
+                rating.setRating(Float.valueOf(activity.comments.get(position - 1).getScore()));
+                des2.setText(activity.comments.get(position - 1).getComment());
+                time.setText(activity.comments.get(position - 1).getPublishDate());
             }
         }
 

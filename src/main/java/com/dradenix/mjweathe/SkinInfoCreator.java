@@ -12,30 +12,30 @@ final class SkinInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel inParcel) {
         COSDSkinInfo skinInfo = new COSDSkinInfo();
-        skinInfo.imagePath = inParcel.readString();
-        skinInfo.thumbnailPath = inParcel.readString();
-        skinInfo.pageUrl = inParcel.readString();
-        skinInfo.name = inParcel.readString();
+        skinInfo.skinName = inParcel.readString();
+        skinInfo.authorName = inParcel.readString();
+        skinInfo.note = inParcel.readString();
+        skinInfo.previewPath = inParcel.readString();
         skinInfo.author = inParcel.readString();
-        skinInfo.subtitle = inParcel.readString();
+        skinInfo.score = inParcel.readString();
         skinInfo.skinId = inParcel.readString();
-        skinInfo.downloadPath = inParcel.readString();
-        skinInfo.previewUrl = inParcel.readString();
-        skinInfo.tagLine = inParcel.readString();
-        skinInfo.extraText = inParcel.readString();
+        skinInfo.banner4x1Path = inParcel.readString();
+        skinInfo.banner4x2Path = inParcel.readString();
+        skinInfo.publishDate = inParcel.readString();
+        skinInfo.sizeText = inParcel.readString();
         skinInfo.version = inParcel.readString();
         skinInfo.description = inParcel.readString();
         // A float and an int sit between the strings. A type mismatch here shifts all reads that
         // follow.
         skinInfo.rating = inParcel.readFloat();
         skinInfo.size = inParcel.readInt();
-        skinInfo.updateTime = inParcel.readString();
-        skinInfo.category = inParcel.readString();
-        skinInfo.iconUrl = inParcel.readString();
+        skinInfo.logoPath = inParcel.readString();
+        skinInfo.comment = inParcel.readString();
+        skinInfo.userId = inParcel.readString();
         skinInfo.price = inParcel.readString();
         skinInfo.vendor = inParcel.readString();
-        skinInfo.shareUrl = inParcel.readString();
-        skinInfo.detailUrl = inParcel.readString();
+        skinInfo.statusCode = inParcel.readString();
+        skinInfo.statusMessage = inParcel.readString();
         return skinInfo;
     }
 

@@ -38,19 +38,19 @@ public final class SkinInfoParser {
                             skinInfo.setSkinId(line);
                             break;
                         case 1:
-                            skinInfo.setSubtitle(line);
+                            skinInfo.setScore(line);
                             break;
                         case 2:
-                            skinInfo.setTagLine(line);
+                            skinInfo.setPublishDate(line);
                             break;
                         case 3:
-                            skinInfo.setExtraText(line);
+                            skinInfo.setSizeText(line);
                             break;
                         case 4:
-                            skinInfo.setDownloadPath(line);
+                            skinInfo.setBanner4x1Path(line);
                             break;
                         case 5:
-                            skinInfo.setPreviewUrl(line);
+                            skinInfo.setBanner4x2Path(line);
                             break;
                         default:
                             break;
@@ -95,8 +95,8 @@ public final class SkinInfoParser {
                         // getAttributeCount is never -1 on a start tag, so a status element must
                         // carry at least two attributes. Their values are taken by position.
                         if (isStatus && parser.getAttributeCount() != -1) {
-                            item.setShareUrl(parser.getAttributeValue(0));
-                            item.setDetailUrl(parser.getAttributeValue(1));
+                            item.setStatusCode(parser.getAttributeValue(0));
+                            item.setStatusMessage(parser.getAttributeValue(1));
                         }
                     }
                     // Child tags fill the current item only between its start and end tags;
@@ -104,11 +104,11 @@ public final class SkinInfoParser {
                     // end tag, so breaking straight to next() skips nothing.
                     if (item != null) {
                         if ("UserId".equals(parser.getName())) {
-                            item.setIconUrl(parser.nextText());
+                            item.setUserId(parser.nextText());
                             break;
                         }
                         if ("PublishDate".equals(parser.getName())) {
-                            item.setTagLine(parser.nextText());
+                            item.setPublishDate(parser.nextText());
                             break;
                         }
                         if ("IP".equals(parser.getName())) {
@@ -120,11 +120,11 @@ public final class SkinInfoParser {
                             break;
                         }
                         if ("Content".equals(parser.getName())) {
-                            item.setCategory(parser.nextText());
+                            item.setComment(parser.nextText());
                             break;
                         }
                         if ("VoteScore".equals(parser.getName())) {
-                            item.setSubtitle(parser.nextText());
+                            item.setScore(parser.nextText());
                         }
                     }
                     break;

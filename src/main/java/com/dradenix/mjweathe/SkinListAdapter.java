@@ -77,8 +77,8 @@ private COSDSkinDownloadListActivity activity;
         	holder.subtitleView.setTextColor(Color.WHITE);
         	holder.detailView.setTextColor(Color.WHITE);
         }
-        holder.titleView.setText(((COSDSkinInfo)items.get(position)).getImagePath());
-        holder.subtitleView.setText(activity.getResources().getString(R.string.cosdskin_subtitle)+((COSDSkinInfo)items.get(position)).getThumbnailPath());
+        holder.titleView.setText(((COSDSkinInfo)items.get(position)).getSkinName());
+        holder.subtitleView.setText(activity.getResources().getString(R.string.cosdskin_subtitle)+((COSDSkinInfo)items.get(position)).getAuthorName());
         holder.detailView.setText(activity.getResources().getString(R.string.version)+((COSDSkinInfo)items.get(position)).getVersion());
         
        
@@ -104,8 +104,8 @@ private COSDSkinDownloadListActivity activity;
         
         Bitmap icon = activity.imageCache.findBitmap(position);
         if(icon==null){
-            if (((COSDSkinInfo)items.get(position)).getUpdateTime()!=null){
-	    	BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getUpdateTime(), opts);
+            if (((COSDSkinInfo)items.get(position)).getLogoPath()!=null){
+	    	BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getLogoPath(), opts);
 	    	if(opts.outHeight == -1){
 	    		icon = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.widget_bg_0));
 	    		
@@ -118,7 +118,7 @@ private COSDSkinDownloadListActivity activity;
 		            sampleSize = 1;
 			 opts.inSampleSize = sampleSize;
 			opts.inJustDecodeBounds = false;
-			icon = BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getUpdateTime(), opts);
+			icon = BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getLogoPath(), opts);
 			activity.imageCache.put(position, icon);
 			}}
             else

@@ -95,7 +95,7 @@ public class SkinListBaseActivity extends ListActivity {
 
 	/**
 	 * Reads one page of the reply. A status as the first element gives a list holding only that
-	 * status (its code in shareUrl, its message in detailUrl). A reply with no skin, or one that
+	 * status (its code in statusCode, its message in statusMessage). A reply with no skin, or one that
 	 * cannot be read, gives null, never an empty list.
 	 */
 	final List<COSDSkinInfo> parseSkins(InputStream in) {
@@ -113,42 +113,42 @@ public class SkinListBaseActivity extends ListActivity {
 					String tag = parser.getName();
 					if ("status".equals(tag) && skins.isEmpty() && skin == null) {
 						COSDSkinInfo status = new COSDSkinInfo();
-						status.setShareUrl(parser.getAttributeValue(null, "code"));
-						status.setDetailUrl(parser.getAttributeValue(null, "msg"));
+						status.setStatusCode(parser.getAttributeValue(null, "code"));
+						status.setStatusMessage(parser.getAttributeValue(null, "msg"));
 						skins.add(status);
 						return skins;
 					} else if ("skin".equals(tag)) {
 						skin = new COSDSkinInfo();
-						skin.setSubtitle("0");
-						skin.setName("");
+						skin.setScore("0");
+						skin.setPreviewPath("");
 						skin.setVersion("");
-						skin.setDownloadPath("");
-						skin.setPreviewUrl("");
+						skin.setBanner4x1Path("");
+						skin.setBanner4x2Path("");
 					} else if (skin != null) {
 						if ("SkinID".equals(tag)) {
 							skin.setSkinId(parser.nextText());
 						} else if ("Name".equals(tag)) {
-							skin.setImagePath(parser.nextText());
+							skin.setSkinName(parser.nextText());
 						} else if ("Author".equals(tag)) {
-							skin.setThumbnailPath(parser.nextText());
+							skin.setAuthorName(parser.nextText());
 						} else if ("Score".equals(tag)) {
-							skin.setSubtitle(parser.nextText());
+							skin.setScore(parser.nextText());
 						} else if ("PublishDate".equals(tag)) {
-							skin.setTagLine(parser.nextText());
+							skin.setPublishDate(parser.nextText());
 						} else if ("Size".equals(tag)) {
-							skin.setExtraText(parser.nextText());
+							skin.setSizeText(parser.nextText());
 						} else if ("FileSize".equals(tag)) {
 							skin.setSize(Integer.parseInt(parser.nextText().trim()));
 						} else if ("Note".equals(tag)) {
-							skin.setPageUrl(parser.nextText());
+							skin.setNote(parser.nextText());
 						} else if ("Description".equals(tag)) {
 							skin.setVersion(parser.nextText());
 						} else if ("Preview".equals(tag)) {
-							skin.setName(parser.nextText());
+							skin.setPreviewPath(parser.nextText());
 						} else if ("Image4x1".equals(tag)) {
-							skin.setDownloadPath(parser.nextText());
+							skin.setBanner4x1Path(parser.nextText());
 						} else if ("Image4x2".equals(tag)) {
-							skin.setPreviewUrl(parser.nextText());
+							skin.setBanner4x2Path(parser.nextText());
 						}
 					}
 				} else if (eventType == XmlPullParser.END_TAG && "skin".equals(parser.getName()) && skin != null) {

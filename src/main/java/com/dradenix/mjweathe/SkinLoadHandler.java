@@ -44,15 +44,15 @@ final class SkinLoadHandler extends Handler {
                 }
                 if (inputStream != null) {
                     List<COSDSkinInfo> skins = loaderThread.activity.parseSkins(inputStream);
-                    // A first entry with a non-null shareUrl takes precedence. Reply 404 carries
-                    // that value parsed as an int in arg1 and the first detailUrl in obj, and
+                    // A first entry with a non-null statusCode takes precedence. Reply 404 carries
+                    // that value parsed as an int in arg1 and the first statusMessage in obj, and
                     // skinList is left unchanged.
-                    if (skins != null && skins.get(0).getShareUrl() != null) {
+                    if (skins != null && skins.get(0).getStatusCode() != null) {
                         //生成返回消息
                         Message reply = new Message();
                         reply.what = 404;
-                        reply.arg1 = Integer.valueOf(skins.get(0).getShareUrl());
-                        reply.obj = skins.get(0).getDetailUrl();
+                        reply.arg1 = Integer.valueOf(skins.get(0).getStatusCode());
+                        reply.obj = skins.get(0).getStatusMessage();
                         //发送消息
                         loaderThread.handler.sendMessage(reply);
                     } else if (skins != null && !loaderThread.activity.loadingMore) {

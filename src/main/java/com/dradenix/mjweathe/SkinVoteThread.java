@@ -21,11 +21,11 @@ public final class SkinVoteThread extends Thread {
 	@Override
 	public final void run() {
 		comments = activity.parseSkinList(url);
-		if (null != comments && ((COSDSkinInfo) comments.get(0)).getShareUrl() != null) {
+		if (null != comments && ((COSDSkinInfo) comments.get(0)).getStatusCode() != null) {
 			Message message = activity.uiHandler
 					.obtainMessage(122);
-			message.arg1 = Integer.parseInt(((COSDSkinInfo) comments.get(0)).getShareUrl());
-			message.obj = ((COSDSkinInfo) comments.get(0)).getDetailUrl();
+			message.arg1 = Integer.parseInt(((COSDSkinInfo) comments.get(0)).getStatusCode());
+			message.obj = ((COSDSkinInfo) comments.get(0)).getStatusMessage();
 			activity.uiHandler.sendMessage(message);
 		}
 	}
