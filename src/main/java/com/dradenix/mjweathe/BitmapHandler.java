@@ -6,10 +6,10 @@ import android.os.Message;
 
 final class BitmapHandler  extends Handler { 
 
- private ImageCache2 loader;
+ private RemoteImageCache loader;
  private BitmapCallback target;
  private String key;
- BitmapHandler(ImageCache2 cacheLoader, BitmapCallback target, String key) 
+ BitmapHandler(RemoteImageCache cacheLoader, BitmapCallback target, String key) 
  { 
   super(); 
   this.loader = cacheLoader; 
@@ -21,8 +21,8 @@ final class BitmapHandler  extends Handler {
  { 
 	// msg.obj must be a Bitmap or null; it is handed to the target unchanged, whatever the message
 	// code.
-	Bitmap retval = (Bitmap) message.obj;
-	target.onBitmapReady(retval);
+	Bitmap bitmap = (Bitmap) message.obj;
+	target.onBitmapReady(bitmap);
 
  }
 

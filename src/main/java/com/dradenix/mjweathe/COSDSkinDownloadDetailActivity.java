@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.os.Bundle;
 import android.os.Environment;
@@ -57,7 +58,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      * @uml.property  name="uiHandler"
      * @uml.associationEnd  
      */
-	Handler uiHandler = new SkinDetailHandler2(this);	
+	Handler uiHandler = new InstalledSkinDetailHandler(this);	
 	/**
      * @uml.property  name="httpClient"
      */
@@ -81,10 +82,10 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      */
 	List dirNames;	
 	/**
-     * @uml.property  name="pollThread"
+     * @uml.property  name="commentThread"
      * @uml.associationEnd  
      */
-	CommentsThread pollThread;
+	CommentsThread commentThread;
 	/**
      * @uml.property  name="progressDialog"
      * @uml.associationEnd  
@@ -101,15 +102,15 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      */
 	private Handler workerHandler;
 	/**
-     * @uml.property  name="downloadThread"
+     * @uml.property  name="skinLoadThread"
      * @uml.associationEnd  
      */
-	SkinLoadThread downloadThread;
+	SkinLoadThread skinLoadThread;
 	/**
-     * @uml.property  name="imageThread"
+     * @uml.property  name="deleteThread"
      * @uml.associationEnd  
      */
-	SkinDeleteThread imageThread;
+	SkinDeleteThread deleteThread;
 	/**
      * @uml.property  name="xmlParser"
      * @uml.associationEnd  
@@ -131,10 +132,10 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      */
 	LayoutInflater inflater;
 	/**
-     * @uml.property  name="emptyView"
+     * @uml.property  name="bannerLayout"
      * @uml.associationEnd  
      */
-	LinearLayout emptyView;  
+	LinearLayout bannerLayout;  
 	/**
      * @uml.property  name="skinDir"
      * @uml.associationEnd  
@@ -158,13 +159,13 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      */
 	int screenHeight;	
 	/**
-     * @uml.property  name="name4x1"
+     * @uml.property  name="myScore"
      */
-	String name4x1;	
+	String myScore;	
 	/**
-     * @uml.property  name="name4x2"
+     * @uml.property  name="myComment"
      */
-	String name4x2;
+	String myComment;
 	/**
      * @uml.property  name="path4x1"
      */
@@ -184,9 +185,9 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      */
 	File file4x2;
 	/**
-     * @uml.property  name="extraInfo"
+     * @uml.property  name="requestUrl"
      */
-	String extraInfo;
+	String requestUrl;
 	/**
      * @uml.property  name="downloadTask4x1"
      * @uml.associationEnd  
@@ -224,30 +225,29 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 		super();
 	}
 	/*读取预览图片，找不到时使用默认图片*/
-    private static Bitmap loadPreviewBitmap(Context paramContext, boolean paramBoolean, String paramString, int paramInt)
+    private static Bitmap loadPreviewBitmap(Context context, boolean bundledDigits, String skinDir, int digit)
     {
       // Tries n<digit>.png, then nw<digit>.png in the skin folder, then the bundled raw image.
       // When the flag is true the skin uses the bundled digits, as the widgets draw it.
-      Bitmap localBitmap = null;
-      if (paramBoolean)
+      Bitmap bitmap = null;
+      if (bundledDigits)
       {
-        localBitmap = BitmapFactory.decodeStream(paramContext.getResources().openRawResource(
-            CMojiWidget4x1.digitResource(paramInt, 0)));
+        bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(
+            CMojiWidget4x1.digitResource(digit, 0)));
       }
       else
       {
-        localBitmap = BitmapFactory.decodeFile("//sdcard//moji//" + paramString + "//n" + paramInt + ".png");
-        if (localBitmap == null)
+        bitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinDir + "//n" + digit + ".png");
+        if (bitmap == null)
         {
-          String str = "//sdcard//moji//" + paramString + "//nw" + paramInt + ".png";
-          localBitmap = BitmapFactory.decodeFile(str);
+          bitmap = BitmapFactory.decodeFile("//sdcard//moji//" + skinDir + "//nw" + digit + ".png");
         }
-        if (localBitmap == null)
+        if (bitmap == null)
         {
-          localBitmap = BitmapFactory.decodeStream(paramContext.getResources().openRawResource(2130837615));
+          bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.w_n));
         }
       }
-      return localBitmap;
+      return bitmap;
     }
 	
 	
@@ -258,10 +258,10 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      */
 	private List listSkinDirs(String dirPath){
 		//保存所有的皮肤数据文件名的list
-		List skinDirList2 = new ArrayList();
+		List skinDirs = new ArrayList();
 	
 		// "ORG" always comes first, ahead of the scanned folders.
-		skinDirList2.add("ORG");
+		skinDirs.add("ORG");
 		
 		try{
 		  File home = new File(dirPath);
@@ -273,13 +273,13 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 			 //扫描每一个名字对应的文件
 			 String file = dirPath + "/" + name;
 			 //打开这个文件
-			 File ape = new File(file);
+			 File dir = new File(file);
 			 //如果不是文件
-			 if(!ape.isFile()){
+			 if(!dir.isFile()){
 				 // Skips the temp download folder, whose path equals tempDir.
-				 if(!tempDir.equals(ape.toString())) {
+				 if(!tempDir.equals(dir.toString())) {
 					 //保存到对应数据文件list
-					 skinDirList2.add(name);
+					 skinDirs.add(name);
 				 }
 			 }
 		  }
@@ -287,25 +287,25 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 			e.printStackTrace();
 		}
 		
-		return skinDirList2;	
+		return skinDirs;	
 	}	
 	/*将bitmap保存为png文件*/
-    private static void saveBitmapToPng(Context paramContext, String paramString, Bitmap paramBitmap)
+    private static void saveBitmapToPng(Context context, String fileName, Bitmap bitmap)
     {
-      Log.d("********widget4x1*********", "saveMyBitmap save to png file , name = " + paramString);
-      FileOutputStream localFileOutputStream = null;
+      Log.d("********widget4x1*********", "saveMyBitmap save to png file , name = " + fileName);
+      FileOutputStream out = null;
       try {
 		// Mode 1 is Context.MODE_WORLD_READABLE. The name is a file name inside the app's files
 		// directory, not a path.
-		localFileOutputStream = paramContext.openFileOutput(paramString, 1);        
+		out = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);        
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
       // PNG is lossless, so the quality value 100 has no effect.
-      paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
       try
       {
-        localFileOutputStream.flush();
+        out.flush();
       }
       catch (IOException e)
       {
@@ -313,35 +313,35 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
       }
       try
       {
-        localFileOutputStream.close();
+        out.close();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
 	/*Scale时使用过滤器绘制bitmap*/
-	private static void drawScaledBitmap(Bitmap localBitmap2, SkinConfig localLayoutItem, Canvas paramCanvas, PaintFlagsDrawFilter paramPaintFlagsDrawFilter1, PaintFlagsDrawFilter paramPaintFlagsDrawFilter2)
+	private static void drawScaledBitmap(Bitmap bitmap, SkinConfig item, Canvas canvas, PaintFlagsDrawFilter filterOn, PaintFlagsDrawFilter filterOff)
     {
       // The code uses count and index as the target width and height, and width and height as the
       // x and y offset, as the debug log in createPreviewImages prints them. When the bitmap
       // already has the target size it is drawn unscaled.
-      if ((localBitmap2.getWidth() == localLayoutItem.count) && (localBitmap2.getHeight() == localLayoutItem.index))
+      if ((bitmap.getWidth() == item.count) && (bitmap.getHeight() == item.index))
       {
-        paramCanvas.drawBitmap(localBitmap2, localLayoutItem.width, localLayoutItem.height, null);
+        canvas.drawBitmap(bitmap, item.width, item.height, null);
       }
       else
       {
-        Matrix localMatrix = new Matrix();
+        Matrix matrix = new Matrix();
         // Scale first, then translate, so the offset itself is not scaled. Example: a 40x60 source
         // with count 80 and index 90 is scaled by 2.0 and 1.5, then moved to (width, height).
-        localMatrix.postScale((float) localLayoutItem.count / localBitmap2.getWidth(), (float) localLayoutItem.index / localBitmap2.getHeight());
-        localMatrix.postTranslate(localLayoutItem.width, localLayoutItem.height);
-        // Filter 1 adds Paint.FILTER_BITMAP_FLAG (2) for the scaled draw only. Filter 2 removes it
+        matrix.postScale((float) item.count / bitmap.getWidth(), (float) item.index / bitmap.getHeight());
+        matrix.postTranslate(item.width, item.height);
+        // filterOn adds Paint.FILTER_BITMAP_FLAG (2) for the scaled draw only. filterOff removes it
         // afterwards, so later draws on this canvas are unfiltered.
-        paramCanvas.setDrawFilter(paramPaintFlagsDrawFilter1);
-        paramCanvas.drawBitmap(localBitmap2, localMatrix, null);
-        paramCanvas.setDrawFilter(paramPaintFlagsDrawFilter2);
+        canvas.setDrawFilter(filterOn);
+        canvas.drawBitmap(bitmap, matrix, null);
+        canvas.setDrawFilter(filterOff);
       }
     }	
 	/**
@@ -370,23 +370,23 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
     }
     /**
      * 下载图片并保存到指定路径
-     * @param urldisplay 图片地址
+     * @param url 图片地址
      * @param filePath 保存路径
      * @return 是否下载成功
      */
-    public final  boolean downloadImage2(String urldisplay, String filePath, Context context) {
+    public final  boolean downloadImage(String url, String filePath, Context context) {
 		AppUtils.log(3, "COSDSkinDownloadDetailActivity", "---downloadImage()---" );
 		FileOutputStream fos = null;
 		InputStream is = null;
 		try {
 			
-        	File dirOfMyTempFile = new File(tempDir);
+        	File tempDirFile = new File(tempDir);
 			Log.d("COSDSkinDownloadDetailActivity", "downloadImage():-mTempFilePath :"+filePath);
             // mkdir creates only the last level, so the moji folder must already exist for temp to
             // be created.
-            if (!dirOfMyTempFile.exists())
-                dirOfMyTempFile.mkdir();           
-			is = AppUtils.openStream(urldisplay, context);
+            if (!tempDirFile.exists())
+                tempDirFile.mkdir();           
+			is = AppUtils.openStream(url, context);
 			// A null stream counts as failure, and nothing is written to filePath.
 			if (is == null)
             {
@@ -425,13 +425,13 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	
 	
 	/*读取网络数据*/
-    final List parseSkinList(String paramString)
+    final List parseSkinList(String url)
     {
       // Returns null, not an empty list, when the stream cannot be opened or parsing throws.
       List  skinList = null;
       try
       {
-    	InputStream is = AppUtils.openStream(paramString, this);
+    	InputStream is = AppUtils.openStream(url, this);
     	if (is!=null)
     	{
     		SkinInfoParser xmlParser = new SkinInfoParser();
@@ -451,42 +451,41 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
      * @param 文件名 String fileName
      * @return 是否读取成功
      */
-    private boolean loadSkinNames(String filePath,String fileName) {
-    	boolean flag = false;
+    private boolean loadMyComment(String filePath,String fileName) {
         try { 
-        	File dirOfDataFiles = new File(filePath + "/" + fileName);
-        	// A missing file returns false without changing name4x1 or name4x2.
-        	if (dirOfDataFiles.exists() == false){
+        	File commentFile = new File(filePath + "/" + fileName);
+        	// A missing file returns false without changing myScore or myComment.
+        	if (commentFile.exists() == false){
         		return false;
         	}
         	String line = null;
 	        /*取得数据缓冲*/
-	        FileInputStream input = new FileInputStream(dirOfDataFiles);
+	        FileInputStream input = new FileInputStream(commentFile);
 	        /*新建一个缓冲reader*/
 	        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(input));
 	        
 	        /*存储最后一行字符串*/
-	        String buff = null;
+	        String lastLine = null;
 	        
-	        int position = 0;
+	        int separator = 0;
 	        
 	        /*循环读取字符，直到结束*/
 	        while ((line = bufferedReader.readLine()) != null)
 	        {
-	        	// Only the last line is kept; each earlier line is overwritten in buff.
-	        	buff = line;
+	        	// Only the last line is kept; each earlier line is overwritten in lastLine.
+	        	lastLine = line;
 	        }
 	        /*所有数据被读取后，关闭缓冲reader*/
 	        input.close();
 	        bufferedReader.close();
 
-	        // Example: a last line "a|b" sets name4x1 to "a" and name4x2 to "b". A line without
+	        // Example: a last line "a|b" sets myScore to "a" and myComment to "b". A line without
 	        // "|" makes indexOf return -1, so substring throws and the catch returns false. An
-	        // empty file leaves buff null and returns false.
-	        if (buff != null){
-				 position = buff.indexOf("|");
-				 name4x1 = buff.substring(0,position);
-	             name4x2 = buff.substring(position + 1);
+	        // empty file leaves lastLine null and returns false.
+	        if (lastLine != null){
+				 separator = lastLine.indexOf("|");
+				 myScore = lastLine.substring(0,separator);
+	             myComment = lastLine.substring(separator + 1);
 				 return true;
 			}
 			 return false;
@@ -494,7 +493,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 		{
 			e1.printStackTrace();
 		}
-		return flag;
+		return false;
 	}
 
     /**
@@ -505,103 +504,103 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
     final boolean createPreviewImages(String dirPathName) {		
 		// Renders ten digit previews for each widget size from the skin's CT_TIME_MINUTE_UNITS
 		// layout item. Returns false if anything in the block throws.
-		WindowManager localWindowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-        Display localDisplay = localWindowManager.getDefaultDisplay();
-        int i = localDisplay.getWidth();
-        int j = localDisplay.getHeight();
-        String tempStr = null;
+		WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
+        String sizeText = null;
         // The resolution string is always "short*long". An 800x480 landscape screen and a 480x800
         // portrait screen both give "480*800".
-        if (i > j){
-        	tempStr = j + "*" + i;
+        if (width > height){
+        	sizeText = height + "*" + width;
         }else{
-        	tempStr = i + "*" + j;
+        	sizeText = width + "*" + height;
         }
         // The ordinal picks the preview canvas sizes below. The 4x1 sizes keep a 3.2:1 ratio, for
         // example 320x100 for ordinal 1.
-        int k = PageSlideRenderer.resolveScreenResolution(i, j).ordinal();
+        int resolution = PageSlideRenderer.resolveScreenResolution(width, height).ordinal();
         SkinConfigParser skinloader = new SkinConfigParser();
         boolean result = true;
         
 	    try{
-			skinloader.loadSkin(this, dirPathName,tempStr);
-			DisplaySettings skin4x1 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(i, j), ScreenType.ST_4x1); 
-	        Bitmap localBitmap1 = null; 
-	        PaintFlagsDrawFilter localPaintFlagsDrawFilter1 = new PaintFlagsDrawFilter(0, 2);
-	        PaintFlagsDrawFilter localPaintFlagsDrawFilter2 = new PaintFlagsDrawFilter(2, 0);
+			skinloader.loadSkin(this, dirPathName,sizeText);
+			DisplaySettings skin4x1 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(width, height), ScreenType.ST_4x1); 
+	        Bitmap bitmap4x1 = null; 
+	        PaintFlagsDrawFilter filterOn = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
+	        PaintFlagsDrawFilter filterOff = new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG, 0);
 	        // 4*1处理
-	        SkinConfig tempDrawInfo = skin4x1.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
-	        if (tempDrawInfo != null){
-	        	Log.d("tempDrawInfo","x = " + tempDrawInfo.width + ", w = " + tempDrawInfo.count  + "y = " + tempDrawInfo.height + ", h = " + tempDrawInfo.index);
-	        	if (k == 0)
+	        SkinConfig minuteItem4x1 = skin4x1.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
+	        if (minuteItem4x1 != null){
+	        	Log.d("tempDrawInfo","x = " + minuteItem4x1.width + ", w = " + minuteItem4x1.count  + "y = " + minuteItem4x1.height + ", h = " + minuteItem4x1.index);
+	        	if (resolution == 0)
 	            {
-	              localBitmap1 = Bitmap.createBitmap(240, 75, Bitmap.Config.ARGB_8888);
+	              bitmap4x1 = Bitmap.createBitmap(240, 75, Bitmap.Config.ARGB_8888);
 	            }
-	            else if (k == 1)
+	            else if (resolution == 1)
 	            {
-	              localBitmap1 = Bitmap.createBitmap(320, 100, Bitmap.Config.ARGB_8888);
+	              bitmap4x1 = Bitmap.createBitmap(320, 100, Bitmap.Config.ARGB_8888);
 	            }
-	            else if ((k == 2) || (k== 3))
+	            else if ((resolution == 2) || (resolution== 3))
 	            {
-	              localBitmap1 = Bitmap.createBitmap(480, 150, Bitmap.Config.ARGB_8888);
+	              bitmap4x1 = Bitmap.createBitmap(480, 150, Bitmap.Config.ARGB_8888);
 	            }
-	            else if (k == 5)
+	            else if (resolution == 5)
 	            {
-	              localBitmap1 = Bitmap.createBitmap(240, 75, Bitmap.Config.ARGB_8888);
+	              bitmap4x1 = Bitmap.createBitmap(240, 75, Bitmap.Config.ARGB_8888);
 	            }
-	            Canvas localCanvas2 = new Canvas(localBitmap1);
+	            Canvas canvas4x1 = new Canvas(bitmap4x1);
 	            
-	            for (int l1 = 0; l1 < 10; l1++)
+	            for (int digit = 0; digit < 10; digit++)
 	            {
 	              // Clear to transparent before each digit, because the same canvas bitmap is
 	              // reused for all ten files.
-	              localBitmap1.eraseColor(Color.argb(0, 0, 0, 0));
-	              Bitmap localBitmap2 = loadPreviewBitmap(this, skin4x1.showHeader, dirPathName, l1);
-	              drawScaledBitmap(localBitmap2, tempDrawInfo, localCanvas2, localPaintFlagsDrawFilter1, localPaintFlagsDrawFilter2);
-	              localCanvas2.save(31);
-	              localCanvas2.restore();
+	              bitmap4x1.eraseColor(Color.argb(0, 0, 0, 0));
+	              Bitmap digitBitmap = loadPreviewBitmap(this, skin4x1.showHeader, dirPathName, digit);
+	              drawScaledBitmap(digitBitmap, minuteItem4x1, canvas4x1, filterOn, filterOff);
+	              canvas4x1.save(Canvas.ALL_SAVE_FLAG);
+	              canvas4x1.restore();
 	              /*生成n41*/
-	              saveBitmapToPng(this, dirPathName + "n41_" + l1 + ".png", localBitmap1);
+	              saveBitmapToPng(this, dirPathName + "n41_" + digit + ".png", bitmap4x1);
 	              // The per-digit source bitmap is recycled once it has been drawn and saved.
-	              localBitmap2.recycle();
+	              digitBitmap.recycle();
 	            }
 	        }
-	        if (localBitmap1 != null){
-	        	localBitmap1.recycle();
+	        if (bitmap4x1 != null){
+	        	bitmap4x1.recycle();
 	        }
 		    
 	        // 4*2处理
-	        DisplaySettings  skin4x2 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(i, j), ScreenType.ST_4x2);       
-			SkinConfig tempDrawInfo2 =  skin4x2.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
-	        if (tempDrawInfo2 != null){
-	    		Log.d("tempDrawInfo","x = " + tempDrawInfo2.width + ", w = " + tempDrawInfo2.count + ", y = " + tempDrawInfo2.height + ", h = " + tempDrawInfo2.index);
-	    		Bitmap localBitmap3 = null;
-	    	    if (k == 0){
-	    	    	localBitmap3 = Bitmap.createBitmap(240, 137, Bitmap.Config.ARGB_8888);
-	    	    }else if (k == 1){
-	    	    	localBitmap3 = Bitmap.createBitmap(320, 198, Bitmap.Config.ARGB_8888);
-	    	    }else if (k == 2){
-	    	    	localBitmap3 = Bitmap.createBitmap(480, 324, Bitmap.Config.ARGB_8888);
-	    	    }else if (k == 3){
-	    	    	localBitmap3 = Bitmap.createBitmap(480, 342, Bitmap.Config.ARGB_8888);
-	    	    }else if (k == 5){
-	    	    	localBitmap3 = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+	        DisplaySettings  skin4x2 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(width, height), ScreenType.ST_4x2);       
+			SkinConfig minuteItem4x2 =  skin4x2.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
+	        if (minuteItem4x2 != null){
+	    		Log.d("tempDrawInfo","x = " + minuteItem4x2.width + ", w = " + minuteItem4x2.count + ", y = " + minuteItem4x2.height + ", h = " + minuteItem4x2.index);
+	    		Bitmap bitmap4x2 = null;
+	    	    if (resolution == 0){
+	    	    	bitmap4x2 = Bitmap.createBitmap(240, 137, Bitmap.Config.ARGB_8888);
+	    	    }else if (resolution == 1){
+	    	    	bitmap4x2 = Bitmap.createBitmap(320, 198, Bitmap.Config.ARGB_8888);
+	    	    }else if (resolution == 2){
+	    	    	bitmap4x2 = Bitmap.createBitmap(480, 324, Bitmap.Config.ARGB_8888);
+	    	    }else if (resolution == 3){
+	    	    	bitmap4x2 = Bitmap.createBitmap(480, 342, Bitmap.Config.ARGB_8888);
+	    	    }else if (resolution == 5){
+	    	    	bitmap4x2 = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
 	    	    }
-	    	    Canvas localCanvas3 = new Canvas(localBitmap3);
+	    	    Canvas canvas4x2 = new Canvas(bitmap4x2);
 	    	    
-	            for (int i2 = 0; i2 < 10; i2++)
+	            for (int digit = 0; digit < 10; digit++)
 	              {
-	                localBitmap3.eraseColor(Color.argb(0, 0, 0, 0));
-	                Bitmap localBitmap4 = loadPreviewBitmap(this, skin4x2.showHeader, dirPathName, i2);
-	                drawScaledBitmap(localBitmap4, tempDrawInfo2, localCanvas3, localPaintFlagsDrawFilter1, localPaintFlagsDrawFilter2);
-	                localCanvas3.save(31);
-	                localCanvas3.restore();
+	                bitmap4x2.eraseColor(Color.argb(0, 0, 0, 0));
+	                Bitmap digitBitmap = loadPreviewBitmap(this, skin4x2.showHeader, dirPathName, digit);
+	                drawScaledBitmap(digitBitmap, minuteItem4x2, canvas4x2, filterOn, filterOff);
+	                canvas4x2.save(Canvas.ALL_SAVE_FLAG);
+	                canvas4x2.restore();
 	                /*生成n42*/
-	                saveBitmapToPng(this,dirPathName + "n42_" + i2 + ".png", localBitmap3);
-	                localBitmap4.recycle();
+	                saveBitmapToPng(this,dirPathName + "n42_" + digit + ".png", bitmap4x2);
+	                digitBitmap.recycle();
 	              }
 	            // Recycled only after all ten 4x2 files are written.
-	            localBitmap3.recycle();
+	            bitmap4x2.recycle();
 	        }	       
 	        
 	        
@@ -631,7 +630,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         {
             // A task is started only while its field is null, so repeated calls do not start a
             // second download for the same image.
-            String url = "http://skins.example/download/skin" + skinInfo.getDownloadPath();
+            String url = "http://skins.example/download/skin" + skinInfo.getBanner4x1Path();
             downloadTask4x1 = new ImageDownloadThread(this, url, path4x1, this, 1);
             downloadTask4x1.start();
         }
@@ -644,7 +643,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         }
         else if (downloadTask4x2 == null)
         {
-            String url = "http://skins.example/download/skin" + skinInfo.getPreviewUrl();
+            String url = "http://skins.example/download/skin" + skinInfo.getBanner4x2Path();
             downloadTask4x2 = new ImageDownloadThread(this, url, path4x2, this, 2);
             downloadTask4x2.start();
         }
@@ -661,14 +660,14 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         shareData =(CShareData)getApplicationContext();
         xmlParser = new SkinInfoParser();
         
-        Intent itn = this.getIntent();
+        Intent intent = this.getIntent();
      
         // 获得该item对应的文件夹名称
-        dirPathName = itn.getStringExtra("dirPathName");
-        position = itn.getIntExtra("position", 0);
+        dirPathName = intent.getStringExtra("dirPathName");
+        position = intent.getIntExtra("position", 0);
         // skinInfo must be present, because path4x1 and path4x2 below call getSkinId on it.
         skinInfo = this.getIntent().getParcelableExtra("skinInfo");
-        prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+        prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE));
         themeId = prefs.getSkinName();        
         dirNames = listSkinDirs(mojiDir);
         
@@ -679,7 +678,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         screenHeight = shareData.wakeCount;
 
         
-        inflater = (LayoutInflater)this.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         skinDir = (new File(mojiDir + dirPathName));
         infoLoaded = SkinInfoParser.loadSkinInfoFile(skinInfo, skinDir.toString(),"SkinInfo.txt");
@@ -689,11 +688,11 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         // 4*2图片
         path4x2 = imgCacheDir + "/" + skinInfo.getSkinId() + "_4x2.jpg";               
  
-		// Message 106 is sent only when the names file cannot be read but SkinInfo.txt did load.
-		if (loadSkinNames(skinDir.toString(), dirPathName + ".txt") == false){
+		// Message 106 is sent only when the comment file cannot be read but SkinInfo.txt did load.
+		if (loadMyComment(skinDir.toString(), dirPathName + ".txt") == false){
 			if (infoLoaded == true){
-		        Message msgLoadEnded = uiHandler.obtainMessage(106);
-		        uiHandler.sendMessage(msgLoadEnded);
+		        Message msg = uiHandler.obtainMessage(106);
+		        uiHandler.sendMessage(msg);
 			}
 		}
 
@@ -736,22 +735,22 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
             }
             downloadTask4x2.cancel();
         }
-        if (downloadThread != null) 
+        if (skinLoadThread != null) 
         {
-            downloadThread.cancel();
+            skinLoadThread.cancel();
             // cancel sets the thread's own stop state, and interrupt wakes it from a blocking wait
             // or sleep.
-            downloadThread.interrupt();
+            skinLoadThread.interrupt();
         }
-        if (imageThread != null) 
+        if (deleteThread != null) 
         {
-            imageThread.cancel();
-            imageThread.interrupt();
+            deleteThread.cancel();
+            deleteThread.interrupt();
         }
-        if (pollThread != null) 
+        if (commentThread != null) 
         {
-            pollThread.cancelled = true;
-            pollThread.interrupt();
+            commentThread.cancelled = true;
+            commentThread.interrupt();
         }
         if (loaderThread != null) 
         {
@@ -791,7 +790,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
                 builder.setView(dialogView).setIcon(R.drawable.weather_setting);
                 builder.setTitle(R.string.skins_rate_description);
                 builder.setPositiveButton(R.string.text_yes, new RatingSubmitListener(this, ratingBar, et));
-                builder.setNegativeButton(R.string.text_cancel, new DialogClickListener(this));
+                builder.setNegativeButton(R.string.text_cancel, new RatingCancelListener(this));
                 builder.create().show();
 
                 break;

@@ -13,15 +13,15 @@ import android.widget.TextView;
 import java.io.File;
 
 /**
- * Four fixed pages: 0 skin info, 1 the 4x2 name, 2 the 4x1 rating, 3 the account page.
+ * Four fixed pages: 0 skin info, 1 the user's comment, 2 the user's rating, 3 the account page.
  */
 final class DetailPagerAdapter extends BaseAdapter
 {
 	private COSDSkinDownloadDetailActivity owner;
 	
-	public DetailPagerAdapter(COSDSkinDownloadDetailActivity downloadDetail)
+	public DetailPagerAdapter(COSDSkinDownloadDetailActivity activity)
 	{
-		owner = downloadDetail;
+		owner = activity;
 		
 		// Cache paths are set on owner at construction, e.g. imgCacheDir/<skinId>_4x1.jpg.
 		owner.file4x1 = new File(owner.imgCacheDir + "/" + owner.skinInfo.getSkinId() + "_4x1.jpg");
@@ -54,7 +54,7 @@ final class DetailPagerAdapter extends BaseAdapter
 		// convertView is not reused, so every call inflates a fresh layout.
 		LinearLayout v = null;
 		// One listener serves both buttons on page 0.
-		DownloadDetailClickListener reshriekListener = new DownloadDetailClickListener(owner);
+		DownloadDetailClickListener buttonListener = new DownloadDetailClickListener(owner);
 		
 		String detail = owner.getResources().getString(R.string.skin_download_detail_face_introduction_short);
         String score = owner.getResources().getString(R.string.score_recommend);
@@ -72,14 +72,14 @@ final class DetailPagerAdapter extends BaseAdapter
 			TextView size_text = (TextView)v.findViewById(R.id.detail_file_size);
 			ImageView preview = (ImageView)v.findViewById(R.id.img_about);
 			Button btn_return = (Button)v.findViewById(R.id.btn_return);
-			Button btn_reshriek = (Button)v.findViewById(R.id.downloadoptbtn);
+			Button btn_use = (Button)v.findViewById(R.id.downloadoptbtn);
 			
 			// Sized from the screen, e.g. a 480x800 screen gives buttons 105 px wide and 64 px
 			// high.
 			btn_return.setWidth((int) (0.22 * owner.screenWidth));
 			btn_return.setHeight((int) (0.08 * owner.screenHeight));
-			btn_reshriek.setWidth((int) (0.22 * owner.screenWidth));
-			btn_reshriek.setHeight((int) (0.08 * owner.screenHeight));
+			btn_use.setWidth((int) (0.22 * owner.screenWidth));
+			btn_use.setHeight((int) (0.08 * owner.screenHeight));
 			
 			ViewGroup.LayoutParams params = preview.getLayoutParams();
 
@@ -100,11 +100,11 @@ final class DetailPagerAdapter extends BaseAdapter
 			}
 			else
 			{
-				about.setText(owner.skinInfo.getImagePath());
+				about.setText(owner.skinInfo.getSkinName());
 				face.setText(detail + owner.skinInfo.getVersion());
-		        score_text.setText(score + owner.skinInfo.getSubtitle());
-		        update_text.setText(updateTime + owner.skinInfo.getTagLine());
-		        size_text.setText(size + owner.skinInfo.getExtraText());
+		        score_text.setText(score + owner.skinInfo.getScore());
+		        update_text.setText(updateTime + owner.skinInfo.getPublishDate());
+		        size_text.setText(size + owner.skinInfo.getSizeText());
 		        
 		        File previewFile = new File(owner.mojiDir + owner.dirPathName + "/preview.jpg");
 		        File cachedPreviewFile = new File(owner.imgCacheDir + "/" + owner.skinInfo.getSkinId() + "_preview.jpg");
@@ -127,35 +127,35 @@ final class DetailPagerAdapter extends BaseAdapter
 		        preview.setImageBitmap(owner.previewBitmap);
 			}
 			
-			btn_return.setOnClickListener(reshriekListener);	
-			btn_reshriek.setOnClickListener(reshriekListener);
+			btn_return.setOnClickListener(buttonListener);	
+			btn_use.setOnClickListener(buttonListener);
 		}
 		else if(position == 1)
 		{
 			v = (LinearLayout)owner.inflater.inflate(R.layout.item_4x2, null);
 			TextView skin4x2 = (TextView)v.findViewById(R.id.skin4x2);
 			
-			if(owner.name4x2 != null)
-				skin4x2.setText(owner.name4x2);
+			if(owner.myComment != null)
+				skin4x2.setText(owner.myComment);
 		}
 		else if(position == 2)
 		{
 			v = (LinearLayout)owner.inflater.inflate(R.layout.item_4x1, null);
 			RatingBar scoreBar = (RatingBar)v.findViewById(R.id.downloadscorebar);
 	
-			// name4x1 holds the rating as text. Null or empty keeps the default, and non-numeric
+			// myScore holds the rating as text. Null or empty keeps the default, and non-numeric
 			// text throws NumberFormatException.
-			if(owner.name4x1 != null && !owner.name4x1.equals(""))
-				scoreBar.setRating(Float.valueOf(owner.name4x1));
+			if(owner.myScore != null && !owner.myScore.equals(""))
+				scoreBar.setRating(Float.valueOf(owner.myScore));
 		}
 		else
 		{
 			v = (LinearLayout)owner.inflater.inflate(R.layout.download_detail_item_3, null);
 			// Assigned on owner before requestPreviewImages is called.
-			owner.emptyView = (LinearLayout)v.findViewById(R.id.emptyskinsdolayout_detail);
+			owner.bannerLayout = (LinearLayout)v.findViewById(R.id.emptyskinsdolayout_detail);
 			TextView qq_text = (TextView)v.findViewById(R.id.qqaccount);
 			
-			qq_text.setText(owner.skinInfo.getThumbnailPath());
+			qq_text.setText(owner.skinInfo.getAuthorName());
 			
 			// Runs every time page 3 is built, since views are not reused.
 			owner.requestPreviewImages();

@@ -8,8 +8,8 @@ final class DownloadDetailClickListener implements View.OnClickListener {
 	private COSDSkinDownloadDetailActivity activity;
 
 	DownloadDetailClickListener(
-			COSDSkinDownloadDetailActivity cOSDSkinDownloadDetailActivity) {
-		this.activity = cOSDSkinDownloadDetailActivity;
+			COSDSkinDownloadDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -20,12 +20,12 @@ final class DownloadDetailClickListener implements View.OnClickListener {
 			// A skin whose directory name equals the saved theme id is already in use. The user
 			// gets a short toast and no download starts.
 			if (activity.themeId.equals(activity.dirPathName)) {
-				Toast.makeText(activity, R.string.already2Use, 0).show();
+				Toast.makeText(activity, R.string.already2Use, Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				activity.downloadThread = new SkinLoadThread(activity,
+				activity.skinLoadThread = new SkinLoadThread(activity,
 						activity.uiHandler, activity.position);
-				activity.downloadThread.start();
+				activity.skinLoadThread.start();
 				return;
 			}
 		case R.id.btn_return:

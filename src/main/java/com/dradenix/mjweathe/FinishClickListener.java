@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 final class FinishClickListener implements android.content.DialogInterface.OnClickListener {
 
-    private SkinDetailHandler2 host;
+    private InstalledSkinDetailHandler host;
 
-    FinishClickListener(SkinDetailHandler2 skinDetailHandler2) {
-        host = skinDetailHandler2;
+    FinishClickListener(InstalledSkinDetailHandler handler) {
+        host = handler;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Finishes the activity held by the detail handler, not just the dialog.
         host.activity.finish();
     }

@@ -3,14 +3,14 @@ package com.dradenix.mjweathe;
 import android.content.DialogInterface;
 
 final class FlagClickListener implements DialogInterface.OnClickListener {
-    private SkinDetailHandler2 owner;
+    private InstalledSkinDetailHandler owner;
 
-    FlagClickListener(SkinDetailHandler2 paramSkinDetailHandler) {
-        this.owner = paramSkinDetailHandler;
+    FlagClickListener(InstalledSkinDetailHandler handler) {
+        this.owner = handler;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Flags the installed-skin list for a reload (the skin in use changed); unlike the exit
         // button, the activity stays open.
         this.owner.activity.shareData.isRunning = true;

@@ -16,10 +16,10 @@ final class SkinDetailHandler extends Handler
 {
     final COSDSkinDetailActivity activity;
 
-    SkinDetailHandler(COSDSkinDetailActivity cosdskindetailactivity)
+    SkinDetailHandler(COSDSkinDetailActivity activity)
     {
         super();
-        this.activity = cosdskindetailactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -30,13 +30,13 @@ final class SkinDetailHandler extends Handler
         case 301:
             // Unzip target is appDirPath + "skin" + skin id; for id 12 that is
             // "<appDirPath>skin12". appDirPath must therefore end with a separator.
-            String s = (new StringBuilder(String.valueOf(activity.appDirPath))).append("skin").append(activity.skinInfo.getSkinId()).toString();
+            String skinDir = activity.appDirPath + "skin" + activity.skinInfo.getSkinId();
             if(activity.progressDialog != null)
                 activity.progressDialog.dismiss();
             activity.showDialog(308);
             // The archive is read from tempDir + id + ".zip", so tempDir must also end with a
             // separator.
-            activity.unzipThread = new SkinUnzipThread(activity, (new StringBuilder(String.valueOf(activity.tempDir))).append(activity.skinInfo.getSkinId()).append(".zip").toString(), s);
+            activity.unzipThread = new SkinUnzipThread(activity, activity.tempDir + activity.skinInfo.getSkinId() + ".zip", skinDir);
             activity.unzipThread.start();
             break;
 
@@ -45,7 +45,7 @@ final class SkinDetailHandler extends Handler
                 activity.progressDialog.dismiss();
             if(activity.progressDialog != null)
                 activity.progressDialog.dismiss();
-            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(2131361870).setMessage(2131361871).setPositiveButton(2131361797, new BackFinishListener(this)).show();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(R.string.skindetail_download_failed_title).setMessage(R.string.skindetail_download_failed_message).setPositiveButton(R.string.ok, new BackFinishListener(this)).show();
             break;
 
         // Cleanup after a connection error. One failing step aborts the remaining steps, but the
@@ -56,8 +56,8 @@ final class SkinDetailHandler extends Handler
                 FileUtils.deleteFile(activity.zipPath);
                 if(activity.httpClient != null)
                     activity.httpClient.getConnectionManager().shutdown();
-                if(activity.dataLoader != null)
-                    activity.dataLoader.interrupt();
+                if(activity.downloadThread != null)
+                    activity.downloadThread.interrupt();
                 if(activity.progressDialog != null)
                     activity.progressDialog.dismiss();
             }
@@ -65,7 +65,7 @@ final class SkinDetailHandler extends Handler
             {
                 exception.printStackTrace();
             }
-            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(2131361872).setMessage(2131361873).setCancelable(false).setPositiveButton(2131361797, new CancelFinishListener(this)).show();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(R.string.skindetail_connection_error_title).setMessage(R.string.skindetail_connection_error_message).setCancelable(false).setPositiveButton(R.string.ok, new CancelFinishListener(this)).show();
             break;
 
         case 304:
@@ -74,54 +74,54 @@ final class SkinDetailHandler extends Handler
             break;
 
         case 306:
-            // arg1 picks the banner shape: width is 90% of imageWidth, height is 0.33 (arg1 1) or
-            // 0.67 (arg1 2) of that. With imageWidth 480 that gives 432x142 or 432x289. Any other
+            // arg1 picks the banner shape: width is 90% of screenWidth, height is 0.33 (arg1 1) or
+            // 0.67 (arg1 2) of that. With screenWidth 480 that gives 432x142 or 432x289. Any other
             // arg1 adds nothing. obj is the image file path.
             if(message.arg1 == 1)
             {
                 ImageView view1 = new ImageView(activity);
                 view1.setPadding(0, 8, 0, 0);
                 view1.setImageBitmap(BitmapFactory.decodeFile((String)message.obj));
-                activity.footerLayout.addView(view1, new LinearLayout.LayoutParams((int)(activity.imageWidth * 0.9F), (int)(activity.imageWidth * 0.9F * 0.33F)));
+                activity.footerLayout.addView(view1, new LinearLayout.LayoutParams((int)(activity.screenWidth * 0.9F), (int)(activity.screenWidth * 0.9F * 0.33F)));
             }
             if(message.arg1 == 2)
             {
                 ImageView view = new ImageView(activity);
                 view.setPadding(0, 8, 0, 0);
                 view.setImageBitmap(BitmapFactory.decodeFile((String)message.obj));
-                activity.footerLayout.addView(view, new LinearLayout.LayoutParams((int)(activity.imageWidth * 0.9F), (int)(activity.imageWidth * 0.9F * 0.67F)));
+                activity.footerLayout.addView(view, new LinearLayout.LayoutParams((int)(activity.screenWidth * 0.9F), (int)(activity.screenWidth * 0.9F * 0.67F)));
             }
             break;
 
         case 309:
             // obj is appended to the resource text.
-            activity.progressDialog.setMessage((new StringBuilder(String.valueOf(activity.getResources().getString(2131361874)))).append((String)message.obj).toString());
+            activity.progressDialog.setMessage(activity.getResources().getString(R.string.skindetail_unzip_title) + (String)message.obj);
             break;
 
         case 310:
             activity.progressDialog.dismiss();
-            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(2130837558).setTitle(2131361812).setMessage(2131361875).setPositiveButton(2131361797, new SaveExitListener(this)).create().show();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.dialog_title).setMessage(R.string.skindetail_install_done).setPositiveButton(R.string.ok, new SaveExitListener(this)).create().show();
             break;
 
         case 311:
             activity.progressDialog.dismiss();
-            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(2130837558).setTitle(2131361812).setMessage(2131361878).setPositiveButton(2131361797, new ExitFinishListener(this)).create().show();
+            (new AlertDialog.Builder(activity)).setCancelable(false).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.dialog_title).setMessage(R.string.skindetail_unzip_failed).setPositiveButton(R.string.ok, new ExitFinishListener(this)).create().show();
             try
             {
                 (new FileUtils()).deleteDir((String)message.obj);
             }
-            catch(Exception exception1)
+            catch(Exception exception)
             {
-                exception1.printStackTrace();
+                exception.printStackTrace();
             }
             break;
 
         case 312:
             // The built URL is also kept in skinPath.
-            activity.skinPath = (new StringBuilder("http://c.skinservice.example/skin/SkinComment?Platform=1&Version=")).append(activity.prefs.version).append("&UserID=").append(activity.prefs.getMemberId()).append("&SkinID=").append(activity.skinInfo.getSkinId()).toString();
+            activity.skinPath = "http://c.skinservice.example/skin/SkinComment?Platform=1&Version=" + activity.prefs.version + "&UserID=" + activity.prefs.getMemberId() + "&SkinID=" + activity.skinInfo.getSkinId();
             Log.d("MSG_GET_ALLCOMMENTS", activity.skinPath);
-            activity.cancelableThread = new CommentsLoader(activity, activity.skinPath);
-            activity.cancelableThread.start();
+            activity.commentsLoader = new CommentsLoader(activity, activity.skinPath);
+            activity.commentsLoader.start();
             break;
 
         case 313:

@@ -1,7 +1,6 @@
 package com.dradenix.mjweathe;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -9,9 +8,9 @@ final class SkinItemClickListener implements AdapterView.OnItemClickListener
 {
 	private SkinListBaseActivity activity;
 	
-	SkinItemClickListener(SkinListBaseActivity skinListBaseActivity)
+	SkinItemClickListener(SkinListBaseActivity activity)
 	{
-		activity = skinListBaseActivity;
+		this.activity = activity;
 	}
 	
 	public void onItemClick(AdapterView parent, View v, int position, long id)
@@ -22,10 +21,10 @@ final class SkinItemClickListener implements AdapterView.OnItemClickListener
 		}
 	    else
 	    {
-	    	Intent tmpIntent = new Intent(activity, COSDSkinDetailActivity.class);
+	    	Intent intent = new Intent(activity, COSDSkinDetailActivity.class);
 	    	// Position indexes skinList directly, which assumes no header views.
-	    	tmpIntent.putExtra("detailInfo", (Parcelable)activity.skinList.get(position));
-            activity.startActivity(tmpIntent);
+	    	intent.putExtra("detailInfo", activity.skinList.get(position));
+            activity.startActivity(intent);
 	    }
 	}
 }

@@ -15,15 +15,15 @@ import android.widget.TextView;
 import java.util.List;
 
 public final class SkinListAdapter extends BaseAdapter  {
-    private String inflaterService = "layout_inflater";
+    private String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
 	private LayoutInflater inflater;
     private Context context;
 	List items;
 private COSDSkinDownloadListActivity activity;
 
 
-	public SkinListAdapter(COSDSkinDownloadListActivity cosdSkinDownloadListActivity, Context context,List items) {
-		activity=cosdSkinDownloadListActivity;
+	public SkinListAdapter(COSDSkinDownloadListActivity activity, Context context,List items) {
+		this.activity=activity;
         this.context = context;
         this.items = items;
         
@@ -77,8 +77,8 @@ private COSDSkinDownloadListActivity activity;
         	holder.subtitleView.setTextColor(Color.WHITE);
         	holder.detailView.setTextColor(Color.WHITE);
         }
-        holder.titleView.setText(((COSDSkinInfo)items.get(position)).getImagePath());
-        holder.subtitleView.setText(activity.getResources().getString(R.string.cosdskin_subtitle)+((COSDSkinInfo)items.get(position)).getThumbnailPath());
+        holder.titleView.setText(((COSDSkinInfo)items.get(position)).getSkinName());
+        holder.subtitleView.setText(activity.getResources().getString(R.string.cosdskin_subtitle)+((COSDSkinInfo)items.get(position)).getAuthorName());
         holder.detailView.setText(activity.getResources().getString(R.string.version)+((COSDSkinInfo)items.get(position)).getVersion());
         
        
@@ -89,46 +89,46 @@ private COSDSkinDownloadListActivity activity;
         
         
 
-        if(position>activity.pendingPosition+activity.lastPosition){
-        	activity.lastPosition = position - activity.pendingPosition;
+        if(position>activity.firstVisible+activity.visibleCount){
+        	activity.visibleCount = position - activity.firstVisible;
 			
 			
 			
-		}if(activity.pendingPosition>position){
-			activity.pendingPosition = position;
+		}if(activity.firstVisible>position){
+			activity.firstVisible = position;
 
-        }if(activity.pendingPosition>0)
-        {activity.imageCache.clearOutsideRange(activity.pendingPosition-1, activity.pendingPosition+activity.lastPosition);}
+        }if(activity.firstVisible>0)
+        {activity.imageCache.clearOutsideRange(activity.firstVisible-1, activity.firstVisible+activity.visibleCount);}
         else
-        	activity.imageCache.clearOutsideRange(activity.pendingPosition, activity.pendingPosition+activity.lastPosition);
+        	activity.imageCache.clearOutsideRange(activity.firstVisible, activity.firstVisible+activity.visibleCount);
         
-        Bitmap bm = activity.imageCache.findBitmap(position);
-        if(bm==null){
-            if (((COSDSkinInfo)items.get(position)).getUpdateTime()!=null){
-	    	BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getUpdateTime(), opts);
+        Bitmap icon = activity.imageCache.findBitmap(position);
+        if(icon==null){
+            if (((COSDSkinInfo)items.get(position)).getLogoPath()!=null){
+	    	BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getLogoPath(), opts);
 	    	if(opts.outHeight == -1){
-	    		bm = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.widget_bg_0));
+	    		icon = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.widget_bg_0));
 	    		
 	        }
 			
 			else
 			{
-			 int h = (int) (opts.outHeight / (50F));
-			 if(h <= 0)
-		            h = 1;
-			 opts.inSampleSize = h;
+			 int sampleSize = (int) (opts.outHeight / (50F));
+			 if(sampleSize <= 0)
+		            sampleSize = 1;
+			 opts.inSampleSize = sampleSize;
 			opts.inJustDecodeBounds = false;
-			bm = BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getUpdateTime(), opts);
-			activity.imageCache.put(position, bm);
+			icon = BitmapFactory.decodeFile(((COSDSkinInfo)items.get(position)).getLogoPath(), opts);
+			activity.imageCache.put(position, icon);
 			}}
             else
             {
             	if(position==0)
-            	bm = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.user_icon));
+            	icon = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.user_icon));
             }
 			
 	}
-        holder.iconView.setImageBitmap(bm);
+        holder.iconView.setImageBitmap(icon);
 
         
         

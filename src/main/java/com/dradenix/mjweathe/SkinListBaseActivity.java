@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * 在线皮肤列表（热门、最新）：每页十个皮肤，由SkinListLoaderThread的Looper向皮肤服务器请求，
- * SkinListAdapter2显示。
+ * OnlineSkinListAdapter显示。
  * The reply is XML in utf-8, for example
  * <skins><skin><SkinID>12</SkinID><Name>n</Name><Author>a</Author><Score>4.5</Score>
  * <PublishDate>2011-05-01</PublishDate><Size>120KB</Size><FileSize>122880</FileSize>
@@ -31,7 +31,7 @@ public class SkinListBaseActivity extends ListActivity {
 	ListView listView;
 	/** The "loading" row under the list; it is added before any adapter is set. */
 	View footerView;
-	SkinListAdapter2 skinAdapter;
+	OnlineSkinListAdapter skinAdapter;
 	/** The loader thread's handler, delivered by message 407. */
 	Handler loaderHandler;
 	/** Every skin loaded so far; created with the first page. */
@@ -62,7 +62,7 @@ public class SkinListBaseActivity extends ListActivity {
 	 * @param sort
 	 *            "1" newest, "2" hottest
 	 */
-	final void a(String sort) {
+	final void setUpSkinList(String sort) {
 		sortOrder = sort;
 		setContentView(R.layout.skin_list_no_ad);
 		prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, MODE_PRIVATE));
@@ -95,7 +95,7 @@ public class SkinListBaseActivity extends ListActivity {
 
 	/**
 	 * Reads one page of the reply. A status as the first element gives a list holding only that
-	 * status (its code in shareUrl, its message in detailUrl). A reply with no skin, or one that
+	 * status (its code in statusCode, its message in statusMessage). A reply with no skin, or one that
 	 * cannot be read, gives null, never an empty list.
 	 */
 	final List<COSDSkinInfo> parseSkins(InputStream in) {
@@ -113,42 +113,42 @@ public class SkinListBaseActivity extends ListActivity {
 					String tag = parser.getName();
 					if ("status".equals(tag) && skins.isEmpty() && skin == null) {
 						COSDSkinInfo status = new COSDSkinInfo();
-						status.setShareUrl(parser.getAttributeValue(null, "code"));
-						status.setDetailUrl(parser.getAttributeValue(null, "msg"));
+						status.setStatusCode(parser.getAttributeValue(null, "code"));
+						status.setStatusMessage(parser.getAttributeValue(null, "msg"));
 						skins.add(status);
 						return skins;
 					} else if ("skin".equals(tag)) {
 						skin = new COSDSkinInfo();
-						skin.setSubtitle("0");
-						skin.setName("");
+						skin.setScore("0");
+						skin.setPreviewPath("");
 						skin.setVersion("");
-						skin.setDownloadPath("");
-						skin.setPreviewUrl("");
+						skin.setBanner4x1Path("");
+						skin.setBanner4x2Path("");
 					} else if (skin != null) {
 						if ("SkinID".equals(tag)) {
 							skin.setSkinId(parser.nextText());
 						} else if ("Name".equals(tag)) {
-							skin.setImagePath(parser.nextText());
+							skin.setSkinName(parser.nextText());
 						} else if ("Author".equals(tag)) {
-							skin.setThumbnailPath(parser.nextText());
+							skin.setAuthorName(parser.nextText());
 						} else if ("Score".equals(tag)) {
-							skin.setSubtitle(parser.nextText());
+							skin.setScore(parser.nextText());
 						} else if ("PublishDate".equals(tag)) {
-							skin.setTagLine(parser.nextText());
+							skin.setPublishDate(parser.nextText());
 						} else if ("Size".equals(tag)) {
-							skin.setExtraText(parser.nextText());
+							skin.setSizeText(parser.nextText());
 						} else if ("FileSize".equals(tag)) {
 							skin.setSize(Integer.parseInt(parser.nextText().trim()));
 						} else if ("Note".equals(tag)) {
-							skin.setPageUrl(parser.nextText());
+							skin.setNote(parser.nextText());
 						} else if ("Description".equals(tag)) {
 							skin.setVersion(parser.nextText());
 						} else if ("Preview".equals(tag)) {
-							skin.setName(parser.nextText());
+							skin.setPreviewPath(parser.nextText());
 						} else if ("Image4x1".equals(tag)) {
-							skin.setDownloadPath(parser.nextText());
+							skin.setBanner4x1Path(parser.nextText());
 						} else if ("Image4x2".equals(tag)) {
-							skin.setPreviewUrl(parser.nextText());
+							skin.setBanner4x2Path(parser.nextText());
 						}
 					}
 				} else if (eventType == XmlPullParser.END_TAG && "skin".equals(parser.getName()) && skin != null) {

@@ -11,11 +11,11 @@ final class SkinListHandler extends Handler
 {
 	private SkinListBaseActivity activity;
 	
-	SkinListHandler(SkinListBaseActivity skinListBaseActivity)
+	SkinListHandler(SkinListBaseActivity activity)
 	{
 		super();
 		
-		activity = skinListBaseActivity;
+		this.activity = activity;
 	}
 	
 	public final void handleMessage(Message msg) 
@@ -27,7 +27,7 @@ final class SkinListHandler extends Handler
 			case 403:
 				
 				// 403 builds the adapter from the List in obj, and it must arrive before 410.
-				activity.skinAdapter = new SkinListAdapter2(activity, activity, (List)msg.obj);
+				activity.skinAdapter = new OnlineSkinListAdapter(activity, activity, (List)msg.obj);
 				activity.listView.setAdapter(activity.skinAdapter);
 				
 				break;

@@ -2,15 +2,15 @@ package com.dradenix.mjweathe;
 
 import android.content.DialogInterface;
 
-final class ExitClickListener2 implements DialogInterface.OnClickListener {
-    private SkinDetailHandler2 owner;
+final class ReloadAndFinishListener implements DialogInterface.OnClickListener {
+    private InstalledSkinDetailHandler owner;
 
-    ExitClickListener2(SkinDetailHandler2 paramSkinDetailHandler) {
-        this.owner = paramSkinDetailHandler;
+    ReloadAndFinishListener(InstalledSkinDetailHandler handler) {
+        this.owner = handler;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The installed-skin list's reload flag is set before finish(), so the list drops the
         // deleted skin when it comes back.
         this.owner.activity.shareData.isRunning = true;

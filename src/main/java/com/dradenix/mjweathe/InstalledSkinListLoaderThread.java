@@ -7,11 +7,11 @@ import android.util.Log;
 import java.io.File;
 import java.util.ArrayList;
 
-final class SkinListLoaderThread2 extends Thread {
+final class InstalledSkinListLoaderThread extends Thread {
 	private COSDSkinDownloadListActivity activity;
 	private Handler handler = null;
 
-	public SkinListLoaderThread2(COSDSkinDownloadListActivity activity, Handler handler) {
+	public InstalledSkinListLoaderThread(COSDSkinDownloadListActivity activity, Handler handler) {
 		this.activity = activity;
 		this.handler = handler;
 	}
@@ -33,24 +33,24 @@ final class SkinListLoaderThread2 extends Thread {
 			// Entry 0 takes its images and version from resources, not from a folder on the
 			// sdcard.
 			if (index == 0) {
-				skinInfo.setImagePath(this.activity.getResources().getString(R.string.defaultPreviewImage));
-				skinInfo.setThumbnailPath(this.activity.getResources().getString(R.string.defaultLogoImage));
+				skinInfo.setSkinName(this.activity.getResources().getString(R.string.defaultPreviewImage));
+				skinInfo.setAuthorName(this.activity.getResources().getString(R.string.defaultLogoImage));
 				skinInfo.setVersion(this.activity.getResources().getString(R.string.defaultPreviewImage));
 			} else {
 				String path = "/sdcard/moji/" + dirName;
 				String[] fileList = new File(path).list();
-				String updateTime = null;
+				String logoPath = null;
 
 				// If both logo.jpg and preview.jpg exist, the one listed later wins, and File.list
 				// gives no fixed order.
 				for (int j = 0; j < fileList.length; j++) {
 					if (fileList[j].equals("logo.jpg"))
-						updateTime = "/sdcard/moji/" + dirName + "/logo.jpg";
+						logoPath = "/sdcard/moji/" + dirName + "/logo.jpg";
 					else if (fileList[j].equals("preview.jpg")) {
-						updateTime = "/sdcard/moji/" + dirName + "/preview.jpg";
+						logoPath = "/sdcard/moji/" + dirName + "/preview.jpg";
 					}
 				}
-				skinInfo.setUpdateTime(updateTime);
+				skinInfo.setLogoPath(logoPath);
 				// A failed load is only printed; the fields below then come from a parser that
 				// loaded nothing.
 				try {
@@ -60,10 +60,10 @@ final class SkinListLoaderThread2 extends Thread {
 				}
 				// Skins below version 2 get a resource suffix added to skinId.
 				if (skinConfig.skinVersion < 2)
-					skinInfo.setImagePath(skinConfig.skinId + this.activity.getResources().getString(2131361888));
+					skinInfo.setSkinName(skinConfig.skinId + this.activity.getResources().getString(R.string.old_skin_suffix));
 				else
-					skinInfo.setImagePath(skinConfig.skinId);
-				skinInfo.setThumbnailPath(skinConfig.skinName);
+					skinInfo.setSkinName(skinConfig.skinId);
+				skinInfo.setAuthorName(skinConfig.skinName);
 				skinInfo.setVersion(skinConfig.skinAuthor);
 			}
 

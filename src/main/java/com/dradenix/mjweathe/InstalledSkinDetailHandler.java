@@ -16,10 +16,10 @@ import java.util.List;
  * Handler for the skin detail screen; each message code picks a dialog, a network request or a
  * view update.
  */
-final class SkinDetailHandler2 extends Handler {
+final class InstalledSkinDetailHandler extends Handler {
 
 	final COSDSkinDownloadDetailActivity activity;
-	SkinDetailHandler2(COSDSkinDownloadDetailActivity activity) {
+	InstalledSkinDetailHandler(COSDSkinDownloadDetailActivity activity) {
 		this.activity = activity;
 	}
 
@@ -53,7 +53,7 @@ final class SkinDetailHandler2 extends Handler {
 				new AlertDialog.Builder(activity).setCancelable(false).setIcon(R.drawable.alert_dialog_icon).setTitle(
 						R.string.dialog_title).setMessage(
 						activity.getResources().getString(R.string.ratingerror)).setPositiveButton(R.string.ok,
-								new ExitClickListener2(this)).create().show();
+								new ReloadAndFinishListener(this)).create().show();
 				break;			
 	
 		// Unlike 101 and 102, this case leaves any progress dialog open; msg.obj is the message
@@ -69,11 +69,11 @@ final class SkinDetailHandler2 extends Handler {
 			// is encoded; the ids and score are appended as they are.
 			if(AppUtils.isNetworkAvailable(activity))
 			{
-				activity.extraInfo = "http://c.skinserver.example/skin/SkinVote?Platform=1&Version="
+				activity.requestUrl = "http://c.skinserver.example/skin/SkinVote?Platform=1&Version="
 					+ activity.prefs.version + "&UserID=" + activity.prefs.getMemberId() + "&SkinID="
-					+ activity.skinInfo.getSkinId() + "&Score=" + activity.skinInfo.getSubtitle() + "&Content="
-					+ Uri.encode(activity.skinInfo.getCategory(), "utf-8");		
-					new CommentsLoaderThread(activity,activity.extraInfo).start();
+					+ activity.skinInfo.getSkinId() + "&Score=" + activity.skinInfo.getScore() + "&Content="
+					+ Uri.encode(activity.skinInfo.getComment(), "utf-8");		
+					new SkinVoteThread(activity,activity.requestUrl).start();
 			}
 			else
 			{
@@ -95,15 +95,15 @@ final class SkinDetailHandler2 extends Handler {
 			if (!AppUtils.isNetworkAvailable(activity))
 				return;
 			
-			activity.extraInfo = "http://c.skinserver.example/skin/SkinCommentOneSelf?Platform=1&Version="
+			activity.requestUrl = "http://c.skinserver.example/skin/SkinCommentOneSelf?Platform=1&Version="
 					+ activity.prefs.version
 					+ "&UserID="
 					+ activity.prefs.getMemberId()
 					+ "&SkinID="
 					+ activity.skinInfo.getSkinId();		
     		// The thread is kept on the activity so it can be reached later.
-    		activity.pollThread = new CommentsThread(activity,activity.extraInfo);
-			activity.pollThread.start();	
+    		activity.commentThread = new CommentsThread(activity,activity.requestUrl);
+			activity.commentThread.start();	
 				
 				break;
 		case 108:
@@ -111,8 +111,8 @@ final class SkinDetailHandler2 extends Handler {
 				activity.progressDialog.dismiss();
 			}
 			AlertDialog dialog = new AlertDialog.Builder(activity).setCancelable(false).setTitle(R.string.dialog_title)
-					.setMessage(R.string.sns3).setPositiveButton(R.string.ok, new ConfirmClickListener2(this))
-					.setNegativeButton(R.string.cancel, new DismissClickListener2(this)).create();
+					.setMessage(R.string.sns3).setPositiveButton(R.string.ok, new DeleteSkinConfirmListener(this))
+					.setNegativeButton(R.string.cancel, new DeleteSkinCancelListener(this)).create();
 			dialog.show();
 			break;
 		case 109:
@@ -123,7 +123,7 @@ final class SkinDetailHandler2 extends Handler {
 				ImageView imageView = new ImageView(activity);
 				imageView.setPadding(0, 8, 0, 0);
 				imageView.setImageBitmap(BitmapFactory.decodeFile((String) msg.obj));
-				activity.emptyView.addView(imageView, new android.widget.LinearLayout.LayoutParams((int) (activity.screenWidth * 0.9F), (int) (activity.screenWidth
+				activity.bannerLayout.addView(imageView, new android.widget.LinearLayout.LayoutParams((int) (activity.screenWidth * 0.9F), (int) (activity.screenWidth
 						* 0.9F * 0.33F)));
 
 			}
@@ -132,7 +132,7 @@ final class SkinDetailHandler2 extends Handler {
 				ImageView imageView = new ImageView(activity);
 				imageView.setPadding(0, 8, 0, 0);
 				imageView.setImageBitmap(BitmapFactory.decodeFile((String) msg.obj));
-				activity.emptyView.addView(imageView, new android.widget.LinearLayout.LayoutParams((int) (activity.screenWidth * 0.9F), (int) (activity.screenWidth
+				activity.bannerLayout.addView(imageView, new android.widget.LinearLayout.LayoutParams((int) (activity.screenWidth * 0.9F), (int) (activity.screenWidth
 						* 0.9F * 0.67F)));
 				
 			}
@@ -141,11 +141,11 @@ final class SkinDetailHandler2 extends Handler {
 		case 122:
 			// Stored as "score|comment" in a text file named after dirPathName; case 123 writes
 			// the same format.
-			COSDSkinDownloadDetailActivity.writeTextFile(activity.skinInfo.getSubtitle() + "|" + activity.skinInfo.getCategory(), activity.skinDir
+			COSDSkinDownloadDetailActivity.writeTextFile(activity.skinInfo.getScore() + "|" + activity.skinInfo.getComment(), activity.skinDir
 					+ "/" + activity.dirPathName + ".txt");
 
-			activity.name4x1 = activity.skinInfo.getSubtitle();
-			activity.name4x2 = activity.skinInfo.getCategory();
+			activity.myScore = activity.skinInfo.getScore();
+			activity.myComment = activity.skinInfo.getComment();
 			Toast.makeText(activity,"提示码:"+ msg.arg1+"  提示内容:"+ msg.obj,
 					Toast.LENGTH_LONG).show();		
 			activity.adapter.notifyDataSetChanged();
@@ -154,11 +154,11 @@ final class SkinDetailHandler2 extends Handler {
 		case 123:
 			List updates = (List) msg.obj;
 			// Only the first element is used, so the list must be non-empty; the saved names
-			// change only when shareUrl is null.
-			if (((COSDSkinInfo) updates.get(0)).getShareUrl() == null) {
-				activity.name4x2 = ((COSDSkinInfo) updates.get(0)).getCategory();
-				activity.name4x1 = ((COSDSkinInfo) updates.get(0)).getSubtitle();
-				COSDSkinDownloadDetailActivity.writeTextFile(activity.name4x1 + "|" + activity.name4x2, activity.skinDir
+			// change only when statusCode is null.
+			if (((COSDSkinInfo) updates.get(0)).getStatusCode() == null) {
+				activity.myComment = ((COSDSkinInfo) updates.get(0)).getComment();
+				activity.myScore = ((COSDSkinInfo) updates.get(0)).getScore();
+				COSDSkinDownloadDetailActivity.writeTextFile(activity.myScore + "|" + activity.myComment, activity.skinDir
 						+ "/" + activity.dirPathName + ".txt");
 			}
 

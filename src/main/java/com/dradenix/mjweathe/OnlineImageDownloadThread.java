@@ -3,7 +3,7 @@ package com.dradenix.mjweathe;
 import android.content.Context;
 import android.os.Message;
 
-public final class ImageDownloadThread2 extends Thread {
+public final class OnlineImageDownloadThread extends Thread {
     private COSDSkinDetailActivity activity;
     private volatile boolean cancelled;
     private Context context;
@@ -11,13 +11,13 @@ public final class ImageDownloadThread2 extends Thread {
     private int position;
     private String url;
 
-    ImageDownloadThread2(COSDSkinDetailActivity paramSkinDetailActivity, String paramString1, String paramString2, Context paramContext, int paramInt) {
+    OnlineImageDownloadThread(COSDSkinDetailActivity activity, String url, String filePath, Context context, int position) {
         super("DownloadImageThread");
-        this.activity = paramSkinDetailActivity;
-        this.url = paramString1;
-        this.filePath = paramString2;
-        this.context = paramContext;
-        this.position = paramInt;
+        this.activity = activity;
+        this.url = url;
+        this.filePath = filePath;
+        this.context = context;
+        this.position = position;
         this.cancelled = false;
     }
 
@@ -32,11 +32,11 @@ public final class ImageDownloadThread2 extends Thread {
     public final void run() {
         // Message 306, carrying the file path and list position, is sent only when the download
         // succeeded and cancel() was not called.
-        if ((activity.downloadImage2(this.url, this.filePath, this.context)) && (!this.cancelled)) {
-            Message localMessage = activity.handler.obtainMessage(306);
-            localMessage.obj = this.filePath;
-            localMessage.arg1 = this.position;
-            activity.handler.sendMessage(localMessage);
+        if ((activity.downloadImage(this.url, this.filePath, this.context)) && (!this.cancelled)) {
+            Message msg = activity.handler.obtainMessage(306);
+            msg.obj = this.filePath;
+            msg.arg1 = this.position;
+            activity.handler.sendMessage(msg);
         }
     }
 }
