@@ -3,6 +3,7 @@ package com.dradenix.mjweathe;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -14,286 +15,277 @@ import android.graphics.Paint;
 final class TrendChartRenderer extends TextLayoutItem {
     private PageSlideRenderer chartHost;
 
-    public TrendChartRenderer(PageSlideRenderer paramSkinBaseOld, float paramInt1, float paramInt2, ViewType paramInt3, ViewStage paramInt4) {
-        super(paramSkinBaseOld, paramInt1, paramInt2, paramInt3, paramInt4);
-        this.chartHost = paramSkinBaseOld;
+    public TrendChartRenderer(PageSlideRenderer renderer, float posX, float posY, ViewType type, ViewStage stage) {
+        super(renderer, posX, posY, type, stage);
+        this.chartHost = renderer;
     }
 
     // Stretches and rotates the line bitmap so that it spans the segment between the two points.
-    private static void drawBitmapSegment(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, Canvas paramCanvas, Bitmap paramBitmap) {
+    private static void drawBitmapSegment(float x1, float y1, float x2, float y2, Canvas canvas, Bitmap lineBitmap) {
         // A line bitmap that is not loaded skips the segment.
-        if (paramBitmap == null) {
+        if (lineBitmap == null) {
             return;
         }
         // Angle of the segment from horizontal in degrees, from the absolute rise over the run, so
         // it lies in 0..90 when x2 > x1. Example: run 40, rise 40 gives 45.
-        double d1 = 180.0D * Math.atan(Math.abs(paramFloat4 - paramFloat2) / (paramFloat3 - paramFloat1)) / 3.141592653589793D;
-        double d2 = d1;
+        double angle = 180.0D * Math.atan(Math.abs(y2 - y1) / (x2 - x1)) / Math.PI;
+        double rotation = angle;
         // Canvas y grows downward, so y2 < y1 means the line climbs. The rotation then becomes 180
         // minus the angle, e.g. 30 becomes 150.
-        if (paramFloat4 < paramFloat2) {
-            d2 = 180.0D + d1 * -1.0D;
+        if (y2 < y1) {
+            rotation = 180.0D + angle * -1.0D;
         }
         // The horizontal stretch is segment length over bitmap width. Example: run 60 and rise 80
         // give length 100, so a 50-pixel-wide bitmap is stretched by 2.0.
-        float f1 = (float) Math.sqrt((paramFloat3 - paramFloat1) * (paramFloat3 - paramFloat1) + (paramFloat4 - paramFloat2) * (paramFloat4 - paramFloat2)) / paramBitmap.getWidth();
-        float f2 = f1;
+        float stretch = (float) Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1)) / lineBitmap.getWidth();
+        float scaleX = stretch;
         // Factors below 1 get 0.03 extra, so 0.90 becomes 0.93. Factors of 1 or more are used
         // unchanged.
-        if (f1 < 1.0F) {
-            f2 = (float) (f1 + 0.03D);
+        if (stretch < 1.0F) {
+            scaleX = (float) (stretch + 0.03D);
         }
-        if (paramBitmap != null) {
-            Matrix localMatrix = new Matrix();
-            localMatrix.postScale(f2, 1.0F);
+        if (lineBitmap != null) {
+            Matrix scaleMatrix = new Matrix();
+            scaleMatrix.postScale(scaleX, 1.0F);
             // Only the width is scaled; the line keeps its original thickness.
-            Bitmap localBitmap1 = Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight(), localMatrix, true);
-            Matrix localMatrix1 = new Matrix();
-            localMatrix1.postRotate((float) d2);
+            Bitmap scaledBitmap = Bitmap.createBitmap(lineBitmap, 0, 0, lineBitmap.getWidth(), lineBitmap.getHeight(), scaleMatrix, true);
+            Matrix rotateMatrix = new Matrix();
+            rotateMatrix.postRotate((float) rotation);
             // Rotating through createBitmap yields a new bitmap sized to the rotated bounding box.
-            Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, 0, 0, localBitmap1.getWidth(), localBitmap1.getHeight(), localMatrix1, true);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
             // The rotated bitmap's top-left corner goes at the start x and the smaller of the two
             // y values, which is the upper end of the segment.
-            if (paramFloat4 > paramFloat2) {
-                paramCanvas.drawBitmap(localBitmap2, paramFloat1, paramFloat2, null);
+            if (y2 > y1) {
+                canvas.drawBitmap(rotatedBitmap, x1, y1, null);
             } else {
-                paramCanvas.drawBitmap(localBitmap2, paramFloat1, paramFloat4, null);
+                canvas.drawBitmap(rotatedBitmap, x1, y2, null);
             }
             // Each call allocates two intermediate bitmaps and recycles both right after drawing,
             // so neither may be kept or reused.
-            localBitmap2.recycle();
-            localBitmap1.recycle();
+            rotatedBitmap.recycle();
+            scaledBitmap.recycle();
         }
     }
 
     @Override
-    public final void draw(Canvas paramCanvas) {
+    public final void draw(Canvas canvas) {
         // Superclass content is drawn first so the chart lands on top of it.
-        super.draw(paramCanvas);
-        WeatherInfoHolder localCityWeatherInfo = this.chartHost.shareData.getCity(this.chartHost.shareData.currentPage);
+        super.draw(canvas);
+        WeatherInfoHolder city = this.chartHost.shareData.getCity(this.chartHost.shareData.currentPage);
         WidgetLayout skinStyle = this.chartHost.styleProvider.getLayout(this.chartHost.shareData.orientation);
         // Labels and icons are shifted right by the magnitude of m_fX; the trend lines and dots
         // are not.
-        float i = Math.abs(m_fX);
-        Paint localPaint = new Paint();
-        // -1 is opaque white; flag 1 is Paint.ANTI_ALIAS_FLAG.
-        localPaint.setColor(-1);
-        localPaint.setFlags(1);
-        localPaint.setTextSize(skinStyle.alertText.rightMargin);
-        localPaint.setTextAlign(skinStyle.alertText.align);
-        paramCanvas.drawText(localCityWeatherInfo.cityId + this.chartHost.context.getString(2131361829), skinStyle.alertText.leftMargin + i, skinStyle.alertText.topMargin, localPaint);
+        float offsetX = Math.abs(m_fX);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(skinStyle.alertText.rightMargin);
+        paint.setTextAlign(skinStyle.alertText.align);
+        canvas.drawText(city.cityId + this.chartHost.context.getString(R.string.trend_title), skinStyle.alertText.leftMargin + offsetX, skinStyle.alertText.topMargin, paint);
         // Only the header text is drawn unless the status is ST_OK and the fifth day is filled in.
         // dailyForecasts must hold at least five entries.
-        if (localCityWeatherInfo.status == UpdateState.ST_OK && !localCityWeatherInfo.dailyForecasts[4].empty)
+        if (city.status == UpdateState.ST_OK && !city.dailyForecasts[4].empty)
             // Between 8 and 18 o'clock all five days are charted; otherwise the first day's high is left out.
-            if ((localCityWeatherInfo.currentWeather.hour < 18) && (localCityWeatherInfo.currentWeather.hour >= 8)) {
+            if ((city.currentWeather.hour < 18) && (city.currentWeather.hour >= 8)) {
                 // Largest high over all five days. Highs at or below the -99 start leave the
                 // maximum at -99.
-                float f1 = -99.0F;
-                for (int n = 0; n < 5; ++n) {
-                    float f2 = f1;
-                    if (localCityWeatherInfo.dailyForecasts[n].highTemp > f1) {
-                        f2 = localCityWeatherInfo.dailyForecasts[n].highTemp;
+                float maxHigh = -99.0F;
+                for (int day = 0; day < 5; ++day) {
+                    if (city.dailyForecasts[day].highTemp > maxHigh) {
+                        maxHigh = city.dailyForecasts[day].highTemp;
                     }
-                    f1 = f2;
                 }
                 // Smallest low over all five days, starting from 99.
-                float f3 = 99.0F;
-                for (int i1 = 0; i1 < 5; ++i1) {
-                    float f4 = f3;
-                    if (localCityWeatherInfo.dailyForecasts[i1].lowTemp < f3) {
-                        f4 = localCityWeatherInfo.dailyForecasts[i1].lowTemp;
+                float minLow = 99.0F;
+                for (int day = 0; day < 5; ++day) {
+                    if (city.dailyForecasts[day].lowTemp < minLow) {
+                        minLow = city.dailyForecasts[day].lowTemp;
                     }
-                    f3 = f4;
                 }
                 // Pixels per degree across the full vertical span. Example: a 120 px tall area
                 // with max high 30 and min low 0 gives 4 px per degree. Equal extremes keep 1 to
                 // avoid dividing by zero.
-                float f5 = 1.0F;
-                if (f1 != f3) {
-                    f5 = (skinStyle.touchArea.bottom - skinStyle.touchArea.top) / (f1 - f3);
+                float pxPerDegree = 1.0F;
+                if (maxHigh != minLow) {
+                    pxPerDegree = (skinStyle.touchArea.bottom - skinStyle.touchArea.top) / (maxHigh - minLow);
                 }
                 // Five points sit four steps apart, so a 400 px wide area gives a 100 px step.
-                float f6 = (skinStyle.touchArea.right - skinStyle.touchArea.left) / 4;
-                localPaint.setTextSize(skinStyle.nightTemps[0].rightMargin);
-                localPaint.setTextAlign(Paint.Align.LEFT);
+                float step = (skinStyle.touchArea.right - skinStyle.touchArea.left) / 4;
+                paint.setTextSize(skinStyle.nightTemps[0].rightMargin);
+                paint.setTextAlign(Paint.Align.LEFT);
                 // Black paint with a 2 px blur. Each label is drawn with it 1 px right and down
                 // before the white text, giving a shadow.
-                Paint localPaint2 = new Paint();
-                localPaint2.setMaskFilter(new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL));
-                localPaint2.setColor(-16777216);
-                localPaint2.setTextSize(skinStyle.nightTemps[0].rightMargin);
+                Paint shadowPaint = new Paint();
+                shadowPaint.setMaskFilter(new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL));
+                shadowPaint.setColor(Color.BLACK);
+                shadowPaint.setTextSize(skinStyle.nightTemps[0].rightMargin);
                 // Label offsets come from the text size. With size 24, labels start 6 px left of
                 // the point, high baselines sit 9 px above it and low baselines 36 px below.
-                int i2 = skinStyle.nightTemps[0].rightMargin / 4;
-                int i3 = skinStyle.nightTemps[0].rightMargin + 12;
-                int i4 = skinStyle.nightTemps[0].rightMargin - 15;
-                float f7 = 0.0F;
-                float f8 = 0.0F;
-                // Four segments join five points. Each pass draws segment n to n+1, then the dot
-                // and label of point n over the line's start. The fifth point is drawn after the
+                int labelOffsetX = skinStyle.nightTemps[0].rightMargin / 4;
+                int lowLabelDrop = skinStyle.nightTemps[0].rightMargin + 12;
+                int highLabelRise = skinStyle.nightTemps[0].rightMargin - 15;
+                float endX = 0.0F;
+                float endY = 0.0F;
+                // Four segments join five points. Each pass draws segment day to day+1, then the dot
+                // and label of point day over the line's start. The fifth point is drawn after the
                 // loop.
-                for (int i5 = 0; i5 < 4; ++i5) {
-                    float f9 = skinStyle.touchArea.left + i5 * f6;
+                for (int day = 0; day < 4; ++day) {
+                    float startX = skinStyle.touchArea.left + day * step;
                     // The highest high maps to the top edge. Example: max 30 and high 25 at 4 px
                     // per degree give top + 20.
-                    float f10 = skinStyle.touchArea.top + (f1 - localCityWeatherInfo.dailyForecasts[i5].highTemp) * f5;
-                    f7 = skinStyle.touchArea.left + (i5 + 1) * f6;
-                    f8 = skinStyle.touchArea.top + (f1 - localCityWeatherInfo.dailyForecasts[(i5 + 1)].highTemp) * f5;
-                    drawBitmapSegment(f9, f10, f7, f8, paramCanvas, this.chartHost.shareData.getHighLineBitmap());
-                    paramCanvas.drawBitmap(this.chartHost.shareData.getHighDotBitmap(), f9 - 4.0F, f10 - 3.0F, null);
+                    float startY = skinStyle.touchArea.top + (maxHigh - city.dailyForecasts[day].highTemp) * pxPerDegree;
+                    endX = skinStyle.touchArea.left + (day + 1) * step;
+                    endY = skinStyle.touchArea.top + (maxHigh - city.dailyForecasts[(day + 1)].highTemp) * pxPerDegree;
+                    drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getHighLineBitmap());
+                    canvas.drawBitmap(this.chartHost.shareData.getHighDotBitmap(), startX - 4.0F, startY - 3.0F, null);
                     // The (int) cast truncates toward zero: 25.7 shows 25°, -3.5 shows -3°.
-                    paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[i5].highTemp + "°", f9 - i2 + 1.0F, f10 - i4 + 1.0F, localPaint2);
-                    paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[i5].highTemp + "°", f9 - i2, f10 - i4, localPaint);
+                    canvas.drawText("" + (int) city.dailyForecasts[day].highTemp + "°", startX - labelOffsetX + 1.0F, startY - highLabelRise + 1.0F, shadowPaint);
+                    canvas.drawText("" + (int) city.dailyForecasts[day].highTemp + "°", startX - labelOffsetX, startY - highLabelRise, paint);
                 }
-                // f7/f8 still hold the end of the last segment, which is the fifth day's point.
-                paramCanvas.drawBitmap(this.chartHost.shareData.getHighDotBitmap(), f7 - 4.0F, f8 - 3.0F, null);
-                paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[4].highTemp + "°", f7 - i2 + 1.0F, f8 - i4 + 1.0F, localPaint2);
-                paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[4].highTemp + "°", f7 - i2, f8 - i4, localPaint);
-                for (int i6 = 0; i6 < 4; ++i6) {
+                // endX/endY still hold the end of the last segment, which is the fifth day's point.
+                canvas.drawBitmap(this.chartHost.shareData.getHighDotBitmap(), endX - 4.0F, endY - 3.0F, null);
+                canvas.drawText("" + (int) city.dailyForecasts[4].highTemp + "°", endX - labelOffsetX + 1.0F, endY - highLabelRise + 1.0F, shadowPaint);
+                canvas.drawText("" + (int) city.dailyForecasts[4].highTemp + "°", endX - labelOffsetX, endY - highLabelRise, paint);
+                for (int day = 0; day < 4; ++day) {
                     // The low line sits skinStyle.columnCount pixels left of the high line.
-                    float f11 = skinStyle.touchArea.left + i6 * f6 - skinStyle.columnCount;
+                    float startX = skinStyle.touchArea.left + day * step - skinStyle.columnCount;
                     // The lowest low maps to the bottom edge, mirroring the high line's mapping
                     // from the top.
-                    float f12 = skinStyle.touchArea.bottom - (localCityWeatherInfo.dailyForecasts[i6].lowTemp - f3) * f5;
-                    f7 = skinStyle.touchArea.left + (i6 + 1) * f6 - skinStyle.columnCount;
-                    f8 = skinStyle.touchArea.bottom - (localCityWeatherInfo.dailyForecasts[(i6 + 1)].lowTemp - f3) * f5;
-                    drawBitmapSegment(f11, f12, f7, f8, paramCanvas, this.chartHost.shareData.getLowLineBitmap());
-                    paramCanvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), f11 - 4.0F, f12 - 3.0F, null);
-                    paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[i6].lowTemp + "°", f11 - i2 + 1.0F, i3 + f12 + 1.0F, localPaint2);
-                    paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[i6].lowTemp + "°", f11 - i2, f12 + i3, localPaint);
+                    float startY = skinStyle.touchArea.bottom - (city.dailyForecasts[day].lowTemp - minLow) * pxPerDegree;
+                    endX = skinStyle.touchArea.left + (day + 1) * step - skinStyle.columnCount;
+                    endY = skinStyle.touchArea.bottom - (city.dailyForecasts[(day + 1)].lowTemp - minLow) * pxPerDegree;
+                    drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getLowLineBitmap());
+                    canvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), startX - 4.0F, startY - 3.0F, null);
+                    canvas.drawText("" + (int) city.dailyForecasts[day].lowTemp + "°", startX - labelOffsetX + 1.0F, lowLabelDrop + startY + 1.0F, shadowPaint);
+                    canvas.drawText("" + (int) city.dailyForecasts[day].lowTemp + "°", startX - labelOffsetX, startY + lowLabelDrop, paint);
                 }
-                paramCanvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), f7 - 4.0F, f8 - 3.0F, null);
-                paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[4].lowTemp + "°", f7 - i2 + 1.0F, i3 + f8 + 1.0F, localPaint2);
-                paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[4].lowTemp + "°", f7 - i2, f8 + i3, localPaint);
-                for (int i7 = 0; i7 < 5; ++i7) {
-                    localPaint.setTextSize(skinStyle.nightTitles[i7].rightMargin);
-                    localPaint.setTextAlign(skinStyle.nightTitles[i7].align);
-                    paramCanvas.drawText(AppUtils.formatWeekday(localCityWeatherInfo.dailyForecasts[i7].weekDay), i + skinStyle.nightTitles[i7].leftMargin, skinStyle.nightTitles[i7].topMargin, localPaint);
-                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(localCityWeatherInfo.dailyForecasts[i7].weatherCode), skinStyle.nightIconSprites[i7].paddingRight, skinStyle.nightIconSprites[i7].paddingRight), i + skinStyle.nightIconSprites[i7].paddingLeft, skinStyle.nightIconSprites[i7].paddingTop, null);
+                canvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), endX - 4.0F, endY - 3.0F, null);
+                canvas.drawText("" + (int) city.dailyForecasts[4].lowTemp + "°", endX - labelOffsetX + 1.0F, lowLabelDrop + endY + 1.0F, shadowPaint);
+                canvas.drawText("" + (int) city.dailyForecasts[4].lowTemp + "°", endX - labelOffsetX, endY + lowLabelDrop, paint);
+                for (int day = 0; day < 5; ++day) {
+                    paint.setTextSize(skinStyle.nightTitles[day].rightMargin);
+                    paint.setTextAlign(skinStyle.nightTitles[day].align);
+                    canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[day].weekDay), offsetX + skinStyle.nightTitles[day].leftMargin, skinStyle.nightTitles[day].topMargin, paint);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].weatherCode), skinStyle.nightIconSprites[day].paddingRight, skinStyle.nightIconSprites[day].paddingRight), offsetX + skinStyle.nightIconSprites[day].paddingLeft, skinStyle.nightIconSprites[day].paddingTop, null);
 
                     // Descriptions longer than three characters use three quarters of the text
                     // size, e.g. 20 becomes 15.
-                    if (localCityWeatherInfo.dailyForecasts[i7].highDesc.length() > 3)
-                        localPaint.setTextSize(skinStyle.nightTemps[i7].rightMargin * 0.75F);
+                    if (city.dailyForecasts[day].highDesc.length() > 3)
+                        paint.setTextSize(skinStyle.nightTemps[day].rightMargin * 0.75F);
                     else {
-                        localPaint.setTextSize(skinStyle.nightTemps[i7].rightMargin);
+                        paint.setTextSize(skinStyle.nightTemps[day].rightMargin);
                     }
-                    localPaint.setTextAlign(skinStyle.nightTemps[i7].align);
-                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i7].highDesc, i + skinStyle.nightTemps[i7].leftMargin, skinStyle.nightTemps[i7].topMargin, localPaint);
+                    paint.setTextAlign(skinStyle.nightTemps[day].align);
+                    canvas.drawText(city.dailyForecasts[day].highDesc, offsetX + skinStyle.nightTemps[day].leftMargin, skinStyle.nightTemps[day].topMargin, paint);
 
-                    localPaint.setTextSize(skinStyle.rowCount);
-                    localPaint.setTextAlign(Paint.Align.CENTER);
+                    paint.setTextSize(skinStyle.rowCount);
+                    paint.setTextAlign(Paint.Align.CENTER);
                     // The date reuses rowCount as its text size and rowCount + titleRowCount as
                     // its baseline.
-                    paramCanvas.drawText(AppUtils.formatDate(localCityWeatherInfo.dailyForecasts[i7].date, false), i + skinStyle.nightTemps[i7].leftMargin, skinStyle.rowCount + skinStyle.titleRowCount, localPaint);
+                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + skinStyle.nightTemps[day].leftMargin, skinStyle.rowCount + skinStyle.titleRowCount, paint);
                 }
-                for (int i8 = 0; i8 < 5; ++i8) {
-                    if (localCityWeatherInfo.dailyForecasts[i8].lowDesc.length() > 3)
-                        localPaint.setTextSize(skinStyle.nightDescs[i8].rightMargin * 0.75F);
+                for (int day = 0; day < 5; ++day) {
+                    if (city.dailyForecasts[day].lowDesc.length() > 3)
+                        paint.setTextSize(skinStyle.nightDescs[day].rightMargin * 0.75F);
                     else {
-                        localPaint.setTextSize(skinStyle.nightDescs[i8].rightMargin);
+                        paint.setTextSize(skinStyle.nightDescs[day].rightMargin);
                     }
-                    localPaint.setTextAlign(skinStyle.nightDescs[i8].align);
-                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i8].lowDesc, i + skinStyle.nightDescs[i8].leftMargin, skinStyle.nightDescs[i8].topMargin, localPaint);
+                    paint.setTextAlign(skinStyle.nightDescs[day].align);
+                    canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.nightDescs[day].leftMargin, skinStyle.nightDescs[day].topMargin, paint);
 
-                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(localCityWeatherInfo.dailyForecasts[i8].nightWeatherCode), skinStyle.nightIcons[i8].paddingRight, skinStyle.nightIcons[i8].paddingRight), i + skinStyle.nightIcons[i8].paddingLeft, skinStyle.nightIcons[i8].paddingTop, null);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.nightIcons[day].paddingRight, skinStyle.nightIcons[day].paddingRight), offsetX + skinStyle.nightIcons[day].paddingLeft, skinStyle.nightIcons[day].paddingTop, null);
                 }
             } else {
                 // Here the maximum ignores the first day's high (days 2–5), while the minimum
                 // still covers all five lows.
-                float f13 = -99.0F;
-                for (int i9 = 0; i9 < 4; ++i9) {
-                    float f14 = f13;
-                    if (localCityWeatherInfo.dailyForecasts[(i9 + 1)].highTemp > f13) {
-                        f14 = localCityWeatherInfo.dailyForecasts[(i9 + 1)].highTemp;
+                float maxHigh = -99.0F;
+                for (int day = 0; day < 4; ++day) {
+                    if (city.dailyForecasts[(day + 1)].highTemp > maxHigh) {
+                        maxHigh = city.dailyForecasts[(day + 1)].highTemp;
                     }
-                    f13 = f14;
                 }
-                float f15 = 99.0F;
-                for (int i10 = 0; i10 < 5; ++i10) {
-                    float f16 = f15;
-                    if (localCityWeatherInfo.dailyForecasts[i10].lowTemp < f15) {
-                        f16 = localCityWeatherInfo.dailyForecasts[i10].lowTemp;
+                float minLow = 99.0F;
+                for (int day = 0; day < 5; ++day) {
+                    if (city.dailyForecasts[day].lowTemp < minLow) {
+                        minLow = city.dailyForecasts[day].lowTemp;
                     }
-                    f15 = f16;
                 }
-                float f17 = 1.0F;
-                if (f13 != f15) {
-                    f17 = (skinStyle.touchArea.bottom - skinStyle.touchArea.top) / (f13 - f15);
+                float pxPerDegree = 1.0F;
+                if (maxHigh != minLow) {
+                    pxPerDegree = (skinStyle.touchArea.bottom - skinStyle.touchArea.top) / (maxHigh - minLow);
                 }
-                float f18 = (skinStyle.touchArea.right - skinStyle.touchArea.left) / 4;
-                localPaint.setTextSize(skinStyle.nightTemps[0].rightMargin);
-                localPaint.setTextAlign(Paint.Align.LEFT);
-                Paint localPaint3 = new Paint();
-                localPaint3.setMaskFilter(new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL));
-                localPaint3.setColor(-16777216);
-                localPaint3.setTextSize(skinStyle.nightTemps[0].rightMargin);
-                int i11 = skinStyle.nightTemps[0].rightMargin / 4;
-                int i12 = skinStyle.nightTemps[0].rightMargin + 12;
-                int i13 = skinStyle.nightTemps[0].rightMargin - 15;
-                float f19 = 0.0F;
-                float f20 = 0.0F;
+                float step = (skinStyle.touchArea.right - skinStyle.touchArea.left) / 4;
+                paint.setTextSize(skinStyle.nightTemps[0].rightMargin);
+                paint.setTextAlign(Paint.Align.LEFT);
+                Paint shadowPaint = new Paint();
+                shadowPaint.setMaskFilter(new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL));
+                shadowPaint.setColor(Color.BLACK);
+                shadowPaint.setTextSize(skinStyle.nightTemps[0].rightMargin);
+                int labelOffsetX = skinStyle.nightTemps[0].rightMargin / 4;
+                int lowLabelDrop = skinStyle.nightTemps[0].rightMargin + 12;
+                int highLabelRise = skinStyle.nightTemps[0].rightMargin - 15;
+                float endX = 0.0F;
+                float endY = 0.0F;
                 // Three segments over days 2–5, each moved one step right, so the high line starts
                 // at the second column. Example: left 0 and step 100 give x from 100 to 400.
-                for (int i14 = 0; i14 < 3; ++i14) {
-                    float f21 = skinStyle.touchArea.left + i14 * f18 + f18;
-                    float f22 = skinStyle.touchArea.top + (f13 - localCityWeatherInfo.dailyForecasts[(i14 + 1)].highTemp) * f17;
-                    f19 = skinStyle.touchArea.left + (i14 + 1) * f18 + f18;
-                    f20 = skinStyle.touchArea.top + (f13 - localCityWeatherInfo.dailyForecasts[(i14 + 2)].highTemp) * f17;
-                    drawBitmapSegment(f21, f22, f19, f20, paramCanvas, this.chartHost.shareData.getHighLineBitmap());
-                    paramCanvas.drawBitmap(this.chartHost.shareData.getHighDotBitmap(), f21 - 4.0F, f22 - 3.0F, null);
-                    paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[(i14 + 1)].highTemp + "°", f21 - i11 + 1.0F, f22 - i13 + 1.0F, localPaint3);
-                    paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[(i14 + 1)].highTemp + "°", f21 - i11, f22 - i13, localPaint);
+                for (int day = 0; day < 3; ++day) {
+                    float startX = skinStyle.touchArea.left + day * step + step;
+                    float startY = skinStyle.touchArea.top + (maxHigh - city.dailyForecasts[(day + 1)].highTemp) * pxPerDegree;
+                    endX = skinStyle.touchArea.left + (day + 1) * step + step;
+                    endY = skinStyle.touchArea.top + (maxHigh - city.dailyForecasts[(day + 2)].highTemp) * pxPerDegree;
+                    drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getHighLineBitmap());
+                    canvas.drawBitmap(this.chartHost.shareData.getHighDotBitmap(), startX - 4.0F, startY - 3.0F, null);
+                    canvas.drawText("" + (int) city.dailyForecasts[(day + 1)].highTemp + "°", startX - labelOffsetX + 1.0F, startY - highLabelRise + 1.0F, shadowPaint);
+                    canvas.drawText("" + (int) city.dailyForecasts[(day + 1)].highTemp + "°", startX - labelOffsetX, startY - highLabelRise, paint);
                 }
-                paramCanvas.drawBitmap(this.chartHost.shareData.getHighDotBitmap(), f19 - 4.0F, f20 - 3.0F, null);
-                paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[4].highTemp + "°", f19 - i11 + 1.0F, f20 - i13 + 1.0F, localPaint3);
-                paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[4].highTemp + "°", f19 - i11, f20 - i13, localPaint);
+                canvas.drawBitmap(this.chartHost.shareData.getHighDotBitmap(), endX - 4.0F, endY - 3.0F, null);
+                canvas.drawText("" + (int) city.dailyForecasts[4].highTemp + "°", endX - labelOffsetX + 1.0F, endY - highLabelRise + 1.0F, shadowPaint);
+                canvas.drawText("" + (int) city.dailyForecasts[4].highTemp + "°", endX - labelOffsetX, endY - highLabelRise, paint);
                 // The low line still spans all five days from the left edge, without the
                 // columnCount shift.
-                for (int i15 = 0; i15 < 4; ++i15) {
-                    float f23 = skinStyle.touchArea.left + i15 * f18;
-                    float f24 = skinStyle.touchArea.bottom - (localCityWeatherInfo.dailyForecasts[i15].lowTemp - f15) * f17;
-                    f19 = skinStyle.touchArea.left + (i15 + 1) * f18;
-                    f20 = skinStyle.touchArea.bottom - (localCityWeatherInfo.dailyForecasts[(i15 + 1)].lowTemp - f15) * f17;
-                    drawBitmapSegment(f23, f24, f19, f20, paramCanvas, this.chartHost.shareData.getLowLineBitmap());
-                    paramCanvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), f23 - 4.0F, f24 - 3.0F, null);
-                    paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[i15].lowTemp + "°", f23 - i11 + 1.0F, i12 + f24 + 1.0F, localPaint3);
-                    paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[i15].lowTemp + "°", f23 - i11, f24 + i12, localPaint);
+                for (int day = 0; day < 4; ++day) {
+                    float startX = skinStyle.touchArea.left + day * step;
+                    float startY = skinStyle.touchArea.bottom - (city.dailyForecasts[day].lowTemp - minLow) * pxPerDegree;
+                    endX = skinStyle.touchArea.left + (day + 1) * step;
+                    endY = skinStyle.touchArea.bottom - (city.dailyForecasts[(day + 1)].lowTemp - minLow) * pxPerDegree;
+                    drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getLowLineBitmap());
+                    canvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), startX - 4.0F, startY - 3.0F, null);
+                    canvas.drawText("" + (int) city.dailyForecasts[day].lowTemp + "°", startX - labelOffsetX + 1.0F, lowLabelDrop + startY + 1.0F, shadowPaint);
+                    canvas.drawText("" + (int) city.dailyForecasts[day].lowTemp + "°", startX - labelOffsetX, startY + lowLabelDrop, paint);
                 }
-                paramCanvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), f19 - 4.0F, f20 - 3.0F, null);
-                paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[4].lowTemp + "°", f19 - i11 + 1.0F, i12 + f20 + 1.0F, localPaint3);
-                paramCanvas.drawText("" + (int) localCityWeatherInfo.dailyForecasts[4].lowTemp + "°", f19 - i11, f20 + i12, localPaint);
+                canvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), endX - 4.0F, endY - 3.0F, null);
+                canvas.drawText("" + (int) city.dailyForecasts[4].lowTemp + "°", endX - labelOffsetX + 1.0F, lowLabelDrop + endY + 1.0F, shadowPaint);
+                canvas.drawText("" + (int) city.dailyForecasts[4].lowTemp + "°", endX - labelOffsetX, endY + lowLabelDrop, paint);
                 // Only days 2–5 get a day column. They fill layout slots 0–3, moved right by
                 // tipRowCount * 2.
-                for (int i16 = 0; i16 < 4; ++i16) {
-                    localPaint.setTextSize(skinStyle.nightTitles[i16].rightMargin);
-                    localPaint.setTextAlign(skinStyle.nightTitles[i16].align);
-                    paramCanvas.drawText(AppUtils.formatWeekday(localCityWeatherInfo.dailyForecasts[(i16 + 1)].weekDay), i + skinStyle.nightTitles[i16].leftMargin + skinStyle.tipRowCount * 2, skinStyle.nightTitles[i16].topMargin, localPaint);
-                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(localCityWeatherInfo.dailyForecasts[(i16 + 1)].weatherCode), skinStyle.nightIconSprites[i16].paddingRight, skinStyle.nightIconSprites[i16].paddingRight), i + skinStyle.nightIconSprites[i16].paddingLeft + skinStyle.tipRowCount * 2, skinStyle.nightIconSprites[i16].paddingTop, null);
+                for (int day = 0; day < 4; ++day) {
+                    paint.setTextSize(skinStyle.nightTitles[day].rightMargin);
+                    paint.setTextAlign(skinStyle.nightTitles[day].align);
+                    canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[(day + 1)].weekDay), offsetX + skinStyle.nightTitles[day].leftMargin + skinStyle.tipRowCount * 2, skinStyle.nightTitles[day].topMargin, paint);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[(day + 1)].weatherCode), skinStyle.nightIconSprites[day].paddingRight, skinStyle.nightIconSprites[day].paddingRight), offsetX + skinStyle.nightIconSprites[day].paddingLeft + skinStyle.tipRowCount * 2, skinStyle.nightIconSprites[day].paddingTop, null);
 
-                    if (localCityWeatherInfo.dailyForecasts[(i16 + 1)].highDesc.length() > 3)
-                        localPaint.setTextSize(skinStyle.nightTemps[i16].rightMargin * 0.75F);
+                    if (city.dailyForecasts[(day + 1)].highDesc.length() > 3)
+                        paint.setTextSize(skinStyle.nightTemps[day].rightMargin * 0.75F);
                     else {
-                        localPaint.setTextSize(skinStyle.nightTemps[i16].rightMargin);
+                        paint.setTextSize(skinStyle.nightTemps[day].rightMargin);
                     }
-                    localPaint.setTextAlign(skinStyle.nightTemps[i16].align);
-                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[(i16 + 1)].highDesc, i + skinStyle.nightTemps[i16].leftMargin + skinStyle.tipRowCount * 2, skinStyle.nightTemps[i16].topMargin, localPaint);
+                    paint.setTextAlign(skinStyle.nightTemps[day].align);
+                    canvas.drawText(city.dailyForecasts[(day + 1)].highDesc, offsetX + skinStyle.nightTemps[day].leftMargin + skinStyle.tipRowCount * 2, skinStyle.nightTemps[day].topMargin, paint);
                 }
                 // The night row and dates still cover all five days in their own slots.
-                for (int i17 = 0; i17 < 5; ++i17) {
-                    if (localCityWeatherInfo.dailyForecasts[i17].lowDesc.length() > 3)
-                        localPaint.setTextSize(skinStyle.nightDescs[i17].rightMargin * 0.75F);
+                for (int day = 0; day < 5; ++day) {
+                    if (city.dailyForecasts[day].lowDesc.length() > 3)
+                        paint.setTextSize(skinStyle.nightDescs[day].rightMargin * 0.75F);
                     else {
-                        localPaint.setTextSize(skinStyle.nightDescs[i17].rightMargin);
+                        paint.setTextSize(skinStyle.nightDescs[day].rightMargin);
                     }
-                    localPaint.setTextAlign(skinStyle.nightDescs[i17].align);
-                    paramCanvas.drawText(localCityWeatherInfo.dailyForecasts[i17].lowDesc, i + skinStyle.nightDescs[i17].leftMargin, skinStyle.nightDescs[i17].topMargin, localPaint);
-                    paramCanvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(localCityWeatherInfo.dailyForecasts[i17].nightWeatherCode), skinStyle.nightIcons[i17].paddingRight, skinStyle.nightIcons[i17].paddingRight), i + skinStyle.nightIcons[i17].paddingLeft, skinStyle.nightIcons[i17].paddingTop, null);
+                    paint.setTextAlign(skinStyle.nightDescs[day].align);
+                    canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.nightDescs[day].leftMargin, skinStyle.nightDescs[day].topMargin, paint);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.nightIcons[day].paddingRight, skinStyle.nightIcons[day].paddingRight), offsetX + skinStyle.nightIcons[day].paddingLeft, skinStyle.nightIcons[day].paddingTop, null);
 
-                    localPaint.setTextSize(skinStyle.rowCount);
-                    localPaint.setTextAlign(Paint.Align.CENTER);
-                    paramCanvas.drawText(AppUtils.formatDate(localCityWeatherInfo.dailyForecasts[i17].date, false), i + skinStyle.nightTemps[i17].leftMargin, skinStyle.rowCount + skinStyle.titleRowCount, localPaint);
+                    paint.setTextSize(skinStyle.rowCount);
+                    paint.setTextAlign(Paint.Align.CENTER);
+                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + skinStyle.nightTemps[day].leftMargin, skinStyle.rowCount + skinStyle.titleRowCount, paint);
                 }
             }
     }
