@@ -26,8 +26,8 @@ final class AddCityItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		CShareData shareDate = (CShareData) m_activity.getApplicationContext();
-		Handler parentHandler = shareDate.handler;
+		CShareData shareData = (CShareData) m_activity.getApplicationContext();
+		Handler parentHandler = shareData.handler;
 
 		if (TextUtils.isEmpty(m_activity.searchInput.getText())) {
 			if (!m_activity.noLocationItem) {
@@ -59,7 +59,7 @@ final class AddCityItemClickListener implements AdapterView.OnItemClickListener 
 			m_activity.finish();
 			// The message is already queued with its target, so clearing the shared slot does not
 			// stop its delivery.
-			shareDate.handler = null;
+			shareData.handler = null;
 		} else {
 			// In search mode the position indexes searchResults, so the id is looked up by name.
 			String cityName = ((Map<String, Object>) m_activity.searchResults
@@ -73,7 +73,7 @@ final class AddCityItemClickListener implements AdapterView.OnItemClickListener 
 			parentHandler.sendMessageDelayed(msg, 200);
 
 			m_activity.finish();
-			shareDate.handler = null;
+			shareData.handler = null;
 		}
 	}
 }

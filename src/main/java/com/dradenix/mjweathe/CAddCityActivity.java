@@ -35,35 +35,35 @@ public class CAddCityActivity extends Activity implements TextWatcher
     private CityListAdapter adapter;
     
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setTitle(R.string.add_city_title);
         setContentView(R.layout.add_city);
-        Bundle localBundle = getIntent().getExtras();
-        this.cityIndex = localBundle.getInt("cityindex");
-        this.noLocationItem = localBundle.getBoolean("isNoDisplayLocation");
-        String[] arrayOfId = getResources().getStringArray(R.array.add_city_hot_ids);
-        String[] arrayOfName = getResources().getStringArray(R.array.add_city_hot_names);
+        Bundle extras = getIntent().getExtras();
+        this.cityIndex = extras.getInt("cityindex");
+        this.noLocationItem = extras.getBoolean("isNoDisplayLocation");
+        String[] hotIds = getResources().getStringArray(R.array.add_city_hot_ids);
+        String[] hotNames = getResources().getStringArray(R.array.add_city_hot_names);
         if (this.noLocationItem)
         {
-            this.cityIds = arrayOfId;
-            this.cityNames = arrayOfName;
+            this.cityIds = hotIds;
+            this.cityNames = hotNames;
         }
         else
         {
-            this.cityIds = new String[arrayOfId.length + 1];
-            this.cityNames = new String[arrayOfName.length + 1];
+            this.cityIds = new String[hotIds.length + 1];
+            this.cityNames = new String[hotNames.length + 1];
             this.cityIds[0] = "-99";
             this.cityNames[0] = getString(R.string.add_city_location);
-            System.arraycopy(arrayOfId, 0, this.cityIds, 1, arrayOfId.length);
-            System.arraycopy(arrayOfName, 0, this.cityNames, 1, arrayOfName.length);
+            System.arraycopy(hotIds, 0, this.cityIds, 1, hotIds.length);
+            System.arraycopy(hotNames, 0, this.cityNames, 1, hotNames.length);
         }
         this.cityDb = new CityDatabase(this, this);
         this.searchInput = (EditText)findViewById(R.id.add_city_input);
         this.searchInput.addTextChangedListener(this);
-        Button localButton = (Button)findViewById(R.id.add_city_clear);
-        localButton.setOnClickListener(new ClearCityInputClickListener(this));
+        Button clearButton = (Button)findViewById(R.id.add_city_clear);
+        clearButton.setOnClickListener(new ClearCityInputClickListener(this));
         this.cityList = (ListView)findViewById(R.id.add_city_list);
         this.cityList.setOnItemClickListener(new AddCityItemClickListener(this));
         this.adapter = new CityListAdapter(this, this);
@@ -74,56 +74,56 @@ public class CAddCityActivity extends Activity implements TextWatcher
     private void showCityList()
     {
         this.searching = false;
-        ArrayList localArrayList = new ArrayList();
+        ArrayList cities = new ArrayList();
         for (int i = 0; i < this.cityNames.length; i++)
         {
-            HashMap localHashMap = new HashMap();
-            localHashMap.put("cityName", this.cityNames[i]);
-            localHashMap.put("cityProvince", "");
-            localArrayList.add(localHashMap);
+            HashMap city = new HashMap();
+            city.put("cityName", this.cityNames[i]);
+            city.put("cityProvince", "");
+            cities.add(city);
         }
         this.adapter.setDisplayMode(3);
-        this.adapter.setCities(localArrayList);
+        this.adapter.setCities(cities);
         this.cityList.setAdapter(this.adapter);
     }
     
     // Cities whose name, pinyin, initials or province start with the text: "name - province".
-    private void showSearchResults(String paramString)
+    private void showSearchResults(String text)
     {
         this.searching = true;
-        ArrayList localArrayList = new ArrayList();
-        Cursor localCursor = this.cityDb.searchCities(paramString);
-        while ((localCursor != null) && (localCursor.moveToNext()))
+        ArrayList cities = new ArrayList();
+        Cursor cursor = this.cityDb.searchCities(text);
+        while ((cursor != null) && (cursor.moveToNext()))
         {
-            HashMap localHashMap = new HashMap();
-            localHashMap.put("cityName", localCursor.getString(0));
-            localHashMap.put("cityProvince", localCursor.getString(1));
-            localArrayList.add(localHashMap);
+            HashMap city = new HashMap();
+            city.put("cityName", cursor.getString(0));
+            city.put("cityProvince", cursor.getString(1));
+            cities.add(city);
         }
-        if (localCursor != null)
-            localCursor.close();
-        this.searchResults = localArrayList;
+        if (cursor != null)
+            cursor.close();
+        this.searchResults = cities;
         this.adapter.setDisplayMode(1);
         this.adapter.setCities(this.searchResults);
         this.cityList.setAdapter(this.adapter);
     }
     
     @Override
-    public void afterTextChanged(Editable paramEditable)
+    public void afterTextChanged(Editable text)
     {
-        if (TextUtils.isEmpty(paramEditable))
+        if (TextUtils.isEmpty(text))
             showCityList();
         else
-            showSearchResults(paramEditable.toString());
+            showSearchResults(text.toString());
     }
     
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void beforeTextChanged(CharSequence text, int start, int count, int after)
     {
     }
     
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void onTextChanged(CharSequence text, int start, int before, int count)
     {
     }
     

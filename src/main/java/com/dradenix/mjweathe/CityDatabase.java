@@ -14,75 +14,72 @@ final class CityDatabase
   private Context context;
   private SQLiteDatabase database;
   
-  public CityDatabase(CAddCityActivity paramCAddCityActivity, Context paramContext)
+  public CityDatabase(CAddCityActivity activity, Context context)
   {
-    this.activity = paramCAddCityActivity;
+    this.activity = activity;
     this.database = null;
-    this.context = paramContext;
+    this.context = context;
     copyDatabaseIfMissing();
-    SQLiteDatabase localSQLiteDatabase = paramContext.openOrCreateDatabase("mojicity.db", 0, null);
-    this.database = localSQLiteDatabase;
+    this.database = context.openOrCreateDatabase("mojicity.db", Context.MODE_PRIVATE, null);
   }
   
   // Copies the bundled city database from the raw resource on first use
   private void copyDatabaseIfMissing()
   {
-    File localFile = this.context.getDatabasePath("mojicity.db");
-    String str1 = localFile.toString();
-    int i = str1.lastIndexOf("/");
-    str1 = str1.substring(0, i);
-    File localDirectory = new File(str1);
-    if (!localDirectory.exists())
-      localDirectory.mkdir();
+    File databaseFile = this.context.getDatabasePath("mojicity.db");
+    String directoryPath = databaseFile.toString();
+    int slash = directoryPath.lastIndexOf("/");
+    directoryPath = directoryPath.substring(0, slash);
+    File directory = new File(directoryPath);
+    if (!directory.exists())
+      directory.mkdir();
     try
     {
-      if (!localFile.exists())
+      if (!databaseFile.exists())
       {
-        InputStream localInputStream = this.context.getResources().openRawResource(2131099648);
-        FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-        byte[] arrayOfByte = new byte[8192];
+        InputStream input = this.context.getResources().openRawResource(R.raw.mojicity);
+        FileOutputStream output = new FileOutputStream(databaseFile);
+        byte[] buffer = new byte[8192];
         while (true)
         {
-          int j = localInputStream.read(arrayOfByte);
-          if (j <= 0)
+          int count = input.read(buffer);
+          if (count <= 0)
             break;
-          localFileOutputStream.write(arrayOfByte, 0, j);
+          output.write(buffer, 0, count);
         }
-        localFileOutputStream.close();
-        localInputStream.close();
+        output.close();
+        input.close();
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public final Cursor searchCities(String paramString)
+  public final Cursor searchCities(String prefix)
   {
-    String str1 = "select cityname,provincename from city c inner join province p on c.provinceid=p.provinceid where c.cityname like ? or c.pycityname like ? or c.pyshort like ? or p.provincename like ?";
-    String str2 = paramString + "%";
-    return this.database.rawQuery(str1, new String[] { str2, str2, str2, str2 });
+    String sql = "select cityname,provincename from city c inner join province p on c.provinceid=p.provinceid where c.cityname like ? or c.pycityname like ? or c.pyshort like ? or p.provincename like ?";
+    String pattern = prefix + "%";
+    return this.database.rawQuery(sql, new String[] { pattern, pattern, pattern, pattern });
   }
   
   public final void close()
   {
-    SQLiteDatabase localSQLiteDatabase = this.database;
-    if (localSQLiteDatabase != null)
-      localSQLiteDatabase.close();
+    if (this.database != null)
+      this.database.close();
   }
   
-  public final String queryCityId(String paramString)
+  public final String queryCityId(String cityName)
   {
-    String str = "";
-    SQLiteDatabase localSQLiteDatabase = this.database;
-    Cursor localCursor = localSQLiteDatabase.rawQuery("select cityid from city where cityname=?", new String[] { String.valueOf(paramString) });
-    while ((localCursor != null) && (localCursor.moveToNext()))
+    String cityId = "";
+    Cursor cursor = this.database.rawQuery("select cityid from city where cityname=?", new String[] { String.valueOf(cityName) });
+    while ((cursor != null) && (cursor.moveToNext()))
     {
-      str = localCursor.getString(0);
+      cityId = cursor.getString(0);
     }
-    if (localCursor != null)
-      localCursor.close();
-    return str;
+    if (cursor != null)
+      cursor.close();
+    return cityId;
   }
 }

@@ -1,6 +1,7 @@
 package com.dradenix.mjweathe;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,21 +20,21 @@ final class CityListAdapter extends BaseAdapter
   private int displayMode = 3;
   private LayoutInflater inflater;
     
-  public CityListAdapter(CAddCityActivity paramCAddCityActivity, Context paramContext)
+  public CityListAdapter(CAddCityActivity activity, Context context)
   {
-    this.activity = paramCAddCityActivity;
-    this.context = paramContext;
-    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+    this.activity = activity;
+    this.context = context;
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
   }
   
-  public final void setDisplayMode(int paramInt)
+  public final void setDisplayMode(int mode)
   {
-    this.displayMode = paramInt;
+    this.displayMode = mode;
   }
   
-  public final void setCities(List paramList)
+  public final void setCities(List cities)
   {
-    this.cities = paramList;
+    this.cities = cities;
   }
   
   @Override
@@ -43,47 +44,46 @@ final class CityListAdapter extends BaseAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    LinearLayout localLinearLayout = (LinearLayout)this.inflater.inflate(2130903062, null);
-    TextView localTextView1 = (TextView)localLinearLayout.findViewById(2131492969);
-    TextView localTextView2 = (TextView)localLinearLayout.findViewById(2131492970);
-    Map localMap = (Map)this.cities.get(paramInt);
-    String str1 = (String)localMap.get("cityName");
-    String str2 = (String)localMap.get("cityProvince");
+    LinearLayout itemLayout = (LinearLayout)this.inflater.inflate(R.layout.city_list_item, null);
+    TextView nameView = (TextView)itemLayout.findViewById(R.id.city_item_name);
+    TextView provinceView = (TextView)itemLayout.findViewById(R.id.city_item_province);
+    Map city = (Map)this.cities.get(position);
+    String cityName = (String)city.get("cityName");
+    String provinceName = (String)city.get("cityProvince");
     switch (this.displayMode)
     {
     case 1:
-      localTextView1.setText(str1);
-      localTextView2.setVisibility(0);
-      localTextView2.setText(" - " + str2);
+      nameView.setText(cityName);
+      provinceView.setVisibility(View.VISIBLE);
+      provinceView.setText(" - " + provinceName);
       break;
     case 3:
-      localLinearLayout.setGravity(17);
-      CAddCityActivity localCAddCityActivity = this.activity;
-      CShareData localCShareData = (CShareData)localCAddCityActivity.getApplicationContext();
+      itemLayout.setGravity(Gravity.CENTER);
+      CShareData shareData = (CShareData)this.activity.getApplicationContext();
       // The first entry is shown bold, except while searching or on 240x320 screens
-      if ((paramInt == 0) && (!localCAddCityActivity.searching) && (localCShareData.resolutionType != ScreenResolution.SR_240_320))
+      if ((position == 0) && (!this.activity.searching) && (shareData.resolutionType != ScreenResolution.SR_240_320))
       {
-        localTextView1.getPaint().setFakeBoldText(true);
+        nameView.getPaint().setFakeBoldText(true);
       }
-      localTextView1.setText(str1);
+      nameView.setText(cityName);
       break;
     default:
       break;
     }
-    return localLinearLayout;
+    return itemLayout;
   }
 }

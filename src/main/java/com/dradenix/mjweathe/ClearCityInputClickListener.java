@@ -1,22 +1,19 @@
 package com.dradenix.mjweathe;
 
 import android.view.View;
-import android.widget.EditText;
 
 final class ClearCityInputClickListener implements View.OnClickListener
 {
   private CAddCityActivity activity;
   
-  ClearCityInputClickListener(CAddCityActivity paramCAddCityActivity)
+  ClearCityInputClickListener(CAddCityActivity activity)
   {
-    this.activity = paramCAddCityActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    CAddCityActivity localCAddCityActivity = this.activity;
-    EditText localEditText = localCAddCityActivity.searchInput;
-    localEditText.setText(null);
+    this.activity.searchInput.setText(null);
   }
 }
