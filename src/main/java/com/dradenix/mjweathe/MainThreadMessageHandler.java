@@ -31,10 +31,10 @@ final class MainThreadMessageHandler extends Handler {
 	 */
 	private boolean retrying = false;
 
-	public MainThreadMessageHandler(WeatherSurfaceView property,
+	public MainThreadMessageHandler(WeatherSurfaceView view,
 			Looper mainLooper) {
 		super(mainLooper);
-		controller = property;
+		controller = view;
 	}
 
 	@Override
@@ -81,16 +81,15 @@ final class MainThreadMessageHandler extends Handler {
 					break;
 				}
 				if (controller.activity.keyBlocked) {
-					WeatherInfoHolder currentCity1 = controller.activity.shareData
+					WeatherInfoHolder currentCity = controller.activity.shareData
 							.getCity(controller.activity.shareData.currentPage);
 					// The request starts only when no sync is running and the current city needs
 					// data. ST_UPDATING is set first, and the retry counter is reset.
 					if ((!controller.activity.shareData.isSyncing)
-							&& (currentCity1.status == UpdateState.ST_NEED_BE_UPDATE)) {
-						boolean found = AppUtils
-								.isNetworkAvailable(controller.context);
-						if (found) {
-							currentCity1.status = UpdateState.ST_UPDATING;
+							&& (currentCity.status == UpdateState.ST_NEED_BE_UPDATE)) {
+						if (AppUtils
+								.isNetworkAvailable(controller.context)) {
+							currentCity.status = UpdateState.ST_UPDATING;
 							controller.scrollIndex = 0;
 							Message mesg = controller.messageHandler
 									.obtainMessage(105);
@@ -130,7 +129,7 @@ final class MainThreadMessageHandler extends Handler {
 				HtmlPageList pageList = new HtmlPageList(messages);
 				pageList.detectMarkup();
 
-				boolean markupProcessed = false;
+				boolean failed = false;
 
 				// The first reply line selects the outcome. "0", "5" and "7" carry weather data.
 				// "5" and "7" also toast a temperature pair: "5" shows tempHigh/tempLow and "7"
@@ -145,7 +144,7 @@ final class MainThreadMessageHandler extends Handler {
 
 						// The reply is written to the city file first and parsed back from that
 						// file. A failed save, a missing file or a parse failure all end in the
-						// stop notice with markupProcessed set.
+						// stop notice with failed set.
 						boolean result = AppUtils.saveWeatherData(
 								controller.context, (ArrayList<String>) msg.obj,
 								msg.arg1);
@@ -205,16 +204,16 @@ final class MainThreadMessageHandler extends Handler {
 								WeatherSurfaceView.requestImmediateWidgetUpdate(controller);
 							} else {
 								controller.showStopNotice();
-								markupProcessed = true;
+								failed = true;
 							}
 						} else {
 							controller.showStopNotice();
-							markupProcessed = true;
+							failed = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						controller.showStopNotice();
-						markupProcessed = true;
+						failed = true;
 					} finally {
 						try {
 							if (inStream != null)
@@ -240,25 +239,25 @@ final class MainThreadMessageHandler extends Handler {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					markupProcessed = true;
+					failed = true;
 				} else if ("3".equals(pageList.getLine(0))) {
 					controller.viewRenderer.clearRefreshFlags();
 					controller.toastHelper.dismissDialogs();
 					controller.toastHelper
 							.showMessageDialog(R.string.e00004);
-					markupProcessed = true;
+					failed = true;
 				} else if ("8".equals(pageList.getLine(0))) {
 					controller.viewRenderer.clearRefreshFlags();
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
 					controller.toastHelper.dismissDialogs();
 					controller.toastHelper.showMessageDialog(R.string.e00005);
-					markupProcessed = true;
+					failed = true;
 				} else if ("9".equals(pageList.getLine(0))) {
 					controller.viewRenderer.clearRefreshFlags();
 					controller.toastHelper.dismissDialogs();
 					controller.toastHelper.showRetryDialog(msg.arg1);
-					markupProcessed = true;
+					failed = true;
 				} else if (pageList.isMarkup() && (controller.scrollIndex < 3)) {
 					// this is for CMWAP, we need retry !!
 					controller.scrollIndex++;
@@ -268,7 +267,7 @@ final class MainThreadMessageHandler extends Handler {
 					retrying = true;
 					CShareData.toggleHost();
 					controller.requestUpdate();
-					markupProcessed = false;
+					failed = false;
 				} else if ((AppUtils.getProxy() != null)
 						&& (AppUtils.getProxy().toString()
 								.equals("http://10.0.0.200:80"))
@@ -279,16 +278,16 @@ final class MainThreadMessageHandler extends Handler {
 					this.retrying = true;
 					CShareData.toggleHost();
 					controller.requestUpdate();
-					markupProcessed = false;
+					failed = false;
 
 				} else {
-					markupProcessed = true;
+					failed = true;
 					controller.showStopNotice();
 				}
 
 				// Only terminal outcomes roll back a city left in ST_UPDATING. Success has already
 				// set ST_OK, and a retry keeps ST_UPDATING.
-				if (markupProcessed) {
+				if (failed) {
 					WeatherInfoHolder city1 = controller.activity.shareData
 							.getCity(msg.arg1);
 					if (city1.status == UpdateState.ST_UPDATING) {
@@ -306,29 +305,29 @@ final class MainThreadMessageHandler extends Handler {
 				controller.uiHandler.sendMessage(newMessage);
 
 				// on the index view, go on with the next city
-				if (!markupProcessed
+				if (!failed
 						&& (controller.viewRenderer.getCurrentType() == ViewType.VT_INDEX)
 						&& (controller.activity.ready)) {
 					controller.activity.shareData.locator.value = AppUtils
 							.getLocation(controller.activity);
 
-					int j = msg.arg1 + 1;
-					if (j < 9) {
+					int nextIndex = msg.arg1 + 1;
+					if (nextIndex < 9) {
 
-						WeatherInfoHolder city2 = controller.activity.shareData
-								.getCity(j);
+						WeatherInfoHolder nextCity = controller.activity.shareData
+								.getCity(nextIndex);
 
-						if (city2.status != UpdateState.ST_NOSET) {
+						if (nextCity.status != UpdateState.ST_NOSET) {
 							android.util.Log.d("weather-----------",
-									"************** city_index =" + j);
+									"************** city_index =" + nextIndex);
 							Message mesg = controller.networkHandler
 									.obtainMessage(3);
-							mesg.arg1 = j;
-							mesg.arg2 = city2.sequence;
-							mesg.obj = city2.version;
+							mesg.arg1 = nextIndex;
+							mesg.arg2 = nextCity.sequence;
+							mesg.obj = nextCity.version;
 							controller.networkHandler.sendMessage(mesg);
-							city2.status = UpdateState.ST_UPDATING;
-							controller.activity.shareData.currentPage = j;
+							nextCity.status = UpdateState.ST_UPDATING;
+							controller.activity.shareData.currentPage = nextIndex;
 							controller.viewRenderer.notifyViewChanged();
 
 						}
@@ -373,7 +372,7 @@ final class MainThreadMessageHandler extends Handler {
 
 				pageList.detectMarkup();
 
-				boolean markupProcessed = false;
+				boolean failed = false;
 				if ("0".equals(pageList.getLine(0))
 						|| "5".equals(pageList.getLine(0))) {
 					controller.activity.settings.saveMemberId(pageList
@@ -383,7 +382,7 @@ final class MainThreadMessageHandler extends Handler {
 
 					controller.activity.shareData
 							.setState(SyncState.MS_REGISTED);
-					markupProcessed = false;
+					failed = false;
 				} else if ("2".equals(pageList.getLine(0))) {
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
@@ -402,13 +401,13 @@ final class MainThreadMessageHandler extends Handler {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					markupProcessed = true;
+					failed = true;
 				} else if ("8".equals(pageList.getLine(0))) {
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
 					controller.toastHelper.dismissDialogs();
 					controller.toastHelper.showMessageDialog(R.string.e00005);
-					markupProcessed = true;
+					failed = true;
 				} else if (pageList.isMarkup() && (controller.scrollIndex < 3)) {
 					// this is for CMWAP, we need retry !!
 					controller.scrollIndex++;
@@ -417,7 +416,7 @@ final class MainThreadMessageHandler extends Handler {
 					retrying = true;
 					CShareData.toggleHost();
 					controller.requestUpdate();
-					markupProcessed = false;
+					failed = false;
 				} else if ((AppUtils.getProxy() != null)
 						&& AppUtils.getProxy().toString()
 						.equals("http://10.0.0.200:80")
@@ -430,19 +429,19 @@ final class MainThreadMessageHandler extends Handler {
 					CShareData.toggleHost();
 					controller.requestUpdate();
 
-					markupProcessed = false;
+					failed = false;
 				} else {
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
 
 					controller.toastHelper.dismissDialogs();
 					controller.toastHelper.showMessageDialog(R.string.e00002);
-					markupProcessed = true;
+					failed = true;
 				}
 
 				// On a terminal outcome the retry counter is reset, and city 0 is queued for a
 				// later update unless it is already OK. The return skips the city loop.
-				if (markupProcessed) {
+				if (failed) {
 					// register failed, and need to update city
 					if (controller.activity.shareData.getCity(0).status != UpdateState.ST_OK) {
 						controller.activity.shareData.getCity(0).status = UpdateState.ST_NEED_BE_UPDATE;
@@ -499,10 +498,10 @@ final class MainThreadMessageHandler extends Handler {
 			}
 			if ((!controller.activity.shareData.isLoaded) && (!controller.activity.shareData.isSyncing)) {
 				HtmlPageList pageList = new HtmlPageList((ArrayList<String>) msg.obj);
-				boolean markupProcessed = pageList.detectMarkup();
+				boolean isMarkup = pageList.detectMarkup();
 
-				if ((msg.obj != null) && !markupProcessed) {
-					if (!markupProcessed) {
+				if ((msg.obj != null) && !isMarkup) {
+					if (!isMarkup) {
 						controller.toastHelper.dismissDialogs();
 						if ("0".equals(pageList.getLine(0))) {
 							controller.toastHelper.showMessageWithCancel(
@@ -584,7 +583,7 @@ final class MainThreadMessageHandler extends Handler {
 				}
 				return;
 			}
-			boolean has_found = false;
+			boolean alreadyAdded = false;
 			for (int i = 0; i < 9; i++) {
 				WeatherInfoHolder cityIterate = controller.activity.shareData
 						.getCity(i);
@@ -597,12 +596,12 @@ final class MainThreadMessageHandler extends Handler {
 					} else {
 						controller.toastHelper.showMessageDialog(R.string.e00011);
 					}
-					has_found = true;
+					alreadyAdded = true;
 					break;
 				}
 			}
 
-			if (has_found != true) {
+			if (!alreadyAdded) {
 				controller.activity.shareData.currentPage = msg.arg1;
 
 				city.reset();
@@ -905,20 +904,20 @@ final class MainThreadMessageHandler extends Handler {
 			// list element is written through its toString with "\r\n".
 			if (!currentTime.equals(storeTime)) {
 				try {
-					FileOutputStream localFileOutputStream = controller.activity
+					FileOutputStream fileOutput = controller.activity
 							.openFileOutput(cityId + ".txt", Context.MODE_PRIVATE);
-					OutputStreamWriter localOutputStreamWriter = new OutputStreamWriter(
-							localFileOutputStream, "UTF-8");
-					ArrayList<?> localArrayList = (ArrayList<?>) msg.obj;
-					int i = localArrayList.size();
-					for (int k = 0; k < i; k++) {
-						Object s = localArrayList.get(k);
-						localOutputStreamWriter.write(s + "\r\n");
+					OutputStreamWriter writer = new OutputStreamWriter(
+							fileOutput, "UTF-8");
+					ArrayList<?> lines = (ArrayList<?>) msg.obj;
+					int count = lines.size();
+					for (int k = 0; k < count; k++) {
+						Object line = lines.get(k);
+						writer.write(line + "\r\n");
 					}
-					localFileOutputStream.flush();
-					localOutputStreamWriter.flush();
-					localFileOutputStream.close();
-					localOutputStreamWriter.close();
+					fileOutput.flush();
+					writer.flush();
+					fileOutput.close();
+					writer.close();
 					city.country = currentTime;
 					Log.i("MainAcitity", "DownLoadWeatherIndex");
 				} catch (Exception e) {
@@ -972,20 +971,20 @@ final class MainThreadMessageHandler extends Handler {
 					break;
 				}
 				if (controller.activity.menuLocked) {
-					WeatherInfoHolder currentCity1 = controller.activity.shareData
+					WeatherInfoHolder currentCity = controller.activity.shareData
 							.getCity(controller.activity.shareData.currentPage);
 					// Setting ST_UPDATING before posting 105 keeps a second trigger from
 					// requesting the same city again, and scrollIndex = 0 restarts the retry
 					// count.
 					if ((!controller.activity.shareData.isSyncing)
-							&& (currentCity1.status == UpdateState.ST_NEED_BE_UPDATE)) {
+							&& (currentCity.status == UpdateState.ST_NEED_BE_UPDATE)) {
 						if (!AppUtils.isNetworkAvailable(controller.context)) {
 							controller.toastHelper.dismissDialogs();
 							controller.toastHelper
 									.showMessageDialog(R.string.e00001);
 							break;
 						}
-						currentCity1.status = UpdateState.ST_UPDATING;
+						currentCity.status = UpdateState.ST_UPDATING;
 						controller.scrollIndex = 0;
 						Message mesg = controller.messageHandler
 								.obtainMessage(105);
