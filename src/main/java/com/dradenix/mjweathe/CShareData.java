@@ -141,11 +141,11 @@ public class CShareData extends Application {
 	}
 
 	/** The first empty slot on the index view, as the index painter last saw it. */
-	public final int getScreenWidth() {
+	public final int getFirstEmptySlot() {
 		return firstEmptySlot;
 	}
 
-	public final void setScreenWidth(int slot) {
+	public final void setFirstEmptySlot(int slot) {
 		firstEmptySlot = slot;
 	}
 

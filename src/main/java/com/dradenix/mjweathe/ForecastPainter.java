@@ -58,7 +58,7 @@ final class ForecastPainter extends TextLayoutItem {
 				int top = (innerLayout.dayTouchAreas[i].bottom - innerLayout.dayTouchAreas[i].top - picHeigth) / 2 + innerLayout.dayTouchAreas[i].top;
 				canvas.drawBitmap(bm, left, top, p);
 
-				view.shareData.setScreenWidth(i);
+				view.shareData.setFirstEmptySlot(i);
 			}
 
 			if (info.status == UpdateState.ST_NOSET) {

@@ -819,8 +819,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			int idx = layoutConfig.hitDayIndex(msg.getX(), msg
 					.getY());
 			int indexCount = activity.shareData
-					.getScreenWidth();
-			// An index cell is pressable when idx is at most the value from getScreenWidth or when
+					.getFirstEmptySlot();
+			// An index cell is pressable when idx is at most the value from getFirstEmptySlot or when
 			// that city has data.
 			if ((idx != -1)
 					&& ((idx <= indexCount) || (activity.shareData
