@@ -40,13 +40,13 @@ public class CFastLoaderActivity extends Activity {
 				WeatherInfoConfig.infoKey, Context.MODE_PRIVATE));
 		shareData = (CShareData) this.getApplicationContext();
 		Display display = getWindowManager().getDefaultDisplay();
-		// The display width and height are stored in sleepCount and wakeCount. The resolution type
+		// The display width and height are stored in screenWidth and screenHeight. The resolution type
 		// is derived from them, and CDesktopSettingActivity uses it to allow or refuse skins.
-		shareData.sleepCount = display.getWidth();
-		shareData.wakeCount = display.getHeight();
+		shareData.screenWidth = display.getWidth();
+		shareData.screenHeight = display.getHeight();
 		shareData.resolutionType = PageSlideRenderer
-				.resolveScreenResolution(shareData.sleepCount,
-						shareData.wakeCount);
+				.resolveScreenResolution(shareData.screenWidth,
+						shareData.screenHeight);
 		shareData.isShowTips = prefs.isWidget4x1Enabled();
 		shareData.isAutoLocate = prefs.isWidget4x2Enabled();
 

@@ -493,7 +493,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
 		    try {
                 sp.loadSkin( c, shareData.dataSource, mMessage );
-			    shareData.forecastToday = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.sleepCount, shareData.wakeCount ), ScreenType.ST_4x1 );
+			    shareData.forecastToday = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.screenWidth, shareData.screenHeight ), ScreenType.ST_4x1 );
             } catch(Exception e) {
 				e.printStackTrace();
             }
@@ -507,7 +507,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				    sp.clearScreens();
                     if( ! "ORG".equals( shareData.dataSource ) ) {
                         sp.loadSkin( c, "ORG", mMessage );
-					    shareData.forecastToday = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.sleepCount, shareData.wakeCount ), ScreenType.ST_4x1 );
+					    shareData.forecastToday = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.screenWidth, shareData.screenHeight ), ScreenType.ST_4x1 );
 			        }
 			    }
 		    } catch(Exception e) {
@@ -1651,20 +1651,20 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
-            shareData.sleepCount = display.getWidth();
-            shareData.wakeCount = display.getHeight();
+            shareData.screenWidth = display.getWidth();
+            shareData.screenHeight = display.getHeight();
 
             // message is always "short*long"; an 800x480 display gives "480*800", so it does not
             // depend on orientation.
-            if( shareData.sleepCount > shareData.wakeCount ) {
-    	        shareData.message = shareData.wakeCount + "*" + shareData.sleepCount;
+            if( shareData.screenWidth > shareData.screenHeight ) {
+    	        shareData.message = shareData.screenHeight + "*" + shareData.screenWidth;
             }
             else {
-    	        shareData.message = shareData.sleepCount + "*" + shareData.wakeCount;
+    	        shareData.message = shareData.screenWidth + "*" + shareData.screenHeight;
             }
             
             shareData.displayStyle = PageSlideRenderer.resolveScreenResolution(
-                    shareData.sleepCount, shareData.wakeCount ).ordinal();
+                    shareData.screenWidth, shareData.screenHeight ).ordinal();
             // 360*640 and other sizes have no canvas of their own: they are drawn as 480*800.
             if( shareData.displayStyle == 4 || shareData.displayStyle == 6 ) shareData.displayStyle = 2;
             AppUtils.log(1, "********widget4x1*********", "m_shareData.m_screenTypeIntValue = " + shareData.displayStyle );

@@ -1818,7 +1818,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			try {
 				parser.loadSkin(pContext, shareData.dataSource,pMessage);
 
-				shareData.forecastTomorrow = parser.findScreen(PageSlideRenderer.resolveScreenResolution(shareData.sleepCount, shareData.wakeCount), ScreenType.ST_4x2);
+				shareData.forecastTomorrow = parser.findScreen(PageSlideRenderer.resolveScreenResolution(shareData.screenWidth, shareData.screenHeight), ScreenType.ST_4x2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1840,8 +1840,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						shareData.forecastTomorrow = parser
 								.findScreen(
 										PageSlideRenderer.resolveScreenResolution(
-												shareData.sleepCount,
-												shareData.wakeCount),
+												shareData.screenWidth,
+												shareData.screenHeight),
 										ScreenType.ST_4x2);
 					}
 				}
@@ -1994,19 +1994,19 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display display = pWm.getDefaultDisplay();
 
-			shareData.sleepCount = display.getWidth();
-			shareData.wakeCount = display.getHeight();
+			shareData.screenWidth = display.getWidth();
+			shareData.screenHeight = display.getHeight();
 
-			if (shareData.sleepCount > shareData.wakeCount) {
-				shareData.message = shareData.wakeCount
-						+ "*" + shareData.sleepCount;
+			if (shareData.screenWidth > shareData.screenHeight) {
+				shareData.message = shareData.screenHeight
+						+ "*" + shareData.screenWidth;
 			} else {
-				shareData.message = shareData.sleepCount
-						+ "*" + shareData.wakeCount;
+				shareData.message = shareData.screenWidth
+						+ "*" + shareData.screenHeight;
 			}
 
 			shareData.displayStyle = PageSlideRenderer.resolveScreenResolution(
-					shareData.sleepCount, shareData.wakeCount).ordinal();
+					shareData.screenWidth, shareData.screenHeight).ordinal();
 			// 360*640 and other sizes have no canvas of their own: they are drawn as 480*800.
 			if (shareData.displayStyle == 4 || shareData.displayStyle == 6) shareData.displayStyle = 2;
 			AppUtils.log(1, "********widget4x2*********",

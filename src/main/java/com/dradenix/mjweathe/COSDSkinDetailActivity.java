@@ -218,8 +218,8 @@ public class COSDSkinDetailActivity extends ListActivity {
 		prefs = new WidgetPrefs(getSharedPreferences(
 				WeatherInfoConfig.infoKey, MODE_PRIVATE));
 		shareData = ((CShareData) getApplicationContext());
-		imageWidth = shareData.sleepCount;
-		imageHeight = shareData.wakeCount;
+		imageWidth = shareData.screenWidth;
+		imageHeight = shareData.screenHeight;
 		fileManager = new FileUtils();
 		skinInfo = (COSDSkinInfo) getIntent().getParcelableExtra("detailInfo");
 		Log.d("-----SkinInfo-----", "ID:" + skinInfo.getSkinId() + "--Rating："

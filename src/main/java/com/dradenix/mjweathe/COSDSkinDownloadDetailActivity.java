@@ -675,8 +675,8 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
         loaderThread = new NetworkThread(shareData, prefs, uiHandler, this);
         loaderThread.start();
         
-        screenWidth = shareData.sleepCount;
-        screenHeight = shareData.wakeCount;
+        screenWidth = shareData.screenWidth;
+        screenHeight = shareData.screenHeight;
 
         
         inflater = (LayoutInflater)this.getSystemService("layout_inflater");

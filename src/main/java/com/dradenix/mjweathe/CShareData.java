@@ -44,8 +44,8 @@ public class CShareData extends Application {
 	ProgressDirection orientation = ProgressDirection.PD_VERTICAL;
 	ScreenResolution resolutionType = ScreenResolution.SR_480_800;
 	/** Display width and height. */
-	int sleepCount = 480;
-	int wakeCount = 800;
+	int screenWidth = 480;
+	int screenHeight = 800;
 	DeviceInfo locator = new DeviceInfo();
 	String memberId = "";
 	private SyncState state = SyncState.MS_INIT;

@@ -138,11 +138,11 @@ public class MainActivity extends Activity {
 		}
 		this.shareData.setContext(this);
 		Display display = getWindowManager().getDefaultDisplay();
-		// sleepCount gets the display width and wakeCount the height; resolveScreenResolution
+		// screenWidth gets the display width and screenHeight the height; resolveScreenResolution
 		// reads them in that order.
-		this.shareData.sleepCount = display.getWidth();
-		this.shareData.wakeCount = display.getHeight();
-		Log.d("weatherapp-----------", "onCreate width = " + this.shareData.sleepCount + ", height = " + this.shareData.wakeCount);
+		this.shareData.screenWidth = display.getWidth();
+		this.shareData.screenHeight = display.getHeight();
+		Log.d("weatherapp-----------", "onCreate width = " + this.shareData.screenWidth + ", height = " + this.shareData.screenHeight);
 		SharedPreferences preferences = getSharedPreferences(WeatherInfoConfig.infoKey, 0);
 		this.settings = new WidgetPrefs(preferences);
 		WidgetPrefs prefs = new WidgetPrefs(this);
@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
 		}
 
 		// Resolution has to be known before the layout builder that takes it is created.
-		this.shareData.resolutionType = PageSlideRenderer.resolveScreenResolution(shareData.sleepCount, shareData.wakeCount);
+		this.shareData.resolutionType = PageSlideRenderer.resolveScreenResolution(shareData.screenWidth, shareData.screenHeight);
 		this.layoutHelper = new ScreenLayoutBuilder(shareData.resolutionType);
 		contentView = new WeatherSurfaceView(this, this);
 		contentView.setId(10);

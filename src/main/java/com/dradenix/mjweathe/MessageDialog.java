@@ -555,7 +555,7 @@ final class MessageDialog {
 		// The size is set after show(). The width is 91% of the screen, so 480 px gives 436 (0.91
 		// × 480 = 436.8, truncated).
 		dlgView.setLayout(
-				(int)(0.91 * m_shareData.sleepCount)
+				(int)(0.91 * m_shareData.screenWidth)
 				, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 	}

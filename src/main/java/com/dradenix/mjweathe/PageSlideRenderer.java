@@ -671,12 +671,12 @@ public final class PageSlideRenderer
 				{					
 					Bitmap mTmpImg = shareData.getBannerBitmap(isDay);
 					// Scale the banner up when it is shorter than the target height.
-					int wakeCount = shareData.wakeCount;
-					// The banner is scaled uniformly up to the shared wakeCount height; e.g.
-					// height 400 and wakeCount 800 give scale 2. It is never scaled down.
-					if (wakeCount > mTmpImg.getHeight())
+					int screenHeight = shareData.screenHeight;
+					// The banner is scaled uniformly up to the shared screenHeight height; e.g.
+					// height 400 and screenHeight 800 give scale 2. It is never scaled down.
+					if (screenHeight > mTmpImg.getHeight())
 					{
-						float scale = (float) wakeCount / (float) (mTmpImg.getHeight());
+						float scale = (float) screenHeight / (float) (mTmpImg.getHeight());
 						Matrix matrix = new Matrix();
 						matrix.postScale(scale, scale);
 						try

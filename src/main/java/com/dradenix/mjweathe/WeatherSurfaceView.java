@@ -874,7 +874,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		this.dataThread = new NetworkThread(activity.shareData, activity.settings, this.messageHandler, this.context);
 		this.workerThread = new WorkerThread(this, this.messageHandler);
 
-		if (!this.viewRenderer.initialize(activity.shareData.sleepCount,activity.shareData.wakeCount,activity.shareData.orientation)) {
+		if (!this.viewRenderer.initialize(activity.shareData.screenWidth,activity.shareData.screenHeight,activity.shareData.orientation)) {
 			if (this.toastHelper != null){
 				this.toastHelper.showLowMemoryDialog();
 			}
