@@ -15,11 +15,11 @@ final class ApplyColorListener implements View.OnClickListener {
         m_activity.findViewById(2131492906);
 
         int color = m_activity.selectedColor;
-        // The color is stored in prefs and in shareData.cityIndexA before any widget service
+        // The color is stored in prefs and in shareData.widgetColor before any widget service
         // starts.
         m_activity.prefs.setWidgetColor(color);
 
-        m_activity.shareData.cityIndexA = color;
+        m_activity.shareData.widgetColor = color;
 
         //apply
         if (m_activity.prefs.isWidget4x1Enabled()) {

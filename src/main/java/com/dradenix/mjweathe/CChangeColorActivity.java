@@ -69,8 +69,8 @@ public class CChangeColorActivity extends Activity {
 		headerText.setChecked(true);
 		headerText.setOnClickListener(new ColorResetClickListener(this));
 		shareData = (CShareData)this.getApplicationContext();
-		selectedColor = shareData.cityIndexA;
-		otherColor = shareData.cityIndexB;
+		selectedColor = shareData.widgetColor;
+		otherColor = shareData.accentColor;
 		this.prefs = new WidgetPrefs(this.getSharedPreferences(
 		WeatherInfoConfig.infoKey, 0));
 				

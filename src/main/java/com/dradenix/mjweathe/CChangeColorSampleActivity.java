@@ -55,8 +55,8 @@ public class CChangeColorSampleActivity extends Activity
     setContentView(R.layout.changesample);
 
     shareData= ((CShareData)getApplicationContext());
-    this.selectedColor= shareData.cityIndexA;
-    this.lastColor= shareData.cityIndexB;
+    this.selectedColor= shareData.widgetColor;
+    this.lastColor= shareData.accentColor;
     this.prefs= new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, 0));
 
     InputStream sourceStream= getResources().openRawResource(R.drawable.free_colorbar);

@@ -86,19 +86,19 @@ public class CDesktopSettingActivity extends PreferenceActivity {
 			// Each reset value goes to both the stored prefs and the shared application object, so
 			// code already running sees it without reloading.
 			prefs.setWidgetType(1);
-			shareData.cityIndexC = 1;
+			shareData.digitColor = 1;
 			prefs.setUpdateChoice(0);
-			shareData.pageIndex = 0;
+			shareData.backgroundMode = 0;
 			prefs.setWidgetStyle(2);
-			shareData.columnCount = 2;
+			shareData.clockMode = 2;
 			prefs.setSkinName("ORG");
 			prefs.setWidgetColor(0);
-			shareData.cityIndexA = 0;
+			shareData.widgetColor = 0;
 			prefs.save();
 
 			prefs.setSkinName("ORG");
 			prefs.setWidgetColor(0);
-			shareData.cityIndexA = 0;
+			shareData.widgetColor = 0;
 			prefs.save();
 			dialogs.showMessageDialog(R.string.setting_default_desktop);
 			// The 4x1 and 4x2 reloads are gated by these two flags. CFastLoaderActivity fills them

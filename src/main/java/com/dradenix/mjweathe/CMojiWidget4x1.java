@@ -683,21 +683,21 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	        int n_timeValueDigit1 = (int) (minuteValue) - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
 	        int n_timeValueDigit0 = (int) timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
 
-	        // columnCount 2 follows AppUtils.isOfflineMode, 0 forces false, and any other value
+	        // clockMode 2 follows AppUtils.isOfflineMode, 0 forces false, and any other value
 	        // forces true. False selects the 12-hour conversion below.
-	        if( shareData.columnCount == 2 ) {
-	            shareData.isOfflineMode = AppUtils.isOfflineMode( c );
+	        if( shareData.clockMode == 2 ) {
+	            shareData.is24HourClock = AppUtils.isOfflineMode( c );
 	        }
 	        else {
-                if( shareData.columnCount == 0 ) {
-	                shareData.isOfflineMode = false;
+                if( shareData.clockMode == 0 ) {
+	                shareData.is24HourClock = false;
                 }
                 else {
-                    shareData.isOfflineMode = true;
+                    shareData.is24HourClock = true;
                 }
             }
             
-            if( ! shareData.isOfflineMode ) {
+            if( ! shareData.is24HourClock ) {
                 // 1435 becomes hour 2, digits 0 and 2; 2305 becomes 11, digits 1 and 1. Hours 12
                 // and 00 are left unchanged.
                 if( n_timeValueDigit3 * 10 + n_timeValueDigit2 > 12 ) { // 转化为12小时格式
@@ -720,13 +720,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             else {
                 views = new RemoteViews( c.getPackageName(), R.layout.widget_4x1_text ); 	
                 views.setImageViewResource( R.id.cmdBtnWidgetImage, R.drawable.no_bitmap ); 
-                // cityIndexC 1 selects the nw digit set and colon_w; any other value selects the n
+                // digitColor 1 selects the nw digit set and colon_w; any other value selects the n
                 // digits and colon_b.
-                views.setImageViewResource( R.id.cmdBtnWidgetImage_n3, digitResource( n_timeValueDigit3, shareData.cityIndexC ) ); 
-                views.setImageViewResource( R.id.cmdBtnWidgetImage_n2, digitResource( n_timeValueDigit2, shareData.cityIndexC ) ); 
-                views.setImageViewResource( R.id.cmdBtnWidgetImage_n1, digitResource( n_timeValueDigit1, shareData.cityIndexC ) ); 
-                views.setImageViewResource( R.id.cmdBtnWidgetImage_n0, digitResource( n_timeValueDigit0, shareData.cityIndexC ) ); 
-                if( shareData.cityIndexC == 0 )
+                views.setImageViewResource( R.id.cmdBtnWidgetImage_n3, digitResource( n_timeValueDigit3, shareData.digitColor ) ); 
+                views.setImageViewResource( R.id.cmdBtnWidgetImage_n2, digitResource( n_timeValueDigit2, shareData.digitColor ) ); 
+                views.setImageViewResource( R.id.cmdBtnWidgetImage_n1, digitResource( n_timeValueDigit1, shareData.digitColor ) ); 
+                views.setImageViewResource( R.id.cmdBtnWidgetImage_n0, digitResource( n_timeValueDigit0, shareData.digitColor ) ); 
+                if( shareData.digitColor == 0 )
                     views.setImageViewResource( R.id.cmdBtnWidgetImage_colon, R.drawable.colon_b_prefix );
                 else 
                     views.setImageViewResource( R.id.cmdBtnWidgetImage_colon, R.drawable.colon_w_prefix );
@@ -859,11 +859,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 n_nTempShiftY = 177 ;
             }
             
-            // The tint mask is regenerated only when cityIndexA is not fully transparent and
+            // The tint mask is regenerated only when widgetColor is not fully transparent and
             // differs from the colour used last time. The tint fills the whole layer, and DST_IN
             // keeps it only where the global background is opaque, giving a tinted copy of that
             // shape.
-            if( Color.alpha( shareData.cityIndexA) > 0 && lastColor != shareData.cityIndexA ) {
+            if( Color.alpha( shareData.widgetColor) > 0 && lastColor != shareData.widgetColor ) {
                 AppUtils.log(1, "*****************", "StartSkinRenderWithOutPosition  color color color color color " );
                 Bitmap maskRatioBitmap = null;
                 if( shareData.displayStyle == 7 ) {
@@ -884,7 +884,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                          | Canvas.FULL_COLOR_LAYER_SAVE_FLAG  
                          | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
                  
-                pp.drawARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );
+                pp.drawARGB( Color.alpha( shareData.widgetColor ), Color.red( shareData.widgetColor ), Color.green( shareData.widgetColor ), Color.blue( shareData.widgetColor ) );
                 Paint paintAlpha = new Paint();
                 paintAlpha.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.DST_IN ) );
 
@@ -913,7 +913,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             }
             
             // This is stored after the check, so one colour change causes one regeneration.
-            lastColor = shareData.cityIndexA;
+            lastColor = shareData.widgetColor;
             
             boolean isNeedUpdate = isDrawText;
             if( lastDay != nDayNumber )  // 每天0点重画
@@ -1047,8 +1047,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
          	}
 	        
 		    // 附档在文字层之下
-	    	if( shareData.pageIndex == 0
-                && Color.alpha( shareData.cityIndexA ) > 0 ) {
+	    	if( shareData.backgroundMode == 0
+                && Color.alpha( shareData.widgetColor ) > 0 ) {
                 // The mask image is layered only on page 0 with a visible tint. It uses the file
                 // last written by the mask step, which may come from an earlier call.
                 String filename = "bkgmask41" + bkgMaskToggle + ".png";
@@ -1064,7 +1064,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	    	String filename = "texto41" + textoToggle + ".png";
 	    	views.setImageViewUri( R.id.cmdBtnWidgetImage_texto, Uri.parse( "/data/data/com.dradenix.mjweathe/files/" + filename ) );  	
 
-	    	if( shareData.pageIndex == 0 ) {
+	    	if( shareData.backgroundMode == 0 ) {
 	    		views.setImageViewResource( R.id.cmdBtnWidgetImage_bkg, R.drawable.widget_4x1bkg_prefix ); 	
 	    	}
 	    	else {
@@ -1195,19 +1195,19 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            int n_timeValueDigit1 = (int) (minuteValue) - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
     	            int n_timeValueDigit0 = (int) timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
 
-    	            if( shareData.columnCount == 2 ) {
-    	                shareData.isOfflineMode = AppUtils.isOfflineMode( c );
+    	            if( shareData.clockMode == 2 ) {
+    	                shareData.is24HourClock = AppUtils.isOfflineMode( c );
     	            }
     	            else {
-                        if( shareData.columnCount == 0 ) {
-    	                    shareData.isOfflineMode = false;
+                        if( shareData.clockMode == 0 ) {
+    	                    shareData.is24HourClock = false;
                         }
                         else {
-                            shareData.isOfflineMode = true;
+                            shareData.is24HourClock = true;
                         }
     	            }
 
-    	            if( ! shareData.isOfflineMode ) {
+    	            if( ! shareData.is24HourClock ) {
                         if( n_timeValueDigit3 * 10 + n_timeValueDigit2 > 12 ) { // 转化为12小时格式
                             n_timeValueDigit2 = ( n_timeValueDigit3 * 10 + n_timeValueDigit2 ) - 12;
                             if( n_timeValueDigit2 < 10 ) {
@@ -1235,34 +1235,34 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		               	
     		               	SkinConfig ty = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_TENS );		                
     		               	if( ty != null ) {
-    		               	    drawScaledBitmap( loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.cityIndexC ), ty, pp, aa_in, aa_out, null );
+    		               	    drawScaledBitmap( loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.digitColor ), ty, pp, aa_in, aa_out, null );
     		               	}
     		               	
     		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_UNITS );		                
     		               	if( ty != null ) {
-    	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit2, shareData.cityIndexC );
+    	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit2, shareData.digitColor );
     		               	    drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
     		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_MINUTE_TENS );		                
     		               	if( ty != null ) {
-    	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit1, shareData.cityIndexC );
+    	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit1, shareData.digitColor );
     		               	    drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
     		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_COLON );		                
     		               	if( ty != null ) {
-                                Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.cityIndexC );
+                                Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.digitColor );
     	                        drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
     		               	
     		               	// The auto colon is drawn only on page 1.
     		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_COLON_AUTO );		                
-    		               	if( ty != null && shareData.pageIndex == 1 ) {
-                                Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.cityIndexC );
+    		               	if( ty != null && shareData.backgroundMode == 1 ) {
+                                Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.digitColor );
     	                        drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
@@ -1316,8 +1316,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            AppUtils.log(1, "********widget4x1*********", "StartSkinRender,  m_isUserTextBeAnalysis = " + forecastToday.selectedIndex + " isNeedUpdate = " + isNeedUpdate );
     	    	    
     	    	    // 背景1
-    	    	    if( shareData.pageIndex == 0 && ( forecastToday.selectedIndex <= 0 || forceBkgRedraw || lastColor != shareData.cityIndexA ) ) { 
-    	            	lastColor = shareData.cityIndexA;
+    	    	    if( shareData.backgroundMode == 0 && ( forecastToday.selectedIndex <= 0 || forceBkgRedraw || lastColor != shareData.widgetColor ) ) { 
+    	            	lastColor = shareData.widgetColor;
     		    	    forceBkgRedraw = false;
     		           	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
     		           	Canvas pp = new Canvas( canvasBitmap );
@@ -1328,7 +1328,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		           	// showFooter is true inside this block, so loadBackgroundBitmap returns
     		           	// the bundled global background here as the shape of the mask.
     		           	if( ty != null && forecastToday.showFooter 
-    		           	    && Color.alpha( shareData.cityIndexA) > 0  ) {
+    		           	    && Color.alpha( shareData.widgetColor) > 0  ) {
                             Bitmap maskRatioBitmap = loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, true );
     	    	    	    int w = maskRatioBitmap.getWidth();  
     	    	    	    int h = maskRatioBitmap.getHeight(); 
@@ -1338,7 +1338,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                             int count = pp.saveLayer(0, 0, canvasBitmap.getWidth( ), canvasBitmap.getHeight( ), null, 31);  
                              
                             Paint i = new Paint( );
-                            i.setARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );                       
+                            i.setARGB( Color.alpha( shareData.widgetColor ), Color.red( shareData.widgetColor ), Color.green( shareData.widgetColor ), Color.blue( shareData.widgetColor ) );                       
     	            	    // The tint rectangle is drawn first and the mask image second with
     	            	    // DST_IN. Only the tint under opaque mask pixels remains, and
     	            	    // restoreToCount then merges the layer into the canvas.
@@ -1554,7 +1554,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            	views.setImageViewResource( R.id.cmdBtnWidgetImage_bkgm, R.drawable.no_bitmap ); 	
                     }
     				
-                    if( shareData.pageIndex == 0 ) {
+                    if( shareData.backgroundMode == 0 ) {
                         String filename = "bkg41" + bkgToggle + ".png";
                         views.setImageViewUri( R.id.cmdBtnWidgetImage_bkg, 
                                 Uri.parse( "/data/data/com.dradenix.mjweathe/files/" + filename ) );  	
@@ -1677,13 +1677,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 prefs.loadCity( context, x, shareData.getCity(x) );
             }            
             
-            shareData.cityIndexA = prefs.getWidgetColor();
-            shareData.cityIndexB = prefs.getAccentColor();
-            shareData.columnCount = prefs.getWidgetStyle();
-            shareData.rowCount = prefs.getRowCount();
-			shareData.pageIndex = prefs.getUpdateChoice();
-            AppUtils.log(1, "********widget4x1*********", "m_AppWidgetColor = " + shareData.cityIndexA );
-            shareData.cityIndexC = prefs.getWidgetType();
+            shareData.widgetColor = prefs.getWidgetColor();
+            shareData.accentColor = prefs.getAccentColor();
+            shareData.clockMode = prefs.getWidgetStyle();
+            shareData.dateForm = prefs.getRowCount();
+			shareData.backgroundMode = prefs.getUpdateChoice();
+            AppUtils.log(1, "********widget4x1*********", "m_AppWidgetColor = " + shareData.widgetColor );
+            shareData.digitColor = prefs.getWidgetType();
             // 检测当前活动的插件是否已经注册
             if( prefs.getMemberId().length() <= 0 ) {
                 shareData.setState( SyncState.MS_UNREGISTED );

@@ -660,16 +660,16 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					strML = (timeValue) - (strH * 1000) - (strHL * 100)
 							- (strMH * 10);
 
-					if (shareData.columnCount == 2) {
-						shareData.isOfflineMode = AppUtils
+					if (shareData.clockMode == 2) {
+						shareData.is24HourClock = AppUtils
 								.isOfflineMode(context);
-					} else if (shareData.columnCount == 0) {
-						shareData.isOfflineMode = false;
+					} else if (shareData.clockMode == 0) {
+						shareData.is24HourClock = false;
 					} else {
-						shareData.isOfflineMode = true;
+						shareData.is24HourClock = true;
 					}
 
-					if (!shareData.isOfflineMode && ((strH * 10 + strHL) > 12)) {
+					if (!shareData.is24HourClock && ((strH * 10 + strHL) > 12)) {
 						strHL = (strH * 10 + strHL) - 12;
 						if (strHL < 10) {
 							strH = 0;
@@ -707,7 +707,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										settings.showHeader,
 										shareData.dataSource,
 										strH,
-										shareData.cityIndexC);
+										shareData.digitColor);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
 										canvas, flagAS, flagFAS, null);
@@ -722,7 +722,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										settings.showHeader,
 										shareData.dataSource,
 										strHL,
-										shareData.cityIndexC);
+										shareData.digitColor);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
 										canvas, flagAS, flagFAS, null);
@@ -738,7 +738,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										settings.showHeader,
 										shareData.dataSource,
 										strMH,
-										shareData.cityIndexC);
+										shareData.digitColor);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
 										canvas, flagAS, flagFAS, null);
@@ -752,7 +752,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								Bitmap b = loadColonBitmap(context,
 										settings.showHeader,
 										shareData.dataSource,
-										shareData.cityIndexC);
+										shareData.digitColor);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
 										canvas, flagAS, flagFAS, null);
@@ -763,11 +763,11 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 									.findEntry(ComponentType.CT_TIME_COLON_AUTO);
 
 							if (layoutItem != null) {
-								if (shareData.pageIndex == 1) {
+								if (shareData.backgroundMode == 1) {
 									Bitmap b = loadColonBitmap(context,
 											settings.showHeader,
 											shareData.dataSource,
-											shareData.cityIndexC);
+											shareData.digitColor);
 
 									CMojiWidget4x2.drawLayoutItem(b,
 											layoutItem, canvas, flagAS,
@@ -852,10 +852,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 											+ " isNeedUpdate = "
 											+ isNeedUpdateWeatherPartA);
 
-					if ((shareData.pageIndex == 0)
+					if ((shareData.backgroundMode == 0)
 							&& (((settings.selectedIndex <= 0)
-									|| forceBkgRedraw || (lastColor != shareData.cityIndexA)))) {
-						lastColor = shareData.cityIndexA;
+									|| forceBkgRedraw || (lastColor != shareData.widgetColor)))) {
+						lastColor = shareData.widgetColor;
 						forceBkgRedraw = false;
 
 						canvasBitmap.eraseColor(Color.argb(0, 0, 0, 0));
@@ -869,7 +869,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 						if (layoutItem != null) {
 							if (settings.showFooter) {
-								if (Color.alpha(shareData.cityIndexA) > 0) {
+								if (Color.alpha(shareData.widgetColor) > 0) {
 									b = loadBackgroundBitmap(context,
 											settings.showFooter,
 											shareData.dataSource, true);
@@ -894,10 +894,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 									paint1
 											.setARGB(Color
-													.alpha(shareData.cityIndexA), Color
-													.red(shareData.cityIndexA), Color
-													.green(shareData.cityIndexA), Color
-													.blue(shareData.cityIndexA));
+													.alpha(shareData.widgetColor), Color
+													.red(shareData.widgetColor), Color
+													.green(shareData.widgetColor), Color
+													.blue(shareData.widgetColor));
 									canvas
 											.drawRect(layoutItem.width,
 													layoutItem.height,
@@ -1202,7 +1202,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								R.drawable.empty_tr);
 					}
 
-					if (shareData.pageIndex == 0) {
+					if (shareData.backgroundMode == 0) {
 						String fullBkgName = "bkg42" + bkgToggle + ".png";
 
 						views.setImageViewUri(R.id.style_bkg, Uri
@@ -1333,15 +1333,15 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			strML = (timeValue) - (strH * 1000) - (strHL * 100)
 					- (strMH * 10);
 
-			if (shareData.columnCount == 2) {
-				shareData.isOfflineMode = AppUtils.isOfflineMode(context);
-			} else if (shareData.columnCount == 0) {
-				shareData.isOfflineMode = false;
+			if (shareData.clockMode == 2) {
+				shareData.is24HourClock = AppUtils.isOfflineMode(context);
+			} else if (shareData.clockMode == 0) {
+				shareData.is24HourClock = false;
 			} else {
-				shareData.isOfflineMode = true;
+				shareData.is24HourClock = true;
 			}
 
-			if (!shareData.isOfflineMode && ((strH * 10 + strHL) > 12)) {
+			if (!shareData.is24HourClock && ((strH * 10 + strHL) > 12)) {
 				strHL = (strH * 10 + strHL) - 12;
 				if (strHL < 10) {
 					strH = 0;
@@ -1359,13 +1359,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				views.setImageViewResource(R.id.style_cur_time,
 						R.drawable.empty_tr);
 				views.setImageViewResource(R.id.style_smart_temp1,
-						digitResource(strH, shareData.cityIndexC));
+						digitResource(strH, shareData.digitColor));
 				views.setImageViewResource(R.id.style_smart_temp2,
-						digitResource(strHL, shareData.cityIndexC));
+						digitResource(strHL, shareData.digitColor));
 				views.setImageViewResource(R.id.style_smart_temp3,
-						digitResource(strMH, shareData.cityIndexC));
+						digitResource(strMH, shareData.digitColor));
 				views.setImageViewResource(R.id.style_smart_temp4,
-						digitResource(strML, shareData.cityIndexC));
+						digitResource(strML, shareData.digitColor));
 				lastTimeValue = timeValue;
 				lastMinute = currentMinute;
 			}
@@ -1485,8 +1485,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				centerTxtX = 447.0F;
 			}
 
-			if (Color.alpha(shareData.cityIndexA) > 0
-					&& lastColor != shareData.cityIndexA) {
+			if (Color.alpha(shareData.widgetColor) > 0
+					&& lastColor != shareData.widgetColor) {
 				AppUtils
 						.log(1, "*****************",
 								"StartSkinRenderWithOutPosition  color color color color color ");
@@ -1507,10 +1507,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 								| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
 								| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
-				canvas.drawARGB(Color.alpha(shareData.cityIndexA), Color
-						.red(shareData.cityIndexA), Color
-						.green(shareData.cityIndexA), Color
-						.blue(shareData.cityIndexA));
+				canvas.drawARGB(Color.alpha(shareData.widgetColor), Color
+						.red(shareData.widgetColor), Color
+						.green(shareData.widgetColor), Color
+						.blue(shareData.widgetColor));
 
 				Paint paint2 = new Paint();
 				paint2.setXfermode(new PorterDuffXfermode(
@@ -1538,7 +1538,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				saveBitmap(context, fileName, newBitMap);
 				newBitMap.recycle();
 			}
-			lastColor = shareData.cityIndexA;
+			lastColor = shareData.widgetColor;
 
 			boolean isNeedUpdateWeatherPartA = forceLoadCity;
 
@@ -1610,7 +1610,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					cTest.setTime(currentTime);
 					Integer tempweekDay = cTest.get(Calendar.DAY_OF_WEEK);
 					textA = AppUtils.getWeekLabel(tempweekDay.intValue());
-					if (shareData.rowCount == 0) {
+					if (shareData.dateForm == 0) {
 						SimpleDateFormat formatDate1 = new SimpleDateFormat(
 								"MM/dd ");
 						textB = formatDate1.format(currentTime);
@@ -1679,8 +1679,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				views = new RemoteViews(context.getPackageName(),
 						R.layout.mywidget42);
 			}
-			if ((shareData.pageIndex == 0)
-					&& (Color.alpha(shareData.cityIndexA) > 0)) {
+			if ((shareData.backgroundMode == 0)
+					&& (Color.alpha(shareData.widgetColor) > 0)) {
 				String fullBkgName = "bkgmask42" + bkgMaskToggle + ".png";
 
 				views.setImageViewUri(R.id.style_full_bkg, Uri
@@ -1695,14 +1695,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			views.setImageViewUri(
 					R.id.texto42, Uri.parse("/data/data/com.dradenix.mjweathe/files/" + logoName));
 
-			if (shareData.pageIndex == 0) {
+			if (shareData.backgroundMode == 0) {
 				views.setImageViewResource(R.id.style_bkg,
 						R.drawable.widget_4x2_bkg);
 				views.setImageViewResource(R.id.style_smart_temp_sp,
 						R.drawable.empty_tr);
 			} else {
 
-				if (shareData.cityIndexC == 0) {
+				if (shareData.digitColor == 0) {
 					views.setImageViewResource(R.id.style_smart_temp_sp,
 							R.drawable.colon_b);
 				} else {
@@ -2019,16 +2019,16 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				prefs.loadCity(pContext, i, shareData.getCity(i));
 			}
 
-			shareData.cityIndexA = prefs.getWidgetColor();
-			shareData.cityIndexB = prefs.getAccentColor();
-			shareData.columnCount = prefs.getWidgetStyle();
-			shareData.rowCount = prefs.getRowCount();
-			shareData.pageIndex = prefs.getUpdateChoice();
+			shareData.widgetColor = prefs.getWidgetColor();
+			shareData.accentColor = prefs.getAccentColor();
+			shareData.clockMode = prefs.getWidgetStyle();
+			shareData.dateForm = prefs.getRowCount();
+			shareData.backgroundMode = prefs.getUpdateChoice();
 
 			AppUtils.log(1, "********widget4x2*********",
-					"m_AppWidgetColor = " + shareData.cityIndexA);
+					"m_AppWidgetColor = " + shareData.widgetColor);
 
-			shareData.cityIndexC = prefs.getWidgetType();
+			shareData.digitColor = prefs.getWidgetType();
 
 			if (prefs.getMemberId().length() <= 0) {
 				shareData.setState(SyncState.MS_UNREGISTED);

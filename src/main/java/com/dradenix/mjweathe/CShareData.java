@@ -61,19 +61,19 @@ public class CShareData extends Application {
 	int pendingCount = 4;
 	boolean isPendingSave = false;
 	// Widget look: tint, accent colour, digit colour, clock mode, background on/off, date form.
-	int cityIndexA = 0;
-	int cityIndexB = 0;
-	int cityIndexC = 1;
-	int columnCount = 2;
-	int pageIndex = 0;
-	int rowCount = 0;
+	int widgetColor = 0;
+	int accentColor = 0;
+	int digitColor = 1;
+	int clockMode = 2;
+	int backgroundMode = 0;
+	int dateForm = 0;
 	// Widgets placed: 4x1 and 4x2.
 	boolean isShowTips = false;
 	boolean isAutoLocate = false;
 	boolean useWidget4x1 = false;
 	boolean useWidget4x2 = false;
 	/** The widgets' 24-hour clock. */
-	boolean isOfflineMode = false;
+	boolean is24HourClock = false;
 	int displayStyle = 0;
 	String dataSource = "ORG";
 	/** The display as "width*height" for the skin loader. */

@@ -21,12 +21,12 @@ final class ColorConfirmClickListener implements View.OnClickListener
     if (localRadioButton1.isChecked())
     {
       localCChangeColorActivity.prefs.setWidgetColor(localCChangeColorActivity.selectedColor);
-      localCChangeColorActivity.shareData.cityIndexA = localCChangeColorActivity.selectedColor;
+      localCChangeColorActivity.shareData.widgetColor = localCChangeColorActivity.selectedColor;
     }
     else
     {
       localCChangeColorActivity.prefs.setAccentColor(localCChangeColorActivity.otherColor);
-      localCChangeColorActivity.shareData.cityIndexB = localCChangeColorActivity.otherColor;
+      localCChangeColorActivity.shareData.accentColor = localCChangeColorActivity.otherColor;
     }
     // Refresh the widgets that are in use so they pick up the new color
     if (localCChangeColorActivity.prefs.isWidget4x1Enabled())

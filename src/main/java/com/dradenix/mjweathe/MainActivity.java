@@ -148,8 +148,8 @@ public class MainActivity extends Activity {
 		WidgetPrefs prefs = new WidgetPrefs(this);
 		this.shareData.isDirty = prefs.isAutoUpdate();
 		this.shareData.errorCode = prefs.getUpdateInterval();
-		this.shareData.cityIndexA = this.settings.getWidgetColor();
-		this.shareData.cityIndexB = this.settings.getAccentColor();
+		this.shareData.widgetColor = this.settings.getWidgetColor();
+		this.shareData.accentColor = this.settings.getAccentColor();
 		this.shareData.warningCount = prefs.getStartHour();
 		this.shareData.pendingCount = prefs.getEndHour();
 		this.shareData.isPendingSave = prefs.isPendingSave();

@@ -547,7 +547,7 @@ final class MainThreadMessageHandler extends Handler {
 				return;
 			}
 			controller.activity.settings.setWidgetColor(msg.arg1);
-			controller.activity.shareData.cityIndexA = msg.arg1;
+			controller.activity.shareData.widgetColor = msg.arg1;
 			WeatherSurfaceView.requestImmediateWidgetUpdate(controller);
 			break;
 		}
@@ -558,7 +558,7 @@ final class MainThreadMessageHandler extends Handler {
 				return;
 			}
 			controller.activity.settings.setWidgetType(msg.arg1);
-			controller.activity.shareData.cityIndexC = msg.arg1;
+			controller.activity.shareData.digitColor = msg.arg1;
 			WeatherSurfaceView.requestImmediateWidgetUpdate(controller);
 			break;
 		}

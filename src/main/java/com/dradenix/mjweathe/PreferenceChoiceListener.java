@@ -21,7 +21,7 @@ final class PreferenceChoiceListener implements DialogInterface.OnClickListener 
 	public void onClick(DialogInterface dialog, int which) {
 		// 保存更新设置
 		owner.prefs.setUpdateChoice(which);
-		owner.shareData.pageIndex = which;
+		owner.shareData.backgroundMode = which;
 		owner.startImmediateUpdate();
 
 		if (which == 1) {

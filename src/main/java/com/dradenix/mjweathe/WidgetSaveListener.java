@@ -17,28 +17,28 @@ final class WidgetSaveListener implements View.OnClickListener {
 		RadioButton rbt5 = (RadioButton) owner.findViewById(R.id.wdsetting_rb_in_location_change);
 		if (rbt1.isChecked()) {
 			owner.widgetPrefs.setWidgetType(0);
-			owner.appData.cityIndexC = 0;
+			owner.appData.digitColor = 0;
 		} else {
 			owner.widgetPrefs.setWidgetType(1);
-			owner.appData.cityIndexC = 1;
+			owner.appData.digitColor = 1;
 		}
 		if (rbt2.isChecked()) {
 			owner.widgetPrefs.setWidgetStyle(0);
-			owner.appData.columnCount = 0;
+			owner.appData.clockMode = 0;
 		} else if (rbt3.isChecked()) {
 			owner.widgetPrefs.setWidgetStyle(1);
-			owner.appData.columnCount = 1;
+			owner.appData.clockMode = 1;
 		} else {
 			owner.widgetPrefs.setWidgetStyle(2);
-			owner.appData.columnCount = 2;
+			owner.appData.clockMode = 2;
 		}
 
 		if (rbt5.isChecked()) {
 			owner.widgetPrefs.setUpdateChoice(0);
-			owner.appData.pageIndex = 0;
+			owner.appData.backgroundMode = 0;
 		} else {
 			owner.widgetPrefs.setUpdateChoice(1);
-			owner.appData.pageIndex = 1;
+			owner.appData.backgroundMode = 1;
 		}
 		if (owner.widgetPrefs.isWidget4x1Enabled()) {
 			Intent intent5 = new Intent("");

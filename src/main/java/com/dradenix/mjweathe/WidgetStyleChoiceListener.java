@@ -12,10 +12,10 @@ final class WidgetStyleChoiceListener implements DialogInterface.OnClickListener
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {		
-		// Saves the chosen row, copies it into columnCount, then refreshes the enabled widgets at
+		// Saves the chosen row, copies it into clockMode, then refreshes the enabled widgets at
 		// once.
 		owner.prefs.setWidgetStyle(which);
-		owner.shareData.columnCount = which;
+		owner.shareData.clockMode = which;
 		owner.startImmediateUpdate();
 		dialog.dismiss();
 	}

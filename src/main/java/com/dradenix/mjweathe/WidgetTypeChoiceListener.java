@@ -12,10 +12,10 @@ final class WidgetTypeChoiceListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {		
-		// Saves the chosen row, copies it into cityIndexC, then refreshes the enabled widgets at
+		// Saves the chosen row, copies it into digitColor, then refreshes the enabled widgets at
 		// once.
 		owner.prefs.setWidgetType(which);
-		owner.shareData.cityIndexC = which;
+		owner.shareData.digitColor = which;
 		owner.startImmediateUpdate();
 		dialog.dismiss();
 	}

@@ -174,7 +174,7 @@ public class WidgetSettingsTest {
         chooseItem(1);
         runServices();
         assertEquals(1, prefs.getWidgetStyle());
-        assertTrue(app.isOfflineMode); // the widgets' 24-hour clock
+        assertTrue(app.is24HourClock); // the widgets' 24-hour clock
         clickPref(desk, "BackgroundCheck");
         chooseItem(1);
         runServices();
@@ -324,7 +324,7 @@ public class WidgetSettingsTest {
         int widgetColour = prefs.getWidgetColor();
         custom.findViewById(R.id.apply_button).performClick();
         assertEquals(Color.argb(83, Color.red(pixel), Color.green(pixel), 99), prefs.getAccentColor());
-        assertEquals(Color.argb(83, Color.red(pixel), Color.green(pixel), 99), app.cityIndexB);
+        assertEquals(Color.argb(83, Color.red(pixel), Color.green(pixel), 99), app.accentColor);
         assertEquals(widgetColour, prefs.getWidgetColor());
     }
 
