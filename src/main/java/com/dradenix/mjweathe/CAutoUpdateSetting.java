@@ -174,22 +174,22 @@ public class CAutoUpdateSetting extends PreferenceActivity implements Preference
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		if (preference.getKey().equals("checkbox_preference")) {
 			if ((Boolean) newValue) {
-				this.shareData.isDirty = true;
+				this.shareData.autoUpdate = true;
 			} else {
-				this.shareData.isDirty = false;
+				this.shareData.autoUpdate = false;
 			}
 		} else if (preference.getKey().equals("interval_list")) {
 			preference.setSummary(getOptionLabel("interval_list",
 					Integer.valueOf((String) newValue)));
-			this.shareData.errorCode = Integer.valueOf((String) newValue);
+			this.shareData.updateInterval = Integer.valueOf((String) newValue);
 		} else if (preference.getKey().endsWith("start_list")) {
 			preference.setSummary(getOptionLabel("start_list",
 					Integer.valueOf((String) newValue)));
-			this.shareData.warningCount = Integer.valueOf((String) newValue);
+			this.shareData.startHourIndex = Integer.valueOf((String) newValue);
 		} else if (preference.getKey().equals("end_list")) {
 			preference.setSummary(getOptionLabel("end_list",
 					Integer.valueOf((String) newValue)));
-			this.shareData.pendingCount = Integer.valueOf((String) newValue);
+			this.shareData.endHourIndex = Integer.valueOf((String) newValue);
 		}
 		return true;
 	}

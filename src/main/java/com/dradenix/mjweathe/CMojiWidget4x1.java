@@ -1694,15 +1694,15 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             }
             shareData.shareTextB = prefs.version;
             
-			shareData.isDirty = appPrefs.isAutoUpdate();
-			shareData.errorCode = appPrefs.getUpdateInterval();
+			shareData.autoUpdate = appPrefs.isAutoUpdate();
+			shareData.updateInterval = appPrefs.getUpdateInterval();
 		    shareData.locator.osVersion = Build.VERSION.RELEASE;  //手机版本号
 		    shareData.locator.model = Build.MODEL;  //手机型号
 		    shareData.locator.imei = AppUtils.getImei( context ); 
             state = WeatherSyncState.WS_DATALOADED;
 
-            shareData.warningCount = appPrefs.getStartHour();
-            shareData.pendingCount = appPrefs.getEndHour();
+            shareData.startHourIndex = appPrefs.getStartHour();
+            shareData.endHourIndex = appPrefs.getEndHour();
 	    	shareData.isPendingSave = appPrefs.isPendingSave();
 	    	
             // The skin is loaded here only if the 4x1 widget is flagged as placed.
@@ -2075,9 +2075,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		// airplane mode, and a current hour inside the allowed window. Among those cases it is
 		// true when the city has never been updated or the last attempt failed.
 		CMojiWidget4x1.initialize(context);
-        AppUtils.log(1, "********widget4x1*********", "CheckShouldUpdateNow,  m_shareData.m_autoUpdateType = " + shareData.isDirty );
+        AppUtils.log(1, "********widget4x1*********", "CheckShouldUpdateNow,  m_shareData.m_autoUpdateType = " + shareData.autoUpdate );
 		
-		if( shareData.isDirty == false ) {
+		if( shareData.autoUpdate == false ) {
 			// 如果自动更新不被允许
             return false;		    			
 		}
@@ -2087,11 +2087,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             return false;
 		}
 		
-		if( shareData.warningCount != 0 ) {
+		if( shareData.startHourIndex != 0 ) {
 			// The allowed hours are [warningCount+4, pendingCount+18), and warningCount 0 disables
 			// the window. With warningCount 2 and pendingCount 3, hours 6 to 20 are allowed.
-			int realStartTime = shareData.warningCount + 4;
-			int realEndTime = shareData.pendingCount + 18;
+			int realStartTime = shareData.startHourIndex + 4;
+			int realEndTime = shareData.endHourIndex + 18;
 		    Date curDate = new Date();
             String curTime = new SimpleDateFormat("HH").format( curDate );
             int curHour = Integer.valueOf( curTime );
@@ -2134,15 +2134,15 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			return -1;
         }
 		
-		if( shareData.isDirty == false ) {
+		if( shareData.autoUpdate == false ) {
 			// 如果自动更新不被允许
 			return -1;		    			
 		}
 		
 		try {
-            if( shareData.warningCount != 0 ) {
-			    int realStartTime = shareData.warningCount + 4;
-    			int realEndTime = shareData.pendingCount + 18;
+            if( shareData.startHourIndex != 0 ) {
+			    int realStartTime = shareData.startHourIndex + 4;
+    			int realEndTime = shareData.endHourIndex + 18;
 		        Date curDate = new Date();
                 String curTime = new SimpleDateFormat("HH").format( curDate );
                 int curHour = Integer.valueOf( curTime );
@@ -2178,7 +2178,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		try {
 			int nextUpdateDelay;
 			// 计算下一次的自动更新间隔
-    		switch ( shareData.errorCode )
+    		switch ( shareData.updateInterval )
         	{
         		case 0: nextUpdateDelay = 1800; break;
         		case 1: nextUpdateDelay = 3600; break;

@@ -2038,8 +2038,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			}
 
 			shareData.shareTextB = prefs.version;
-			shareData.isDirty = appPrefs.isAutoUpdate();
-			shareData.errorCode = appPrefs.getUpdateInterval();
+			shareData.autoUpdate = appPrefs.isAutoUpdate();
+			shareData.updateInterval = appPrefs.getUpdateInterval();
 
 			shareData.locator.osVersion = Build.VERSION.RELEASE;
 			shareData.locator.model = Build.MODEL;
@@ -2047,8 +2047,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 			state = WeatherSyncState.WS_DATALOADED;
 
-			shareData.warningCount = appPrefs.getStartHour();
-			shareData.pendingCount = appPrefs.getEndHour();
+			shareData.startHourIndex = appPrefs.getStartHour();
+			shareData.endHourIndex = appPrefs.getEndHour();
 			shareData.isPendingSave = appPrefs.isPendingSave();
 
 			if (prefs.isWidget4x2Enabled()) {
@@ -2526,16 +2526,16 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						1,
 						"********widget4x2*********",
 						"CheckShouldUpdateNow,  m_shareData.m_autoUpdateType = "
-								+ CMojiWidget4x2.shareData.isDirty);
-		if (!CMojiWidget4x2.shareData.isDirty)
+								+ CMojiWidget4x2.shareData.autoUpdate);
+		if (!CMojiWidget4x2.shareData.autoUpdate)
 			return false;
 
 		if (planeMode)
 			return false;
 
-		if (CMojiWidget4x2.shareData.warningCount != 0) {
-			int realStartTime = CMojiWidget4x2.shareData.warningCount + 4;
-			int realEndTime = CMojiWidget4x2.shareData.pendingCount + 18;
+		if (CMojiWidget4x2.shareData.startHourIndex != 0) {
+			int realStartTime = CMojiWidget4x2.shareData.startHourIndex + 4;
+			int realEndTime = CMojiWidget4x2.shareData.endHourIndex + 18;
 
 			Date date = new Date();
 			SimpleDateFormat formatter = new SimpleDateFormat("HH");
@@ -2575,14 +2575,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			return minutes;
 		}
 
-		if (!CMojiWidget4x2.shareData.isDirty) {
+		if (!CMojiWidget4x2.shareData.autoUpdate) {
 			return -1;
 		}
 
 		try {
-			if (CMojiWidget4x2.shareData.warningCount != 0) {
-				int realStartTime = CMojiWidget4x2.shareData.warningCount + 4;
-				int realEndTime = CMojiWidget4x2.shareData.pendingCount + 18;
+			if (CMojiWidget4x2.shareData.startHourIndex != 0) {
+				int realStartTime = CMojiWidget4x2.shareData.startHourIndex + 4;
+				int realEndTime = CMojiWidget4x2.shareData.endHourIndex + 18;
 
 				Date date = new Date();
 				SimpleDateFormat formatter = new SimpleDateFormat("HH");
@@ -2632,7 +2632,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 		try {
 			int distance;
-			switch (CMojiWidget4x2.shareData.errorCode) {
+			switch (CMojiWidget4x2.shareData.updateInterval) {
 			case 0:
 				distance = 1800;
 				break;

@@ -55,10 +55,10 @@ public class CShareData extends Application {
 	private int firstEmptySlot = 0;
 
 	// Auto-update settings: on, interval index, first and last hour index.
-	boolean isDirty = true;
-	int errorCode = 3;
-	int warningCount = 4;
-	int pendingCount = 4;
+	boolean autoUpdate = true;
+	int updateInterval = 3;
+	int startHourIndex = 4;
+	int endHourIndex = 4;
 	boolean isPendingSave = false;
 	// Widget look: tint, accent colour, digit colour, clock mode, background on/off, date form.
 	int widgetColor = 0;

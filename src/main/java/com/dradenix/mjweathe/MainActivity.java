@@ -146,12 +146,12 @@ public class MainActivity extends Activity {
 		SharedPreferences preferences = getSharedPreferences(WeatherInfoConfig.infoKey, 0);
 		this.settings = new WidgetPrefs(preferences);
 		WidgetPrefs prefs = new WidgetPrefs(this);
-		this.shareData.isDirty = prefs.isAutoUpdate();
-		this.shareData.errorCode = prefs.getUpdateInterval();
+		this.shareData.autoUpdate = prefs.isAutoUpdate();
+		this.shareData.updateInterval = prefs.getUpdateInterval();
 		this.shareData.widgetColor = this.settings.getWidgetColor();
 		this.shareData.accentColor = this.settings.getAccentColor();
-		this.shareData.warningCount = prefs.getStartHour();
-		this.shareData.pendingCount = prefs.getEndHour();
+		this.shareData.startHourIndex = prefs.getStartHour();
+		this.shareData.endHourIndex = prefs.getEndHour();
 		this.shareData.isPendingSave = prefs.isPendingSave();
 		this.shareData.locator.imei = AppUtils.getImei(this);
 		this.shareData.locator.osVersion = android.os.Build.VERSION.RELEASE;

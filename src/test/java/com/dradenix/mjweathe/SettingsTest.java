@@ -200,10 +200,10 @@ public class SettingsTest {
         assertEquals(2, prefs.getStartHour());
         assertEquals(6, prefs.getEndHour());
         CShareData app = AppHost.app();
-        assertFalse(app.isDirty);
-        assertEquals(5, app.errorCode);
-        assertEquals(2, app.warningCount);
-        assertEquals(6, app.pendingCount);
+        assertFalse(app.autoUpdate);
+        assertEquals(5, app.updateInterval);
+        assertEquals(2, app.startHourIndex);
+        assertEquals(6, app.endHourIndex);
     }
 
     @Test
