@@ -103,13 +103,13 @@ public class CDesktopSettingActivity extends PreferenceActivity {
 			dialogs.showMessageDialog(R.string.setting_default_desktop);
 			// The 4x1 and 4x2 reloads are gated by these two flags. CFastLoaderActivity fills them
 			// from prefs.
-			if (shareData.isShowTips) {
+			if (shareData.widget4x1Placed) {
 				// 刷新4x1插件
 				Intent localIntent2 = new Intent(this,
 						CMojiWidget4x1$W41ReloadSkinService.class);
 				startService(localIntent2);
 			}
-			if (shareData.isAutoLocate) {
+			if (shareData.widget4x2Placed) {
 				// 刷新4x2插件
 				Intent localIntent1 = new Intent(this,
 						CMojiWidget4x2$W42ReloadSkinService.class);

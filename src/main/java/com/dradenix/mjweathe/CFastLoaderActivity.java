@@ -47,8 +47,8 @@ public class CFastLoaderActivity extends Activity {
 		shareData.resolutionType = PageSlideRenderer
 				.resolveScreenResolution(shareData.screenWidth,
 						shareData.screenHeight);
-		shareData.isShowTips = prefs.isWidget4x1Enabled();
-		shareData.isAutoLocate = prefs.isWidget4x2Enabled();
+		shareData.widget4x1Placed = prefs.isWidget4x1Enabled();
+		shareData.widget4x2Placed = prefs.isWidget4x2Enabled();
 
 		Button citySettingButton = (Button) findViewById(R.id.buttonSlot1);
 		Button activateDesktopButton = (Button) findViewById(R.id.buttonSlot2);

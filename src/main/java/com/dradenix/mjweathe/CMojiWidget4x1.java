@@ -2332,7 +2332,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	        context.stopService(new Intent(context, CMojiWidget4x1$W41UpdateService.class));
 	        deleted = true;
 	        if( shareData != null )
-	        	shareData.isShowTips = false;
+	        	shareData.widget4x1Placed = false;
         }
         catch( Exception e ) {
 		    AppUtils.log(1, "********widget4x1*********", "onDeleted error = " + e.getMessage() );
@@ -2383,7 +2383,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            catch( Exception e ) {
     		            e.printStackTrace();
     	            }
-    	            shareData.isShowTips = true;	   
+    	            shareData.widget4x1Placed = true;	   
     	            deleted = false;
                	}
            	    else {
@@ -2393,7 +2393,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         	    if( action.equals("android.appwidget.action.APPWIDGET_DELETED") ) {//如果本BroadcastReceiver，收到的是有widget被删除.
 					context.stopService(new Intent(context, CMojiWidget4x1$W41UpdateService.class));
 	                deleted = true;
-                    shareData.isShowTips = false;
+                    shareData.widget4x1Placed = false;
     	            try {
     	                WidgetPrefs prefs = new WidgetPrefs( context.getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE) );
     		            prefs.setWidget4x1Enabled( false );
@@ -2407,7 +2407,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     					context.stopService(new Intent(context, CMojiWidget4x1$W41UpdateService.class));
     	                deleted = true;
    			            if( shareData != null )
-    				        shareData.isShowTips = false;
+    				        shareData.widget4x1Placed = false;
     	            }
     	            catch( Exception e ) {
     		            e.printStackTrace();

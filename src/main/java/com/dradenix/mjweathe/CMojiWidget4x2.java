@@ -2811,7 +2811,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			context.stopService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
 			deleted = true;
 			if (shareData != null) {
-				shareData.isAutoLocate = false;
+				shareData.widget4x2Placed = false;
 			}
 
 		} catch (Exception ex) {
@@ -2867,7 +2867,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				shareData.isAutoLocate = true;
+				shareData.widget4x2Placed = true;
 				deleted = false;
 
 			} else {
@@ -2878,7 +2878,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 				context.stopService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
 				deleted = true;
-				shareData.isAutoLocate = false;
+				shareData.widget4x2Placed = false;
 
 				try {
 					WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
@@ -2892,7 +2892,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					context.stopService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
 					deleted = true;
 					if (shareData != null) {
-						shareData.isAutoLocate = false;
+						shareData.widget4x2Placed = false;
 					}
 
 				} catch (Exception ex) {

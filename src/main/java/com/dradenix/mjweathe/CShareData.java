@@ -68,8 +68,8 @@ public class CShareData extends Application {
 	int backgroundMode = 0;
 	int dateForm = 0;
 	// Widgets placed: 4x1 and 4x2.
-	boolean isShowTips = false;
-	boolean isAutoLocate = false;
+	boolean widget4x1Placed = false;
+	boolean widget4x2Placed = false;
 	boolean useWidget4x1 = false;
 	boolean useWidget4x2 = false;
 	/** The widgets' 24-hour clock. */

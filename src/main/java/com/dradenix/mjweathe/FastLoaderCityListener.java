@@ -26,13 +26,13 @@ final class FastLoaderCityListener implements View.OnClickListener {
 			activity.shareData.currentPage = 0;
 		}
 		activity.prefs.saveCurrentPage(activity.shareData.currentPage);
-		if (activity.shareData.isShowTips) {
+		if (activity.shareData.widget4x1Placed) {
 			Intent localIntent = new Intent("");
 			localIntent.setClass(this.activity,
 					CMojiWidget4x1$W41ChangeCityService.class);
 			activity.startService(localIntent);
 		}
-		if (activity.shareData.isAutoLocate) {
+		if (activity.shareData.widget4x2Placed) {
 			Intent localIntent = new Intent("");
 			localIntent.setClass(this.activity,
 					CMojiWidget4x2$W42ChangeCityService.class);

@@ -193,10 +193,10 @@ public class MainActivity extends Activity {
 		setContentView(contentView);
 
 		this.shareData.isNightMode = false;
-		this.shareData.isAutoLocate = false;
-		this.shareData.isAutoLocate = this.settings.isWidget4x2Enabled();
-		this.shareData.isShowTips = false;
-		this.shareData.isShowTips = this.settings.isWidget4x1Enabled();
+		this.shareData.widget4x2Placed = false;
+		this.shareData.widget4x2Placed = this.settings.isWidget4x2Enabled();
+		this.shareData.widget4x1Placed = false;
+		this.shareData.widget4x1Placed = this.settings.isWidget4x1Enabled();
 		logUserTime();
 	}
 

@@ -49,8 +49,8 @@ final class SkinLoadThread extends Thread
          	mActivity.prefs.setSkinName(mActivity.dirPathName);
          	
          	CShareData shareData = ((CShareData)mActivity.getApplicationContext());
-         	shareData.isShowTips = mActivity.prefs.isWidget4x1Enabled();
-         	shareData.isAutoLocate = mActivity.prefs.isWidget4x2Enabled();
+         	shareData.widget4x1Placed = mActivity.prefs.isWidget4x1Enabled();
+         	shareData.widget4x2Placed = mActivity.prefs.isWidget4x2Enabled();
          	
          	// Deletes cached images 0 to 9 of the old skin, such as themeId + "n41_0.png".
          	// Per-file failures are ignored.
@@ -77,13 +77,13 @@ final class SkinLoadThread extends Thread
          		mHandler.sendMessage(pkg);
          	}
          	
-         	if (shareData.isShowTips)
+         	if (shareData.widget4x1Placed)
         	{
 				Intent startIntent = new Intent(mActivity, CMojiWidget4x1$W41ReloadSkinService.class);
 				mActivity.startService(startIntent);
         	}
          	
-         	if (shareData.isAutoLocate)
+         	if (shareData.widget4x2Placed)
         	{
          		Intent startIntent = new Intent(mActivity, CMojiWidget4x2$W42ReloadSkinService.class);
 				mActivity.startService(startIntent);

@@ -47,7 +47,7 @@ final class UpdateWidgetClickListener implements View.OnClickListener {
 
 			// Each widget size has its own update service, started only if that size was added.
 			// With no widgets added, no service starts.
-			if (activity.shareData.isShowTips) {
+			if (activity.shareData.widget4x1Placed) {
 				Intent widgetUpdate = new Intent("");
 				widgetUpdate.setClass(activity,
 						CMojiWidget4x1$W41UpdateService.class);
@@ -55,7 +55,7 @@ final class UpdateWidgetClickListener implements View.OnClickListener {
 						.setAction("com.dradenix.mjweathe.widget.update.now");
 				activity.startService(widgetUpdate);
 			}
-			if (activity.shareData.isAutoLocate) {
+			if (activity.shareData.widget4x2Placed) {
 				Intent widgetUpdate = new Intent("");
 				widgetUpdate.setClass(activity,
 						CMojiWidget4x2$W42UpdateService.class);

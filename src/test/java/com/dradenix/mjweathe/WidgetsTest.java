@@ -293,7 +293,7 @@ public class WidgetsTest {
     public void placingAWidgetDrawsItStartsItsServiceAndDeletingStopsIt() throws Exception {
         int id = place(CMojiWidget4x1.class);
         assertTrue(prefs().isWidget4x1Enabled());
-        assertTrue(app().isShowTips);
+        assertTrue(app().widget4x1Placed);
         // The configure step returns the widget's id.
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         CWidgetFirstLoad first = Robolectric.buildActivity(CWidgetFirstLoad.class, configure).setup().get();
@@ -309,7 +309,7 @@ public class WidgetsTest {
         assertTrue(inked(layer(w, R.id.cmdBtnWidgetImage_texto)) > 100);
         assertEquals(R.drawable.unavailable, resource(w, R.id.cmdBtnWidgetImage_icon));
         View w42 = widget(place(CMojiWidget4x2.class));
-        assertTrue(app().isAutoLocate);
+        assertTrue(app().widget4x2Placed);
         assertTrue(inked(layer(w42, R.id.texto42)) > 100);
         assertEquals(R.drawable.nincity, resource(w42, R.id.style_smart_desp));
         // With no city, every tap opens the city setup.
@@ -328,7 +328,7 @@ public class WidgetsTest {
         assertEquals(CMojiWidget4x1$W41UpdateService.class.getName(),
                 shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertFalse(prefs().isWidget4x1Enabled());
-        assertFalse(app().isShowTips);
+        assertFalse(app().widget4x1Placed);
     }
 
     @Test
@@ -345,7 +345,7 @@ public class WidgetsTest {
         AppHost.server.clearRequestLog();
         int id = place(CMojiWidget4x2.class);
         assertTrue(prefs().isWidget4x2Enabled());
-        assertTrue(app().isAutoLocate);
+        assertTrue(app().widget4x2Placed);
         runStartedServices();
         awaitUpdate(CMojiWidget4x2.class);
         List<String> log = AppHost.server.requestLog();
