@@ -41,7 +41,7 @@ public class CScreenReceiver extends BroadcastReceiver {
 		
 		// The voice service starts only on first run and only if at least one widget size is
 		// enabled.
-		if (CShareData.isFirstRun && (widgetPrefs.isWidget4x2Enabled() || widgetPrefs.isWidget4x1Enabled())) {
+		if (CShareData.voiceIdle && (widgetPrefs.isWidget4x2Enabled() || widgetPrefs.isWidget4x1Enabled())) {
 			Log.d("CScreenReceiver", "sent to autoVoice screenOff = " + screenOff);
 			Intent i = new Intent(context, CVAutoVoiceService.class);
 			i.putExtra("voliceplay", "com.dradenix.mjweathe.voliceplay.alarm");

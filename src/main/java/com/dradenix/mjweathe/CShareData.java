@@ -35,7 +35,7 @@ public class CShareData extends Application {
 	static String tempFilePath = tempDataDir + "1.dat";
 	static String voiceAlarmFilePath = tempDataDir + "2.dat";
 	/** True while the voice engine is idle. */
-	static boolean isFirstRun = true;
+	static boolean voiceIdle = true;
 	static String globalSetting = "";
 	static DataHolder dataHolder = null;
 

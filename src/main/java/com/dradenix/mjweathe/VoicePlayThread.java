@@ -24,7 +24,7 @@ final class VoicePlayThread extends Thread {
 	@Override
 	public void run() {
 		// 开始语音播报
-		CShareData.isFirstRun = false;
+		CShareData.voiceIdle = false;
 		timeoutThread.service.voiceEngine = new CPackgedVoiceEngine();// 新建语音引擎模块的处理类
 		// The engine reads its data from these two fixed sdcard files.
 		timeoutThread.service.voiceEngine.init("/sdcard/moji/tempdata/1.dat",
@@ -40,7 +40,7 @@ final class VoicePlayThread extends Thread {
 			timeoutThread.service.voiceEngine.release();// 归还语音引擎实例
 		}
 
-		CShareData.isFirstRun = true;
+		CShareData.voiceIdle = true;
 
 		Message msg = timeoutThread.service.handler.obtainMessage(this.timeoutThread.voiceType);
 		timeoutThread.service.handler.sendMessage(msg);

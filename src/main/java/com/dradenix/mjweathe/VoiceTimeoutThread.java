@@ -32,6 +32,6 @@ final class VoiceTimeoutThread extends Thread {
 			t.interrupt();
 		}
 		// Set whether playback finished, timed out, or the wait was interrupted.
-		CShareData.isFirstRun = true;
+		CShareData.voiceIdle = true;
 	}	
 }

@@ -358,7 +358,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 							break;
 			             }
                         else if (cityData.district.length() > 0) {
-							if (CShareData.isFirstRun) {
+							if (CShareData.voiceIdle) {
 								Intent playVioceAtOnce = new Intent(
 										this.activity,
 										CVAutoVoiceService.class);

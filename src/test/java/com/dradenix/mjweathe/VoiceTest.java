@@ -190,7 +190,7 @@ public class VoiceTest {
         // Today's forecast, its low of 14 degrees, and the current wind and weather (stubs/data/weather.txt).
         String text = TTSPlayer.lastText;
         assertTrue(text, text.startsWith("墨迹天气为您播报:北京，") && text.contains("14度") && text.endsWith("西南风3级，多云"));
-        assertTrue(CShareData.isFirstRun);
+        assertTrue(CShareData.voiceIdle);
     }
 
     @Test
