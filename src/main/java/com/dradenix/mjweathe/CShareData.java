@@ -50,7 +50,7 @@ public class CShareData extends Application {
 	String memberId = "";
 	private SyncState state = SyncState.MS_INIT;
 	Handler handler = null;
-	NetworkType cityType = NetworkType.AT_UNKNOWN;
+	NetworkType networkType = NetworkType.AT_UNKNOWN;
 	private Context context = null;
 	private int firstEmptySlot = 0;
 

@@ -177,12 +177,12 @@ public class MainActivity extends Activity {
 		if (("cmwap".equals(apn)) || ("uniwap".equals(apn))
 				|| ("3gwap".equals(apn)) || ("ctwap".equals(apn))) {
 			if (!wifi) {
-				this.shareData.cityType = NetworkType.AT_CMWAP;
+				this.shareData.networkType = NetworkType.AT_CMWAP;
 			} else {
-				this.shareData.cityType = NetworkType.AT_UNKNOWN;
+				this.shareData.networkType = NetworkType.AT_UNKNOWN;
 			}
 		} else {
-			this.shareData.cityType = NetworkType.AT_UNKNOWN;
+			this.shareData.networkType = NetworkType.AT_UNKNOWN;
 		}
 
 		// Resolution has to be known before the layout builder that takes it is created.

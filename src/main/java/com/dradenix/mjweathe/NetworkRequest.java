@@ -50,7 +50,7 @@ final class NetworkRequest {
 		try {
 			HttpResponse response;
 			HttpHost proxy = AppUtils.getProxy();
-			if (worker.shareData.cityType == NetworkType.AT_CMWAP && proxy != null) {
+			if (worker.shareData.networkType == NetworkType.AT_CMWAP && proxy != null) {
 				// Through the access point's gateway: the target host goes with the request.
 				client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 				response = client.execute(new HttpHost(CShareData.serverHost, 80, "http"), new HttpGet(path));
