@@ -1692,7 +1692,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 shareData.setState( SyncState.MS_REGISTED );
                 shareData.memberId = prefs.getMemberId();
             }
-            shareData.shareTextB = prefs.version;
+            shareData.appVersion = prefs.version;
             
 			shareData.autoUpdate = appPrefs.isAutoUpdate();
 			shareData.updateInterval = appPrefs.getUpdateInterval();
@@ -1819,7 +1819,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                             + CShareData.getKeyPartE()
                 			+ shareData.getCityId()	                			
                 			+ "&IMEI=" + shareData.locator.imei
-                			+ "&VerNo=" + shareData.shareTextB
+                			+ "&VerNo=" + shareData.appVersion
                 			+ "&Platform=android&DBVerNo=1&SdkVer=" + URLEncoder.encode( shareData.locator.osVersion )
                 			+ "&Model=" + URLEncoder.encode( shareData.locator.model );
 	        		httpclient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 25000);
@@ -1835,7 +1835,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                                + CShareData.getKeyPartE()
     						   + shareData.getCityId()	                			
     	                       + "&IMEI=" + shareData.locator.imei
-			                   + "&VerNo=" + shareData.shareTextB
+			                   + "&VerNo=" + shareData.appVersion
 	                           + "&Platform=android&DBVerNo=1&SdkVer="  + URLEncoder.encode( shareData.locator.osVersion )
 	                           + "&Model=" + URLEncoder.encode( shareData.locator.model );
 					HttpHost proxy = new HttpHost( CShareData.serverHost, 80, "http");
@@ -1914,7 +1914,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				
 				if( usingCmwap == false ) {
 	    	        URLString = "http://" + CShareData.serverHost + "/weather/" + UpdateTime + "?ID=" + shareData.memberId 
-	    			+ "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.shareTextB
+	    			+ "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.appVersion
 	    			+ "&" + CShareData.getKeyPartA()
                     + CShareData.getKeyPartB()
                     + CShareData.getKeyPartC()
@@ -1931,7 +1931,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             	}
             	else {
             		URLString = "/weather/" + UpdateTime + "?ID=" + shareData.memberId 
-                	      + "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.shareTextB
+                	      + "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.appVersion
                           + "&" + CShareData.getKeyPartA()
                           + CShareData.getKeyPartB()
                           + CShareData.getKeyPartC()

@@ -2037,7 +2037,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				shareData.memberId = prefs.getMemberId();
 			}
 
-			shareData.shareTextB = prefs.version;
+			shareData.appVersion = prefs.version;
 			shareData.autoUpdate = appPrefs.isAutoUpdate();
 			shareData.updateInterval = appPrefs.getUpdateInterval();
 
@@ -2177,7 +2177,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ "&IMEI="
 								+ CMojiWidget4x2.shareData.locator.imei
 								+ "&VerNo="
-								+ CMojiWidget4x2.shareData.shareTextB
+								+ CMojiWidget4x2.shareData.appVersion
 								+ "&Platform=android&DBVerNo=1&SdkVer="
 								+ URLEncoder
 										.encode(CMojiWidget4x2.shareData.locator.osVersion)
@@ -2206,7 +2206,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ "&IMEI="
 								+ CMojiWidget4x2.shareData.locator.imei
 								+ "&VerNo="
-								+ CMojiWidget4x2.shareData.shareTextB
+								+ CMojiWidget4x2.shareData.appVersion
 								+ "&Platform=android&DBVerNo=1&SdkVer="
 								+ URLEncoder
 										.encode(CMojiWidget4x2.shareData.locator.osVersion)
@@ -2312,7 +2312,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ CMojiWidget4x2.shareData.memberId
 								+ "&CityID=" + tempInfo.version
 								+ "&Days=5&Version="
-								+ CMojiWidget4x2.shareData.shareTextB + "&"
+								+ CMojiWidget4x2.shareData.appVersion + "&"
 								+ CShareData.getKeyPartA()
 								+ CShareData.getKeyPartB()
 								+ CShareData.getKeyPartC()
@@ -2342,7 +2342,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ CMojiWidget4x2.shareData.memberId
 								+ "&CityID=" + tempInfo.version
 								+ "&Days=5&Version="
-								+ CMojiWidget4x2.shareData.shareTextB + "&"
+								+ CMojiWidget4x2.shareData.appVersion + "&"
 								+ CShareData.getKeyPartA()
 								+ CShareData.getKeyPartB()
 								+ CShareData.getKeyPartC()

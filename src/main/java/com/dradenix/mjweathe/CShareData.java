@@ -79,7 +79,7 @@ public class CShareData extends Application {
 	/** The display as "width*height" for the skin loader. */
 	String message = "480*800";
 	/** The app version sent with the widgets' requests. */
-	String shareTextB = "";
+	String appVersion = "";
 	DisplaySettings forecastToday = null;
 	DisplaySettings forecastTomorrow = null;
 
