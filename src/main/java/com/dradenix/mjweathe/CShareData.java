@@ -87,7 +87,7 @@ public class CShareData extends Application {
 	boolean isNightMode = false;
 	boolean isVibrate = false;
 	/** Keeps the process alive in MainActivity.onStop while another screen is in front. */
-	boolean isSoundOn = false;
+	boolean keepAlive = false;
 	boolean isRefreshing = false;
 	boolean isBusy = false;
 	boolean isLoaded = false;

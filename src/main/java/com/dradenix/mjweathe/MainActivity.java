@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 		// Forcing isSoundOn on keeps onStop from calling System.exit while the add-city screen is
 		// in front.
 		if (this.shareData.locator.osVersion.contains("1.5"))
-			this.shareData.isSoundOn = true;
+			this.shareData.keepAlive = true;
 		this.cityIndex = cityIndex;
 		// A Handler cannot go into a Bundle, so it is passed through the shared application
 		// object.
@@ -298,7 +298,7 @@ public class MainActivity extends Activity {
 		Log.w(getClass().getName(), "onStop");
 		// With isSoundOn false, stopping ends the whole process through System.exit. Only
 		// isSoundOn true, or a sub-screen the main screen returns to, lets the activity stop normally.
-		if (shareData.isSoundOn || shareData.inSubActivity) {
+		if (shareData.keepAlive || shareData.inSubActivity) {
 			shareData.isRefreshing = true;
 			super.onStop();
 		} else {

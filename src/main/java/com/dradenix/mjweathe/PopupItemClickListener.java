@@ -46,9 +46,9 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 			// Recommend rows follow the main rows, e.g. with listCount 5, position 6 opens
 			// recommend entry 1.
 			if (this.popupWindows.viewIndex == 1 && position >= this.popupWindows.listCount && position < (this.popupWindows.listCount + this.popupWindows.recommendCount)) {
-				this.popupWindows.shareData.isSoundOn = true;
+				this.popupWindows.shareData.keepAlive = true;
 				SkinNameEntry nameEntry = (SkinNameEntry) this.popupWindows.dataLoader.recommendItems.get(position - this.popupWindows.listCount);
-				this.popupWindows.shareData.isSoundOn = true;
+				this.popupWindows.shareData.keepAlive = true;
 				String url = nameEntry.path;
 				Uri uri = Uri.parse("http://" + url);
 				Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -75,7 +75,7 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 						}
 					} else {
 						if (this.popupWindows.viewIndex == 3) {
-							this.popupWindows.shareData.isSoundOn = true;
+							this.popupWindows.shareData.keepAlive = true;
 							// spareCount still holds the group position saved when this view was
 							// opened.
 							ItemHolder itemHolder = (ItemHolder) this.popupWindows.dataLoader.recommendGroups.get(this.popupWindows.spareCount);
@@ -90,7 +90,7 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 							// Rows 0 and 1 are not infos; position 2 opens adEntries[1], so
 							// position maps to position - 1.
 							if (this.popupWindows.viewIndex == 22 && position >= 2 && position < this.popupWindows.spareIndex + 2) {
-								this.popupWindows.shareData.isSoundOn = true;
+								this.popupWindows.shareData.keepAlive = true;
 								IndexInfo info = (IndexInfo) this.popupWindows.dataLoader.adEntries.get(position - 1);
 								Uri uri = Uri.parse(info.advice);
 								Intent intent = new Intent("android.intent.action.VIEW", uri);

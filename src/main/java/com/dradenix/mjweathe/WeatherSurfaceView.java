@@ -321,7 +321,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				intent.putExtra("android.intent.extra.TEXT", chars);
 				intent.setType("text/plain");
 				// The chosen app stops the main screen: it must not end the process (onStop).
-				activity.shareData.isSoundOn = true;
+				activity.shareData.keepAlive = true;
 				activity.startActivity(Intent.createChooser(intent, "天气分享"));
 			} else {
 				this.toastHelper.showMessageDialog(R.string.weather_share_unsupported_by_locate_faild);
@@ -385,7 +385,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			break;
 		case 6:
 			// Keeps onStop from ending the process under the settings screen.
-			activity.shareData.isSoundOn = true;
+			activity.shareData.keepAlive = true;
 			activity.shareData.keepSurfaceState = true;
 			activity.shareData.inSubActivity = true;
 			Intent settingItem = new Intent(this.activity,

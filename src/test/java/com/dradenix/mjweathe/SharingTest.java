@@ -329,7 +329,7 @@ public class SharingTest {
         // Opening the settings keeps the process (MainActivity.onStop would end it) and saves the
         // screen as files/temp.jpg.
         shadowOf(main).clickMenuItem(6);
-        assertTrue(main.shareData.isSoundOn);
+        assertTrue(main.shareData.keepAlive);
         File shot = main.getFileStreamPath("temp.jpg");
         assertTrue(AppHost.await(() -> shot.length() > 0 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0, 10000));
         CWShareSettingActivity screen = openShareSettings(shadowOf(main).getNextStartedActivity()).get();
