@@ -267,7 +267,7 @@ public class COSDSkinDownloadListActivity extends ListActivity
        shareData =(CShareData)getApplicationContext();
         // The flag triggers one full reload: adapter items and the image cache are cleared,
         // folders are rescanned, and the flag is reset.
-        if (shareData.isRunning == true)
+        if (shareData.skinsChanged == true)
         {
         	if (skinAdapter != null)
         	{
@@ -283,7 +283,7 @@ public class COSDSkinDownloadListActivity extends ListActivity
     			scheduler.start();
     		}
 
-            shareData.isRunning = false;
+            shareData.skinsChanged = false;
         }
     }
 

@@ -107,7 +107,7 @@ public class CShareData extends Application {
 	String locationName = "";
 	String locationCode = "";
 	/** Set when a skin was installed, applied or deleted: the installed-skin list reloads on its next restart. */
-	boolean isRunning = false;
+	boolean skinsChanged = false;
 
 	@Override
 	public void onCreate() {

@@ -11,6 +11,6 @@ final class EnableFlagClickListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialoginterface, int i) {
         // Only sets the installed-skin list's reload flag.
-        host.activity.shareData.isRunning = true;
+        host.activity.shareData.skinsChanged = true;
     }
 }

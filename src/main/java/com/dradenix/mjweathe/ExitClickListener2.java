@@ -13,7 +13,7 @@ final class ExitClickListener2 implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // The installed-skin list's reload flag is set before finish(), so the list drops the
         // deleted skin when it comes back.
-        this.owner.activity.shareData.isRunning = true;
+        this.owner.activity.shareData.skinsChanged = true;
         this.owner.activity.finish();
     }
 }

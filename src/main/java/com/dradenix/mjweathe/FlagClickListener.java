@@ -13,6 +13,6 @@ final class FlagClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // Flags the installed-skin list for a reload (the skin in use changed); unlike the exit
         // button, the activity stays open.
-        this.owner.activity.shareData.isRunning = true;
+        this.owner.activity.shareData.skinsChanged = true;
     }
 }

@@ -15,7 +15,7 @@ final class SaveExitListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.skinHandler.activity.shareData.isRunning = true;
+		this.skinHandler.activity.shareData.skinsChanged = true;
 		this.skinHandler.activity.finish();
 	}
 }

@@ -146,7 +146,7 @@ public class InstalledSkinsTest {
         Robolectric.buildService(CMojiWidget4x1$W41ReloadSkinService.class, w41).create().startCommand(0, 1);
         assertEquals("skin1", CMojiWidget4x1.shareData.dataSource);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(AppHost.app().isRunning);
+        assertTrue(AppHost.app().skinsChanged);
         // The skin in use is not applied again.
         pageRow(page, 0).findViewById(R.id.downloadoptbtn).performClick();
         assertEquals(page.getString(R.string.already2Use), ShadowToast.getTextOfLatestToast());
@@ -387,7 +387,7 @@ public class InstalledSkinsTest {
         ActivityController<COSDSkinDownloadListActivity> list = Robolectric.buildActivity(COSDSkinDownloadListActivity.class,
                 new Intent(AppHost.app(), COSDSkinDownloadListActivity.class)).setup().visible();
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        AppHost.app().isRunning = true;
+        AppHost.app().skinsChanged = true;
         list.pause().stop().restart().resume();
         assertTrue(AppHost.await(() -> list.get().skinAdapter != null && list.get().skinAdapter.getCount() == 3, 10000));
     }
