@@ -34,7 +34,7 @@ public class CMojiWidget4x1$W41ReloadSkinService extends Service
         // Order matters: initialize, load and apply the skin before buildRemoteViews, so the views
         // are built with the new skin.
         CMojiWidget4x1.initialize(this);
-        CMojiWidget4x1.reloadSkin(this, CMojiWidget4x1.shareData.message);
+        CMojiWidget4x1.reloadSkin(this, CMojiWidget4x1.shareData.screenSize);
         AppUtils.log(1, "********widget4x1*********", "W41ReloadSkinService::buildUpdate");
         RemoteViews remoteviews = CMojiWidget4x1.buildRemoteViews(this, true, true);
         // A null result leaves the widget showing its previous views.

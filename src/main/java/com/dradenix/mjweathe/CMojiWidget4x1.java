@@ -1138,7 +1138,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		) {
 		    if( skinLoadPending && "ORG".equals(shareData.dataSource ) == false ) {
 			    skinLoadPending = false;			    
-			    loadSkin( c, prefs, shareData.message );
+			    loadSkin( c, prefs, shareData.screenSize );
 			    forecastToday = shareData.forecastToday;
 		    }
 			
@@ -1657,10 +1657,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             // message is always "short*long"; an 800x480 display gives "480*800", so it does not
             // depend on orientation.
             if( shareData.screenWidth > shareData.screenHeight ) {
-    	        shareData.message = shareData.screenHeight + "*" + shareData.screenWidth;
+    	        shareData.screenSize = shareData.screenHeight + "*" + shareData.screenWidth;
             }
             else {
-    	        shareData.message = shareData.screenWidth + "*" + shareData.screenHeight;
+    	        shareData.screenSize = shareData.screenWidth + "*" + shareData.screenHeight;
             }
             
             shareData.displayStyle = PageSlideRenderer.resolveScreenResolution(
@@ -1708,7 +1708,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             // The skin is loaded here only if the 4x1 widget is flagged as placed.
             if( prefs.isWidget4x1Enabled() )
             {
-            	loadSkin( context, prefs, shareData.message );
+            	loadSkin( context, prefs, shareData.screenSize );
             }
         }
     }

@@ -34,7 +34,7 @@ public class CMojiWidget4x2$W42ReloadSkinService extends Service
         // Order matters: initialize, load and apply the skin before buildRemoteViews, so the views
         // are built with the new skin.
         CMojiWidget4x2.initialize(this);
-        CMojiWidget4x2.reloadSkin(this, CMojiWidget4x2.shareData.message);
+        CMojiWidget4x2.reloadSkin(this, CMojiWidget4x2.shareData.screenSize);
         AppUtils.log(1, "********widget4x2*********", "W42ReloadSkinService::buildUpdate");
         RemoteViews remoteviews = CMojiWidget4x2.buildRemoteViews(this, true, true);
         // A null result leaves the widget showing its previous views.

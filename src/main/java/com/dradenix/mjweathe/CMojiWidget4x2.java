@@ -576,7 +576,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			if (skinLoadPending && !"ORG".equals(shareData.dataSource)) {
 				skinLoadPending = false;
 				CMojiWidget4x2.initSkin(context, prefs,
-						shareData.message);
+						shareData.screenSize);
 				settings = shareData.forecastTomorrow;
 			}
 
@@ -1998,10 +1998,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			shareData.screenHeight = display.getHeight();
 
 			if (shareData.screenWidth > shareData.screenHeight) {
-				shareData.message = shareData.screenHeight
+				shareData.screenSize = shareData.screenHeight
 						+ "*" + shareData.screenWidth;
 			} else {
-				shareData.message = shareData.screenWidth
+				shareData.screenSize = shareData.screenWidth
 						+ "*" + shareData.screenHeight;
 			}
 
@@ -2053,7 +2053,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 			if (prefs.isWidget4x2Enabled()) {
 				CMojiWidget4x2.initSkin(pContext, prefs,
-						shareData.message);
+						shareData.screenSize);
 			}
 		}
 	}

@@ -77,7 +77,7 @@ public class CShareData extends Application {
 	int displayStyle = 0;
 	String dataSource = "ORG";
 	/** The display as "width*height" for the skin loader. */
-	String message = "480*800";
+	String screenSize = "480*800";
 	/** The app version sent with the widgets' requests. */
 	String appVersion = "";
 	DisplaySettings forecastToday = null;
