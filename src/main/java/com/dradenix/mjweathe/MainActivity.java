@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
 	 * osVersion is filled in only by onCreate, so this must run after it.
 	 */
 	public final void openAddCity(int cityIndex, Handler handler, boolean noDisplayLocation) {
-		// Forcing isSoundOn on keeps onStop from calling System.exit while the add-city screen is
+		// Forcing keepAlive on keeps onStop from calling System.exit while the add-city screen is
 		// in front.
 		if (this.shareData.locator.osVersion.contains("1.5"))
 			this.shareData.keepAlive = true;
@@ -296,8 +296,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onStop() {
 		Log.w(getClass().getName(), "onStop");
-		// With isSoundOn false, stopping ends the whole process through System.exit. Only
-		// isSoundOn true, or a sub-screen the main screen returns to, lets the activity stop normally.
+		// With keepAlive false, stopping ends the whole process through System.exit. Only
+		// keepAlive true, or a sub-screen the main screen returns to, lets the activity stop normally.
 		if (shareData.keepAlive || shareData.inSubActivity) {
 			shareData.isRefreshing = true;
 			super.onStop();

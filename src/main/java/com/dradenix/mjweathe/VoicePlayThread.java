@@ -18,7 +18,7 @@ final class VoicePlayThread extends Thread {
 	}
 
 	/**
-	 * isFirstRun is false while the engine plays and true again after release. Then a message
+	 * voiceIdle is false while the engine plays and true again after release. Then a message
 	 * whose what is voiceType is sent.
 	 */
 	@Override

@@ -349,7 +349,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				else
 				{
 					// Playback needs both files on mounted external storage; otherwise the
-					// download dialog is offered. isFirstRun decides between playing at once and
+					// download dialog is offered. voiceIdle decides between playing at once and
 					// asking the user to wait.
 					if (tempfile.exists() && voicefileAlarm.exists()) {
 						if (activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
