@@ -90,7 +90,7 @@ final class MainThreadMessageHandler extends Handler {
 						if (AppUtils
 								.isNetworkAvailable(controller.context)) {
 							currentCity.status = UpdateState.ST_UPDATING;
-							controller.scrollIndex = 0;
+							controller.retryCount = 0;
 							Message mesg = controller.messageHandler
 									.obtainMessage(105);
 							mesg.arg1 = controller.activity.shareData.currentPage;
@@ -258,12 +258,12 @@ final class MainThreadMessageHandler extends Handler {
 					controller.toastHelper.dismissDialogs();
 					controller.toastHelper.showRetryDialog(msg.arg1);
 					failed = true;
-				} else if (pageList.isMarkup() && (controller.scrollIndex < 3)) {
+				} else if (pageList.isMarkup() && (controller.retryCount < 3)) {
 					// this is for CMWAP, we need retry !!
-					controller.scrollIndex++;
+					controller.retryCount++;
 					android.util.Log.d("weather-----------",
 							" CMWAP returm wml message, we need retory !!"
-									+ controller.scrollIndex);
+									+ controller.retryCount);
 					retrying = true;
 					CShareData.toggleHost();
 					controller.requestUpdate();
@@ -271,10 +271,10 @@ final class MainThreadMessageHandler extends Handler {
 				} else if ((AppUtils.getProxy() != null)
 						&& (AppUtils.getProxy().toString()
 								.equals("http://10.0.0.200:80"))
-						&& ("".equals(pageList.getLine(0)))&& (controller.scrollIndex < 3)) {
+						&& ("".equals(pageList.getLine(0)))&& (controller.retryCount < 3)) {
 					// CTWAP retry
-					controller.scrollIndex++;
-					android.util.Log.d("weather-----------", " CTWAP need retory !!"+ controller.scrollIndex);
+					controller.retryCount++;
+					android.util.Log.d("weather-----------", " CTWAP need retory !!"+ controller.retryCount);
 					this.retrying = true;
 					CShareData.toggleHost();
 					controller.requestUpdate();
@@ -408,9 +408,9 @@ final class MainThreadMessageHandler extends Handler {
 					controller.toastHelper.dismissDialogs();
 					controller.toastHelper.showMessageDialog(R.string.e00005);
 					failed = true;
-				} else if (pageList.isMarkup() && (controller.scrollIndex < 3)) {
+				} else if (pageList.isMarkup() && (controller.retryCount < 3)) {
 					// this is for CMWAP, we need retry !!
-					controller.scrollIndex++;
+					controller.retryCount++;
 					android.util.Log.d("weather-----------",
 							" CMWAP returm wml message, we need retory !!");
 					retrying = true;
@@ -420,9 +420,9 @@ final class MainThreadMessageHandler extends Handler {
 				} else if ((AppUtils.getProxy() != null)
 						&& AppUtils.getProxy().toString()
 						.equals("http://10.0.0.200:80")
-						&& ("".equals(pageList.getLine(0)))&& (controller.scrollIndex < 3)) {
+						&& ("".equals(pageList.getLine(0)))&& (controller.retryCount < 3)) {
 					// CTWAP retry
-					controller.scrollIndex++;
+					controller.retryCount++;
 					android.util.Log.d("weather-----------",
 							" CTWAP need retory !!");
 					retrying = true;
@@ -448,7 +448,7 @@ final class MainThreadMessageHandler extends Handler {
 					}
 
 					controller.viewRenderer.clearRefreshFlags();
-					controller.scrollIndex=0;
+					controller.retryCount=0;
 					return;
 				}
 
@@ -470,14 +470,14 @@ final class MainThreadMessageHandler extends Handler {
 									.sendMessage(cityMessage);
 							city.status = UpdateState.ST_UPDATING;
 							controller.activity.shareData.currentPage = i;
-							controller.scrollIndex=0;
+							controller.retryCount=0;
 							break;
 						}
 					}
 				}
 			} else {
 				controller.viewRenderer.clearRefreshFlags();
-				controller.scrollIndex=0;
+				controller.retryCount=0;
 				controller.activity.shareData.markUpdateDone();
 				controller.activity.shareData
 						.setState(SyncState.MS_UNREGISTED);
@@ -974,7 +974,7 @@ final class MainThreadMessageHandler extends Handler {
 					WeatherInfoHolder currentCity = controller.activity.shareData
 							.getCity(controller.activity.shareData.currentPage);
 					// Setting ST_UPDATING before posting 105 keeps a second trigger from
-					// requesting the same city again, and scrollIndex = 0 restarts the retry
+					// requesting the same city again, and retryCount = 0 restarts the retry
 					// count.
 					if ((!controller.activity.shareData.isSyncing)
 							&& (currentCity.status == UpdateState.ST_NEED_BE_UPDATE)) {
@@ -985,7 +985,7 @@ final class MainThreadMessageHandler extends Handler {
 							break;
 						}
 						currentCity.status = UpdateState.ST_UPDATING;
-						controller.scrollIndex = 0;
+						controller.retryCount = 0;
 						Message mesg = controller.messageHandler
 								.obtainMessage(105);
 						mesg.arg1 = controller.activity.shareData.currentPage;

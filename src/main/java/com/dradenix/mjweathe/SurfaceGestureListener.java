@@ -60,7 +60,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 if (city.status != UpdateState.ST_NOSET) {
                     surface.activity.shareData.currentPage = toastIndex;
                     surface.viewRenderer.redrawAll(false, false, false, false);
-                    surface.scrollIndex = 0;
+                    surface.retryCount = 0;
                     surface.toastHelper.showItemsDialog(toastIndex);
                 } else if (city.status == UpdateState.ST_NOSET) {
                     // An empty slot opens add-city only if it is slot 0 or the previous slot is
@@ -172,7 +172,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             if (surface.animationState == ServiceState.ST_STARTING)
                 return true;
             if (surface.activity.shareData.moveMode) {
-                surface.scrollIndex = 0;
+                surface.retryCount = 0;
                 if (layout.currentTouch.contains(e.getX(), e.getY())) {
                     surface.activity.shareData.moveMode = false;
 
@@ -186,7 +186,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     }
                 }
             } else if (layout.titleTouch.contains(e.getX(), e.getY())) {
-                surface.scrollIndex = 0;
+                surface.retryCount = 0;
                 // An empty current city always opens add-city at slot 0, not at currentPage.
                 WeatherInfoHolder c = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                 if (c.status == UpdateState.ST_NOSET) {

@@ -26,7 +26,7 @@ import java.io.File;
 public final class WeatherSurfaceView extends SurfaceView implements
 		SurfaceHolder.Callback {
 	private int frameCount = 3;
-	int scrollIndex = 0;
+	int retryCount = 0;
 	MainThreadMessageHandler messageHandler = null;
 	Context context = null;
 
@@ -395,7 +395,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			new BackgroundUpdateTask(this).execute("");
 			break;
 		case 7:
-			scrollIndex = 0;
+			retryCount = 0;
 			this.toastHelper.dismissDialogs();
 			this.toastHelper.showItemsDialog(activity.shareData.currentPage);
 			break;
@@ -425,7 +425,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				this.toastHelper.showMessageDialog(R.string.network_not_connected);
 			} else {
 				cityData.status = UpdateState.ST_UPDATING;
-				scrollIndex = 0;
+				retryCount = 0;
 				Message updateDataMessage = this.messageHandler
 						.obtainMessage(105);
 
