@@ -34,16 +34,16 @@ final class AnimationFrameRenderer {
 			}
 			if (canvasView.shareData.resolutionType == ScreenResolution.SR_640_960) {
 				canvas.drawBitmap(
-						canvasView.shareData.getSlicedIcon(frameIndex),
+						canvasView.shareData.getSpinnerFrame(frameIndex),
 						this.offsetX + 25, this.offsetY + 40, null);
 			}
 			else if (canvasView.shareData.resolutionType == ScreenResolution.SR_540_960) {
 				canvas.drawBitmap(
-						canvasView.shareData.getSlicedIcon(frameIndex),
+						canvasView.shareData.getSpinnerFrame(frameIndex),
 						this.offsetX + 30, this.offsetY + 55, null);
 			} else {
 				canvas.drawBitmap(
-						canvasView.shareData.getSlicedIcon(frameIndex),
+						canvasView.shareData.getSpinnerFrame(frameIndex),
 						this.offsetX, this.offsetY, null);
 			}
 			break;
@@ -53,7 +53,7 @@ final class AnimationFrameRenderer {
 			if (this.frameIndex > 17) {
 				this.frameIndex = 0;
 			}
-			canvas.drawBitmap(canvasView.shareData.getSlicedIcon(frameIndex),
+			canvas.drawBitmap(canvasView.shareData.getSpinnerFrame(frameIndex),
 					this.offsetX, this.offsetY, null);
 			// The overlay and temperature are drawn only when the current city has a name.
 			if (canvasView.shareData

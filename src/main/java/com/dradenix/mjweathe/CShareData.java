@@ -271,7 +271,7 @@ public class CShareData extends Application {
 		return BitmapFactory.decodeResource(getResources(), id);
 	}
 
-	final Bitmap getWindIcon() {
+	final Bitmap getTabStripBitmap() {
 		return decode(R.drawable.main_tab_strip);
 	}
 
@@ -279,7 +279,7 @@ public class CShareData extends Application {
 		return decode(day ? R.drawable.main_dot_day : R.drawable.main_dot_night);
 	}
 
-	final Bitmap getDirectionBitmap(boolean day) {
+	final Bitmap getOtherDotBitmap(boolean day) {
 		return decode(day ? R.drawable.main_dot_other_day : R.drawable.main_dot_other_night);
 	}
 
@@ -295,39 +295,39 @@ public class CShareData extends Application {
 		return decode(R.drawable.main_title);
 	}
 
-	final Bitmap getLogoBitmap() {
+	final Bitmap getHighlightBitmap() {
 		return decode(R.drawable.main_highlight);
 	}
 
-	final Bitmap getCloudIcon() {
+	final Bitmap getRefreshIcon() {
 		return decode(R.drawable.main_refresh);
 	}
 
-	final Bitmap getRainIcon() {
+	final Bitmap getRefreshPressedIcon() {
 		return decode(R.drawable.main_refresh_pressed);
 	}
 
-	final Bitmap getSnowIcon() {
+	final Bitmap getSkinIcon() {
 		return decode(R.drawable.main_skin);
 	}
 
-	final Bitmap getFogIcon() {
+	final Bitmap getSkinPressedIcon() {
 		return decode(R.drawable.main_skin_pressed);
 	}
 
-	final Bitmap getSunIcon() {
+	final Bitmap getIndexIcon() {
 		return decode(R.drawable.main_index);
 	}
 
-	final Bitmap getHazeIcon() {
+	final Bitmap getIndexPressedIcon() {
 		return decode(R.drawable.main_index_pressed);
 	}
 
-	final Bitmap getShadowIcon() {
+	final Bitmap getAddCityIcon() {
 		return decode(R.drawable.main_add_city);
 	}
 
-	final Bitmap getArrowIcon() {
+	final Bitmap getMaskBitmap() {
 		return decode(R.drawable.main_mask);
 	}
 
@@ -335,7 +335,7 @@ public class CShareData extends Application {
 		return decode(R.drawable.main_location);
 	}
 
-	final Bitmap getBackgroundIcon() {
+	final Bitmap getCellBackground() {
 		return decode(R.drawable.main_cell_back);
 	}
 
@@ -356,7 +356,7 @@ public class CShareData extends Application {
 	}
 
 	/** Frame 0..17 of the busy spinner. */
-	final Bitmap getSlicedIcon(int frame) {
+	final Bitmap getSpinnerFrame(int frame) {
 		Bitmap spinner = decode(R.drawable.main_spinner);
 		Matrix turn = new Matrix();
 		turn.setRotate(frame * 20, spinner.getWidth() / 2f, spinner.getHeight() / 2f);

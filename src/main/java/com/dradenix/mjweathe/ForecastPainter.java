@@ -49,7 +49,7 @@ final class ForecastPainter extends TextLayoutItem {
 				p.setTextAlign(innerLayout.cells[i].slot1.align);
 
 				// draw add city pic
-				Bitmap bm = view.shareData.getShadowIcon();
+				Bitmap bm = view.shareData.getAddCityIcon();
 				int picWidth = bm.getWidth();
 				int picHeigth = bm.getHeight();
 				// Centres the bitmap in the touch area. With area left 0, right 100 and a 40 px
@@ -129,7 +129,7 @@ final class ForecastPainter extends TextLayoutItem {
 
 				//erase a part of the icon
 				p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-				canvas.drawBitmap(view.shareData.getArrowIcon(), innerLayout.dayTouchAreas[i].left,
+				canvas.drawBitmap(view.shareData.getMaskBitmap(), innerLayout.dayTouchAreas[i].left,
 						innerLayout.dayTouchAreas[i].top, p);
 				// The xfermode is cleared because the same paint draws the text below.
 				p.setXfermode(null);
@@ -222,7 +222,7 @@ final class ForecastPainter extends TextLayoutItem {
 
 			// The current page gets the background icon along the slot's bottom edge, raised 3 px.
 			if (view.shareData.currentPage == i) {
-				canvas.drawBitmap(view.shareData.getBackgroundIcon()
+				canvas.drawBitmap(view.shareData.getCellBackground()
 						, innerLayout.dayTouchAreas[i].left
 						, innerLayout.dayTouchAreas[i].bottom - 3, null);
 			}

@@ -205,7 +205,7 @@ public final class PageSlideRenderer
 	private void drawViewBitmaps(ViewType viewType, float dx, Canvas canvas, boolean includeTab) {
 		boolean isDay = CShareData.isDaytime(shareData.getCity(shareData.currentPage));
 		if (includeTab) {
-			canvas.drawBitmap(shareData.getWindIcon(), dx, 0, null);
+			canvas.drawBitmap(shareData.getTabStripBitmap(), dx, 0, null);
 		}
 		// The 480x854 layout draws the icons 10 px lower.
 		float yOff = shareData.resolutionType == ScreenResolution.SR_480_854 ? 10.0f : 0.0f;
@@ -217,29 +217,29 @@ public final class PageSlideRenderer
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
 						layout.extraIcons[0].paddingLeft + dx,
 						layout.extraIcons[0].paddingTop + yOff, null);
-				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
+				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
 						layout.extraIcons[1].paddingLeft + dx,
 						layout.extraIcons[1].paddingTop + yOff, null);
-				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
+				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
 						layout.extraIcons[2].paddingLeft + dx,
 						yOff + layout.extraIcons[2].paddingTop, null);
 				break;
 			case VT_CITY:
-				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
+				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
 						layout.extraIcons[0].paddingLeft + dx,
 						layout.extraIcons[0].paddingTop + yOff, null);
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
 						layout.extraIcons[1].paddingLeft + dx,
 						layout.extraIcons[1].paddingTop + yOff, null);
-				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
+				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
 						layout.extraIcons[2].paddingLeft + dx,
 						yOff + layout.extraIcons[2].paddingTop, null);
 				break;
 			case VT_DETAIL:
-				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
+				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
 						layout.extraIcons[0].paddingLeft + dx,
 						layout.extraIcons[0].paddingTop + yOff, null);
-				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
+				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
 						layout.extraIcons[1].paddingLeft + dx,
 						layout.extraIcons[1].paddingTop + yOff, null);
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
@@ -582,7 +582,7 @@ public final class PageSlideRenderer
 		decorRenderer.setState(type, value);
 	}
 
-	public final void drawCityPage(boolean needDrawWindIcon)
+	public final void drawCityPage(boolean refreshPressed)
 	{
 
 		WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
@@ -592,21 +592,21 @@ public final class PageSlideRenderer
 		WeatherInfoHolder weatherInfo = null;
 		weatherInfo = shareData.getCity(shareData.currentPage);
 
-		// Only for a city without fresh data are both buffers and the wind icon repainted;
+		// Only for a city without fresh data are both buffers and the tab strip repainted;
 		// otherwise only the icons are drawn.
 		if ((weatherInfo.status == UpdateState.ST_NOSET || weatherInfo.status == UpdateState.ST_NEED_BE_UPDATE))
 		{
 			canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
 			canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
 			
-			canvas.drawBitmap(shareData.getWindIcon(), 0, 0, null);
+			canvas.drawBitmap(shareData.getTabStripBitmap(), 0, 0, null);
 		}
 		
 		drawViewBitmaps(ViewType.VT_CITY, 0.0f, canvas, false);
-		if (needDrawWindIcon)
+		if (refreshPressed)
 		{
 			
-			canvas.drawBitmap(shareData.getRainIcon(), layout.nightIcon.paddingLeft, layout.nightIcon.paddingTop, null);
+			canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.nightIcon.paddingLeft, layout.nightIcon.paddingTop, null);
 		}
 		
 		mSurfaceHolder.unlockCanvasAndPost(canvas);
@@ -729,7 +729,7 @@ public final class PageSlideRenderer
 				WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 				if (isVisibleCityPage == false)
 				{
-					canvasFB.drawBitmap(shareData.getSunIcon(), Math.abs(cityView.m_fX) + layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
+					canvasFB.drawBitmap(shareData.getIndexIcon(), Math.abs(cityView.m_fX) + layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
 				}
 				detailView.draw(canvasFB );
 				
@@ -966,7 +966,7 @@ public final class PageSlideRenderer
 		setDrawEnabled(true);
 	}
 	
-	public final void drawCityPageAlt(boolean needDrawWindIcon)
+	public final void drawCityPageAlt(boolean skinPressed)
 	{
 		WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 		
@@ -980,13 +980,13 @@ public final class PageSlideRenderer
 			canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
 			canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
 			
-			canvas.drawBitmap(shareData.getWindIcon(), 0, 0, null);
+			canvas.drawBitmap(shareData.getTabStripBitmap(), 0, 0, null);
 		}
 		
 		drawViewBitmaps(ViewType.VT_CITY, 0.0f, canvas, false);
-		if (needDrawWindIcon)
+		if (skinPressed)
 		{
-			canvas.drawBitmap(shareData.getFogIcon(), layout.dayIcon.paddingLeft, layout.dayIcon.paddingTop, null);
+			canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.dayIcon.paddingLeft, layout.dayIcon.paddingTop, null);
 		}
 		mSurfaceHolder.unlockCanvasAndPost(canvas);		
 	}
@@ -1011,7 +1011,7 @@ public final class PageSlideRenderer
 		}
 	}
 	
-	public final void drawOffscreenPage(boolean needDrawHazeIcon)
+	public final void drawOffscreenPage(boolean indexPressed)
 	{
 		if ((shareData.isVibrate == true) ||
 				(frontBuffer == null) ||
@@ -1034,13 +1034,13 @@ public final class PageSlideRenderer
 				{
 					canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
 					canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
-					canvas.drawBitmap(shareData.getWindIcon(), 0, 0, null);
+					canvas.drawBitmap(shareData.getTabStripBitmap(), 0, 0, null);
 				}
 				
 				WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
-				if (needDrawHazeIcon)
+				if (indexPressed)
 				{
-					canvas.drawBitmap(shareData.getHazeIcon(), layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
+					canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
 				}
 				
 				
@@ -1149,7 +1149,7 @@ public final class PageSlideRenderer
 				WidgetLayout layout1 = styleProvider.getLayout(shareData.orientation);
 				drawViewBitmaps(ViewType.VT_CITY, 0.0f, canvas, false);
 				
-				NinePatch patchBg = new NinePatch(shareData.getLogoBitmap(), shareData.getLogoBitmap().getNinePatchChunk(), null);
+				NinePatch patchBg = new NinePatch(shareData.getHighlightBitmap(), shareData.getHighlightBitmap().getNinePatchChunk(), null);
 
 				if (shareData.itemPressed)
 				{
@@ -1166,16 +1166,16 @@ public final class PageSlideRenderer
 			else if (shareData.windPressed)
 			{
 								
-				canvas.drawBitmap(shareData.getFogIcon(), layout.dayIcon.paddingLeft, layout.dayIcon.paddingTop, null);
+				canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.dayIcon.paddingLeft, layout.dayIcon.paddingTop, null);
 			}
 			else if (shareData.titlePressed)
 			{
-				canvas.drawBitmap(shareData.getRainIcon(), layout.nightIcon.paddingLeft, layout.nightIcon.paddingTop, null);
+				canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.nightIcon.paddingLeft, layout.nightIcon.paddingTop, null);
 			}
 			else if (shareData.humidityPressed)
 			{
 				
-				canvas.drawBitmap(shareData.getHazeIcon(), layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
+				canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
 			}
 			
 			drawViewBitmaps(currentView.m_Type, 0.0f, canvas, true);

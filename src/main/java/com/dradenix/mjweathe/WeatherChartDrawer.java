@@ -39,8 +39,8 @@ final class WeatherChartDrawer extends TextLayoutItem {
         canvas.drawText(chart.context.getString(R.string.weatherFlash), chart.pageWidth + ly.selectedIndex,
                 ly.alertText.topMargin, pt);
 
-        canvas.drawBitmap(chart.shareData.getCloudIcon(), chart.pageWidth + ly.nightIcon.paddingLeft, ly.nightIcon.paddingTop, null);
-        canvas.drawBitmap(chart.shareData.getSnowIcon(), chart.pageWidth + ly.dayIcon.paddingLeft, ly.dayIcon.paddingTop, null);
+        canvas.drawBitmap(chart.shareData.getRefreshIcon(), chart.pageWidth + ly.nightIcon.paddingLeft, ly.nightIcon.paddingTop, null);
+        canvas.drawBitmap(chart.shareData.getSkinIcon(), chart.pageWidth + ly.dayIcon.paddingLeft, ly.dayIcon.paddingTop, null);
 
         Paint outerPt = new Paint();
         outerPt.setColor(Color.BLACK);
