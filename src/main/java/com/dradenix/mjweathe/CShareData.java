@@ -99,9 +99,9 @@ public class CShareData extends Application {
 	boolean needFullRedraw = false;
 	boolean editMode = false;
 	boolean moveMode = false;
-	boolean titlePressed = false;
-	boolean windPressed = false;
-	boolean humidityPressed = false;
+	boolean refreshPressed = false;
+	boolean skinPressed = false;
+	boolean indexButtonPressed = false;
 	boolean itemPressed = false;
 	int pressedItemIndex = -1;
 	String locationName = "";
@@ -194,9 +194,9 @@ public class CShareData extends Application {
 
 	/** Clears the pressed marks of the city page. */
 	final void resetFlags() {
-		titlePressed = false;
-		windPressed = false;
-		humidityPressed = false;
+		refreshPressed = false;
+		skinPressed = false;
+		indexButtonPressed = false;
 		itemPressed = false;
 		pressedItemIndex = -1;
 	}

@@ -606,7 +606,7 @@ public final class PageSlideRenderer
 		if (refreshPressed)
 		{
 			
-			canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.nightIcon.paddingLeft, layout.nightIcon.paddingTop, null);
+			canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.refreshButton.paddingLeft, layout.refreshButton.paddingTop, null);
 		}
 		
 		mSurfaceHolder.unlockCanvasAndPost(canvas);
@@ -729,7 +729,7 @@ public final class PageSlideRenderer
 				WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 				if (isVisibleCityPage == false)
 				{
-					canvasFB.drawBitmap(shareData.getIndexIcon(), Math.abs(cityView.m_fX) + layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
+					canvasFB.drawBitmap(shareData.getIndexIcon(), Math.abs(cityView.m_fX) + layout.indexButton.paddingLeft, layout.indexButton.paddingTop, null);
 				}
 				detailView.draw(canvasFB );
 				
@@ -986,7 +986,7 @@ public final class PageSlideRenderer
 		drawViewBitmaps(ViewType.VT_CITY, 0.0f, canvas, false);
 		if (skinPressed)
 		{
-			canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.dayIcon.paddingLeft, layout.dayIcon.paddingTop, null);
+			canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.skinButton.paddingLeft, layout.skinButton.paddingTop, null);
 		}
 		mSurfaceHolder.unlockCanvasAndPost(canvas);		
 	}
@@ -1040,7 +1040,7 @@ public final class PageSlideRenderer
 				WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 				if (indexPressed)
 				{
-					canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
+					canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.indexButton.paddingLeft, layout.indexButton.paddingTop, null);
 				}
 				
 				
@@ -1163,19 +1163,19 @@ public final class PageSlideRenderer
 					}
 				}				
 			}
-			else if (shareData.windPressed)
+			else if (shareData.skinPressed)
 			{
 								
-				canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.dayIcon.paddingLeft, layout.dayIcon.paddingTop, null);
+				canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.skinButton.paddingLeft, layout.skinButton.paddingTop, null);
 			}
-			else if (shareData.titlePressed)
+			else if (shareData.refreshPressed)
 			{
-				canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.nightIcon.paddingLeft, layout.nightIcon.paddingTop, null);
+				canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.refreshButton.paddingLeft, layout.refreshButton.paddingTop, null);
 			}
-			else if (shareData.humidityPressed)
+			else if (shareData.indexButtonPressed)
 			{
 				
-				canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
+				canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.indexButton.paddingLeft, layout.indexButton.paddingTop, null);
 			}
 			
 			drawViewBitmaps(currentView.m_Type, 0.0f, canvas, true);

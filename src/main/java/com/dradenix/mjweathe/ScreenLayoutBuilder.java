@@ -215,27 +215,27 @@ final class ScreenLayoutBuilder
           widgetLayout.extraIcons[2].set(257, 780, 0, 0);
         }
         
-        widgetLayout.windIcon.set(215, 699, 0, 0);
-        widgetLayout.humidityIcon.set(395, 701, 0, 0);
+        widgetLayout.indexButton.set(215, 699, 0, 0);
+        widgetLayout.locationIcon.set(395, 701, 0, 0);
         
-        widgetLayout.humidityTouch.set(170, 680, 100, 100);
-        widgetLayout.currentTouch.set(330, 701, 180, 60);
+        widgetLayout.indexTouch.set(170, 680, 100, 100);
+        widgetLayout.moveDoneTouch.set(330, 701, 180, 60);
         
-        widgetLayout.nightIcon.set(340, 0, 75, 75);
-        widgetLayout.dayIcon.set(405, 0, 75, 75);
+        widgetLayout.refreshButton.set(340, 0, 75, 75);
+        widgetLayout.skinButton.set(405, 0, 75, 75);
         
-        widgetLayout.selectedIndex = 240;
+        widgetLayout.flashTextX = 240;
         
         // Touch bounds are kept apart from the drawn button bounds. Here both use the same values,
         // while 640x960 and 540x960 give different touch areas.
-        widgetLayout.titleTouch.set(340, 0, 75, 75);
-        widgetLayout.windTouch.set(405, 0, 75, 75);
+        widgetLayout.refreshTouch.set(340, 0, 75, 75);
+        widgetLayout.skinTouch.set(405, 0, 75, 75);
         
         widgetLayout.touchArea.set(1023, 309, 352, 235);
-        widgetLayout.columnCount = 4;
-        widgetLayout.titleRowCount = 589;
-        widgetLayout.rowCount = 20;
-        widgetLayout.tipRowCount = 44;
+        widgetLayout.lowLineShift = 4;
+        widgetLayout.dateTop = 589;
+        widgetLayout.dateTextSize = 20;
+        widgetLayout.dayColumnShift = 44;
         
         // Five slots on an 88 pitch: text anchors at x 63, 151, 239, 327, 415, each with its icon
         // starting 43 to the left.
@@ -262,11 +262,11 @@ final class ScreenLayoutBuilder
             widgetLayout.dayTouchAreas[nLoop].bottom += 5;
           }
           
-          widgetLayout.selectedIndex = 120;
+          widgetLayout.flashTextX = 120;
           // Only the drawn top buttons are reassigned. The touch bounds still hold whatever
           // applyFraction makes of the 340 and 405 values set above.
-          widgetLayout.nightIcon.set(180, 0, 30, 30);
-          widgetLayout.dayIcon.set(210, 0, 30, 30);
+          widgetLayout.refreshButton.set(180, 0, 30, 30);
+          widgetLayout.skinButton.set(210, 0, 30, 30);
           
           widgetLayout.applyFraction(0.4f);
           
@@ -274,10 +274,10 @@ final class ScreenLayoutBuilder
           // after applyFraction.
           widgetLayout.touchArea.bottom -= 4;
           // These counts are assigned after applyFraction, so they remain exactly as written here.
-          widgetLayout.columnCount = 2;
-          widgetLayout.titleRowCount = 234;
-          widgetLayout.rowCount = 11;
-          widgetLayout.tipRowCount = 22;
+          widgetLayout.lowLineShift = 2;
+          widgetLayout.dateTop = 234;
+          widgetLayout.dateTextSize = 11;
+          widgetLayout.dayColumnShift = 22;
           
           // Moves the dots 7 up from where applyFraction leaves them.
           widgetLayout.extraIcons[0].paddingTop -= 7;
@@ -310,7 +310,7 @@ final class ScreenLayoutBuilder
           }
           
           widgetLayout.touchArea.bottom -= 5;
-          widgetLayout.windIcon.paddingTop -= 2;
+          widgetLayout.indexButton.paddingTop -= 2;
         }
         // Follows the same patch order as 240x320, but with fraction 0.5 and smaller x shifts
         // (column icons +1, large image +5). It also enlarges the corner texts and uses its own
@@ -322,17 +322,17 @@ final class ScreenLayoutBuilder
             widgetLayout.dayTouchAreas[nLoop].bottom += 0;
           }
           
-          widgetLayout.selectedIndex = 120;
-          widgetLayout.nightIcon.set(180, 0, 30, 30);
-          widgetLayout.dayIcon.set(210, 0, 30, 30);
+          widgetLayout.flashTextX = 120;
+          widgetLayout.refreshButton.set(180, 0, 30, 30);
+          widgetLayout.skinButton.set(210, 0, 30, 30);
           
           widgetLayout.applyFraction(0.5f);
           
           widgetLayout.touchArea.bottom -= 4;
-          widgetLayout.columnCount = 2;
-          widgetLayout.titleRowCount = 234;
-          widgetLayout.rowCount = 11;
-          widgetLayout.tipRowCount = 22;
+          widgetLayout.lowLineShift = 2;
+          widgetLayout.dateTop = 234;
+          widgetLayout.dateTextSize = 11;
+          widgetLayout.dayColumnShift = 22;
           
           widgetLayout.extraIcons[0].paddingTop -= 7;
           widgetLayout.extraIcons[1].paddingTop -= 7;
@@ -361,7 +361,7 @@ final class ScreenLayoutBuilder
           }
           
           widgetLayout.touchArea.bottom -= 5;
-          widgetLayout.windIcon.paddingTop -= 2;
+          widgetLayout.indexButton.paddingTop -= 2;
           
           // Each of the four corner texts grows by 1 after applyFraction.
           widgetLayout.cityText.rightMargin += 1;
@@ -370,7 +370,7 @@ final class ScreenLayoutBuilder
           widgetLayout.updateText.rightMargin += 1;
           
           // Replaces the 234 assigned above, so 240x400 ends with 295.
-          widgetLayout.titleRowCount = 295;
+          widgetLayout.dateTop = 295;
         }
         break;
         
@@ -449,25 +449,25 @@ final class ScreenLayoutBuilder
         widgetLayout.dateText.setLayout(256, 433, 12, Paint.Align.CENTER);
         widgetLayout.updateText.setLayout(256, 452, 12, Paint.Align.CENTER);
         
-        widgetLayout.windIcon.set(141, 417, 0, 0);
-        widgetLayout.humidityIcon.set(266, 417, 0, 0);
+        widgetLayout.indexButton.set(141, 417, 0, 0);
+        widgetLayout.locationIcon.set(266, 417, 0, 0);
         
-        widgetLayout.humidityTouch.set(126, 402, 70, 70);
-        widgetLayout.currentTouch.set(240, 417, 70, 50);
+        widgetLayout.indexTouch.set(126, 402, 70, 70);
+        widgetLayout.moveDoneTouch.set(240, 417, 70, 50);
         
-        widgetLayout.nightIcon.set(230, 0, 50, 50);
-        widgetLayout.dayIcon.set(270, 0, 50, 50);
+        widgetLayout.refreshButton.set(230, 0, 50, 50);
+        widgetLayout.skinButton.set(270, 0, 50, 50);
         
-        widgetLayout.selectedIndex = 160;
+        widgetLayout.flashTextX = 160;
         
-        widgetLayout.titleTouch.set(230, 0, 50, 50);
-        widgetLayout.windTouch.set(270, 0, 50, 50);
+        widgetLayout.refreshTouch.set(230, 0, 50, 50);
+        widgetLayout.skinTouch.set(270, 0, 50, 50);
         
         widgetLayout.touchArea.set(678, 195, 244, 123);
-        widgetLayout.columnCount = 3;
-        widgetLayout.titleRowCount = 352;
-        widgetLayout.rowCount = 13;
-        widgetLayout.tipRowCount = 30;
+        widgetLayout.lowLineShift = 3;
+        widgetLayout.dateTop = 352;
+        widgetLayout.dateTextSize = 13;
+        widgetLayout.dayColumnShift = 30;
         
         for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
         {
@@ -553,27 +553,27 @@ final class ScreenLayoutBuilder
         widgetLayout.dateText.setLayout(505, 855, 23, Paint.Align.CENTER);
         widgetLayout.updateText.setLayout(505, 895, 23, Paint.Align.CENTER);
         
-        widgetLayout.windIcon.set(289, 840, 0, 0);
-        widgetLayout.humidityIcon.set(532, 837, 0, 0);
+        widgetLayout.indexButton.set(289, 840, 0, 0);
+        widgetLayout.locationIcon.set(532, 837, 0, 0);
         
-        widgetLayout.humidityTouch.set(285, 835, 140, 140);
-        widgetLayout.currentTouch.set(530, 840, 180, 70);
+        widgetLayout.indexTouch.set(285, 835, 140, 140);
+        widgetLayout.moveDoneTouch.set(530, 840, 180, 70);
         
-        widgetLayout.nightIcon.set(450, 0, 95, 95);
-        widgetLayout.dayIcon.set(535, 0, 95, 95);
+        widgetLayout.refreshButton.set(450, 0, 95, 95);
+        widgetLayout.skinButton.set(535, 0, 95, 95);
         
-        widgetLayout.selectedIndex = 310;
+        widgetLayout.flashTextX = 310;
         
         // The touch areas share the drawn buttons' origins but use 100 for both size values,
         // against 95 when drawn.
-        widgetLayout.titleTouch.set(450, 0, 100, 100);
-        widgetLayout.windTouch.set(535, 0, 100, 100);
+        widgetLayout.refreshTouch.set(450, 0, 100, 100);
+        widgetLayout.skinTouch.set(535, 0, 100, 100);
         
         widgetLayout.touchArea.set(1385, 400, 428, 250);
-        widgetLayout.columnCount = 7;
-        widgetLayout.titleRowCount = 705;
-        widgetLayout.rowCount = 28;
-        widgetLayout.tipRowCount = 50;
+        widgetLayout.lowLineShift = 7;
+        widgetLayout.dateTop = 705;
+        widgetLayout.dateTextSize = 28;
+        widgetLayout.dayColumnShift = 50;
         
         for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
         {
@@ -660,27 +660,27 @@ final class ScreenLayoutBuilder
         widgetLayout.dateText.setLayout(420, 855, 23, Paint.Align.CENTER);
         widgetLayout.updateText.setLayout(420, 895, 23, Paint.Align.CENTER);
         
-        widgetLayout.windIcon.set(244, 840, 0, 0);
-        widgetLayout.humidityIcon.set(432, 837, 0, 0);
+        widgetLayout.indexButton.set(244, 840, 0, 0);
+        widgetLayout.locationIcon.set(432, 837, 0, 0);
         
-        widgetLayout.humidityTouch.set(244, 835, 140, 140);
-        widgetLayout.currentTouch.set(430, 840, 180, 70);
+        widgetLayout.indexTouch.set(244, 835, 140, 140);
+        widgetLayout.moveDoneTouch.set(430, 840, 180, 70);
         
-        widgetLayout.nightIcon.set(380, 0, 65, 65);
-        widgetLayout.dayIcon.set(450, 0, 65, 65);
+        widgetLayout.refreshButton.set(380, 0, 65, 65);
+        widgetLayout.skinButton.set(450, 0, 65, 65);
         
-        widgetLayout.selectedIndex = 270;
+        widgetLayout.flashTextX = 270;
         
         // The touch areas start 8 and 15 right of the drawn buttons (388 against 380, 465 against
         // 450). They are also larger, 76 by 85 against 65 by 65.
-        widgetLayout.titleTouch.set(388, 0, 76, 85);
-        widgetLayout.windTouch.set(465, 0, 76, 85);
+        widgetLayout.refreshTouch.set(388, 0, 76, 85);
+        widgetLayout.skinTouch.set(465, 0, 76, 85);
         
         widgetLayout.touchArea.set(1170, 400, 360, 250);
-        widgetLayout.columnCount = 7;
-        widgetLayout.titleRowCount = 705;
-        widgetLayout.rowCount = 28;
-        widgetLayout.tipRowCount = 50;
+        widgetLayout.lowLineShift = 7;
+        widgetLayout.dateTop = 705;
+        widgetLayout.dateTextSize = 28;
+        widgetLayout.dayColumnShift = 50;
         
         for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
         {

@@ -173,7 +173,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 return true;
             if (surface.activity.shareData.moveMode) {
                 surface.retryCount = 0;
-                if (layout.currentTouch.contains(e.getX(), e.getY())) {
+                if (layout.moveDoneTouch.contains(e.getX(), e.getY())) {
                     surface.activity.shareData.moveMode = false;
 
                     if (surface.dataThread != null)
@@ -185,7 +185,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                         surface.uiHandler.sendMessage(message);
                     }
                 }
-            } else if (layout.titleTouch.contains(e.getX(), e.getY())) {
+            } else if (layout.refreshTouch.contains(e.getX(), e.getY())) {
                 surface.retryCount = 0;
                 // An empty current city always opens add-city at slot 0, not at currentPage.
                 WeatherInfoHolder c = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
@@ -208,7 +208,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     msg.arg1 = surface.activity.shareData.currentPage;
                     surface.messageHandler.sendMessage(msg);
                 }
-            } else if (layout.windTouch.contains(e.getX(), e.getY())) {
+            } else if (layout.skinTouch.contains(e.getX(), e.getY())) {
                 // The skin selector is not opened at 640x960 or 540x960. Setting inSubActivity also
                 // ends the refresh loop.
                 if (surface.activity.shareData.resolutionType != ScreenResolution.SR_640_960 && surface.activity.shareData.resolutionType != ScreenResolution.SR_540_960) {
@@ -222,7 +222,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     surface.toastHelper.showMessageDialog(R.string.dont_change_skin);
                 }
 
-            } else if (layout.humidityTouch.contains(e.getX(), e.getY())) {
+            } else if (layout.indexTouch.contains(e.getX(), e.getY())) {
                 Intent intent = new Intent();
                 intent.setClassName("com.dradenix.mjweathe",
                         "com.dradenix.mjweathe.CPopupWindows");

@@ -147,12 +147,12 @@ final class TrendChartRenderer extends TextLayoutItem {
                 canvas.drawText("" + (int) city.dailyForecasts[4].highTemp + "°", endX - labelOffsetX + 1.0F, endY - highLabelRise + 1.0F, shadowPaint);
                 canvas.drawText("" + (int) city.dailyForecasts[4].highTemp + "°", endX - labelOffsetX, endY - highLabelRise, paint);
                 for (int day = 0; day < 4; ++day) {
-                    // The low line sits skinStyle.columnCount pixels left of the high line.
-                    float startX = skinStyle.touchArea.left + day * step - skinStyle.columnCount;
+                    // The low line sits skinStyle.lowLineShift pixels left of the high line.
+                    float startX = skinStyle.touchArea.left + day * step - skinStyle.lowLineShift;
                     // The lowest low maps to the bottom edge, mirroring the high line's mapping
                     // from the top.
                     float startY = skinStyle.touchArea.bottom - (city.dailyForecasts[day].lowTemp - minLow) * pxPerDegree;
-                    endX = skinStyle.touchArea.left + (day + 1) * step - skinStyle.columnCount;
+                    endX = skinStyle.touchArea.left + (day + 1) * step - skinStyle.lowLineShift;
                     endY = skinStyle.touchArea.bottom - (city.dailyForecasts[(day + 1)].lowTemp - minLow) * pxPerDegree;
                     drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getLowLineBitmap());
                     canvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), startX - 4.0F, startY - 3.0F, null);
@@ -178,11 +178,11 @@ final class TrendChartRenderer extends TextLayoutItem {
                     paint.setTextAlign(skinStyle.nightTemps[day].align);
                     canvas.drawText(city.dailyForecasts[day].highDesc, offsetX + skinStyle.nightTemps[day].leftMargin, skinStyle.nightTemps[day].topMargin, paint);
 
-                    paint.setTextSize(skinStyle.rowCount);
+                    paint.setTextSize(skinStyle.dateTextSize);
                     paint.setTextAlign(Paint.Align.CENTER);
-                    // The date reuses rowCount as its text size and rowCount + titleRowCount as
+                    // The date uses dateTextSize as its text size and dateTextSize + dateTop as
                     // its baseline.
-                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + skinStyle.nightTemps[day].leftMargin, skinStyle.rowCount + skinStyle.titleRowCount, paint);
+                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + skinStyle.nightTemps[day].leftMargin, skinStyle.dateTextSize + skinStyle.dateTop, paint);
                 }
                 for (int day = 0; day < 5; ++day) {
                     if (city.dailyForecasts[day].lowDesc.length() > 3)
@@ -242,7 +242,7 @@ final class TrendChartRenderer extends TextLayoutItem {
                 canvas.drawText("" + (int) city.dailyForecasts[4].highTemp + "°", endX - labelOffsetX + 1.0F, endY - highLabelRise + 1.0F, shadowPaint);
                 canvas.drawText("" + (int) city.dailyForecasts[4].highTemp + "°", endX - labelOffsetX, endY - highLabelRise, paint);
                 // The low line still spans all five days from the left edge, without the
-                // columnCount shift.
+                // lowLineShift.
                 for (int day = 0; day < 4; ++day) {
                     float startX = skinStyle.touchArea.left + day * step;
                     float startY = skinStyle.touchArea.bottom - (city.dailyForecasts[day].lowTemp - minLow) * pxPerDegree;
@@ -257,12 +257,12 @@ final class TrendChartRenderer extends TextLayoutItem {
                 canvas.drawText("" + (int) city.dailyForecasts[4].lowTemp + "°", endX - labelOffsetX + 1.0F, lowLabelDrop + endY + 1.0F, shadowPaint);
                 canvas.drawText("" + (int) city.dailyForecasts[4].lowTemp + "°", endX - labelOffsetX, endY + lowLabelDrop, paint);
                 // Only days 2–5 get a day column. They fill layout slots 0–3, moved right by
-                // tipRowCount * 2.
+                // dayColumnShift * 2.
                 for (int day = 0; day < 4; ++day) {
                     paint.setTextSize(skinStyle.nightTitles[day].rightMargin);
                     paint.setTextAlign(skinStyle.nightTitles[day].align);
-                    canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[(day + 1)].weekDay), offsetX + skinStyle.nightTitles[day].leftMargin + skinStyle.tipRowCount * 2, skinStyle.nightTitles[day].topMargin, paint);
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[(day + 1)].weatherCode), skinStyle.nightIconSprites[day].paddingRight, skinStyle.nightIconSprites[day].paddingRight), offsetX + skinStyle.nightIconSprites[day].paddingLeft + skinStyle.tipRowCount * 2, skinStyle.nightIconSprites[day].paddingTop, null);
+                    canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[(day + 1)].weekDay), offsetX + skinStyle.nightTitles[day].leftMargin + skinStyle.dayColumnShift * 2, skinStyle.nightTitles[day].topMargin, paint);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[(day + 1)].weatherCode), skinStyle.nightIconSprites[day].paddingRight, skinStyle.nightIconSprites[day].paddingRight), offsetX + skinStyle.nightIconSprites[day].paddingLeft + skinStyle.dayColumnShift * 2, skinStyle.nightIconSprites[day].paddingTop, null);
 
                     if (city.dailyForecasts[(day + 1)].highDesc.length() > 3)
                         paint.setTextSize(skinStyle.nightTemps[day].rightMargin * 0.75F);
@@ -270,7 +270,7 @@ final class TrendChartRenderer extends TextLayoutItem {
                         paint.setTextSize(skinStyle.nightTemps[day].rightMargin);
                     }
                     paint.setTextAlign(skinStyle.nightTemps[day].align);
-                    canvas.drawText(city.dailyForecasts[(day + 1)].highDesc, offsetX + skinStyle.nightTemps[day].leftMargin + skinStyle.tipRowCount * 2, skinStyle.nightTemps[day].topMargin, paint);
+                    canvas.drawText(city.dailyForecasts[(day + 1)].highDesc, offsetX + skinStyle.nightTemps[day].leftMargin + skinStyle.dayColumnShift * 2, skinStyle.nightTemps[day].topMargin, paint);
                 }
                 // The night row and dates still cover all five days in their own slots.
                 for (int day = 0; day < 5; ++day) {
@@ -283,9 +283,9 @@ final class TrendChartRenderer extends TextLayoutItem {
                     canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.nightDescs[day].leftMargin, skinStyle.nightDescs[day].topMargin, paint);
                     canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.nightIcons[day].paddingRight, skinStyle.nightIcons[day].paddingRight), offsetX + skinStyle.nightIcons[day].paddingLeft, skinStyle.nightIcons[day].paddingTop, null);
 
-                    paint.setTextSize(skinStyle.rowCount);
+                    paint.setTextSize(skinStyle.dateTextSize);
                     paint.setTextAlign(Paint.Align.CENTER);
-                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + skinStyle.nightTemps[day].leftMargin, skinStyle.rowCount + skinStyle.titleRowCount, paint);
+                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + skinStyle.nightTemps[day].leftMargin, skinStyle.dateTextSize + skinStyle.dateTop, paint);
                 }
             }
     }

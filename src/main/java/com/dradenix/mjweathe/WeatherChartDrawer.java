@@ -36,11 +36,11 @@ final class WeatherChartDrawer extends TextLayoutItem {
         pt.setTextAlign(Paint.Align.CENTER);
         // The flash label and the two icons are placed one pageWidth to the right and do not use
         // the x offset.
-        canvas.drawText(chart.context.getString(R.string.weatherFlash), chart.pageWidth + ly.selectedIndex,
+        canvas.drawText(chart.context.getString(R.string.weatherFlash), chart.pageWidth + ly.flashTextX,
                 ly.alertText.topMargin, pt);
 
-        canvas.drawBitmap(chart.shareData.getRefreshIcon(), chart.pageWidth + ly.nightIcon.paddingLeft, ly.nightIcon.paddingTop, null);
-        canvas.drawBitmap(chart.shareData.getSkinIcon(), chart.pageWidth + ly.dayIcon.paddingLeft, ly.dayIcon.paddingTop, null);
+        canvas.drawBitmap(chart.shareData.getRefreshIcon(), chart.pageWidth + ly.refreshButton.paddingLeft, ly.refreshButton.paddingTop, null);
+        canvas.drawBitmap(chart.shareData.getSkinIcon(), chart.pageWidth + ly.skinButton.paddingLeft, ly.skinButton.paddingTop, null);
 
         Paint outerPt = new Paint();
         outerPt.setColor(Color.BLACK);
@@ -225,7 +225,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 // and 140 give 120.
                 canvas.drawText("正在更新...", ly.timeText.leftMargin + x, ly.cityText.topMargin
                         + ((ly.timeText.topMargin - ly.cityText.topMargin) / 2), pt);
-                canvas.drawBitmap(chart.shareData.getLocationIcon(), ly.humidityIcon.paddingLeft + x, ly.humidityIcon.paddingTop, null);
+                canvas.drawBitmap(chart.shareData.getLocationIcon(), ly.locationIcon.paddingLeft + x, ly.locationIcon.paddingTop, null);
             }
         }
 

@@ -761,39 +761,39 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 			// Press highlights apply only while not syncing. The renderer draws them only for
 			// cities whose status is not ST_OK, while the shared flags are always set.
-			if ((layoutConfig.titleTouch.contains(msg.getX(), msg
+			if ((layoutConfig.refreshTouch.contains(msg.getX(), msg
 					.getY()) == true) && (msg.getAction() == 0)) {
 				if (cityData.status != UpdateState.ST_OK) {
 					this.viewRenderer.drawCityPage(true);
 				}
-				activity.shareData.titlePressed = true;
-			} else if ((msg.getAction() == 1) && (activity.shareData.titlePressed)) {
+				activity.shareData.refreshPressed = true;
+			} else if ((msg.getAction() == 1) && (activity.shareData.refreshPressed)) {
 				if (cityData.status != UpdateState.ST_OK) {
 					this.viewRenderer.drawCityPage(false);
 				}
-				activity.shareData.titlePressed = false;
-			} else if ((layoutConfig.windTouch.contains(msg.getX(), msg
+				activity.shareData.refreshPressed = false;
+			} else if ((layoutConfig.skinTouch.contains(msg.getX(), msg
 					.getY()) == true) && (msg.getAction() == 0)) {
 				if (cityData.status != UpdateState.ST_OK) {
 					this.viewRenderer.drawCityPageAlt(true);
 				}
-				activity.shareData.windPressed = true;
-			} else if ((layoutConfig.humidityTouch.contains(msg.getX(), msg
+				activity.shareData.skinPressed = true;
+			} else if ((layoutConfig.indexTouch.contains(msg.getX(), msg
 					.getY()) == true) && (msg.getAction() == 0)) {
 				if (cityData.status != UpdateState.ST_OK) {
 					this.viewRenderer.drawOffscreenPage(true);
 				}
-				activity.shareData.humidityPressed = true;
-			} else if ((activity.shareData.windPressed) && (msg.getAction() == 1)) {
+				activity.shareData.indexButtonPressed = true;
+			} else if ((activity.shareData.skinPressed) && (msg.getAction() == 1)) {
 				if (cityData.status != UpdateState.ST_OK) {
 					this.viewRenderer.drawCityPageAlt(false);
 				}
-				activity.shareData.windPressed = false;
-			} else if ((activity.shareData.humidityPressed) && (msg.getAction() == 1)) {
+				activity.shareData.skinPressed = false;
+			} else if ((activity.shareData.indexButtonPressed) && (msg.getAction() == 1)) {
 				if (cityData.status != UpdateState.ST_OK) {
 					this.viewRenderer.drawOffscreenPage(false);
 				}
-				activity.shareData.humidityPressed = false;
+				activity.shareData.indexButtonPressed = false;
 			} else {
 				activity.shareData.pressedItemIndex = layoutConfig.hitForecastIndex(msg.getX(),
 						msg.getY());

@@ -9,12 +9,12 @@ final class WidgetLayout {
     public Margins background;
     public TextLayout bgSprite;
     public TextLayout cityText;
-    public int columnCount;
+    public int lowLineShift;
     public PanelSet[] cells;
-    public RectHelper currentTouch;
+    public RectHelper moveDoneTouch;
     public TextLayout dateText;
     public TextLayout descSprite;
-    public Margins dayIcon;
+    public Margins skinButton;
     public Margins[] dayIconSprites;
     public TextLayout[] dayIcons;
     public TextLayout[] dayDescs;
@@ -24,18 +24,18 @@ final class WidgetLayout {
     public TextLayout iconSprite;
     public Margins[] extraIcons;
     public RectHelper[] forecastTouchAreas;
-    public Margins humidityIcon;
-    public RectHelper humidityTouch;
+    public Margins locationIcon;
+    public RectHelper indexTouch;
     public TextLayout[] nightDescs;
     public TextLayout[] nightTitles;
-    public Margins nightIcon;
+    public Margins refreshButton;
     public Margins[] nightIconSprites;
     public RectHelper[] nightTouchAreas;
     public Margins[] nightIcons;
     public TextLayout[] nightTemps;
-    public int rowCount;
+    public int dateTextSize;
     private ScreenLayoutBuilder builder;
-    public int selectedIndex;
+    public int flashTextX;
     public RectHelper touchArea;
     public TextLayout alertText;
     public TextLayout shadowSprite;
@@ -43,13 +43,13 @@ final class WidgetLayout {
     public TextLayout tempSprite;
     public TextLayout timeText;
     public TextLayout tipText;
-    public int tipRowCount;
-    public RectHelper titleTouch;
-    public int titleRowCount;
+    public int dayColumnShift;
+    public RectHelper refreshTouch;
+    public int dateTop;
     public TextLayout titleSprite;
     public TextLayout updateText;
-    public Margins windIcon;
-    public RectHelper windTouch;
+    public Margins indexButton;
+    public RectHelper skinTouch;
 
     /**
      * Every field is first set to null or a default, then allocated. After construction no array
@@ -71,9 +71,9 @@ final class WidgetLayout {
         this.dayDescs = null;
         this.dayIcons = null;
         this.dayIconSprites = null;
-        this.nightIcon = null;
-        this.dayIcon = null;
-        this.selectedIndex = 0;
+        this.refreshButton = null;
+        this.skinButton = null;
+        this.flashTextX = 0;
         this.cityText = null;
         this.timeText = null;
         this.dateText = null;
@@ -84,20 +84,20 @@ final class WidgetLayout {
         this.nightDescs = null;
         this.nightIcons = null;
         this.extraIcons = null;
-        this.windIcon = null;
-        this.humidityIcon = null;
+        this.indexButton = null;
+        this.locationIcon = null;
         this.touchArea = null;
-        this.columnCount = 7;
-        this.rowCount = 10;
-        this.titleRowCount = 10;
-        this.tipRowCount = 10;
+        this.lowLineShift = 7;
+        this.dateTextSize = 10;
+        this.dateTop = 10;
+        this.dayColumnShift = 10;
         this.dayTouchAreas = null;
         this.forecastTouchAreas = null;
         this.nightTouchAreas = null;
-        this.titleTouch = null;
-        this.currentTouch = null;
-        this.windTouch = null;
-        this.humidityTouch = null;
+        this.refreshTouch = null;
+        this.moveDoneTouch = null;
+        this.skinTouch = null;
+        this.indexTouch = null;
         this.alertText = null;
         this.tipText = null;
         // Day and night touch areas get nine slots but forecasts only five. The hit methods and
@@ -112,10 +112,10 @@ final class WidgetLayout {
         for (int i = 0; i < 5; i++) {
             this.forecastTouchAreas[i] = new RectHelper();
         }
-        this.currentTouch = new RectHelper();
-        this.titleTouch = new RectHelper();
-        this.windTouch = new RectHelper();
-        this.humidityTouch = new RectHelper();
+        this.moveDoneTouch = new RectHelper();
+        this.refreshTouch = new RectHelper();
+        this.skinTouch = new RectHelper();
+        this.indexTouch = new RectHelper();
         this.cells = new PanelSet[9];
         for (int i = 0; i < 9; i++) {
             // Each PanelSet gets its own slot index, 0 to 8, along with the shared builder.
@@ -163,11 +163,11 @@ final class WidgetLayout {
         for (int i = 0; i < 3; i++) {
             this.extraIcons[i] = new Margins(builder);
         }
-        this.windIcon = new Margins(builder);
-        this.humidityIcon = new Margins(builder);
-        this.nightIcon = new Margins(builder);
-        this.dayIcon = new Margins(builder);
-        this.selectedIndex = 0;
+        this.indexButton = new Margins(builder);
+        this.locationIcon = new Margins(builder);
+        this.refreshButton = new Margins(builder);
+        this.skinButton = new Margins(builder);
+        this.flashTextX = 0;
         this.alertText = new TextLayout(builder);
         this.tipText = new TextLayout(builder);
     }
@@ -187,7 +187,7 @@ final class WidgetLayout {
 
     /**
      * Passes the same fraction to every rectangle and element, including all six slots of each
-     * cell, except nightIcon and dayIcon: the layouts that call this set those two at their final
+     * cell, except refreshButton and skinButton: the layouts that call this set those two at their final
      * size first. A field added to the class must also be added here or it is left unscaled.
      */
     public final void applyFraction(float fraction) {
@@ -199,10 +199,10 @@ final class WidgetLayout {
         for (i = 0; i < 5; i++) {
             this.forecastTouchAreas[i].scale(fraction);
         }
-        this.titleTouch.scale(fraction);
-        this.currentTouch.scale(fraction);
-        this.windTouch.scale(fraction);
-        this.humidityTouch.scale(fraction);
+        this.refreshTouch.scale(fraction);
+        this.moveDoneTouch.scale(fraction);
+        this.skinTouch.scale(fraction);
+        this.indexTouch.scale(fraction);
         // The cell loop bound of 9 must match the size of cells.
         for (i = 0; i < 9; i++) {
             PanelSet panelSet = this.cells[i];
@@ -243,8 +243,8 @@ final class WidgetLayout {
         for (i = 0; i < 3; i++) {
             this.extraIcons[i].scale(fraction);
         }
-        this.windIcon.scale(fraction);
-        this.humidityIcon.scale(fraction);
+        this.indexButton.scale(fraction);
+        this.locationIcon.scale(fraction);
         this.alertText.scale(fraction);
         this.tipText.scale(fraction);
     }

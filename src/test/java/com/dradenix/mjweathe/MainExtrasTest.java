@@ -172,7 +172,7 @@ public class MainExtrasTest {
         // Menu 5 and a tap on the humidity area both start the popup.
         shadowOf(main).clickMenuItem(5);
         assertEquals(CPopupWindows.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        press(main, layout(main).humidityTouch, 0);
+        press(main, layout(main).indexTouch, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CPopupWindows.class.getName(), intent.getComponent().getClassName());
         CPopupWindows p = popup(intent);
