@@ -231,7 +231,7 @@ final class ScreenLayoutBuilder
         widgetLayout.refreshTouch.set(340, 0, 75, 75);
         widgetLayout.skinTouch.set(405, 0, 75, 75);
         
-        widgetLayout.touchArea.set(1023, 309, 352, 235);
+        widgetLayout.chartArea.set(1023, 309, 352, 235);
         widgetLayout.lowLineShift = 4;
         widgetLayout.dateTop = 589;
         widgetLayout.dateTextSize = 20;
@@ -272,7 +272,7 @@ final class ScreenLayoutBuilder
           
           // Together with the second subtraction further down, the detail area loses 9 in height
           // after applyFraction.
-          widgetLayout.touchArea.bottom -= 4;
+          widgetLayout.chartArea.bottom -= 4;
           // These counts are assigned after applyFraction, so they remain exactly as written here.
           widgetLayout.lowLineShift = 2;
           widgetLayout.dateTop = 234;
@@ -309,7 +309,7 @@ final class ScreenLayoutBuilder
             widgetLayout.cells[nLoop].extraSlot.paddingLeft += 5;
           }
           
-          widgetLayout.touchArea.bottom -= 5;
+          widgetLayout.chartArea.bottom -= 5;
           widgetLayout.indexButton.paddingTop -= 2;
         }
         // Follows the same patch order as 240x320, but with fraction 0.5 and smaller x shifts
@@ -328,7 +328,7 @@ final class ScreenLayoutBuilder
           
           widgetLayout.applyFraction(0.5f);
           
-          widgetLayout.touchArea.bottom -= 4;
+          widgetLayout.chartArea.bottom -= 4;
           widgetLayout.lowLineShift = 2;
           widgetLayout.dateTop = 234;
           widgetLayout.dateTextSize = 11;
@@ -360,7 +360,7 @@ final class ScreenLayoutBuilder
             widgetLayout.cells[nLoop].extraSlot.paddingLeft += 5;
           }
           
-          widgetLayout.touchArea.bottom -= 5;
+          widgetLayout.chartArea.bottom -= 5;
           widgetLayout.indexButton.paddingTop -= 2;
           
           // Each of the four corner texts grows by 1 after applyFraction.
@@ -463,7 +463,7 @@ final class ScreenLayoutBuilder
         widgetLayout.refreshTouch.set(230, 0, 50, 50);
         widgetLayout.skinTouch.set(270, 0, 50, 50);
         
-        widgetLayout.touchArea.set(678, 195, 244, 123);
+        widgetLayout.chartArea.set(678, 195, 244, 123);
         widgetLayout.lowLineShift = 3;
         widgetLayout.dateTop = 352;
         widgetLayout.dateTextSize = 13;
@@ -569,7 +569,7 @@ final class ScreenLayoutBuilder
         widgetLayout.refreshTouch.set(450, 0, 100, 100);
         widgetLayout.skinTouch.set(535, 0, 100, 100);
         
-        widgetLayout.touchArea.set(1385, 400, 428, 250);
+        widgetLayout.chartArea.set(1385, 400, 428, 250);
         widgetLayout.lowLineShift = 7;
         widgetLayout.dateTop = 705;
         widgetLayout.dateTextSize = 28;
@@ -676,7 +676,7 @@ final class ScreenLayoutBuilder
         widgetLayout.refreshTouch.set(388, 0, 76, 85);
         widgetLayout.skinTouch.set(465, 0, 76, 85);
         
-        widgetLayout.touchArea.set(1170, 400, 360, 250);
+        widgetLayout.chartArea.set(1170, 400, 360, 250);
         widgetLayout.lowLineShift = 7;
         widgetLayout.dateTop = 705;
         widgetLayout.dateTextSize = 28;

@@ -107,10 +107,10 @@ final class TrendChartRenderer extends TextLayoutItem {
                 // avoid dividing by zero.
                 float pxPerDegree = 1.0F;
                 if (maxHigh != minLow) {
-                    pxPerDegree = (skinStyle.touchArea.bottom - skinStyle.touchArea.top) / (maxHigh - minLow);
+                    pxPerDegree = (skinStyle.chartArea.bottom - skinStyle.chartArea.top) / (maxHigh - minLow);
                 }
                 // Five points sit four steps apart, so a 400 px wide area gives a 100 px step.
-                float step = (skinStyle.touchArea.right - skinStyle.touchArea.left) / 4;
+                float step = (skinStyle.chartArea.right - skinStyle.chartArea.left) / 4;
                 paint.setTextSize(skinStyle.nightTemps[0].rightMargin);
                 paint.setTextAlign(Paint.Align.LEFT);
                 // Black paint with a 2 px blur. Each label is drawn with it 1 px right and down
@@ -130,12 +130,12 @@ final class TrendChartRenderer extends TextLayoutItem {
                 // and label of point day over the line's start. The fifth point is drawn after the
                 // loop.
                 for (int day = 0; day < 4; ++day) {
-                    float startX = skinStyle.touchArea.left + day * step;
+                    float startX = skinStyle.chartArea.left + day * step;
                     // The highest high maps to the top edge. Example: max 30 and high 25 at 4 px
                     // per degree give top + 20.
-                    float startY = skinStyle.touchArea.top + (maxHigh - city.dailyForecasts[day].highTemp) * pxPerDegree;
-                    endX = skinStyle.touchArea.left + (day + 1) * step;
-                    endY = skinStyle.touchArea.top + (maxHigh - city.dailyForecasts[(day + 1)].highTemp) * pxPerDegree;
+                    float startY = skinStyle.chartArea.top + (maxHigh - city.dailyForecasts[day].highTemp) * pxPerDegree;
+                    endX = skinStyle.chartArea.left + (day + 1) * step;
+                    endY = skinStyle.chartArea.top + (maxHigh - city.dailyForecasts[(day + 1)].highTemp) * pxPerDegree;
                     drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getHighLineBitmap());
                     canvas.drawBitmap(this.chartHost.shareData.getHighDotBitmap(), startX - 4.0F, startY - 3.0F, null);
                     // The (int) cast truncates toward zero: 25.7 shows 25°, -3.5 shows -3°.
@@ -148,12 +148,12 @@ final class TrendChartRenderer extends TextLayoutItem {
                 canvas.drawText("" + (int) city.dailyForecasts[4].highTemp + "°", endX - labelOffsetX, endY - highLabelRise, paint);
                 for (int day = 0; day < 4; ++day) {
                     // The low line sits skinStyle.lowLineShift pixels left of the high line.
-                    float startX = skinStyle.touchArea.left + day * step - skinStyle.lowLineShift;
+                    float startX = skinStyle.chartArea.left + day * step - skinStyle.lowLineShift;
                     // The lowest low maps to the bottom edge, mirroring the high line's mapping
                     // from the top.
-                    float startY = skinStyle.touchArea.bottom - (city.dailyForecasts[day].lowTemp - minLow) * pxPerDegree;
-                    endX = skinStyle.touchArea.left + (day + 1) * step - skinStyle.lowLineShift;
-                    endY = skinStyle.touchArea.bottom - (city.dailyForecasts[(day + 1)].lowTemp - minLow) * pxPerDegree;
+                    float startY = skinStyle.chartArea.bottom - (city.dailyForecasts[day].lowTemp - minLow) * pxPerDegree;
+                    endX = skinStyle.chartArea.left + (day + 1) * step - skinStyle.lowLineShift;
+                    endY = skinStyle.chartArea.bottom - (city.dailyForecasts[(day + 1)].lowTemp - minLow) * pxPerDegree;
                     drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getLowLineBitmap());
                     canvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), startX - 4.0F, startY - 3.0F, null);
                     canvas.drawText("" + (int) city.dailyForecasts[day].lowTemp + "°", startX - labelOffsetX + 1.0F, lowLabelDrop + startY + 1.0F, shadowPaint);
@@ -212,9 +212,9 @@ final class TrendChartRenderer extends TextLayoutItem {
                 }
                 float pxPerDegree = 1.0F;
                 if (maxHigh != minLow) {
-                    pxPerDegree = (skinStyle.touchArea.bottom - skinStyle.touchArea.top) / (maxHigh - minLow);
+                    pxPerDegree = (skinStyle.chartArea.bottom - skinStyle.chartArea.top) / (maxHigh - minLow);
                 }
-                float step = (skinStyle.touchArea.right - skinStyle.touchArea.left) / 4;
+                float step = (skinStyle.chartArea.right - skinStyle.chartArea.left) / 4;
                 paint.setTextSize(skinStyle.nightTemps[0].rightMargin);
                 paint.setTextAlign(Paint.Align.LEFT);
                 Paint shadowPaint = new Paint();
@@ -229,10 +229,10 @@ final class TrendChartRenderer extends TextLayoutItem {
                 // Three segments over days 2–5, each moved one step right, so the high line starts
                 // at the second column. Example: left 0 and step 100 give x from 100 to 400.
                 for (int day = 0; day < 3; ++day) {
-                    float startX = skinStyle.touchArea.left + day * step + step;
-                    float startY = skinStyle.touchArea.top + (maxHigh - city.dailyForecasts[(day + 1)].highTemp) * pxPerDegree;
-                    endX = skinStyle.touchArea.left + (day + 1) * step + step;
-                    endY = skinStyle.touchArea.top + (maxHigh - city.dailyForecasts[(day + 2)].highTemp) * pxPerDegree;
+                    float startX = skinStyle.chartArea.left + day * step + step;
+                    float startY = skinStyle.chartArea.top + (maxHigh - city.dailyForecasts[(day + 1)].highTemp) * pxPerDegree;
+                    endX = skinStyle.chartArea.left + (day + 1) * step + step;
+                    endY = skinStyle.chartArea.top + (maxHigh - city.dailyForecasts[(day + 2)].highTemp) * pxPerDegree;
                     drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getHighLineBitmap());
                     canvas.drawBitmap(this.chartHost.shareData.getHighDotBitmap(), startX - 4.0F, startY - 3.0F, null);
                     canvas.drawText("" + (int) city.dailyForecasts[(day + 1)].highTemp + "°", startX - labelOffsetX + 1.0F, startY - highLabelRise + 1.0F, shadowPaint);
@@ -244,10 +244,10 @@ final class TrendChartRenderer extends TextLayoutItem {
                 // The low line still spans all five days from the left edge, without the
                 // lowLineShift.
                 for (int day = 0; day < 4; ++day) {
-                    float startX = skinStyle.touchArea.left + day * step;
-                    float startY = skinStyle.touchArea.bottom - (city.dailyForecasts[day].lowTemp - minLow) * pxPerDegree;
-                    endX = skinStyle.touchArea.left + (day + 1) * step;
-                    endY = skinStyle.touchArea.bottom - (city.dailyForecasts[(day + 1)].lowTemp - minLow) * pxPerDegree;
+                    float startX = skinStyle.chartArea.left + day * step;
+                    float startY = skinStyle.chartArea.bottom - (city.dailyForecasts[day].lowTemp - minLow) * pxPerDegree;
+                    endX = skinStyle.chartArea.left + (day + 1) * step;
+                    endY = skinStyle.chartArea.bottom - (city.dailyForecasts[(day + 1)].lowTemp - minLow) * pxPerDegree;
                     drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getLowLineBitmap());
                     canvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), startX - 4.0F, startY - 3.0F, null);
                     canvas.drawText("" + (int) city.dailyForecasts[day].lowTemp + "°", startX - labelOffsetX + 1.0F, lowLabelDrop + startY + 1.0F, shadowPaint);

@@ -36,7 +36,7 @@ final class WidgetLayout {
     public int dateTextSize;
     private ScreenLayoutBuilder builder;
     public int flashTextX;
-    public RectHelper touchArea;
+    public RectHelper chartArea;
     public TextLayout alertText;
     public TextLayout shadowSprite;
     public TextLayout subtitleSprite;
@@ -86,7 +86,7 @@ final class WidgetLayout {
         this.extraIcons = null;
         this.indexButton = null;
         this.locationIcon = null;
-        this.touchArea = null;
+        this.chartArea = null;
         this.lowLineShift = 7;
         this.dateTextSize = 10;
         this.dateTop = 10;
@@ -150,7 +150,7 @@ final class WidgetLayout {
         this.nightTemps = new TextLayout[5];
         this.nightDescs = new TextLayout[5];
         this.nightIcons = new Margins[5];
-        this.touchArea = new RectHelper();
+        this.chartArea = new RectHelper();
         for (int i = 0; i < 5; i++) {
             this.nightTitles[i] = new TextLayout(builder);
             this.nightIconSprites[i] = new Margins(builder);
@@ -232,7 +232,7 @@ final class WidgetLayout {
         this.timeText.scale(fraction);
         this.dateText.scale(fraction);
         this.updateText.scale(fraction);
-        this.touchArea.scale(fraction);
+        this.chartArea.scale(fraction);
         for (i = 0; i < 5; i++) {
             this.nightTitles[i].scale(fraction);
             this.nightIconSprites[i].scale(fraction);
