@@ -35,15 +35,15 @@ final class NetworkMessageHandler extends Handler
 		
 		switch(msg.what)
 		{
-			// Weather update. arg1 becomes worker.count and is echoed in replies. arg2 is the city
+			// Weather update. arg1 becomes worker.cityIndex and is echoed in replies. arg2 is the city
 			// id, or -99 with the id boxed in obj.
 			case 3:
 			{
 				String szRequestURL;
 				boolean bStatus = false;
-				// Only this case sets count, so the other cases echo the value from the last
+				// Only this case sets cityIndex, so the other cases echo the value from the last
 				// weather update.
-				worker.count = msg.arg1;
+				worker.cityIndex = msg.arg1;
 				
 				String szLocPath = "GetWeather";
 				int cityId = msg.arg2;
@@ -60,10 +60,10 @@ final class NetworkMessageHandler extends Handler
 				Log.d("AsyncNetworkThread", "MSG_TYPE_NETWORK_THREAD_UPDATE_CITY, locationInfo = " + szLocationInfo);
 				
 				szRequestURL = "/weather/" + szLocPath + 
-					"?ID=" + worker.listener.getMemberId() + 
+					"?ID=" + worker.prefs.getMemberId() + 
 					"&CityID=" + cityId + 
 					"&Days=5" + 
-					"&Version=" + worker.listener.version +
+					"&Version=" + worker.prefs.version +
 					"&" + CShareData.getKeyPartA() + CShareData.getKeyPartB() + CShareData.getKeyPartC() + CShareData.getKeyPartD() + CShareData.getKeyPartE() +
 					worker.shareData.getCityId() +
 					"&Platform=Android" +
@@ -87,7 +87,7 @@ final class NetworkMessageHandler extends Handler
 					{
 						Message threadMessage = worker.callbackHandler.obtainMessage(102);
 						
-						threadMessage.arg1 = worker.count;
+						threadMessage.arg1 = worker.cityIndex;
 						threadMessage.arg2 = 1;
 						threadMessage.obj = worker.task.getResult();
 						
@@ -102,7 +102,7 @@ final class NetworkMessageHandler extends Handler
 					// A failure replies with arg2 4 and skips the index request.
 					Message threadMessage = worker.callbackHandler.obtainMessage(102);
 					
-					threadMessage.arg1 = worker.count;
+					threadMessage.arg1 = worker.cityIndex;
 					threadMessage.arg2 = 4;
 					
 					worker.callbackHandler.sendMessage(threadMessage);
@@ -149,7 +149,7 @@ final class NetworkMessageHandler extends Handler
 					worker.shareData.getCityId() + 
 					"&PartnerID=5000" +
 					"&IMEI=" + worker.shareData.locator.imei +
-					"&VerNo=" + worker.listener.version +
+					"&VerNo=" + worker.prefs.version +
 					"&Platform=android" +
 					"&DBVerNo=1" +
 					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.osVersion) +
@@ -168,7 +168,7 @@ final class NetworkMessageHandler extends Handler
 					{
 						Message threadMessage = worker.callbackHandler.obtainMessage(104);
 						
-						threadMessage.arg1 = worker.count;
+						threadMessage.arg1 = worker.cityIndex;
 						threadMessage.arg2 = 1;
 						threadMessage.obj = worker.task.getResult();
 						
@@ -182,7 +182,7 @@ final class NetworkMessageHandler extends Handler
 				{
 					Message threadMessage = worker.callbackHandler.obtainMessage(104);
 					
-					threadMessage.arg1 = worker.count;
+					threadMessage.arg1 = worker.cityIndex;
 					threadMessage.arg2 = 4;
 					
 					worker.callbackHandler.sendMessage(threadMessage);
@@ -195,9 +195,9 @@ final class NetworkMessageHandler extends Handler
 				boolean bStatus = false;
 				
 				String szRequestURL = "/weather/CheckUpdate" +
-					".action?UserID=" + worker.listener.getMemberId() +
+					".action?UserID=" + worker.prefs.getMemberId() +
 					"&IMEI=" + worker.shareData.locator.imei +
-					"&Version=" + worker.listener.version +
+					"&Version=" + worker.prefs.version +
 					"&Platform=android" +
 					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.osVersion) +
 					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model);
@@ -214,7 +214,7 @@ final class NetworkMessageHandler extends Handler
 					{
 						Message threadMessage = worker.callbackHandler.obtainMessage(113);
 						
-						threadMessage.arg1 = worker.count;
+						threadMessage.arg1 = worker.cityIndex;
 						threadMessage.arg2 = 1;
 						threadMessage.obj = worker.task.getResult();
 
@@ -228,7 +228,7 @@ final class NetworkMessageHandler extends Handler
 				{
 					Message threadMessage = worker.callbackHandler.obtainMessage(113);
 					
-					threadMessage.arg1 = worker.count;
+					threadMessage.arg1 = worker.cityIndex;
 					threadMessage.arg2 = 4;
 					
 					worker.callbackHandler.sendMessage(threadMessage);
@@ -242,9 +242,9 @@ final class NetworkMessageHandler extends Handler
 				boolean bStatus = false;
 					
 				String szRequestURL = "/weather/SubmitSuggestion" +
-					"!submit.action?UserID=" + worker.listener.getMemberId() +
+					"!submit.action?UserID=" + worker.prefs.getMemberId() +
 					"&IMEI=" + worker.shareData.locator.imei +
-					"&VerNo=" + worker.listener.version +
+					"&VerNo=" + worker.prefs.version +
 					"&Platform=android" +
 					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.osVersion) +
 					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model) +
@@ -263,7 +263,7 @@ final class NetworkMessageHandler extends Handler
 					{
 						Message threadMessage = worker.callbackHandler.obtainMessage(112);
 						
-						threadMessage.arg1 = worker.count;
+						threadMessage.arg1 = worker.cityIndex;
 						threadMessage.arg2 = 1;
 						threadMessage.obj = worker.task.getResult();
 						
@@ -277,7 +277,7 @@ final class NetworkMessageHandler extends Handler
 				{
 					Message threadMessage = worker.callbackHandler.obtainMessage(112);
 					
-					threadMessage.arg1 = worker.count;
+					threadMessage.arg1 = worker.cityIndex;
 					threadMessage.arg2 = 4;
 					
 					worker.callbackHandler.sendMessage(threadMessage);

@@ -13,14 +13,14 @@ final class NetworkThread extends Thread {
     Handler callbackHandler = null;
     NetworkRequest task = null;
     CShareData shareData = null;
-    WidgetPrefs listener = null;
+    WidgetPrefs prefs = null;
     Context context = null;
-    int count = 0;
+    int cityIndex = 0;
 
-    public NetworkThread(CShareData shareData, WidgetPrefs widgetSettingUpdate, Handler callbackHandler,
+    public NetworkThread(CShareData shareData, WidgetPrefs prefs, Handler callbackHandler,
             Context context) {
         this.shareData = shareData;
-        this.listener = widgetSettingUpdate;
+        this.prefs = prefs;
         this.callbackHandler = callbackHandler;
         this.context = context;
     }
