@@ -11,9 +11,9 @@ final class ItemHolder
   String name;
   private WeatherAdParser owner;
   
-  ItemHolder(WeatherAdParser paramWeatherAdParser)
+  ItemHolder(WeatherAdParser parser)
   {
-    this.owner = paramWeatherAdParser;
+    this.owner = parser;
     this.name = "";
   }
 }

@@ -94,23 +94,23 @@ public class MainActivity extends Activity {
 		try {
 			Intent intent = getIntent();
 			Bundle extras = intent.getExtras();
-			String flagCalledFrom = null;
+			String calledFrom = null;
 			if (extras != null)
-				flagCalledFrom = extras.getString("CalledFrom");
-			if (flagCalledFrom != null) {
-				Log.d(getClass().getName(), "onCreate get from flag = " + flagCalledFrom.toString());
+				calledFrom = extras.getString("CalledFrom");
+			if (calledFrom != null) {
+				Log.d(getClass().getName(), "onCreate get from flag = " + calledFrom.toString());
 			} else {
 				// Without a CalledFrom extra, any widget update service whose serviceRunning flag is
 				// false is started again.
 				if (!CMojiWidget4x2.serviceRunning) {
 					Log.d(getClass().getName(), "onCreate, service4x2 down! restart service!");
-					Intent localIntent2 = new Intent(this, CMojiWidget4x2$W42UpdateService.class);
-					startService(localIntent2);
+					Intent serviceIntent = new Intent(this, CMojiWidget4x2$W42UpdateService.class);
+					startService(serviceIntent);
 				}
 				if (!CMojiWidget4x1.serviceRunning) {
 					Log.d(getClass().getName(), "onCreate, service4x1 down! restart service!");
-					Intent localIntent1 = new Intent(this, CMojiWidget4x1$W41UpdateService.class);
-					startService(localIntent1);
+					Intent serviceIntent = new Intent(this, CMojiWidget4x1$W41UpdateService.class);
+					startService(serviceIntent);
 				}
 			}
 		} catch (Exception e) {

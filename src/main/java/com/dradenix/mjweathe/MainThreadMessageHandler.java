@@ -666,19 +666,18 @@ final class MainThreadMessageHandler extends Handler {
 							controller.messageHandler, false);
 					break;
 				} else {
-					boolean found = AppUtils
-							.isNetworkAvailable(controller.context);
-					if (!found) {
+					if (!AppUtils
+							.isNetworkAvailable(controller.context)) {
 						controller.toastHelper.dismissDialogs();
 						controller.toastHelper.showMessageDialog(R.string.e00001);
 						return;
 					}
-					DateFormat localDateFormat = new SimpleDateFormat(
+					DateFormat dateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd");
-					Date localDate = new Date();
+					Date today = new Date();
 					Log.i("MainActivity",
 							"CurrentTime:"
-									+ localDateFormat.format(localDate)
+									+ dateFormat.format(today)
 									+ "OldTime:"
 									+ new WidgetPrefs(
 											controller.activity
@@ -688,15 +687,15 @@ final class MainThreadMessageHandler extends Handler {
 											.getLastUpdate());
 					// The service starts only when today's date differs from the stored last
 					// update date, so at most once per day as long as that date is stored.
-					if (!localDateFormat.format(localDate).equals(
+					if (!dateFormat.format(today).equals(
 							new WidgetPrefs(controller.activity
 									.getSharedPreferences(
 											WeatherInfoConfig.infoKey,
 											Context.MODE_PRIVATE))
 									.getLastUpdate())) {
-						Intent localIntent = new Intent(controller.activity,
+						Intent intent = new Intent(controller.activity,
 								CAdUpdateTxtService.class);
-						controller.activity.startService(localIntent);
+						controller.activity.startService(intent);
 					}
 				}
 

@@ -9,22 +9,21 @@ final class RequestUrlInterceptor implements HttpRequestInterceptor
 {
   private ClientHost owner;
   
-  RequestUrlInterceptor(ClientHost paramClientHost)
+  RequestUrlInterceptor(ClientHost owner)
   {
-    this.owner = paramClientHost;
+    this.owner = owner;
   }
   
-  public final void process(HttpRequest paramHttpRequest, HttpContext paramHttpContext)
+  public final void process(HttpRequest request, HttpContext context)
   {
-    LogHelper localLogHelper = owner.logger;
-    if (localLogHelper != null)
+    LogHelper logger = owner.logger;
+    if (logger != null)
     {
-      boolean bool = LogHelper.isLoggable(localLogHelper);
-      if (bool)
-        if ((paramHttpRequest instanceof HttpUriRequest))
+      if (LogHelper.isLoggable(logger))
+        if ((request instanceof HttpUriRequest))
         {
-          String str = ClientHost.requestUrl((HttpUriRequest) paramHttpRequest);
-          LogHelper.println(localLogHelper, str);
+          String url = ClientHost.requestUrl((HttpUriRequest) request);
+          LogHelper.println(logger, url);
         }
     }
   }

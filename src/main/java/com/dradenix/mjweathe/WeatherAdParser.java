@@ -60,11 +60,11 @@ final class WeatherAdParser {
                             }
                         } else if (popupWindows.pendingIndex == 1) {
                             pipeIndex = line.indexOf("|");
-                            int i2 = line.indexOf("|", pipeIndex + 1);
-                            i2 = line.indexOf(":", i2) + 1;
+                            int dateStart = line.indexOf("|", pipeIndex + 1);
+                            dateStart = line.indexOf(":", dateStart) + 1;
                             String categoryId = line.substring(line.indexOf(":", line.indexOf(":") + 1) + 1, pipeIndex);
                             String categoryName = line.substring(line.indexOf(":", pipeIndex) + 1, line.indexOf("|", pipeIndex + 1));
-                            String dateText = line.substring(i2);
+                            String dateText = line.substring(dateStart);
                             entry.name = categoryId;
                             entry.description = categoryName;
                             entry.advice = dateText;
