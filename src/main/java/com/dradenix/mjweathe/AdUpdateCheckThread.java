@@ -40,7 +40,7 @@ final class AdUpdateCheckThread extends Thread
 		// without downloading.
 		if(date_time.equals(updateTime))
         {
-    		if(owner.dataLoader.loadCachedAd(owner, cityCode))
+    		if(owner.adParser.loadCachedAd(owner, cityCode))
     		{
     			if(cancelled == false)
     			{
@@ -59,9 +59,9 @@ final class AdUpdateCheckThread extends Thread
         }
         else
         {
-        	if(owner.dataLoader.downloadAd(owner, cityCode))
+        	if(owner.adParser.downloadAd(owner, cityCode))
         	{
-    			if(owner.dataLoader.loadCachedAd(owner, cityCode))
+    			if(owner.adParser.loadCachedAd(owner, cityCode))
     			{
     				if(cancelled == false)
     				{

@@ -50,7 +50,7 @@ public class CPopupWindows extends Activity {
 	CShareData shareData;
 	private WeatherInfoHolder cityData;
 	int itemCount;
-	int pendingIndex, spareIndex, spareValue, spareCount;
+	int adLineCount, adLinkCount, imageRow, selectedPosition;
 	int viewIndex = 1; //当前列表层级
 	boolean listLoaded;
 	int listCount,recommendCount,indexItemCount;
@@ -58,14 +58,14 @@ public class CPopupWindows extends Activity {
 	boolean weatherIndexExists;
 	boolean recommendExists;
 	boolean hasRecommendItem;
-	boolean unusedFlag;
+	boolean indexLoaded;
 	
 	private HttpClient httpClient;
 	AdUpdateCheckThread loadTask;
-	LoadAdImageThread weatherTask;
-	MessageDialog dataProvider;
+	LoadAdImageThread adImageTask;
+	MessageDialog messageDialog;
 	WidgetPrefs prefs;
-	WeatherAdParser dataLoader;
+	WeatherAdParser adParser;
 	Bitmap bitmap;
 	InputStream stream;
 	ImageView imageView;
@@ -152,12 +152,12 @@ public class CPopupWindows extends Activity {
 		lp.width = widthWin;
 		getWindow().setAttributes(lp); 	
 		
-		dataLoader = new WeatherAdParser(this);
+		adParser = new WeatherAdParser(this);
 		prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, MODE_PRIVATE));
 		
 		shareData = (CShareData)getApplicationContext();
 		cityData = shareData.getCity(shareData.currentPage);
-		dataProvider = new MessageDialog(this, null);
+		messageDialog = new MessageDialog(this, null);
 
 		cityIndex = String.valueOf(cityData.currentWeather.cityId);//当前城市ID
 		updateDate = String.valueOf(cityData.currentWeather.updateDate);
@@ -179,12 +179,12 @@ public class CPopupWindows extends Activity {
 		Log.d("CPopupWindows", "m_recommendTxtExist:"+recommendExists+"  m_weatherIndexTxtExist:"+weatherIndexExists);
 		//提取recommend.txt内容
 		if (recommendExists) {
-			if(dataLoader.parseRecommend(this)) {
-				if (dataLoader.recommendItems != null) {
-					recommendCount = dataLoader.recommendItems.size();
+			if(adParser.parseRecommend(this)) {
+				if (adParser.recommendItems != null) {
+					recommendCount = adParser.recommendItems.size();
 				}
-				if (dataLoader.recommendGroups != null) {
-					indexItemCount = dataLoader.recommendGroups.size();
+				if (adParser.recommendGroups != null) {
+					indexItemCount = adParser.recommendGroups.size();
 				}
 			}
 			else {
@@ -192,8 +192,8 @@ public class CPopupWindows extends Activity {
 			}
 			// If the parse fails or yields no list, listCount stays 0 and only recommendations are
 			// counted.
-			if (dataLoader.parseCityIndex(this) && dataLoader.indexEntries != null) {
-				listCount = dataLoader.indexEntries.size();
+			if (adParser.parseCityIndex(this) && adParser.indexEntries != null) {
+				listCount = adParser.indexEntries.size();
 			}else {
 				weatherIndexExists = false;
 			}
@@ -206,8 +206,8 @@ public class CPopupWindows extends Activity {
 			}
 		}else {
 			//提取cityIndex.txt内容
-			if (dataLoader.parseCityIndex(this)) {
-				listCount = dataLoader.indexEntries.size();
+			if (adParser.parseCityIndex(this)) {
+				listCount = adParser.indexEntries.size();
 			}else {
 				weatherIndexExists = false;
 			}
@@ -314,8 +314,8 @@ public class CPopupWindows extends Activity {
 			}else{
 				itemCount = listCount;
 			}
-			if (weatherTask != null) {
-				weatherTask.cancel();
+			if (adImageTask != null) {
+				adImageTask.cancel();
 			}
 			listView.removeAllViewsInLayout();
 			adapter.notifyDataSetChanged();

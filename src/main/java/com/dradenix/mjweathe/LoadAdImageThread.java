@@ -28,9 +28,9 @@ final class LoadAdImageThread extends Thread{
 	 @Override
 	 public void run() {
 	       try {	    
-	        	// spareValue is 1-based here. Any failure, including an index outside adEntries,
+	        	// imageRow is 1-based here. Any failure, including an index outside adEntries,
 	        	// ends in the catch.
-	        	windows.stream = windows.openStream(((IndexInfo)windows.dataLoader.adEntries.get(windows.spareValue - 1)).advice, windows);
+	        	windows.stream = windows.openStream(windows.adParser.adEntries.get(windows.imageRow - 1).advice, windows);
 		        //画弹出面板
 	        	if ((windows.stream != null) && (canceled != true)) {
 					Message msg = windows.handler.obtainMessage(4);

@@ -28,7 +28,7 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 			// is and only a message is shown.
 			if (AppUtils.isNetworkAvailable(this.popupWindows)) {
 
-				this.popupWindows.spareCount = position;// 记住位置
+				this.popupWindows.selectedPosition = position;// 记住位置
 				// A count of 0 leaves the list empty until the update reports back.
 				this.popupWindows.itemCount = 0;
 				this.popupWindows.viewIndex = 11;// 设置更新标记
@@ -40,14 +40,14 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 				message.obj = this.popupWindows.indexCodes[position];
 				this.popupWindows.handler.sendMessage(message);
 			} else {
-				this.popupWindows.dataProvider.showTextDialog(this.popupWindows.getResources().getText(R.string.networkFailed).toString());
+				this.popupWindows.messageDialog.showTextDialog(this.popupWindows.getResources().getText(R.string.networkFailed).toString());
 			}
 		} else {
 			// Recommend rows follow the main rows, e.g. with listCount 5, position 6 opens
 			// recommend entry 1.
 			if (this.popupWindows.viewIndex == 1 && position >= this.popupWindows.listCount && position < (this.popupWindows.listCount + this.popupWindows.recommendCount)) {
 				this.popupWindows.shareData.keepAlive = true;
-				SkinNameEntry nameEntry = (SkinNameEntry) this.popupWindows.dataLoader.recommendItems.get(position - this.popupWindows.listCount);
+				SkinNameEntry nameEntry = this.popupWindows.adParser.recommendItems.get(position - this.popupWindows.listCount);
 				this.popupWindows.shareData.keepAlive = true;
 				String url = nameEntry.path;
 				Uri uri = Uri.parse("http://" + url);
@@ -58,17 +58,17 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 				// view, with one row per group.
 				if (this.popupWindows.viewIndex == 1 && this.popupWindows.hasRecommendItem && position >= this.popupWindows.listCount + this.popupWindows.recommendCount) {
 					this.popupWindows.viewIndex = 2;
-					this.popupWindows.itemCount = this.popupWindows.dataLoader.recommendGroups.size();
+					this.popupWindows.itemCount = this.popupWindows.adParser.recommendGroups.size();
 					this.popupWindows.listView.removeAllViewsInLayout();
 					this.popupWindows.adapter.notifyDataSetChanged();
 				} else {
 					if (this.popupWindows.viewIndex == 2 && this.popupWindows.indexItemCount != 0) {
-						ItemHolder itemHolder = (ItemHolder) this.popupWindows.dataLoader.recommendGroups.get(position);
+						ItemHolder itemHolder = this.popupWindows.adParser.recommendGroups.get(position);
 						List<ListItemHolder> list = itemHolder.items;
 						// A group with a null item list leaves the view and viewIndex unchanged.
 						if (list != null) {
 							this.popupWindows.viewIndex = 3;
-							this.popupWindows.spareCount = position;
+							this.popupWindows.selectedPosition = position;
 							this.popupWindows.itemCount = list.size();
 							this.popupWindows.listView.removeAllViewsInLayout();
 							this.popupWindows.adapter.notifyDataSetChanged();
@@ -76,10 +76,10 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 					} else {
 						if (this.popupWindows.viewIndex == 3) {
 							this.popupWindows.shareData.keepAlive = true;
-							// spareCount still holds the group position saved when this view was
+							// selectedPosition still holds the group position saved when this view was
 							// opened.
-							ItemHolder itemHolder = (ItemHolder) this.popupWindows.dataLoader.recommendGroups.get(this.popupWindows.spareCount);
-							String url = ((ListItemHolder) itemHolder.items.get(position)).value;
+							ItemHolder itemHolder = this.popupWindows.adParser.recommendGroups.get(this.popupWindows.selectedPosition);
+							String url = itemHolder.items.get(position).value;
 							// The item value goes into the redirect URL exactly as stored, with no
 							// encoding.
 							url = "http://weather.moji001.com/weather/redirect.jsp?platform=android&url=" + url;
@@ -89,9 +89,9 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 						} else {
 							// Rows 0 and 1 are not infos; position 2 opens adEntries[1], so
 							// position maps to position - 1.
-							if (this.popupWindows.viewIndex == 22 && position >= 2 && position < this.popupWindows.spareIndex + 2) {
+							if (this.popupWindows.viewIndex == 22 && position >= 2 && position < this.popupWindows.adLinkCount + 2) {
 								this.popupWindows.shareData.keepAlive = true;
-								IndexInfo info = (IndexInfo) this.popupWindows.dataLoader.adEntries.get(position - 1);
+								IndexInfo info = this.popupWindows.adParser.adEntries.get(position - 1);
 								Uri uri = Uri.parse(info.advice);
 								Intent intent = new Intent("android.intent.action.VIEW", uri);
 								this.popupWindows.startActivity(intent);

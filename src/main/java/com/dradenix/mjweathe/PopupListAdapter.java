@@ -10,8 +10,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 final class PopupListAdapter extends BaseAdapter {
-	public PopupListAdapter(CPopupWindows popupObj) {
-		owner = popupObj;
+	public PopupListAdapter(CPopupWindows popupWindows) {
+		owner = popupWindows;
 	}
 
 	public final int getCount() {
@@ -57,11 +57,11 @@ final class PopupListAdapter extends BaseAdapter {
 					headerImage.setImageResource(owner.indicatorIcons[position]);
 					rightImage.setImageResource(R.drawable.caret_disable);
 					indexTitle
-							.setText(owner.dataLoader.indexEntries.get(position).name);
+							.setText(owner.adParser.indexEntries.get(position).name);
 					indexDetail
-							.setText(owner.dataLoader.indexEntries.get(position).description);
+							.setText(owner.adParser.indexEntries.get(position).description);
 					ratingBar
-							.setRating(owner.dataLoader.indexEntries.get(position).rating);
+							.setRating(owner.adParser.indexEntries.get(position).rating);
 					return ll;
 				}
 			} else if (position >= owner.listCount
@@ -69,7 +69,7 @@ final class PopupListAdapter extends BaseAdapter {
 				owner.imageView.setImageResource(R.drawable.right_pic);
 				rightImageView1.setImageResource(R.drawable.caret);
 				titleView
-						.setText(owner.dataLoader.recommendItems.get(position
+						.setText(owner.adParser.recommendItems.get(position
 								- owner.listCount).name);
 				return rl;
 			} else if (position >= owner.listCount + owner.recommendCount
@@ -80,7 +80,7 @@ final class PopupListAdapter extends BaseAdapter {
 				return rl;
 			}
 		} else if (owner.viewIndex == 22) {
-			if (owner.unusedFlag) {
+			if (owner.indexLoaded) {
 				if (position == 0) {
 					LinearLayout ll = (LinearLayout) owner.inflater.inflate(
 							R.layout.rl_indexinfo, null);
@@ -91,15 +91,15 @@ final class PopupListAdapter extends BaseAdapter {
 					TextView rl_tv_title = (TextView) ll
 							.findViewById(R.id.rl_tv_title);
 					rl_header_image
-							.setImageResource(owner.indicatorIcons[owner.spareCount]);
+							.setImageResource(owner.indicatorIcons[owner.selectedPosition]);
 					if (owner.weatherIndexExists)
 						rl_index_star
-								.setRating(owner.dataLoader.indexEntries.get(
-										owner.spareCount).rating);
+								.setRating(owner.adParser.indexEntries.get(
+										owner.selectedPosition).rating);
 					else {
 						rl_index_star.setRating(0);
 					}
-					rl_tv_title.setText(owner.dataLoader.adEntries.get(0).name);
+					rl_tv_title.setText(owner.adParser.adEntries.get(0).name);
 					return ll;
 				} else if (position == 1) {
 					LinearLayout ll = (LinearLayout) owner.inflater.inflate(
@@ -107,11 +107,11 @@ final class PopupListAdapter extends BaseAdapter {
 					TextView rl_tv_title = (TextView) ll
 							.findViewById(R.id.index_title_view);
 					TextView rl_tv_des = (TextView) ll.findViewById(R.id.index_detail);
-					rl_tv_title.setText(owner.dataLoader.adEntries.get(0).name);
+					rl_tv_title.setText(owner.adParser.adEntries.get(0).name);
 					if (owner.weatherIndexExists) {
 						rl_tv_des.setText("        "
-								+ owner.dataLoader.adEntries.get(0).description
-								+ "，" + owner.dataLoader.adEntries.get(0).advice);
+								+ owner.adParser.adEntries.get(0).description
+								+ "，" + owner.adParser.adEntries.get(0).advice);
 					} else {
 						rl_tv_des.setText("        暂无指数信息");
 					}
@@ -130,14 +130,14 @@ final class PopupListAdapter extends BaseAdapter {
 						rl_right_image.setImageResource(R.drawable.loading);
 					} else {
 						owner.imageView = rl_right_image;
-						owner.spareValue = position;
+						owner.imageRow = position;
 						Message message = owner.handler
 								.obtainMessage(3);
 						owner.handler.sendMessage(message);
 					}
 					rl_right_image1.setImageResource(R.drawable.caret);
 					rl_right_title
-							.setText(owner.dataLoader.adEntries.get(position - 1).name);
+							.setText(owner.adParser.adEntries.get(position - 1).name);
 					return ll;
 				}
 			}
@@ -153,7 +153,7 @@ final class PopupListAdapter extends BaseAdapter {
 			rl_right_image.setImageResource(R.drawable.right_new);
 			rl_right_image1.setImageResource(R.drawable.caret_disable);
 			rl_right_title
-					.setText(owner.dataLoader.recommendGroups.get(position).name);
+					.setText(owner.adParser.recommendGroups.get(position).name);
 			return ll;
 		} else if (owner.viewIndex == 3) {
 			LinearLayout ll = (LinearLayout) owner.inflater.inflate(
@@ -168,7 +168,7 @@ final class PopupListAdapter extends BaseAdapter {
 			rl_right_image1.setImageResource(R.drawable.caret);
 
 			rl_right_title
-					.setText(owner.dataLoader.recommendGroups.get(owner.spareCount).items
+					.setText(owner.adParser.recommendGroups.get(owner.selectedPosition).items
 							.get(position).title);
 			return ll;
 		}

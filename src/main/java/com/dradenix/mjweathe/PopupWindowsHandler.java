@@ -30,9 +30,9 @@ final class PopupWindowsHandler extends Handler {
 			break;
 		case 2:
 			this.popupWindows.viewIndex = 22;
-			// Switches to the index view (22) with pendingIndex rows.
-			this.popupWindows.itemCount = this.popupWindows.pendingIndex;
-			this.popupWindows.unusedFlag = true;
+			// Switches to the index view (22) with adLineCount rows.
+			this.popupWindows.itemCount = this.popupWindows.adLineCount;
+			this.popupWindows.indexLoaded = true;
 			this.popupWindows.listView.removeAllViewsInLayout();
 			this.popupWindows.adapter.notifyDataSetChanged();
 			if (this.popupWindows.loadTask != null) {
@@ -44,15 +44,14 @@ final class PopupWindowsHandler extends Handler {
 			}
 			break;
 		case 3:
-			this.popupWindows.weatherTask = new LoadAdImageThread(this.popupWindows);
+			this.popupWindows.adImageTask = new LoadAdImageThread(this.popupWindows);
 			// There is no break, so case 3 runs on into case 4 and shows the current stream, or
 			// the default header if there is none.
-			this.popupWindows.weatherTask.start();
+			this.popupWindows.adImageTask.start();
 		case 4:
 			try {
 				if (this.popupWindows.stream != null) {
-					CPopupWindows popupWindows = this.popupWindows;
-					Bitmap bitmap = BitmapFactory.decodeStream(popupWindows.stream);
+					Bitmap bitmap = BitmapFactory.decodeStream(this.popupWindows.stream);
 					this.popupWindows.bitmap = bitmap;
 					this.popupWindows.imageView.setImageBitmap(bitmap);
 					this.popupWindows.stream.close();
@@ -79,9 +78,9 @@ final class PopupWindowsHandler extends Handler {
 			}
 			break;
 		case 6:
-			if (this.popupWindows.weatherTask != null)
+			if (this.popupWindows.adImageTask != null)
 				try {
-					this.popupWindows.weatherTask.join(1000L);
+					this.popupWindows.adImageTask.join(1000L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -13,7 +13,7 @@ final class ViewRefreshClickListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.popupWindows.unusedFlag = false;
+		owner.popupWindows.indexLoaded = false;
 		if (owner.popupWindows.recommendExists) {
 			if (owner.popupWindows.hasRecommendItem) {
 				owner.popupWindows.itemCount = owner.popupWindows.listCount

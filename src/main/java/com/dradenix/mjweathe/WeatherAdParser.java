@@ -43,8 +43,8 @@ final class WeatherAdParser {
             if (inputStream != null) {
                 reader = new BufferedReader(new InputStreamReader(inputStream));
                 adEntries = new ArrayList();
-                popupWindows.pendingIndex = 0;
-                popupWindows.spareIndex = 0;
+                popupWindows.adLineCount = 0;
+                popupWindows.adLinkCount = 0;
                 popupWindows.listLoaded = false;
                 hasAd = false;
 
@@ -54,11 +54,11 @@ final class WeatherAdParser {
                         IndexInfo entry = new IndexInfo(this);
                         int pipeIndex;
 
-                        if (popupWindows.pendingIndex == 0) {
+                        if (popupWindows.adLineCount == 0) {
                             if (!line.equals("0")) {
                                 return false;
                             }
-                        } else if (popupWindows.pendingIndex == 1) {
+                        } else if (popupWindows.adLineCount == 1) {
                             pipeIndex = line.indexOf("|");
                             int dateStart = line.indexOf("|", pipeIndex + 1);
                             dateStart = line.indexOf(":", dateStart) + 1;
@@ -87,10 +87,10 @@ final class WeatherAdParser {
                             entry.name = id;
                             entry.description = name;
                             adEntries.add(entry);
-                            ++popupWindows.spareIndex;
+                            ++popupWindows.adLinkCount;
                         }
 
-                        ++popupWindows.pendingIndex;
+                        ++popupWindows.adLineCount;
                         hasAd = true;
                     }
                 }

@@ -231,7 +231,7 @@ public class MainExtrasTest {
         click(p, 1);
         assertTrue(AppHost.await(() -> p.viewIndex == 22, 10000));
         assertEquals(1, AppHost.server.requests("GetIndexAd").size());
-        assertTrue(AppHost.await(() -> AppHost.server.requests("AdImage").size() == 2 && !p.weatherTask.isAlive(), 10000));
+        assertTrue(AppHost.await(() -> AppHost.server.requests("AdImage").size() == 2 && !p.adImageTask.isAlive(), 10000));
         back(p);
         // Back while the adverts are fetched: the first level again, and it stays.
         AppHost.server.delayNext(1500);
