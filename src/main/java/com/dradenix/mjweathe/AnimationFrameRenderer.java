@@ -57,7 +57,7 @@ final class AnimationFrameRenderer {
 					this.offsetX, this.offsetY, null);
 			// The overlay and temperature are drawn only when the current city has a name.
 			if (canvasView.shareData
-					.getCity(canvasView.shareData.currentPage).cityId.length() > 0) {
+					.getCity(canvasView.shareData.currentPage).cityName.length() > 0) {
 				// save and restoreToCount keep the overlay's translate and scale off
 				// drawWidgetTemperature and later drawing.
 				int saved

@@ -316,13 +316,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			result = result.replaceFirst( "\\$w_cd_desp", tempInfo.currentWeather.weatherDesc );    
 			result = result.replaceFirst( "\\$w_cd_date", tempInfo.currentWeather.date );
 			result = result.replaceFirst( "\\$w_cd_time", tempInfo.currentWeather.updateTime );
-			// saveUpdateCityInfo stores the update date in province and the time in district, so
+			// saveUpdateCityInfo stores the update date in updateDate and the time in updateTime, so
 			// this placeholder shows a "yyyy-MM-dd HH:mm" value.
-			result = result.replaceFirst( "\\$w_cd_update_time", tempInfo.province + " " + tempInfo.district  );
+			result = result.replaceFirst( "\\$w_cd_update_time", tempInfo.updateDate + " " + tempInfo.updateTime  );
 			result = result.replaceFirst( "\\$w_cd_Humidity", String.valueOf( (int) tempInfo.currentWeather.humidity  )); 
 			result = result.replaceFirst( "\\$w_cd_uv", tempInfo.currentWeather.uvIndex);
 			result = result.replaceFirst( "\\$w_cd_wind", tempInfo.currentWeather.windDirection + tempInfo.currentWeather.windLevel + "级");    
-			result = result.replaceFirst( "\\$city_name", tempInfo.cityId);    
+			result = result.replaceFirst( "\\$city_name", tempInfo.cityName);    
 
 			// These are the same three cases as in getForecastIconType. For typeCode 8-17, column
 			// i reads dailyForecasts[i-1] for both halves of the day.
@@ -559,7 +559,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
 	// 保存本次更新的时间，并启动后续服务
 	static void saveUpdateCityInfo( Context context, boolean isSuccess ) {
-		// The city's province and district fields double as the timestamp of the last successful
+		// The city's updateDate and updateTime fields hold the timestamp of the last successful
 		// update. shouldUpdateNow and getNextUpdateDelay join them as "yyyy-MM-dd HH:mm" and treat
 		// a result shorter than 5 characters as never updated.
 		CMojiWidget4x1.initialize( context );
@@ -567,14 +567,14 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		if( isSuccess ) {
 			WidgetPrefs cityPrefs = new WidgetPrefs( context.getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE) );
 			Date curDate = new Date();
-			tempInfo.district = new SimpleDateFormat("HH:mm").format( curDate );
-			tempInfo.province = new SimpleDateFormat("yyyy-MM-dd").format( curDate );
+			tempInfo.updateTime = new SimpleDateFormat("HH:mm").format( curDate );
+			tempInfo.updateDate = new SimpleDateFormat("yyyy-MM-dd").format( curDate );
 			cityPrefs.saveCity( shareData.currentPage, tempInfo );
 			Log.d( "CMojiWidget4x1", "SaveUpdateCityInfo start CWSAutoShareService" );
 			context.startService( new Intent( context, CWSAutoShareService.class ) );
 			context.startService( new Intent( context, CAdUpdateTxtService.class ) );
 		}
-		else if( tempInfo.district.length() > 0 ) {
+		else if( tempInfo.updateTime.length() > 0 ) {
 			// After a failure, a city that has been updated before keeps status ST_OK, so its
 			// stored weather is still drawn.
 			tempInfo.status = UpdateState.ST_OK;
@@ -960,8 +960,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
               	// The shadow is the same text in blurred dark grey, shifted one pixel right and
               	// down. It is drawn first so it sits under the main text.
               	if( drawShadow )
-                 	pp.drawText( tempInfo.cityId, 1 + n_nTitleShiftX, 1 + n_nTitleShiftY, paint2 );
-             	pp.drawText( tempInfo.cityId, n_nTitleShiftX, n_nTitleShiftY, paint);	
+                 	pp.drawText( tempInfo.cityName, 1 + n_nTitleShiftX, 1 + n_nTitleShiftY, paint2 );
+             	pp.drawText( tempInfo.cityName, n_nTitleShiftX, n_nTitleShiftY, paint);	
              	
              	if( tempInfo.status != UpdateState.ST_NOSET ) {
                  	String description = tempInfo.currentWeather.weatherDesc;
@@ -2034,7 +2034,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				}
 					
 				if( tempInfo.sequence == -99 ) {
-		            tempInfo.cityId = tempInfo.currentWeather.cityName;
+		            tempInfo.cityName = tempInfo.currentWeather.cityName;
 		            tempInfo.version =  tempInfo.currentWeather.cityId;
                 }
 
@@ -2046,14 +2046,14 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	    	// fetched only when the observation time has changed. country is updated only
     	    	// after a successful download, so a failed download is tried again on the next
     	    	// update.
-    	    	String tStoredTime = tempInfo.country;
+    	    	String tStoredTime = tempInfo.indexStamp;
                 //从天气预报接口文件取当前天气时间
                 String tCurrentTime = tempInfo.currentWeather.date + "-" + tempInfo.currentWeather.updateTime;
                 int currentID = tempInfo.currentWeather.cityId;
                     
                 Log.d("CMojiWidget4x2","DoAutoUpdate()--StoreTime:" + tStoredTime + "  CurrentTime:" + tCurrentTime + "///" + tempInfo.currentWeather.hour);
                 if( tCurrentTime.equals( tStoredTime ) == false && CMojiWidget4x1.downloadTxt( context, String.valueOf( currentID ) ) ) {
-                    tempInfo.country = tCurrentTime;
+                    tempInfo.indexStamp = tCurrentTime;
                	}  					
                 tempInfo.readUvIndex(context);
     		}
@@ -2110,7 +2110,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         
 		// A joined length below 5, such as the lone separator " ", means no successful update has
 		// been recorded.
-		if( (tempInfo.province + " " + tempInfo.district ).length() < 5 ) {
+		if( (tempInfo.updateDate + " " + tempInfo.updateTime ).length() < 5 ) {
         	// 如果没有获得过数据，则马上更新一次
 		    return true;
 		}
@@ -2203,7 +2203,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             // fifth failure on, the time since lastAutoUpdateTime is used, so retries slow down to
             // the normal interval. With no failures the time since the last success is used.
             if( tempInfo.status != UpdateState.ST_NOSET ) {
-                String strDeltaTime = tempInfo.province + " " + tempInfo.district;
+                String strDeltaTime = tempInfo.updateDate + " " + tempInfo.updateTime;
 				if( strDeltaTime.length() < 5 ) {
 					if( tempInfo.index == 0 ) {
                         nDeltaSecondFromLastRefresh = 99999;

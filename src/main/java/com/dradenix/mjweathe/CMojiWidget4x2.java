@@ -389,7 +389,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		newStr = newStr.replaceFirst("\\$w_cd_time",
 				tempInfo.currentWeather.updateTime);
 		newStr = newStr.replaceFirst("\\$w_cd_update_time",
-				tempInfo.province + " " + tempInfo.district);
+				tempInfo.updateDate + " " + tempInfo.updateTime);
 		newStr = newStr.replaceFirst("\\$w_cd_Humidity", String
 				.valueOf((int) (tempInfo.currentWeather.humidity)));
 		newStr = newStr.replaceFirst("\\$w_cd_uv",
@@ -398,7 +398,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				tempInfo.currentWeather.windDirection
 						+ tempInfo.currentWeather.windLevel + "级");
 
-		newStr = newStr.replaceFirst("\\$city_name", tempInfo.cityId);
+		newStr = newStr.replaceFirst("\\$city_name", tempInfo.cityName);
 
 		if (tempInfo.currentWeather.hour < 18 && tempInfo.currentWeather.hour >= 8) {
 			newStr = newStr.replaceFirst("\\$w_00_12_temp", String
@@ -1579,10 +1579,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					draw = true;
 				}
 				if (draw == true) {
-					canvas.drawText(info.cityId, titleX + 1, titleY + 1,
+					canvas.drawText(info.cityName, titleX + 1, titleY + 1,
 							shaderPaint);
 				}
-				canvas.drawText(info.cityId, titleX, titleY, tempPaint);
+				canvas.drawText(info.cityName, titleX, titleY, tempPaint);
 				if (info.status != UpdateState.ST_NOSET) {
 					String curDesp = "";
 					if (!info.currentWeather.error) {
@@ -1862,13 +1862,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		if (isUpdated) {
 			WidgetPrefs myPrefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
 			Date now = new Date();
-			info.district = new SimpleDateFormat("HH:mm").format(now);
-			info.province = new SimpleDateFormat("yyyy-MM-dd").format(now);
+			info.updateTime = new SimpleDateFormat("HH:mm").format(now);
+			info.updateDate = new SimpleDateFormat("yyyy-MM-dd").format(now);
 			myPrefs.saveCity(shareData.currentPage, info);
 			Log.d("CMojiWidget4x2", "SaveUpdateCityInfo start CWSAutoShareService");
 			context.startService(new Intent(context, CWSAutoShareService.class));
 			context.startService(new Intent(context, CAdUpdateTxtService.class));
-		} else if (info.province.length() > 0) {
+		} else if (info.updateDate.length() > 0) {
 			info.status = UpdateState.ST_OK;
 		}
 	}
@@ -2449,7 +2449,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							}
 
 							if (tempInfo.sequence == -99) {
-								tempInfo.cityId = tempInfo.currentWeather.cityName;
+								tempInfo.cityName = tempInfo.currentWeather.cityName;
 								tempInfo.version = tempInfo.currentWeather.cityId;
 							}
 
@@ -2457,7 +2457,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							// the hour picks the day or night texts.
 							tempInfo.currentWeather.cityId = tempInfo.sequence;
 							tempInfo.currentWeather.hour = new Date().getHours();
-							String oldTime = tempInfo.country;
+							String oldTime = tempInfo.indexStamp;
 							String strTime = tempInfo.currentWeather.date + "-"
 									+ tempInfo.currentWeather.updateTime;
 							int cityId = tempInfo.currentWeather.cityId;
@@ -2467,7 +2467,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								boolean isDown = downloadTxt(pContext,
 										String.valueOf(cityId));
 								if (isDown) {
-									tempInfo.country = strTime;
+									tempInfo.indexStamp = strTime;
 								}
 							}
 							tempInfo.readUvIndex(pContext);
@@ -2558,7 +2558,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				"CheckShouldUpdateNow,  tempInfo.m_lastAutoUpdateFailedCount = "
 						+ tempInfo.index);
 
-		String oldDate = tempInfo.province + " " + tempInfo.district;
+		String oldDate = tempInfo.updateDate + " " + tempInfo.updateTime;
 		ret = oldDate.length() < 5 ? true : (tempInfo.index > 0);
 
 		return ret;
@@ -2678,7 +2678,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 									+ tempInfo.index);
 
 			if (tempInfo.status != UpdateState.ST_NOSET) {
-				String oldDate = tempInfo.province + " " + tempInfo.district;
+				String oldDate = tempInfo.updateDate + " " + tempInfo.updateTime;
 				if (oldDate.length() < 5) {
 					// 第一次更新失败后, 记录下最后更新时间, 之后取此时间作为基准
 					if (tempInfo.index == 0) {

@@ -205,7 +205,7 @@ public class CShareData extends Application {
 	final void markUpdateDone() {
 		for (WeatherInfoHolder city : cities) {
 			if (city.status == UpdateState.ST_UPDATING) {
-				city.status = city.district.length() > 0 ? UpdateState.ST_OK : UpdateState.ST_NEED_BE_UPDATE;
+				city.status = city.updateTime.length() > 0 ? UpdateState.ST_OK : UpdateState.ST_NEED_BE_UPDATE;
 			}
 		}
 	}
@@ -223,7 +223,7 @@ public class CShareData extends Application {
 		ArrayList<String> names = new ArrayList<String>();
 		for (WeatherInfoHolder city : cities) {
 			if (city.status != UpdateState.ST_NOSET) {
-				names.add(city.cityId);
+				names.add(city.cityName);
 			}
 		}
 		return names;
@@ -233,7 +233,7 @@ public class CShareData extends Application {
 	final String buildShareText(int slot, int days) {
 		WeatherInfoHolder city = cities[slot];
 		StringBuilder text = new StringBuilder();
-		text.append(city.cityId).append("天气：");
+		text.append(city.cityName).append("天气：");
 		DayWeatherInfo now = city.currentWeather;
 		if (!now.empty) {
 			text.append("现在").append(now.weatherDesc).append("，").append(now.highTemp).append("℃，")

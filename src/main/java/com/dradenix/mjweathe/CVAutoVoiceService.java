@@ -184,7 +184,7 @@ public class CVAutoVoiceService extends Service {
 					
 					// Without a located city, only the date and time are spoken. This branch skips
 					// the once-per-minute guard below.
-					if (shareData.getCity(0).status == UpdateState.ST_NOSET || weatherData.district.length() <= 0) {// 如果还未定位
+					if (shareData.getCity(0).status == UpdateState.ST_NOSET || weatherData.updateTime.length() <= 0) {// 如果还未定位
 						initHandler();
 						voicePlayer = new VoiceTimeoutThread(this, "墨迹天气为您播报:" + todayText, 1);
 						voicePlayer.start();

@@ -81,11 +81,11 @@ final class ForecastPainter extends TextLayoutItem {
 			} else {
 				// Keeps the text before the first '(', so "Beijing(x)" becomes "Beijing". With '('
 				// at index 0 or absent, the whole id is used.
-				int pos = info.cityId.indexOf('(');
+				int pos = info.cityName.indexOf('(');
 				if (pos > 0) {
-					city = info.cityId.substring(0, pos);
+					city = info.cityName.substring(0, pos);
 				} else {
-					city = info.cityId;
+					city = info.cityName;
 				}
 			}
 
@@ -193,19 +193,19 @@ final class ForecastPainter extends TextLayoutItem {
 							innerLayout.cells[i].slot4.leftMargin, 
 							innerLayout.cells[i].slot4.topMargin, p);
 
-					// The sync label is built from today's date and the province. An empty result
-					// falls back to the district name.
+					// The sync label is built from today's date and the update date. An empty result
+					// falls back to the update time.
 					Date date = new Date();
 					SimpleDateFormat simpllDateformat = new SimpleDateFormat("yyyy-MM-dd");
 					String stDate = simpllDateformat.format(date);
-					String provinceName = info.province ;
+					String updateDate = info.updateDate ;
 
-					wlstr = AppUtils.formatSyncDate(stDate, provinceName);
+					wlstr = AppUtils.formatSyncDate(stDate, updateDate);
 
 					if (wlstr.length() > 0) {
 						wlstr = wlstr + "同步";
 					} else {
-						wlstr = info.district + "同步";
+						wlstr = info.updateTime + "同步";
 					}
 				} else {
 					wlstr = "待同步";

@@ -180,23 +180,23 @@ final class MainThreadMessageHandler extends Handler {
 									}
 								}
 								// For sequence -99 the identifiers are taken from the parsed
-								// reply: cityId from cityName and version from currentWeather.cityId.
+								// reply: cityName from currentWeather.cityName and version from currentWeather.cityId.
 								if (city.sequence == -99) {
-									city.cityId = city.currentWeather.cityName;
+									city.cityName = city.currentWeather.cityName;
 									city.version = city.currentWeather.cityId;
 								}
 
-								// The district field holds the "HH:mm" time and province the
+								// The updateTime field holds the "HH:mm" time and updateDate the
 								// "yyyy-MM-dd" date of the last good update, e.g. "08:30". A
-								// non-empty district is later taken to mean the city already has
+								// non-empty updateTime is later taken to mean the city already has
 								// data, so a failed update puts it back to ST_OK instead of
 								// ST_NEED_BE_UPDATE.
 								Date now = new Date();
 								SimpleDateFormat formatter = new SimpleDateFormat(
 										"HH:mm");
-								city.district = formatter.format(now);
+								city.updateTime = formatter.format(now);
 								formatter = new SimpleDateFormat("yyyy-MM-dd");
-								city.province = formatter.format(now);
+								city.updateDate = formatter.format(now);
 								// The index file name (123) and the popup read these.
 								city.stampCurrentWeather();
 								controller.activity.settings.saveCity(msg.arg1,
@@ -291,7 +291,7 @@ final class MainThreadMessageHandler extends Handler {
 					WeatherInfoHolder city1 = controller.activity.shareData
 							.getCity(msg.arg1);
 					if (city1.status == UpdateState.ST_UPDATING) {
-						if (city1.district.length() > 0) {
+						if (city1.updateTime.length() > 0) {
 							city1.status = UpdateState.ST_OK; // reset the status
 						} else {
 							city1.status = UpdateState.ST_NEED_BE_UPDATE;
@@ -341,7 +341,7 @@ final class MainThreadMessageHandler extends Handler {
 				WeatherInfoHolder city = controller.activity.shareData
 						.getCity(msg.arg1);
 				if (city.status == UpdateState.ST_UPDATING) {
-					if (city.district.length() > 0) {
+					if (city.updateTime.length() > 0) {
 						city.status = UpdateState.ST_OK; // reset the status
 														// back to OK
 					} else {
@@ -607,10 +607,10 @@ final class MainThreadMessageHandler extends Handler {
 				city.reset();
 
 				city.sequence = msg.arg2;
-				city.cityId = msg.obj.toString();
+				city.cityName = msg.obj.toString();
 				city.status = UpdateState.ST_NEED_BE_UPDATE;
 				city.currentWeather.cityName = "";
-				city.district = "";
+				city.updateTime = "";
 				controller.activity.settings.saveCity(msg.arg1, city);
 				controller.activity.settings
 						.saveCurrentPage(controller.activity.shareData.currentPage);
@@ -890,7 +890,7 @@ final class MainThreadMessageHandler extends Handler {
 			WeatherInfoHolder city = controller.activity.shareData
 					.getCity(controller.activity.shareData.currentPage);
 
-			String storeTime = city.country;
+			String storeTime = city.indexStamp;
 			String currentTime = city.currentWeather.updateDate + "-"
 					+ city.currentWeather.updateTime;
 			String cityId = String.valueOf(city.currentWeather.cityId);
@@ -898,7 +898,7 @@ final class MainThreadMessageHandler extends Handler {
 			Log.d("MainAcitity", "handleMessage()---StoreTime:" + storeTime
 					+ "  CurrentTime:" + currentTime + "///"
 					+ city.currentWeather.updateTime);
-			// city.country holds the stamp of the last written index file. It is updated only
+			// city.indexStamp holds the stamp of the last written index file. It is updated only
 			// after a successful write, so a failed write is retried on the next message. Each
 			// list element is written through its toString with "\r\n".
 			if (!currentTime.equals(storeTime)) {
@@ -917,7 +917,7 @@ final class MainThreadMessageHandler extends Handler {
 					writer.flush();
 					fileOutput.close();
 					writer.close();
-					city.country = currentTime;
+					city.indexStamp = currentTime;
 					Log.i("MainAcitity", "DownLoadWeatherIndex");
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -183,9 +183,9 @@ public final class PageSlideRenderer
 	private void drawOverlay(Canvas canvas, float dx) {
 		WeatherInfoHolder info = shareData.getCity(shareData.currentPage);
 		// The weather animation appears only once redrawAll has created it and the current city
-		// has loaded data with a non-empty district.
+		// has loaded data with a non-empty updateTime.
 		if (overlay == null || info.status != UpdateState.ST_OK
-				|| info.district.length() <= 0) return;
+				|| info.updateTime.length() <= 0) return;
 		// Restoring to the saved count keeps the translate and scale from shifting the icons drawn
 		// afterwards.
 		int restore = canvas.save();
@@ -391,7 +391,7 @@ public final class PageSlideRenderer
 		drawViewBitmaps(currentView.m_Type, 0.0f, canvas, true);
 		WeatherInfoHolder weatherInfo = shareData.getCity(shareData.currentPage);
 		// Unlike drawOverlay, the overlay is added only when the city view is current.
-		if (overlay != null && weatherInfo.status == UpdateState.ST_OK && weatherInfo.district.length() > 0 && currentView.m_Type == ViewType.VT_CITY)
+		if (overlay != null && weatherInfo.status == UpdateState.ST_OK && weatherInfo.updateTime.length() > 0 && currentView.m_Type == ViewType.VT_CITY)
 		{
 			canvas.translate(overlayTransX, overlayOffsetY);
 			canvas.scale(overlayScale, overlayScale);

@@ -81,7 +81,7 @@ final class TrendChartRenderer extends TextLayoutItem {
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(skinStyle.alertText.rightMargin);
         paint.setTextAlign(skinStyle.alertText.align);
-        canvas.drawText(city.cityId + this.chartHost.context.getString(R.string.trend_title), skinStyle.alertText.leftMargin + offsetX, skinStyle.alertText.topMargin, paint);
+        canvas.drawText(city.cityName + this.chartHost.context.getString(R.string.trend_title), skinStyle.alertText.leftMargin + offsetX, skinStyle.alertText.topMargin, paint);
         // Only the header text is drawn unless the status is ST_OK and the fifth day is filled in.
         // dailyForecasts must hold at least five entries.
         if (city.status == UpdateState.ST_OK && !city.dailyForecasts[4].empty)

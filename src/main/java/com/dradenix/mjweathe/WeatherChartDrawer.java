@@ -50,12 +50,12 @@ final class WeatherChartDrawer extends TextLayoutItem {
         temperature = "";
         // draw data
         if ((thisCity.status == UpdateState.ST_OK) || // well state
-                ((thisCity.status == UpdateState.ST_UPDATING) && (thisCity.district.length() > 0))) // loading state
+                ((thisCity.status == UpdateState.ST_UPDATING) && (thisCity.updateTime.length() > 0))) // loading state
         {
 
             // Current range of temperature of day
             pt.setTextSize(ly.subtitleSprite.rightMargin);
-            // Reached for ST_OK, or while updating when district is non-empty, so earlier data
+            // Reached for ST_OK, or while updating when updateTime is non-empty, so earlier data
             // stays visible during an update.
             pt.setTextAlign(ly.subtitleSprite.align);
             // Before 08:00 or from 18:00, the range pairs today's high with tomorrow's low. For
@@ -209,8 +209,8 @@ final class WeatherChartDrawer extends TextLayoutItem {
         // draw loading state
         if ((thisCity.status == UpdateState.ST_NEED_BE_UPDATE) || (thisCity.status == UpdateState.ST_UPDATING)) {
             // draw icon
-            if (thisCity.district.length() <= 0) {
-                // With an empty district the data block was skipped, so a placeholder icon fills
+            if (thisCity.updateTime.length() <= 0) {
+                // With an empty updateTime the data block was skipped, so a placeholder icon fills
                 // the area.
                 canvas.drawBitmap(
                         PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(40), ly.background.paddingRight, ly.background.paddingRight),
@@ -233,7 +233,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
         pt.setColor(Color.WHITE);
         // Names longer than 5 characters shrink to 83%. For example, size 30 becomes 24 (24.9
         // truncated).
-        if (thisCity.cityId.length() > 5) {
+        if (thisCity.cityName.length() > 5) {
             outerPt.setTextSize((int) (ly.titleSprite.rightMargin * 0.83));
             pt.setTextSize((int) (ly.titleSprite.rightMargin * 0.83));
         } else {
@@ -244,10 +244,10 @@ final class WeatherChartDrawer extends TextLayoutItem {
         // draw city name shadow
         outerPt.setTextAlign(ly.titleSprite.align);
         // The shadow is drawn 1 px right and down, before the name, so the name covers it.
-        canvas.drawText(thisCity.cityId, ly.titleSprite.leftMargin + x + 1, ly.titleSprite.topMargin + 1, outerPt);
+        canvas.drawText(thisCity.cityName, ly.titleSprite.leftMargin + x + 1, ly.titleSprite.topMargin + 1, outerPt);
 
         // draw city name
         pt.setTextAlign(ly.titleSprite.align);
-        canvas.drawText(thisCity.cityId, ly.titleSprite.leftMargin + x, ly.titleSprite.topMargin, pt);
+        canvas.drawText(thisCity.cityName, ly.titleSprite.leftMargin + x, ly.titleSprite.topMargin, pt);
     }
 }

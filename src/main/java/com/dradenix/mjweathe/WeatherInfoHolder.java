@@ -27,16 +27,16 @@ public final class WeatherInfoHolder {
     public String city;
     
     // 城市ID
-    public String cityId;
+    public String cityName;
     
     // 所在区
-    public String district;
+    public String updateTime;
     
     // 所在省
-    public String province;
+    public String updateDate;
     
     // 所在国家
-    public String country;
+    public String indexStamp;
     
     // 更新状态
     public UpdateState status;
@@ -57,10 +57,10 @@ public final class WeatherInfoHolder {
 		currentWeather = null;
 		dailyForecasts = null;
 		city = "";
-		cityId = "";
-		district = "";
-		province = "";
-		country = "";
+		cityName = "";
+		updateTime = "";
+		updateDate = "";
+		indexStamp = "";
 		status  = UpdateState.ST_NOSET;
 		
 		// 实例化数据对象内容
@@ -79,10 +79,10 @@ public final class WeatherInfoHolder {
 	 */
 	public final void stampCurrentWeather() {
 		currentWeather.cityId = sequence;
-		currentWeather.cityName = cityId;
-		currentWeather.updateDate = province;
-		currentWeather.updateTime = district;
-		currentWeather.hour = district.length() == 5 ? Integer.parseInt(district.substring(0, 2)) : 0;
+		currentWeather.cityName = cityName;
+		currentWeather.updateDate = updateDate;
+		currentWeather.updateTime = updateTime;
+		currentWeather.hour = updateTime.length() == 5 ? Integer.parseInt(updateTime.substring(0, 2)) : 0;
 	}
 
 	/**
@@ -111,9 +111,9 @@ public final class WeatherInfoHolder {
 		// Clears in place, so references to currentWeather and dailyForecasts stay valid. country,
 		// index, sequence and version are not changed.
 		city = "";
-		cityId = "";
-		district = "";
-		province = "";
+		cityName = "";
+		updateTime = "";
+		updateDate = "";
 		status  = UpdateState.ST_NOSET;
 		
 		// Codes use -1 for unset, while humidity and temperatures go to 0.

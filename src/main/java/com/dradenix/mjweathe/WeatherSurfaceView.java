@@ -357,7 +357,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 							activity.openAddCity(0 , this.messageHandler, false);
 							break;
 			             }
-                        else if (cityData.district.length() > 0) {
+                        else if (cityData.updateTime.length() > 0) {
 							if (CShareData.voiceIdle) {
 								Intent playVioceAtOnce = new Intent(
 										this.activity,

@@ -46,9 +46,9 @@ public class WidgetPrefs {
 	public final void loadCity(Context context, int index, WeatherInfoHolder city) {
 		city.reset();
 		city.sequence = prefs.getInt("citySequence" + index, 0);
-		city.cityId = prefs.getString("cityName" + index, "");
-		city.district = prefs.getString("cityTime" + index, "");
-		city.province = prefs.getString("cityDate" + index, "");
+		city.cityName = prefs.getString("cityName" + index, "");
+		city.updateTime = prefs.getString("cityTime" + index, "");
+		city.updateDate = prefs.getString("cityDate" + index, "");
 		city.status = UpdateState.valueOf(prefs.getString("cityState" + index, UpdateState.ST_NOSET.name()));
 		if (city.status == UpdateState.ST_UPDATING) {
 			city.status = UpdateState.ST_NEED_BE_UPDATE;
@@ -73,9 +73,9 @@ public class WidgetPrefs {
 
 	public final void saveCity(int index, WeatherInfoHolder city) {
 		prefs.edit().putInt("citySequence" + index, city.sequence)
-			.putString("cityName" + index, city.cityId)
-			.putString("cityTime" + index, city.district)
-			.putString("cityDate" + index, city.province)
+			.putString("cityName" + index, city.cityName)
+			.putString("cityTime" + index, city.updateTime)
+			.putString("cityDate" + index, city.updateDate)
 			.putString("cityState" + index, city.status.name())
 			.commit();
 	}

@@ -36,7 +36,7 @@ final class WorkerThread extends Thread {
                     || surface.activity.shareData.inSubActivity
                     || surface.tapCount > 3
                     || city.status != UpdateState.ST_OK
-                    || !(city.district.length() > 0)) {
+                    || !(city.updateTime.length() > 0)) {
                 return;
             } else {
                 try {

@@ -51,7 +51,7 @@ final class AppHost {
         WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
         WeatherInfoHolder city = new WeatherInfoHolder(app());
         city.sequence = cityId;
-        city.cityId = name;
+        city.cityName = name;
         city.status = UpdateState.ST_NEED_BE_UPDATE;
         prefs.saveCity(slot, city);
         prefs.resetUpdateTime();

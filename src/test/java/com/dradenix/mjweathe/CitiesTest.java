@@ -141,10 +141,10 @@ public class CitiesTest {
         assertTrue(ok(0));
         WeatherInfoHolder city = main.shareData.getCity(0);
         assertEquals(108, city.sequence);
-        assertEquals("西安", city.cityId);
+        assertEquals("西安", city.cityName);
         assertEquals(21, city.currentWeather.highTemp);
         assertTrue(AppHost.server.requestLog().stream().anyMatch(r -> r.contains("GetWeather?") && r.contains("CityID=108&")));
-        assertEquals("西安", saved(0).cityId);
+        assertEquals("西安", saved(0).cityName);
     }
 
     @Test
@@ -160,7 +160,7 @@ public class CitiesTest {
         assertTrue(ok(0));
         WeatherInfoHolder city = main.shareData.getCity(0);
         assertEquals(-99, city.sequence);
-        assertEquals("武汉", city.cityId);
+        assertEquals("武汉", city.cityName);
         assertEquals(107, city.version);
         assertEquals(26, city.currentWeather.highTemp);
         assertTrue(AppHost.server.requests("GetWeatherByLocation").get(0).contains("&Location=30.52,114.2&"));
@@ -186,7 +186,7 @@ public class CitiesTest {
         assertTrue(AppHost.await(() -> AppHost.dialogText().equals(main.getString(R.string.e00011)), 3000));
         assertEquals(UpdateState.ST_NOSET, main.shareData.getCity(2).status);
         assertEquals(UpdateState.ST_NOSET, saved(2).status);
-        assertEquals("北京", saved(0).cityId);
+        assertEquals("北京", saved(0).cityName);
     }
 
     @Test
@@ -202,7 +202,7 @@ public class CitiesTest {
         add.searchInput.setText("xa");
         pick(add, 0);
         assertTrue(AppHost.await(() -> main.shareData.getCity(0).sequence == 108, 3000));
-        assertEquals("西安", saved(0).cityId);
+        assertEquals("西安", saved(0).cityName);
         assertEquals(102, saved(1).sequence);
         // The changed slot is fetched when opened.
         touchSlot(0, 0);

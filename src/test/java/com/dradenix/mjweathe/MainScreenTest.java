@@ -69,7 +69,7 @@ public class MainScreenTest {
         WeatherInfoHolder again = new WeatherInfoHolder(main.shareData);
         prefs.loadCity(main, 0, again);
         assertEquals(UpdateState.ST_OK, again.status);
-        assertEquals("上海", again.cityId);
+        assertEquals("上海", again.cityName);
         assertEquals(city.currentWeather.highTemp, again.currentWeather.highTemp);
         // The index text of the city follows the weather.
         assertTrue(AppHost.await(() -> new File(main.getFilesDir(), "102.txt").exists(), 5000));

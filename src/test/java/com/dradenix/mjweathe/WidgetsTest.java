@@ -364,8 +364,8 @@ public class WidgetsTest {
         // The slot is kept with the time of the update; the share and index-ad services ran after it.
         WeatherInfoHolder saved = new WeatherInfoHolder(app());
         prefs().loadCity(app(), 0, saved);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), saved.province);
-        assertEquals(5, saved.district.length());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), saved.updateDate);
+        assertEquals(5, saved.updateTime.length());
         // Loaded again, as by a new process, it keeps the id its index file is named by and the hour that picks day or night texts.
         assertEquals(102, saved.currentWeather.cityId);
         assertEquals(new Date().getHours(), saved.currentWeather.hour);
