@@ -1906,7 +1906,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				    UpdateTime = "GetWeatherByLocation";
 				}
 				else {
-				    tempInfo.version = tempInfo.sequence;
+				    tempInfo.requestCityId = tempInfo.sequence;
 				}
 				
 				String locationInfo = AppUtils.getLocationInfo( context );
@@ -1914,7 +1914,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				
 				if( usingCmwap == false ) {
 	    	        URLString = "http://" + CShareData.serverHost + "/weather/" + UpdateTime + "?ID=" + shareData.memberId 
-	    			+ "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.appVersion
+	    			+ "&CityID=" + tempInfo.requestCityId + "&Days=5&Version=" + shareData.appVersion
 	    			+ "&" + CShareData.getKeyPartA()
                     + CShareData.getKeyPartB()
                     + CShareData.getKeyPartC()
@@ -1931,7 +1931,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             	}
             	else {
             		URLString = "/weather/" + UpdateTime + "?ID=" + shareData.memberId 
-                	      + "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.appVersion
+                	      + "&CityID=" + tempInfo.requestCityId + "&Days=5&Version=" + shareData.appVersion
                           + "&" + CShareData.getKeyPartA()
                           + CShareData.getKeyPartB()
                           + CShareData.getKeyPartC()
@@ -2035,7 +2035,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 					
 				if( tempInfo.sequence == -99 ) {
 		            tempInfo.cityName = tempInfo.currentWeather.cityName;
-		            tempInfo.version =  tempInfo.currentWeather.cityId;
+		            tempInfo.requestCityId =  tempInfo.currentWeather.cityId;
                 }
 
     	    	// As after the main screen's refresh: the id names the city's index file and the hour

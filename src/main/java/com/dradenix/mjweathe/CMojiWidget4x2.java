@@ -2297,7 +2297,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					if (tempInfo.sequence == -99) {
 						strServiceName = "GetWeatherByLocation";
 					} else {
-						tempInfo.version = tempInfo.sequence;
+						tempInfo.requestCityId = tempInfo.sequence;
 					}
 
 					String locationStr = AppUtils.getLocationInfo(pContext);
@@ -2310,7 +2310,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ CShareData.serverHost + "/weather/"
 								+ strServiceName + "?ID="
 								+ CMojiWidget4x2.shareData.memberId
-								+ "&CityID=" + tempInfo.version
+								+ "&CityID=" + tempInfo.requestCityId
 								+ "&Days=5&Version="
 								+ CMojiWidget4x2.shareData.appVersion + "&"
 								+ CShareData.getKeyPartA()
@@ -2340,7 +2340,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 						strUrl = "/weather/" + strServiceName + "?ID="
 								+ CMojiWidget4x2.shareData.memberId
-								+ "&CityID=" + tempInfo.version
+								+ "&CityID=" + tempInfo.requestCityId
 								+ "&Days=5&Version="
 								+ CMojiWidget4x2.shareData.appVersion + "&"
 								+ CShareData.getKeyPartA()
@@ -2450,7 +2450,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 							if (tempInfo.sequence == -99) {
 								tempInfo.cityName = tempInfo.currentWeather.cityName;
-								tempInfo.version = tempInfo.currentWeather.cityId;
+								tempInfo.requestCityId = tempInfo.currentWeather.cityId;
 							}
 
 							// As after the main screen's refresh: the id names the city's index file and

@@ -180,10 +180,10 @@ final class MainThreadMessageHandler extends Handler {
 									}
 								}
 								// For sequence -99 the identifiers are taken from the parsed
-								// reply: cityName from currentWeather.cityName and version from currentWeather.cityId.
+								// reply: cityName from currentWeather.cityName and requestCityId from currentWeather.cityId.
 								if (city.sequence == -99) {
 									city.cityName = city.currentWeather.cityName;
-									city.version = city.currentWeather.cityId;
+									city.requestCityId = city.currentWeather.cityId;
 								}
 
 								// The updateTime field holds the "HH:mm" time and updateDate the
@@ -324,7 +324,7 @@ final class MainThreadMessageHandler extends Handler {
 									.obtainMessage(3);
 							mesg.arg1 = nextIndex;
 							mesg.arg2 = nextCity.sequence;
-							mesg.obj = nextCity.version;
+							mesg.obj = nextCity.requestCityId;
 							controller.networkHandler.sendMessage(mesg);
 							nextCity.status = UpdateState.ST_UPDATING;
 							controller.activity.shareData.currentPage = nextIndex;
@@ -465,7 +465,7 @@ final class MainThreadMessageHandler extends Handler {
 									.obtainMessage(3);
 							cityMessage.arg1 = i;
 							cityMessage.arg2 = city.sequence;
-							cityMessage.obj = city.version;
+							cityMessage.obj = city.requestCityId;
 							controller.networkHandler
 									.sendMessage(cityMessage);
 							city.status = UpdateState.ST_UPDATING;
@@ -632,7 +632,7 @@ final class MainThreadMessageHandler extends Handler {
 								.obtainMessage(3);
 						mesg.arg1 = msg.arg1;
 						mesg.arg2 = city.sequence;
-						mesg.obj = city.version;
+						mesg.obj = city.requestCityId;
 						controller.networkHandler.sendMessage(mesg);
 					}
 
@@ -735,7 +735,7 @@ final class MainThreadMessageHandler extends Handler {
 								.obtainMessage(3);
 						mesg.arg1 = msg.arg1;
 						mesg.arg2 = city.sequence;
-						mesg.obj = city.version;
+						mesg.obj = city.requestCityId;
 						controller.networkHandler.sendMessage(mesg);
 					}
 

@@ -42,7 +42,7 @@ public final class WeatherInfoHolder {
     public UpdateState status;
     
     // 版本号
-    public int version;
+    public int requestCityId;
 
     // The widgets' time of their last automatic update.
     public String lastAutoUpdateTime = "";
@@ -52,7 +52,7 @@ public final class WeatherInfoHolder {
     // 构造函数，只负责初始化数据成员，什么都不作
 	public WeatherInfoHolder(CShareData data) {
 		appData 	= data;
-		// sequence and version keep Java's default of 0.
+		// sequence and requestCityId keep Java's default of 0.
 		index 		= 0;
 		currentWeather = null;
 		dailyForecasts = null;
@@ -109,7 +109,7 @@ public final class WeatherInfoHolder {
 	// 重新置状态初值
 	public final void reset() {
 		// Clears in place, so references to currentWeather and dailyForecasts stay valid. country,
-		// index, sequence and version are not changed.
+		// index, sequence and requestCityId are not changed.
 		city = "";
 		cityName = "";
 		updateTime = "";

@@ -161,7 +161,7 @@ public class CitiesTest {
         WeatherInfoHolder city = main.shareData.getCity(0);
         assertEquals(-99, city.sequence);
         assertEquals("武汉", city.cityName);
-        assertEquals(107, city.version);
+        assertEquals(107, city.requestCityId);
         assertEquals(26, city.currentWeather.highTemp);
         assertTrue(AppHost.server.requests("GetWeatherByLocation").get(0).contains("&Location=30.52,114.2&"));
         assertEquals(-99, saved(0).sequence);
