@@ -41,7 +41,7 @@ public final class WeatherInfoHolder {
     // 更新状态
     public UpdateState status;
     
-    // 版本号
+    // 请求天气的城市ID
     public int requestCityId;
 
     // The widgets' time of their last automatic update.
