@@ -51,11 +51,11 @@ final class ForecastPainter extends TextLayoutItem {
 				// draw add city pic
 				Bitmap bm = view.shareData.getAddCityIcon();
 				int picWidth = bm.getWidth();
-				int picHeigth = bm.getHeight();
+				int picHeight = bm.getHeight();
 				// Centres the bitmap in the touch area. With area left 0, right 100 and a 40 px
 				// bitmap, left is 30.
 				int left = (innerLayout.dayTouchAreas[i].right - innerLayout.dayTouchAreas[i].left - picWidth) / 2 + innerLayout.dayTouchAreas[i].left;
-				int top = (innerLayout.dayTouchAreas[i].bottom - innerLayout.dayTouchAreas[i].top - picHeigth) / 2 + innerLayout.dayTouchAreas[i].top;
+				int top = (innerLayout.dayTouchAreas[i].bottom - innerLayout.dayTouchAreas[i].top - picHeight) / 2 + innerLayout.dayTouchAreas[i].top;
 				canvas.drawBitmap(bm, left, top, p);
 
 				view.shareData.setFirstEmptySlot(i);
@@ -75,12 +75,12 @@ final class ForecastPainter extends TextLayoutItem {
 			String city = "";
 
 			// A sequence of -99 marks the current-location slot, which is labelled "当前位置" instead
-			// of by city id.
+			// of by city name.
 			if (info.sequence == -99) {
 				city = "当前位置";
 			} else {
 				// Keeps the text before the first '(', so "Beijing(x)" becomes "Beijing". With '('
-				// at index 0 or absent, the whole id is used.
+				// at index 0 or absent, the whole name is used.
 				int pos = info.cityName.indexOf('(');
 				if (pos > 0) {
 					city = info.cityName.substring(0, pos);
@@ -109,7 +109,7 @@ final class ForecastPainter extends TextLayoutItem {
 							, innerLayout.cells[i].slot2.topMargin + textSize
 							, p), p);
 
-			// saveLayer isolates the icon, so DST_IN keeps icon pixels only where the arrow bitmap
+			// saveLayer isolates the icon, so DST_IN keeps icon pixels only where the mask bitmap
 			// has alpha. restoreToCount then composites the result back.
 			if (info.status != UpdateState.ST_UPDATING) {
 
@@ -162,10 +162,10 @@ final class ForecastPainter extends TextLayoutItem {
 				}
 			}
 
-			String wlstr = "";
+			String syncLabel = "";
 			if (info.status == UpdateState.ST_UPDATING) {
 				// draw sync date
-				wlstr = "同步中...";
+				syncLabel = "同步中...";
 			} else {
 
 				if (info.status != UpdateState.ST_NEED_BE_UPDATE) {
@@ -196,26 +196,26 @@ final class ForecastPainter extends TextLayoutItem {
 					// The sync label is built from today's date and the update date. An empty result
 					// falls back to the update time.
 					Date date = new Date();
-					SimpleDateFormat simpllDateformat = new SimpleDateFormat("yyyy-MM-dd");
-					String stDate = simpllDateformat.format(date);
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+					String today = dateFormat.format(date);
 					String updateDate = info.updateDate ;
 
-					wlstr = AppUtils.formatSyncDate(stDate, updateDate);
+					syncLabel = AppUtils.formatSyncDate(today, updateDate);
 
-					if (wlstr.length() > 0) {
-						wlstr = wlstr + "同步";
+					if (syncLabel.length() > 0) {
+						syncLabel = syncLabel + "同步";
 					} else {
-						wlstr = info.updateTime + "同步";
+						syncLabel = info.updateTime + "同步";
 					}
 				} else {
-					wlstr = "待同步";
+					syncLabel = "待同步";
 				}
 			}
 
 			p.setTextSize(innerLayout.cells[i].slot5.rightMargin);
 			p.setTextAlign(innerLayout.cells[i].slot5.align);
-			if (wlstr.length() > 0) {
-				canvas.drawText(wlstr, 
+			if (syncLabel.length() > 0) {
+				canvas.drawText(syncLabel, 
 						innerLayout.cells[i].slot5.leftMargin, 
 						innerLayout.cells[i].slot5.topMargin, p);	
 			}
