@@ -45,7 +45,7 @@ final class ForecastPainter extends TextLayoutItem {
 			if (info.status == UpdateState.ST_NOSET && !emptyDrawn) {
 
 				emptyDrawn = true;
-				p.setTextSize(innerLayout.cells[i].slot1.rightMargin);
+				p.setTextSize(innerLayout.cells[i].slot1.textSize);
 				p.setTextAlign(innerLayout.cells[i].slot1.align);
 
 				// draw add city pic
@@ -66,7 +66,7 @@ final class ForecastPainter extends TextLayoutItem {
 			}
 
 			// draw index
-			p.setTextSize(innerLayout.cells[i].slot1.rightMargin);
+			p.setTextSize(innerLayout.cells[i].slot1.textSize);
 			p.setTextAlign(innerLayout.cells[i].slot1.align);
 			canvas.drawText(String.valueOf(i+1), 
 					innerLayout.cells[i].slot1.leftMargin, innerLayout.cells[i].slot1.topMargin, p);
@@ -92,13 +92,13 @@ final class ForecastPainter extends TextLayoutItem {
 			int textSize;
 			// 字数 = 3，字体缩小到83%
 			if (city.length() == 3) {
-				textSize = (int)(innerLayout.cells[i].slot2.rightMargin * 0.83F);
+				textSize = (int)(innerLayout.cells[i].slot2.textSize * 0.83F);
 			// 字数 >= 4，字体缩小到65%
 			} else if (city.length() >= 4) {
-				textSize = (int)(innerLayout.cells[i].slot2.rightMargin * 0.65F);
+				textSize = (int)(innerLayout.cells[i].slot2.textSize * 0.65F);
 			// 字数 <= 2，字体大小不变
 			} else {
-				textSize = innerLayout.cells[i].slot2.rightMargin;
+				textSize = innerLayout.cells[i].slot2.textSize;
 			}
 
 			p.setTextSize(textSize);
@@ -170,7 +170,7 @@ final class ForecastPainter extends TextLayoutItem {
 
 				if (info.status != UpdateState.ST_NEED_BE_UPDATE) {
 
-					p.setTextSize(innerLayout.cells[i].slot3.rightMargin);
+					p.setTextSize(innerLayout.cells[i].slot3.textSize);
 
 					p.setTextAlign(innerLayout.cells[i].slot3.align);
 
@@ -183,9 +183,9 @@ final class ForecastPainter extends TextLayoutItem {
 					// draw weather description
 					// 字体缩小到70%之后显示
 					if (info.currentWeather.weatherDesc.length() > 3) {
-						p.setTextSize(0.7f * innerLayout.cells[i].slot4.rightMargin);
+						p.setTextSize(0.7f * innerLayout.cells[i].slot4.textSize);
 					} else {
-						p.setTextSize(innerLayout.cells[i].slot4.rightMargin);
+						p.setTextSize(innerLayout.cells[i].slot4.textSize);
 					}
 
 					p.setTextAlign(innerLayout.cells[i].slot4.align);
@@ -212,7 +212,7 @@ final class ForecastPainter extends TextLayoutItem {
 				}
 			}
 
-			p.setTextSize(innerLayout.cells[i].slot5.rightMargin);
+			p.setTextSize(innerLayout.cells[i].slot5.textSize);
 			p.setTextAlign(innerLayout.cells[i].slot5.align);
 			if (syncLabel.length() > 0) {
 				canvas.drawText(syncLabel, 
@@ -233,7 +233,7 @@ final class ForecastPainter extends TextLayoutItem {
 		Paint p = new Paint();
 		p.setColor(Color.WHITE);
 		p.setFlags(Paint.ANTI_ALIAS_FLAG);
-		p.setTextSize(innerLayout.alertText.rightMargin);
+		p.setTextSize(innerLayout.alertText.textSize);
 		p.setTextAlign(innerLayout.alertText.align);
 		canvas.drawText(view.context.getString(R.string.alert_text), 
 				innerLayout.alertText.leftMargin - 10, innerLayout.alertText.topMargin, p);

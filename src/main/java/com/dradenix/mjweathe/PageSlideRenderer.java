@@ -1114,13 +1114,13 @@ public final class PageSlideRenderer
 		Paint titlePt = new Paint();
 		titlePt.setMaskFilter(new BlurMaskFilter(2.f, BlurMaskFilter.Blur.NORMAL));
 		titlePt.setColor(Color.rgb(70, 70, 70));
-		titlePt.setTextSize(layout.shadowSprite.rightMargin);
+		titlePt.setTextSize(layout.shadowSprite.textSize);
 		titlePt.setTextAlign(layout.shadowSprite.align);
 		canvas.drawText(text, layout.shadowSprite.leftMargin + 1, layout.titleSprite.topMargin + 1, titlePt);
 		Paint pt = new Paint();
 		pt.setColor(Color.WHITE);
 		pt.setFlags(Paint.ANTI_ALIAS_FLAG);
-		pt.setTextSize(layout.shadowSprite.rightMargin);
+		pt.setTextSize(layout.shadowSprite.textSize);
 		pt.setTextAlign(layout.shadowSprite.align);
 		canvas.drawText(text, layout.shadowSprite.leftMargin, layout.titleSprite.topMargin, pt);
 	}

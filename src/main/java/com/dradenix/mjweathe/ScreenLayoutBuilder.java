@@ -364,10 +364,10 @@ final class ScreenLayoutBuilder
           widgetLayout.indexButton.paddingTop -= 2;
           
           // Each of the four corner texts grows by 1 after applyFraction.
-          widgetLayout.cityText.rightMargin += 1;
-          widgetLayout.timeText.rightMargin += 1;
-          widgetLayout.dateText.rightMargin += 1;
-          widgetLayout.updateText.rightMargin += 1;
+          widgetLayout.cityText.textSize += 1;
+          widgetLayout.timeText.textSize += 1;
+          widgetLayout.dateText.textSize += 1;
+          widgetLayout.updateText.textSize += 1;
           
           // Replaces the 234 assigned above, so 240x400 ends with 295.
           widgetLayout.dateTop = 295;

@@ -3,38 +3,38 @@ package com.dradenix.mjweathe;
 import android.graphics.Paint;
 
 /**
- * Text margins and alignment. Defaults are zero margins and left alignment.
+ * Text margins, size and alignment. Defaults are zero margins and size and left alignment.
  */
 final class TextLayout
 {
 	public int leftMargin;
 	public int topMargin;
-	public int rightMargin;
+	public int textSize;
 	public Paint.Align align;
 	private ScreenLayoutBuilder owner;
 
-	TextLayout(ScreenLayoutBuilder screenlayoutbuilder)
+	TextLayout(ScreenLayoutBuilder builder)
 	{
 		super();
-		owner = screenlayoutbuilder;
+		owner = builder;
 		leftMargin = 0;
 		topMargin = 0;
-		rightMargin = 0;
+		textSize = 0;
 		align = Paint.Align.LEFT;
 	}
 
-	public final void scale(float f)
+	public final void scale(float fraction)
 	{
 		leftMargin = (int) (0.5F * leftMargin);
-		topMargin = (int) (topMargin * f);
-		rightMargin = (int) (0.5F * rightMargin);
+		topMargin = (int) (topMargin * fraction);
+		textSize = (int) (0.5F * textSize);
 	}
 
-	public final void setLayout(int i, int j, int k, Paint.Align align1)
+	public final void setLayout(int left, int top, int size, Paint.Align textAlign)
 	{
-		leftMargin = i;
-		topMargin = j;
-		rightMargin = k;
-		align = align1;
+		leftMargin = left;
+		topMargin = top;
+		textSize = size;
+		align = textAlign;
 	}
 }

@@ -79,7 +79,7 @@ final class TrendChartRenderer extends TextLayoutItem {
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(skinStyle.alertText.rightMargin);
+        paint.setTextSize(skinStyle.alertText.textSize);
         paint.setTextAlign(skinStyle.alertText.align);
         canvas.drawText(city.cityName + this.chartHost.context.getString(R.string.trend_title), skinStyle.alertText.leftMargin + offsetX, skinStyle.alertText.topMargin, paint);
         // Only the header text is drawn unless the status is ST_OK and the fifth day is filled in.
@@ -111,19 +111,19 @@ final class TrendChartRenderer extends TextLayoutItem {
                 }
                 // Five points sit four steps apart, so a 400 px wide area gives a 100 px step.
                 float step = (skinStyle.chartArea.right - skinStyle.chartArea.left) / 4;
-                paint.setTextSize(skinStyle.nightTemps[0].rightMargin);
+                paint.setTextSize(skinStyle.nightTemps[0].textSize);
                 paint.setTextAlign(Paint.Align.LEFT);
                 // Black paint with a 2 px blur. Each label is drawn with it 1 px right and down
                 // before the white text, giving a shadow.
                 Paint shadowPaint = new Paint();
                 shadowPaint.setMaskFilter(new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL));
                 shadowPaint.setColor(Color.BLACK);
-                shadowPaint.setTextSize(skinStyle.nightTemps[0].rightMargin);
+                shadowPaint.setTextSize(skinStyle.nightTemps[0].textSize);
                 // Label offsets come from the text size. With size 24, labels start 6 px left of
                 // the point, high baselines sit 9 px above it and low baselines 36 px below.
-                int labelOffsetX = skinStyle.nightTemps[0].rightMargin / 4;
-                int lowLabelDrop = skinStyle.nightTemps[0].rightMargin + 12;
-                int highLabelRise = skinStyle.nightTemps[0].rightMargin - 15;
+                int labelOffsetX = skinStyle.nightTemps[0].textSize / 4;
+                int lowLabelDrop = skinStyle.nightTemps[0].textSize + 12;
+                int highLabelRise = skinStyle.nightTemps[0].textSize - 15;
                 float endX = 0.0F;
                 float endY = 0.0F;
                 // Four segments join five points. Each pass draws segment day to day+1, then the dot
@@ -163,7 +163,7 @@ final class TrendChartRenderer extends TextLayoutItem {
                 canvas.drawText("" + (int) city.dailyForecasts[4].lowTemp + "°", endX - labelOffsetX + 1.0F, lowLabelDrop + endY + 1.0F, shadowPaint);
                 canvas.drawText("" + (int) city.dailyForecasts[4].lowTemp + "°", endX - labelOffsetX, endY + lowLabelDrop, paint);
                 for (int day = 0; day < 5; ++day) {
-                    paint.setTextSize(skinStyle.nightTitles[day].rightMargin);
+                    paint.setTextSize(skinStyle.nightTitles[day].textSize);
                     paint.setTextAlign(skinStyle.nightTitles[day].align);
                     canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[day].weekDay), offsetX + skinStyle.nightTitles[day].leftMargin, skinStyle.nightTitles[day].topMargin, paint);
                     canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].weatherCode), skinStyle.nightIconSprites[day].paddingRight, skinStyle.nightIconSprites[day].paddingRight), offsetX + skinStyle.nightIconSprites[day].paddingLeft, skinStyle.nightIconSprites[day].paddingTop, null);
@@ -171,9 +171,9 @@ final class TrendChartRenderer extends TextLayoutItem {
                     // Descriptions longer than three characters use three quarters of the text
                     // size, e.g. 20 becomes 15.
                     if (city.dailyForecasts[day].highDesc.length() > 3)
-                        paint.setTextSize(skinStyle.nightTemps[day].rightMargin * 0.75F);
+                        paint.setTextSize(skinStyle.nightTemps[day].textSize * 0.75F);
                     else {
-                        paint.setTextSize(skinStyle.nightTemps[day].rightMargin);
+                        paint.setTextSize(skinStyle.nightTemps[day].textSize);
                     }
                     paint.setTextAlign(skinStyle.nightTemps[day].align);
                     canvas.drawText(city.dailyForecasts[day].highDesc, offsetX + skinStyle.nightTemps[day].leftMargin, skinStyle.nightTemps[day].topMargin, paint);
@@ -186,9 +186,9 @@ final class TrendChartRenderer extends TextLayoutItem {
                 }
                 for (int day = 0; day < 5; ++day) {
                     if (city.dailyForecasts[day].lowDesc.length() > 3)
-                        paint.setTextSize(skinStyle.nightDescs[day].rightMargin * 0.75F);
+                        paint.setTextSize(skinStyle.nightDescs[day].textSize * 0.75F);
                     else {
-                        paint.setTextSize(skinStyle.nightDescs[day].rightMargin);
+                        paint.setTextSize(skinStyle.nightDescs[day].textSize);
                     }
                     paint.setTextAlign(skinStyle.nightDescs[day].align);
                     canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.nightDescs[day].leftMargin, skinStyle.nightDescs[day].topMargin, paint);
@@ -215,15 +215,15 @@ final class TrendChartRenderer extends TextLayoutItem {
                     pxPerDegree = (skinStyle.chartArea.bottom - skinStyle.chartArea.top) / (maxHigh - minLow);
                 }
                 float step = (skinStyle.chartArea.right - skinStyle.chartArea.left) / 4;
-                paint.setTextSize(skinStyle.nightTemps[0].rightMargin);
+                paint.setTextSize(skinStyle.nightTemps[0].textSize);
                 paint.setTextAlign(Paint.Align.LEFT);
                 Paint shadowPaint = new Paint();
                 shadowPaint.setMaskFilter(new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL));
                 shadowPaint.setColor(Color.BLACK);
-                shadowPaint.setTextSize(skinStyle.nightTemps[0].rightMargin);
-                int labelOffsetX = skinStyle.nightTemps[0].rightMargin / 4;
-                int lowLabelDrop = skinStyle.nightTemps[0].rightMargin + 12;
-                int highLabelRise = skinStyle.nightTemps[0].rightMargin - 15;
+                shadowPaint.setTextSize(skinStyle.nightTemps[0].textSize);
+                int labelOffsetX = skinStyle.nightTemps[0].textSize / 4;
+                int lowLabelDrop = skinStyle.nightTemps[0].textSize + 12;
+                int highLabelRise = skinStyle.nightTemps[0].textSize - 15;
                 float endX = 0.0F;
                 float endY = 0.0F;
                 // Three segments over days 2–5, each moved one step right, so the high line starts
@@ -259,15 +259,15 @@ final class TrendChartRenderer extends TextLayoutItem {
                 // Only days 2–5 get a day column. They fill layout slots 0–3, moved right by
                 // dayColumnShift * 2.
                 for (int day = 0; day < 4; ++day) {
-                    paint.setTextSize(skinStyle.nightTitles[day].rightMargin);
+                    paint.setTextSize(skinStyle.nightTitles[day].textSize);
                     paint.setTextAlign(skinStyle.nightTitles[day].align);
                     canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[(day + 1)].weekDay), offsetX + skinStyle.nightTitles[day].leftMargin + skinStyle.dayColumnShift * 2, skinStyle.nightTitles[day].topMargin, paint);
                     canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[(day + 1)].weatherCode), skinStyle.nightIconSprites[day].paddingRight, skinStyle.nightIconSprites[day].paddingRight), offsetX + skinStyle.nightIconSprites[day].paddingLeft + skinStyle.dayColumnShift * 2, skinStyle.nightIconSprites[day].paddingTop, null);
 
                     if (city.dailyForecasts[(day + 1)].highDesc.length() > 3)
-                        paint.setTextSize(skinStyle.nightTemps[day].rightMargin * 0.75F);
+                        paint.setTextSize(skinStyle.nightTemps[day].textSize * 0.75F);
                     else {
-                        paint.setTextSize(skinStyle.nightTemps[day].rightMargin);
+                        paint.setTextSize(skinStyle.nightTemps[day].textSize);
                     }
                     paint.setTextAlign(skinStyle.nightTemps[day].align);
                     canvas.drawText(city.dailyForecasts[(day + 1)].highDesc, offsetX + skinStyle.nightTemps[day].leftMargin + skinStyle.dayColumnShift * 2, skinStyle.nightTemps[day].topMargin, paint);
@@ -275,9 +275,9 @@ final class TrendChartRenderer extends TextLayoutItem {
                 // The night row and dates still cover all five days in their own slots.
                 for (int day = 0; day < 5; ++day) {
                     if (city.dailyForecasts[day].lowDesc.length() > 3)
-                        paint.setTextSize(skinStyle.nightDescs[day].rightMargin * 0.75F);
+                        paint.setTextSize(skinStyle.nightDescs[day].textSize * 0.75F);
                     else {
-                        paint.setTextSize(skinStyle.nightDescs[day].rightMargin);
+                        paint.setTextSize(skinStyle.nightDescs[day].textSize);
                     }
                     paint.setTextAlign(skinStyle.nightDescs[day].align);
                     canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.nightDescs[day].leftMargin, skinStyle.nightDescs[day].topMargin, paint);

@@ -32,7 +32,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
         pt = new Paint();
         pt.setColor(Color.WHITE);
         pt.setFlags(Paint.ANTI_ALIAS_FLAG);
-        pt.setTextSize(ly.alertText.rightMargin);
+        pt.setTextSize(ly.alertText.textSize);
         pt.setTextAlign(Paint.Align.CENTER);
         // The flash label and the two icons are placed one pageWidth to the right and do not use
         // the x offset.
@@ -54,7 +54,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
         {
 
             // Current range of temperature of day
-            pt.setTextSize(ly.subtitleSprite.rightMargin);
+            pt.setTextSize(ly.subtitleSprite.textSize);
             // Reached for ST_OK, or while updating when updateTime is non-empty, so earlier data
             // stays visible during an update.
             pt.setTextAlign(ly.subtitleSprite.align);
@@ -71,7 +71,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
                         ly.subtitleSprite.leftMargin + x, ly.subtitleSprite.topMargin, pt);
             }
 
-            pt.setTextSize(ly.tempSprite.rightMargin);
+            pt.setTextSize(ly.tempSprite.textSize);
             pt.setTextAlign(ly.tempSprite.align);
             canvas.drawText(thisCity.currentWeather.weatherDesc, ly.tempSprite.leftMargin + x, ly.tempSprite.topMargin, pt);
 
@@ -81,17 +81,17 @@ final class WeatherChartDrawer extends TextLayoutItem {
             // draw right side temperature info
             // draw non-nodata info
             if (thisCity.currentWeather.error == false) {
-                pt.setTextSize(ly.iconSprite.rightMargin);
+                pt.setTextSize(ly.iconSprite.textSize);
                 pt.setTextAlign(ly.iconSprite.align);
                 canvas.drawText(thisCity.currentWeather.windDirection + thisCity.currentWeather.windLevel + "级",
                         ly.iconSprite.leftMargin + x, ly.iconSprite.topMargin, pt);
-                pt.setTextSize(ly.descSprite.rightMargin);
+                pt.setTextSize(ly.descSprite.textSize);
                 pt.setTextAlign(ly.descSprite.align);
                 canvas.drawText("湿度 " + (int) thisCity.currentWeather.humidity + "％", ly.descSprite.leftMargin + x,
                         ly.descSprite.topMargin, pt);
 
                 // UV info
-                pt.setTextSize(ly.bgSprite.rightMargin);
+                pt.setTextSize(ly.bgSprite.textSize);
                 pt.setTextAlign(ly.bgSprite.align);
                 canvas.drawText("紫外线 " + thisCity.currentWeather.uvIndex, ly.bgSprite.leftMargin + x, ly.bgSprite.topMargin, pt);
 
@@ -99,18 +99,18 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 temperature = text;
                 titlePt.setMaskFilter(filter);
                 titlePt.setColor(Color.rgb(70, 70, 70));
-                titlePt.setTextSize(ly.shadowSprite.rightMargin);
+                titlePt.setTextSize(ly.shadowSprite.textSize);
                 titlePt.setTextAlign(ly.shadowSprite.align);
                 // The grey blurred copy goes 1 px right and down and is drawn first, so the white
                 // text lands on top.
                 canvas.drawText(text, ly.shadowSprite.leftMargin + x + 1, ly.titleSprite.topMargin + 1, titlePt);
-                pt.setTextSize(ly.shadowSprite.rightMargin);
+                pt.setTextSize(ly.shadowSprite.textSize);
                 pt.setTextAlign(ly.shadowSprite.align);
                 canvas.drawText(text, ly.shadowSprite.leftMargin + x, ly.titleSprite.topMargin, pt);
             }
             // draw no data situation
             else {
-                pt.setTextSize(ly.iconSprite.rightMargin);
+                pt.setTextSize(ly.iconSprite.textSize);
                 pt.setTextAlign(ly.iconSprite.align);
                 canvas.drawText("暂无其他实况数据", ly.iconSprite.leftMargin + x, ly.iconSprite.topMargin, pt);
             }
@@ -136,13 +136,13 @@ final class WeatherChartDrawer extends TextLayoutItem {
                     pt.setColor(chart.context.getResources().getColor(R.color.day_week_text));
 
                 // draw week
-                pt.setTextSize(ly.dayTitles[i].rightMargin);
+                pt.setTextSize(ly.dayTitles[i].textSize);
                 pt.setTextAlign(ly.dayTitles[i].align);
                 canvas.drawText(AppUtils.formatText(thisCity.dailyForecasts[i + 1].weekDay),
                         ly.dayTitles[i].leftMargin + x, ly.dayTitles[i].topMargin, pt);
 
                 // draw date
-                pt.setTextSize(ly.dayTemps[i].rightMargin);
+                pt.setTextSize(ly.dayTemps[i].textSize);
                 pt.setTextAlign(ly.dayTemps[i].align);
                 // Stays off for every later draw with this paint.
                 pt.setFakeBoldText(false);
@@ -156,13 +156,13 @@ final class WeatherChartDrawer extends TextLayoutItem {
                         ly.dayIconSprites[i].paddingTop, null);
 
                 // draw low tempature
-                pt.setTextSize(ly.dayDescs[i].rightMargin);
+                pt.setTextSize(ly.dayDescs[i].textSize);
                 pt.setTextAlign(ly.dayDescs[i].align);
                 canvas.drawText(String.valueOf((int) thisCity.dailyForecasts[i + 1].lowTemp) + "℃",
                         ly.dayDescs[i].leftMargin + x, ly.dayDescs[i].topMargin, pt);
 
                 // draw high tempature
-                pt.setTextSize(ly.dayIcons[i].rightMargin);
+                pt.setTextSize(ly.dayIcons[i].textSize);
                 pt.setTextAlign(ly.dayIcons[i].align);
 
                 canvas.drawText(String.valueOf((int) thisCity.dailyForecasts[i + 1].highTemp) + "℃",
@@ -174,19 +174,19 @@ final class WeatherChartDrawer extends TextLayoutItem {
             if ((skipDetails == false) && (thisCity.status == UpdateState.ST_OK)) {
 
                 // draw date
-                pt.setTextSize(ly.cityText.rightMargin);
+                pt.setTextSize(ly.cityText.textSize);
                 pt.setTextAlign(ly.cityText.align);
                 String infoStr = AppUtils.formatDate(thisCity.currentWeather.date, true);
                 canvas.drawText(infoStr, ly.cityText.leftMargin + x, ly.cityText.topMargin, pt);
 
                 // draw publish time
-                pt.setTextSize(ly.timeText.rightMargin);
+                pt.setTextSize(ly.timeText.textSize);
                 pt.setTextAlign(ly.timeText.align);
                 canvas.drawText(thisCity.currentWeather.updateTime + "发布", ly.timeText.leftMargin + x,
                         ly.timeText.topMargin, pt);
 
                 // draw date label
-                pt.setTextSize(ly.dateText.rightMargin);
+                pt.setTextSize(ly.dateText.textSize);
                 pt.setTextAlign(ly.dateText.align);
                 String labelStr = thisCity.currentWeather.dateText;
                 // Skips "十一月" so it does not become "十正月". For example, "一月初五" becomes "正月初五",
@@ -197,7 +197,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 canvas.drawText(labelStr, ly.dateText.leftMargin + x, ly.dateText.topMargin, pt);
 
                 // draw formatted date text
-                pt.setTextSize(ly.updateText.rightMargin);
+                pt.setTextSize(ly.updateText.textSize);
                 pt.setTextAlign(ly.updateText.align);
                 // Reformats the date string built above rather than the raw date.
                 infoStr = AppUtils.formatText(infoStr);
@@ -219,7 +219,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
             Log.d("DDDDDDDDDDDDDDDDDDDDDDDDDDDDDD", "thisCity.m_showType == " + thisCity.status);
             // draw "is loading ...."
             if (thisCity.status == UpdateState.ST_UPDATING) {
-                pt.setTextSize(ly.timeText.rightMargin);
+                pt.setTextSize(ly.timeText.textSize);
                 pt.setTextAlign(ly.timeText.align);
                 // Centred vertically between the city and time lines. For example, y values 100
                 // and 140 give 120.
@@ -234,11 +234,11 @@ final class WeatherChartDrawer extends TextLayoutItem {
         // Names longer than 5 characters shrink to 83%. For example, size 30 becomes 24 (24.9
         // truncated).
         if (thisCity.cityName.length() > 5) {
-            outerPt.setTextSize((int) (ly.titleSprite.rightMargin * 0.83));
-            pt.setTextSize((int) (ly.titleSprite.rightMargin * 0.83));
+            outerPt.setTextSize((int) (ly.titleSprite.textSize * 0.83));
+            pt.setTextSize((int) (ly.titleSprite.textSize * 0.83));
         } else {
-            outerPt.setTextSize(ly.titleSprite.rightMargin);
-            pt.setTextSize(ly.titleSprite.rightMargin);
+            outerPt.setTextSize(ly.titleSprite.textSize);
+            pt.setTextSize(ly.titleSprite.textSize);
         }
 
         // draw city name shadow
