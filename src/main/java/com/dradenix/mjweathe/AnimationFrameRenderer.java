@@ -109,8 +109,8 @@ final class AnimationFrameRenderer {
 			break;
 		}
 		case AT_S2_UPDATE: {
-			this.offsetX = (2 + layout.indexButton.paddingLeft);
-			this.offsetY = (2 + layout.indexButton.paddingTop);
+			this.offsetX = (2 + layout.indexButton.left);
+			this.offsetY = (2 + layout.indexButton.top);
 			break;
 		}
 		}

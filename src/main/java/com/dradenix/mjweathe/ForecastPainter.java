@@ -124,8 +124,8 @@ final class ForecastPainter extends TextLayoutItem {
 				//draw day weather icon(image)
 				canvas.drawBitmap(PageSlideRenderer.scaleBitmap(
 						view.shareData.getWeatherIcon(info.currentWeather.weatherCode)
-						, innerLayout.cells[i].extraSlot.paddingRight, innerLayout.cells[i].extraSlot.paddingBottom)
-						, innerLayout.cells[i].extraSlot.paddingLeft, innerLayout.cells[i].extraSlot.paddingTop, null);
+						, innerLayout.cells[i].extraSlot.width, innerLayout.cells[i].extraSlot.height)
+						, innerLayout.cells[i].extraSlot.left, innerLayout.cells[i].extraSlot.top, null);
 
 				//erase a part of the icon
 				p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

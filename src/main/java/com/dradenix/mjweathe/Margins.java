@@ -1,47 +1,47 @@
 package com.dradenix.mjweathe;
 
 /**
- * Mutable holder for left, top, right and bottom padding; callers read and write the fields
+ * Mutable holder for a box's left, top, width and height; callers read and write the fields
  * directly.
  */
 final class Margins
 {
-	// Member variables representing the left, top, right, and bottom padding values
-	public int paddingLeft;
-	public int paddingTop;
-	public int paddingRight;
-	public int paddingBottom;
+	// Member variables representing the left, top, width and height values
+	public int left;
+	public int top;
+	public int width;
+	public int height;
 	private ScreenLayoutBuilder owner;
 
-	// Constructor that sets all padding values to zero
-	Margins(ScreenLayoutBuilder param)
+	// Constructor that sets all values to zero
+	Margins(ScreenLayoutBuilder builder)
 	{
-		owner = param;
-		paddingLeft = 0;
-		paddingTop = 0;
-		paddingRight = 0;
-		paddingBottom = 0;
+		owner = builder;
+		left = 0;
+		top = 0;
+		width = 0;
+		height = 0;
 	}
 
-	// Halves the left and right values and scales the top and bottom values by the given factor
+	// Halves the left and width values and scales the top and height values by the given factor
 	public final void scale(float scaleFactor)
 	{
 		// Casts truncate toward zero, so a left value of 7 becomes 3, and a top of 10 scaled by
 		// 1.5 becomes 15.
-		paddingLeft = (int) (paddingLeft * 0.5F);
-		paddingTop = (int) (paddingTop * scaleFactor);
-		paddingRight = (int) (paddingRight * 0.5F);
-		paddingBottom = (int) (paddingBottom * scaleFactor);
+		left = (int) (left * 0.5F);
+		top = (int) (top * scaleFactor);
+		width = (int) (width * 0.5F);
+		height = (int) (height * scaleFactor);
 	}
 
-	// Utility function that sets the padding values
-	public final void set(int param1, int param2, int param3, int param4)
+	// Utility function that sets the values
+	public final void set(int left, int top, int width, int height)
 	{
-		// The arguments are taken in the order left, top, right, bottom.
-		paddingLeft = param1;
-		paddingTop = param2;
-		paddingRight = param3;
-		paddingBottom = param4;
+		// The arguments are taken in the order left, top, width, height.
+		this.left = left;
+		this.top = top;
+		this.width = width;
+		this.height = height;
 		return;
 	}
 }

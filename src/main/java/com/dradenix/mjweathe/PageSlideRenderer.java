@@ -215,36 +215,36 @@ public final class PageSlideRenderer
 		switch (viewType) {
 			case VT_INDEX:
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
-						layout.extraIcons[0].paddingLeft + dx,
-						layout.extraIcons[0].paddingTop + yOff, null);
+						layout.extraIcons[0].left + dx,
+						layout.extraIcons[0].top + yOff, null);
 				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
-						layout.extraIcons[1].paddingLeft + dx,
-						layout.extraIcons[1].paddingTop + yOff, null);
+						layout.extraIcons[1].left + dx,
+						layout.extraIcons[1].top + yOff, null);
 				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
-						layout.extraIcons[2].paddingLeft + dx,
-						yOff + layout.extraIcons[2].paddingTop, null);
+						layout.extraIcons[2].left + dx,
+						yOff + layout.extraIcons[2].top, null);
 				break;
 			case VT_CITY:
 				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
-						layout.extraIcons[0].paddingLeft + dx,
-						layout.extraIcons[0].paddingTop + yOff, null);
+						layout.extraIcons[0].left + dx,
+						layout.extraIcons[0].top + yOff, null);
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
-						layout.extraIcons[1].paddingLeft + dx,
-						layout.extraIcons[1].paddingTop + yOff, null);
+						layout.extraIcons[1].left + dx,
+						layout.extraIcons[1].top + yOff, null);
 				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
-						layout.extraIcons[2].paddingLeft + dx,
-						yOff + layout.extraIcons[2].paddingTop, null);
+						layout.extraIcons[2].left + dx,
+						yOff + layout.extraIcons[2].top, null);
 				break;
 			case VT_DETAIL:
 				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
-						layout.extraIcons[0].paddingLeft + dx,
-						layout.extraIcons[0].paddingTop + yOff, null);
+						layout.extraIcons[0].left + dx,
+						layout.extraIcons[0].top + yOff, null);
 				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
-						layout.extraIcons[1].paddingLeft + dx,
-						layout.extraIcons[1].paddingTop + yOff, null);
+						layout.extraIcons[1].left + dx,
+						layout.extraIcons[1].top + yOff, null);
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
-						layout.extraIcons[2].paddingLeft + dx,
-						yOff + layout.extraIcons[2].paddingTop, null);
+						layout.extraIcons[2].left + dx,
+						yOff + layout.extraIcons[2].top, null);
 				break;
 		}
 	}
@@ -606,7 +606,7 @@ public final class PageSlideRenderer
 		if (refreshPressed)
 		{
 			
-			canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.refreshButton.paddingLeft, layout.refreshButton.paddingTop, null);
+			canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.refreshButton.left, layout.refreshButton.top, null);
 		}
 		
 		mSurfaceHolder.unlockCanvasAndPost(canvas);
@@ -729,7 +729,7 @@ public final class PageSlideRenderer
 				WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 				if (isVisibleCityPage == false)
 				{
-					canvasFB.drawBitmap(shareData.getIndexIcon(), Math.abs(cityView.m_fX) + layout.indexButton.paddingLeft, layout.indexButton.paddingTop, null);
+					canvasFB.drawBitmap(shareData.getIndexIcon(), Math.abs(cityView.m_fX) + layout.indexButton.left, layout.indexButton.top, null);
 				}
 				detailView.draw(canvasFB );
 				
@@ -986,7 +986,7 @@ public final class PageSlideRenderer
 		drawViewBitmaps(ViewType.VT_CITY, 0.0f, canvas, false);
 		if (skinPressed)
 		{
-			canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.skinButton.paddingLeft, layout.skinButton.paddingTop, null);
+			canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.skinButton.left, layout.skinButton.top, null);
 		}
 		mSurfaceHolder.unlockCanvasAndPost(canvas);		
 	}
@@ -1040,7 +1040,7 @@ public final class PageSlideRenderer
 				WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 				if (indexPressed)
 				{
-					canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.indexButton.paddingLeft, layout.indexButton.paddingTop, null);
+					canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.indexButton.left, layout.indexButton.top, null);
 				}
 				
 				
@@ -1166,16 +1166,16 @@ public final class PageSlideRenderer
 			else if (shareData.skinPressed)
 			{
 								
-				canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.skinButton.paddingLeft, layout.skinButton.paddingTop, null);
+				canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.skinButton.left, layout.skinButton.top, null);
 			}
 			else if (shareData.refreshPressed)
 			{
-				canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.refreshButton.paddingLeft, layout.refreshButton.paddingTop, null);
+				canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.refreshButton.left, layout.refreshButton.top, null);
 			}
 			else if (shareData.indexButtonPressed)
 			{
 				
-				canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.indexButton.paddingLeft, layout.indexButton.paddingTop, null);
+				canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.indexButton.left, layout.indexButton.top, null);
 			}
 			
 			drawViewBitmaps(currentView.m_Type, 0.0f, canvas, true);

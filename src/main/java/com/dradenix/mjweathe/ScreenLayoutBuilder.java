@@ -280,37 +280,37 @@ final class ScreenLayoutBuilder
           widgetLayout.dayColumnShift = 22;
           
           // Moves the dots 7 up from where applyFraction leaves them.
-          widgetLayout.extraIcons[0].paddingTop -= 7;
-          widgetLayout.extraIcons[1].paddingTop -= 7;
-          widgetLayout.extraIcons[2].paddingTop -= 7;
+          widgetLayout.extraIcons[0].top -= 7;
+          widgetLayout.extraIcons[1].top -= 7;
+          widgetLayout.extraIcons[2].top -= 7;
           
           for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
           {
-            widgetLayout.dayIconSprites[nLoop].paddingLeft += 3;
+            widgetLayout.dayIconSprites[nLoop].left += 3;
           }
           
-          widgetLayout.background.paddingLeft += 21;
+          widgetLayout.background.left += 21;
           
-          // The -2 and +2 on nightIconSprites.paddingTop cancel, so those icons only move 3 right. The
+          // The -2 and +2 on nightIconSprites.top cancel, so those icons only move 3 right. The
           // lower-row icons move 3 right and 2 down, and the lower-row texts move 3 down.
           for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
           {
-            widgetLayout.nightIconSprites[nLoop].paddingTop -= 2;
+            widgetLayout.nightIconSprites[nLoop].top -= 2;
             widgetLayout.nightDescs[nLoop].topMargin += 3;
-            widgetLayout.nightIcons[nLoop].paddingLeft += 3;
-            widgetLayout.nightIconSprites[nLoop].paddingLeft += 3;
-            widgetLayout.nightIcons[nLoop].paddingTop += 2;
-            widgetLayout.nightIconSprites[nLoop].paddingTop += 2;
+            widgetLayout.nightIcons[nLoop].left += 3;
+            widgetLayout.nightIconSprites[nLoop].left += 3;
+            widgetLayout.nightIcons[nLoop].top += 2;
+            widgetLayout.nightIconSprites[nLoop].top += 2;
           }
           
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
           {
             // Cell icons shift 5 right after applyFraction.
-            widgetLayout.cells[nLoop].extraSlot.paddingLeft += 5;
+            widgetLayout.cells[nLoop].extraSlot.left += 5;
           }
           
           widgetLayout.chartArea.bottom -= 5;
-          widgetLayout.indexButton.paddingTop -= 2;
+          widgetLayout.indexButton.top -= 2;
         }
         // Follows the same patch order as 240x320, but with fraction 0.5 and smaller x shifts
         // (column icons +1, large image +5). It also enlarges the corner texts and uses its own
@@ -334,34 +334,34 @@ final class ScreenLayoutBuilder
           widgetLayout.dateTextSize = 11;
           widgetLayout.dayColumnShift = 22;
           
-          widgetLayout.extraIcons[0].paddingTop -= 7;
-          widgetLayout.extraIcons[1].paddingTop -= 7;
-          widgetLayout.extraIcons[2].paddingTop -= 7;
+          widgetLayout.extraIcons[0].top -= 7;
+          widgetLayout.extraIcons[1].top -= 7;
+          widgetLayout.extraIcons[2].top -= 7;
           
           for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
           {
-            widgetLayout.dayIconSprites[nLoop].paddingLeft += 1;
+            widgetLayout.dayIconSprites[nLoop].left += 1;
           }
           
-          widgetLayout.background.paddingLeft += 5;
+          widgetLayout.background.left += 5;
           
           for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
           {
-            widgetLayout.nightIconSprites[nLoop].paddingTop -= 2;
+            widgetLayout.nightIconSprites[nLoop].top -= 2;
             widgetLayout.nightDescs[nLoop].topMargin += 3;
-            widgetLayout.nightIcons[nLoop].paddingLeft += 3;
-            widgetLayout.nightIconSprites[nLoop].paddingLeft += 3;
-            widgetLayout.nightIcons[nLoop].paddingTop += 2;
-            widgetLayout.nightIconSprites[nLoop].paddingTop += 2;
+            widgetLayout.nightIcons[nLoop].left += 3;
+            widgetLayout.nightIconSprites[nLoop].left += 3;
+            widgetLayout.nightIcons[nLoop].top += 2;
+            widgetLayout.nightIconSprites[nLoop].top += 2;
           }
           
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
           {
-            widgetLayout.cells[nLoop].extraSlot.paddingLeft += 5;
+            widgetLayout.cells[nLoop].extraSlot.left += 5;
           }
           
           widgetLayout.chartArea.bottom -= 5;
-          widgetLayout.indexButton.paddingTop -= 2;
+          widgetLayout.indexButton.top -= 2;
           
           // Each of the four corner texts grows by 1 after applyFraction.
           widgetLayout.cityText.textSize += 1;

@@ -166,7 +166,7 @@ final class TrendChartRenderer extends TextLayoutItem {
                     paint.setTextSize(skinStyle.nightTitles[day].textSize);
                     paint.setTextAlign(skinStyle.nightTitles[day].align);
                     canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[day].weekDay), offsetX + skinStyle.nightTitles[day].leftMargin, skinStyle.nightTitles[day].topMargin, paint);
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].weatherCode), skinStyle.nightIconSprites[day].paddingRight, skinStyle.nightIconSprites[day].paddingRight), offsetX + skinStyle.nightIconSprites[day].paddingLeft, skinStyle.nightIconSprites[day].paddingTop, null);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].weatherCode), skinStyle.nightIconSprites[day].width, skinStyle.nightIconSprites[day].width), offsetX + skinStyle.nightIconSprites[day].left, skinStyle.nightIconSprites[day].top, null);
 
                     // Descriptions longer than three characters use three quarters of the text
                     // size, e.g. 20 becomes 15.
@@ -193,7 +193,7 @@ final class TrendChartRenderer extends TextLayoutItem {
                     paint.setTextAlign(skinStyle.nightDescs[day].align);
                     canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.nightDescs[day].leftMargin, skinStyle.nightDescs[day].topMargin, paint);
 
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.nightIcons[day].paddingRight, skinStyle.nightIcons[day].paddingRight), offsetX + skinStyle.nightIcons[day].paddingLeft, skinStyle.nightIcons[day].paddingTop, null);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.nightIcons[day].width, skinStyle.nightIcons[day].width), offsetX + skinStyle.nightIcons[day].left, skinStyle.nightIcons[day].top, null);
                 }
             } else {
                 // Here the maximum ignores the first day's high (days 2–5), while the minimum
@@ -262,7 +262,7 @@ final class TrendChartRenderer extends TextLayoutItem {
                     paint.setTextSize(skinStyle.nightTitles[day].textSize);
                     paint.setTextAlign(skinStyle.nightTitles[day].align);
                     canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[(day + 1)].weekDay), offsetX + skinStyle.nightTitles[day].leftMargin + skinStyle.dayColumnShift * 2, skinStyle.nightTitles[day].topMargin, paint);
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[(day + 1)].weatherCode), skinStyle.nightIconSprites[day].paddingRight, skinStyle.nightIconSprites[day].paddingRight), offsetX + skinStyle.nightIconSprites[day].paddingLeft + skinStyle.dayColumnShift * 2, skinStyle.nightIconSprites[day].paddingTop, null);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[(day + 1)].weatherCode), skinStyle.nightIconSprites[day].width, skinStyle.nightIconSprites[day].width), offsetX + skinStyle.nightIconSprites[day].left + skinStyle.dayColumnShift * 2, skinStyle.nightIconSprites[day].top, null);
 
                     if (city.dailyForecasts[(day + 1)].highDesc.length() > 3)
                         paint.setTextSize(skinStyle.nightTemps[day].textSize * 0.75F);
@@ -281,7 +281,7 @@ final class TrendChartRenderer extends TextLayoutItem {
                     }
                     paint.setTextAlign(skinStyle.nightDescs[day].align);
                     canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.nightDescs[day].leftMargin, skinStyle.nightDescs[day].topMargin, paint);
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.nightIcons[day].paddingRight, skinStyle.nightIcons[day].paddingRight), offsetX + skinStyle.nightIcons[day].paddingLeft, skinStyle.nightIcons[day].paddingTop, null);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.nightIcons[day].width, skinStyle.nightIcons[day].width), offsetX + skinStyle.nightIcons[day].left, skinStyle.nightIcons[day].top, null);
 
                     paint.setTextSize(skinStyle.dateTextSize);
                     paint.setTextAlign(Paint.Align.CENTER);

@@ -39,8 +39,8 @@ final class WeatherChartDrawer extends TextLayoutItem {
         canvas.drawText(chart.context.getString(R.string.weatherFlash), chart.pageWidth + ly.flashTextX,
                 ly.alertText.topMargin, pt);
 
-        canvas.drawBitmap(chart.shareData.getRefreshIcon(), chart.pageWidth + ly.refreshButton.paddingLeft, ly.refreshButton.paddingTop, null);
-        canvas.drawBitmap(chart.shareData.getSkinIcon(), chart.pageWidth + ly.skinButton.paddingLeft, ly.skinButton.paddingTop, null);
+        canvas.drawBitmap(chart.shareData.getRefreshIcon(), chart.pageWidth + ly.refreshButton.left, ly.refreshButton.top, null);
+        canvas.drawBitmap(chart.shareData.getSkinIcon(), chart.pageWidth + ly.skinButton.left, ly.skinButton.top, null);
 
         Paint outerPt = new Paint();
         outerPt.setColor(Color.BLACK);
@@ -152,8 +152,8 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 // draw small weather icon
                 canvas.drawBitmap(
                         PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(thisCity.dailyForecasts[i + 1].weatherCode),
-                                ly.dayIconSprites[i].paddingRight, ly.dayIconSprites[i].paddingRight), ly.dayIconSprites[i].paddingLeft + x,
-                        ly.dayIconSprites[i].paddingTop, null);
+                                ly.dayIconSprites[i].width, ly.dayIconSprites[i].width), ly.dayIconSprites[i].left + x,
+                        ly.dayIconSprites[i].top, null);
 
                 // draw low tempature
                 pt.setTextSize(ly.dayDescs[i].textSize);
@@ -213,8 +213,8 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 // With an empty updateTime the data block was skipped, so a placeholder icon fills
                 // the area.
                 canvas.drawBitmap(
-                        PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(40), ly.background.paddingRight, ly.background.paddingRight),
-                        ly.background.paddingLeft + x, ly.background.paddingTop, null);
+                        PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(40), ly.background.width, ly.background.width),
+                        ly.background.left + x, ly.background.top, null);
             }
             Log.d("DDDDDDDDDDDDDDDDDDDDDDDDDDDDDD", "thisCity.m_showType == " + thisCity.status);
             // draw "is loading ...."
@@ -225,7 +225,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 // and 140 give 120.
                 canvas.drawText("正在更新...", ly.timeText.leftMargin + x, ly.cityText.topMargin
                         + ((ly.timeText.topMargin - ly.cityText.topMargin) / 2), pt);
-                canvas.drawBitmap(chart.shareData.getLocationIcon(), ly.locationIcon.paddingLeft + x, ly.locationIcon.paddingTop, null);
+                canvas.drawBitmap(chart.shareData.getLocationIcon(), ly.locationIcon.left + x, ly.locationIcon.top, null);
             }
         }
 
