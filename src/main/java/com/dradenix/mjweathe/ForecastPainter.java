@@ -45,8 +45,8 @@ final class ForecastPainter extends TextLayoutItem {
 			if (info.status == UpdateState.ST_NOSET && !emptyDrawn) {
 
 				emptyDrawn = true;
-				p.setTextSize(innerLayout.cells[i].slot1.textSize);
-				p.setTextAlign(innerLayout.cells[i].slot1.align);
+				p.setTextSize(innerLayout.cells[i].numberText.textSize);
+				p.setTextAlign(innerLayout.cells[i].numberText.align);
 
 				// draw add city pic
 				Bitmap bm = view.shareData.getAddCityIcon();
@@ -66,10 +66,10 @@ final class ForecastPainter extends TextLayoutItem {
 			}
 
 			// draw index
-			p.setTextSize(innerLayout.cells[i].slot1.textSize);
-			p.setTextAlign(innerLayout.cells[i].slot1.align);
+			p.setTextSize(innerLayout.cells[i].numberText.textSize);
+			p.setTextAlign(innerLayout.cells[i].numberText.align);
 			canvas.drawText(String.valueOf(i+1), 
-					innerLayout.cells[i].slot1.leftMargin, innerLayout.cells[i].slot1.topMargin, p);
+					innerLayout.cells[i].numberText.leftMargin, innerLayout.cells[i].numberText.topMargin, p);
 
 			// draw city
 			String city = "";
@@ -92,21 +92,21 @@ final class ForecastPainter extends TextLayoutItem {
 			int textSize;
 			// 字数 = 3，字体缩小到83%
 			if (city.length() == 3) {
-				textSize = (int)(innerLayout.cells[i].slot2.textSize * 0.83F);
+				textSize = (int)(innerLayout.cells[i].nameText.textSize * 0.83F);
 			// 字数 >= 4，字体缩小到65%
 			} else if (city.length() >= 4) {
-				textSize = (int)(innerLayout.cells[i].slot2.textSize * 0.65F);
+				textSize = (int)(innerLayout.cells[i].nameText.textSize * 0.65F);
 			// 字数 <= 2，字体大小不变
 			} else {
-				textSize = innerLayout.cells[i].slot2.textSize;
+				textSize = innerLayout.cells[i].nameText.textSize;
 			}
 
 			p.setTextSize(textSize);
 			canvas.drawPosText(
 					city, 
 					getCharPositions(city
-							, innerLayout.cells[i].slot2.leftMargin
-							, innerLayout.cells[i].slot2.topMargin + textSize
+							, innerLayout.cells[i].nameText.leftMargin
+							, innerLayout.cells[i].nameText.topMargin + textSize
 							, p), p);
 
 			// saveLayer isolates the icon, so DST_IN keeps icon pixels only where the mask bitmap
@@ -124,8 +124,8 @@ final class ForecastPainter extends TextLayoutItem {
 				//draw day weather icon(image)
 				canvas.drawBitmap(PageSlideRenderer.scaleBitmap(
 						view.shareData.getWeatherIcon(info.currentWeather.weatherCode)
-						, innerLayout.cells[i].extraSlot.width, innerLayout.cells[i].extraSlot.height)
-						, innerLayout.cells[i].extraSlot.left, innerLayout.cells[i].extraSlot.top, null);
+						, innerLayout.cells[i].icon.width, innerLayout.cells[i].icon.height)
+						, innerLayout.cells[i].icon.left, innerLayout.cells[i].icon.top, null);
 
 				//erase a part of the icon
 				p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -170,28 +170,28 @@ final class ForecastPainter extends TextLayoutItem {
 
 				if (info.status != UpdateState.ST_NEED_BE_UPDATE) {
 
-					p.setTextSize(innerLayout.cells[i].slot3.textSize);
+					p.setTextSize(innerLayout.cells[i].tempText.textSize);
 
-					p.setTextAlign(innerLayout.cells[i].slot3.align);
+					p.setTextAlign(innerLayout.cells[i].tempText.align);
 
 					if (!info.currentWeather.error) {
 						canvas.drawText(info.currentWeather.highTemp + "℃", 
-								innerLayout.cells[i].slot3.leftMargin, 
-								innerLayout.cells[i].slot3.topMargin, p);
+								innerLayout.cells[i].tempText.leftMargin, 
+								innerLayout.cells[i].tempText.topMargin, p);
 					}
 
 					// draw weather description
 					// 字体缩小到70%之后显示
 					if (info.currentWeather.weatherDesc.length() > 3) {
-						p.setTextSize(0.7f * innerLayout.cells[i].slot4.textSize);
+						p.setTextSize(0.7f * innerLayout.cells[i].descText.textSize);
 					} else {
-						p.setTextSize(innerLayout.cells[i].slot4.textSize);
+						p.setTextSize(innerLayout.cells[i].descText.textSize);
 					}
 
-					p.setTextAlign(innerLayout.cells[i].slot4.align);
+					p.setTextAlign(innerLayout.cells[i].descText.align);
 					canvas.drawText(info.currentWeather.weatherDesc, 
-							innerLayout.cells[i].slot4.leftMargin, 
-							innerLayout.cells[i].slot4.topMargin, p);
+							innerLayout.cells[i].descText.leftMargin, 
+							innerLayout.cells[i].descText.topMargin, p);
 
 					// The sync label is built from today's date and the update date. An empty result
 					// falls back to the update time.
@@ -212,12 +212,12 @@ final class ForecastPainter extends TextLayoutItem {
 				}
 			}
 
-			p.setTextSize(innerLayout.cells[i].slot5.textSize);
-			p.setTextAlign(innerLayout.cells[i].slot5.align);
+			p.setTextSize(innerLayout.cells[i].syncText.textSize);
+			p.setTextAlign(innerLayout.cells[i].syncText.align);
 			if (syncLabel.length() > 0) {
 				canvas.drawText(syncLabel, 
-						innerLayout.cells[i].slot5.leftMargin, 
-						innerLayout.cells[i].slot5.topMargin, p);	
+						innerLayout.cells[i].syncText.leftMargin, 
+						innerLayout.cells[i].syncText.topMargin, p);	
 			}
 
 			// The current page gets the background icon along the slot's bottom edge, raised 3 px.

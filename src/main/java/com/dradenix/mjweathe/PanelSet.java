@@ -5,28 +5,28 @@ final class PanelSet {
 	private int index;
 	private ScreenLayoutBuilder parent;
 
-	public TextLayout slot1;
-	public TextLayout slot2;
-	public TextLayout slot3;
-	public TextLayout slot4;
-	public TextLayout slot5;
-	public Margins extraSlot;
+	public TextLayout numberText;
+	public TextLayout nameText;
+	public TextLayout tempText;
+	public TextLayout descText;
+	public TextLayout syncText;
+	public Margins icon;
 
 	public PanelSet(ScreenLayoutBuilder parent, int index) {
 		this.parent = parent;
 		this.index = 0;
-		slot1 = null;
-		slot2 = null;
-		slot3 = null;
-		slot4 = null;
-		slot5 = null;
-		extraSlot = null;
+		numberText = null;
+		nameText = null;
+		tempText = null;
+		descText = null;
+		syncText = null;
+		icon = null;
 		this.index = index;
-		slot1 = new TextLayout(parent);
-		slot2 = new TextLayout(parent);
-		slot3 = new TextLayout(parent);
-		slot4 = new TextLayout(parent);
-		slot5 = new TextLayout(parent);
-		extraSlot = new Margins(parent);
+		numberText = new TextLayout(parent);
+		nameText = new TextLayout(parent);
+		tempText = new TextLayout(parent);
+		descText = new TextLayout(parent);
+		syncText = new TextLayout(parent);
+		icon = new Margins(parent);
 	}
 }

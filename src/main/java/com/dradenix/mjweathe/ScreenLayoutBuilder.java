@@ -149,16 +149,16 @@ final class ScreenLayoutBuilder
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cells[nLoop].slot1.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 7, widgetLayout.dayTouchAreas[nLoop].top + 42, 30, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].numberText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 7, widgetLayout.dayTouchAreas[nLoop].top + 42, 30, Paint.Align.LEFT);
           // The icon starts 20 above the cell's top edge, e.g. cell 0 puts its icon at (79, 83).
-          widgetLayout.cells[nLoop].extraSlot.set(widgetLayout.dayTouchAreas[nLoop].left + 44, widgetLayout.dayTouchAreas[nLoop].top - 20, 88, 88);
+          widgetLayout.cells[nLoop].icon.set(widgetLayout.dayTouchAreas[nLoop].left + 44, widgetLayout.dayTouchAreas[nLoop].top - 20, 88, 88);
           
-          widgetLayout.cells[nLoop].slot2.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 7, widgetLayout.dayTouchAreas[nLoop].top + 55, 30, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].nameText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 7, widgetLayout.dayTouchAreas[nLoop].top + 55, 30, Paint.Align.LEFT);
           
-          widgetLayout.cells[nLoop].slot3.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 105, widgetLayout.dayTouchAreas[nLoop].top + 116, 20, Paint.Align.RIGHT);
-          widgetLayout.cells[nLoop].slot4.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 105, widgetLayout.dayTouchAreas[nLoop].top + 153, 24, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].tempText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 105, widgetLayout.dayTouchAreas[nLoop].top + 116, 20, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].descText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 105, widgetLayout.dayTouchAreas[nLoop].top + 153, 24, Paint.Align.RIGHT);
           
-          widgetLayout.cells[nLoop].slot5.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 56, widgetLayout.dayTouchAreas[nLoop].top + 186, 18, Paint.Align.CENTER);
+          widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 56, widgetLayout.dayTouchAreas[nLoop].top + 186, 18, Paint.Align.CENTER);
         }
         
         // The five info lines below step down by 33: y 253, 286, 319, 352, 385.
@@ -306,7 +306,7 @@ final class ScreenLayoutBuilder
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
           {
             // Cell icons shift 5 right after applyFraction.
-            widgetLayout.cells[nLoop].extraSlot.left += 5;
+            widgetLayout.cells[nLoop].icon.left += 5;
           }
           
           widgetLayout.chartArea.bottom -= 5;
@@ -357,7 +357,7 @@ final class ScreenLayoutBuilder
           
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
           {
-            widgetLayout.cells[nLoop].extraSlot.left += 5;
+            widgetLayout.cells[nLoop].icon.left += 5;
           }
           
           widgetLayout.chartArea.bottom -= 5;
@@ -397,16 +397,16 @@ final class ScreenLayoutBuilder
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cells[nLoop].slot1.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 5, widgetLayout.dayTouchAreas[nLoop].top + 20, 18, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].numberText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 5, widgetLayout.dayTouchAreas[nLoop].top + 20, 18, Paint.Align.LEFT);
           // Both size values are 67 (70 - 3), three less than the frames.
-          widgetLayout.cells[nLoop].extraSlot.set(widgetLayout.dayTouchAreas[nLoop].left + 28, widgetLayout.dayTouchAreas[nLoop].top - 15, 70 - 3, 70 - 3);
+          widgetLayout.cells[nLoop].icon.set(widgetLayout.dayTouchAreas[nLoop].left + 28, widgetLayout.dayTouchAreas[nLoop].top - 15, 70 - 3, 70 - 3);
           
-          widgetLayout.cells[nLoop].slot2.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 5, widgetLayout.dayTouchAreas[nLoop].top + 30, 18, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].nameText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 5, widgetLayout.dayTouchAreas[nLoop].top + 30, 18, Paint.Align.LEFT);
           
-          widgetLayout.cells[nLoop].slot3.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 71, 16, Paint.Align.RIGHT);
-          widgetLayout.cells[nLoop].slot4.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 92, 16, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].tempText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 71, 16, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].descText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 92, 16, Paint.Align.RIGHT);
           
-          widgetLayout.cells[nLoop].slot5.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 39, widgetLayout.dayTouchAreas[nLoop].top + 110, 12, Paint.Align.CENTER);
+          widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 39, widgetLayout.dayTouchAreas[nLoop].top + 110, 12, Paint.Align.CENTER);
         }
         
         widgetLayout.extraIcons[0].set(130, 460, 0, 0);
@@ -505,15 +505,15 @@ final class ScreenLayoutBuilder
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cells[nLoop].slot1.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 35, 30, Paint.Align.LEFT);
-          widgetLayout.cells[nLoop].extraSlot.set(widgetLayout.dayTouchAreas[nLoop].left + 80, widgetLayout.dayTouchAreas[nLoop].top - 20, 90, 90);
+          widgetLayout.cells[nLoop].numberText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 35, 30, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].icon.set(widgetLayout.dayTouchAreas[nLoop].left + 80, widgetLayout.dayTouchAreas[nLoop].top - 20, 90, 90);
           
-          widgetLayout.cells[nLoop].slot2.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 60, 32, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].nameText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 60, 32, Paint.Align.LEFT);
           
-          widgetLayout.cells[nLoop].slot3.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 140, widgetLayout.dayTouchAreas[nLoop].top + 140, 25, Paint.Align.RIGHT);
-          widgetLayout.cells[nLoop].slot4.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 140, widgetLayout.dayTouchAreas[nLoop].top + 180, 25, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].tempText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 140, widgetLayout.dayTouchAreas[nLoop].top + 140, 25, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].descText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 140, widgetLayout.dayTouchAreas[nLoop].top + 180, 25, Paint.Align.RIGHT);
           
-          widgetLayout.cells[nLoop].slot5.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 220, 22, Paint.Align.CENTER);
+          widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 220, 22, Paint.Align.CENTER);
         }
         
         widgetLayout.extraIcons[0].set(260, 915, 0, 0);
@@ -611,15 +611,15 @@ final class ScreenLayoutBuilder
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cells[nLoop].slot1.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 35, 30, Paint.Align.LEFT);
-          widgetLayout.cells[nLoop].extraSlot.set(widgetLayout.dayTouchAreas[nLoop].left + 60, widgetLayout.dayTouchAreas[nLoop].top - 10, 90, 90);
+          widgetLayout.cells[nLoop].numberText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 35, 30, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].icon.set(widgetLayout.dayTouchAreas[nLoop].left + 60, widgetLayout.dayTouchAreas[nLoop].top - 10, 90, 90);
           
-          widgetLayout.cells[nLoop].slot2.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 60, 32, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].nameText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 60, 32, Paint.Align.LEFT);
           
-          widgetLayout.cells[nLoop].slot3.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 120, widgetLayout.dayTouchAreas[nLoop].top + 140, 25, Paint.Align.RIGHT);
-          widgetLayout.cells[nLoop].slot4.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 120, widgetLayout.dayTouchAreas[nLoop].top + 180, 25, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].tempText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 120, widgetLayout.dayTouchAreas[nLoop].top + 140, 25, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].descText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 120, widgetLayout.dayTouchAreas[nLoop].top + 180, 25, Paint.Align.RIGHT);
           
-          widgetLayout.cells[nLoop].slot5.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 65, widgetLayout.dayTouchAreas[nLoop].top + 220, 22, Paint.Align.CENTER);
+          widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 65, widgetLayout.dayTouchAreas[nLoop].top + 220, 22, Paint.Align.CENTER);
         }
         
         widgetLayout.extraIcons[0].set(212, 915, 0, 0);

@@ -206,12 +206,12 @@ final class WidgetLayout {
         // The cell loop bound of 9 must match the size of cells.
         for (i = 0; i < 9; i++) {
             PanelSet panelSet = this.cells[i];
-            panelSet.slot1.scale(fraction);
-            panelSet.slot2.scale(fraction);
-            panelSet.slot3.scale(fraction);
-            panelSet.slot4.scale(fraction);
-            panelSet.slot5.scale(fraction);
-            panelSet.extraSlot.scale(fraction);
+            panelSet.numberText.scale(fraction);
+            panelSet.nameText.scale(fraction);
+            panelSet.tempText.scale(fraction);
+            panelSet.descText.scale(fraction);
+            panelSet.syncText.scale(fraction);
+            panelSet.icon.scale(fraction);
         }
         this.titleSprite.scale(fraction);
         this.subtitleSprite.scale(fraction);
