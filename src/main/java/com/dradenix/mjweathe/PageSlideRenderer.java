@@ -215,36 +215,36 @@ public final class PageSlideRenderer
 		switch (viewType) {
 			case VT_INDEX:
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
-						layout.extraIcons[0].left + dx,
-						layout.extraIcons[0].top + yOff, null);
+						layout.pageDots[0].left + dx,
+						layout.pageDots[0].top + yOff, null);
 				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
-						layout.extraIcons[1].left + dx,
-						layout.extraIcons[1].top + yOff, null);
+						layout.pageDots[1].left + dx,
+						layout.pageDots[1].top + yOff, null);
 				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
-						layout.extraIcons[2].left + dx,
-						yOff + layout.extraIcons[2].top, null);
+						layout.pageDots[2].left + dx,
+						yOff + layout.pageDots[2].top, null);
 				break;
 			case VT_CITY:
 				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
-						layout.extraIcons[0].left + dx,
-						layout.extraIcons[0].top + yOff, null);
+						layout.pageDots[0].left + dx,
+						layout.pageDots[0].top + yOff, null);
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
-						layout.extraIcons[1].left + dx,
-						layout.extraIcons[1].top + yOff, null);
+						layout.pageDots[1].left + dx,
+						layout.pageDots[1].top + yOff, null);
 				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
-						layout.extraIcons[2].left + dx,
-						yOff + layout.extraIcons[2].top, null);
+						layout.pageDots[2].left + dx,
+						yOff + layout.pageDots[2].top, null);
 				break;
 			case VT_DETAIL:
 				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
-						layout.extraIcons[0].left + dx,
-						layout.extraIcons[0].top + yOff, null);
+						layout.pageDots[0].left + dx,
+						layout.pageDots[0].top + yOff, null);
 				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
-						layout.extraIcons[1].left + dx,
-						layout.extraIcons[1].top + yOff, null);
+						layout.pageDots[1].left + dx,
+						layout.pageDots[1].top + yOff, null);
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
-						layout.extraIcons[2].left + dx,
-						yOff + layout.extraIcons[2].top, null);
+						layout.pageDots[2].left + dx,
+						yOff + layout.pageDots[2].top, null);
 				break;
 		}
 	}
@@ -1114,15 +1114,15 @@ public final class PageSlideRenderer
 		Paint titlePt = new Paint();
 		titlePt.setMaskFilter(new BlurMaskFilter(2.f, BlurMaskFilter.Blur.NORMAL));
 		titlePt.setColor(Color.rgb(70, 70, 70));
-		titlePt.setTextSize(layout.shadowSprite.textSize);
-		titlePt.setTextAlign(layout.shadowSprite.align);
-		canvas.drawText(text, layout.shadowSprite.leftMargin + 1, layout.titleSprite.topMargin + 1, titlePt);
+		titlePt.setTextSize(layout.tempText.textSize);
+		titlePt.setTextAlign(layout.tempText.align);
+		canvas.drawText(text, layout.tempText.leftMargin + 1, layout.titleText.topMargin + 1, titlePt);
 		Paint pt = new Paint();
 		pt.setColor(Color.WHITE);
 		pt.setFlags(Paint.ANTI_ALIAS_FLAG);
-		pt.setTextSize(layout.shadowSprite.textSize);
-		pt.setTextAlign(layout.shadowSprite.align);
-		canvas.drawText(text, layout.shadowSprite.leftMargin, layout.titleSprite.topMargin, pt);
+		pt.setTextSize(layout.tempText.textSize);
+		pt.setTextAlign(layout.tempText.align);
+		canvas.drawText(text, layout.tempText.leftMargin, layout.titleText.topMargin, pt);
 	}
 
 	public final void drawFullFrame()

@@ -162,26 +162,26 @@ final class ScreenLayoutBuilder
         }
         
         // The five info lines below step down by 33: y 253, 286, 319, 352, 385.
-        widgetLayout.titleSprite.setLayout(35, 177, 48, Paint.Align.LEFT);
+        widgetLayout.titleText.setLayout(35, 177, 48, Paint.Align.LEFT);
         
-        widgetLayout.subtitleSprite.setLayout(31, 253, 24, Paint.Align.LEFT);
-        widgetLayout.tempSprite.setLayout(31, 286, 24, Paint.Align.LEFT);
-        widgetLayout.iconSprite.setLayout(31, 319, 24, Paint.Align.LEFT);
-        widgetLayout.descSprite.setLayout(31, 352, 24, Paint.Align.LEFT);
-        widgetLayout.bgSprite.setLayout(31, 385, 24, Paint.Align.LEFT);
+        widgetLayout.rangeText.setLayout(31, 253, 24, Paint.Align.LEFT);
+        widgetLayout.weatherText.setLayout(31, 286, 24, Paint.Align.LEFT);
+        widgetLayout.windText.setLayout(31, 319, 24, Paint.Align.LEFT);
+        widgetLayout.humidityText.setLayout(31, 352, 24, Paint.Align.LEFT);
+        widgetLayout.uvText.setLayout(31, 385, 24, Paint.Align.LEFT);
         
-        widgetLayout.shadowSprite.setLayout(444, 177, 48, Paint.Align.RIGHT);
+        widgetLayout.tempText.setLayout(444, 177, 48, Paint.Align.RIGHT);
         
         
         // Four columns on a 115 pitch: text anchors at x 68, 183, 298, 413, with icons starting 43
         // to the left at 25, 140, 255, 370.
         for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
         {
-          widgetLayout.dayTitles[nLoop].setLayout(68 + nLoop * 115, 451, 24, Paint.Align.CENTER);
-          widgetLayout.dayTemps[nLoop].setLayout(68 + nLoop * 115, 488, 24, Paint.Align.CENTER);
-          widgetLayout.dayIconSprites[nLoop].set(25 + nLoop * 115, 502, 88, 88);
-          widgetLayout.dayDescs[nLoop].setLayout(68 + nLoop * 115, 626, 24, Paint.Align.CENTER);
-          widgetLayout.dayIcons[nLoop].setLayout(68 + nLoop * 115, 661, 24, Paint.Align.CENTER);
+          widgetLayout.weekdayTexts[nLoop].setLayout(68 + nLoop * 115, 451, 24, Paint.Align.CENTER);
+          widgetLayout.dateTexts[nLoop].setLayout(68 + nLoop * 115, 488, 24, Paint.Align.CENTER);
+          widgetLayout.forecastIcons[nLoop].set(25 + nLoop * 115, 502, 88, 88);
+          widgetLayout.lowTempTexts[nLoop].setLayout(68 + nLoop * 115, 626, 24, Paint.Align.CENTER);
+          widgetLayout.highTempTexts[nLoop].setLayout(68 + nLoop * 115, 661, 24, Paint.Align.CENTER);
         }
         
         // Index 0 is set apart, so the loop starts at 1. Indices 1 to 4 use the same 115 pitch as
@@ -204,15 +204,15 @@ final class ScreenLayoutBuilder
         // block (y 780). The 240-wide branches later move them up another 7.
         if (this.resolution == ScreenResolution.SR_480_800)
         {
-          widgetLayout.extraIcons[0].set(187, 765, 0, 0);
-          widgetLayout.extraIcons[1].set(222, 765, 0, 0);
-          widgetLayout.extraIcons[2].set(257, 765, 0, 0);
+          widgetLayout.pageDots[0].set(187, 765, 0, 0);
+          widgetLayout.pageDots[1].set(222, 765, 0, 0);
+          widgetLayout.pageDots[2].set(257, 765, 0, 0);
         }
         else
         {
-          widgetLayout.extraIcons[0].set(187, 780, 0, 0);
-          widgetLayout.extraIcons[1].set(222, 780, 0, 0);
-          widgetLayout.extraIcons[2].set(257, 780, 0, 0);
+          widgetLayout.pageDots[0].set(187, 780, 0, 0);
+          widgetLayout.pageDots[1].set(222, 780, 0, 0);
+          widgetLayout.pageDots[2].set(257, 780, 0, 0);
         }
         
         widgetLayout.indexButton.set(215, 699, 0, 0);
@@ -241,11 +241,11 @@ final class ScreenLayoutBuilder
         // starting 43 to the left.
         for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
         {
-          widgetLayout.nightTitles[nLoop].setLayout(63 + 88 * nLoop, 133, 24, Paint.Align.CENTER);
-          widgetLayout.nightIconSprites[nLoop].set(20 + 88 * nLoop, 137, 88, 88);
-          widgetLayout.nightTemps[nLoop].setLayout(63 + 88 * nLoop, 247, 24, Paint.Align.CENTER);
-          widgetLayout.nightDescs[nLoop].setLayout(63 + 88 * nLoop, 665, 24, Paint.Align.CENTER);
-          widgetLayout.nightIcons[nLoop].set(20 + 88 * nLoop, 669, 88, 88);
+          widgetLayout.trendWeekdays[nLoop].setLayout(63 + 88 * nLoop, 133, 24, Paint.Align.CENTER);
+          widgetLayout.trendDayIcons[nLoop].set(20 + 88 * nLoop, 137, 88, 88);
+          widgetLayout.trendDayDescs[nLoop].setLayout(63 + 88 * nLoop, 247, 24, Paint.Align.CENTER);
+          widgetLayout.trendNightDescs[nLoop].setLayout(63 + 88 * nLoop, 665, 24, Paint.Align.CENTER);
+          widgetLayout.trendNightIcons[nLoop].set(20 + 88 * nLoop, 669, 88, 88);
         }
         
         widgetLayout.alertText.setLayout(460, 50, 33, Paint.Align.RIGHT);
@@ -280,27 +280,27 @@ final class ScreenLayoutBuilder
           widgetLayout.dayColumnShift = 22;
           
           // Moves the dots 7 up from where applyFraction leaves them.
-          widgetLayout.extraIcons[0].top -= 7;
-          widgetLayout.extraIcons[1].top -= 7;
-          widgetLayout.extraIcons[2].top -= 7;
+          widgetLayout.pageDots[0].top -= 7;
+          widgetLayout.pageDots[1].top -= 7;
+          widgetLayout.pageDots[2].top -= 7;
           
           for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
           {
-            widgetLayout.dayIconSprites[nLoop].left += 3;
+            widgetLayout.forecastIcons[nLoop].left += 3;
           }
           
           widgetLayout.background.left += 21;
           
-          // The -2 and +2 on nightIconSprites.top cancel, so those icons only move 3 right. The
+          // The -2 and +2 on trendDayIcons.top cancel, so those icons only move 3 right. The
           // lower-row icons move 3 right and 2 down, and the lower-row texts move 3 down.
           for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
           {
-            widgetLayout.nightIconSprites[nLoop].top -= 2;
-            widgetLayout.nightDescs[nLoop].topMargin += 3;
-            widgetLayout.nightIcons[nLoop].left += 3;
-            widgetLayout.nightIconSprites[nLoop].left += 3;
-            widgetLayout.nightIcons[nLoop].top += 2;
-            widgetLayout.nightIconSprites[nLoop].top += 2;
+            widgetLayout.trendDayIcons[nLoop].top -= 2;
+            widgetLayout.trendNightDescs[nLoop].topMargin += 3;
+            widgetLayout.trendNightIcons[nLoop].left += 3;
+            widgetLayout.trendDayIcons[nLoop].left += 3;
+            widgetLayout.trendNightIcons[nLoop].top += 2;
+            widgetLayout.trendDayIcons[nLoop].top += 2;
           }
           
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
@@ -334,25 +334,25 @@ final class ScreenLayoutBuilder
           widgetLayout.dateTextSize = 11;
           widgetLayout.dayColumnShift = 22;
           
-          widgetLayout.extraIcons[0].top -= 7;
-          widgetLayout.extraIcons[1].top -= 7;
-          widgetLayout.extraIcons[2].top -= 7;
+          widgetLayout.pageDots[0].top -= 7;
+          widgetLayout.pageDots[1].top -= 7;
+          widgetLayout.pageDots[2].top -= 7;
           
           for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
           {
-            widgetLayout.dayIconSprites[nLoop].left += 1;
+            widgetLayout.forecastIcons[nLoop].left += 1;
           }
           
           widgetLayout.background.left += 5;
           
           for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
           {
-            widgetLayout.nightIconSprites[nLoop].top -= 2;
-            widgetLayout.nightDescs[nLoop].topMargin += 3;
-            widgetLayout.nightIcons[nLoop].left += 3;
-            widgetLayout.nightIconSprites[nLoop].left += 3;
-            widgetLayout.nightIcons[nLoop].top += 2;
-            widgetLayout.nightIconSprites[nLoop].top += 2;
+            widgetLayout.trendDayIcons[nLoop].top -= 2;
+            widgetLayout.trendNightDescs[nLoop].topMargin += 3;
+            widgetLayout.trendNightIcons[nLoop].left += 3;
+            widgetLayout.trendDayIcons[nLoop].left += 3;
+            widgetLayout.trendNightIcons[nLoop].top += 2;
+            widgetLayout.trendDayIcons[nLoop].top += 2;
           }
           
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
@@ -409,31 +409,31 @@ final class ScreenLayoutBuilder
           widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 39, widgetLayout.dayTouchAreas[nLoop].top + 110, 12, Paint.Align.CENTER);
         }
         
-        widgetLayout.extraIcons[0].set(130, 460, 0, 0);
-        widgetLayout.extraIcons[1].set(150, 460, 0, 0);
-        widgetLayout.extraIcons[2].set(170, 460, 0, 0);
+        widgetLayout.pageDots[0].set(130, 460, 0, 0);
+        widgetLayout.pageDots[1].set(150, 460, 0, 0);
+        widgetLayout.pageDots[2].set(170, 460, 0, 0);
         
-        widgetLayout.titleSprite.setLayout(19, 106 + 3, 30, Paint.Align.LEFT);
+        widgetLayout.titleText.setLayout(19, 106 + 3, 30, Paint.Align.LEFT);
         
         // The five info lines step down by 20: y 156, 176, 196, 216, 236.
-        widgetLayout.subtitleSprite.setLayout(19, 156, 16, Paint.Align.LEFT);
-        widgetLayout.tempSprite.setLayout(19, 176, 16, Paint.Align.LEFT);
-        widgetLayout.iconSprite.setLayout(19, 196, 16, Paint.Align.LEFT);
-        widgetLayout.descSprite.setLayout(19, 216, 16, Paint.Align.LEFT);
-        widgetLayout.bgSprite.setLayout(19, 236, 16, Paint.Align.LEFT);
+        widgetLayout.rangeText.setLayout(19, 156, 16, Paint.Align.LEFT);
+        widgetLayout.weatherText.setLayout(19, 176, 16, Paint.Align.LEFT);
+        widgetLayout.windText.setLayout(19, 196, 16, Paint.Align.LEFT);
+        widgetLayout.humidityText.setLayout(19, 216, 16, Paint.Align.LEFT);
+        widgetLayout.uvText.setLayout(19, 236, 16, Paint.Align.LEFT);
         
         // 480 - 178 puts this anchor at x 302.
-        widgetLayout.shadowSprite.setLayout(480 - 178, 236, 30, Paint.Align.RIGHT);
+        widgetLayout.tempText.setLayout(480 - 178, 236, 30, Paint.Align.RIGHT);
         
         // Texts use a 78 pitch (43, 121, 199, 277) while icons use 77 (16, 93, 170, 247). The
         // icon's offset from its text therefore grows by one per column, from 27 to 30.
         for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
         {
-          widgetLayout.dayTitles[nLoop].setLayout(43 + nLoop * 78, 274, 16, Paint.Align.CENTER);
-          widgetLayout.dayTemps[nLoop].setLayout(43 + nLoop * 78, 297, 16, Paint.Align.CENTER);
-          widgetLayout.dayIconSprites[nLoop].set(77 * nLoop + 16, 305, 60, 60);
-          widgetLayout.dayDescs[nLoop].setLayout(43 + nLoop * 78, 383, 16, Paint.Align.CENTER);
-          widgetLayout.dayIcons[nLoop].setLayout(43 + nLoop * 78, 403, 16, Paint.Align.CENTER);
+          widgetLayout.weekdayTexts[nLoop].setLayout(43 + nLoop * 78, 274, 16, Paint.Align.CENTER);
+          widgetLayout.dateTexts[nLoop].setLayout(43 + nLoop * 78, 297, 16, Paint.Align.CENTER);
+          widgetLayout.forecastIcons[nLoop].set(77 * nLoop + 16, 305, 60, 60);
+          widgetLayout.lowTempTexts[nLoop].setLayout(43 + nLoop * 78, 383, 16, Paint.Align.CENTER);
+          widgetLayout.highTempTexts[nLoop].setLayout(43 + nLoop * 78, 403, 16, Paint.Align.CENTER);
         }
         
         widgetLayout.forecastTouchAreas[0].set(11, 67, 299, 177);
@@ -471,11 +471,11 @@ final class ScreenLayoutBuilder
         
         for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
         {
-          widgetLayout.nightTitles[nLoop].setLayout(38 + 61 * nLoop, 85, 16, Paint.Align.CENTER);
-          widgetLayout.nightIconSprites[nLoop].set(13 + 61 * nLoop, 87, 50, 50);
-          widgetLayout.nightTemps[nLoop].setLayout(38 + 61 * nLoop, 154, 16, Paint.Align.CENTER);
-          widgetLayout.nightDescs[nLoop].setLayout(38 + 61 * nLoop, 403, 16, Paint.Align.CENTER);
-          widgetLayout.nightIcons[nLoop].set(13 + 61 * nLoop, 406, 50, 50);
+          widgetLayout.trendWeekdays[nLoop].setLayout(38 + 61 * nLoop, 85, 16, Paint.Align.CENTER);
+          widgetLayout.trendDayIcons[nLoop].set(13 + 61 * nLoop, 87, 50, 50);
+          widgetLayout.trendDayDescs[nLoop].setLayout(38 + 61 * nLoop, 154, 16, Paint.Align.CENTER);
+          widgetLayout.trendNightDescs[nLoop].setLayout(38 + 61 * nLoop, 403, 16, Paint.Align.CENTER);
+          widgetLayout.trendNightIcons[nLoop].set(13 + 61 * nLoop, 406, 50, 50);
         }
         
         widgetLayout.alertText.setLayout(310, 33, 22, Paint.Align.RIGHT);
@@ -516,28 +516,28 @@ final class ScreenLayoutBuilder
           widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 220, 22, Paint.Align.CENTER);
         }
         
-        widgetLayout.extraIcons[0].set(260, 915, 0, 0);
-        widgetLayout.extraIcons[1].set(300, 915, 0, 0);
-        widgetLayout.extraIcons[2].set(340, 915, 0, 0);
+        widgetLayout.pageDots[0].set(260, 915, 0, 0);
+        widgetLayout.pageDots[1].set(300, 915, 0, 0);
+        widgetLayout.pageDots[2].set(340, 915, 0, 0);
 
-        widgetLayout.titleSprite.setLayout(55, 200, 50, Paint.Align.LEFT);
+        widgetLayout.titleText.setLayout(55, 200, 50, Paint.Align.LEFT);
 
         // The five info lines step down by 37: y 287, 324, 361, 398, 435.
-        widgetLayout.subtitleSprite.setLayout(55, 287, 30, Paint.Align.LEFT);
-        widgetLayout.tempSprite.setLayout(55, 324, 30, Paint.Align.LEFT);
-        widgetLayout.iconSprite.setLayout(55, 361, 30, Paint.Align.LEFT);
-        widgetLayout.descSprite.setLayout(55, 398, 30, Paint.Align.LEFT);
-        widgetLayout.bgSprite.setLayout(55, 435, 30, Paint.Align.LEFT);
+        widgetLayout.rangeText.setLayout(55, 287, 30, Paint.Align.LEFT);
+        widgetLayout.weatherText.setLayout(55, 324, 30, Paint.Align.LEFT);
+        widgetLayout.windText.setLayout(55, 361, 30, Paint.Align.LEFT);
+        widgetLayout.humidityText.setLayout(55, 398, 30, Paint.Align.LEFT);
+        widgetLayout.uvText.setLayout(55, 435, 30, Paint.Align.LEFT);
 
-        widgetLayout.shadowSprite.setLayout(560, 215, 50, Paint.Align.RIGHT);
+        widgetLayout.tempText.setLayout(560, 215, 50, Paint.Align.RIGHT);
 
         for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
         {
-          widgetLayout.dayTitles[nLoop].setLayout(95 + nLoop * 150, 528, 32, Paint.Align.CENTER);
-          widgetLayout.dayTemps[nLoop].setLayout(95 + nLoop * 150, 574, 32, Paint.Align.CENTER);
-          widgetLayout.dayIconSprites[nLoop].set(45 + nLoop * 150, 580, 110, 110);
-          widgetLayout.dayDescs[nLoop].setLayout(95 + nLoop * 150, 731, 32, Paint.Align.CENTER);
-          widgetLayout.dayIcons[nLoop].setLayout(95 + nLoop * 150, 771, 32, Paint.Align.CENTER);
+          widgetLayout.weekdayTexts[nLoop].setLayout(95 + nLoop * 150, 528, 32, Paint.Align.CENTER);
+          widgetLayout.dateTexts[nLoop].setLayout(95 + nLoop * 150, 574, 32, Paint.Align.CENTER);
+          widgetLayout.forecastIcons[nLoop].set(45 + nLoop * 150, 580, 110, 110);
+          widgetLayout.lowTempTexts[nLoop].setLayout(95 + nLoop * 150, 731, 32, Paint.Align.CENTER);
+          widgetLayout.highTempTexts[nLoop].setLayout(95 + nLoop * 150, 771, 32, Paint.Align.CENTER);
         }
 
         widgetLayout.forecastTouchAreas[0].set(32, 116, 580, 339);
@@ -577,11 +577,11 @@ final class ScreenLayoutBuilder
         
         for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
         {
-          widgetLayout.nightTitles[nLoop].setLayout(100 + 110 * nLoop, 165, 32, Paint.Align.CENTER);
-          widgetLayout.nightIconSprites[nLoop].set(55 + 110 * nLoop, 175, 90, 90);
-          widgetLayout.nightTemps[nLoop].setLayout(100 + 110 * nLoop, 298, 32, Paint.Align.CENTER);
-          widgetLayout.nightDescs[nLoop].setLayout(100 + 110 * nLoop, 800, 32, Paint.Align.CENTER);
-          widgetLayout.nightIcons[nLoop].set(55 + 110 * nLoop, 802, 90, 90);
+          widgetLayout.trendWeekdays[nLoop].setLayout(100 + 110 * nLoop, 165, 32, Paint.Align.CENTER);
+          widgetLayout.trendDayIcons[nLoop].set(55 + 110 * nLoop, 175, 90, 90);
+          widgetLayout.trendDayDescs[nLoop].setLayout(100 + 110 * nLoop, 298, 32, Paint.Align.CENTER);
+          widgetLayout.trendNightDescs[nLoop].setLayout(100 + 110 * nLoop, 800, 32, Paint.Align.CENTER);
+          widgetLayout.trendNightIcons[nLoop].set(55 + 110 * nLoop, 802, 90, 90);
         }
         
         widgetLayout.alertText.setLayout(600, 60, 45, Paint.Align.RIGHT);
@@ -622,29 +622,29 @@ final class ScreenLayoutBuilder
           widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 65, widgetLayout.dayTouchAreas[nLoop].top + 220, 22, Paint.Align.CENTER);
         }
         
-        widgetLayout.extraIcons[0].set(212, 915, 0, 0);
-        widgetLayout.extraIcons[1].set(252, 915, 0, 0);
-        widgetLayout.extraIcons[2].set(292, 915, 0, 0);
+        widgetLayout.pageDots[0].set(212, 915, 0, 0);
+        widgetLayout.pageDots[1].set(252, 915, 0, 0);
+        widgetLayout.pageDots[2].set(292, 915, 0, 0);
 
-        widgetLayout.titleSprite.setLayout(40, 192, 50, Paint.Align.LEFT);
+        widgetLayout.titleText.setLayout(40, 192, 50, Paint.Align.LEFT);
 
-        widgetLayout.subtitleSprite.setLayout(40, 287, 30, Paint.Align.LEFT);
-        widgetLayout.tempSprite.setLayout(40, 324, 30, Paint.Align.LEFT);
-        widgetLayout.iconSprite.setLayout(40, 361, 30, Paint.Align.LEFT);
-        widgetLayout.descSprite.setLayout(40, 398, 30, Paint.Align.LEFT);
-        widgetLayout.bgSprite.setLayout(40, 435, 30, Paint.Align.LEFT);
+        widgetLayout.rangeText.setLayout(40, 287, 30, Paint.Align.LEFT);
+        widgetLayout.weatherText.setLayout(40, 324, 30, Paint.Align.LEFT);
+        widgetLayout.windText.setLayout(40, 361, 30, Paint.Align.LEFT);
+        widgetLayout.humidityText.setLayout(40, 398, 30, Paint.Align.LEFT);
+        widgetLayout.uvText.setLayout(40, 435, 30, Paint.Align.LEFT);
 
-        widgetLayout.shadowSprite.setLayout(499, 207, 50, Paint.Align.RIGHT);
+        widgetLayout.tempText.setLayout(499, 207, 50, Paint.Align.RIGHT);
 
         // The third and fourth text rows are anchored 3 further right than the first two (83
         // against 80), all on a 127 pitch.
         for (int nLoop = 0 ; nLoop < 4 ; nLoop++)
         {
-          widgetLayout.dayTitles[nLoop].setLayout(80 + nLoop * 127, 528, 32, Paint.Align.CENTER);
-          widgetLayout.dayTemps[nLoop].setLayout(80 + nLoop * 127, 574, 32, Paint.Align.CENTER);
-          widgetLayout.dayIconSprites[nLoop].set(27 + nLoop * 127, 580, 110, 110);
-          widgetLayout.dayDescs[nLoop].setLayout(83 + nLoop * 127, 731, 32, Paint.Align.CENTER);
-          widgetLayout.dayIcons[nLoop].setLayout(83 + nLoop * 127, 771, 32, Paint.Align.CENTER);
+          widgetLayout.weekdayTexts[nLoop].setLayout(80 + nLoop * 127, 528, 32, Paint.Align.CENTER);
+          widgetLayout.dateTexts[nLoop].setLayout(80 + nLoop * 127, 574, 32, Paint.Align.CENTER);
+          widgetLayout.forecastIcons[nLoop].set(27 + nLoop * 127, 580, 110, 110);
+          widgetLayout.lowTempTexts[nLoop].setLayout(83 + nLoop * 127, 731, 32, Paint.Align.CENTER);
+          widgetLayout.highTempTexts[nLoop].setLayout(83 + nLoop * 127, 771, 32, Paint.Align.CENTER);
         }
 
         widgetLayout.forecastTouchAreas[0].set(25, 114, 489, 340);
@@ -684,11 +684,11 @@ final class ScreenLayoutBuilder
         
         for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
         {
-          widgetLayout.nightTitles[nLoop].setLayout(85 + 92 * nLoop, 165, 27, Paint.Align.CENTER);
-          widgetLayout.nightIconSprites[nLoop].set(42 + 92 * nLoop, 175, 85, 85);
-          widgetLayout.nightTemps[nLoop].setLayout(85 + 92 * nLoop, 298, 27, Paint.Align.CENTER);
-          widgetLayout.nightDescs[nLoop].setLayout(85 + 92 * nLoop, 800, 27, Paint.Align.CENTER);
-          widgetLayout.nightIcons[nLoop].set(42 + 92 * nLoop, 810, 85, 85);
+          widgetLayout.trendWeekdays[nLoop].setLayout(85 + 92 * nLoop, 165, 27, Paint.Align.CENTER);
+          widgetLayout.trendDayIcons[nLoop].set(42 + 92 * nLoop, 175, 85, 85);
+          widgetLayout.trendDayDescs[nLoop].setLayout(85 + 92 * nLoop, 298, 27, Paint.Align.CENTER);
+          widgetLayout.trendNightDescs[nLoop].setLayout(85 + 92 * nLoop, 800, 27, Paint.Align.CENTER);
+          widgetLayout.trendNightIcons[nLoop].set(42 + 92 * nLoop, 810, 85, 85);
         }
         
         widgetLayout.alertText.setLayout(515, 60, 40, Paint.Align.RIGHT);

@@ -111,19 +111,19 @@ final class TrendChartRenderer extends TextLayoutItem {
                 }
                 // Five points sit four steps apart, so a 400 px wide area gives a 100 px step.
                 float step = (skinStyle.chartArea.right - skinStyle.chartArea.left) / 4;
-                paint.setTextSize(skinStyle.nightTemps[0].textSize);
+                paint.setTextSize(skinStyle.trendDayDescs[0].textSize);
                 paint.setTextAlign(Paint.Align.LEFT);
                 // Black paint with a 2 px blur. Each label is drawn with it 1 px right and down
                 // before the white text, giving a shadow.
                 Paint shadowPaint = new Paint();
                 shadowPaint.setMaskFilter(new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL));
                 shadowPaint.setColor(Color.BLACK);
-                shadowPaint.setTextSize(skinStyle.nightTemps[0].textSize);
+                shadowPaint.setTextSize(skinStyle.trendDayDescs[0].textSize);
                 // Label offsets come from the text size. With size 24, labels start 6 px left of
                 // the point, high baselines sit 9 px above it and low baselines 36 px below.
-                int labelOffsetX = skinStyle.nightTemps[0].textSize / 4;
-                int lowLabelDrop = skinStyle.nightTemps[0].textSize + 12;
-                int highLabelRise = skinStyle.nightTemps[0].textSize - 15;
+                int labelOffsetX = skinStyle.trendDayDescs[0].textSize / 4;
+                int lowLabelDrop = skinStyle.trendDayDescs[0].textSize + 12;
+                int highLabelRise = skinStyle.trendDayDescs[0].textSize - 15;
                 float endX = 0.0F;
                 float endY = 0.0F;
                 // Four segments join five points. Each pass draws segment day to day+1, then the dot
@@ -163,37 +163,37 @@ final class TrendChartRenderer extends TextLayoutItem {
                 canvas.drawText("" + (int) city.dailyForecasts[4].lowTemp + "°", endX - labelOffsetX + 1.0F, lowLabelDrop + endY + 1.0F, shadowPaint);
                 canvas.drawText("" + (int) city.dailyForecasts[4].lowTemp + "°", endX - labelOffsetX, endY + lowLabelDrop, paint);
                 for (int day = 0; day < 5; ++day) {
-                    paint.setTextSize(skinStyle.nightTitles[day].textSize);
-                    paint.setTextAlign(skinStyle.nightTitles[day].align);
-                    canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[day].weekDay), offsetX + skinStyle.nightTitles[day].leftMargin, skinStyle.nightTitles[day].topMargin, paint);
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].weatherCode), skinStyle.nightIconSprites[day].width, skinStyle.nightIconSprites[day].width), offsetX + skinStyle.nightIconSprites[day].left, skinStyle.nightIconSprites[day].top, null);
+                    paint.setTextSize(skinStyle.trendWeekdays[day].textSize);
+                    paint.setTextAlign(skinStyle.trendWeekdays[day].align);
+                    canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[day].weekDay), offsetX + skinStyle.trendWeekdays[day].leftMargin, skinStyle.trendWeekdays[day].topMargin, paint);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].weatherCode), skinStyle.trendDayIcons[day].width, skinStyle.trendDayIcons[day].width), offsetX + skinStyle.trendDayIcons[day].left, skinStyle.trendDayIcons[day].top, null);
 
                     // Descriptions longer than three characters use three quarters of the text
                     // size, e.g. 20 becomes 15.
                     if (city.dailyForecasts[day].highDesc.length() > 3)
-                        paint.setTextSize(skinStyle.nightTemps[day].textSize * 0.75F);
+                        paint.setTextSize(skinStyle.trendDayDescs[day].textSize * 0.75F);
                     else {
-                        paint.setTextSize(skinStyle.nightTemps[day].textSize);
+                        paint.setTextSize(skinStyle.trendDayDescs[day].textSize);
                     }
-                    paint.setTextAlign(skinStyle.nightTemps[day].align);
-                    canvas.drawText(city.dailyForecasts[day].highDesc, offsetX + skinStyle.nightTemps[day].leftMargin, skinStyle.nightTemps[day].topMargin, paint);
+                    paint.setTextAlign(skinStyle.trendDayDescs[day].align);
+                    canvas.drawText(city.dailyForecasts[day].highDesc, offsetX + skinStyle.trendDayDescs[day].leftMargin, skinStyle.trendDayDescs[day].topMargin, paint);
 
                     paint.setTextSize(skinStyle.dateTextSize);
                     paint.setTextAlign(Paint.Align.CENTER);
                     // The date uses dateTextSize as its text size and dateTextSize + dateTop as
                     // its baseline.
-                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + skinStyle.nightTemps[day].leftMargin, skinStyle.dateTextSize + skinStyle.dateTop, paint);
+                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + skinStyle.trendDayDescs[day].leftMargin, skinStyle.dateTextSize + skinStyle.dateTop, paint);
                 }
                 for (int day = 0; day < 5; ++day) {
                     if (city.dailyForecasts[day].lowDesc.length() > 3)
-                        paint.setTextSize(skinStyle.nightDescs[day].textSize * 0.75F);
+                        paint.setTextSize(skinStyle.trendNightDescs[day].textSize * 0.75F);
                     else {
-                        paint.setTextSize(skinStyle.nightDescs[day].textSize);
+                        paint.setTextSize(skinStyle.trendNightDescs[day].textSize);
                     }
-                    paint.setTextAlign(skinStyle.nightDescs[day].align);
-                    canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.nightDescs[day].leftMargin, skinStyle.nightDescs[day].topMargin, paint);
+                    paint.setTextAlign(skinStyle.trendNightDescs[day].align);
+                    canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.trendNightDescs[day].leftMargin, skinStyle.trendNightDescs[day].topMargin, paint);
 
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.nightIcons[day].width, skinStyle.nightIcons[day].width), offsetX + skinStyle.nightIcons[day].left, skinStyle.nightIcons[day].top, null);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.trendNightIcons[day].width, skinStyle.trendNightIcons[day].width), offsetX + skinStyle.trendNightIcons[day].left, skinStyle.trendNightIcons[day].top, null);
                 }
             } else {
                 // Here the maximum ignores the first day's high (days 2–5), while the minimum
@@ -215,15 +215,15 @@ final class TrendChartRenderer extends TextLayoutItem {
                     pxPerDegree = (skinStyle.chartArea.bottom - skinStyle.chartArea.top) / (maxHigh - minLow);
                 }
                 float step = (skinStyle.chartArea.right - skinStyle.chartArea.left) / 4;
-                paint.setTextSize(skinStyle.nightTemps[0].textSize);
+                paint.setTextSize(skinStyle.trendDayDescs[0].textSize);
                 paint.setTextAlign(Paint.Align.LEFT);
                 Paint shadowPaint = new Paint();
                 shadowPaint.setMaskFilter(new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL));
                 shadowPaint.setColor(Color.BLACK);
-                shadowPaint.setTextSize(skinStyle.nightTemps[0].textSize);
-                int labelOffsetX = skinStyle.nightTemps[0].textSize / 4;
-                int lowLabelDrop = skinStyle.nightTemps[0].textSize + 12;
-                int highLabelRise = skinStyle.nightTemps[0].textSize - 15;
+                shadowPaint.setTextSize(skinStyle.trendDayDescs[0].textSize);
+                int labelOffsetX = skinStyle.trendDayDescs[0].textSize / 4;
+                int lowLabelDrop = skinStyle.trendDayDescs[0].textSize + 12;
+                int highLabelRise = skinStyle.trendDayDescs[0].textSize - 15;
                 float endX = 0.0F;
                 float endY = 0.0F;
                 // Three segments over days 2–5, each moved one step right, so the high line starts
@@ -259,33 +259,33 @@ final class TrendChartRenderer extends TextLayoutItem {
                 // Only days 2–5 get a day column. They fill layout slots 0–3, moved right by
                 // dayColumnShift * 2.
                 for (int day = 0; day < 4; ++day) {
-                    paint.setTextSize(skinStyle.nightTitles[day].textSize);
-                    paint.setTextAlign(skinStyle.nightTitles[day].align);
-                    canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[(day + 1)].weekDay), offsetX + skinStyle.nightTitles[day].leftMargin + skinStyle.dayColumnShift * 2, skinStyle.nightTitles[day].topMargin, paint);
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[(day + 1)].weatherCode), skinStyle.nightIconSprites[day].width, skinStyle.nightIconSprites[day].width), offsetX + skinStyle.nightIconSprites[day].left + skinStyle.dayColumnShift * 2, skinStyle.nightIconSprites[day].top, null);
+                    paint.setTextSize(skinStyle.trendWeekdays[day].textSize);
+                    paint.setTextAlign(skinStyle.trendWeekdays[day].align);
+                    canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[(day + 1)].weekDay), offsetX + skinStyle.trendWeekdays[day].leftMargin + skinStyle.dayColumnShift * 2, skinStyle.trendWeekdays[day].topMargin, paint);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[(day + 1)].weatherCode), skinStyle.trendDayIcons[day].width, skinStyle.trendDayIcons[day].width), offsetX + skinStyle.trendDayIcons[day].left + skinStyle.dayColumnShift * 2, skinStyle.trendDayIcons[day].top, null);
 
                     if (city.dailyForecasts[(day + 1)].highDesc.length() > 3)
-                        paint.setTextSize(skinStyle.nightTemps[day].textSize * 0.75F);
+                        paint.setTextSize(skinStyle.trendDayDescs[day].textSize * 0.75F);
                     else {
-                        paint.setTextSize(skinStyle.nightTemps[day].textSize);
+                        paint.setTextSize(skinStyle.trendDayDescs[day].textSize);
                     }
-                    paint.setTextAlign(skinStyle.nightTemps[day].align);
-                    canvas.drawText(city.dailyForecasts[(day + 1)].highDesc, offsetX + skinStyle.nightTemps[day].leftMargin + skinStyle.dayColumnShift * 2, skinStyle.nightTemps[day].topMargin, paint);
+                    paint.setTextAlign(skinStyle.trendDayDescs[day].align);
+                    canvas.drawText(city.dailyForecasts[(day + 1)].highDesc, offsetX + skinStyle.trendDayDescs[day].leftMargin + skinStyle.dayColumnShift * 2, skinStyle.trendDayDescs[day].topMargin, paint);
                 }
                 // The night row and dates still cover all five days in their own slots.
                 for (int day = 0; day < 5; ++day) {
                     if (city.dailyForecasts[day].lowDesc.length() > 3)
-                        paint.setTextSize(skinStyle.nightDescs[day].textSize * 0.75F);
+                        paint.setTextSize(skinStyle.trendNightDescs[day].textSize * 0.75F);
                     else {
-                        paint.setTextSize(skinStyle.nightDescs[day].textSize);
+                        paint.setTextSize(skinStyle.trendNightDescs[day].textSize);
                     }
-                    paint.setTextAlign(skinStyle.nightDescs[day].align);
-                    canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.nightDescs[day].leftMargin, skinStyle.nightDescs[day].topMargin, paint);
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.nightIcons[day].width, skinStyle.nightIcons[day].width), offsetX + skinStyle.nightIcons[day].left, skinStyle.nightIcons[day].top, null);
+                    paint.setTextAlign(skinStyle.trendNightDescs[day].align);
+                    canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.trendNightDescs[day].leftMargin, skinStyle.trendNightDescs[day].topMargin, paint);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.trendNightIcons[day].width, skinStyle.trendNightIcons[day].width), offsetX + skinStyle.trendNightIcons[day].left, skinStyle.trendNightIcons[day].top, null);
 
                     paint.setTextSize(skinStyle.dateTextSize);
                     paint.setTextAlign(Paint.Align.CENTER);
-                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + skinStyle.nightTemps[day].leftMargin, skinStyle.dateTextSize + skinStyle.dateTop, paint);
+                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + skinStyle.trendDayDescs[day].leftMargin, skinStyle.dateTextSize + skinStyle.dateTop, paint);
                 }
             }
     }

@@ -54,26 +54,26 @@ final class WeatherChartDrawer extends TextLayoutItem {
         {
 
             // Current range of temperature of day
-            pt.setTextSize(ly.subtitleSprite.textSize);
+            pt.setTextSize(ly.rangeText.textSize);
             // Reached for ST_OK, or while updating when updateTime is non-empty, so earlier data
             // stays visible during an update.
-            pt.setTextAlign(ly.subtitleSprite.align);
+            pt.setTextAlign(ly.rangeText.align);
             // Before 08:00 or from 18:00, the range pairs today's high with tomorrow's low. For
             // example, 25 and 14 give "25~14℃". In daytime both values are today's. dailyForecasts
             // needs at least 5 entries, because of the loop below.
             if (thisCity.currentWeather.hour < 8 || thisCity.currentWeather.hour >= 18) {
                 canvas.drawText(
                         String.valueOf((int) thisCity.dailyForecasts[0].highTemp) + "~" + String.valueOf((int) (thisCity.dailyForecasts[1].lowTemp)) + "℃",
-                        ly.subtitleSprite.leftMargin + x, ly.subtitleSprite.topMargin, pt);
+                        ly.rangeText.leftMargin + x, ly.rangeText.topMargin, pt);
             } else {
                 canvas.drawText(
                         String.valueOf((int) thisCity.dailyForecasts[0].highTemp) + "~" + String.valueOf((int) (thisCity.dailyForecasts[0].lowTemp)) + "℃",
-                        ly.subtitleSprite.leftMargin + x, ly.subtitleSprite.topMargin, pt);
+                        ly.rangeText.leftMargin + x, ly.rangeText.topMargin, pt);
             }
 
-            pt.setTextSize(ly.tempSprite.textSize);
-            pt.setTextAlign(ly.tempSprite.align);
-            canvas.drawText(thisCity.currentWeather.weatherDesc, ly.tempSprite.leftMargin + x, ly.tempSprite.topMargin, pt);
+            pt.setTextSize(ly.weatherText.textSize);
+            pt.setTextAlign(ly.weatherText.align);
+            canvas.drawText(thisCity.currentWeather.weatherDesc, ly.weatherText.leftMargin + x, ly.weatherText.topMargin, pt);
 
             Paint titlePt = new Paint();
             BlurMaskFilter filter = new BlurMaskFilter(2.f, BlurMaskFilter.Blur.NORMAL);
@@ -81,38 +81,38 @@ final class WeatherChartDrawer extends TextLayoutItem {
             // draw right side temperature info
             // draw non-nodata info
             if (thisCity.currentWeather.error == false) {
-                pt.setTextSize(ly.iconSprite.textSize);
-                pt.setTextAlign(ly.iconSprite.align);
+                pt.setTextSize(ly.windText.textSize);
+                pt.setTextAlign(ly.windText.align);
                 canvas.drawText(thisCity.currentWeather.windDirection + thisCity.currentWeather.windLevel + "级",
-                        ly.iconSprite.leftMargin + x, ly.iconSprite.topMargin, pt);
-                pt.setTextSize(ly.descSprite.textSize);
-                pt.setTextAlign(ly.descSprite.align);
-                canvas.drawText("湿度 " + (int) thisCity.currentWeather.humidity + "％", ly.descSprite.leftMargin + x,
-                        ly.descSprite.topMargin, pt);
+                        ly.windText.leftMargin + x, ly.windText.topMargin, pt);
+                pt.setTextSize(ly.humidityText.textSize);
+                pt.setTextAlign(ly.humidityText.align);
+                canvas.drawText("湿度 " + (int) thisCity.currentWeather.humidity + "％", ly.humidityText.leftMargin + x,
+                        ly.humidityText.topMargin, pt);
 
                 // UV info
-                pt.setTextSize(ly.bgSprite.textSize);
-                pt.setTextAlign(ly.bgSprite.align);
-                canvas.drawText("紫外线 " + thisCity.currentWeather.uvIndex, ly.bgSprite.leftMargin + x, ly.bgSprite.topMargin, pt);
+                pt.setTextSize(ly.uvText.textSize);
+                pt.setTextAlign(ly.uvText.align);
+                canvas.drawText("紫外线 " + thisCity.currentWeather.uvIndex, ly.uvText.leftMargin + x, ly.uvText.topMargin, pt);
 
                 String text = thisCity.currentWeather.highTemp + "℃";
                 temperature = text;
                 titlePt.setMaskFilter(filter);
                 titlePt.setColor(Color.rgb(70, 70, 70));
-                titlePt.setTextSize(ly.shadowSprite.textSize);
-                titlePt.setTextAlign(ly.shadowSprite.align);
+                titlePt.setTextSize(ly.tempText.textSize);
+                titlePt.setTextAlign(ly.tempText.align);
                 // The grey blurred copy goes 1 px right and down and is drawn first, so the white
                 // text lands on top.
-                canvas.drawText(text, ly.shadowSprite.leftMargin + x + 1, ly.titleSprite.topMargin + 1, titlePt);
-                pt.setTextSize(ly.shadowSprite.textSize);
-                pt.setTextAlign(ly.shadowSprite.align);
-                canvas.drawText(text, ly.shadowSprite.leftMargin + x, ly.titleSprite.topMargin, pt);
+                canvas.drawText(text, ly.tempText.leftMargin + x + 1, ly.titleText.topMargin + 1, titlePt);
+                pt.setTextSize(ly.tempText.textSize);
+                pt.setTextAlign(ly.tempText.align);
+                canvas.drawText(text, ly.tempText.leftMargin + x, ly.titleText.topMargin, pt);
             }
             // draw no data situation
             else {
-                pt.setTextSize(ly.iconSprite.textSize);
-                pt.setTextAlign(ly.iconSprite.align);
-                canvas.drawText("暂无其他实况数据", ly.iconSprite.leftMargin + x, ly.iconSprite.topMargin, pt);
+                pt.setTextSize(ly.windText.textSize);
+                pt.setTextAlign(ly.windText.align);
+                canvas.drawText("暂无其他实况数据", ly.windText.leftMargin + x, ly.windText.topMargin, pt);
             }
 
             // Takes the hour before ':'. For example, "08:30" gives 8. With no ':' the subSequence
@@ -136,37 +136,37 @@ final class WeatherChartDrawer extends TextLayoutItem {
                     pt.setColor(chart.context.getResources().getColor(R.color.day_week_text));
 
                 // draw week
-                pt.setTextSize(ly.dayTitles[i].textSize);
-                pt.setTextAlign(ly.dayTitles[i].align);
+                pt.setTextSize(ly.weekdayTexts[i].textSize);
+                pt.setTextAlign(ly.weekdayTexts[i].align);
                 canvas.drawText(AppUtils.formatText(thisCity.dailyForecasts[i + 1].weekDay),
-                        ly.dayTitles[i].leftMargin + x, ly.dayTitles[i].topMargin, pt);
+                        ly.weekdayTexts[i].leftMargin + x, ly.weekdayTexts[i].topMargin, pt);
 
                 // draw date
-                pt.setTextSize(ly.dayTemps[i].textSize);
-                pt.setTextAlign(ly.dayTemps[i].align);
+                pt.setTextSize(ly.dateTexts[i].textSize);
+                pt.setTextAlign(ly.dateTexts[i].align);
                 // Stays off for every later draw with this paint.
                 pt.setFakeBoldText(false);
                 canvas.drawText(AppUtils.formatDate(thisCity.dailyForecasts[i + 1].date, false),
-                        ly.dayTemps[i].leftMargin + x, ly.dayTemps[i].topMargin, pt);
+                        ly.dateTexts[i].leftMargin + x, ly.dateTexts[i].topMargin, pt);
 
                 // draw small weather icon
                 canvas.drawBitmap(
                         PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(thisCity.dailyForecasts[i + 1].weatherCode),
-                                ly.dayIconSprites[i].width, ly.dayIconSprites[i].width), ly.dayIconSprites[i].left + x,
-                        ly.dayIconSprites[i].top, null);
+                                ly.forecastIcons[i].width, ly.forecastIcons[i].width), ly.forecastIcons[i].left + x,
+                        ly.forecastIcons[i].top, null);
 
                 // draw low tempature
-                pt.setTextSize(ly.dayDescs[i].textSize);
-                pt.setTextAlign(ly.dayDescs[i].align);
+                pt.setTextSize(ly.lowTempTexts[i].textSize);
+                pt.setTextAlign(ly.lowTempTexts[i].align);
                 canvas.drawText(String.valueOf((int) thisCity.dailyForecasts[i + 1].lowTemp) + "℃",
-                        ly.dayDescs[i].leftMargin + x, ly.dayDescs[i].topMargin, pt);
+                        ly.lowTempTexts[i].leftMargin + x, ly.lowTempTexts[i].topMargin, pt);
 
                 // draw high tempature
-                pt.setTextSize(ly.dayIcons[i].textSize);
-                pt.setTextAlign(ly.dayIcons[i].align);
+                pt.setTextSize(ly.highTempTexts[i].textSize);
+                pt.setTextAlign(ly.highTempTexts[i].align);
 
                 canvas.drawText(String.valueOf((int) thisCity.dailyForecasts[i + 1].highTemp) + "℃",
-                        ly.dayIcons[i].leftMargin + x, ly.dayIcons[i].topMargin, pt);
+                        ly.highTempTexts[i].leftMargin + x, ly.highTempTexts[i].topMargin, pt);
             }
 
             // Detail lines need a finished update. While updating, they are left out even when
@@ -234,20 +234,20 @@ final class WeatherChartDrawer extends TextLayoutItem {
         // Names longer than 5 characters shrink to 83%. For example, size 30 becomes 24 (24.9
         // truncated).
         if (thisCity.cityName.length() > 5) {
-            outerPt.setTextSize((int) (ly.titleSprite.textSize * 0.83));
-            pt.setTextSize((int) (ly.titleSprite.textSize * 0.83));
+            outerPt.setTextSize((int) (ly.titleText.textSize * 0.83));
+            pt.setTextSize((int) (ly.titleText.textSize * 0.83));
         } else {
-            outerPt.setTextSize(ly.titleSprite.textSize);
-            pt.setTextSize(ly.titleSprite.textSize);
+            outerPt.setTextSize(ly.titleText.textSize);
+            pt.setTextSize(ly.titleText.textSize);
         }
 
         // draw city name shadow
-        outerPt.setTextAlign(ly.titleSprite.align);
+        outerPt.setTextAlign(ly.titleText.align);
         // The shadow is drawn 1 px right and down, before the name, so the name covers it.
-        canvas.drawText(thisCity.cityName, ly.titleSprite.leftMargin + x + 1, ly.titleSprite.topMargin + 1, outerPt);
+        canvas.drawText(thisCity.cityName, ly.titleText.leftMargin + x + 1, ly.titleText.topMargin + 1, outerPt);
 
         // draw city name
-        pt.setTextAlign(ly.titleSprite.align);
-        canvas.drawText(thisCity.cityName, ly.titleSprite.leftMargin + x, ly.titleSprite.topMargin, pt);
+        pt.setTextAlign(ly.titleText.align);
+        canvas.drawText(thisCity.cityName, ly.titleText.leftMargin + x, ly.titleText.topMargin, pt);
     }
 }

@@ -3,50 +3,50 @@ package com.dradenix.mjweathe;
 /**
  * Touch rectangles plus text and margin elements, all built from one ScreenLayoutBuilder. Array
  * sizes are fixed in the constructor: 9 cells and 9 day and night touch areas, 5 forecast areas
- * and 5 per-day and per-night elements, and 3 extra icons.
+ * and 5 per-day and per-night elements, and 3 page dots.
  */
 final class WidgetLayout {
     public Margins background;
-    public TextLayout bgSprite;
+    public TextLayout uvText;
     public TextLayout cityText;
     public int lowLineShift;
     public PanelSet[] cells;
     public RectHelper moveDoneTouch;
     public TextLayout dateText;
-    public TextLayout descSprite;
+    public TextLayout humidityText;
     public Margins skinButton;
-    public Margins[] dayIconSprites;
-    public TextLayout[] dayIcons;
-    public TextLayout[] dayDescs;
+    public Margins[] forecastIcons;
+    public TextLayout[] highTempTexts;
+    public TextLayout[] lowTempTexts;
     public RectHelper[] dayTouchAreas;
-    public TextLayout[] dayTemps;
-    public TextLayout[] dayTitles;
-    public TextLayout iconSprite;
-    public Margins[] extraIcons;
+    public TextLayout[] dateTexts;
+    public TextLayout[] weekdayTexts;
+    public TextLayout windText;
+    public Margins[] pageDots;
     public RectHelper[] forecastTouchAreas;
     public Margins locationIcon;
     public RectHelper indexTouch;
-    public TextLayout[] nightDescs;
-    public TextLayout[] nightTitles;
+    public TextLayout[] trendNightDescs;
+    public TextLayout[] trendWeekdays;
     public Margins refreshButton;
-    public Margins[] nightIconSprites;
+    public Margins[] trendDayIcons;
     public RectHelper[] nightTouchAreas;
-    public Margins[] nightIcons;
-    public TextLayout[] nightTemps;
+    public Margins[] trendNightIcons;
+    public TextLayout[] trendDayDescs;
     public int dateTextSize;
     private ScreenLayoutBuilder builder;
     public int flashTextX;
     public RectHelper chartArea;
     public TextLayout alertText;
-    public TextLayout shadowSprite;
-    public TextLayout subtitleSprite;
-    public TextLayout tempSprite;
+    public TextLayout tempText;
+    public TextLayout rangeText;
+    public TextLayout weatherText;
     public TextLayout timeText;
     public TextLayout tipText;
     public int dayColumnShift;
     public RectHelper refreshTouch;
     public int dateTop;
-    public TextLayout titleSprite;
+    public TextLayout titleText;
     public TextLayout updateText;
     public Margins indexButton;
     public RectHelper skinTouch;
@@ -58,19 +58,19 @@ final class WidgetLayout {
     public WidgetLayout(ScreenLayoutBuilder builder) {
         this.builder = builder;
         this.cells = null;
-        this.titleSprite = null;
-        this.subtitleSprite = null;
-        this.tempSprite = null;
-        this.iconSprite = null;
-        this.descSprite = null;
-        this.bgSprite = null;
-        this.shadowSprite = null;
+        this.titleText = null;
+        this.rangeText = null;
+        this.weatherText = null;
+        this.windText = null;
+        this.humidityText = null;
+        this.uvText = null;
+        this.tempText = null;
         this.background = null;
-        this.dayTitles = null;
-        this.dayTemps = null;
-        this.dayDescs = null;
-        this.dayIcons = null;
-        this.dayIconSprites = null;
+        this.weekdayTexts = null;
+        this.dateTexts = null;
+        this.lowTempTexts = null;
+        this.highTempTexts = null;
+        this.forecastIcons = null;
         this.refreshButton = null;
         this.skinButton = null;
         this.flashTextX = 0;
@@ -78,12 +78,12 @@ final class WidgetLayout {
         this.timeText = null;
         this.dateText = null;
         this.updateText = null;
-        this.nightTitles = null;
-        this.nightIconSprites = null;
-        this.nightTemps = null;
-        this.nightDescs = null;
-        this.nightIcons = null;
-        this.extraIcons = null;
+        this.trendWeekdays = null;
+        this.trendDayIcons = null;
+        this.trendDayDescs = null;
+        this.trendNightDescs = null;
+        this.trendNightIcons = null;
+        this.pageDots = null;
         this.indexButton = null;
         this.locationIcon = null;
         this.chartArea = null;
@@ -121,47 +121,47 @@ final class WidgetLayout {
             // Each PanelSet gets its own slot index, 0 to 8, along with the shared builder.
             this.cells[i] = new PanelSet(builder, i);
         }
-        this.titleSprite = new TextLayout(builder);
-        this.subtitleSprite = new TextLayout(builder);
-        this.shadowSprite = new TextLayout(builder);
-        this.tempSprite = new TextLayout(builder);
-        this.iconSprite = new TextLayout(builder);
-        this.descSprite = new TextLayout(builder);
-        this.bgSprite = new TextLayout(builder);
+        this.titleText = new TextLayout(builder);
+        this.rangeText = new TextLayout(builder);
+        this.tempText = new TextLayout(builder);
+        this.weatherText = new TextLayout(builder);
+        this.windText = new TextLayout(builder);
+        this.humidityText = new TextLayout(builder);
+        this.uvText = new TextLayout(builder);
         this.background = new Margins(builder);
-        this.dayTitles = new TextLayout[5];
-        this.dayTemps = new TextLayout[5];
-        this.dayDescs = new TextLayout[5];
-        this.dayIcons = new TextLayout[5];
-        this.dayIconSprites = new Margins[5];
+        this.weekdayTexts = new TextLayout[5];
+        this.dateTexts = new TextLayout[5];
+        this.lowTempTexts = new TextLayout[5];
+        this.highTempTexts = new TextLayout[5];
+        this.forecastIcons = new Margins[5];
         for (int i = 0; i < 5; i++) {
-            this.dayTitles[i] = new TextLayout(builder);
-            this.dayTemps[i] = new TextLayout(builder);
-            this.dayDescs[i] = new TextLayout(builder);
-            this.dayIcons[i] = new TextLayout(builder);
-            this.dayIconSprites[i] = new Margins(builder);
+            this.weekdayTexts[i] = new TextLayout(builder);
+            this.dateTexts[i] = new TextLayout(builder);
+            this.lowTempTexts[i] = new TextLayout(builder);
+            this.highTempTexts[i] = new TextLayout(builder);
+            this.forecastIcons[i] = new Margins(builder);
         }
         this.cityText = new TextLayout(builder);
         this.timeText = new TextLayout(builder);
         this.dateText = new TextLayout(builder);
         this.updateText = new TextLayout(builder);
-        this.nightTitles = new TextLayout[5];
-        this.nightIconSprites = new Margins[5];
-        this.nightTemps = new TextLayout[5];
-        this.nightDescs = new TextLayout[5];
-        this.nightIcons = new Margins[5];
+        this.trendWeekdays = new TextLayout[5];
+        this.trendDayIcons = new Margins[5];
+        this.trendDayDescs = new TextLayout[5];
+        this.trendNightDescs = new TextLayout[5];
+        this.trendNightIcons = new Margins[5];
         this.chartArea = new RectHelper();
         for (int i = 0; i < 5; i++) {
-            this.nightTitles[i] = new TextLayout(builder);
-            this.nightIconSprites[i] = new Margins(builder);
-            this.nightTemps[i] = new TextLayout(builder);
-            this.nightDescs[i] = new TextLayout(builder);
-            this.nightIcons[i] = new Margins(builder);
+            this.trendWeekdays[i] = new TextLayout(builder);
+            this.trendDayIcons[i] = new Margins(builder);
+            this.trendDayDescs[i] = new TextLayout(builder);
+            this.trendNightDescs[i] = new TextLayout(builder);
+            this.trendNightIcons[i] = new Margins(builder);
         }
         // Exactly three entries, matched by the loop bound of 3 in applyFraction.
-        this.extraIcons = new Margins[3];
+        this.pageDots = new Margins[3];
         for (int i = 0; i < 3; i++) {
-            this.extraIcons[i] = new Margins(builder);
+            this.pageDots[i] = new Margins(builder);
         }
         this.indexButton = new Margins(builder);
         this.locationIcon = new Margins(builder);
@@ -213,20 +213,20 @@ final class WidgetLayout {
             panelSet.syncText.scale(fraction);
             panelSet.icon.scale(fraction);
         }
-        this.titleSprite.scale(fraction);
-        this.subtitleSprite.scale(fraction);
-        this.shadowSprite.scale(fraction);
-        this.tempSprite.scale(fraction);
-        this.iconSprite.scale(fraction);
-        this.descSprite.scale(fraction);
-        this.bgSprite.scale(fraction);
+        this.titleText.scale(fraction);
+        this.rangeText.scale(fraction);
+        this.tempText.scale(fraction);
+        this.weatherText.scale(fraction);
+        this.windText.scale(fraction);
+        this.humidityText.scale(fraction);
+        this.uvText.scale(fraction);
         this.background.scale(fraction);
         for (i = 0; i < 5; i++) {
-            this.dayTitles[i].scale(fraction);
-            this.dayTemps[i].scale(fraction);
-            this.dayDescs[i].scale(fraction);
-            this.dayIcons[i].scale(fraction);
-            this.dayIconSprites[i].scale(fraction);
+            this.weekdayTexts[i].scale(fraction);
+            this.dateTexts[i].scale(fraction);
+            this.lowTempTexts[i].scale(fraction);
+            this.highTempTexts[i].scale(fraction);
+            this.forecastIcons[i].scale(fraction);
         }
         this.cityText.scale(fraction);
         this.timeText.scale(fraction);
@@ -234,14 +234,14 @@ final class WidgetLayout {
         this.updateText.scale(fraction);
         this.chartArea.scale(fraction);
         for (i = 0; i < 5; i++) {
-            this.nightTitles[i].scale(fraction);
-            this.nightIconSprites[i].scale(fraction);
-            this.nightTemps[i].scale(fraction);
-            this.nightDescs[i].scale(fraction);
-            this.nightIcons[i].scale(fraction);
+            this.trendWeekdays[i].scale(fraction);
+            this.trendDayIcons[i].scale(fraction);
+            this.trendDayDescs[i].scale(fraction);
+            this.trendNightDescs[i].scale(fraction);
+            this.trendNightIcons[i].scale(fraction);
         }
         for (i = 0; i < 3; i++) {
-            this.extraIcons[i].scale(fraction);
+            this.pageDots[i].scale(fraction);
         }
         this.indexButton.scale(fraction);
         this.locationIcon.scale(fraction);
