@@ -192,7 +192,7 @@ final class ScreenLayoutBuilder
           widgetLayout.forecastTouchAreas[nLoop].set(17 + (nLoop - 1) * 115, 413, 100, 263);
         }
         
-        widgetLayout.background.set(161, 102, 300, 300);
+        widgetLayout.placeholderIcon.set(161, 102, 300, 300);
         
         widgetLayout.cityText.setLayout(100, 719, 18, Paint.Align.CENTER);
         widgetLayout.timeText.setLayout(100, 752, 18, Paint.Align.CENTER);
@@ -289,7 +289,7 @@ final class ScreenLayoutBuilder
             widgetLayout.forecastIcons[nLoop].left += 3;
           }
           
-          widgetLayout.background.left += 21;
+          widgetLayout.placeholderIcon.left += 21;
           
           // The -2 and +2 on trendDayIcons.top cancel, so those icons only move 3 right. The
           // lower-row icons move 3 right and 2 down, and the lower-row texts move 3 down.
@@ -343,7 +343,7 @@ final class ScreenLayoutBuilder
             widgetLayout.forecastIcons[nLoop].left += 1;
           }
           
-          widgetLayout.background.left += 5;
+          widgetLayout.placeholderIcon.left += 5;
           
           for (int nLoop = 0 ; nLoop < 5 ; nLoop++)
           {
@@ -442,7 +442,7 @@ final class ScreenLayoutBuilder
           widgetLayout.forecastTouchAreas[nLoop].set(11 + (nLoop - 1) * 77, 253, 67, 154);
         }
         
-        widgetLayout.background.set(110, 55, 200, 200);
+        widgetLayout.placeholderIcon.set(110, 55, 200, 200);
         
         widgetLayout.cityText.setLayout(61, 433, 12, Paint.Align.CENTER);
         widgetLayout.timeText.setLayout(61, 452, 12, Paint.Align.CENTER);
@@ -546,7 +546,7 @@ final class ScreenLayoutBuilder
           widgetLayout.forecastTouchAreas[nLoop].set(29 + (nLoop - 1) * 151, 476, 129, 325);
         }
 
-        widgetLayout.background.set(260, 110, 340, 340);
+        widgetLayout.placeholderIcon.set(260, 110, 340, 340);
 
         widgetLayout.cityText.setLayout(125, 855, 23, Paint.Align.CENTER);
         widgetLayout.timeText.setLayout(125, 895, 23, Paint.Align.CENTER);
@@ -653,7 +653,7 @@ final class ScreenLayoutBuilder
           widgetLayout.forecastTouchAreas[nLoop].set(25 + (nLoop - 1) * 127, 474, 110, 325);
         }
 
-        widgetLayout.background.set(210, 160, 300, 300);
+        widgetLayout.placeholderIcon.set(210, 160, 300, 300);
 
         widgetLayout.cityText.setLayout(125, 855, 23, Paint.Align.CENTER);
         widgetLayout.timeText.setLayout(125, 895, 23, Paint.Align.CENTER);

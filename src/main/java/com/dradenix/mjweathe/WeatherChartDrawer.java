@@ -213,8 +213,8 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 // With an empty updateTime the data block was skipped, so a placeholder icon fills
                 // the area.
                 canvas.drawBitmap(
-                        PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(40), ly.background.width, ly.background.width),
-                        ly.background.left + x, ly.background.top, null);
+                        PageSlideRenderer.scaleBitmap(chart.shareData.getWeatherIcon(40), ly.placeholderIcon.width, ly.placeholderIcon.width),
+                        ly.placeholderIcon.left + x, ly.placeholderIcon.top, null);
             }
             Log.d("DDDDDDDDDDDDDDDDDDDDDDDDDDDDDD", "thisCity.m_showType == " + thisCity.status);
             // draw "is loading ...."

@@ -6,7 +6,7 @@ package com.dradenix.mjweathe;
  * and 5 per-day and per-night elements, and 3 page dots.
  */
 final class WidgetLayout {
-    public Margins background;
+    public Margins placeholderIcon;
     public TextLayout uvText;
     public TextLayout cityText;
     public int lowLineShift;
@@ -65,7 +65,7 @@ final class WidgetLayout {
         this.humidityText = null;
         this.uvText = null;
         this.tempText = null;
-        this.background = null;
+        this.placeholderIcon = null;
         this.weekdayTexts = null;
         this.dateTexts = null;
         this.lowTempTexts = null;
@@ -128,7 +128,7 @@ final class WidgetLayout {
         this.windText = new TextLayout(builder);
         this.humidityText = new TextLayout(builder);
         this.uvText = new TextLayout(builder);
-        this.background = new Margins(builder);
+        this.placeholderIcon = new Margins(builder);
         this.weekdayTexts = new TextLayout[5];
         this.dateTexts = new TextLayout[5];
         this.lowTempTexts = new TextLayout[5];
@@ -220,7 +220,7 @@ final class WidgetLayout {
         this.windText.scale(fraction);
         this.humidityText.scale(fraction);
         this.uvText.scale(fraction);
-        this.background.scale(fraction);
+        this.placeholderIcon.scale(fraction);
         for (i = 0; i < 5; i++) {
             this.weekdayTexts[i].scale(fraction);
             this.dateTexts[i].scale(fraction);
