@@ -11,7 +11,7 @@ final class AnimationFrameRenderer {
 	private int offsetY;
 	private int frameIndex;
 	private AutoUpdateType state;
-	private int selectedIndex;
+	private int cellIndex;
 
 	public AnimationFrameRenderer(PageSlideRenderer view) {
 		canvasView = view;
@@ -83,9 +83,9 @@ final class AnimationFrameRenderer {
 	 * Must run before draw so the offsets match the new state. AT_NONE keeps the old offsets and
 	 * frame 0.
 	 */
-	public final void setState(AutoUpdateType type, int offset) {
+	public final void setState(AutoUpdateType type, int cellIndex) {
 		this.state = type;
-		this.selectedIndex = offset;
+		this.cellIndex = cellIndex;
 		WidgetLayout layout = canvasView.styleProvider.getLayout(canvasView.shareData.orientation);
 		this.frameIndex = 0;
 		switch (this.state) {
@@ -93,18 +93,18 @@ final class AnimationFrameRenderer {
 			return;
 		}
 		case AT_S1_CITY_UPATE: {
-			// selectedIndex must be a valid index into dayTouchAreas. The added padding depends on
+			// cellIndex must be a valid index into dayTouchAreas. The added padding depends on
 			// screen resolution.
 			if ((canvasView.shareData.resolutionType == ScreenResolution.SR_480_800)
 					|| (canvasView.shareData.resolutionType == ScreenResolution.SR_480_854)) {
-				this.offsetX = (50 + layout.dayTouchAreas[this.selectedIndex].left);
-				this.offsetY = (90 + layout.dayTouchAreas[this.selectedIndex].top);
+				this.offsetX = (50 + layout.dayTouchAreas[this.cellIndex].left);
+				this.offsetY = (90 + layout.dayTouchAreas[this.cellIndex].top);
 			} else if (canvasView.shareData.resolutionType == ScreenResolution.SR_240_320) {
-				this.offsetX = (22 + layout.dayTouchAreas[this.selectedIndex].left);
-				this.offsetY = (45 + layout.dayTouchAreas[this.selectedIndex].top);
+				this.offsetX = (22 + layout.dayTouchAreas[this.cellIndex].left);
+				this.offsetY = (45 + layout.dayTouchAreas[this.cellIndex].top);
 			} else {
-				this.offsetX = (32 + layout.dayTouchAreas[this.selectedIndex].left);
-				this.offsetY = (45 + layout.dayTouchAreas[this.selectedIndex].top);
+				this.offsetX = (32 + layout.dayTouchAreas[this.cellIndex].left);
+				this.offsetY = (45 + layout.dayTouchAreas[this.cellIndex].top);
 			}
 			break;
 		}

@@ -52,30 +52,30 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
         }
         WidgetLayout layout = surface.activity.layoutHelper.getLayout(surface.activity.shareData.orientation);
         if (surface.viewRenderer.getCurrentType() == ViewType.VT_INDEX) {
-            int toastIndex = layout.hitDayIndex(e.getX(), e.getY());
+            int slot = layout.hitDayIndex(e.getX(), e.getY());
             // The index view has city slots 0 to 8.
-            if (toastIndex >= 0 && toastIndex < 9) {
+            if (slot >= 0 && slot < 9) {
                 // 显示城市详细信息
-                WeatherInfoHolder city = surface.activity.shareData.getCity(toastIndex);
+                WeatherInfoHolder city = surface.activity.shareData.getCity(slot);
                 if (city.status != UpdateState.ST_NOSET) {
-                    surface.activity.shareData.currentPage = toastIndex;
+                    surface.activity.shareData.currentPage = slot;
                     surface.viewRenderer.redrawAll(false, false, false, false);
                     surface.retryCount = 0;
-                    surface.toastHelper.showItemsDialog(toastIndex);
+                    surface.toastHelper.showItemsDialog(slot);
                 } else if (city.status == UpdateState.ST_NOSET) {
                     // An empty slot opens add-city only if it is slot 0 or the previous slot is
                     // set, so cities fill in order. With slots 0 and 1 set, slot 2 opens and slot
                     // 3 does nothing.
-                    if (toastIndex == 0 || (toastIndex > 0 && surface.activity.shareData.getCity(toastIndex - 1).status != UpdateState.ST_NOSET))
-                        surface.activity.openAddCity(toastIndex, surface.messageHandler, false);
+                    if (slot == 0 || (slot > 0 && surface.activity.shareData.getCity(slot - 1).status != UpdateState.ST_NOSET))
+                        surface.activity.openAddCity(slot, surface.messageHandler, false);
                 }
             }
         } else if (surface.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
-            int toastIndex = layout.hitForecastIndex(e.getX(), e.getY());
-            if (toastIndex >= 0) {
+            int dayIndex = layout.hitForecastIndex(e.getX(), e.getY());
+            if (dayIndex >= 0) {
                 WeatherInfoHolder city = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                 if (city.status == UpdateState.ST_OK) {
-                    surface.toastHelper.showWeatherDetailDialog(toastIndex);
+                    surface.toastHelper.showWeatherDetailDialog(dayIndex);
                     surface.activity.shareData.resetFlags();
                 }
             }
@@ -134,8 +134,8 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             // In edit mode, only a hitNightIndex hit counts: it ends edit mode, cancels dataThread
             // and saves state.
             if (surface.activity.shareData.editMode) {
-                int addIndexsign = layout.hitNightIndex(e.getX(), e.getY());
-                if (addIndexsign >= 0) {
+                int frameSlot = layout.hitNightIndex(e.getX(), e.getY());
+                if (frameSlot >= 0) {
                     // 存储城市排列顺序
                     surface.activity.shareData.editMode = false;
 
@@ -144,17 +144,17 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     surface.activity.shareData.saveState();
                 }
             } else {
-                int addIndex = layout.hitDayIndex(e.getX(), e.getY());
-                if (addIndex >= 0) {
-                    WeatherInfoHolder city = surface.activity.shareData.getCity(addIndex);
+                int slot = layout.hitDayIndex(e.getX(), e.getY());
+                if (slot >= 0) {
+                    WeatherInfoHolder city = surface.activity.shareData.getCity(slot);
                     if (city.status == UpdateState.ST_NOSET) {
-                        if (addIndex == 0 || (addIndex > 0 && surface.activity.shareData.getCity(addIndex - 1).status != UpdateState.ST_NOSET))
-                            surface.activity.openAddCity(addIndex, surface.messageHandler, false);
+                        if (slot == 0 || (slot > 0 && surface.activity.shareData.getCity(slot - 1).status != UpdateState.ST_NOSET))
+                            surface.activity.openAddCity(slot, surface.messageHandler, false);
                     } else {
                         // redrawAll runs only when the selection changes; saving, the slide and
                         // message 233 happen on every tap of a set city.
-                        if (surface.activity.shareData.currentPage != addIndex) {
-                            surface.activity.shareData.currentPage = addIndex;
+                        if (surface.activity.shareData.currentPage != slot) {
+                            surface.activity.shareData.currentPage = slot;
                             surface.viewRenderer.redrawAll(false, false, true, true);
                         }
                         surface.activity.settings.saveCurrentPage(surface.activity.shareData.currentPage);
