@@ -93,18 +93,18 @@ final class AnimationFrameRenderer {
 			return;
 		}
 		case AT_S1_CITY_UPATE: {
-			// cellIndex must be a valid index into dayTouchAreas. The added padding depends on
+			// cellIndex must be a valid index into cellAreas. The added padding depends on
 			// screen resolution.
 			if ((canvasView.shareData.resolutionType == ScreenResolution.SR_480_800)
 					|| (canvasView.shareData.resolutionType == ScreenResolution.SR_480_854)) {
-				this.offsetX = (50 + layout.dayTouchAreas[this.cellIndex].left);
-				this.offsetY = (90 + layout.dayTouchAreas[this.cellIndex].top);
+				this.offsetX = (50 + layout.cellAreas[this.cellIndex].left);
+				this.offsetY = (90 + layout.cellAreas[this.cellIndex].top);
 			} else if (canvasView.shareData.resolutionType == ScreenResolution.SR_240_320) {
-				this.offsetX = (22 + layout.dayTouchAreas[this.cellIndex].left);
-				this.offsetY = (45 + layout.dayTouchAreas[this.cellIndex].top);
+				this.offsetX = (22 + layout.cellAreas[this.cellIndex].left);
+				this.offsetY = (45 + layout.cellAreas[this.cellIndex].top);
 			} else {
-				this.offsetX = (32 + layout.dayTouchAreas[this.cellIndex].left);
-				this.offsetY = (45 + layout.dayTouchAreas[this.cellIndex].top);
+				this.offsetX = (32 + layout.cellAreas[this.cellIndex].left);
+				this.offsetY = (45 + layout.cellAreas[this.cellIndex].top);
 			}
 			break;
 		}

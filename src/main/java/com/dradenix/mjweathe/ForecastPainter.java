@@ -54,8 +54,8 @@ final class ForecastPainter extends TextLayoutItem {
 				int picHeight = bm.getHeight();
 				// Centres the bitmap in the touch area. With area left 0, right 100 and a 40 px
 				// bitmap, left is 30.
-				int left = (innerLayout.dayTouchAreas[i].right - innerLayout.dayTouchAreas[i].left - picWidth) / 2 + innerLayout.dayTouchAreas[i].left;
-				int top = (innerLayout.dayTouchAreas[i].bottom - innerLayout.dayTouchAreas[i].top - picHeight) / 2 + innerLayout.dayTouchAreas[i].top;
+				int left = (innerLayout.cellAreas[i].right - innerLayout.cellAreas[i].left - picWidth) / 2 + innerLayout.cellAreas[i].left;
+				int top = (innerLayout.cellAreas[i].bottom - innerLayout.cellAreas[i].top - picHeight) / 2 + innerLayout.cellAreas[i].top;
 				canvas.drawBitmap(bm, left, top, p);
 
 				view.shareData.setFirstEmptySlot(i);
@@ -114,10 +114,10 @@ final class ForecastPainter extends TextLayoutItem {
 			if (info.status != UpdateState.ST_UPDATING) {
 
 				// erase a part of the icon using Canvas.saveLayer()
-				int sc = canvas.saveLayer( innerLayout.dayTouchAreas[i].left,
-						innerLayout.dayTouchAreas[i].top,
-						innerLayout.dayTouchAreas[i].right, 
-						innerLayout.dayTouchAreas[i].bottom, 
+				int sc = canvas.saveLayer( innerLayout.cellAreas[i].left,
+						innerLayout.cellAreas[i].top,
+						innerLayout.cellAreas[i].right, 
+						innerLayout.cellAreas[i].bottom, 
 						null, 
 						Canvas.ALL_SAVE_FLAG);
 
@@ -129,8 +129,8 @@ final class ForecastPainter extends TextLayoutItem {
 
 				//erase a part of the icon
 				p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-				canvas.drawBitmap(view.shareData.getMaskBitmap(), innerLayout.dayTouchAreas[i].left,
-						innerLayout.dayTouchAreas[i].top, p);
+				canvas.drawBitmap(view.shareData.getMaskBitmap(), innerLayout.cellAreas[i].left,
+						innerLayout.cellAreas[i].top, p);
 				// The xfermode is cleared because the same paint draws the text below.
 				p.setXfermode(null);
 
@@ -144,21 +144,21 @@ final class ForecastPainter extends TextLayoutItem {
 				if (view.shareData.resolutionType == ScreenResolution.SR_480_800
 						|| view.shareData.resolutionType == ScreenResolution.SR_480_854) {
 					canvas.drawBitmap(view.shareData.getLocationIcon()
-							, innerLayout.dayTouchAreas[i].left + 55
-							, innerLayout.dayTouchAreas[i].top + 5, null);
+							, innerLayout.cellAreas[i].left + 55
+							, innerLayout.cellAreas[i].top + 5, null);
 				} else if (view.shareData.resolutionType == ScreenResolution.SR_240_320) {
 					canvas.drawBitmap(view.shareData.getLocationIcon()
-							, innerLayout.dayTouchAreas[i].left + 35
-							, innerLayout.dayTouchAreas[i].top + 0, null);
+							, innerLayout.cellAreas[i].left + 35
+							, innerLayout.cellAreas[i].top + 0, null);
 				} else if (view.shareData.resolutionType == ScreenResolution.SR_640_960 
 						|| view.shareData.resolutionType == ScreenResolution.SR_540_960) {
 					canvas.drawBitmap(view.shareData.getLocationIcon()
-							, innerLayout.dayTouchAreas[i].left + 75
-							, innerLayout.dayTouchAreas[i].top + 10, null);	
+							, innerLayout.cellAreas[i].left + 75
+							, innerLayout.cellAreas[i].top + 10, null);	
 				} else {
 					canvas.drawBitmap(view.shareData.getLocationIcon()
-							, innerLayout.dayTouchAreas[i].left + 45
-							, innerLayout.dayTouchAreas[i].top + 0, null);
+							, innerLayout.cellAreas[i].left + 45
+							, innerLayout.cellAreas[i].top + 0, null);
 				}
 			}
 
@@ -223,8 +223,8 @@ final class ForecastPainter extends TextLayoutItem {
 			// The current page gets the background icon along the slot's bottom edge, raised 3 px.
 			if (view.shareData.currentPage == i) {
 				canvas.drawBitmap(view.shareData.getCellBackground()
-						, innerLayout.dayTouchAreas[i].left
-						, innerLayout.dayTouchAreas[i].bottom - 3, null);
+						, innerLayout.cellAreas[i].left
+						, innerLayout.cellAreas[i].bottom - 3, null);
 			}
 		}
 

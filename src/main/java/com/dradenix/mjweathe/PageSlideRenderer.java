@@ -628,9 +628,9 @@ public final class PageSlideRenderer
 
 		if (bModify)
 		{
-			// layerIdx is not range-checked here and must be a valid dayTouchAreas index.
-			patchBg.draw(canvas, new RectF(layout.dayTouchAreas[layerIdx].left, layout.dayTouchAreas[layerIdx].top,
-					layout.dayTouchAreas[layerIdx].right, layout.dayTouchAreas[layerIdx].bottom));
+			// layerIdx is not range-checked here and must be a valid cellAreas index.
+			patchBg.draw(canvas, new RectF(layout.cellAreas[layerIdx].left, layout.cellAreas[layerIdx].top,
+					layout.cellAreas[layerIdx].right, layout.cellAreas[layerIdx].bottom));
 		}
 
 		if( canvas != null )

@@ -128,37 +128,37 @@ final class ScreenLayoutBuilder
         // The cells must be placed first because the frame and text loops below read their x and
         // y. Columns start at x 35, 185 and 333 (steps of 150, then 148) and rows at y 103, 337
         // and 569 (offsets 234 and 466).
-        widgetLayout.dayTouchAreas[0].set(35, 103, 112, 192);
-        widgetLayout.dayTouchAreas[1].set(35 + 150, 103, 112, 192);
-        widgetLayout.dayTouchAreas[2].set(35 + 150 + 148, 103, 112, 192);
+        widgetLayout.cellAreas[0].set(35, 103, 112, 192);
+        widgetLayout.cellAreas[1].set(35 + 150, 103, 112, 192);
+        widgetLayout.cellAreas[2].set(35 + 150 + 148, 103, 112, 192);
         
-        widgetLayout.dayTouchAreas[3].set(35, 103 + 234, 112, 192);
-        widgetLayout.dayTouchAreas[4].set(35 + 150, 103 + 234, 112, 192);
-        widgetLayout.dayTouchAreas[5].set(35 + 150 + 148, 103 + 234, 112, 192);
+        widgetLayout.cellAreas[3].set(35, 103 + 234, 112, 192);
+        widgetLayout.cellAreas[4].set(35 + 150, 103 + 234, 112, 192);
+        widgetLayout.cellAreas[5].set(35 + 150 + 148, 103 + 234, 112, 192);
         
-        widgetLayout.dayTouchAreas[6].set(35, 103 + 466, 112, 192);
-        widgetLayout.dayTouchAreas[7].set(35 + 150, 103 + 466, 112, 192);
-        widgetLayout.dayTouchAreas[8].set(35 + 150 + 148, 103 + 466, 112, 192);
+        widgetLayout.cellAreas[6].set(35, 103 + 466, 112, 192);
+        widgetLayout.cellAreas[7].set(35 + 150, 103 + 466, 112, 192);
+        widgetLayout.cellAreas[8].set(35 + 150 + 148, 103 + 466, 112, 192);
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
           // Each frame starts 22 right of its cell's left edge, e.g. cell 4 puts its frame at
           // (207, 337).
-          widgetLayout.nightTouchAreas[nLoop].set(widgetLayout.dayTouchAreas[nLoop].left + 22, widgetLayout.dayTouchAreas[nLoop].top, 90, 90);
+          widgetLayout.cellFrames[nLoop].set(widgetLayout.cellAreas[nLoop].left + 22, widgetLayout.cellAreas[nLoop].top, 90, 90);
         }
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cells[nLoop].numberText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 7, widgetLayout.dayTouchAreas[nLoop].top + 42, 30, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].numberText.setLayout(widgetLayout.cellAreas[nLoop].left + 7, widgetLayout.cellAreas[nLoop].top + 42, 30, Paint.Align.LEFT);
           // The icon starts 20 above the cell's top edge, e.g. cell 0 puts its icon at (79, 83).
-          widgetLayout.cells[nLoop].icon.set(widgetLayout.dayTouchAreas[nLoop].left + 44, widgetLayout.dayTouchAreas[nLoop].top - 20, 88, 88);
+          widgetLayout.cells[nLoop].icon.set(widgetLayout.cellAreas[nLoop].left + 44, widgetLayout.cellAreas[nLoop].top - 20, 88, 88);
           
-          widgetLayout.cells[nLoop].nameText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 7, widgetLayout.dayTouchAreas[nLoop].top + 55, 30, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].nameText.setLayout(widgetLayout.cellAreas[nLoop].left + 7, widgetLayout.cellAreas[nLoop].top + 55, 30, Paint.Align.LEFT);
           
-          widgetLayout.cells[nLoop].tempText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 105, widgetLayout.dayTouchAreas[nLoop].top + 116, 20, Paint.Align.RIGHT);
-          widgetLayout.cells[nLoop].descText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 105, widgetLayout.dayTouchAreas[nLoop].top + 153, 24, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].tempText.setLayout(widgetLayout.cellAreas[nLoop].left + 105, widgetLayout.cellAreas[nLoop].top + 116, 20, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].descText.setLayout(widgetLayout.cellAreas[nLoop].left + 105, widgetLayout.cellAreas[nLoop].top + 153, 24, Paint.Align.RIGHT);
           
-          widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 56, widgetLayout.dayTouchAreas[nLoop].top + 186, 18, Paint.Align.CENTER);
+          widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.cellAreas[nLoop].left + 56, widgetLayout.cellAreas[nLoop].top + 186, 18, Paint.Align.CENTER);
         }
         
         // The five info lines below step down by 33: y 253, 286, 319, 352, 385.
@@ -259,7 +259,7 @@ final class ScreenLayoutBuilder
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
           {
             // Only 240x320 adds to the cell heights, and it does so before applyFraction.
-            widgetLayout.dayTouchAreas[nLoop].bottom += 5;
+            widgetLayout.cellAreas[nLoop].bottom += 5;
           }
           
           widgetLayout.flashTextX = 120;
@@ -319,7 +319,7 @@ final class ScreenLayoutBuilder
         {
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
           {
-            widgetLayout.dayTouchAreas[nLoop].bottom += 0;
+            widgetLayout.cellAreas[nLoop].bottom += 0;
           }
           
           widgetLayout.flashTextX = 120;
@@ -378,35 +378,35 @@ final class ScreenLayoutBuilder
       case SR_320_480:
       case SR_360_640:
         // Columns start at x 21, 121 and 221 and rows at y 66, 204 and 342.
-        widgetLayout.dayTouchAreas[0].set(21, 66, 78, 115);
-        widgetLayout.dayTouchAreas[1].set(21 + 100, 66, 78, 115);
-        widgetLayout.dayTouchAreas[2].set(21 + 100 + 100, 66, 78, 115);
+        widgetLayout.cellAreas[0].set(21, 66, 78, 115);
+        widgetLayout.cellAreas[1].set(21 + 100, 66, 78, 115);
+        widgetLayout.cellAreas[2].set(21 + 100 + 100, 66, 78, 115);
         
-        widgetLayout.dayTouchAreas[3].set(21, 66 + 138, 78, 115);
-        widgetLayout.dayTouchAreas[4].set(21 + 100, 66 + 138, 78, 115);
-        widgetLayout.dayTouchAreas[5].set(21 + 100 + 100, 66 + 138, 78, 115);
+        widgetLayout.cellAreas[3].set(21, 66 + 138, 78, 115);
+        widgetLayout.cellAreas[4].set(21 + 100, 66 + 138, 78, 115);
+        widgetLayout.cellAreas[5].set(21 + 100 + 100, 66 + 138, 78, 115);
         
-        widgetLayout.dayTouchAreas[6].set(21, 66 + 276, 78, 115);
-        widgetLayout.dayTouchAreas[7].set(21 + 100, 66 + 276, 78, 115);
-        widgetLayout.dayTouchAreas[8].set(21 + 100 + 100, 66 + 276, 78, 115);
+        widgetLayout.cellAreas[6].set(21, 66 + 276, 78, 115);
+        widgetLayout.cellAreas[7].set(21 + 100, 66 + 276, 78, 115);
+        widgetLayout.cellAreas[8].set(21 + 100 + 100, 66 + 276, 78, 115);
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.nightTouchAreas[nLoop].set(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top, 70, 70);
+          widgetLayout.cellFrames[nLoop].set(widgetLayout.cellAreas[nLoop].left + 8, widgetLayout.cellAreas[nLoop].top, 70, 70);
         }
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cells[nLoop].numberText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 5, widgetLayout.dayTouchAreas[nLoop].top + 20, 18, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].numberText.setLayout(widgetLayout.cellAreas[nLoop].left + 5, widgetLayout.cellAreas[nLoop].top + 20, 18, Paint.Align.LEFT);
           // Both size values are 67 (70 - 3), three less than the frames.
-          widgetLayout.cells[nLoop].icon.set(widgetLayout.dayTouchAreas[nLoop].left + 28, widgetLayout.dayTouchAreas[nLoop].top - 15, 70 - 3, 70 - 3);
+          widgetLayout.cells[nLoop].icon.set(widgetLayout.cellAreas[nLoop].left + 28, widgetLayout.cellAreas[nLoop].top - 15, 70 - 3, 70 - 3);
           
-          widgetLayout.cells[nLoop].nameText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 5, widgetLayout.dayTouchAreas[nLoop].top + 30, 18, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].nameText.setLayout(widgetLayout.cellAreas[nLoop].left + 5, widgetLayout.cellAreas[nLoop].top + 30, 18, Paint.Align.LEFT);
           
-          widgetLayout.cells[nLoop].tempText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 71, 16, Paint.Align.RIGHT);
-          widgetLayout.cells[nLoop].descText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 92, 16, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].tempText.setLayout(widgetLayout.cellAreas[nLoop].left + 75, widgetLayout.cellAreas[nLoop].top + 71, 16, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].descText.setLayout(widgetLayout.cellAreas[nLoop].left + 75, widgetLayout.cellAreas[nLoop].top + 92, 16, Paint.Align.RIGHT);
           
-          widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 39, widgetLayout.dayTouchAreas[nLoop].top + 110, 12, Paint.Align.CENTER);
+          widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.cellAreas[nLoop].left + 39, widgetLayout.cellAreas[nLoop].top + 110, 12, Paint.Align.CENTER);
         }
         
         widgetLayout.pageDots[0].set(130, 460, 0, 0);
@@ -486,34 +486,34 @@ final class ScreenLayoutBuilder
       case SR_640_960:
         // Columns start at x 50, 248 and 443 (steps of 198, then 195) and rows at y 117, 396 and
         // 676 (offsets 279 and 559).
-        widgetLayout.dayTouchAreas[0].set(50, 117, 147, 234);
-        widgetLayout.dayTouchAreas[1].set(50 + 198, 117, 147, 234);
-        widgetLayout.dayTouchAreas[2].set(50 + 198 + 195, 117, 147, 234);
+        widgetLayout.cellAreas[0].set(50, 117, 147, 234);
+        widgetLayout.cellAreas[1].set(50 + 198, 117, 147, 234);
+        widgetLayout.cellAreas[2].set(50 + 198 + 195, 117, 147, 234);
         
-        widgetLayout.dayTouchAreas[3].set(50, 117 + 279, 147, 234);
-        widgetLayout.dayTouchAreas[4].set(50 + 198, 117 + 279, 147, 234);
-        widgetLayout.dayTouchAreas[5].set(50 + 198 + 195, 117 + 279, 147, 234);
+        widgetLayout.cellAreas[3].set(50, 117 + 279, 147, 234);
+        widgetLayout.cellAreas[4].set(50 + 198, 117 + 279, 147, 234);
+        widgetLayout.cellAreas[5].set(50 + 198 + 195, 117 + 279, 147, 234);
         
-        widgetLayout.dayTouchAreas[6].set(50, 117 + 559, 147, 234);
-        widgetLayout.dayTouchAreas[7].set(50 + 198, 117 + 559, 147, 234);
-        widgetLayout.dayTouchAreas[8].set(50 + 198 + 195, 117 + 559, 147, 234);
+        widgetLayout.cellAreas[6].set(50, 117 + 559, 147, 234);
+        widgetLayout.cellAreas[7].set(50 + 198, 117 + 559, 147, 234);
+        widgetLayout.cellAreas[8].set(50 + 198 + 195, 117 + 559, 147, 234);
 
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.nightTouchAreas[nLoop].set(widgetLayout.dayTouchAreas[nLoop].left + 50, widgetLayout.dayTouchAreas[nLoop].top, 90, 90);
+          widgetLayout.cellFrames[nLoop].set(widgetLayout.cellAreas[nLoop].left + 50, widgetLayout.cellAreas[nLoop].top, 90, 90);
         }
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cells[nLoop].numberText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 35, 30, Paint.Align.LEFT);
-          widgetLayout.cells[nLoop].icon.set(widgetLayout.dayTouchAreas[nLoop].left + 80, widgetLayout.dayTouchAreas[nLoop].top - 20, 90, 90);
+          widgetLayout.cells[nLoop].numberText.setLayout(widgetLayout.cellAreas[nLoop].left + 8, widgetLayout.cellAreas[nLoop].top + 35, 30, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].icon.set(widgetLayout.cellAreas[nLoop].left + 80, widgetLayout.cellAreas[nLoop].top - 20, 90, 90);
           
-          widgetLayout.cells[nLoop].nameText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 60, 32, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].nameText.setLayout(widgetLayout.cellAreas[nLoop].left + 8, widgetLayout.cellAreas[nLoop].top + 60, 32, Paint.Align.LEFT);
           
-          widgetLayout.cells[nLoop].tempText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 140, widgetLayout.dayTouchAreas[nLoop].top + 140, 25, Paint.Align.RIGHT);
-          widgetLayout.cells[nLoop].descText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 140, widgetLayout.dayTouchAreas[nLoop].top + 180, 25, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].tempText.setLayout(widgetLayout.cellAreas[nLoop].left + 140, widgetLayout.cellAreas[nLoop].top + 140, 25, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].descText.setLayout(widgetLayout.cellAreas[nLoop].left + 140, widgetLayout.cellAreas[nLoop].top + 180, 25, Paint.Align.RIGHT);
           
-          widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 75, widgetLayout.dayTouchAreas[nLoop].top + 220, 22, Paint.Align.CENTER);
+          widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.cellAreas[nLoop].left + 75, widgetLayout.cellAreas[nLoop].top + 220, 22, Paint.Align.CENTER);
         }
         
         widgetLayout.pageDots[0].set(260, 915, 0, 0);
@@ -592,34 +592,34 @@ final class ScreenLayoutBuilder
 
       case SR_540_960:
         // Columns start at x 43, 208 and 373 on a 165 step, and rows at y 116, 395 and 674.
-        widgetLayout.dayTouchAreas[0].set(43, 116, 124, 235);
-        widgetLayout.dayTouchAreas[1].set(43 + 165, 116, 124, 235);
-        widgetLayout.dayTouchAreas[2].set(43 + 165 + 165, 116, 124, 235);
+        widgetLayout.cellAreas[0].set(43, 116, 124, 235);
+        widgetLayout.cellAreas[1].set(43 + 165, 116, 124, 235);
+        widgetLayout.cellAreas[2].set(43 + 165 + 165, 116, 124, 235);
         
-        widgetLayout.dayTouchAreas[3].set(43, 116 + 279, 124, 235);
-        widgetLayout.dayTouchAreas[4].set(43 + 165, 116 + 279, 124, 235);
-        widgetLayout.dayTouchAreas[5].set(43 + 165 + 165, 116 + 279, 124, 235);
+        widgetLayout.cellAreas[3].set(43, 116 + 279, 124, 235);
+        widgetLayout.cellAreas[4].set(43 + 165, 116 + 279, 124, 235);
+        widgetLayout.cellAreas[5].set(43 + 165 + 165, 116 + 279, 124, 235);
         
-        widgetLayout.dayTouchAreas[6].set(43, 116 + 558, 124, 235);
-        widgetLayout.dayTouchAreas[7].set(43 + 165, 116 + 558, 124, 235);
-        widgetLayout.dayTouchAreas[8].set(43 + 165 + 165, 116 + 558, 124, 235);
+        widgetLayout.cellAreas[6].set(43, 116 + 558, 124, 235);
+        widgetLayout.cellAreas[7].set(43 + 165, 116 + 558, 124, 235);
+        widgetLayout.cellAreas[8].set(43 + 165 + 165, 116 + 558, 124, 235);
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.nightTouchAreas[nLoop].set(widgetLayout.dayTouchAreas[nLoop].left + 60, widgetLayout.dayTouchAreas[nLoop].top, 90, 90);
+          widgetLayout.cellFrames[nLoop].set(widgetLayout.cellAreas[nLoop].left + 60, widgetLayout.cellAreas[nLoop].top, 90, 90);
         }
         
         for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
         {
-          widgetLayout.cells[nLoop].numberText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 35, 30, Paint.Align.LEFT);
-          widgetLayout.cells[nLoop].icon.set(widgetLayout.dayTouchAreas[nLoop].left + 60, widgetLayout.dayTouchAreas[nLoop].top - 10, 90, 90);
+          widgetLayout.cells[nLoop].numberText.setLayout(widgetLayout.cellAreas[nLoop].left + 8, widgetLayout.cellAreas[nLoop].top + 35, 30, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].icon.set(widgetLayout.cellAreas[nLoop].left + 60, widgetLayout.cellAreas[nLoop].top - 10, 90, 90);
           
-          widgetLayout.cells[nLoop].nameText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 8, widgetLayout.dayTouchAreas[nLoop].top + 60, 32, Paint.Align.LEFT);
+          widgetLayout.cells[nLoop].nameText.setLayout(widgetLayout.cellAreas[nLoop].left + 8, widgetLayout.cellAreas[nLoop].top + 60, 32, Paint.Align.LEFT);
           
-          widgetLayout.cells[nLoop].tempText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 120, widgetLayout.dayTouchAreas[nLoop].top + 140, 25, Paint.Align.RIGHT);
-          widgetLayout.cells[nLoop].descText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 120, widgetLayout.dayTouchAreas[nLoop].top + 180, 25, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].tempText.setLayout(widgetLayout.cellAreas[nLoop].left + 120, widgetLayout.cellAreas[nLoop].top + 140, 25, Paint.Align.RIGHT);
+          widgetLayout.cells[nLoop].descText.setLayout(widgetLayout.cellAreas[nLoop].left + 120, widgetLayout.cellAreas[nLoop].top + 180, 25, Paint.Align.RIGHT);
           
-          widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.dayTouchAreas[nLoop].left + 65, widgetLayout.dayTouchAreas[nLoop].top + 220, 22, Paint.Align.CENTER);
+          widgetLayout.cells[nLoop].syncText.setLayout(widgetLayout.cellAreas[nLoop].left + 65, widgetLayout.cellAreas[nLoop].top + 220, 22, Paint.Align.CENTER);
         }
         
         widgetLayout.pageDots[0].set(212, 915, 0, 0);

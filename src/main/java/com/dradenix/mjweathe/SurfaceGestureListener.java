@@ -52,7 +52,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
         }
         WidgetLayout layout = surface.activity.layoutHelper.getLayout(surface.activity.shareData.orientation);
         if (surface.viewRenderer.getCurrentType() == ViewType.VT_INDEX) {
-            int slot = layout.hitDayIndex(e.getX(), e.getY());
+            int slot = layout.hitCellIndex(e.getX(), e.getY());
             // The index view has city slots 0 to 8.
             if (slot >= 0 && slot < 9) {
                 // 显示城市详细信息
@@ -131,10 +131,10 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             // Taps are ignored while a scroll animation is starting.
             if (surface.animationState == ServiceState.ST_STARTING)
                 return true;
-            // In edit mode, only a hitNightIndex hit counts: it ends edit mode, cancels dataThread
+            // In edit mode, only a hitFrameIndex hit counts: it ends edit mode, cancels dataThread
             // and saves state.
             if (surface.activity.shareData.editMode) {
-                int frameSlot = layout.hitNightIndex(e.getX(), e.getY());
+                int frameSlot = layout.hitFrameIndex(e.getX(), e.getY());
                 if (frameSlot >= 0) {
                     // 存储城市排列顺序
                     surface.activity.shareData.editMode = false;
@@ -144,7 +144,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     surface.activity.shareData.saveState();
                 }
             } else {
-                int slot = layout.hitDayIndex(e.getX(), e.getY());
+                int slot = layout.hitCellIndex(e.getX(), e.getY());
                 if (slot >= 0) {
                     WeatherInfoHolder city = surface.activity.shareData.getCity(slot);
                     if (city.status == UpdateState.ST_NOSET) {

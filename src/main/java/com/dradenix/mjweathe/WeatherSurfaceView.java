@@ -816,7 +816,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 		if ((this.viewRenderer.getCurrentType() == ViewType.VT_INDEX)
 				&& (this.animationState != ServiceState.ST_STARTING)) {
-			int idx = layoutConfig.hitDayIndex(msg.getX(), msg
+			int idx = layoutConfig.hitCellIndex(msg.getX(), msg
 					.getY());
 			int indexCount = activity.shareData
 					.getFirstEmptySlot();

@@ -2,7 +2,7 @@ package com.dradenix.mjweathe;
 
 /**
  * Touch rectangles plus text and margin elements, all built from one ScreenLayoutBuilder. Array
- * sizes are fixed in the constructor: 9 cells and 9 day and night touch areas, 5 forecast areas
+ * sizes are fixed in the constructor: 9 cells with 9 cell areas and frames, 5 forecast areas
  * and 5 per-day and per-night elements, and 3 page dots.
  */
 final class WidgetLayout {
@@ -18,7 +18,7 @@ final class WidgetLayout {
     public Margins[] forecastIcons;
     public TextLayout[] highTempTexts;
     public TextLayout[] lowTempTexts;
-    public RectHelper[] dayTouchAreas;
+    public RectHelper[] cellAreas;
     public TextLayout[] dateTexts;
     public TextLayout[] weekdayTexts;
     public TextLayout windText;
@@ -30,7 +30,7 @@ final class WidgetLayout {
     public TextLayout[] trendWeekdays;
     public Margins refreshButton;
     public Margins[] trendDayIcons;
-    public RectHelper[] nightTouchAreas;
+    public RectHelper[] cellFrames;
     public Margins[] trendNightIcons;
     public TextLayout[] trendDayDescs;
     public int dateTextSize;
@@ -91,22 +91,22 @@ final class WidgetLayout {
         this.dateTextSize = 10;
         this.dateTop = 10;
         this.dayColumnShift = 10;
-        this.dayTouchAreas = null;
+        this.cellAreas = null;
         this.forecastTouchAreas = null;
-        this.nightTouchAreas = null;
+        this.cellFrames = null;
         this.refreshTouch = null;
         this.moveDoneTouch = null;
         this.skinTouch = null;
         this.indexTouch = null;
         this.alertText = null;
         this.tipText = null;
-        // Day and night touch areas get nine slots but forecasts only five. The hit methods and
+        // Cell areas and frames get nine slots but forecasts only five. The hit methods and
         // applyFraction loop to these same bounds.
-        this.dayTouchAreas = new RectHelper[9];
-        this.nightTouchAreas = new RectHelper[9];
+        this.cellAreas = new RectHelper[9];
+        this.cellFrames = new RectHelper[9];
         for (int i = 0; i < 9; i++) {
-            this.dayTouchAreas[i] = new RectHelper();
-            this.nightTouchAreas[i] = new RectHelper();
+            this.cellAreas[i] = new RectHelper();
+            this.cellFrames[i] = new RectHelper();
         }
         this.forecastTouchAreas = new RectHelper[5];
         for (int i = 0; i < 5; i++) {
@@ -173,12 +173,12 @@ final class WidgetLayout {
     }
 
     /**
-     * Returns the lowest index, 0 to 8, whose day rectangle contains the point, so overlapping
+     * Returns the lowest index, 0 to 8, whose cell area contains the point, so overlapping
      * rectangles resolve to the lower index. Returns -1 if none does.
      */
-    public final int hitDayIndex(float x, float y) {
+    public final int hitCellIndex(float x, float y) {
         for (int i = 0; i < 9; i++) {
-            if (this.dayTouchAreas[i].contains(x, y)) {
+            if (this.cellAreas[i].contains(x, y)) {
                 return i;
             }
         }
@@ -193,8 +193,8 @@ final class WidgetLayout {
     public final void applyFraction(float fraction) {
         int i;
         for (i = 0; i < 9; i++) {
-            this.dayTouchAreas[i].scale(fraction);
-            this.nightTouchAreas[i].scale(fraction);
+            this.cellAreas[i].scale(fraction);
+            this.cellFrames[i].scale(fraction);
         }
         for (i = 0; i < 5; i++) {
             this.forecastTouchAreas[i].scale(fraction);
@@ -262,11 +262,11 @@ final class WidgetLayout {
     }
 
     /**
-     * Same as hitDayIndex over the nine night rectangles: returns index 0 to 8, or -1.
+     * Same as hitCellIndex over the nine cell frames: returns index 0 to 8, or -1.
      */
-    public final int hitNightIndex(float x, float y) {
+    public final int hitFrameIndex(float x, float y) {
         for (int i = 0; i < 9; i++) {
-            if (this.nightTouchAreas[i].contains(x, y)) {
+            if (this.cellFrames[i].contains(x, y)) {
                 return i;
             }
         }

@@ -96,7 +96,7 @@ public class CitiesTest {
 
     /** A touch on a slot of the index view, held for the given time. */
     void touchSlot(int slot, long holdMillis) {
-        RectHelper r = main.layoutHelper.getLayout(main.shareData.orientation).dayTouchAreas[slot];
+        RectHelper r = main.layoutHelper.getLayout(main.shareData.orientation).cellAreas[slot];
         float x = (r.left + r.right) / 2f, y = (r.top + r.bottom) / 2f;
         long t = SystemClock.uptimeMillis();
         surface().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
