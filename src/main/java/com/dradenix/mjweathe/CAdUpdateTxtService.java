@@ -145,7 +145,7 @@ public class CAdUpdateTxtService extends Service implements Runnable{
 			CShareData shareData = (CShareData) getApplicationContext();
 			requestUrl = recommendUrl + "?version=" + prefs.version
 			+ "&ID=" + prefs.getMemberId() + "&Platform=android"
-			+ "&IMEI=" + shareData.locator.imei
+			+ "&IMEI=" + shareData.deviceInfo.imei
 			+ "&PartnerID=5000";
 			if(handler == null){
 				handler = new UpdateTxtHandler(this,Looper.getMainLooper());

@@ -1696,9 +1696,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             
 			shareData.autoUpdate = appPrefs.isAutoUpdate();
 			shareData.updateInterval = appPrefs.getUpdateInterval();
-		    shareData.locator.osVersion = Build.VERSION.RELEASE;  //手机版本号
-		    shareData.locator.model = Build.MODEL;  //手机型号
-		    shareData.locator.imei = AppUtils.getImei( context ); 
+		    shareData.deviceInfo.osVersion = Build.VERSION.RELEASE;  //手机版本号
+		    shareData.deviceInfo.model = Build.MODEL;  //手机型号
+		    shareData.deviceInfo.imei = AppUtils.getImei( context ); 
             state = WeatherSyncState.WS_DATALOADED;
 
             shareData.startHourIndex = appPrefs.getStartHour();
@@ -1818,10 +1818,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                             + CShareData.getKeyPartD()
                             + CShareData.getKeyPartE()
                 			+ shareData.getCityId()	                			
-                			+ "&IMEI=" + shareData.locator.imei
+                			+ "&IMEI=" + shareData.deviceInfo.imei
                 			+ "&VerNo=" + shareData.appVersion
-                			+ "&Platform=android&DBVerNo=1&SdkVer=" + URLEncoder.encode( shareData.locator.osVersion )
-                			+ "&Model=" + URLEncoder.encode( shareData.locator.model );
+                			+ "&Platform=android&DBVerNo=1&SdkVer=" + URLEncoder.encode( shareData.deviceInfo.osVersion )
+                			+ "&Model=" + URLEncoder.encode( shareData.deviceInfo.model );
 	        		httpclient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 25000);
 					httpclient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 25000);
     	            response = httpclient.execute(new HttpGet( URLString ));        			
@@ -1834,10 +1834,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                                + CShareData.getKeyPartD()
                                + CShareData.getKeyPartE()
     						   + shareData.getCityId()	                			
-    	                       + "&IMEI=" + shareData.locator.imei
+    	                       + "&IMEI=" + shareData.deviceInfo.imei
 			                   + "&VerNo=" + shareData.appVersion
-	                           + "&Platform=android&DBVerNo=1&SdkVer="  + URLEncoder.encode( shareData.locator.osVersion )
-	                           + "&Model=" + URLEncoder.encode( shareData.locator.model );
+	                           + "&Platform=android&DBVerNo=1&SdkVer="  + URLEncoder.encode( shareData.deviceInfo.osVersion )
+	                           + "&Model=" + URLEncoder.encode( shareData.deviceInfo.model );
 					HttpHost proxy = new HttpHost( CShareData.serverHost, 80, "http");
 	        		httpclient.getParams( ).setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 35000);
 					httpclient.getParams( ).setParameter(HttpConnectionParams.SO_TIMEOUT, 35000);
@@ -1921,8 +1921,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     + CShareData.getKeyPartD()
                     + CShareData.getKeyPartE()
 	    			+ shareData.getCityId() + "&Platform=Android" 
-	    			+ "&Model=" + URLEncoder.encode( shareData.locator.model )
-	    			+ "&IMEI=" + shareData.locator.imei
+	    			+ "&Model=" + URLEncoder.encode( shareData.deviceInfo.model )
+	    			+ "&IMEI=" + shareData.deviceInfo.imei
 	    			+ locationInfo
 	    			+ "&AutoUpdate=1&DT=xml";
     		        httpclient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 25000);
@@ -1938,8 +1938,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                           + CShareData.getKeyPartD()
                           + CShareData.getKeyPartE()
 	                      + shareData.getCityId() + "&Platform=Android"
-	                      + "&Model=" + URLEncoder.encode( shareData.locator.model )
-	                	  + "&IMEI=" + shareData.locator.imei 
+	                      + "&Model=" + URLEncoder.encode( shareData.deviceInfo.model )
+	                	  + "&IMEI=" + shareData.deviceInfo.imei 
 	    			      + locationInfo
 	    			      + "&AutoUpdate=1&DT=xml";
 

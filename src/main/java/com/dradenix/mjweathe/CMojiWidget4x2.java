@@ -2041,9 +2041,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			shareData.autoUpdate = appPrefs.isAutoUpdate();
 			shareData.updateInterval = appPrefs.getUpdateInterval();
 
-			shareData.locator.osVersion = Build.VERSION.RELEASE;
-			shareData.locator.model = Build.MODEL;
-			shareData.locator.imei = AppUtils.getImei(pContext);
+			shareData.deviceInfo.osVersion = Build.VERSION.RELEASE;
+			shareData.deviceInfo.model = Build.MODEL;
+			shareData.deviceInfo.imei = AppUtils.getImei(pContext);
 
 			state = WeatherSyncState.WS_DATALOADED;
 
@@ -2175,15 +2175,15 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ CShareData.getKeyPartE()
 								+ CMojiWidget4x2.shareData.getCityId()
 								+ "&IMEI="
-								+ CMojiWidget4x2.shareData.locator.imei
+								+ CMojiWidget4x2.shareData.deviceInfo.imei
 								+ "&VerNo="
 								+ CMojiWidget4x2.shareData.appVersion
 								+ "&Platform=android&DBVerNo=1&SdkVer="
 								+ URLEncoder
-										.encode(CMojiWidget4x2.shareData.locator.osVersion)
+										.encode(CMojiWidget4x2.shareData.deviceInfo.osVersion)
 								+ "&Model="
 								+ URLEncoder
-										.encode(CMojiWidget4x2.shareData.locator.model);
+										.encode(CMojiWidget4x2.shareData.deviceInfo.model);
 
 						myHttpClient
 								.getParams()
@@ -2204,15 +2204,15 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ CShareData.getKeyPartE()
 								+ CMojiWidget4x2.shareData.getCityId()
 								+ "&IMEI="
-								+ CMojiWidget4x2.shareData.locator.imei
+								+ CMojiWidget4x2.shareData.deviceInfo.imei
 								+ "&VerNo="
 								+ CMojiWidget4x2.shareData.appVersion
 								+ "&Platform=android&DBVerNo=1&SdkVer="
 								+ URLEncoder
-										.encode(CMojiWidget4x2.shareData.locator.osVersion)
+										.encode(CMojiWidget4x2.shareData.deviceInfo.osVersion)
 								+ "&Model="
 								+ URLEncoder
-										.encode(CMojiWidget4x2.shareData.locator.model);
+										.encode(CMojiWidget4x2.shareData.deviceInfo.model);
 						HttpHost targetHost = new HttpHost(
 								CShareData.serverHost, 80, "http");
 						myHttpClient
@@ -2321,9 +2321,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ CMojiWidget4x2.shareData.getCityId()
 								+ "&Platform=Android" + "&Model="
 								+ URLEncoder
-										.encode(CMojiWidget4x2.shareData.locator.model)
+										.encode(CMojiWidget4x2.shareData.deviceInfo.model)
 								+ "&IMEI="
-								+ CMojiWidget4x2.shareData.locator.imei
+								+ CMojiWidget4x2.shareData.deviceInfo.imei
 								+ locationStr + "&AutoUpdate=1&DT=xml";
 						myHttpClient
 								.getParams()
@@ -2351,9 +2351,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ CMojiWidget4x2.shareData.getCityId()
 								+ "&Platform=Android" + "&Model="
 								+ URLEncoder
-										.encode(CMojiWidget4x2.shareData.locator.model)
+										.encode(CMojiWidget4x2.shareData.deviceInfo.model)
 								+ "&IMEI="
-								+ CMojiWidget4x2.shareData.locator.imei
+								+ CMojiWidget4x2.shareData.deviceInfo.imei
 								+ locationStr
 								+ "&DT=xml&AutoUpdate=1";
 

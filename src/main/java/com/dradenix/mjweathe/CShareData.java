@@ -46,7 +46,7 @@ public class CShareData extends Application {
 	/** Display width and height. */
 	int screenWidth = 480;
 	int screenHeight = 800;
-	DeviceInfo locator = new DeviceInfo();
+	DeviceInfo deviceInfo = new DeviceInfo();
 	String memberId = "";
 	private SyncState state = SyncState.MS_INIT;
 	Handler handler = null;

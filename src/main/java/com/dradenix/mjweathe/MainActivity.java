@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 	public final void openAddCity(int cityIndex, Handler handler, boolean noDisplayLocation) {
 		// Forcing keepAlive on keeps onStop from calling System.exit while the add-city screen is
 		// in front.
-		if (this.shareData.locator.osVersion.contains("1.5"))
+		if (this.shareData.deviceInfo.osVersion.contains("1.5"))
 			this.shareData.keepAlive = true;
 		this.cityIndex = cityIndex;
 		// A Handler cannot go into a Bundle, so it is passed through the shared application
@@ -153,9 +153,9 @@ public class MainActivity extends Activity {
 		this.shareData.startHourIndex = prefs.getStartHour();
 		this.shareData.endHourIndex = prefs.getEndHour();
 		this.shareData.isPendingSave = prefs.isPendingSave();
-		this.shareData.locator.imei = AppUtils.getImei(this);
-		this.shareData.locator.osVersion = android.os.Build.VERSION.RELEASE;
-		this.shareData.locator.model = android.os.Build.MODEL;
+		this.shareData.deviceInfo.imei = AppUtils.getImei(this);
+		this.shareData.deviceInfo.osVersion = android.os.Build.VERSION.RELEASE;
+		this.shareData.deviceInfo.model = android.os.Build.MODEL;
 		CShareData.globalSetting = this.settings.getGlobalSetting();
 
 		// Loads the nine city slots 0 to 8 that currentPage indexes.

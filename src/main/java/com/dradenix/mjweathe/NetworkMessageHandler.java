@@ -67,8 +67,8 @@ final class NetworkMessageHandler extends Handler
 					"&" + CShareData.getKeyPartA() + CShareData.getKeyPartB() + CShareData.getKeyPartC() + CShareData.getKeyPartD() + CShareData.getKeyPartE() +
 					worker.shareData.getCityId() +
 					"&Platform=Android" +
-					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model) +
-					"&IMEI=" + worker.shareData.locator.imei +
+					"&Model=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.model) +
+					"&IMEI=" + worker.shareData.deviceInfo.imei +
 					szLocationInfo +
 					"&DT=xml" +
 					"&APILevel=" + android.os.Build.VERSION.SDK;
@@ -148,12 +148,12 @@ final class NetworkMessageHandler extends Handler
 					CShareData.getKeyPartE() + 
 					worker.shareData.getCityId() + 
 					"&PartnerID=5000" +
-					"&IMEI=" + worker.shareData.locator.imei +
+					"&IMEI=" + worker.shareData.deviceInfo.imei +
 					"&VerNo=" + worker.prefs.version +
 					"&Platform=android" +
 					"&DBVerNo=1" +
-					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.osVersion) +
-					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model) +
+					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.osVersion) +
+					"&Model=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.model) +
 					"&APILevel=" + android.os.Build.VERSION.SDK;
 				
 				worker.task = new NetworkRequest(worker, szRequestURL);
@@ -196,11 +196,11 @@ final class NetworkMessageHandler extends Handler
 				
 				String szRequestURL = "/weather/CheckUpdate" +
 					".action?UserID=" + worker.prefs.getMemberId() +
-					"&IMEI=" + worker.shareData.locator.imei +
+					"&IMEI=" + worker.shareData.deviceInfo.imei +
 					"&Version=" + worker.prefs.version +
 					"&Platform=android" +
-					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.osVersion) +
-					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model);
+					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.osVersion) +
+					"&Model=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.model);
 					
 				worker.task = new NetworkRequest(worker, szRequestURL);
 				
@@ -243,11 +243,11 @@ final class NetworkMessageHandler extends Handler
 					
 				String szRequestURL = "/weather/SubmitSuggestion" +
 					"!submit.action?UserID=" + worker.prefs.getMemberId() +
-					"&IMEI=" + worker.shareData.locator.imei +
+					"&IMEI=" + worker.shareData.deviceInfo.imei +
 					"&VerNo=" + worker.prefs.version +
 					"&Platform=android" +
-					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.locator.osVersion) +
-					"&Model=" + java.net.URLEncoder.encode(worker.shareData.locator.model) +
+					"&SdkVer=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.osVersion) +
+					"&Model=" + java.net.URLEncoder.encode(worker.shareData.deviceInfo.model) +
 					"&Content=" + java.net.URLEncoder.encode((String)msg.obj) +
 					"&Contact=";
 					

@@ -118,7 +118,7 @@ final class WeatherAdParser {
     final boolean downloadAd(Context context, String ifspnid) {
         boolean success = false;
 
-        String adUrl = "http://c.weatherservice.example/weather/GetIndexAd?ID=" + popupWindows.prefs.getMemberId() + "&Platform=android&Version=" + popupWindows.prefs.version + "&CityID=" + popupWindows.cityIndex + "&IndexID=" + ifspnid + "&IMEI=" + popupWindows.shareData.locator.imei;
+        String adUrl = "http://c.weatherservice.example/weather/GetIndexAd?ID=" + popupWindows.prefs.getMemberId() + "&Platform=android&Version=" + popupWindows.prefs.version + "&CityID=" + popupWindows.cityIndex + "&IndexID=" + ifspnid + "&IMEI=" + popupWindows.shareData.deviceInfo.imei;
 
         AppUtils.log(5, "CPopupWindows", "getWeatherAdFromNet()----URLString= " + adUrl);
 

@@ -335,7 +335,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 			File voicefileAlarm = new File(CShareData.voiceAlarmFilePath);
 
-			if (activity.shareData.locator.osVersion.contains("1.5"))
+			if (activity.shareData.deviceInfo.osVersion.contains("1.5"))
 			{
 				this.toastHelper.showMessageDialog(R.string.data_unsupport_voice);
 			}
