@@ -88,7 +88,7 @@ public class CShareData extends Application {
 	boolean isVibrate = false;
 	/** Keeps the process alive in MainActivity.onStop while another screen is in front. */
 	boolean keepAlive = false;
-	boolean isRefreshing = false;
+	boolean inBackground = false;
 	boolean isBusy = false;
 	boolean isLoaded = false;
 	boolean isSyncing = false;

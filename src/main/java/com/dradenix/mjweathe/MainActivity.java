@@ -288,9 +288,9 @@ public class MainActivity extends Activity {
 	public void onRestart() {
 		super.onRestart();
 		Log.d("MainActivity", "onRestart");
-		// Clears the isRefreshing mark that onStop sets.
+		// Clears the inBackground mark that onStop sets.
 		this.restarted = true;
-		shareData.isRefreshing = false;
+		shareData.inBackground = false;
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class MainActivity extends Activity {
 		// With keepAlive false, stopping ends the whole process through System.exit. Only
 		// keepAlive true, or a sub-screen the main screen returns to, lets the activity stop normally.
 		if (shareData.keepAlive || shareData.inSubActivity) {
-			shareData.isRefreshing = true;
+			shareData.inBackground = true;
 			super.onStop();
 		} else {
 			Log.w(getClass().getName(), "onStop finish()");

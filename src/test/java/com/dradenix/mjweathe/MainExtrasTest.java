@@ -132,7 +132,7 @@ public class MainExtrasTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
         // The chosen app comes to the front and stops the main screen; the process goes on.
         screen.pause().stop();
-        assertTrue(main.shareData.isRefreshing);
+        assertTrue(main.shareData.inBackground);
     }
 
     /** Runs the recommendation service the way the system does for an intent the app started. */
