@@ -312,7 +312,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			result = result.replaceFirst( "\\$time_type1", new SimpleDateFormat("HH点mm分").format( curDate ) );    			
 			result = result.replaceFirst( "\\$time_type2", new SimpleDateFormat("HH:mm").format( curDate ) ); 
 
-			result = result.replaceFirst( "\\$w_cd_temp_type1", String.valueOf( tempInfo.currentWeather.highTemp ) );    			
+			result = result.replaceFirst( "\\$w_cd_temp_type1", String.valueOf( tempInfo.currentWeather.currentTemp ) );    			
 			result = result.replaceFirst( "\\$w_cd_desp", tempInfo.currentWeather.weatherDesc );    
 			result = result.replaceFirst( "\\$w_cd_date", tempInfo.currentWeather.date );
 			result = result.replaceFirst( "\\$w_cd_time", tempInfo.currentWeather.updateTime );
@@ -377,10 +377,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 					result = result.replaceFirst( "\\$w_fd1_date_type1", tempInfo.currentWeather.date);    			
 					result = result.replaceFirst( "\\$w_fd1_date_type2", AppUtils.getLunarDate( tempInfo.currentWeather.date ));    			
 					result = result.replaceFirst( "\\$w_fd1_week", AppUtils.getWeekdayName( tempInfo.currentWeather.weekDay) );    			
-					result = result.replaceFirst( "\\$w_fd1_day_temp", String.valueOf( (int) tempInfo.currentWeather.highTemp ));    			
+					result = result.replaceFirst( "\\$w_fd1_day_temp", String.valueOf( (int) tempInfo.currentWeather.currentTemp ));    			
 					result = result.replaceFirst( "\\$w_fd1_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].lowTemp ));    			
 					
-				    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( (int) tempInfo.currentWeather.highTemp ));    
+				    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( (int) tempInfo.currentWeather.currentTemp ));    
 				    result = result.replaceFirst( "\\$w_12_24_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].lowTemp ));    
 					for( int i=2;i<=5;i++) {
 						result = result.replaceFirst( "\\$w_fd"+i+"_day_desp", tempInfo.dailyForecasts[i-2].highDesc );   		
@@ -1011,7 +1011,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                  	// The current temperature uses its own colour at full alpha; the shadow paint
                  	// keeps its grey.
                  	paint.setColor( Color.argb( 255, Color.red( 0xbdff30 ), Color.green( 0xbdff30 ), Color.blue( 0xbdff30 ) ) );
-          		    String weatherTemp2 = tempInfo.currentWeather.highTemp + "°"; 
+          		    String weatherTemp2 = tempInfo.currentWeather.currentTemp + "°"; 
 
           	    	// A reading error suppresses both the temperature and its shadow.
           	    	if( ! tempInfo.currentWeather.error ) {

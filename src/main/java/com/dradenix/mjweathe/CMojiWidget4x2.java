@@ -381,7 +381,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		newStr = newStr.replaceFirst("\\$time_type2", formatDate5
 				.format(today));
 		newStr = newStr.replaceFirst("\\$w_cd_temp_type1", String
-				.valueOf(tempInfo.currentWeather.highTemp));
+				.valueOf(tempInfo.currentWeather.currentTemp));
 		newStr = newStr.replaceFirst("\\$w_cd_desp",
 				tempInfo.currentWeather.weatherDesc);
 		newStr = newStr.replaceFirst("\\$w_cd_date",
@@ -494,13 +494,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						.getWeekdayName(tempInfo.currentWeather.weekDay));
 
 				newStr = newStr.replaceFirst("\\$w_fd1_day_temp", String
-						.valueOf((int) (tempInfo.currentWeather.highTemp)));
+						.valueOf((int) (tempInfo.currentWeather.currentTemp)));
 
 				newStr = newStr.replaceFirst("\\$w_fd1_night_temp", String
 						.valueOf((int) (tempInfo.dailyForecasts[0].lowTemp)));
 
 				newStr = newStr.replaceFirst("\\$w_00_12_temp", String
-						.valueOf((int) (tempInfo.currentWeather.highTemp)));
+						.valueOf((int) (tempInfo.currentWeather.currentTemp)));
 
 				newStr = newStr.replaceFirst("\\$w_12_24_temp", String
 						.valueOf((int) (tempInfo.dailyForecasts[0].lowTemp)));
@@ -1587,7 +1587,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					String curDesp = "";
 					if (!info.currentWeather.error) {
 						curDesp = info.currentWeather.weatherDesc + " "
-								+ info.currentWeather.highTemp + "°";
+								+ info.currentWeather.currentTemp + "°";
 					} else {
 						curDesp = info.currentWeather.weatherDesc;
 					}

@@ -236,7 +236,7 @@ public class CShareData extends Application {
 		text.append(city.cityName).append("天气：");
 		DayWeatherInfo now = city.currentWeather;
 		if (!now.empty) {
-			text.append("现在").append(now.weatherDesc).append("，").append(now.highTemp).append("℃，")
+			text.append("现在").append(now.weatherDesc).append("，").append(now.currentTemp).append("℃，")
 				.append(now.windDirection).append(now.windPower).append("，湿度").append((int) now.humidity).append("%。");
 		}
 		for (int i = 0; i < days && i < city.dailyForecasts.length; i++) {

@@ -11,10 +11,10 @@ public final class DayWeatherInfo
     public String date = "";
     public String dateText = "";
     public String weekDay = "";
-    public int highTemp;
+    public int currentTemp;
     public float humidity;
     //TODO 需要再次确认湿度是否包括百分号；空气质量
-    public float lowTemp;
+    public float feelsLikeTemp;
     public String weatherIcon = "";
     public int weatherCode = -1;
     public String windDirection = "";
@@ -80,9 +80,9 @@ public final class DayWeatherInfo
         date = "";
         dateText = "";
         weekDay = "";
-        highTemp = 0;
+        currentTemp = 0;
         humidity = 0;
-        lowTemp = 0;
+        feelsLikeTemp = 0;
         weatherIcon = "";
         weatherCode = -1;
         windDirection = "";
@@ -130,14 +130,14 @@ public final class DayWeatherInfo
         			weekDay = items[1];
         			dateText = items[2];
         			if (items[3] != null && items[3].length() > 0)
-        				highTemp = Integer.valueOf(items[3]);
+        				currentTemp = Integer.valueOf(items[3]);
         			// An empty humidity field marks error, yet the parse can still succeed.
         			if (items[4] != null && items[4].length() > 0)
         				humidity = Float.valueOf(items[4]);
         			else if (items[4] != null && items[4].length() == 0)
         				error = true;
         			if (items[5] != null && items[5].length() > 0)
-        				lowTemp = Float.valueOf(items[5]);
+        				feelsLikeTemp = Float.valueOf(items[5]);
         			weatherIcon = items[6];
         			if (items[7] != null && items[7].length() > 0)
         				weatherCode = Integer.valueOf(items[7]);

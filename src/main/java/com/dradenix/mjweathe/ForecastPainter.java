@@ -175,7 +175,7 @@ final class ForecastPainter extends TextLayoutItem {
 					p.setTextAlign(innerLayout.cells[i].tempText.align);
 
 					if (!info.currentWeather.error) {
-						canvas.drawText(info.currentWeather.highTemp + "℃", 
+						canvas.drawText(info.currentWeather.currentTemp + "℃", 
 								innerLayout.cells[i].tempText.leftMargin, 
 								innerLayout.cells[i].tempText.topMargin, p);
 					}

@@ -424,7 +424,7 @@ final class MessageDialog {
 
 		if (detailIndex == 0) {
 
-			dayTempval.setText("实况温度：" + (int)cityinfo.currentWeather.highTemp + "℃");
+			dayTempval.setText("实况温度：" + (int)cityinfo.currentWeather.currentTemp + "℃");
 
 			// 当前时间是8:00-18:00之间时显示当天天气，否则显示次日天气
 			if (cityinfo.currentWeather.hour >= 8 && cityinfo.currentWeather.hour < 18) {

@@ -95,7 +95,7 @@ final class WeatherChartDrawer extends TextLayoutItem {
                 pt.setTextAlign(ly.uvText.align);
                 canvas.drawText("紫外线 " + thisCity.currentWeather.uvIndex, ly.uvText.leftMargin + x, ly.uvText.topMargin, pt);
 
-                String text = thisCity.currentWeather.highTemp + "℃";
+                String text = thisCity.currentWeather.currentTemp + "℃";
                 temperature = text;
                 titlePt.setMaskFilter(filter);
                 titlePt.setColor(Color.rgb(70, 70, 70));

@@ -129,7 +129,7 @@ public final class WeatherInfoHolder {
 		currentWeather.tripAdvice 		= "";
 		currentWeather.rawText 			= "";
 		currentWeather.humidity 		= 0;
-		currentWeather.lowTemp			= 0;
+		currentWeather.feelsLikeTemp			= 0;
 		currentWeather.weatherCode 		= -1;
 			    	
     	for (int i = 0; i < 5; i++) {

@@ -58,7 +58,7 @@ public final class WeatherXmlParser
 									todayWeatherInfo.dateText = xpp.getAttributeValue(2);
 									if (null != xpp.getAttributeValue(3) && xpp.getAttributeValue(3).length() > 0)
 									{
-										todayWeatherInfo.highTemp = Integer.parseInt(xpp.getAttributeValue(3));
+										todayWeatherInfo.currentTemp = Integer.parseInt(xpp.getAttributeValue(3));
 									}
 									if (null != xpp.getAttributeValue(4) && xpp.getAttributeValue(4).length() > 0)
 									{
@@ -72,7 +72,7 @@ public final class WeatherXmlParser
 									}
 									if (null != xpp.getAttributeValue(5) && xpp.getAttributeValue(5).length() > 0)
 									{
-										todayWeatherInfo.lowTemp = Float.parseFloat(xpp.getAttributeValue(5));
+										todayWeatherInfo.feelsLikeTemp = Float.parseFloat(xpp.getAttributeValue(5));
 									}
 									todayWeatherInfo.weatherIcon = xpp.getAttributeValue(6);
 									if (null != xpp.getAttributeValue(7) && xpp.getAttributeValue(7).length() > 0)

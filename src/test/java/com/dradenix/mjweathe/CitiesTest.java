@@ -142,7 +142,7 @@ public class CitiesTest {
         WeatherInfoHolder city = main.shareData.getCity(0);
         assertEquals(108, city.sequence);
         assertEquals("西安", city.cityName);
-        assertEquals(21, city.currentWeather.highTemp);
+        assertEquals(21, city.currentWeather.currentTemp);
         assertTrue(AppHost.server.requestLog().stream().anyMatch(r -> r.contains("GetWeather?") && r.contains("CityID=108&")));
         assertEquals("西安", saved(0).cityName);
     }
@@ -162,7 +162,7 @@ public class CitiesTest {
         assertEquals(-99, city.sequence);
         assertEquals("武汉", city.cityName);
         assertEquals(107, city.requestCityId);
-        assertEquals(26, city.currentWeather.highTemp);
+        assertEquals(26, city.currentWeather.currentTemp);
         assertTrue(AppHost.server.requests("GetWeatherByLocation").get(0).contains("&Location=30.52,114.2&"));
         assertEquals(-99, saved(0).sequence);
     }
@@ -207,7 +207,7 @@ public class CitiesTest {
         // The changed slot is fetched when opened.
         touchSlot(0, 0);
         assertTrue(ok(0));
-        assertEquals(21, main.shareData.getCity(0).currentWeather.highTemp);
+        assertEquals(21, main.shareData.getCity(0).currentWeather.currentTemp);
     }
 
     @Test
@@ -233,7 +233,7 @@ public class CitiesTest {
         WeatherInfoHolder moved = saved(1);
         assertEquals(103, moved.sequence);
         assertEquals(UpdateState.ST_OK, moved.status);
-        assertEquals(30, moved.currentWeather.highTemp);
+        assertEquals(30, moved.currentWeather.currentTemp);
         assertEquals(UpdateState.ST_NOSET, saved(2).status);
     }
 

@@ -70,7 +70,7 @@ public class MainScreenTest {
         prefs.loadCity(main, 0, again);
         assertEquals(UpdateState.ST_OK, again.status);
         assertEquals("上海", again.cityName);
-        assertEquals(city.currentWeather.highTemp, again.currentWeather.highTemp);
+        assertEquals(city.currentWeather.currentTemp, again.currentWeather.currentTemp);
         // The index text of the city follows the weather.
         assertTrue(AppHost.await(() -> new File(main.getFilesDir(), "102.txt").exists(), 5000));
     }

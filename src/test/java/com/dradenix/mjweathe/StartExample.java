@@ -40,7 +40,7 @@ public class StartExample {
         boolean ok = AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000);
         System.out.println("step: requests " + AppHost.server.requestLog());
         System.out.println("step: city 0 " + main.shareData.getCity(0).cityName + " " + main.shareData.getCity(0).status
-                + (ok ? ", " + main.shareData.getCity(0).currentWeather.weatherDesc + " " + main.shareData.getCity(0).currentWeather.highTemp + "℃" : ""));
+                + (ok ? ", " + main.shareData.getCity(0).currentWeather.weatherDesc + " " + main.shareData.getCity(0).currentWeather.currentTemp + "℃" : ""));
         AppHost.await(() -> false, 1500);
         AppHost.saveScreen(new File("target/screen.png"));
         System.out.println("step: screen written to target/screen.png");

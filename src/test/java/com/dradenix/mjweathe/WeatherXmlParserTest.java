@@ -49,9 +49,9 @@ public class WeatherXmlParserTest {
         assertFalse(today.error);
         assertEquals(4, today.windSpeed);
         assertEquals("多云", today.weatherDesc);
-        assertEquals(5, today.highTemp);
+        assertEquals(5, today.currentTemp);
         assertEquals(45f, today.humidity, 0f);
-        assertEquals(-3f, today.lowTemp, 0f);
+        assertEquals(-3f, today.feelsLikeTemp, 0f);
         assertEquals("北风", today.windDirection);
         assertEquals("16:50", today.sunset);
         for (int i = 0; i < 5; i++) {
