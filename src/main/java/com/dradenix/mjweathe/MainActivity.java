@@ -22,13 +22,13 @@ public class MainActivity extends Activity {
 	private WeatherSurfaceView contentView = null;
 	WidgetPrefs settings = null;
 	ScreenLayoutBuilder layoutHelper = null;
-	boolean dataLoading = false;
+	boolean surfaceGone = false;
 	private int cityIndex = 0;
 	boolean loaded = false;
 	private long lastInputTime = 0L;
 	boolean restarted = false;
-	boolean keyBlocked = false;
-	boolean menuLocked = false;
+	boolean uiReady = false;
+	boolean networkReady = false;
 
 	/**
 	 * Logs the time since the previous call and restarts the interval. The first call sees
@@ -247,9 +247,9 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The menu key is consumed, so no options menu opens, unless both menuLocked and
-		// keyBlocked are true.
-		if (keyCode == KeyEvent.KEYCODE_MENU && (!menuLocked || !keyBlocked)) {
+		// The menu key is consumed, so no options menu opens, unless both networkReady and
+		// uiReady are true.
+		if (keyCode == KeyEvent.KEYCODE_MENU && (!networkReady || !uiReady)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Keeps the same condition as onKeyDown, so both halves of a press are handled alike.
-		if (keyCode == KeyEvent.KEYCODE_MENU && (!menuLocked || !keyBlocked)) {
+		if (keyCode == KeyEvent.KEYCODE_MENU && (!networkReady || !uiReady)) {
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);

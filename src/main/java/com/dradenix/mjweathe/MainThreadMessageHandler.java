@@ -21,7 +21,7 @@ import java.util.Date;
 
 /**
  * Dispatches messages on the looper passed in, by msg.what. Cases that touch the views return
- * early while activity.dataLoading is set. Cities occupy slots 0 to 8.
+ * early while activity.surfaceGone is set. Cities occupy slots 0 to 8.
  */
 final class MainThreadMessageHandler extends Handler {
 
@@ -48,7 +48,7 @@ final class MainThreadMessageHandler extends Handler {
 
 		case 2: {
 			// the network thread is ready
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
@@ -58,14 +58,14 @@ final class MainThreadMessageHandler extends Handler {
 					&& (controller.networkHandler == null)) {
 				controller.networkHandler = controller.dataThread
 						.getThreadHandler();
-				// The two ready handshakes cross over. This case sets menuLocked and checks
-				// keyBlocked, and case 201 sets keyBlocked and checks menuLocked. So the pending
+				// The two ready handshakes cross over. This case sets networkReady and checks
+				// uiReady, and case 201 sets uiReady and checks networkReady. So the pending
 				// refresh below runs only once both the network and UI handlers exist, whichever
 				// arrives second.
-				controller.activity.menuLocked = true;
+				controller.activity.networkReady = true;
 
 				// resume a pending refresh
-				if (controller.activity.keyBlocked
+				if (controller.activity.uiReady
 						&& controller.activity.restarted
 						&& controller.activity.shareData.isBusy) {
 					MainActivity.resetPendingState(controller.activity);
@@ -80,7 +80,7 @@ final class MainThreadMessageHandler extends Handler {
 					controller.messageHandler.sendMessageDelayed(mesg, 200);
 					break;
 				}
-				if (controller.activity.keyBlocked) {
+				if (controller.activity.uiReady) {
 					WeatherInfoHolder currentCity = controller.activity.shareData
 							.getCity(controller.activity.shareData.currentPage);
 					// The request starts only when no sync is running and the current city needs
@@ -113,7 +113,7 @@ final class MainThreadMessageHandler extends Handler {
 					.d("weather-----------",
 							"MSG_TYPE_MAIN_THREAD_DEAL_CITY_UPDATE_RESULT city_index ="
 									+ msg.arg1);
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
@@ -359,7 +359,7 @@ final class MainThreadMessageHandler extends Handler {
 			break;
 		case 104: {
 			// result of the member registration
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				return;
 			}
 
@@ -491,7 +491,7 @@ final class MainThreadMessageHandler extends Handler {
 		}
 			break;
 		case 113: {
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
@@ -524,7 +524,7 @@ final class MainThreadMessageHandler extends Handler {
 			break;
 		}
 		case 115:
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
@@ -541,7 +541,7 @@ final class MainThreadMessageHandler extends Handler {
 			controller.cleanupAfterSurfaceDestroy();
 			break;
 		case 107: {
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
@@ -552,7 +552,7 @@ final class MainThreadMessageHandler extends Handler {
 			break;
 		}
 		case 109: {
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
@@ -565,7 +565,7 @@ final class MainThreadMessageHandler extends Handler {
 		case 103: {
 			// a city was chosen for a page
 
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
@@ -646,7 +646,7 @@ final class MainThreadMessageHandler extends Handler {
 		}
 		case 105: {
 			// refresh one city
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
@@ -746,7 +746,7 @@ final class MainThreadMessageHandler extends Handler {
 		}
 		case 106:
 			// delete a city
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
@@ -938,26 +938,26 @@ final class MainThreadMessageHandler extends Handler {
 
 		case 201: {
 			// the UI thread is ready
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
 			}
-			// The UI handler is created only once. This mirrors case 2: it sets keyBlocked and
-			// checks menuLocked.
+			// The UI handler is created only once. This mirrors case 2: it sets uiReady and
+			// checks networkReady.
 			if ((controller.workerThread != null)
 					&& (controller.uiHandler == null)) {
 				controller.uiHandler = (UIThreadHandler) controller.workerThread
 						.getHandler();
 				controller.viewRenderer.setHandler(controller.uiHandler);
-				controller.activity.keyBlocked = true;
+				controller.activity.uiReady = true;
 				controller.viewRenderer.redrawAll(true, false, true, true);
 				Message newMessage = new Message();
 				newMessage.what = 233;
 				controller.uiHandler.sendMessage(newMessage);
 
 				// resume a pending refresh
-				if (controller.activity.menuLocked
+				if (controller.activity.networkReady
 						&& controller.activity.restarted
 						&& controller.activity.shareData.isBusy) {
 					MainActivity.resetPendingState(controller.activity);
@@ -969,7 +969,7 @@ final class MainThreadMessageHandler extends Handler {
 					controller.messageHandler.sendMessageDelayed(mesg, 200);
 					break;
 				}
-				if (controller.activity.menuLocked) {
+				if (controller.activity.networkReady) {
 					WeatherInfoHolder currentCity = controller.activity.shareData
 							.getCity(controller.activity.shareData.currentPage);
 					// Setting ST_UPDATING before posting 105 keeps a second trigger from

@@ -42,8 +42,8 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public final void onLongPress(MotionEvent e) {
-        // Continues only when both menuLocked and keyBlocked are true.
-        if (!surface.activity.menuLocked || !surface.activity.keyBlocked)
+        // Continues only when both networkReady and uiReady are true.
+        if (!surface.activity.networkReady || !surface.activity.uiReady)
             return;
 
         if (surface.viewRenderer.isRefreshPending()) {
@@ -123,7 +123,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
         Log.d("moji-----------", "onSingleTapUp, last event escaped time is : "
                 + elapsed);
 
-        if (!surface.activity.menuLocked || !surface.activity.keyBlocked)
+        if (!surface.activity.networkReady || !surface.activity.uiReady)
             return true;
 
         WidgetLayout layout = surface.activity.layoutHelper.getLayout(surface.activity.shareData.orientation);

@@ -24,7 +24,7 @@ final class UIThreadHandler extends Handler {
                 uiOwner.refreshWhileCityVisible();
                 break;
 			case 230:
-				if (!uiOwner.surface.activity.dataLoading) {
+				if (!uiOwner.surface.activity.surfaceGone) {
 					uiOwner.surface.viewRenderer.updateDecor(
 							AutoUpdateType.AT_S2_UPDATE, uiOwner.surface.activity.shareData.currentPage);
 					uiOwner.surface.viewRenderer.redrawAll(false, true, false, false);
@@ -43,13 +43,13 @@ final class UIThreadHandler extends Handler {
                 Looper.myLooper().quit();
                 break;
 			case 203:
-				if (!uiOwner.surface.activity.dataLoading) {
+				if (!uiOwner.surface.activity.surfaceGone) {
 					uiOwner.surface.viewRenderer.redrawAll(false, false, true, true);
 					uiOwner.refreshWhileCityVisible();
 				}
 				break;
 			case 231:
-				if (!uiOwner.surface.activity.dataLoading) {
+				if (!uiOwner.surface.activity.surfaceGone) {
 					uiOwner.surface.viewRenderer.updateDecor(AutoUpdateType.AT_S1_CITY_UPATE,
 							uiOwner.surface.activity.shareData.currentPage);
 					uiOwner.surface.viewRenderer.redrawAll(false, true, false, false);
@@ -73,7 +73,7 @@ final class UIThreadHandler extends Handler {
                 }
 				break;
 			case 223:
-				if (!uiOwner.surface.activity.dataLoading) {
+				if (!uiOwner.surface.activity.surfaceGone) {
 					uiOwner.surface.viewRenderer.animateSwipe(ViewDirection.VCD_LEFT);
 					uiOwner.surface.animationState = ServiceState.ST_NONE;
 				    removeMessages(223);
@@ -81,7 +81,7 @@ final class UIThreadHandler extends Handler {
 				}
 			    break;
 			case 224:
-				if (!uiOwner.surface.activity.dataLoading) {
+				if (!uiOwner.surface.activity.surfaceGone) {
 					uiOwner.surface.viewRenderer.animateSwipe(ViewDirection.VCD_RIGHT);
 					uiOwner.surface.animationState = ServiceState.ST_NONE;
 					removeMessages(223);
@@ -89,7 +89,7 @@ final class UIThreadHandler extends Handler {
 				}
 	            break;
 			case 226:
-				if (!uiOwner.surface.activity.dataLoading) {
+				if (!uiOwner.surface.activity.surfaceGone) {
 					uiOwner.surface.viewRenderer.animateRebound(msg.arg1);
 					uiOwner.surface.animationState = ServiceState.ST_NONE;
 					weather = uiOwner.surface.activity.shareData.getCity(

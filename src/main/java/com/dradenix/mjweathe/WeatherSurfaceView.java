@@ -447,8 +447,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			if (activity.shareData.isSyncing) {
 				activity.shareData.syncInterrupted = true;
 			}
-			activity.keyBlocked = false;
-			activity.menuLocked = false;
+			activity.uiReady = false;
+			activity.networkReady = false;
 			activity.releaseViewState();
 
 			activity.shareData.needFullRedraw = true;
@@ -552,9 +552,9 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	public final boolean onKeyDown(int keyCode, KeyEvent msg) {
 		Log.d("wxapp-----------", "onKeyDown key =" + keyCode);
 
-		// The menu key is consumed unless both menuLocked and keyBlocked are set.
-		if ((keyCode == KeyEvent.KEYCODE_MENU) && ((!activity.menuLocked)
-				|| (!activity.keyBlocked)))
+		// The menu key is consumed unless both networkReady and uiReady are set.
+		if ((keyCode == KeyEvent.KEYCODE_MENU) && ((!activity.networkReady)
+				|| (!activity.uiReady)))
 			return true;
 		// Back is consumed on key-down while loading or syncing, so onKeyUp treats it as a cancel
 		// instead of leaving.
@@ -576,7 +576,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
     {
          Log.d("wxapp-----------","onKeyUp key =" + keyCode);
 
-       if ((keyCode == KeyEvent.KEYCODE_MENU) && ((!this.activity.menuLocked) || (!this.activity.keyBlocked)))
+       if ((keyCode == KeyEvent.KEYCODE_MENU) && ((!this.activity.networkReady) || (!this.activity.uiReady)))
       {
          return true;
           }
@@ -849,7 +849,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	public final void surfaceCreated(SurfaceHolder holder) {
 		Log.d("wxapp-----------", "surfaceCreated");
 
-		activity.dataLoading = false;
+		activity.surfaceGone = false;
 		// When returning from a sub-activity, the threads and renderer are kept, and the view is
 		// only marked loaded again.
 		if (activity.shareData.keepSurfaceState) {
@@ -930,9 +930,9 @@ public final class WeatherSurfaceView extends SurfaceView implements
         }
       }
       // Teardown runs only when no load or sync is running and a renderer exists. Otherwise
-      // dataLoading is set and the threads keep running.
+      // surfaceGone is set and the threads keep running.
       if ((!activity.shareData.isLoaded) && (!activity.shareData.isSyncing)) {
-        activity.dataLoading = true;
+        activity.surfaceGone = true;
         if (this.viewRenderer != null)
          {
               cleanupAfterSurfaceDestroy();
@@ -940,7 +940,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
          return;
         }
       }
-      activity.dataLoading = true;
+      activity.surfaceGone = true;
     }
     catch (Exception e) {
       e.printStackTrace();
