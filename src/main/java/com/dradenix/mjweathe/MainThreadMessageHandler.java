@@ -96,8 +96,8 @@ final class MainThreadMessageHandler extends Handler {
 							mesg.arg1 = controller.activity.shareData.currentPage;
 							controller.messageHandler.sendMessage(mesg);
 						} else {
-							controller.toastHelper.dismissDialogs();
-							controller.toastHelper
+							controller.messageDialog.dismissDialogs();
+							controller.messageDialog
 									.showMessageDialog(R.string.e00001);
 						}
 					}
@@ -168,13 +168,13 @@ final class MainThreadMessageHandler extends Handler {
 
 								if ("7".equals(pageList.getLine(0))
 										|| "5".equals(pageList.getLine(0))) {
-									controller.toastHelper.dismissDialogs();
+									controller.messageDialog.dismissDialogs();
 									if ("5".equals(pageList.getLine(0))) {
-										controller.toastHelper.showLinkDialog(
+										controller.messageDialog.showLinkDialog(
 												city.currentWeather.tip,
 												city.currentWeather.alert);
 									} else {
-										controller.toastHelper.showLinkDialog(
+										controller.messageDialog.showLinkDialog(
 												city.currentWeather.lifeIndex,
 												city.currentWeather.lifeIndexExtra);
 									}
@@ -224,14 +224,14 @@ final class MainThreadMessageHandler extends Handler {
 					}
 				} else if ("2".equals(pageList.getLine(0))) {
 					controller.viewRenderer.clearRefreshFlags();
-					controller.toastHelper.dismissDialogs();
+					controller.messageDialog.dismissDialogs();
 					try {
 						String location = pageList.getLine(2);
 						if (location.length() > 4) {
 							controller.activity.shareData.locationCode = location
 									.substring(4, location.length());
 						}
-						controller.toastHelper
+						controller.messageDialog
 								.showLinkDialog(controller.activity
 										.getString(R.string.e00003),
 										controller.activity.shareData.locationCode);
@@ -242,21 +242,21 @@ final class MainThreadMessageHandler extends Handler {
 					failed = true;
 				} else if ("3".equals(pageList.getLine(0))) {
 					controller.viewRenderer.clearRefreshFlags();
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog
 							.showMessageDialog(R.string.e00004);
 					failed = true;
 				} else if ("8".equals(pageList.getLine(0))) {
 					controller.viewRenderer.clearRefreshFlags();
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper.showMessageDialog(R.string.e00005);
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog.showMessageDialog(R.string.e00005);
 					failed = true;
 				} else if ("9".equals(pageList.getLine(0))) {
 					controller.viewRenderer.clearRefreshFlags();
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper.showRetryDialog(msg.arg1);
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog.showRetryDialog(msg.arg1);
 					failed = true;
 				} else if (pageList.isMarkup() && (controller.retryCount < 3)) {
 					// this is for CMWAP, we need retry !!
@@ -348,8 +348,8 @@ final class MainThreadMessageHandler extends Handler {
 						city.status = UpdateState.ST_NEED_BE_UPDATE;
 					}
 				}
-				controller.toastHelper.dismissDialogs();
-				controller.toastHelper.showMessageDialog(R.string.e00002);
+				controller.messageDialog.dismissDialogs();
+				controller.messageDialog.showMessageDialog(R.string.e00002);
 				Message newMessage = new Message();
 				newMessage.what = 233;
 				controller.uiHandler.sendMessage(newMessage);
@@ -386,14 +386,14 @@ final class MainThreadMessageHandler extends Handler {
 				} else if ("2".equals(pageList.getLine(0))) {
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
-					controller.toastHelper.dismissDialogs();
+					controller.messageDialog.dismissDialogs();
 					try {
 						String location = pageList.getLine(2);
 						if (location.length() > 4) {
 							controller.activity.shareData.locationCode = location
 									.substring(4, location.length());
 						}
-						controller.toastHelper
+						controller.messageDialog
 								.showLinkDialog(controller.activity
 										.getString(R.string.e00003),
 										controller.activity.shareData.locationCode);
@@ -405,8 +405,8 @@ final class MainThreadMessageHandler extends Handler {
 				} else if ("8".equals(pageList.getLine(0))) {
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper.showMessageDialog(R.string.e00005);
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog.showMessageDialog(R.string.e00005);
 					failed = true;
 				} else if (pageList.isMarkup() && (controller.retryCount < 3)) {
 					// this is for CMWAP, we need retry !!
@@ -434,8 +434,8 @@ final class MainThreadMessageHandler extends Handler {
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
 
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper.showMessageDialog(R.string.e00002);
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog.showMessageDialog(R.string.e00002);
 					failed = true;
 				}
 
@@ -481,8 +481,8 @@ final class MainThreadMessageHandler extends Handler {
 				controller.activity.shareData.markUpdateDone();
 				controller.activity.shareData
 						.setState(SyncState.MS_UNREGISTED);
-				controller.toastHelper.dismissDialogs();
-				controller.toastHelper.showMessageDialog(R.string.e00002);
+				controller.messageDialog.dismissDialogs();
+				controller.messageDialog.showMessageDialog(R.string.e00002);
 				if (controller.activity.shareData.getCity(0).status != UpdateState.ST_OK) {
 					controller.activity.shareData.getCity(0).status = UpdateState.ST_NEED_BE_UPDATE;
 				}
@@ -502,18 +502,18 @@ final class MainThreadMessageHandler extends Handler {
 
 				if ((msg.obj != null) && !isMarkup) {
 					if (!isMarkup) {
-						controller.toastHelper.dismissDialogs();
+						controller.messageDialog.dismissDialogs();
 						if ("0".equals(pageList.getLine(0))) {
-							controller.toastHelper.showMessageWithCancel(
+							controller.messageDialog.showMessageWithCancel(
 									R.string.e00006, R.string.crop_option_new);
 						} else {
-							controller.toastHelper.showMessageWithCancel(
+							controller.messageDialog.showMessageWithCancel(
 									R.string.e00007, R.string.crop_option_cancle);
 						}
 					}
 				} else {
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper.showMessageDialog(R.string.e00008);
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog.showMessageDialog(R.string.e00008);
 				}
 			}
 
@@ -530,7 +530,7 @@ final class MainThreadMessageHandler extends Handler {
 				return;
 			}
 
-			controller.toastHelper.dismissDialogs();
+			controller.messageDialog.dismissDialogs();
 			controller.activity.finish();
 			break;
 		case 116:
@@ -575,11 +575,11 @@ final class MainThreadMessageHandler extends Handler {
 			// Choosing the city already on this page, or one held by another page, only shows a
 			// toast. Sequence -99 selects the other message.
 			if (city.sequence == msg.arg2) {
-				controller.toastHelper.dismissDialogs();
+				controller.messageDialog.dismissDialogs();
 				if (msg.arg2 != -99) {
-					controller.toastHelper.showMessageDialog(R.string.e00010);
+					controller.messageDialog.showMessageDialog(R.string.e00010);
 				} else {
-					controller.toastHelper.showMessageDialog(R.string.e00011);
+					controller.messageDialog.showMessageDialog(R.string.e00011);
 				}
 				return;
 			}
@@ -590,11 +590,11 @@ final class MainThreadMessageHandler extends Handler {
 
 				if ((cityIterate.sequence == msg.arg2) && (i != msg.arg1)) {
 
-					controller.toastHelper.dismissDialogs();
+					controller.messageDialog.dismissDialogs();
 					if (msg.arg2 != -99) {
-						controller.toastHelper.showMessageDialog(R.string.e00010);
+						controller.messageDialog.showMessageDialog(R.string.e00010);
 					} else {
-						controller.toastHelper.showMessageDialog(R.string.e00011);
+						controller.messageDialog.showMessageDialog(R.string.e00011);
 					}
 					alreadyAdded = true;
 					break;
@@ -653,7 +653,7 @@ final class MainThreadMessageHandler extends Handler {
 			}
 			if ((controller.viewRenderer != null)
 					&& (controller.activity.shareData != null)
-					&& (controller.toastHelper != null)) {
+					&& (controller.messageDialog != null)) {
 
 				if (controller.viewRenderer.getCurrentType() == ViewType.VT_DETAIL)
 					controller.viewRenderer.animateSwipe(ViewDirection.VCD_RIGHT);
@@ -661,15 +661,15 @@ final class MainThreadMessageHandler extends Handler {
 				// With no city on page 0 there is nothing to refresh, so the add-city screen opens
 				// instead.
 				if (controller.activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
-					controller.toastHelper.dismissDialogs();
+					controller.messageDialog.dismissDialogs();
 					controller.activity.openAddCity(0,
 							controller.messageHandler, false);
 					break;
 				} else {
 					if (!AppUtils
 							.isNetworkAvailable(controller.context)) {
-						controller.toastHelper.dismissDialogs();
-						controller.toastHelper.showMessageDialog(R.string.e00001);
+						controller.messageDialog.dismissDialogs();
+						controller.messageDialog.showMessageDialog(R.string.e00001);
 						return;
 					}
 					DateFormat dateFormat = new SimpleDateFormat(
@@ -753,8 +753,8 @@ final class MainThreadMessageHandler extends Handler {
 			}
 
 			if (controller.activity.shareData.cities[0].status == UpdateState.ST_NOSET) {
-				controller.toastHelper.dismissDialogs();
-				controller.toastHelper.showTextDialog("已经没有城市可以删除！");
+				controller.messageDialog.dismissDialogs();
+				controller.messageDialog.showTextDialog("已经没有城市可以删除！");
 			} else {
 				if ((!controller.activity.shareData.isLoaded)
 						&& (!controller.activity.shareData.isSyncing)) {
@@ -773,7 +773,7 @@ final class MainThreadMessageHandler extends Handler {
 						if (autoSendCityIndex == msg.arg1) {
 
 							prefs1.edit().remove("AutoSendCityIndex").commit();
-							controller.toastHelper
+							controller.messageDialog
 									.showTextDialog("删除的城市为分享城市,请进入分享设置界面重新选择分享城市！");
 
 						} else if (msg.arg1 < autoSendCityIndex) {
@@ -849,7 +849,7 @@ final class MainThreadMessageHandler extends Handler {
 					controller.activity.settings.saveCurrentPage(0);
 
 					if (controller.activity.shareData.cities[0].status == UpdateState.ST_NOSET) {
-						controller.toastHelper.dismissDialogs();
+						controller.messageDialog.dismissDialogs();
 						controller.activity.openAddCity(0,
 								controller.messageHandler, false);
 						controller.viewRenderer.redrawAll(false, false, true,
@@ -864,8 +864,8 @@ final class MainThreadMessageHandler extends Handler {
 					}
 
 				} else {
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper.showTextDialog("更新中不能删除城市！");
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog.showTextDialog("更新中不能删除城市！");
 
 				}
 			}
@@ -978,8 +978,8 @@ final class MainThreadMessageHandler extends Handler {
 					if ((!controller.activity.shareData.isSyncing)
 							&& (currentCity.status == UpdateState.ST_NEED_BE_UPDATE)) {
 						if (!AppUtils.isNetworkAvailable(controller.context)) {
-							controller.toastHelper.dismissDialogs();
-							controller.toastHelper
+							controller.messageDialog.dismissDialogs();
+							controller.messageDialog
 									.showMessageDialog(R.string.e00001);
 							break;
 						}

@@ -61,7 +61,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     surface.activity.shareData.currentPage = slot;
                     surface.viewRenderer.redrawAll(false, false, false, false);
                     surface.retryCount = 0;
-                    surface.toastHelper.showItemsDialog(slot);
+                    surface.messageDialog.showItemsDialog(slot);
                 } else if (city.status == UpdateState.ST_NOSET) {
                     // An empty slot opens add-city only if it is slot 0 or the previous slot is
                     // set, so cities fill in order. With slots 0 and 1 set, slot 2 opens and slot
@@ -75,7 +75,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             if (dayIndex >= 0) {
                 WeatherInfoHolder city = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                 if (city.status == UpdateState.ST_OK) {
-                    surface.toastHelper.showWeatherDetailDialog(dayIndex);
+                    surface.messageDialog.showWeatherDetailDialog(dayIndex);
                     surface.activity.shareData.resetFlags();
                 }
             }
@@ -190,13 +190,13 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 // An empty current city always opens add-city at slot 0, not at currentPage.
                 WeatherInfoHolder c = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                 if (c.status == UpdateState.ST_NOSET) {
-                    surface.toastHelper.dismissDialogs();
+                    surface.messageDialog.dismissDialogs();
                     surface.activity.openAddCity(0, surface.messageHandler, false);
                 } else {
                     // Without a network, the city status stays unchanged.
                     if (!AppUtils.isNetworkAvailable(surface.context)) {
-                        surface.toastHelper.dismissDialogs();
-                        surface.toastHelper.showMessageDialog(R.string.m_network_error);
+                        surface.messageDialog.dismissDialogs();
+                        surface.messageDialog.showMessageDialog(R.string.m_network_error);
                         return true;
                     }
 
@@ -219,7 +219,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                             "com.dradenix.mjweathe.COSDSkinSelector");
                     surface.activity.startActivity(i);
                 } else {
-                    surface.toastHelper.showMessageDialog(R.string.dont_change_skin);
+                    surface.messageDialog.showMessageDialog(R.string.dont_change_skin);
                 }
 
             } else if (layout.indexTouch.contains(e.getX(), e.getY())) {
@@ -233,7 +233,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 if (dayIndex >= 0) {
                     WeatherInfoHolder city = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                     if (city.status == UpdateState.ST_OK) {
-                        surface.toastHelper.showWeatherDetailDialog(dayIndex);
+                        surface.messageDialog.showWeatherDetailDialog(dayIndex);
                         surface.activity.shareData.resetFlags();
                     }
                 }

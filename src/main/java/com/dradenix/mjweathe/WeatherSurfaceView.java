@@ -39,7 +39,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	Handler networkHandler = null;
 	private GestureDetector gestureDetector = null;
 	PageSlideRenderer viewRenderer = null;
-	MessageDialog toastHelper = null;
+	MessageDialog messageDialog = null;
 
 	private float touchDownX = 0.0F;
 	private TouchEventState touchState = TouchEventState.TES_NONE;
@@ -72,7 +72,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		// Bound to the main looper so the worker and network threads can post work back to the UI
 		// thread.
 		this.messageHandler = new MainThreadMessageHandler(this, Looper.getMainLooper());
-		this.toastHelper = new MessageDialog(this.context,this.messageHandler);
+		this.messageDialog = new MessageDialog(this.context,this.messageHandler);
 		this.viewRenderer = new PageSlideRenderer(this, this.surfaceHolder,this.context, activity.shareData, activity.layoutHelper);
 
 		this.activity.logUserTime();
@@ -111,7 +111,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 						if (dst != null) {
 							if ((dst.versionCode < 11323)
 									|| (dst.versionCode > 11400)) {
-								this.toastHelper.showOldVersionDialog();
+								this.messageDialog.showOldVersionDialog();
 								return;
 							}
 							activity.settings.clearOldVersionCheck();
@@ -124,7 +124,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 					}
 				}
 				if (activity.settings.shouldShowStartupDialog())
-					this.toastHelper.showRefreshDialog(activity.settings);
+					this.messageDialog.showRefreshDialog(activity.settings);
 				else {
 					if (activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
 						
@@ -141,12 +141,12 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				// emptied so the notice appears once. An empty name shows nothing and leaves the
 				// code as it is.
 				if ((activity.shareData.locationName.length() > 0)&&(activity.shareData.locationCode.length()>0)) {
-					this.toastHelper.showLinkDialog(activity.shareData.locationName,activity.shareData.locationCode);
+					this.messageDialog.showLinkDialog(activity.shareData.locationName,activity.shareData.locationCode);
 					activity.shareData.locationName = "";
 					activity.shareData.locationCode = "";
 				}
 				else if (activity.shareData.locationName.length() > 0) {
-					this.toastHelper.showTextDialog(activity.shareData.locationName);
+					this.messageDialog.showTextDialog(activity.shareData.locationName);
 					activity.shareData.locationName = "";
 					activity.shareData.locationCode = "";
 				}
@@ -201,7 +201,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			} else if (this.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
 				// With no city 0 yet, locating replaces the update, and no update message is sent.
 				if (activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
-					this.toastHelper.dismissDialogs();
+					this.messageDialog.dismissDialogs();
 
 					activity.openAddCity(0, this.messageHandler,false);
 				} else {
@@ -223,9 +223,9 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		}
 		else
 		{
-			this.toastHelper.dismissDialogs();
+			this.messageDialog.dismissDialogs();
 
-			this.toastHelper.showMessageDialog(R.string.network_not_connected);
+			this.messageDialog.showMessageDialog(R.string.network_not_connected);
 		}
 	}
 
@@ -266,7 +266,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 						this.viewRenderer.animateSwipe(ViewDirection.VCD_RIGHT);
 					}
 					if (activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
-						this.toastHelper.dismissDialogs();
+						this.messageDialog.dismissDialogs();
 
 						activity.openAddCity(0, this.messageHandler,false);
 					} else {
@@ -293,15 +293,15 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				{
 					this.viewRenderer.animateSwipe(ViewDirection.VCD_RIGHT);
 				}
-				this.toastHelper.dismissDialogs();
+				this.messageDialog.dismissDialogs();
 
-				this.toastHelper.showMessageDialog(R.string.network_not_connected);
+				this.messageDialog.showMessageDialog(R.string.network_not_connected);
 			}
 			break;
 		case 2:
 			if ((activity.shareData.resolutionType == ScreenResolution.SR_640_960)
 					|| (activity.shareData.resolutionType == ScreenResolution.SR_540_960)) {
-				this.toastHelper.showMessageDialog(R.string.usr_skin_unsupported);
+				this.messageDialog.showMessageDialog(R.string.usr_skin_unsupported);
 			} else {
 				// keepSurfaceState makes surfaceDestroyed and surfaceCreated skip teardown and
 				// setup while the sub-activity is shown. checkAndRefresh then redraws on return.
@@ -324,7 +324,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				activity.shareData.keepAlive = true;
 				activity.startActivity(Intent.createChooser(intent, "天气分享"));
 			} else {
-				this.toastHelper.showMessageDialog(R.string.weather_share_unsupported_by_locate_faild);
+				this.messageDialog.showMessageDialog(R.string.weather_share_unsupported_by_locate_faild);
 			}
 
 			break;
@@ -337,14 +337,14 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 			if (activity.shareData.deviceInfo.osVersion.contains("1.5"))
 			{
-				this.toastHelper.showMessageDialog(R.string.data_unsupport_voice);
+				this.messageDialog.showMessageDialog(R.string.data_unsupport_voice);
 			}
 			else
 			{
 				if (!Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED))
 				{
-					this.toastHelper.showSdcardErrorDialog();
+					this.messageDialog.showSdcardErrorDialog();
 				}
 				else
 				{
@@ -371,10 +371,10 @@ public final class WeatherSurfaceView extends SurfaceView implements
 							}
 						}
 						else {
-							this.toastHelper.showVoiceUpdateDialog();
+							this.messageDialog.showVoiceUpdateDialog();
 						}
 					} else {
-						this.toastHelper.showVoiceDownloadPrompt(activity.settings);
+						this.messageDialog.showVoiceDownloadPrompt(activity.settings);
 					}
 				}
 			}
@@ -396,8 +396,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			break;
 		case 7:
 			retryCount = 0;
-			this.toastHelper.dismissDialogs();
-			this.toastHelper.showItemsDialog(activity.shareData.currentPage);
+			this.messageDialog.dismissDialogs();
+			this.messageDialog.showItemsDialog(activity.shareData.currentPage);
 			break;
 		default:
 			break;
@@ -421,8 +421,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		// stops repeated calls from sending it again.
 		if ((!activity.shareData.isSyncing) && (cityData.status == UpdateState.ST_NEED_BE_UPDATE)) {
 			if (!AppUtils.isNetworkAvailable(this.context)) {
-				this.toastHelper.dismissDialogs();
-				this.toastHelper.showMessageDialog(R.string.network_not_connected);
+				this.messageDialog.dismissDialogs();
+				this.messageDialog.showMessageDialog(R.string.network_not_connected);
 			} else {
 				cityData.status = UpdateState.ST_UPDATING;
 				retryCount = 0;
@@ -438,8 +438,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	public final void showStopNotice() {
 		this.viewRenderer.clearRefreshFlags();
 
-		this.toastHelper.dismissDialogs();
-		this.toastHelper.showMessageDialog(R.string.update_success);
+		this.messageDialog.dismissDialogs();
+		this.messageDialog.showMessageDialog(R.string.update_success);
 	}
 
 	public final void cleanupAfterSurfaceDestroy() {
@@ -596,9 +596,9 @@ public final class WeatherSurfaceView extends SurfaceView implements
           }
             activity.shareData.markUpdateDone();
 
-        if (this.toastHelper != null)
+        if (this.messageDialog != null)
         {
-              this.toastHelper.showTextDialog("更新已经被您取消！");
+              this.messageDialog.showTextDialog("更新已经被您取消！");
           }
 
          if (this.uiHandler == null)
@@ -865,7 +865,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		// On an unsupported screen, loaded stays false, so touches are passed straight to the base
 		// class.
 		if (activity.shareData.resolutionType == ScreenResolution.SR_OTHER) {
-			this.toastHelper.showErrorMessageDialog(R.string.screen_unsupported);
+			this.messageDialog.showErrorMessageDialog(R.string.screen_unsupported);
 			return;
 		}
 
@@ -875,8 +875,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		this.workerThread = new WorkerThread(this, this.messageHandler);
 
 		if (!this.viewRenderer.initialize(activity.shareData.screenWidth,activity.shareData.screenHeight,activity.shareData.orientation)) {
-			if (this.toastHelper != null){
-				this.toastHelper.showLowMemoryDialog();
+			if (this.messageDialog != null){
+				this.messageDialog.showLowMemoryDialog();
 			}
 			this.workerThread = null;
 			this.dataThread = null;
