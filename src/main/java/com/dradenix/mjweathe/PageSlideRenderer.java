@@ -582,7 +582,7 @@ public final class PageSlideRenderer
 		decorRenderer.setState(type, value);
 	}
 
-	public final void drawCityPage(boolean refreshPressed)
+	public final void drawRefreshButton(boolean pressed)
 	{
 
 		WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
@@ -603,7 +603,7 @@ public final class PageSlideRenderer
 		}
 		
 		drawViewBitmaps(ViewType.VT_CITY, 0.0f, canvas, false);
-		if (refreshPressed)
+		if (pressed)
 		{
 			
 			canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.refreshButton.left, layout.refreshButton.top, null);
@@ -841,7 +841,7 @@ public final class PageSlideRenderer
 		{
 			frontBuffer = null;
 			// When the front buffer cannot be allocated, the back buffer is released too and false
-			// is returned; redrawAll and drawOffscreenPage then return without drawing.
+			// is returned; redrawAll and drawIndexButton then return without drawing.
 			if( backBuffer != null && !backBuffer.isRecycled() )
 			{
 				backBuffer.recycle();
@@ -966,7 +966,7 @@ public final class PageSlideRenderer
 		setDrawEnabled(true);
 	}
 	
-	public final void drawCityPageAlt(boolean skinPressed)
+	public final void drawSkinButton(boolean pressed)
 	{
 		WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 		
@@ -984,7 +984,7 @@ public final class PageSlideRenderer
 		}
 		
 		drawViewBitmaps(ViewType.VT_CITY, 0.0f, canvas, false);
-		if (skinPressed)
+		if (pressed)
 		{
 			canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.skinButton.left, layout.skinButton.top, null);
 		}
@@ -1011,7 +1011,7 @@ public final class PageSlideRenderer
 		}
 	}
 	
-	public final void drawOffscreenPage(boolean indexPressed)
+	public final void drawIndexButton(boolean pressed)
 	{
 		if ((shareData.isVibrate == true) ||
 				(frontBuffer == null) ||
@@ -1038,7 +1038,7 @@ public final class PageSlideRenderer
 				}
 				
 				WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
-				if (indexPressed)
+				if (pressed)
 				{
 					canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.indexButton.left, layout.indexButton.top, null);
 				}

@@ -764,34 +764,34 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			if ((layoutConfig.refreshTouch.contains(msg.getX(), msg
 					.getY()) == true) && (msg.getAction() == 0)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.drawCityPage(true);
+					this.viewRenderer.drawRefreshButton(true);
 				}
 				activity.shareData.refreshPressed = true;
 			} else if ((msg.getAction() == 1) && (activity.shareData.refreshPressed)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.drawCityPage(false);
+					this.viewRenderer.drawRefreshButton(false);
 				}
 				activity.shareData.refreshPressed = false;
 			} else if ((layoutConfig.skinTouch.contains(msg.getX(), msg
 					.getY()) == true) && (msg.getAction() == 0)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.drawCityPageAlt(true);
+					this.viewRenderer.drawSkinButton(true);
 				}
 				activity.shareData.skinPressed = true;
 			} else if ((layoutConfig.indexTouch.contains(msg.getX(), msg
 					.getY()) == true) && (msg.getAction() == 0)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.drawOffscreenPage(true);
+					this.viewRenderer.drawIndexButton(true);
 				}
 				activity.shareData.indexButtonPressed = true;
 			} else if ((activity.shareData.skinPressed) && (msg.getAction() == 1)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.drawCityPageAlt(false);
+					this.viewRenderer.drawSkinButton(false);
 				}
 				activity.shareData.skinPressed = false;
 			} else if ((activity.shareData.indexButtonPressed) && (msg.getAction() == 1)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.drawOffscreenPage(false);
+					this.viewRenderer.drawIndexButton(false);
 				}
 				activity.shareData.indexButtonPressed = false;
 			} else {
