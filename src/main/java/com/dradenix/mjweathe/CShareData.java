@@ -90,8 +90,8 @@ public class CShareData extends Application {
 	boolean keepAlive = false;
 	boolean inBackground = false;
 	boolean isBusy = false;
-	boolean isLoaded = false;
-	boolean isSyncing = false;
+	boolean indexRefreshing = false;
+	boolean cityRefreshing = false;
 	boolean syncInterrupted = false;
 	boolean backPressed = false;
 	boolean keepSurfaceState = false;

@@ -85,7 +85,7 @@ final class MainThreadMessageHandler extends Handler {
 							.getCity(controller.activity.shareData.currentPage);
 					// The request starts only when no sync is running and the current city needs
 					// data. ST_UPDATING is set first, and the retry counter is reset.
-					if ((!controller.activity.shareData.isSyncing)
+					if ((!controller.activity.shareData.cityRefreshing)
 							&& (currentCity.status == UpdateState.ST_NEED_BE_UPDATE)) {
 						if (AppUtils
 								.isNetworkAvailable(controller.context)) {
@@ -496,7 +496,7 @@ final class MainThreadMessageHandler extends Handler {
 						"Surface Destoryed, so exit");
 				return;
 			}
-			if ((!controller.activity.shareData.isLoaded) && (!controller.activity.shareData.isSyncing)) {
+			if ((!controller.activity.shareData.indexRefreshing) && (!controller.activity.shareData.cityRefreshing)) {
 				HtmlPageList pageList = new HtmlPageList((ArrayList<String>) msg.obj);
 				boolean isMarkup = pageList.detectMarkup();
 
@@ -756,8 +756,8 @@ final class MainThreadMessageHandler extends Handler {
 				controller.messageDialog.dismissDialogs();
 				controller.messageDialog.showTextDialog("已经没有城市可以删除！");
 			} else {
-				if ((!controller.activity.shareData.isLoaded)
-						&& (!controller.activity.shareData.isSyncing)) {
+				if ((!controller.activity.shareData.indexRefreshing)
+						&& (!controller.activity.shareData.cityRefreshing)) {
 
 					SharedPreferences prefs1 = PreferenceManager
 							.getDefaultSharedPreferences(controller.activity);
@@ -975,7 +975,7 @@ final class MainThreadMessageHandler extends Handler {
 					// Setting ST_UPDATING before posting 105 keeps a second trigger from
 					// requesting the same city again, and retryCount = 0 restarts the retry
 					// count.
-					if ((!controller.activity.shareData.isSyncing)
+					if ((!controller.activity.shareData.cityRefreshing)
 							&& (currentCity.status == UpdateState.ST_NEED_BE_UPDATE)) {
 						if (!AppUtils.isNetworkAvailable(controller.context)) {
 							controller.messageDialog.dismissDialogs();

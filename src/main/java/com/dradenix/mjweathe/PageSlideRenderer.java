@@ -770,7 +770,7 @@ public final class PageSlideRenderer
 
 	public final boolean isRefreshPending()
 	{
-		return shareData.isLoaded || shareData.isSyncing;
+		return shareData.indexRefreshing || shareData.cityRefreshing;
 	}
 
 	public final boolean initialize(int screenWidth, int screenHeight, ProgressDirection orientation)
@@ -865,8 +865,8 @@ public final class PageSlideRenderer
 
 	public final void clearRefreshFlags()
 	{
-		shareData.isLoaded = false;
-		shareData.isSyncing = false;
+		shareData.indexRefreshing = false;
+		shareData.cityRefreshing = false;
 	}
 	
 	public final void animateRebound(float dx)
@@ -1000,12 +1000,12 @@ public final class PageSlideRenderer
 			{
 				// The flag is set before the message is queued, so isRefreshPending reports true
 				// at once; clearRefreshFlags resets both flags. Other view types send nothing.
-				shareData.isLoaded = true;
+				shareData.indexRefreshing = true;
 				handler.sendMessage(handler.obtainMessage(231));
 			}
 			else if (getCurrentType() == ViewType.VT_CITY)
 			{
-				shareData.isSyncing = true;
+				shareData.cityRefreshing = true;
 				handler.sendMessage(handler.obtainMessage(230));
 			}
 		}

@@ -28,7 +28,7 @@ final class UIThreadHandler extends Handler {
 					uiOwner.surface.viewRenderer.updateDecor(
 							AutoUpdateType.AT_S2_UPDATE, uiOwner.surface.activity.shareData.currentPage);
 					uiOwner.surface.viewRenderer.redrawAll(false, true, false, false);
-					while (uiOwner.surface.activity.shareData.isSyncing) {
+					while (uiOwner.surface.activity.shareData.cityRefreshing) {
 						uiOwner.surface.viewRenderer.drawDecorOnly();
 						try {
 							Thread.sleep(30L);
@@ -53,7 +53,7 @@ final class UIThreadHandler extends Handler {
 					uiOwner.surface.viewRenderer.updateDecor(AutoUpdateType.AT_S1_CITY_UPATE,
 							uiOwner.surface.activity.shareData.currentPage);
 					uiOwner.surface.viewRenderer.redrawAll(false, true, false, false);
-					while (uiOwner.surface.activity.shareData.isLoaded) {
+					while (uiOwner.surface.activity.shareData.indexRefreshing) {
 						uiOwner.surface.viewRenderer.drawDecorOnly();
 						try {
 							Thread.sleep(30L);

@@ -234,7 +234,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		case 1:
 		case 8:
 			// Ignored while a load or sync is running, so a second update is not queued.
-			if ((activity.shareData.isLoaded) || (activity.shareData.isSyncing))
+			if ((activity.shareData.indexRefreshing) || (activity.shareData.cityRefreshing))
 				return;
 			int cityIndex = 9;
 
@@ -419,7 +419,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	public final void updateCityIfNeeded(WeatherInfoHolder cityData) {
 		// Only cities waiting for an update trigger a request. Setting ST_UPDATING before sending
 		// stops repeated calls from sending it again.
-		if ((!activity.shareData.isSyncing) && (cityData.status == UpdateState.ST_NEED_BE_UPDATE)) {
+		if ((!activity.shareData.cityRefreshing) && (cityData.status == UpdateState.ST_NEED_BE_UPDATE)) {
 			if (!AppUtils.isNetworkAvailable(this.context)) {
 				this.messageDialog.dismissDialogs();
 				this.messageDialog.showMessageDialog(R.string.network_not_connected);
@@ -444,7 +444,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 	public final void cleanupAfterSurfaceDestroy() {
 		try {
-			if (activity.shareData.isSyncing) {
+			if (activity.shareData.cityRefreshing) {
 				activity.shareData.syncInterrupted = true;
 			}
 			activity.uiReady = false;
@@ -452,8 +452,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			activity.releaseViewState();
 
 			activity.shareData.needFullRedraw = true;
-			activity.shareData.isLoaded = false;
-			activity.shareData.isSyncing = false;
+			activity.shareData.indexRefreshing = false;
+			activity.shareData.cityRefreshing = false;
 			activity.shareData.markUpdateDone();
 			if (this.dataThread != null) {
 				this.dataThread.cancelTask();
@@ -559,13 +559,13 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		// Back is consumed on key-down while loading or syncing, so onKeyUp treats it as a cancel
 		// instead of leaving.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& ((activity.shareData.isLoaded) || (activity.shareData.isSyncing))) {
+				&& ((activity.shareData.indexRefreshing) || (activity.shareData.cityRefreshing))) {
 			return true;
 		}
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			activity.shareData.isLoaded = false;
-			activity.shareData.isSyncing = false;
+			activity.shareData.indexRefreshing = false;
+			activity.shareData.cityRefreshing = false;
 			activity.shareData.backPressed = true;
 		}
 
@@ -584,10 +584,10 @@ public final class WeatherSurfaceView extends SurfaceView implements
       {
          return super.onKeyUp(keyCode, msg);
           }
-      if ((keyCode == KeyEvent.KEYCODE_BACK) && ((activity.shareData.isLoaded) || (activity.shareData.isSyncing)))
+      if ((keyCode == KeyEvent.KEYCODE_BACK) && ((activity.shareData.indexRefreshing) || (activity.shareData.cityRefreshing)))
       {
-          activity.shareData.isLoaded = false;
-          activity.shareData.isSyncing = false;
+          activity.shareData.indexRefreshing = false;
+          activity.shareData.cityRefreshing = false;
          // ready is cleared only when a data thread exists to cancel.
          if (this.dataThread != null)
          {
@@ -757,7 +757,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		if ((this.viewRenderer.getCurrentType() == ViewType.VT_CITY)
 				&& (this.animationState != ServiceState.ST_STARTING)) {
 			WeatherInfoHolder cityData = activity.shareData.getCity(activity.shareData.currentPage);
-			if (!activity.shareData.isSyncing) {
+			if (!activity.shareData.cityRefreshing) {
 
 			// Press highlights apply only while not syncing. The renderer draws them only for
 			// cities whose status is not ST_OK, while the shared flags are always set.
@@ -931,7 +931,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
       }
       // Teardown runs only when no load or sync is running and a renderer exists. Otherwise
       // surfaceGone is set and the threads keep running.
-      if ((!activity.shareData.isLoaded) && (!activity.shareData.isSyncing)) {
+      if ((!activity.shareData.indexRefreshing) && (!activity.shareData.cityRefreshing)) {
         activity.surfaceGone = true;
         if (this.viewRenderer != null)
          {

@@ -247,7 +247,7 @@ public class CitiesTest {
         toIndexView();
         AppHost.server.delayNext(2000);
         shadowOf(main).clickMenuItem(8);
-        assertTrue(AppHost.await(() -> main.shareData.isLoaded || main.shareData.isSyncing, 3000));
+        assertTrue(AppHost.await(() -> main.shareData.indexRefreshing || main.shareData.cityRefreshing, 3000));
         shadowOf(main).clickMenuItem(7);
         tools(2);
         confirm();

@@ -103,7 +103,7 @@ public class MainScreenTest {
         assertTrue(AppHost.await(() -> cityPageTexts(main, 0).contains("紫外线 中等"), 20000));
         WeatherSurfaceView view = AppHost.surface(main);
         view.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
-        AppHost.await(() -> !main.shareData.isLoaded && !main.shareData.isSyncing, 15000);
+        AppHost.await(() -> !main.shareData.indexRefreshing && !main.shareData.cityRefreshing, 15000);
         view.onMenuAction(1);
         assertTrue(AppHost.await(() -> cityPageTexts(main, 1).contains("紫外线 强"), 15000));
         assertTrue(cityPageTexts(main, 0).contains("紫外线 中等"));
@@ -139,7 +139,7 @@ public class MainScreenTest {
             AppHost.surface(main).onMenuAction(1);
             assertTrue(c[0], AppHost.await(() -> AppHost.dialogText().contains(c[1]), 10000));
             ShadowDialog.getLatestDialog().dismiss();
-            AppHost.await(() -> !main.shareData.isLoaded && !main.shareData.isSyncing, 3000);
+            AppHost.await(() -> !main.shareData.indexRefreshing && !main.shareData.cityRefreshing, 3000);
         }
         // An unknown city asks for another one.
         AppHost.server.forceStatus("9");
@@ -150,7 +150,7 @@ public class MainScreenTest {
         // A service that does not answer.
         AppHost.stopServer();
         try {
-            AppHost.await(() -> !main.shareData.isLoaded && !main.shareData.isSyncing, 3000);
+            AppHost.await(() -> !main.shareData.indexRefreshing && !main.shareData.cityRefreshing, 3000);
             AppHost.surface(main).onMenuAction(1);
             assertTrue(AppHost.await(() -> AppHost.dialogText().contains(main.getString(R.string.e00002)), 15000));
         } finally {
@@ -164,12 +164,12 @@ public class MainScreenTest {
         assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
         AppHost.server.delayNext(3000);
         AppHost.surface(main).onMenuAction(1);
-        assertTrue(AppHost.await(() -> main.shareData.isLoaded || main.shareData.isSyncing, 3000));
+        assertTrue(AppHost.await(() -> main.shareData.indexRefreshing || main.shareData.cityRefreshing, 3000));
         WeatherSurfaceView view = AppHost.surface(main);
         view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         view.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("更新已经被您取消！", AppHost.dialogText());
-        assertFalse(main.shareData.isLoaded || main.shareData.isSyncing);
+        assertFalse(main.shareData.indexRefreshing || main.shareData.cityRefreshing);
         assertNotEquals(UpdateState.ST_UPDATING, main.shareData.getCity(0).status);
     }
 
