@@ -454,7 +454,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
 	/**
 	 * Reloads the skin layout for the 4x1 screen. canvasBitmap is recycled so the next render
-	 * allocates it at the size for the current displayStyle. The old forecastToday entries are
+	 * allocates it at the size for the current displayStyle. The old skinScreen4x1 entries are
 	 * cleared before they are replaced.
 	 */
 	private static void loadSkin(Context c, WidgetPrefs prefs, String mMessage) {
@@ -462,9 +462,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			canvasBitmap.recycle( );
 			canvasBitmap = null;	
 		}
-		if( shareData.forecastToday != null ) {
-			shareData.forecastToday.clearEntries();
-			shareData.forecastToday = null;
+		if( shareData.skinScreen4x1 != null ) {
+			shareData.skinScreen4x1.clearEntries();
+			shareData.skinScreen4x1 = null;
 		}
 
         // This parameter shadows the static prefs. A null argument, as from reloadSkin, reads a
@@ -493,21 +493,21 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
 		    try {
                 sp.loadSkin( c, shareData.dataSource, mMessage );
-			    shareData.forecastToday = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.screenWidth, shareData.screenHeight ), ScreenType.ST_4x1 );
+			    shareData.skinScreen4x1 = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.screenWidth, shareData.screenHeight ), ScreenType.ST_4x1 );
             } catch(Exception e) {
 				e.printStackTrace();
             }
 		    
 		    // When the custom skin yields no 4x1 screen for this resolution, the ORG config is
-		    // loaded instead so forecastToday is not left null. If that also fails,
+		    // loaded instead so skinScreen4x1 is not left null. If that also fails,
 		    // buildRemoteViewsFull shows the skin-load error text.
 		    try {
-                if( shareData.forecastToday == null ) {
+                if( shareData.skinScreen4x1 == null ) {
 				    AppUtils.log(1, "********widget4x1*********", "custom skin " + shareData.dataSource + " load failed, try load org" );
 				    sp.clearScreens();
                     if( ! "ORG".equals( shareData.dataSource ) ) {
                         sp.loadSkin( c, "ORG", mMessage );
-					    shareData.forecastToday = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.screenWidth, shareData.screenHeight ), ScreenType.ST_4x1 );
+					    shareData.skinScreen4x1 = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.screenWidth, shareData.screenHeight ), ScreenType.ST_4x1 );
 			        }
 			    }
 		    } catch(Exception e) {
@@ -1112,7 +1112,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
 
 	/**
-	 * Renders a custom skin from forecastToday. The time, background and content-with-text layers
+	 * Renders a custom skin from skinScreen4x1. The time, background and content-with-text layers
 	 * are drawn into the shared canvas one after another, each saved to its own PNG. Only layers
 	 * whose inputs changed are redrawn; the others keep pointing at their last file.
 	 */
@@ -1131,7 +1131,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	   	int minuteValue = timeValue / 10 ;
 		
 		// This value is read again after the pending reload below, which clears and replaces it.
-		DisplaySettings forecastToday = shareData.forecastToday;
+		DisplaySettings skinScreen4x1 = shareData.skinScreen4x1;
 
 		if( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED ) 
 			|| "ORG".equals( shareData.dataSource )
@@ -1139,12 +1139,12 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		    if( skinLoadPending && "ORG".equals(shareData.dataSource ) == false ) {
 			    skinLoadPending = false;			    
 			    loadSkin( c, prefs, shareData.screenSize );
-			    forecastToday = shareData.forecastToday;
+			    skinScreen4x1 = shareData.skinScreen4x1;
 		    }
 			
 		    // When this skin has no screen for the resolution, only the error text is shown and a
 		    // tap opens the skin selector.
-		    if( forecastToday == null ) {
+		    if( skinScreen4x1 == null ) {
             	views.setTextViewText(R.id.lblDesp1, "皮肤载入失败,请点此处重新设置。或者先移除再重新放置本插件到桌面");
             	Intent intent = new Intent( c, CSkinSDCardLoader.class );
             	intent.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
@@ -1222,47 +1222,47 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
     	            // autoRefresh decides two things: whether the clock digits are drawn into the
     	            // time layer, and whether that layer is saved and shown at all.
-    	            boolean hasTimeLayer = forecastToday.autoRefresh;
+    	            boolean hasTimeLayer = skinScreen4x1.autoRefresh;
     	            
     	            // The time layer is redrawn only when the tens-of-minutes value changes,
     	            // because lastTimeValue holds HHmm/10 here. The minute units digit comes from
     	            // the per-digit image files set further down, so the canvas is not redrawn
     	            // every minute.
-    	            if( forecastToday.selectedIndex <= 1 || lastTimeValue != minuteValue || isDrawText ) {
-    		            if( forecastToday.autoRefresh ) {
+    	            if( skinScreen4x1.selectedIndex <= 1 || lastTimeValue != minuteValue || isDrawText ) {
+    		            if( skinScreen4x1.autoRefresh ) {
     		               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
     		               	Canvas pp = new Canvas( canvasBitmap );
     		               	
-    		               	SkinConfig ty = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_TENS );		                
+    		               	SkinConfig ty = skinScreen4x1.findEntry( ComponentType.CT_TIME_HOUR_TENS );		                
     		               	if( ty != null ) {
-    		               	    drawScaledBitmap( loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.digitColor ), ty, pp, aa_in, aa_out, null );
+    		               	    drawScaledBitmap( loadDigitBitmap(c, skinScreen4x1.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.digitColor ), ty, pp, aa_in, aa_out, null );
     		               	}
     		               	
-    		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_UNITS );		                
+    		               	ty = skinScreen4x1.findEntry( ComponentType.CT_TIME_HOUR_UNITS );		                
     		               	if( ty != null ) {
-    	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit2, shareData.digitColor );
+    	                        Bitmap mybitmap = loadDigitBitmap(c, skinScreen4x1.showHeader, shareData.dataSource, n_timeValueDigit2, shareData.digitColor );
     		               	    drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
-    		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_MINUTE_TENS );		                
+    		               	ty = skinScreen4x1.findEntry( ComponentType.CT_TIME_MINUTE_TENS );		                
     		               	if( ty != null ) {
-    	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit1, shareData.digitColor );
+    	                        Bitmap mybitmap = loadDigitBitmap(c, skinScreen4x1.showHeader, shareData.dataSource, n_timeValueDigit1, shareData.digitColor );
     		               	    drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
-    		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_COLON );		                
+    		               	ty = skinScreen4x1.findEntry( ComponentType.CT_TIME_COLON );		                
     		               	if( ty != null ) {
-                                Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.digitColor );
+                                Bitmap mybitmap = loadColonBitmap( c, skinScreen4x1.showHeader, shareData.dataSource, shareData.digitColor );
     	                        drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
     		               	
     		               	// The auto colon is drawn only on page 1.
-    		               	ty = forecastToday.findEntry( ComponentType.CT_TIME_COLON_AUTO );		                
+    		               	ty = skinScreen4x1.findEntry( ComponentType.CT_TIME_COLON_AUTO );		                
     		               	if( ty != null && shareData.backgroundMode == 1 ) {
-                                Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.digitColor );
+                                Bitmap mybitmap = loadColonBitmap( c, skinScreen4x1.showHeader, shareData.dataSource, shareData.digitColor );
     	                        drawScaledBitmap( mybitmap, ty, pp, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
@@ -1270,7 +1270,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		               	pp.save( Canvas.ALL_SAVE_FLAG );
     		               	pp.restore();
     		    	    } 
-    		    	    else if( ! forecastToday.showDetails ) {
+    		    	    else if( ! skinScreen4x1.showDetails ) {
     		               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
     		    	    }
 
@@ -1313,23 +1313,23 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            if( lastDay != nDayNumber )  // 每天0点重画
     	            	isNeedUpdate = true;
     	            lastDay = nDayNumber;
-    	            AppUtils.log(1, "********widget4x1*********", "StartSkinRender,  m_isUserTextBeAnalysis = " + forecastToday.selectedIndex + " isNeedUpdate = " + isNeedUpdate );
+    	            AppUtils.log(1, "********widget4x1*********", "StartSkinRender,  m_isUserTextBeAnalysis = " + skinScreen4x1.selectedIndex + " isNeedUpdate = " + isNeedUpdate );
     	    	    
     	    	    // 背景1
-    	    	    if( shareData.backgroundMode == 0 && ( forecastToday.selectedIndex <= 0 || forceBkgRedraw || lastColor != shareData.widgetColor ) ) { 
+    	    	    if( shareData.backgroundMode == 0 && ( skinScreen4x1.selectedIndex <= 0 || forceBkgRedraw || lastColor != shareData.widgetColor ) ) { 
     	            	lastColor = shareData.widgetColor;
     		    	    forceBkgRedraw = false;
     		           	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
     		           	Canvas pp = new Canvas( canvasBitmap );
     		           	
     		           	// 透蒙画板
-                        SkinConfig ty = forecastToday.findEntry( ComponentType.CT_BACKGROUND_MASK );                    
+                        SkinConfig ty = skinScreen4x1.findEntry( ComponentType.CT_BACKGROUND_MASK );                    
 
     		           	// showFooter is true inside this block, so loadBackgroundBitmap returns
     		           	// the bundled global background here as the shape of the mask.
-    		           	if( ty != null && forecastToday.showFooter 
+    		           	if( ty != null && skinScreen4x1.showFooter 
     		           	    && Color.alpha( shareData.widgetColor) > 0  ) {
-                            Bitmap maskRatioBitmap = loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, true );
+                            Bitmap maskRatioBitmap = loadBackgroundBitmap(c, skinScreen4x1.showFooter, shareData.dataSource, true );
     	    	    	    int w = maskRatioBitmap.getWidth();  
     	    	    	    int h = maskRatioBitmap.getHeight(); 
     	    	    	    AppUtils.log(1, "********widget4x2*********", "Draw Mask Now , w = " + w + ", h = " + h );
@@ -1354,9 +1354,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		           	
     		           	// The background image is drawn over the tint. With showFooter it is the
     		           	// bundled image; otherwise it is widget_4x1_bkg.png from the skin folder.
-    		           	ty = forecastToday.findEntry( ComponentType.CT_BACKGROUND );		                
+    		           	ty = skinScreen4x1.findEntry( ComponentType.CT_BACKGROUND );		                
     		           	if( ty != null ) {
-    	            	    drawScaledBitmap( loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, false ), ty, pp, aa_in, aa_out, null );
+    	            	    drawScaledBitmap( loadBackgroundBitmap(c, skinScreen4x1.showFooter, shareData.dataSource, false ), ty, pp, aa_in, aa_out, null );
     	            	}
 
                         if( bkgToggle == 0 ) 
@@ -1378,7 +1378,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     }
 
                     // 画文字图像			                
-                    if( forecastToday.selectedIndex <= 0 || isNeedUpdate ) {
+                    if( skinScreen4x1.selectedIndex <= 0 || isNeedUpdate ) {
     	               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
     	    	    	Canvas pp = new Canvas( canvasBitmap );
 
@@ -1392,7 +1392,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	    	    	views.setImageViewResource( R.id.cmdBtnWidgetImage_texto, R.drawable.no_bitmap );         	                
     	    	    	views.setImageViewResource( 2131493031, R.drawable.no_bitmap );         	                
 
-    		    	    ArrayList<SkinConfig> myTypeList = forecastToday.indexEntries;
+    		    	    ArrayList<SkinConfig> myTypeList = skinScreen4x1.indexEntries;
     		    	    for( int x=0; x < myTypeList.size(); x++ ) {
     		           		SkinConfig ty = myTypeList.get( x );
                             // Only component types after CT_BACKGROUND_MASK in ComponentType are
@@ -1461,7 +1461,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    	}
     		    	    	
     		    	    	if( ty.type != ComponentType.CT_CUSTOM ) {
-                                if( forecastToday.showIcons ) {
+                                if( skinScreen4x1.showIcons ) {
                                     mybitmap = loadRawBitmap(c, CShareData.getWeatherIconRes( weatherType ));
     		    	    	    }
     		    	    	    else {
@@ -1486,11 +1486,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    }
 
     		    	    // 调入文字串替换
-    		    	    ArrayList<DrawTextSetting> drawTextList = forecastToday.forecastGroups;
+    		    	    ArrayList<DrawTextSetting> drawTextList = skinScreen4x1.forecastGroups;
 
     		    	    // Template text is re-evaluated on the first render, on text redraws and
     		    	    // on time updates. Other renders reuse each entry's last text.
-    		    	    if( forecastToday.selectedIndex == 0 || isDrawText || isTimeUpdate ) {
+    		    	    if( skinScreen4x1.selectedIndex == 0 || isDrawText || isTimeUpdate ) {
     		    	    	for( int x=0; x < drawTextList.size(); x++ ) {
     		           			DrawTextSetting ty = drawTextList.get( x );
     		           			if( ty.type == TimeMode.CT_CUSTOM ) {
@@ -1528,7 +1528,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    // layer waits for a tens-of-minutes change and the background waits for a
     		    	    // request or a colour change. At 0 everything is redrawn, and at 1 the
     		    	    // time layer still is.
-    		    	    forecastToday.selectedIndex++;
+    		    	    skinScreen4x1.selectedIndex++;
 
     	                pp.save( Canvas.ALL_SAVE_FLAG );
     	                pp.restore();
@@ -1550,7 +1550,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     }	            
 
     	            // 附档在文字层之下
-    	            if( forecastToday.showFooter == false ) {
+    	            if( skinScreen4x1.showFooter == false ) {
     	            	views.setImageViewResource( R.id.cmdBtnWidgetImage_bkgm, R.drawable.no_bitmap ); 	
                     }
     				

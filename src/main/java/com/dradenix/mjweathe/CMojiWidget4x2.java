@@ -565,7 +565,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		int timeValue = Integer.valueOf(timeText);
 		int currentMinute = timeValue / 10;
 
-		DisplaySettings settings = shareData.forecastTomorrow;
+		DisplaySettings settings = shareData.skinScreen4x2;
 
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
 				&& !"ORG".equals(shareData.dataSource)) {
@@ -577,7 +577,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				skinLoadPending = false;
 				CMojiWidget4x2.initSkin(context, prefs,
 						shareData.screenSize);
-				settings = shareData.forecastTomorrow;
+				settings = shareData.skinScreen4x2;
 			}
 
 			if (settings == null) {
@@ -1789,9 +1789,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			canvasBitmap = null;
 		}
 
-		if (shareData.forecastTomorrow != null) {
-			shareData.forecastTomorrow.clearEntries();
-			shareData.forecastTomorrow = null;
+		if (shareData.skinScreen4x2 != null) {
+			shareData.skinScreen4x2.clearEntries();
+			shareData.skinScreen4x2 = null;
 		}
 
 		WidgetPrefs prefs = pPrefs;
@@ -1818,13 +1818,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			try {
 				parser.loadSkin(pContext, shareData.dataSource,pMessage);
 
-				shareData.forecastTomorrow = parser.findScreen(PageSlideRenderer.resolveScreenResolution(shareData.screenWidth, shareData.screenHeight), ScreenType.ST_4x2);
+				shareData.skinScreen4x2 = parser.findScreen(PageSlideRenderer.resolveScreenResolution(shareData.screenWidth, shareData.screenHeight), ScreenType.ST_4x2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			try {
-				if (shareData.forecastTomorrow == null) {
+				if (shareData.skinScreen4x2 == null) {
 					AppUtils
 							.log(
 									1,
@@ -1837,7 +1837,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					if (!"ORG".equals(shareData.dataSource)) {
 						parser.loadSkin(pContext,
 								"ORG", pMessage);
-						shareData.forecastTomorrow = parser
+						shareData.skinScreen4x2 = parser
 								.findScreen(
 										PageSlideRenderer.resolveScreenResolution(
 												shareData.screenWidth,

@@ -80,8 +80,8 @@ public class CShareData extends Application {
 	String screenSize = "480*800";
 	/** The app version sent with the widgets' requests. */
 	String appVersion = "";
-	DisplaySettings forecastToday = null;
-	DisplaySettings forecastTomorrow = null;
+	DisplaySettings skinScreen4x1 = null;
+	DisplaySettings skinScreen4x2 = null;
 
 	// The main screen's state.
 	boolean isNightMode = false;

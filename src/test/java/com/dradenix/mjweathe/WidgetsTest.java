@@ -644,7 +644,7 @@ public class WidgetsTest {
         city.currentWeather.date = city.dailyForecasts[0].date;
         useSkin("night");
         String temps = (int) city.dailyForecasts[0].highTemp + "/" + (int) city.dailyForecasts[1].lowTemp;
-        for (DisplaySettings screen : new DisplaySettings[] { app().forecastToday, app().forecastTomorrow }) {
+        for (DisplaySettings screen : new DisplaySettings[] { app().skinScreen4x1, app().skinScreen4x2 }) {
             assertEquals(temps, ((DrawTextSetting) screen.forecastGroups.get(screen.forecastGroups.size() - 1)).text);
         }
         assertTrue(inked(layer(widget(id41), R.id.cmdBtnWidgetImage_time)) > 300);
