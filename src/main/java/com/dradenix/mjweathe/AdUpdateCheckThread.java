@@ -31,7 +31,7 @@ final class AdUpdateCheckThread extends Thread
 	
 	public void run()
 	{
-		String date_time = owner.prefs.getAdUpdateTime(owner.cityIndex, cityCode);
+		String date_time = owner.prefs.getAdUpdateTime(owner.cityId, cityCode);
 		String updateTime = owner.updateDate + "_" + owner.updateTime;
 		
 		Log.i("/*-/*-/*-/*-", "adUpdateTime:" + date_time + "  currentTime:" + updateTime);
@@ -71,7 +71,7 @@ final class AdUpdateCheckThread extends Thread
     				
     				// Saved only after a successful load, so a failed download or load is retried
     				// next time. It is saved even when cancelled.
-    				owner.prefs.saveAdUpdateTime(owner.cityIndex, cityCode, updateTime);
+    				owner.prefs.saveAdUpdateTime(owner.cityId, cityCode, updateTime);
     			} 
     			else
     			{

@@ -43,7 +43,7 @@ public class CPopupWindows extends Activity {
 	 */
 	String[] indicatorNames = {"化妆指数","洗车指数","穿衣指数","紫外线指数","运动指数"};
 	int[] indicatorIcons = {R.drawable.li_life_0,R.drawable.li_life_1,R.drawable.li_life_3,R.drawable.li_life_4,R.drawable.li_life_2};
-	String cityIndex;
+	String cityId;
 	String[] indexCodes = {"3","9","11","12","17"};
 	LayoutInflater inflater;
 	PopupListAdapter adapter;
@@ -53,7 +53,7 @@ public class CPopupWindows extends Activity {
 	int adLineCount, adLinkCount, imageRow, selectedPosition;
 	int viewIndex = 1; //当前列表层级
 	boolean listLoaded;
-	int listCount,recommendCount,indexItemCount;
+	int listCount,recommendCount,groupCount;
 	String updateTime,updateDate;
 	boolean weatherIndexExists;
 	boolean recommendExists;
@@ -159,10 +159,10 @@ public class CPopupWindows extends Activity {
 		cityData = shareData.getCity(shareData.currentPage);
 		messageDialog = new MessageDialog(this, null);
 
-		cityIndex = String.valueOf(cityData.currentWeather.cityId);//当前城市ID
+		cityId = String.valueOf(cityData.currentWeather.cityId);//当前城市ID
 		updateDate = String.valueOf(cityData.currentWeather.updateDate);
 		updateTime = String.valueOf(cityData.currentWeather.updateTime);
-		Log.d("+++++++++", "cityIndex:"+cityIndex+"  mUpdateDate:"+updateDate+"  mUpdateTime:"+updateTime);
+		Log.d("+++++++++", "cityIndex:"+cityId+"  mUpdateDate:"+updateDate+"  mUpdateTime:"+updateTime);
 		// Only file existence is checked here; failed parses below can still clear these flags.
 		File recommendCache = new File(getFilesDir(), "recommend.txt");
 		if (recommendCache.exists()) {
@@ -170,7 +170,7 @@ public class CPopupWindows extends Activity {
 		}else {
 			recommendExists = false;
 		}
-		File file = new File(getFilesDir(), cityIndex+".txt"); 
+		File file = new File(getFilesDir(), cityId+".txt"); 
 		if (file.exists()) {
 			weatherIndexExists = true;
 		}else {
@@ -184,7 +184,7 @@ public class CPopupWindows extends Activity {
 					recommendCount = adParser.recommendItems.size();
 				}
 				if (adParser.recommendGroups != null) {
-					indexItemCount = adParser.recommendGroups.size();
+					groupCount = adParser.recommendGroups.size();
 				}
 			}
 			else {
@@ -298,7 +298,7 @@ public class CPopupWindows extends Activity {
 			return true;
 		}else if (viewIndex == 3) { //三级返回二级
 			viewIndex = 2;
-			itemCount = indexItemCount;
+			itemCount = groupCount;
 			listView.removeAllViewsInLayout();
 			adapter.notifyDataSetChanged();
 			return true;

@@ -62,7 +62,7 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 					this.popupWindows.listView.removeAllViewsInLayout();
 					this.popupWindows.adapter.notifyDataSetChanged();
 				} else {
-					if (this.popupWindows.viewIndex == 2 && this.popupWindows.indexItemCount != 0) {
+					if (this.popupWindows.viewIndex == 2 && this.popupWindows.groupCount != 0) {
 						ItemHolder itemHolder = this.popupWindows.adParser.recommendGroups.get(position);
 						List<ListItemHolder> list = itemHolder.items;
 						// A group with a null item list leaves the view and viewIndex unchanged.

@@ -38,7 +38,7 @@ final class WeatherAdParser {
         InputStream inputStream = null;
 
         try {
-            inputStream = context.openFileInput(popupWindows.cityIndex + "_" + filename + ".txt");
+            inputStream = context.openFileInput(popupWindows.cityId + "_" + filename + ".txt");
 
             if (inputStream != null) {
                 reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -118,7 +118,7 @@ final class WeatherAdParser {
     final boolean downloadAd(Context context, String ifspnid) {
         boolean success = false;
 
-        String adUrl = "http://c.weatherservice.example/weather/GetIndexAd?ID=" + popupWindows.prefs.getMemberId() + "&Platform=android&Version=" + popupWindows.prefs.version + "&CityID=" + popupWindows.cityIndex + "&IndexID=" + ifspnid + "&IMEI=" + popupWindows.shareData.deviceInfo.imei;
+        String adUrl = "http://c.weatherservice.example/weather/GetIndexAd?ID=" + popupWindows.prefs.getMemberId() + "&Platform=android&Version=" + popupWindows.prefs.version + "&CityID=" + popupWindows.cityId + "&IndexID=" + ifspnid + "&IMEI=" + popupWindows.shareData.deviceInfo.imei;
 
         AppUtils.log(5, "CPopupWindows", "getWeatherAdFromNet()----URLString= " + adUrl);
 
@@ -130,11 +130,11 @@ final class WeatherAdParser {
         InputStream inputStream = null;
 
         try {
-            context.deleteFile(popupWindows.cityIndex + "_" + ifspnid + ".txt");
+            context.deleteFile(popupWindows.cityId + "_" + ifspnid + ".txt");
 
             inputStream = popupWindows.openStream(adUrl, context);
 
-            outputStream = context.openFileOutput(popupWindows.cityIndex + "_" + ifspnid + ".txt", 0);
+            outputStream = context.openFileOutput(popupWindows.cityId + "_" + ifspnid + ".txt", 0);
 
             byte[] buffer = new byte[512];
             int bytesRead;
