@@ -78,7 +78,7 @@ public class CAdUpdateTxtService extends Service implements Runnable{
 					entity = httpResponse.getEntity();
 					InputStream is = entity.getContent();
 					//write to file
-					FileOutputStream fout = context.openFileOutput("recommend.txt", 0);
+					FileOutputStream fout = context.openFileOutput("recommend.txt", Context.MODE_PRIVATE);
 					try {
 						byte[] buf = new byte[512];
 						int len = -1;
@@ -121,7 +121,7 @@ public class CAdUpdateTxtService extends Service implements Runnable{
 		super.onCreate();
 
 		prefs = new WidgetPrefs(this.getSharedPreferences(
-		WeatherInfoConfig.infoKey, 0));
+		WeatherInfoConfig.infoKey, Context.MODE_PRIVATE));
 		dataHelper = new FileUtils();
 	}
 

@@ -212,7 +212,7 @@ public class CShareData extends Application {
 
 	/** Saves the order of the city slots. */
 	final void saveState() {
-		WidgetPrefs prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+		WidgetPrefs prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, MODE_PRIVATE));
 		for (int i = 0; i < cities.length; i++) {
 			prefs.saveCity(i, cities[i]);
 		}

@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +15,8 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.util.Date;
 
@@ -121,12 +125,11 @@ public class MainActivity extends Activity {
 		this.shareData = ((CShareData) getApplicationContext());
 		this.shareData.isVibrate = false;
 
-		// FEATURE_NO_TITLE, FLAG_FULLSCREEN and PixelFormat.TRANSPARENT. Window features must be
-		// requested before setContentView below.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		getWindow().setFormat(-2);
+		// Window features must be requested before setContentView below.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getWindow().setFormat(PixelFormat.TRANSPARENT);
 
 		// Other orientations leave the previous value in place.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -143,7 +146,7 @@ public class MainActivity extends Activity {
 		this.shareData.screenWidth = display.getWidth();
 		this.shareData.screenHeight = display.getHeight();
 		Log.d("weatherapp-----------", "onCreate width = " + this.shareData.screenWidth + ", height = " + this.shareData.screenHeight);
-		SharedPreferences preferences = getSharedPreferences(WeatherInfoConfig.infoKey, 0);
+		SharedPreferences preferences = getSharedPreferences(WeatherInfoConfig.infoKey, MODE_PRIVATE);
 		this.settings = new WidgetPrefs(preferences);
 		WidgetPrefs prefs = new WidgetPrefs(this);
 		this.shareData.autoUpdate = prefs.isAutoUpdate();

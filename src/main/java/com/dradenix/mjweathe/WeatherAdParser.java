@@ -134,7 +134,7 @@ final class WeatherAdParser {
 
             inputStream = popupWindows.openStream(adUrl, context);
 
-            outputStream = context.openFileOutput(popupWindows.cityId + "_" + ifspnid + ".txt", 0);
+            outputStream = context.openFileOutput(popupWindows.cityId + "_" + ifspnid + ".txt", Context.MODE_PRIVATE);
 
             byte[] buffer = new byte[512];
             int bytesRead;
