@@ -91,8 +91,8 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
         if (Math.abs(distanceX) < Math.abs(distanceY) && Math.abs((distanceY / distanceX)) >= 1.3f
                 && (surface.viewRenderer.getCurrentType() == ViewType.VT_CITY
                 || surface.viewRenderer.getCurrentType() == ViewType.VT_DETAIL)) {
-            // A tapCount above 3 ends the refresh loop in WorkerThread.
-            ++surface.tapCount;
+            // A verticalScrollCount above 3 ends the refresh loop in WorkerThread.
+            ++surface.verticalScrollCount;
             // Positive distanceY means the finger moved up.
             if (distanceY > 0) {
                 surface.swipeBackward = true;

@@ -44,7 +44,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	private float touchDownX = 0.0F;
 	private TouchEventState touchState = TouchEventState.TES_NONE;
 
-	int tapCount = 0;
+	int verticalScrollCount = 0;
 	boolean swipeBackward = false;
 
 	private boolean indexPressed = false;
@@ -673,8 +673,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		if (((this.viewRenderer.getCurrentType() == ViewType.VT_CITY) || (this.viewRenderer
 				.getCurrentType() == ViewType.VT_DETAIL))
 				&& (this.animationState != ServiceState.ST_STARTING)
-				&& (msg.getAction() == 1) && (this.tapCount > 3)) {
-				this.tapCount = 0;
+				&& (msg.getAction() == 1) && (this.verticalScrollCount > 3)) {
+				this.verticalScrollCount = 0;
 
 				if (this.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
 					WeatherInfoHolder cityData = activity.shareData.getCity(activity.shareData.currentPage);
@@ -742,7 +742,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		if ((this.animationState == ServiceState.ST_STARTING)
 				&& (msg.getAction() == 1) && (this.viewRenderer.isDrawEnabled())
 				&& (this.uiHandler != null)) {
-			this.tapCount = 0;
+			this.verticalScrollCount = 0;
 			Message msgDrawAnimtionFrame = this.uiHandler
 					.obtainMessage(226);
 			// The horizontal distance from the press to the release, truncated to int. A press at
@@ -903,8 +903,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
     {
       Log.d("wxapp-----------", "called surfaceDestroyed");
 
-     // Lets the first release after the surface comes back pass the tapCount test in onTouchEvent.
-     this.tapCount = 5;
+     // Lets the first release after the surface comes back pass the verticalScrollCount test in onTouchEvent.
+     this.verticalScrollCount = 5;
 
       WeatherInfoHolder cityData = activity.shareData.getCity(activity.shareData.currentPage);
 

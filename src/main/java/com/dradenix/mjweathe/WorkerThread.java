@@ -13,9 +13,9 @@ final class WorkerThread extends Thread {
     private Handler startHandler = null;
     private Handler uiHandler = null;
 
-    public WorkerThread(WeatherSurfaceView s, Handler h) {
-        this.surface = s;
-        startHandler = h;
+    public WorkerThread(WeatherSurfaceView surface, Handler startHandler) {
+        this.surface = surface;
+        this.startHandler = startHandler;
     }
 
     public final Handler getHandler() {
@@ -34,7 +34,7 @@ final class WorkerThread extends Thread {
                     || surface.viewRenderer == null
                     || surface.viewRenderer.getCurrentType() != ViewType.VT_CITY
                     || surface.activity.shareData.inSubActivity
-                    || surface.tapCount > 3
+                    || surface.verticalScrollCount > 3
                     || city.status != UpdateState.ST_OK
                     || !(city.updateTime.length() > 0)) {
                 return;
