@@ -1872,13 +1872,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 					if( "2".equals( responseSuccess ) && tempInfo.index == 0 ) {
 						showNotification( context, 2 );
 						try {
-						    shareData.locationName = "您好,为了您更好的使用,晴空天气软件需要升级,您可以点击下面的按钮来打开升级页面.";
+						    shareData.noticeText = "您好,为了您更好的使用,晴空天气软件需要升级,您可以点击下面的按钮来打开升级页面.";
 						    // The first four characters of the third line are dropped; a
 						    // 10-character line keeps its last 6. A missing third line throws, and
 						    // the exception is caught and ignored.
 						    String strLine5 = retlist.get(2);
 						    if( strLine5.length( ) > 4 ) 
-	                            shareData.locationCode = strLine5.substring( 4, strLine5.length() );
+	                            shareData.noticeLink = strLine5.substring( 4, strLine5.length() );
 						}
 						catch( Exception e ) {
 							e.printStackTrace();
@@ -1976,10 +1976,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 					if( "2".equals( responseSuccess ) && tempInfo.index == 0 ) {
 						showNotification( context, 2 );
 						try {
-						    shareData.locationName = "您好,为了您更好的使用,晴空天气软件需要升级,您可以点击下面的按钮来打开升级页面.";
+						    shareData.noticeText = "您好,为了您更好的使用,晴空天气软件需要升级,您可以点击下面的按钮来打开升级页面.";
 						    String strLine5 = retlist.get(2);
 						    if( strLine5.length( ) > 4 ) 
-                                shareData.locationCode = strLine5.substring( 4, strLine5.length() );
+                                shareData.noticeLink = strLine5.substring( 4, strLine5.length() );
 						}
 						catch( Exception e ) {
 							e.printStackTrace();
@@ -2023,13 +2023,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 // Status 7 stores the adv notice text and link, status 5 the supd notice text and
                 // link.
                 if( "7".equals( responseSuccess ) ) {
-                    shareData.locationName = tempInfo.currentWeather.lifeIndex;
-                    shareData.locationCode = tempInfo.currentWeather.lifeIndexExtra;
+                    shareData.noticeText = tempInfo.currentWeather.lifeIndex;
+                    shareData.noticeLink = tempInfo.currentWeather.lifeIndexExtra;
                     AppUtils.showNoticeText( context, tempInfo.currentWeather.lifeIndex );
                 }
                 else if( "5".equals( responseSuccess ) ) {
-					shareData.locationName = tempInfo.currentWeather.tip;  
-					shareData.locationCode = tempInfo.currentWeather.alert;
+					shareData.noticeText = tempInfo.currentWeather.tip;  
+					shareData.noticeLink = tempInfo.currentWeather.alert;
 					AppUtils.showNoticeText( context, tempInfo.currentWeather.tip );
 				}
 					

@@ -2272,11 +2272,11 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						if ("2".equals(errorCode) && tempInfo.index == 0) {
 							CMojiWidget4x1.showNotification(pContext, 2);
 							try {
-								CMojiWidget4x2.shareData.locationName = "温馨提示：为了您更好的使用晴雨通软件，需要更新您当前安装的版本，请去官方论坛升级到最新版本。\n\n网址：www.weather.example\n";
+								CMojiWidget4x2.shareData.noticeText = "温馨提示：为了您更好的使用晴雨通软件，需要更新您当前安装的版本，请去官方论坛升级到最新版本。\n\n网址：www.weather.example\n";
 								String codeStr = (String) retlist.get(2);
 								
 								if (codeStr.length() > 4) {
-									CMojiWidget4x2.shareData.locationCode = codeStr.substring(4,
+									CMojiWidget4x2.shareData.noticeLink = codeStr.substring(4,
 											codeStr.length());
 								}
 							} catch (Exception e) {
@@ -2432,16 +2432,16 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 							if ("7".equals(errorCode)) {
 								// 后台通知
-								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.lifeIndex;
-								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.lifeIndexExtra;
+								CMojiWidget4x2.shareData.noticeText = tempInfo.currentWeather.lifeIndex;
+								CMojiWidget4x2.shareData.noticeLink = tempInfo.currentWeather.lifeIndexExtra;
 								AppUtils
 										.showNoticeText(
 												pContext,
 												tempInfo.currentWeather.lifeIndex);
 							} else if ("5".equals(errorCode)) {
 								// 后台通知
-								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.tip;
-								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.alert;
+								CMojiWidget4x2.shareData.noticeText = tempInfo.currentWeather.tip;
+								CMojiWidget4x2.shareData.noticeLink = tempInfo.currentWeather.alert;
 								AppUtils
 										.showNoticeText(
 												pContext,
@@ -2482,10 +2482,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							CMojiWidget4x1.showNotification(pContext, 2);
 
 							try {
-								CMojiWidget4x2.shareData.locationName = "您好,为了您更好的使用,晴雨通软件需要升级,您可以点击下面的按钮来打开升级页面.";
+								CMojiWidget4x2.shareData.noticeText = "您好,为了您更好的使用,晴雨通软件需要升级,您可以点击下面的按钮来打开升级页面.";
 								String codeStr = (String) retlist.get(2);
 								if (codeStr.length() > 4) {
-									CMojiWidget4x2.shareData.locationCode = codeStr.substring(4,
+									CMojiWidget4x2.shareData.noticeLink = codeStr.substring(4,
 											codeStr.length());
 								}
 							} catch (Exception e) {

@@ -104,8 +104,8 @@ public class CShareData extends Application {
 	boolean indexButtonPressed = false;
 	boolean itemPressed = false;
 	int pressedItemIndex = -1;
-	String locationName = "";
-	String locationCode = "";
+	String noticeText = "";
+	String noticeLink = "";
 	/** Set when a skin was installed, applied or deleted: the installed-skin list reloads on its next restart. */
 	boolean skinsChanged = false;
 

@@ -228,14 +228,14 @@ final class MainThreadMessageHandler extends Handler {
 					try {
 						String location = pageList.getLine(2);
 						if (location.length() > 4) {
-							controller.activity.shareData.locationCode = location
+							controller.activity.shareData.noticeLink = location
 									.substring(4, location.length());
 						}
 						controller.messageDialog
 								.showLinkDialog(controller.activity
 										.getString(R.string.e00003),
-										controller.activity.shareData.locationCode);
-						controller.activity.shareData.locationCode = "";
+										controller.activity.shareData.noticeLink);
+						controller.activity.shareData.noticeLink = "";
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -390,14 +390,14 @@ final class MainThreadMessageHandler extends Handler {
 					try {
 						String location = pageList.getLine(2);
 						if (location.length() > 4) {
-							controller.activity.shareData.locationCode = location
+							controller.activity.shareData.noticeLink = location
 									.substring(4, location.length());
 						}
 						controller.messageDialog
 								.showLinkDialog(controller.activity
 										.getString(R.string.e00003),
-										controller.activity.shareData.locationCode);
-						controller.activity.shareData.locationCode = "";
+										controller.activity.shareData.noticeLink);
+						controller.activity.shareData.noticeLink = "";
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -137,18 +137,18 @@ public final class WeatherSurfaceView extends SurfaceView implements
 					}
 				
 				}
-				// Name plus code shows the info view, and a name alone shows plain text. Both are
-				// emptied so the notice appears once. An empty name shows nothing and leaves the
-				// code as it is.
-				if ((activity.shareData.locationName.length() > 0)&&(activity.shareData.locationCode.length()>0)) {
-					this.messageDialog.showLinkDialog(activity.shareData.locationName,activity.shareData.locationCode);
-					activity.shareData.locationName = "";
-					activity.shareData.locationCode = "";
+				// Text plus link shows the link dialog, and text alone shows plain text. Both are
+				// emptied so the notice appears once. Empty text shows nothing and leaves the
+				// link as it is.
+				if ((activity.shareData.noticeText.length() > 0)&&(activity.shareData.noticeLink.length()>0)) {
+					this.messageDialog.showLinkDialog(activity.shareData.noticeText,activity.shareData.noticeLink);
+					activity.shareData.noticeText = "";
+					activity.shareData.noticeLink = "";
 				}
-				else if (activity.shareData.locationName.length() > 0) {
-					this.messageDialog.showTextDialog(activity.shareData.locationName);
-					activity.shareData.locationName = "";
-					activity.shareData.locationCode = "";
+				else if (activity.shareData.noticeText.length() > 0) {
+					this.messageDialog.showTextDialog(activity.shareData.noticeText);
+					activity.shareData.noticeText = "";
+					activity.shareData.noticeLink = "";
 				}
 				
 			} catch (Exception e) {
