@@ -41,7 +41,7 @@ public final class PageSlideRenderer
 	/** Surface used for all canvas lock/unlock calls */
 	private SurfaceHolder mSurfaceHolder = null;
 
-	private ForecastPainter indexView = null;
+	private CityIndexPainter indexView = null;
 	private WeatherChartDrawer cityView = null;
 	private TrendChartRenderer detailView = null;
 
@@ -851,7 +851,7 @@ public final class PageSlideRenderer
 		}
 
 		// first page
-		indexView = new ForecastPainter(this, ViewType.VT_INDEX, ViewStage.VST_FIRST );
+		indexView = new CityIndexPainter(this, ViewType.VT_INDEX, ViewStage.VST_FIRST );
 		// second page
 		cityView = new WeatherChartDrawer(this, ((pageWidth + 0) * -1), ((int) (pageSpacing + 0.0f) * -1), ViewType.VT_CITY, ViewStage.VST_MID);
 		// third page

@@ -14,12 +14,12 @@ import java.util.Date;
  * Draws the nine city slots. Unset slots are skipped, except the first, which gets the add-city
  * picture.
  */
-final class ForecastPainter extends TextLayoutItem {
+final class CityIndexPainter extends TextLayoutItem {
 
 	private PageSlideRenderer view;
 	private boolean emptyDrawn = false;
 
-	public ForecastPainter(PageSlideRenderer renderer, 
+	public CityIndexPainter(PageSlideRenderer renderer, 
 			ViewType type, ViewStage stage)
 	{
 		super(renderer, 0.0F, 0.0F, type, stage);
