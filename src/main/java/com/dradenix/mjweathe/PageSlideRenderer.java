@@ -42,7 +42,7 @@ public final class PageSlideRenderer
 	private SurfaceHolder mSurfaceHolder = null;
 
 	private CityIndexPainter indexView = null;
-	private WeatherChartDrawer cityView = null;
+	private CityPageDrawer cityView = null;
 	private TrendChartRenderer detailView = null;
 
 	Context context = null;
@@ -853,7 +853,7 @@ public final class PageSlideRenderer
 		// first page
 		indexView = new CityIndexPainter(this, ViewType.VT_INDEX, ViewStage.VST_FIRST );
 		// second page
-		cityView = new WeatherChartDrawer(this, ((pageWidth + 0) * -1), ((int) (pageSpacing + 0.0f) * -1), ViewType.VT_CITY, ViewStage.VST_MID);
+		cityView = new CityPageDrawer(this, ((pageWidth + 0) * -1), ((int) (pageSpacing + 0.0f) * -1), ViewType.VT_CITY, ViewStage.VST_MID);
 		// third page
 		detailView = new TrendChartRenderer(this, ((pageWidth + 0 + pageWidth) * -1),
 				((int) ((int) (pageSpacing + 0.0f) + pageSpacing) * -1), ViewType.VT_DETAIL, ViewStage.VST_END);

@@ -91,7 +91,7 @@ public class MainScreenTest {
                 onText.accept(text, paint.getColor());
             }
         };
-        new WeatherChartDrawer(AppHost.surface(main).viewRenderer, 0, 0, ViewType.VT_CITY, ViewStage.VST_MID)
+        new CityPageDrawer(AppHost.surface(main).viewRenderer, 0, 0, ViewType.VT_CITY, ViewStage.VST_MID)
                 .drawWeather(canvas, true, slot);
     }
 

@@ -6,10 +6,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
 
-final class WeatherChartDrawer extends TextLayoutItem {
+final class CityPageDrawer extends TextLayoutItem {
     private PageSlideRenderer chart;
 
-    public WeatherChartDrawer(PageSlideRenderer chart, float x, float y, ViewType vh, ViewStage vs) {
+    public CityPageDrawer(PageSlideRenderer chart, float x, float y, ViewType vh, ViewStage vs) {
         super(chart, x, y, vh, vs);
         this.chart = chart;
     }
