@@ -23,7 +23,7 @@ public class CShareData extends Application {
 		String osVersion = android.os.Build.VERSION.RELEASE;
 		String model = android.os.Build.MODEL;
 		/** Location parameters of the last request, or "". */
-		String value = "";
+		String location = "";
 	}
 
 	// The weather service's host; the alternate one is tried when a WAP gateway answers with a

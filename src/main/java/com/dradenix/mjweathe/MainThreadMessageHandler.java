@@ -308,7 +308,7 @@ final class MainThreadMessageHandler extends Handler {
 				if (!failed
 						&& (controller.viewRenderer.getCurrentType() == ViewType.VT_INDEX)
 						&& (controller.activity.ready)) {
-					controller.activity.shareData.deviceInfo.value = AppUtils
+					controller.activity.shareData.deviceInfo.location = AppUtils
 							.getLocation(controller.activity);
 
 					int nextIndex = msg.arg1 + 1;
@@ -454,7 +454,7 @@ final class MainThreadMessageHandler extends Handler {
 
 				// refresh the first city that waits for an update
 				if (controller.activity.shareData.getState() != SyncState.MS_UNREGISTED) {
-					controller.activity.shareData.deviceInfo.value = AppUtils
+					controller.activity.shareData.deviceInfo.location = AppUtils
 							.getLocation(controller.activity);
 					for (int i = 0; i < 9; i++) {
 						WeatherInfoHolder city = controller.activity.shareData
@@ -615,7 +615,7 @@ final class MainThreadMessageHandler extends Handler {
 				controller.activity.settings
 						.saveCurrentPage(controller.activity.shareData.currentPage);
 
-				controller.activity.shareData.deviceInfo.value = AppUtils
+				controller.activity.shareData.deviceInfo.location = AppUtils
 						.getLocation(controller.activity);
 				if (controller.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
 					// update immidiately
@@ -721,7 +721,7 @@ final class MainThreadMessageHandler extends Handler {
 					controller.viewRenderer.notifyViewChanged();
 				}
 				retrying = false;
-				controller.activity.shareData.deviceInfo.value = AppUtils
+				controller.activity.shareData.deviceInfo.location = AppUtils
 						.getLocation(controller.activity);
 
 				// Without a network handler no request is sent, yet the city stays in ST_UPDATING.
