@@ -54,9 +54,9 @@ final class MainThreadMessageHandler extends Handler {
 				return;
 			}
 			// networkHandler is taken only once, so a repeated ready message does not replace it.
-			if ((controller.dataThread != null)
+			if ((controller.networkThread != null)
 					&& (controller.networkHandler == null)) {
-				controller.networkHandler = controller.dataThread
+				controller.networkHandler = controller.networkThread
 						.getThreadHandler();
 				// The two ready handshakes cross over. This case sets networkReady and checks
 				// uiReady, and case 201 sets uiReady and checks networkReady. So the pending

@@ -131,7 +131,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             // Taps are ignored while a scroll animation is starting.
             if (surface.animationState == ServiceState.ST_STARTING)
                 return true;
-            // In edit mode, only a hitFrameIndex hit counts: it ends edit mode, cancels dataThread
+            // In edit mode, only a hitFrameIndex hit counts: it ends edit mode, cancels networkThread
             // and saves state.
             if (surface.activity.shareData.editMode) {
                 int frameSlot = layout.hitFrameIndex(e.getX(), e.getY());
@@ -139,8 +139,8 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     // 存储城市排列顺序
                     surface.activity.shareData.editMode = false;
 
-                    if (surface.dataThread != null)
-                        surface.dataThread.cancelTask();
+                    if (surface.networkThread != null)
+                        surface.networkThread.cancelTask();
                     surface.activity.shareData.saveState();
                 }
             } else {
@@ -176,8 +176,8 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 if (layout.moveDoneTouch.contains(e.getX(), e.getY())) {
                     surface.activity.shareData.moveMode = false;
 
-                    if (surface.dataThread != null)
-                        surface.dataThread.cancelTask();
+                    if (surface.networkThread != null)
+                        surface.networkThread.cancelTask();
                     surface.activity.shareData.saveState();
                     if (surface.uiHandler != null) {
                         Message message = new Message();

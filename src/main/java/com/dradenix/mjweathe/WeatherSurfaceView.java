@@ -34,7 +34,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 	private SurfaceHolder surfaceHolder = null;
 	WorkerThread workerThread = null;
-	NetworkThread dataThread = null;
+	NetworkThread networkThread = null;
 	UIThreadHandler uiHandler = null;
 	Handler networkHandler = null;
 	private GestureDetector gestureDetector = null;
@@ -455,8 +455,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			activity.shareData.indexRefreshing = false;
 			activity.shareData.cityRefreshing = false;
 			activity.shareData.markUpdateDone();
-			if (this.dataThread != null) {
-				this.dataThread.cancelTask();
+			if (this.networkThread != null) {
+				this.networkThread.cancelTask();
 			}
 
 			 Log.d("wxapp-----------","called surfaceDestoryStep2 ,  m_shareData.m_isUseWidget = "+activity.shareData.useWidget4x2);
@@ -532,13 +532,13 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				// threads, the call throws, the exception is logged here, and the fields below are
 				// still cleared.
 				this.workerThread.join(1000L);
-				this.dataThread.join(1000L);
+				this.networkThread.join(1000L);
 				 Log.d("wxapp-----------", "surfaceDestoryStep2 , all thread destory ok!");
 			} catch (Exception e) {
 				 Log.d("wxapp-----------", "surfaceDestoryStep2 , thread destory failed error = " + e.getMessage());
 			}
 			this.workerThread = null;
-			this.dataThread = null;
+			this.networkThread = null;
 			// With the renderer null, onTouchEvent and onKeyUp fall back to the default handling
 			// until a new view is built.
 			this.viewRenderer = null;
@@ -589,10 +589,10 @@ public final class WeatherSurfaceView extends SurfaceView implements
           activity.shareData.indexRefreshing = false;
           activity.shareData.cityRefreshing = false;
          // ready is cleared only when a data thread exists to cancel.
-         if (this.dataThread != null)
+         if (this.networkThread != null)
          {
               activity.ready = false;
-              this.dataThread.cancelTask();
+              this.networkThread.cancelTask();
           }
             activity.shareData.markUpdateDone();
 
@@ -871,7 +871,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 		// The threads are built before the renderer initialises. If initialisation fails they are
 		// dropped without being started.
-		this.dataThread = new NetworkThread(activity.shareData, activity.settings, this.messageHandler, this.context);
+		this.networkThread = new NetworkThread(activity.shareData, activity.settings, this.messageHandler, this.context);
 		this.workerThread = new WorkerThread(this, this.messageHandler);
 
 		if (!this.viewRenderer.initialize(activity.shareData.screenWidth,activity.shareData.screenHeight,activity.shareData.orientation)) {
@@ -879,13 +879,13 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				this.messageDialog.showLowMemoryDialog();
 			}
 			this.workerThread = null;
-			this.dataThread = null;
+			this.networkThread = null;
 			return;
 		}
 
 		try {
 			this.workerThread.start();
-			this.dataThread.start();
+			this.networkThread.start();
 		} catch (Exception e) {
 			 Log.d("wxapp surfaceCreated", "error e = " + e.getMessage());
 		}
