@@ -50,7 +50,7 @@ public final class PageSlideRenderer
 
 	CShareData shareData = null;
 
-	private DataHolder touchHelper = null;
+	private DataHolder redrawHolder = null;
 	private boolean isDrawing = false;
 
 	/** handler receiving redraw requests for the current view */
@@ -75,7 +75,7 @@ public final class PageSlideRenderer
 	private float scaleRatio = 0.0f;
 	private float backBitmapY = 0.0f;
 	private Bitmap frontBuffer = null;
-	private Bitmap cachedBitmap = null;
+	private Bitmap panelBitmap = null;
 	
 	WeatherAnimation overlay;
 	int overlayTransX;
@@ -108,7 +108,7 @@ public final class PageSlideRenderer
 		this.styleProvider = styleProv;
 
 		decorRenderer = new AnimationFrameRenderer(this);
-		touchHelper = new DataHolder(this);
+		redrawHolder = new DataHolder(this);
 
 		overlayTransX = this.context.getResources().getInteger(R.integer.weather_translate_x);
 		overlayOffsetY = this.context.getResources().getInteger(R.integer.weather_translate_y);
@@ -664,7 +664,7 @@ public final class PageSlideRenderer
 				/* recreate the bitmap */
 				if( refreshImg == true )
 				{
-					cachedBitmap = shareData.getPanelBitmap(isDay);					
+					panelBitmap = shareData.getPanelBitmap(isDay);					
 				}
 				
 				if( bModifyBB == true)
@@ -703,7 +703,7 @@ public final class PageSlideRenderer
 				Canvas canvasFB = new Canvas(frontBuffer);
 
 				/* draw the background image on the front buffer */
-				canvasFB.drawBitmap(cachedBitmap, 0.0f, 0.0f, null);
+				canvasFB.drawBitmap(panelBitmap, 0.0f, 0.0f, null);
 
 				if (isVisibleCityPage)
 				{
@@ -832,7 +832,7 @@ public final class PageSlideRenderer
 			backBitmapY = 0.0f;
 		}
 
-		cachedBitmap = shareData.getPanelBitmap(isDay);
+		panelBitmap = shareData.getPanelBitmap(isDay);
 		try
 		{
 			frontBuffer = Bitmap.createBitmap(bufferWidth, bufferHeight, Bitmap.Config.ARGB_8888);
