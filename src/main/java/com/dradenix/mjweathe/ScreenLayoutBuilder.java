@@ -314,7 +314,7 @@ final class ScreenLayoutBuilder
         }
         // Follows the same patch order as 240x320, but with fraction 0.5 and smaller x shifts
         // (column icons +1, large image +5). It also enlarges the corner texts and uses its own
-        // title row count.
+        // dateTop.
         if (this.resolution == ScreenResolution.SR_240_400)
         {
           for (int nLoop = 0 ; nLoop < 9 ; nLoop++)
