@@ -26,7 +26,7 @@ final class CityPageDrawer extends TextLayoutItem {
         Paint pt = null;
         WidgetLayout ly = chart.styleProvider.getLayout(chart.shareData.orientation);
 
-        // Every sprite x below is shifted by this offset.
+        // Every text x below is shifted by this offset.
         float x = Math.abs(super.m_fX);
 
         pt = new Paint();
@@ -174,34 +174,34 @@ final class CityPageDrawer extends TextLayoutItem {
             if ((skipDetails == false) && (thisCity.status == UpdateState.ST_OK)) {
 
                 // draw date
-                pt.setTextSize(ly.cityText.textSize);
-                pt.setTextAlign(ly.cityText.align);
+                pt.setTextSize(ly.solarDateText.textSize);
+                pt.setTextAlign(ly.solarDateText.align);
                 String infoStr = AppUtils.formatDate(thisCity.currentWeather.date, true);
-                canvas.drawText(infoStr, ly.cityText.leftMargin + x, ly.cityText.topMargin, pt);
+                canvas.drawText(infoStr, ly.solarDateText.leftMargin + x, ly.solarDateText.topMargin, pt);
 
                 // draw publish time
-                pt.setTextSize(ly.timeText.textSize);
-                pt.setTextAlign(ly.timeText.align);
-                canvas.drawText(thisCity.currentWeather.updateTime + "发布", ly.timeText.leftMargin + x,
-                        ly.timeText.topMargin, pt);
+                pt.setTextSize(ly.publishTimeText.textSize);
+                pt.setTextAlign(ly.publishTimeText.align);
+                canvas.drawText(thisCity.currentWeather.updateTime + "发布", ly.publishTimeText.leftMargin + x,
+                        ly.publishTimeText.topMargin, pt);
 
                 // draw date label
-                pt.setTextSize(ly.dateText.textSize);
-                pt.setTextAlign(ly.dateText.align);
+                pt.setTextSize(ly.lunarDateText.textSize);
+                pt.setTextAlign(ly.lunarDateText.align);
                 String labelStr = thisCity.currentWeather.dateText;
                 // Skips "十一月" so it does not become "十正月". For example, "一月初五" becomes "正月初五",
                 // while "十一月初五" is unchanged.
                 if (labelStr.contains("一月") && !labelStr.contains("十一月")) {
                     labelStr = labelStr.replace("一月", "正月");
                 }
-                canvas.drawText(labelStr, ly.dateText.leftMargin + x, ly.dateText.topMargin, pt);
+                canvas.drawText(labelStr, ly.lunarDateText.leftMargin + x, ly.lunarDateText.topMargin, pt);
 
                 // draw formatted date text
-                pt.setTextSize(ly.updateText.textSize);
-                pt.setTextAlign(ly.updateText.align);
+                pt.setTextSize(ly.dayOfWeekText.textSize);
+                pt.setTextAlign(ly.dayOfWeekText.align);
                 // Reformats the date string built above rather than the raw date.
                 infoStr = AppUtils.formatText(infoStr);
-                canvas.drawText(infoStr, ly.updateText.leftMargin + x, ly.updateText.topMargin, pt);
+                canvas.drawText(infoStr, ly.dayOfWeekText.leftMargin + x, ly.dayOfWeekText.topMargin, pt);
 
             }
         }
@@ -219,12 +219,12 @@ final class CityPageDrawer extends TextLayoutItem {
             Log.d("DDDDDDDDDDDDDDDDDDDDDDDDDDDDDD", "thisCity.m_showType == " + thisCity.status);
             // draw "is loading ...."
             if (thisCity.status == UpdateState.ST_UPDATING) {
-                pt.setTextSize(ly.timeText.textSize);
-                pt.setTextAlign(ly.timeText.align);
-                // Centred vertically between the city and time lines. For example, y values 100
+                pt.setTextSize(ly.publishTimeText.textSize);
+                pt.setTextAlign(ly.publishTimeText.align);
+                // Centred vertically between the date and publish time lines. For example, y values 100
                 // and 140 give 120.
-                canvas.drawText("正在更新...", ly.timeText.leftMargin + x, ly.cityText.topMargin
-                        + ((ly.timeText.topMargin - ly.cityText.topMargin) / 2), pt);
+                canvas.drawText("正在更新...", ly.publishTimeText.leftMargin + x, ly.solarDateText.topMargin
+                        + ((ly.publishTimeText.topMargin - ly.solarDateText.topMargin) / 2), pt);
                 canvas.drawBitmap(chart.shareData.getLocationIcon(), ly.locationIcon.left + x, ly.locationIcon.top, null);
             }
         }

@@ -194,10 +194,10 @@ final class ScreenLayoutBuilder
         
         widgetLayout.placeholderIcon.set(161, 102, 300, 300);
         
-        widgetLayout.cityText.setLayout(100, 719, 18, Paint.Align.CENTER);
-        widgetLayout.timeText.setLayout(100, 752, 18, Paint.Align.CENTER);
-        widgetLayout.dateText.setLayout(380, 719, 18, Paint.Align.CENTER);
-        widgetLayout.updateText.setLayout(380, 752, 18, Paint.Align.CENTER);
+        widgetLayout.solarDateText.setLayout(100, 719, 18, Paint.Align.CENTER);
+        widgetLayout.publishTimeText.setLayout(100, 752, 18, Paint.Align.CENTER);
+        widgetLayout.lunarDateText.setLayout(380, 719, 18, Paint.Align.CENTER);
+        widgetLayout.dayOfWeekText.setLayout(380, 752, 18, Paint.Align.CENTER);
         
 
         // The dots sit 15 higher on 480x800 (y 765) than on the other three resolutions of this
@@ -364,10 +364,10 @@ final class ScreenLayoutBuilder
           widgetLayout.indexButton.top -= 2;
           
           // Each of the four corner texts grows by 1 after applyFraction.
-          widgetLayout.cityText.textSize += 1;
-          widgetLayout.timeText.textSize += 1;
-          widgetLayout.dateText.textSize += 1;
-          widgetLayout.updateText.textSize += 1;
+          widgetLayout.solarDateText.textSize += 1;
+          widgetLayout.publishTimeText.textSize += 1;
+          widgetLayout.lunarDateText.textSize += 1;
+          widgetLayout.dayOfWeekText.textSize += 1;
           
           // Replaces the 234 assigned above, so 240x400 ends with 295.
           widgetLayout.dateTop = 295;
@@ -444,10 +444,10 @@ final class ScreenLayoutBuilder
         
         widgetLayout.placeholderIcon.set(110, 55, 200, 200);
         
-        widgetLayout.cityText.setLayout(61, 433, 12, Paint.Align.CENTER);
-        widgetLayout.timeText.setLayout(61, 452, 12, Paint.Align.CENTER);
-        widgetLayout.dateText.setLayout(256, 433, 12, Paint.Align.CENTER);
-        widgetLayout.updateText.setLayout(256, 452, 12, Paint.Align.CENTER);
+        widgetLayout.solarDateText.setLayout(61, 433, 12, Paint.Align.CENTER);
+        widgetLayout.publishTimeText.setLayout(61, 452, 12, Paint.Align.CENTER);
+        widgetLayout.lunarDateText.setLayout(256, 433, 12, Paint.Align.CENTER);
+        widgetLayout.dayOfWeekText.setLayout(256, 452, 12, Paint.Align.CENTER);
         
         widgetLayout.indexButton.set(141, 417, 0, 0);
         widgetLayout.locationIcon.set(266, 417, 0, 0);
@@ -548,10 +548,10 @@ final class ScreenLayoutBuilder
 
         widgetLayout.placeholderIcon.set(260, 110, 340, 340);
 
-        widgetLayout.cityText.setLayout(125, 855, 23, Paint.Align.CENTER);
-        widgetLayout.timeText.setLayout(125, 895, 23, Paint.Align.CENTER);
-        widgetLayout.dateText.setLayout(505, 855, 23, Paint.Align.CENTER);
-        widgetLayout.updateText.setLayout(505, 895, 23, Paint.Align.CENTER);
+        widgetLayout.solarDateText.setLayout(125, 855, 23, Paint.Align.CENTER);
+        widgetLayout.publishTimeText.setLayout(125, 895, 23, Paint.Align.CENTER);
+        widgetLayout.lunarDateText.setLayout(505, 855, 23, Paint.Align.CENTER);
+        widgetLayout.dayOfWeekText.setLayout(505, 895, 23, Paint.Align.CENTER);
         
         widgetLayout.indexButton.set(289, 840, 0, 0);
         widgetLayout.locationIcon.set(532, 837, 0, 0);
@@ -655,10 +655,10 @@ final class ScreenLayoutBuilder
 
         widgetLayout.placeholderIcon.set(210, 160, 300, 300);
 
-        widgetLayout.cityText.setLayout(125, 855, 23, Paint.Align.CENTER);
-        widgetLayout.timeText.setLayout(125, 895, 23, Paint.Align.CENTER);
-        widgetLayout.dateText.setLayout(420, 855, 23, Paint.Align.CENTER);
-        widgetLayout.updateText.setLayout(420, 895, 23, Paint.Align.CENTER);
+        widgetLayout.solarDateText.setLayout(125, 855, 23, Paint.Align.CENTER);
+        widgetLayout.publishTimeText.setLayout(125, 895, 23, Paint.Align.CENTER);
+        widgetLayout.lunarDateText.setLayout(420, 855, 23, Paint.Align.CENTER);
+        widgetLayout.dayOfWeekText.setLayout(420, 895, 23, Paint.Align.CENTER);
         
         widgetLayout.indexButton.set(244, 840, 0, 0);
         widgetLayout.locationIcon.set(432, 837, 0, 0);

@@ -8,11 +8,11 @@ package com.dradenix.mjweathe;
 final class WidgetLayout {
     public Margins placeholderIcon;
     public TextLayout uvText;
-    public TextLayout cityText;
+    public TextLayout solarDateText;
     public int lowLineShift;
     public PanelSet[] cells;
     public RectHelper moveDoneTouch;
-    public TextLayout dateText;
+    public TextLayout lunarDateText;
     public TextLayout humidityText;
     public Margins skinButton;
     public Margins[] forecastIcons;
@@ -41,13 +41,13 @@ final class WidgetLayout {
     public TextLayout tempText;
     public TextLayout rangeText;
     public TextLayout weatherText;
-    public TextLayout timeText;
+    public TextLayout publishTimeText;
     public TextLayout tipText;
     public int dayColumnShift;
     public RectHelper refreshTouch;
     public int dateTop;
     public TextLayout titleText;
-    public TextLayout updateText;
+    public TextLayout dayOfWeekText;
     public Margins indexButton;
     public RectHelper skinTouch;
 
@@ -74,10 +74,10 @@ final class WidgetLayout {
         this.refreshButton = null;
         this.skinButton = null;
         this.flashTextX = 0;
-        this.cityText = null;
-        this.timeText = null;
-        this.dateText = null;
-        this.updateText = null;
+        this.solarDateText = null;
+        this.publishTimeText = null;
+        this.lunarDateText = null;
+        this.dayOfWeekText = null;
         this.trendWeekdays = null;
         this.trendDayIcons = null;
         this.trendDayDescs = null;
@@ -141,10 +141,10 @@ final class WidgetLayout {
             this.highTempTexts[i] = new TextLayout(builder);
             this.forecastIcons[i] = new Margins(builder);
         }
-        this.cityText = new TextLayout(builder);
-        this.timeText = new TextLayout(builder);
-        this.dateText = new TextLayout(builder);
-        this.updateText = new TextLayout(builder);
+        this.solarDateText = new TextLayout(builder);
+        this.publishTimeText = new TextLayout(builder);
+        this.lunarDateText = new TextLayout(builder);
+        this.dayOfWeekText = new TextLayout(builder);
         this.trendWeekdays = new TextLayout[5];
         this.trendDayIcons = new Margins[5];
         this.trendDayDescs = new TextLayout[5];
@@ -228,10 +228,10 @@ final class WidgetLayout {
             this.highTempTexts[i].scale(fraction);
             this.forecastIcons[i].scale(fraction);
         }
-        this.cityText.scale(fraction);
-        this.timeText.scale(fraction);
-        this.dateText.scale(fraction);
-        this.updateText.scale(fraction);
+        this.solarDateText.scale(fraction);
+        this.publishTimeText.scale(fraction);
+        this.lunarDateText.scale(fraction);
+        this.dayOfWeekText.scale(fraction);
         this.chartArea.scale(fraction);
         for (i = 0; i < 5; i++) {
             this.trendWeekdays[i].scale(fraction);
