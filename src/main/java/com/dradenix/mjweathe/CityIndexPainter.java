@@ -228,15 +228,15 @@ final class CityIndexPainter extends TextLayoutItem {
 			}
 		}
 
-		// The alert text is drawn once after all slots, 10 px left of its layout x.
+		// The header text (alert_text) is drawn once after all slots, 10 px left of its layout x.
 		WidgetLayout innerLayout = view.styleProvider.getLayout(view.shareData.orientation);
 		Paint p = new Paint();
 		p.setColor(Color.WHITE);
 		p.setFlags(Paint.ANTI_ALIAS_FLAG);
-		p.setTextSize(innerLayout.alertText.textSize);
-		p.setTextAlign(innerLayout.alertText.align);
+		p.setTextSize(innerLayout.headerText.textSize);
+		p.setTextAlign(innerLayout.headerText.align);
 		canvas.drawText(view.context.getString(R.string.alert_text), 
-				innerLayout.alertText.leftMargin - 10, innerLayout.alertText.topMargin, p);
+				innerLayout.headerText.leftMargin - 10, innerLayout.headerText.topMargin, p);
 	}
 
 }

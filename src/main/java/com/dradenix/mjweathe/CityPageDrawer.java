@@ -32,12 +32,12 @@ final class CityPageDrawer extends TextLayoutItem {
         pt = new Paint();
         pt.setColor(Color.WHITE);
         pt.setFlags(Paint.ANTI_ALIAS_FLAG);
-        pt.setTextSize(ly.alertText.textSize);
+        pt.setTextSize(ly.headerText.textSize);
         pt.setTextAlign(Paint.Align.CENTER);
         // The flash label and the two icons are placed one pageWidth to the right and do not use
         // the x offset.
         canvas.drawText(chart.context.getString(R.string.weatherFlash), chart.pageWidth + ly.flashTextX,
-                ly.alertText.topMargin, pt);
+                ly.headerText.topMargin, pt);
 
         canvas.drawBitmap(chart.shareData.getRefreshIcon(), chart.pageWidth + ly.refreshButton.left, ly.refreshButton.top, null);
         canvas.drawBitmap(chart.shareData.getSkinIcon(), chart.pageWidth + ly.skinButton.left, ly.skinButton.top, null);

@@ -248,7 +248,7 @@ final class ScreenLayoutBuilder
           widgetLayout.trendNightIcons[nLoop].set(20 + 88 * nLoop, 669, 88, 88);
         }
         
-        widgetLayout.alertText.setLayout(460, 50, 33, Paint.Align.RIGHT);
+        widgetLayout.headerText.setLayout(460, 50, 33, Paint.Align.RIGHT);
         
         widgetLayout.tipText.setLayout(180, 43, 10, Paint.Align.CENTER);
         
@@ -478,7 +478,7 @@ final class ScreenLayoutBuilder
           widgetLayout.trendNightIcons[nLoop].set(13 + 61 * nLoop, 406, 50, 50);
         }
         
-        widgetLayout.alertText.setLayout(310, 33, 22, Paint.Align.RIGHT);
+        widgetLayout.headerText.setLayout(310, 33, 22, Paint.Align.RIGHT);
         
         widgetLayout.tipText.setLayout(180, 43, 10, Paint.Align.CENTER);
         
@@ -584,7 +584,7 @@ final class ScreenLayoutBuilder
           widgetLayout.trendNightIcons[nLoop].set(55 + 110 * nLoop, 802, 90, 90);
         }
         
-        widgetLayout.alertText.setLayout(600, 60, 45, Paint.Align.RIGHT);
+        widgetLayout.headerText.setLayout(600, 60, 45, Paint.Align.RIGHT);
         
         widgetLayout.tipText.setLayout(200, 43, 5, Paint.Align.CENTER);
         
@@ -691,7 +691,7 @@ final class ScreenLayoutBuilder
           widgetLayout.trendNightIcons[nLoop].set(42 + 92 * nLoop, 810, 85, 85);
         }
         
-        widgetLayout.alertText.setLayout(515, 60, 40, Paint.Align.RIGHT);
+        widgetLayout.headerText.setLayout(515, 60, 40, Paint.Align.RIGHT);
         
         widgetLayout.tipText.setLayout(200, 43, 4, Paint.Align.CENTER);
         

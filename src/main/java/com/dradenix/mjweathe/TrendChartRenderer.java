@@ -79,9 +79,9 @@ final class TrendChartRenderer extends TextLayoutItem {
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(skinStyle.alertText.textSize);
-        paint.setTextAlign(skinStyle.alertText.align);
-        canvas.drawText(city.cityName + this.chartHost.context.getString(R.string.trend_title), skinStyle.alertText.leftMargin + offsetX, skinStyle.alertText.topMargin, paint);
+        paint.setTextSize(skinStyle.headerText.textSize);
+        paint.setTextAlign(skinStyle.headerText.align);
+        canvas.drawText(city.cityName + this.chartHost.context.getString(R.string.trend_title), skinStyle.headerText.leftMargin + offsetX, skinStyle.headerText.topMargin, paint);
         // Only the header text is drawn unless the status is ST_OK and the fifth day is filled in.
         // dailyForecasts must hold at least five entries.
         if (city.status == UpdateState.ST_OK && !city.dailyForecasts[4].empty)

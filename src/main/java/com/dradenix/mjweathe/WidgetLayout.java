@@ -37,7 +37,7 @@ final class WidgetLayout {
     private ScreenLayoutBuilder builder;
     public int flashTextX;
     public RectHelper chartArea;
-    public TextLayout alertText;
+    public TextLayout headerText;
     public TextLayout tempText;
     public TextLayout rangeText;
     public TextLayout weatherText;
@@ -98,7 +98,7 @@ final class WidgetLayout {
         this.moveDoneTouch = null;
         this.skinTouch = null;
         this.indexTouch = null;
-        this.alertText = null;
+        this.headerText = null;
         this.tipText = null;
         // Cell areas and frames get nine slots but forecasts only five. The hit methods and
         // applyFraction loop to these same bounds.
@@ -168,7 +168,7 @@ final class WidgetLayout {
         this.refreshButton = new Margins(builder);
         this.skinButton = new Margins(builder);
         this.flashTextX = 0;
-        this.alertText = new TextLayout(builder);
+        this.headerText = new TextLayout(builder);
         this.tipText = new TextLayout(builder);
     }
 
@@ -245,7 +245,7 @@ final class WidgetLayout {
         }
         this.indexButton.scale(fraction);
         this.locationIcon.scale(fraction);
-        this.alertText.scale(fraction);
+        this.headerText.scale(fraction);
         this.tipText.scale(fraction);
     }
 
