@@ -72,16 +72,16 @@ final class TrendChartRenderer extends TextLayoutItem {
         // Superclass content is drawn first so the chart lands on top of it.
         super.draw(canvas);
         WeatherInfoHolder city = this.chartHost.shareData.getCity(this.chartHost.shareData.currentPage);
-        WidgetLayout skinStyle = this.chartHost.styleProvider.getLayout(this.chartHost.shareData.orientation);
+        WidgetLayout layout = this.chartHost.styleProvider.getLayout(this.chartHost.shareData.orientation);
         // Labels and icons are shifted right by the magnitude of m_fX; the trend lines and dots
         // are not.
         float offsetX = Math.abs(m_fX);
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(skinStyle.headerText.textSize);
-        paint.setTextAlign(skinStyle.headerText.align);
-        canvas.drawText(city.cityName + this.chartHost.context.getString(R.string.trend_title), skinStyle.headerText.leftMargin + offsetX, skinStyle.headerText.topMargin, paint);
+        paint.setTextSize(layout.headerText.textSize);
+        paint.setTextAlign(layout.headerText.align);
+        canvas.drawText(city.cityName + this.chartHost.context.getString(R.string.trend_title), layout.headerText.leftMargin + offsetX, layout.headerText.topMargin, paint);
         // Only the header text is drawn unless the status is ST_OK and the fifth day is filled in.
         // dailyForecasts must hold at least five entries.
         if (city.status == UpdateState.ST_OK && !city.dailyForecasts[4].empty)
@@ -107,35 +107,35 @@ final class TrendChartRenderer extends TextLayoutItem {
                 // avoid dividing by zero.
                 float pxPerDegree = 1.0F;
                 if (maxHigh != minLow) {
-                    pxPerDegree = (skinStyle.chartArea.bottom - skinStyle.chartArea.top) / (maxHigh - minLow);
+                    pxPerDegree = (layout.chartArea.bottom - layout.chartArea.top) / (maxHigh - minLow);
                 }
                 // Five points sit four steps apart, so a 400 px wide area gives a 100 px step.
-                float step = (skinStyle.chartArea.right - skinStyle.chartArea.left) / 4;
-                paint.setTextSize(skinStyle.trendDayDescs[0].textSize);
+                float step = (layout.chartArea.right - layout.chartArea.left) / 4;
+                paint.setTextSize(layout.trendDayDescs[0].textSize);
                 paint.setTextAlign(Paint.Align.LEFT);
                 // Black paint with a 2 px blur. Each label is drawn with it 1 px right and down
                 // before the white text, giving a shadow.
                 Paint shadowPaint = new Paint();
                 shadowPaint.setMaskFilter(new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL));
                 shadowPaint.setColor(Color.BLACK);
-                shadowPaint.setTextSize(skinStyle.trendDayDescs[0].textSize);
+                shadowPaint.setTextSize(layout.trendDayDescs[0].textSize);
                 // Label offsets come from the text size. With size 24, labels start 6 px left of
                 // the point, high baselines sit 9 px above it and low baselines 36 px below.
-                int labelOffsetX = skinStyle.trendDayDescs[0].textSize / 4;
-                int lowLabelDrop = skinStyle.trendDayDescs[0].textSize + 12;
-                int highLabelRise = skinStyle.trendDayDescs[0].textSize - 15;
+                int labelOffsetX = layout.trendDayDescs[0].textSize / 4;
+                int lowLabelDrop = layout.trendDayDescs[0].textSize + 12;
+                int highLabelRise = layout.trendDayDescs[0].textSize - 15;
                 float endX = 0.0F;
                 float endY = 0.0F;
                 // Four segments join five points. Each pass draws segment day to day+1, then the dot
                 // and label of point day over the line's start. The fifth point is drawn after the
                 // loop.
                 for (int day = 0; day < 4; ++day) {
-                    float startX = skinStyle.chartArea.left + day * step;
+                    float startX = layout.chartArea.left + day * step;
                     // The highest high maps to the top edge. Example: max 30 and high 25 at 4 px
                     // per degree give top + 20.
-                    float startY = skinStyle.chartArea.top + (maxHigh - city.dailyForecasts[day].highTemp) * pxPerDegree;
-                    endX = skinStyle.chartArea.left + (day + 1) * step;
-                    endY = skinStyle.chartArea.top + (maxHigh - city.dailyForecasts[(day + 1)].highTemp) * pxPerDegree;
+                    float startY = layout.chartArea.top + (maxHigh - city.dailyForecasts[day].highTemp) * pxPerDegree;
+                    endX = layout.chartArea.left + (day + 1) * step;
+                    endY = layout.chartArea.top + (maxHigh - city.dailyForecasts[(day + 1)].highTemp) * pxPerDegree;
                     drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getHighLineBitmap());
                     canvas.drawBitmap(this.chartHost.shareData.getHighDotBitmap(), startX - 4.0F, startY - 3.0F, null);
                     // The (int) cast truncates toward zero: 25.7 shows 25°, -3.5 shows -3°.
@@ -147,13 +147,13 @@ final class TrendChartRenderer extends TextLayoutItem {
                 canvas.drawText("" + (int) city.dailyForecasts[4].highTemp + "°", endX - labelOffsetX + 1.0F, endY - highLabelRise + 1.0F, shadowPaint);
                 canvas.drawText("" + (int) city.dailyForecasts[4].highTemp + "°", endX - labelOffsetX, endY - highLabelRise, paint);
                 for (int day = 0; day < 4; ++day) {
-                    // The low line sits skinStyle.lowLineShift pixels left of the high line.
-                    float startX = skinStyle.chartArea.left + day * step - skinStyle.lowLineShift;
+                    // The low line sits layout.lowLineShift pixels left of the high line.
+                    float startX = layout.chartArea.left + day * step - layout.lowLineShift;
                     // The lowest low maps to the bottom edge, mirroring the high line's mapping
                     // from the top.
-                    float startY = skinStyle.chartArea.bottom - (city.dailyForecasts[day].lowTemp - minLow) * pxPerDegree;
-                    endX = skinStyle.chartArea.left + (day + 1) * step - skinStyle.lowLineShift;
-                    endY = skinStyle.chartArea.bottom - (city.dailyForecasts[(day + 1)].lowTemp - minLow) * pxPerDegree;
+                    float startY = layout.chartArea.bottom - (city.dailyForecasts[day].lowTemp - minLow) * pxPerDegree;
+                    endX = layout.chartArea.left + (day + 1) * step - layout.lowLineShift;
+                    endY = layout.chartArea.bottom - (city.dailyForecasts[(day + 1)].lowTemp - minLow) * pxPerDegree;
                     drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getLowLineBitmap());
                     canvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), startX - 4.0F, startY - 3.0F, null);
                     canvas.drawText("" + (int) city.dailyForecasts[day].lowTemp + "°", startX - labelOffsetX + 1.0F, lowLabelDrop + startY + 1.0F, shadowPaint);
@@ -163,37 +163,37 @@ final class TrendChartRenderer extends TextLayoutItem {
                 canvas.drawText("" + (int) city.dailyForecasts[4].lowTemp + "°", endX - labelOffsetX + 1.0F, lowLabelDrop + endY + 1.0F, shadowPaint);
                 canvas.drawText("" + (int) city.dailyForecasts[4].lowTemp + "°", endX - labelOffsetX, endY + lowLabelDrop, paint);
                 for (int day = 0; day < 5; ++day) {
-                    paint.setTextSize(skinStyle.trendWeekdays[day].textSize);
-                    paint.setTextAlign(skinStyle.trendWeekdays[day].align);
-                    canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[day].weekDay), offsetX + skinStyle.trendWeekdays[day].leftMargin, skinStyle.trendWeekdays[day].topMargin, paint);
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].weatherCode), skinStyle.trendDayIcons[day].width, skinStyle.trendDayIcons[day].width), offsetX + skinStyle.trendDayIcons[day].left, skinStyle.trendDayIcons[day].top, null);
+                    paint.setTextSize(layout.trendWeekdays[day].textSize);
+                    paint.setTextAlign(layout.trendWeekdays[day].align);
+                    canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[day].weekDay), offsetX + layout.trendWeekdays[day].leftMargin, layout.trendWeekdays[day].topMargin, paint);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].weatherCode), layout.trendDayIcons[day].width, layout.trendDayIcons[day].width), offsetX + layout.trendDayIcons[day].left, layout.trendDayIcons[day].top, null);
 
                     // Descriptions longer than three characters use three quarters of the text
                     // size, e.g. 20 becomes 15.
                     if (city.dailyForecasts[day].highDesc.length() > 3)
-                        paint.setTextSize(skinStyle.trendDayDescs[day].textSize * 0.75F);
+                        paint.setTextSize(layout.trendDayDescs[day].textSize * 0.75F);
                     else {
-                        paint.setTextSize(skinStyle.trendDayDescs[day].textSize);
+                        paint.setTextSize(layout.trendDayDescs[day].textSize);
                     }
-                    paint.setTextAlign(skinStyle.trendDayDescs[day].align);
-                    canvas.drawText(city.dailyForecasts[day].highDesc, offsetX + skinStyle.trendDayDescs[day].leftMargin, skinStyle.trendDayDescs[day].topMargin, paint);
+                    paint.setTextAlign(layout.trendDayDescs[day].align);
+                    canvas.drawText(city.dailyForecasts[day].highDesc, offsetX + layout.trendDayDescs[day].leftMargin, layout.trendDayDescs[day].topMargin, paint);
 
-                    paint.setTextSize(skinStyle.dateTextSize);
+                    paint.setTextSize(layout.dateTextSize);
                     paint.setTextAlign(Paint.Align.CENTER);
                     // The date uses dateTextSize as its text size and dateTextSize + dateTop as
                     // its baseline.
-                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + skinStyle.trendDayDescs[day].leftMargin, skinStyle.dateTextSize + skinStyle.dateTop, paint);
+                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + layout.trendDayDescs[day].leftMargin, layout.dateTextSize + layout.dateTop, paint);
                 }
                 for (int day = 0; day < 5; ++day) {
                     if (city.dailyForecasts[day].lowDesc.length() > 3)
-                        paint.setTextSize(skinStyle.trendNightDescs[day].textSize * 0.75F);
+                        paint.setTextSize(layout.trendNightDescs[day].textSize * 0.75F);
                     else {
-                        paint.setTextSize(skinStyle.trendNightDescs[day].textSize);
+                        paint.setTextSize(layout.trendNightDescs[day].textSize);
                     }
-                    paint.setTextAlign(skinStyle.trendNightDescs[day].align);
-                    canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.trendNightDescs[day].leftMargin, skinStyle.trendNightDescs[day].topMargin, paint);
+                    paint.setTextAlign(layout.trendNightDescs[day].align);
+                    canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + layout.trendNightDescs[day].leftMargin, layout.trendNightDescs[day].topMargin, paint);
 
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.trendNightIcons[day].width, skinStyle.trendNightIcons[day].width), offsetX + skinStyle.trendNightIcons[day].left, skinStyle.trendNightIcons[day].top, null);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), layout.trendNightIcons[day].width, layout.trendNightIcons[day].width), offsetX + layout.trendNightIcons[day].left, layout.trendNightIcons[day].top, null);
                 }
             } else {
                 // Here the maximum ignores the first day's high (days 2–5), while the minimum
@@ -212,27 +212,27 @@ final class TrendChartRenderer extends TextLayoutItem {
                 }
                 float pxPerDegree = 1.0F;
                 if (maxHigh != minLow) {
-                    pxPerDegree = (skinStyle.chartArea.bottom - skinStyle.chartArea.top) / (maxHigh - minLow);
+                    pxPerDegree = (layout.chartArea.bottom - layout.chartArea.top) / (maxHigh - minLow);
                 }
-                float step = (skinStyle.chartArea.right - skinStyle.chartArea.left) / 4;
-                paint.setTextSize(skinStyle.trendDayDescs[0].textSize);
+                float step = (layout.chartArea.right - layout.chartArea.left) / 4;
+                paint.setTextSize(layout.trendDayDescs[0].textSize);
                 paint.setTextAlign(Paint.Align.LEFT);
                 Paint shadowPaint = new Paint();
                 shadowPaint.setMaskFilter(new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL));
                 shadowPaint.setColor(Color.BLACK);
-                shadowPaint.setTextSize(skinStyle.trendDayDescs[0].textSize);
-                int labelOffsetX = skinStyle.trendDayDescs[0].textSize / 4;
-                int lowLabelDrop = skinStyle.trendDayDescs[0].textSize + 12;
-                int highLabelRise = skinStyle.trendDayDescs[0].textSize - 15;
+                shadowPaint.setTextSize(layout.trendDayDescs[0].textSize);
+                int labelOffsetX = layout.trendDayDescs[0].textSize / 4;
+                int lowLabelDrop = layout.trendDayDescs[0].textSize + 12;
+                int highLabelRise = layout.trendDayDescs[0].textSize - 15;
                 float endX = 0.0F;
                 float endY = 0.0F;
                 // Three segments over days 2–5, each moved one step right, so the high line starts
                 // at the second column. Example: left 0 and step 100 give x from 100 to 400.
                 for (int day = 0; day < 3; ++day) {
-                    float startX = skinStyle.chartArea.left + day * step + step;
-                    float startY = skinStyle.chartArea.top + (maxHigh - city.dailyForecasts[(day + 1)].highTemp) * pxPerDegree;
-                    endX = skinStyle.chartArea.left + (day + 1) * step + step;
-                    endY = skinStyle.chartArea.top + (maxHigh - city.dailyForecasts[(day + 2)].highTemp) * pxPerDegree;
+                    float startX = layout.chartArea.left + day * step + step;
+                    float startY = layout.chartArea.top + (maxHigh - city.dailyForecasts[(day + 1)].highTemp) * pxPerDegree;
+                    endX = layout.chartArea.left + (day + 1) * step + step;
+                    endY = layout.chartArea.top + (maxHigh - city.dailyForecasts[(day + 2)].highTemp) * pxPerDegree;
                     drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getHighLineBitmap());
                     canvas.drawBitmap(this.chartHost.shareData.getHighDotBitmap(), startX - 4.0F, startY - 3.0F, null);
                     canvas.drawText("" + (int) city.dailyForecasts[(day + 1)].highTemp + "°", startX - labelOffsetX + 1.0F, startY - highLabelRise + 1.0F, shadowPaint);
@@ -244,10 +244,10 @@ final class TrendChartRenderer extends TextLayoutItem {
                 // The low line still spans all five days from the left edge, without the
                 // lowLineShift.
                 for (int day = 0; day < 4; ++day) {
-                    float startX = skinStyle.chartArea.left + day * step;
-                    float startY = skinStyle.chartArea.bottom - (city.dailyForecasts[day].lowTemp - minLow) * pxPerDegree;
-                    endX = skinStyle.chartArea.left + (day + 1) * step;
-                    endY = skinStyle.chartArea.bottom - (city.dailyForecasts[(day + 1)].lowTemp - minLow) * pxPerDegree;
+                    float startX = layout.chartArea.left + day * step;
+                    float startY = layout.chartArea.bottom - (city.dailyForecasts[day].lowTemp - minLow) * pxPerDegree;
+                    endX = layout.chartArea.left + (day + 1) * step;
+                    endY = layout.chartArea.bottom - (city.dailyForecasts[(day + 1)].lowTemp - minLow) * pxPerDegree;
                     drawBitmapSegment(startX, startY, endX, endY, canvas, this.chartHost.shareData.getLowLineBitmap());
                     canvas.drawBitmap(this.chartHost.shareData.getLowDotBitmap(), startX - 4.0F, startY - 3.0F, null);
                     canvas.drawText("" + (int) city.dailyForecasts[day].lowTemp + "°", startX - labelOffsetX + 1.0F, lowLabelDrop + startY + 1.0F, shadowPaint);
@@ -259,33 +259,33 @@ final class TrendChartRenderer extends TextLayoutItem {
                 // Only days 2–5 get a day column. They fill layout slots 0–3, moved right by
                 // dayColumnShift * 2.
                 for (int day = 0; day < 4; ++day) {
-                    paint.setTextSize(skinStyle.trendWeekdays[day].textSize);
-                    paint.setTextAlign(skinStyle.trendWeekdays[day].align);
-                    canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[(day + 1)].weekDay), offsetX + skinStyle.trendWeekdays[day].leftMargin + skinStyle.dayColumnShift * 2, skinStyle.trendWeekdays[day].topMargin, paint);
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[(day + 1)].weatherCode), skinStyle.trendDayIcons[day].width, skinStyle.trendDayIcons[day].width), offsetX + skinStyle.trendDayIcons[day].left + skinStyle.dayColumnShift * 2, skinStyle.trendDayIcons[day].top, null);
+                    paint.setTextSize(layout.trendWeekdays[day].textSize);
+                    paint.setTextAlign(layout.trendWeekdays[day].align);
+                    canvas.drawText(AppUtils.formatWeekday(city.dailyForecasts[(day + 1)].weekDay), offsetX + layout.trendWeekdays[day].leftMargin + layout.dayColumnShift * 2, layout.trendWeekdays[day].topMargin, paint);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[(day + 1)].weatherCode), layout.trendDayIcons[day].width, layout.trendDayIcons[day].width), offsetX + layout.trendDayIcons[day].left + layout.dayColumnShift * 2, layout.trendDayIcons[day].top, null);
 
                     if (city.dailyForecasts[(day + 1)].highDesc.length() > 3)
-                        paint.setTextSize(skinStyle.trendDayDescs[day].textSize * 0.75F);
+                        paint.setTextSize(layout.trendDayDescs[day].textSize * 0.75F);
                     else {
-                        paint.setTextSize(skinStyle.trendDayDescs[day].textSize);
+                        paint.setTextSize(layout.trendDayDescs[day].textSize);
                     }
-                    paint.setTextAlign(skinStyle.trendDayDescs[day].align);
-                    canvas.drawText(city.dailyForecasts[(day + 1)].highDesc, offsetX + skinStyle.trendDayDescs[day].leftMargin + skinStyle.dayColumnShift * 2, skinStyle.trendDayDescs[day].topMargin, paint);
+                    paint.setTextAlign(layout.trendDayDescs[day].align);
+                    canvas.drawText(city.dailyForecasts[(day + 1)].highDesc, offsetX + layout.trendDayDescs[day].leftMargin + layout.dayColumnShift * 2, layout.trendDayDescs[day].topMargin, paint);
                 }
                 // The night row and dates still cover all five days in their own slots.
                 for (int day = 0; day < 5; ++day) {
                     if (city.dailyForecasts[day].lowDesc.length() > 3)
-                        paint.setTextSize(skinStyle.trendNightDescs[day].textSize * 0.75F);
+                        paint.setTextSize(layout.trendNightDescs[day].textSize * 0.75F);
                     else {
-                        paint.setTextSize(skinStyle.trendNightDescs[day].textSize);
+                        paint.setTextSize(layout.trendNightDescs[day].textSize);
                     }
-                    paint.setTextAlign(skinStyle.trendNightDescs[day].align);
-                    canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + skinStyle.trendNightDescs[day].leftMargin, skinStyle.trendNightDescs[day].topMargin, paint);
-                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), skinStyle.trendNightIcons[day].width, skinStyle.trendNightIcons[day].width), offsetX + skinStyle.trendNightIcons[day].left, skinStyle.trendNightIcons[day].top, null);
+                    paint.setTextAlign(layout.trendNightDescs[day].align);
+                    canvas.drawText(city.dailyForecasts[day].lowDesc, offsetX + layout.trendNightDescs[day].leftMargin, layout.trendNightDescs[day].topMargin, paint);
+                    canvas.drawBitmap(PageSlideRenderer.scaleBitmap(this.chartHost.shareData.getWeatherIcon(city.dailyForecasts[day].nightWeatherCode), layout.trendNightIcons[day].width, layout.trendNightIcons[day].width), offsetX + layout.trendNightIcons[day].left, layout.trendNightIcons[day].top, null);
 
-                    paint.setTextSize(skinStyle.dateTextSize);
+                    paint.setTextSize(layout.dateTextSize);
                     paint.setTextAlign(Paint.Align.CENTER);
-                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + skinStyle.trendDayDescs[day].leftMargin, skinStyle.dateTextSize + skinStyle.dateTop, paint);
+                    canvas.drawText(AppUtils.formatDate(city.dailyForecasts[day].date, false), offsetX + layout.trendDayDescs[day].leftMargin, layout.dateTextSize + layout.dateTop, paint);
                 }
             }
     }
