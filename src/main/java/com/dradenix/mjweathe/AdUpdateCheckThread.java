@@ -31,7 +31,7 @@ final class AdUpdateCheckThread extends Thread
 	
 	public void run()
 	{
-		String date_time = owner.prefs.getAdUpdateTime(owner.cityIndex, cityCode);
+		String date_time = owner.prefs.getAdUpdateTime(owner.cityId, cityCode);
 		String updateTime = owner.updateDate + "_" + owner.updateTime;
 		
 		Log.i("/*-/*-/*-/*-", "adUpdateTime:" + date_time + "  currentTime:" + updateTime);
@@ -40,7 +40,7 @@ final class AdUpdateCheckThread extends Thread
 		// without downloading.
 		if(date_time.equals(updateTime))
         {
-    		if(owner.dataLoader.loadCachedAd(owner, cityCode))
+    		if(owner.adParser.loadCachedAd(owner, cityCode))
     		{
     			if(cancelled == false)
     			{
@@ -59,9 +59,9 @@ final class AdUpdateCheckThread extends Thread
         }
         else
         {
-        	if(owner.dataLoader.downloadAd(owner, cityCode))
+        	if(owner.adParser.downloadAd(owner, cityCode))
         	{
-    			if(owner.dataLoader.loadCachedAd(owner, cityCode))
+    			if(owner.adParser.loadCachedAd(owner, cityCode))
     			{
     				if(cancelled == false)
     				{
@@ -71,7 +71,7 @@ final class AdUpdateCheckThread extends Thread
     				
     				// Saved only after a successful load, so a failed download or load is retried
     				// next time. It is saved even when cancelled.
-    				owner.prefs.saveAdUpdateTime(owner.cityIndex, cityCode, updateTime);
+    				owner.prefs.saveAdUpdateTime(owner.cityId, cityCode, updateTime);
     			} 
     			else
     			{

@@ -11,7 +11,7 @@ final class AnimationFrameRenderer {
 	private int offsetY;
 	private int frameIndex;
 	private AutoUpdateType state;
-	private int selectedIndex;
+	private int cellIndex;
 
 	public AnimationFrameRenderer(PageSlideRenderer view) {
 		canvasView = view;
@@ -34,16 +34,16 @@ final class AnimationFrameRenderer {
 			}
 			if (canvasView.shareData.resolutionType == ScreenResolution.SR_640_960) {
 				canvas.drawBitmap(
-						canvasView.shareData.getSlicedIcon(frameIndex),
+						canvasView.shareData.getSpinnerFrame(frameIndex),
 						this.offsetX + 25, this.offsetY + 40, null);
 			}
 			else if (canvasView.shareData.resolutionType == ScreenResolution.SR_540_960) {
 				canvas.drawBitmap(
-						canvasView.shareData.getSlicedIcon(frameIndex),
+						canvasView.shareData.getSpinnerFrame(frameIndex),
 						this.offsetX + 30, this.offsetY + 55, null);
 			} else {
 				canvas.drawBitmap(
-						canvasView.shareData.getSlicedIcon(frameIndex),
+						canvasView.shareData.getSpinnerFrame(frameIndex),
 						this.offsetX, this.offsetY, null);
 			}
 			break;
@@ -53,11 +53,11 @@ final class AnimationFrameRenderer {
 			if (this.frameIndex > 17) {
 				this.frameIndex = 0;
 			}
-			canvas.drawBitmap(canvasView.shareData.getSlicedIcon(frameIndex),
+			canvas.drawBitmap(canvasView.shareData.getSpinnerFrame(frameIndex),
 					this.offsetX, this.offsetY, null);
 			// The overlay and temperature are drawn only when the current city has a name.
 			if (canvasView.shareData
-					.getCity(canvasView.shareData.currentPage).cityId.length() > 0) {
+					.getCity(canvasView.shareData.currentPage).cityName.length() > 0) {
 				// save and restoreToCount keep the overlay's translate and scale off
 				// drawWidgetTemperature and later drawing.
 				int saved
@@ -83,9 +83,9 @@ final class AnimationFrameRenderer {
 	 * Must run before draw so the offsets match the new state. AT_NONE keeps the old offsets and
 	 * frame 0.
 	 */
-	public final void setState(AutoUpdateType type, int offset) {
+	public final void setState(AutoUpdateType type, int cellIndex) {
 		this.state = type;
-		this.selectedIndex = offset;
+		this.cellIndex = cellIndex;
 		WidgetLayout layout = canvasView.styleProvider.getLayout(canvasView.shareData.orientation);
 		this.frameIndex = 0;
 		switch (this.state) {
@@ -93,24 +93,24 @@ final class AnimationFrameRenderer {
 			return;
 		}
 		case AT_S1_CITY_UPATE: {
-			// selectedIndex must be a valid index into dayTouchAreas. The added padding depends on
+			// cellIndex must be a valid index into cellAreas. The added padding depends on
 			// screen resolution.
 			if ((canvasView.shareData.resolutionType == ScreenResolution.SR_480_800)
 					|| (canvasView.shareData.resolutionType == ScreenResolution.SR_480_854)) {
-				this.offsetX = (50 + layout.dayTouchAreas[this.selectedIndex].left);
-				this.offsetY = (90 + layout.dayTouchAreas[this.selectedIndex].top);
+				this.offsetX = (50 + layout.cellAreas[this.cellIndex].left);
+				this.offsetY = (90 + layout.cellAreas[this.cellIndex].top);
 			} else if (canvasView.shareData.resolutionType == ScreenResolution.SR_240_320) {
-				this.offsetX = (22 + layout.dayTouchAreas[this.selectedIndex].left);
-				this.offsetY = (45 + layout.dayTouchAreas[this.selectedIndex].top);
+				this.offsetX = (22 + layout.cellAreas[this.cellIndex].left);
+				this.offsetY = (45 + layout.cellAreas[this.cellIndex].top);
 			} else {
-				this.offsetX = (32 + layout.dayTouchAreas[this.selectedIndex].left);
-				this.offsetY = (45 + layout.dayTouchAreas[this.selectedIndex].top);
+				this.offsetX = (32 + layout.cellAreas[this.cellIndex].left);
+				this.offsetY = (45 + layout.cellAreas[this.cellIndex].top);
 			}
 			break;
 		}
 		case AT_S2_UPDATE: {
-			this.offsetX = (2 + layout.windIcon.paddingLeft);
-			this.offsetY = (2 + layout.windIcon.paddingTop);
+			this.offsetX = (2 + layout.indexButton.left);
+			this.offsetY = (2 + layout.indexButton.top);
 			break;
 		}
 		}

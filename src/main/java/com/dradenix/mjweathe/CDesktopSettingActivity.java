@@ -86,30 +86,30 @@ public class CDesktopSettingActivity extends PreferenceActivity {
 			// Each reset value goes to both the stored prefs and the shared application object, so
 			// code already running sees it without reloading.
 			prefs.setWidgetType(1);
-			shareData.cityIndexC = 1;
+			shareData.digitColor = 1;
 			prefs.setUpdateChoice(0);
-			shareData.pageIndex = 0;
+			shareData.backgroundMode = 0;
 			prefs.setWidgetStyle(2);
-			shareData.columnCount = 2;
+			shareData.clockMode = 2;
 			prefs.setSkinName("ORG");
 			prefs.setWidgetColor(0);
-			shareData.cityIndexA = 0;
+			shareData.widgetColor = 0;
 			prefs.save();
 
 			prefs.setSkinName("ORG");
 			prefs.setWidgetColor(0);
-			shareData.cityIndexA = 0;
+			shareData.widgetColor = 0;
 			prefs.save();
 			dialogs.showMessageDialog(R.string.setting_default_desktop);
 			// The 4x1 and 4x2 reloads are gated by these two flags. CFastLoaderActivity fills them
 			// from prefs.
-			if (shareData.isShowTips) {
+			if (shareData.widget4x1Placed) {
 				// 刷新4x1插件
 				Intent reload41Intent = new Intent(this,
 						CMojiWidget4x1$W41ReloadSkinService.class);
 				startService(reload41Intent);
 			}
-			if (shareData.isAutoLocate) {
+			if (shareData.widget4x2Placed) {
 				// 刷新4x2插件
 				Intent reload42Intent = new Intent(this,
 						CMojiWidget4x2$W42ReloadSkinService.class);

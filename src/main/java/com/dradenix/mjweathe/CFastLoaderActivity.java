@@ -40,15 +40,15 @@ public class CFastLoaderActivity extends Activity {
 				WeatherInfoConfig.infoKey, Context.MODE_PRIVATE));
 		shareData = (CShareData) this.getApplicationContext();
 		Display display = getWindowManager().getDefaultDisplay();
-		// The display width and height are stored in sleepCount and wakeCount. The resolution type
+		// The display width and height are stored in screenWidth and screenHeight. The resolution type
 		// is derived from them, and CDesktopSettingActivity uses it to allow or refuse skins.
-		shareData.sleepCount = display.getWidth();
-		shareData.wakeCount = display.getHeight();
+		shareData.screenWidth = display.getWidth();
+		shareData.screenHeight = display.getHeight();
 		shareData.resolutionType = PageSlideRenderer
-				.resolveScreenResolution(shareData.sleepCount,
-						shareData.wakeCount);
-		shareData.isShowTips = prefs.isWidget4x1Enabled();
-		shareData.isAutoLocate = prefs.isWidget4x2Enabled();
+				.resolveScreenResolution(shareData.screenWidth,
+						shareData.screenHeight);
+		shareData.widget4x1Placed = prefs.isWidget4x1Enabled();
+		shareData.widget4x2Placed = prefs.isWidget4x2Enabled();
 
 		Button citySettingButton = (Button) findViewById(R.id.buttonSlot1);
 		Button activateDesktopButton = (Button) findViewById(R.id.buttonSlot2);

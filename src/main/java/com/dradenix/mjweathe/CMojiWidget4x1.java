@@ -312,17 +312,17 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			result = result.replaceFirst( "\\$time_type1", new SimpleDateFormat("HH点mm分").format( curDate ) );    			
 			result = result.replaceFirst( "\\$time_type2", new SimpleDateFormat("HH:mm").format( curDate ) ); 
 
-			result = result.replaceFirst( "\\$w_cd_temp_type1", String.valueOf( tempInfo.currentWeather.highTemp ) );    			
+			result = result.replaceFirst( "\\$w_cd_temp_type1", String.valueOf( tempInfo.currentWeather.currentTemp ) );    			
 			result = result.replaceFirst( "\\$w_cd_desp", tempInfo.currentWeather.weatherDesc );    
 			result = result.replaceFirst( "\\$w_cd_date", tempInfo.currentWeather.date );
 			result = result.replaceFirst( "\\$w_cd_time", tempInfo.currentWeather.updateTime );
-			// saveUpdateCityInfo stores the update date in province and the time in district, so
+			// saveUpdateCityInfo stores the update date in updateDate and the time in updateTime, so
 			// this placeholder shows a "yyyy-MM-dd HH:mm" value.
-			result = result.replaceFirst( "\\$w_cd_update_time", tempInfo.province + " " + tempInfo.district  );
+			result = result.replaceFirst( "\\$w_cd_update_time", tempInfo.updateDate + " " + tempInfo.updateTime  );
 			result = result.replaceFirst( "\\$w_cd_Humidity", String.valueOf( (int) tempInfo.currentWeather.humidity  )); 
 			result = result.replaceFirst( "\\$w_cd_uv", tempInfo.currentWeather.uvIndex);
 			result = result.replaceFirst( "\\$w_cd_wind", tempInfo.currentWeather.windDirection + tempInfo.currentWeather.windLevel + "级");    
-			result = result.replaceFirst( "\\$city_name", tempInfo.cityId);    
+			result = result.replaceFirst( "\\$city_name", tempInfo.cityName);    
 
 			// These are the same three cases as in getForecastIconType. For hours 8-17, column
 			// i reads dailyForecasts[i-1] for both halves of the day.
@@ -377,10 +377,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 					result = result.replaceFirst( "\\$w_fd1_date_type1", tempInfo.currentWeather.date);    			
 					result = result.replaceFirst( "\\$w_fd1_date_type2", AppUtils.getLunarDate( tempInfo.currentWeather.date ));    			
 					result = result.replaceFirst( "\\$w_fd1_week", AppUtils.getWeekdayName( tempInfo.currentWeather.weekDay) );    			
-					result = result.replaceFirst( "\\$w_fd1_day_temp", String.valueOf( tempInfo.currentWeather.highTemp ));    			
+					result = result.replaceFirst( "\\$w_fd1_day_temp", String.valueOf( tempInfo.currentWeather.currentTemp ));    			
 					result = result.replaceFirst( "\\$w_fd1_night_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].lowTemp ));    			
 					
-				    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( tempInfo.currentWeather.highTemp ));    
+				    result = result.replaceFirst( "\\$w_00_12_temp", String.valueOf( tempInfo.currentWeather.currentTemp ));    
 				    result = result.replaceFirst( "\\$w_12_24_temp", String.valueOf( (int) tempInfo.dailyForecasts[0].lowTemp ));    
 					for( int i=2;i<=5;i++) {
 						result = result.replaceFirst( "\\$w_fd"+i+"_day_desp", tempInfo.dailyForecasts[i-2].highDesc );   		
@@ -454,7 +454,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
 	/**
 	 * Reloads the skin layout for the 4x1 screen. canvasBitmap is recycled so the next render
-	 * allocates it at the size for the current displayStyle. The old forecastToday entries are
+	 * allocates it at the size for the current displayStyle. The old skinScreen4x1 entries are
 	 * cleared before they are replaced.
 	 */
 	private static void loadSkin(Context c, WidgetPrefs prefs, String mMessage) {
@@ -462,9 +462,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			canvasBitmap.recycle( );
 			canvasBitmap = null;	
 		}
-		if( shareData.forecastToday != null ) {
-			shareData.forecastToday.clearEntries();
-			shareData.forecastToday = null;
+		if( shareData.skinScreen4x1 != null ) {
+			shareData.skinScreen4x1.clearEntries();
+			shareData.skinScreen4x1 = null;
 		}
 
         // This parameter shadows the static prefs. A null argument, as from reloadSkin, reads a
@@ -493,21 +493,21 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
 		    try {
                 sp.loadSkin( c, shareData.dataSource, mMessage );
-			    shareData.forecastToday = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.sleepCount, shareData.wakeCount ), ScreenType.ST_4x1 );
+			    shareData.skinScreen4x1 = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.screenWidth, shareData.screenHeight ), ScreenType.ST_4x1 );
             } catch(Exception e) {
 				e.printStackTrace();
             }
 		    
 		    // When the custom skin yields no 4x1 screen for this resolution, the ORG config is
-		    // loaded instead so forecastToday is not left null. If that also fails,
+		    // loaded instead so skinScreen4x1 is not left null. If that also fails,
 		    // buildRemoteViewsFull shows the skin-load error text.
 		    try {
-                if( shareData.forecastToday == null ) {
+                if( shareData.skinScreen4x1 == null ) {
 				    AppUtils.log(1, "********widget4x1*********", "custom skin " + shareData.dataSource + " load failed, try load org" );
 				    sp.clearScreens();
                     if( ! "ORG".equals( shareData.dataSource ) ) {
                         sp.loadSkin( c, "ORG", mMessage );
-					    shareData.forecastToday = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.sleepCount, shareData.wakeCount ), ScreenType.ST_4x1 );
+					    shareData.skinScreen4x1 = sp.findScreen( PageSlideRenderer.resolveScreenResolution( shareData.screenWidth, shareData.screenHeight ), ScreenType.ST_4x1 );
 			        }
 			    }
 		    } catch(Exception e) {
@@ -559,7 +559,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
 	// 保存本次更新的时间，并启动后续服务
 	static void saveUpdateCityInfo( Context context, boolean isSuccess ) {
-		// The city's province and district fields double as the timestamp of the last successful
+		// The city's updateDate and updateTime fields hold the timestamp of the last successful
 		// update. shouldUpdateNow and getNextUpdateDelay join them as "yyyy-MM-dd HH:mm" and treat
 		// a result shorter than 5 characters as never updated.
 		CMojiWidget4x1.initialize( context );
@@ -567,14 +567,14 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		if( isSuccess ) {
 			WidgetPrefs cityPrefs = new WidgetPrefs( context.getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE) );
 			Date curDate = new Date();
-			tempInfo.district = new SimpleDateFormat("HH:mm").format( curDate );
-			tempInfo.province = new SimpleDateFormat("yyyy-MM-dd").format( curDate );
+			tempInfo.updateTime = new SimpleDateFormat("HH:mm").format( curDate );
+			tempInfo.updateDate = new SimpleDateFormat("yyyy-MM-dd").format( curDate );
 			cityPrefs.saveCity( shareData.currentPage, tempInfo );
 			Log.d( "CMojiWidget4x1", "SaveUpdateCityInfo start CWSAutoShareService" );
 			context.startService( new Intent( context, CWSAutoShareService.class ) );
 			context.startService( new Intent( context, CAdUpdateTxtService.class ) );
 		}
-		else if( tempInfo.district.length() > 0 ) {
+		else if( tempInfo.updateTime.length() > 0 ) {
 			// After a failure, a city that has been updated before keeps status ST_OK, so its
 			// stored weather is still drawn.
 			tempInfo.status = UpdateState.ST_OK;
@@ -683,21 +683,21 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	        int n_timeValueDigit1 = minuteValue - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
 	        int n_timeValueDigit0 = timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
 
-	        // columnCount 2 follows AppUtils.is24HourClock, 0 forces false, and any other value
+	        // clockMode 2 follows AppUtils.is24HourClock, 0 forces false, and any other value
 	        // forces true. False selects the 12-hour conversion below.
-	        if( shareData.columnCount == 2 ) {
-	            shareData.isOfflineMode = AppUtils.is24HourClock( c );
+	        if( shareData.clockMode == 2 ) {
+	            shareData.is24HourClock = AppUtils.is24HourClock( c );
 	        }
 	        else {
-                if( shareData.columnCount == 0 ) {
-	                shareData.isOfflineMode = false;
+                if( shareData.clockMode == 0 ) {
+	                shareData.is24HourClock = false;
                 }
                 else {
-                    shareData.isOfflineMode = true;
+                    shareData.is24HourClock = true;
                 }
             }
             
-            if( ! shareData.isOfflineMode ) {
+            if( ! shareData.is24HourClock ) {
                 // 1435 becomes hour 2, digits 0 and 2; 2305 becomes 11, digits 1 and 1. Hours 12
                 // and 00 are left unchanged.
                 if( n_timeValueDigit3 * 10 + n_timeValueDigit2 > 12 ) { // 转化为12小时格式
@@ -720,13 +720,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             else {
                 views = new RemoteViews( c.getPackageName(), R.layout.widget_4x1_text ); 	
                 views.setImageViewResource( R.id.cmdBtnWidgetImage, R.drawable.no_bitmap ); 
-                // cityIndexC 1 selects the nw digit set and colon_w; any other value selects the n
+                // digitColor 1 selects the nw digit set and colon_w; any other value selects the n
                 // digits and colon_b.
-                views.setImageViewResource( R.id.cmdBtnWidgetImage_n3, digitResource( n_timeValueDigit3, shareData.cityIndexC ) ); 
-                views.setImageViewResource( R.id.cmdBtnWidgetImage_n2, digitResource( n_timeValueDigit2, shareData.cityIndexC ) ); 
-                views.setImageViewResource( R.id.cmdBtnWidgetImage_n1, digitResource( n_timeValueDigit1, shareData.cityIndexC ) ); 
-                views.setImageViewResource( R.id.cmdBtnWidgetImage_n0, digitResource( n_timeValueDigit0, shareData.cityIndexC ) ); 
-                if( shareData.cityIndexC == 0 )
+                views.setImageViewResource( R.id.cmdBtnWidgetImage_n3, digitResource( n_timeValueDigit3, shareData.digitColor ) ); 
+                views.setImageViewResource( R.id.cmdBtnWidgetImage_n2, digitResource( n_timeValueDigit2, shareData.digitColor ) ); 
+                views.setImageViewResource( R.id.cmdBtnWidgetImage_n1, digitResource( n_timeValueDigit1, shareData.digitColor ) ); 
+                views.setImageViewResource( R.id.cmdBtnWidgetImage_n0, digitResource( n_timeValueDigit0, shareData.digitColor ) ); 
+                if( shareData.digitColor == 0 )
                     views.setImageViewResource( R.id.cmdBtnWidgetImage_colon, R.drawable.colon_b_prefix );
                 else 
                     views.setImageViewResource( R.id.cmdBtnWidgetImage_colon, R.drawable.colon_w_prefix );
@@ -859,11 +859,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 n_nTempShiftY = 177 ;
             }
             
-            // The tint mask is regenerated only when cityIndexA is not fully transparent and
+            // The tint mask is regenerated only when widgetColor is not fully transparent and
             // differs from the colour used last time. The tint fills the whole layer, and DST_IN
             // keeps it only where the global background is opaque, giving a tinted copy of that
             // shape.
-            if( Color.alpha( shareData.cityIndexA) > 0 && lastColor != shareData.cityIndexA ) {
+            if( Color.alpha( shareData.widgetColor) > 0 && lastColor != shareData.widgetColor ) {
                 AppUtils.log(1, "*****************", "StartSkinRenderWithOutPosition  color color color color color " );
                 Bitmap maskRatioBitmap = null;
                 if( shareData.displayStyle == 7 ) {
@@ -884,7 +884,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                          | Canvas.FULL_COLOR_LAYER_SAVE_FLAG  
                          | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
                  
-                canvas.drawARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );
+                canvas.drawARGB( Color.alpha( shareData.widgetColor ), Color.red( shareData.widgetColor ), Color.green( shareData.widgetColor ), Color.blue( shareData.widgetColor ) );
                 Paint paintAlpha = new Paint();
                 paintAlpha.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.DST_IN ) );
 
@@ -913,7 +913,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             }
             
             // This is stored after the check, so one colour change causes one regeneration.
-            lastColor = shareData.cityIndexA;
+            lastColor = shareData.widgetColor;
             
             boolean isNeedUpdate = isDrawText;
             if( lastDay != nDayNumber )  // 每天0点重画
@@ -959,8 +959,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
               	// The shadow is the same text in blurred dark grey, shifted one pixel right and
               	// down. It is drawn first so it sits under the main text.
               	if( drawShadow )
-                 	canvas.drawText( tempInfo.cityId, 1 + n_nTitleShiftX, 1 + n_nTitleShiftY, paint2 );
-             	canvas.drawText( tempInfo.cityId, n_nTitleShiftX, n_nTitleShiftY, paint);	
+                 	canvas.drawText( tempInfo.cityName, 1 + n_nTitleShiftX, 1 + n_nTitleShiftY, paint2 );
+             	canvas.drawText( tempInfo.cityName, n_nTitleShiftX, n_nTitleShiftY, paint);	
              	
              	if( tempInfo.status != UpdateState.ST_NOSET ) {
                  	String description = tempInfo.currentWeather.weatherDesc;
@@ -1010,7 +1010,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                  	// The current temperature uses its own colour at full alpha; the shadow paint
                  	// keeps its grey.
                  	paint.setColor( Color.argb( 255, Color.red( 0xbdff30 ), Color.green( 0xbdff30 ), Color.blue( 0xbdff30 ) ) );
-          		    String weatherTemp2 = tempInfo.currentWeather.highTemp + "°"; 
+          		    String weatherTemp2 = tempInfo.currentWeather.currentTemp + "°"; 
 
           	    	// A reading error suppresses both the temperature and its shadow.
           	    	if( ! tempInfo.currentWeather.error ) {
@@ -1046,8 +1046,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
          	}
 	        
 		    // 附档在文字层之下
-	    	if( shareData.pageIndex == 0
-                && Color.alpha( shareData.cityIndexA ) > 0 ) {
+	    	if( shareData.backgroundMode == 0
+                && Color.alpha( shareData.widgetColor ) > 0 ) {
                 // The mask image is layered only on page 0 with a visible tint. It uses the file
                 // last written by the mask step, which may come from an earlier call.
                 String filename = "bkgmask41" + bkgMaskToggle + ".png";
@@ -1063,7 +1063,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	    	String filename = "texto41" + textoToggle + ".png";
 	    	views.setImageViewUri( R.id.cmdBtnWidgetImage_texto, Uri.parse( "/data/data/com.dradenix.mjweathe/files/" + filename ) );  	
 
-	    	if( shareData.pageIndex == 0 ) {
+	    	if( shareData.backgroundMode == 0 ) {
 	    		views.setImageViewResource( R.id.cmdBtnWidgetImage_bkg, R.drawable.widget_4x1bkg_prefix ); 	
 	    	}
 	    	else {
@@ -1111,7 +1111,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
 
 	/**
-	 * Renders a custom skin from forecastToday. The time, background and content-with-text layers
+	 * Renders a custom skin from skinScreen4x1. The time, background and content-with-text layers
 	 * are drawn into the shared canvas one after another, each saved to its own PNG. Only layers
 	 * whose inputs changed are redrawn; the others keep pointing at their last file.
 	 */
@@ -1130,20 +1130,20 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	   	int minuteValue = timeValue / 10 ;
 		
 		// This value is read again after the pending reload below, which clears and replaces it.
-		DisplaySettings forecastToday = shareData.forecastToday;
+		DisplaySettings skinScreen4x1 = shareData.skinScreen4x1;
 
 		if( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED ) 
 			|| "ORG".equals( shareData.dataSource )
 		) {
 		    if( skinLoadPending && "ORG".equals(shareData.dataSource ) == false ) {
 			    skinLoadPending = false;			    
-			    loadSkin( c, prefs, shareData.message );
-			    forecastToday = shareData.forecastToday;
+			    loadSkin( c, prefs, shareData.screenSize );
+			    skinScreen4x1 = shareData.skinScreen4x1;
 		    }
 			
 		    // When this skin has no screen for the resolution, only the error text is shown and a
 		    // tap opens the skin selector.
-		    if( forecastToday == null ) {
+		    if( skinScreen4x1 == null ) {
             	views.setTextViewText(R.id.lblDesp1, "皮肤载入失败,请点此处重新设置。或者先移除再重新放置本插件到桌面");
             	Intent intent = new Intent( c, CSkinSDCardLoader.class );
             	intent.setAction("com.dradenix.mjweathe.widget.UsageMessageActivity.ACTION_WIDGET_CONFIGURE");
@@ -1194,19 +1194,19 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            int n_timeValueDigit1 = minuteValue - n_timeValueDigit3 * 100 - n_timeValueDigit2 * 10;
     	            int n_timeValueDigit0 = timeValue - n_timeValueDigit3 * 1000 - n_timeValueDigit2 * 100 - n_timeValueDigit1 * 10;
 
-    	            if( shareData.columnCount == 2 ) {
-    	                shareData.isOfflineMode = AppUtils.is24HourClock( c );
+    	            if( shareData.clockMode == 2 ) {
+    	                shareData.is24HourClock = AppUtils.is24HourClock( c );
     	            }
     	            else {
-                        if( shareData.columnCount == 0 ) {
-    	                    shareData.isOfflineMode = false;
+                        if( shareData.clockMode == 0 ) {
+    	                    shareData.is24HourClock = false;
                         }
                         else {
-                            shareData.isOfflineMode = true;
+                            shareData.is24HourClock = true;
                         }
     	            }
 
-    	            if( ! shareData.isOfflineMode ) {
+    	            if( ! shareData.is24HourClock ) {
                         if( n_timeValueDigit3 * 10 + n_timeValueDigit2 > 12 ) { // 转化为12小时格式
                             n_timeValueDigit2 = ( n_timeValueDigit3 * 10 + n_timeValueDigit2 ) - 12;
                             if( n_timeValueDigit2 < 10 ) {
@@ -1221,47 +1221,47 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
     	            // autoRefresh decides two things: whether the clock digits are drawn into the
     	            // time layer, and whether that layer is saved and shown at all.
-    	            boolean hasTimeLayer = forecastToday.autoRefresh;
+    	            boolean hasTimeLayer = skinScreen4x1.autoRefresh;
     	            
     	            // The time layer is redrawn only when the tens-of-minutes value changes,
     	            // because lastTimeValue holds HHmm/10 here. The minute units digit comes from
     	            // the per-digit image files set further down, so the canvas is not redrawn
     	            // every minute.
-    	            if( forecastToday.selectedIndex <= 1 || lastTimeValue != minuteValue || isDrawText ) {
-    		            if( forecastToday.autoRefresh ) {
+    	            if( skinScreen4x1.selectedIndex <= 1 || lastTimeValue != minuteValue || isDrawText ) {
+    		            if( skinScreen4x1.autoRefresh ) {
     		               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
     		               	Canvas canvas = new Canvas( canvasBitmap );
     		               	
-    		               	SkinConfig item = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_TENS );		                
+    		               	SkinConfig item = skinScreen4x1.findEntry( ComponentType.CT_TIME_HOUR_TENS );		                
     		               	if( item != null ) {
-    		               	    drawScaledBitmap( loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.cityIndexC ), item, canvas, aa_in, aa_out, null );
+    		               	    drawScaledBitmap( loadDigitBitmap(c, skinScreen4x1.showHeader, shareData.dataSource, n_timeValueDigit3, shareData.digitColor ), item, canvas, aa_in, aa_out, null );
     		               	}
     		               	
-    		               	item = forecastToday.findEntry( ComponentType.CT_TIME_HOUR_UNITS );		                
+    		               	item = skinScreen4x1.findEntry( ComponentType.CT_TIME_HOUR_UNITS );		                
     		               	if( item != null ) {
-    	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit2, shareData.cityIndexC );
+    	                        Bitmap mybitmap = loadDigitBitmap(c, skinScreen4x1.showHeader, shareData.dataSource, n_timeValueDigit2, shareData.digitColor );
     		               	    drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
-    		               	item = forecastToday.findEntry( ComponentType.CT_TIME_MINUTE_TENS );		                
+    		               	item = skinScreen4x1.findEntry( ComponentType.CT_TIME_MINUTE_TENS );		                
     		               	if( item != null ) {
-    	                        Bitmap mybitmap = loadDigitBitmap(c, forecastToday.showHeader, shareData.dataSource, n_timeValueDigit1, shareData.cityIndexC );
+    	                        Bitmap mybitmap = loadDigitBitmap(c, skinScreen4x1.showHeader, shareData.dataSource, n_timeValueDigit1, shareData.digitColor );
     		               	    drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     		                    mybitmap.recycle();
     		               	}
     		               	
-    		               	item = forecastToday.findEntry( ComponentType.CT_TIME_COLON );		                
+    		               	item = skinScreen4x1.findEntry( ComponentType.CT_TIME_COLON );		                
     		               	if( item != null ) {
-                                Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.cityIndexC );
+                                Bitmap mybitmap = loadColonBitmap( c, skinScreen4x1.showHeader, shareData.dataSource, shareData.digitColor );
     	                        drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
     		               	
     		               	// The auto colon is drawn only on page 1.
-    		               	item = forecastToday.findEntry( ComponentType.CT_TIME_COLON_AUTO );		                
-    		               	if( item != null && shareData.pageIndex == 1 ) {
-                                Bitmap mybitmap = loadColonBitmap( c, forecastToday.showHeader, shareData.dataSource, shareData.cityIndexC );
+    		               	item = skinScreen4x1.findEntry( ComponentType.CT_TIME_COLON_AUTO );		                
+    		               	if( item != null && shareData.backgroundMode == 1 ) {
+                                Bitmap mybitmap = loadColonBitmap( c, skinScreen4x1.showHeader, shareData.dataSource, shareData.digitColor );
     	                        drawScaledBitmap( mybitmap, item, canvas, aa_in, aa_out, null );
     	                        mybitmap.recycle();
     		               	}
@@ -1269,7 +1269,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		               	canvas.save( Canvas.ALL_SAVE_FLAG );
     		               	canvas.restore();
     		    	    } 
-    		    	    else if( ! forecastToday.showDetails ) {
+    		    	    else if( ! skinScreen4x1.showDetails ) {
     		               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
     		    	    }
 
@@ -1312,30 +1312,30 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            if( lastDay != nDayNumber )  // 每天0点重画
     	            	isNeedUpdate = true;
     	            lastDay = nDayNumber;
-    	            AppUtils.log(1, "********widget4x1*********", "StartSkinRender,  m_isUserTextBeAnalysis = " + forecastToday.selectedIndex + " isNeedUpdate = " + isNeedUpdate );
+    	            AppUtils.log(1, "********widget4x1*********", "StartSkinRender,  m_isUserTextBeAnalysis = " + skinScreen4x1.selectedIndex + " isNeedUpdate = " + isNeedUpdate );
     	    	    
     	    	    // 背景1
-    	    	    if( shareData.pageIndex == 0 && ( forecastToday.selectedIndex <= 0 || forceBkgRedraw || lastColor != shareData.cityIndexA ) ) { 
-    	            	lastColor = shareData.cityIndexA;
+    	    	    if( shareData.backgroundMode == 0 && ( skinScreen4x1.selectedIndex <= 0 || forceBkgRedraw || lastColor != shareData.widgetColor ) ) { 
+    	            	lastColor = shareData.widgetColor;
     		    	    forceBkgRedraw = false;
     		           	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
     		           	Canvas canvas = new Canvas( canvasBitmap );
     		           	
     		           	// 透蒙画板
-                        SkinConfig item = forecastToday.findEntry( ComponentType.CT_BACKGROUND_MASK );                    
+                        SkinConfig item = skinScreen4x1.findEntry( ComponentType.CT_BACKGROUND_MASK );                    
 
     		           	// showFooter is true inside this block, so loadBackgroundBitmap returns
     		           	// the bundled global background here as the shape of the mask.
-    		           	if( item != null && forecastToday.showFooter 
-    		           	    && Color.alpha( shareData.cityIndexA) > 0  ) {
-                            Bitmap maskRatioBitmap = loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, true );
+    		           	if( item != null && skinScreen4x1.showFooter 
+    		           	    && Color.alpha( shareData.widgetColor) > 0  ) {
+                            Bitmap maskRatioBitmap = loadBackgroundBitmap(c, skinScreen4x1.showFooter, shareData.dataSource, true );
     	    	    	    int w = maskRatioBitmap.getWidth();  
     	    	    	    int h = maskRatioBitmap.getHeight(); 
     	    	    	    AppUtils.log(1, "********widget4x2*********", "Draw Mask Now , w = " + w + ", h = " + h );
                             int count = canvas.saveLayer(0, 0, canvasBitmap.getWidth( ), canvasBitmap.getHeight( ), null, Canvas.ALL_SAVE_FLAG);  
                              
                             Paint tintPaint = new Paint( );
-                            tintPaint.setARGB( Color.alpha( shareData.cityIndexA ), Color.red( shareData.cityIndexA ), Color.green( shareData.cityIndexA ), Color.blue( shareData.cityIndexA ) );                       
+                            tintPaint.setARGB( Color.alpha( shareData.widgetColor ), Color.red( shareData.widgetColor ), Color.green( shareData.widgetColor ), Color.blue( shareData.widgetColor ) );                       
     	            	    // The tint rectangle is drawn first and the mask image second with
     	            	    // DST_IN. Only the tint under opaque mask pixels remains, and
     	            	    // restoreToCount then merges the layer into the canvas.
@@ -1351,9 +1351,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		           	
     		           	// The background image is drawn over the tint. With showFooter it is the
     		           	// bundled image; otherwise it is widget_4x1_bkg.png from the skin folder.
-    		           	item = forecastToday.findEntry( ComponentType.CT_BACKGROUND );		                
+    		           	item = skinScreen4x1.findEntry( ComponentType.CT_BACKGROUND );		                
     		           	if( item != null ) {
-    	            	    drawScaledBitmap( loadBackgroundBitmap(c, forecastToday.showFooter, shareData.dataSource, false ), item, canvas, aa_in, aa_out, null );
+    	            	    drawScaledBitmap( loadBackgroundBitmap(c, skinScreen4x1.showFooter, shareData.dataSource, false ), item, canvas, aa_in, aa_out, null );
     	            	}
 
                         if( bkgToggle == 0 ) 
@@ -1375,7 +1375,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     }
 
                     // 画文字图像			                
-                    if( forecastToday.selectedIndex <= 0 || isNeedUpdate ) {
+                    if( skinScreen4x1.selectedIndex <= 0 || isNeedUpdate ) {
     	               	canvasBitmap.eraseColor( Color.argb(0,0,0,0) );
     	    	    	Canvas canvas = new Canvas( canvasBitmap );
 
@@ -1389,7 +1389,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	    	    	views.setImageViewResource( R.id.cmdBtnWidgetImage_texto, R.drawable.no_bitmap );         	                
     	    	    	views.setImageViewResource( R.id.cmdBtnWidgetImage_icon, R.drawable.no_bitmap );         	                
 
-    		    	    ArrayList<SkinConfig> myTypeList = forecastToday.drawPictures;
+    		    	    ArrayList<SkinConfig> myTypeList = skinScreen4x1.drawPictures;
     		    	    for( int x=0; x < myTypeList.size(); x++ ) {
     		           		SkinConfig item = myTypeList.get( x );
                             // Only component types after CT_BACKGROUND_MASK in ComponentType are
@@ -1458,7 +1458,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    	}
     		    	    	
     		    	    	if( item.type != ComponentType.CT_CUSTOM ) {
-                                if( forecastToday.showIcons ) {
+                                if( skinScreen4x1.showIcons ) {
                                     mybitmap = loadRawBitmap(c, CShareData.getWeatherIconRes( weatherType ));
     		    	    	    }
     		    	    	    else {
@@ -1483,11 +1483,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    }
 
     		    	    // 调入文字串替换
-    		    	    ArrayList<DrawTextSetting> drawTextList = forecastToday.drawTexts;
+    		    	    ArrayList<DrawTextSetting> drawTextList = skinScreen4x1.drawTexts;
 
     		    	    // Template text is re-evaluated on the first render, on text redraws and
     		    	    // on time updates. Other renders reuse each entry's last text.
-    		    	    if( forecastToday.selectedIndex == 0 || isDrawText || isTimeUpdate ) {
+    		    	    if( skinScreen4x1.selectedIndex == 0 || isDrawText || isTimeUpdate ) {
     		    	    	for( int x=0; x < drawTextList.size(); x++ ) {
     		           			DrawTextSetting item = drawTextList.get( x );
     		           			if( item.type == TimeMode.CT_CUSTOM ) {
@@ -1525,7 +1525,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     		    	    // layer waits for a tens-of-minutes change and the background waits for a
     		    	    // request or a colour change. At 0 everything is redrawn, and at 1 the
     		    	    // time layer still is.
-    		    	    forecastToday.selectedIndex++;
+    		    	    skinScreen4x1.selectedIndex++;
 
     	                canvas.save( Canvas.ALL_SAVE_FLAG );
     	                canvas.restore();
@@ -1547,11 +1547,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     }	            
 
     	            // 附档在文字层之下
-    	            if( forecastToday.showFooter == false ) {
+    	            if( skinScreen4x1.showFooter == false ) {
     	            	views.setImageViewResource( R.id.cmdBtnWidgetImage_bkgm, R.drawable.no_bitmap ); 	
                     }
     				
-                    if( shareData.pageIndex == 0 ) {
+                    if( shareData.backgroundMode == 0 ) {
                         String filename = "bkg41" + bkgToggle + ".png";
                         views.setImageViewUri( R.id.cmdBtnWidgetImage_bkg, 
                                 Uri.parse( "/data/data/com.dradenix.mjweathe/files/" + filename ) );  	
@@ -1646,20 +1646,20 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
-            shareData.sleepCount = display.getWidth();
-            shareData.wakeCount = display.getHeight();
+            shareData.screenWidth = display.getWidth();
+            shareData.screenHeight = display.getHeight();
 
             // message is always "short*long"; an 800x480 display gives "480*800", so it does not
             // depend on orientation.
-            if( shareData.sleepCount > shareData.wakeCount ) {
-    	        shareData.message = shareData.wakeCount + "*" + shareData.sleepCount;
+            if( shareData.screenWidth > shareData.screenHeight ) {
+    	        shareData.screenSize = shareData.screenHeight + "*" + shareData.screenWidth;
             }
             else {
-    	        shareData.message = shareData.sleepCount + "*" + shareData.wakeCount;
+    	        shareData.screenSize = shareData.screenWidth + "*" + shareData.screenHeight;
             }
             
             shareData.displayStyle = PageSlideRenderer.resolveScreenResolution(
-                    shareData.sleepCount, shareData.wakeCount ).ordinal();
+                    shareData.screenWidth, shareData.screenHeight ).ordinal();
             // 360*640 and other sizes have no canvas of their own: they are drawn as 480*800.
             if( shareData.displayStyle == 4 || shareData.displayStyle == 6 ) shareData.displayStyle = 2;
             AppUtils.log(1, "********widget4x1*********", "m_shareData.m_screenTypeIntValue = " + shareData.displayStyle );
@@ -1672,13 +1672,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 prefs.loadCity( context, x, shareData.getCity(x) );
             }            
             
-            shareData.cityIndexA = prefs.getWidgetColor();
-            shareData.cityIndexB = prefs.getAccentColor();
-            shareData.columnCount = prefs.getWidgetStyle();
-            shareData.rowCount = prefs.getDateForm();
-			shareData.pageIndex = prefs.getUpdateChoice();
-            AppUtils.log(1, "********widget4x1*********", "m_AppWidgetColor = " + shareData.cityIndexA );
-            shareData.cityIndexC = prefs.getWidgetType();
+            shareData.widgetColor = prefs.getWidgetColor();
+            shareData.accentColor = prefs.getAccentColor();
+            shareData.clockMode = prefs.getWidgetStyle();
+            shareData.dateForm = prefs.getDateForm();
+			shareData.backgroundMode = prefs.getUpdateChoice();
+            AppUtils.log(1, "********widget4x1*********", "m_AppWidgetColor = " + shareData.widgetColor );
+            shareData.digitColor = prefs.getWidgetType();
             // 检测当前活动的插件是否已经注册
             if( prefs.getMemberId().length() <= 0 ) {
                 shareData.setState( SyncState.MS_UNREGISTED );
@@ -1687,23 +1687,23 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 shareData.setState( SyncState.MS_REGISTED );
                 shareData.memberId = prefs.getMemberId();
             }
-            shareData.shareTextB = prefs.version;
+            shareData.appVersion = prefs.version;
             
-			shareData.isDirty = appPrefs.isAutoUpdate();
-			shareData.errorCode = appPrefs.getUpdateInterval();
-		    shareData.locator.osVersion = Build.VERSION.RELEASE;  //手机版本号
-		    shareData.locator.model = Build.MODEL;  //手机型号
-		    shareData.locator.imei = AppUtils.getImei( context ); 
+			shareData.autoUpdate = appPrefs.isAutoUpdate();
+			shareData.updateInterval = appPrefs.getUpdateInterval();
+		    shareData.deviceInfo.osVersion = Build.VERSION.RELEASE;  //手机版本号
+		    shareData.deviceInfo.model = Build.MODEL;  //手机型号
+		    shareData.deviceInfo.imei = AppUtils.getImei( context ); 
             state = WeatherSyncState.WS_DATALOADED;
 
-            shareData.warningCount = appPrefs.getStartHour();
-            shareData.pendingCount = appPrefs.getEndHour();
+            shareData.startHourIndex = appPrefs.getStartHour();
+            shareData.endHourIndex = appPrefs.getEndHour();
 	    	shareData.isPendingSave = appPrefs.isPendingSave();
 	    	
             // The skin is loaded here only if the 4x1 widget is flagged as placed.
             if( prefs.isWidget4x1Enabled() )
             {
-            	loadSkin( context, prefs, shareData.message );
+            	loadSkin( context, prefs, shareData.screenSize );
             }
         }
     }
@@ -1813,10 +1813,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                             + CShareData.getKeyPartD()
                             + CShareData.getKeyPartE()
                 			+ shareData.getCityId()	                			
-                			+ "&IMEI=" + shareData.locator.imei
-                			+ "&VerNo=" + shareData.shareTextB
-                			+ "&Platform=android&DBVerNo=1&SdkVer=" + URLEncoder.encode( shareData.locator.osVersion )
-                			+ "&Model=" + URLEncoder.encode( shareData.locator.model );
+                			+ "&IMEI=" + shareData.deviceInfo.imei
+                			+ "&VerNo=" + shareData.appVersion
+                			+ "&Platform=android&DBVerNo=1&SdkVer=" + URLEncoder.encode( shareData.deviceInfo.osVersion )
+                			+ "&Model=" + URLEncoder.encode( shareData.deviceInfo.model );
 	        		httpclient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 25000);
 					httpclient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 25000);
     	            response = httpclient.execute(new HttpGet( URLString ));        			
@@ -1829,10 +1829,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                                + CShareData.getKeyPartD()
                                + CShareData.getKeyPartE()
     						   + shareData.getCityId()	                			
-    	                       + "&IMEI=" + shareData.locator.imei
-			                   + "&VerNo=" + shareData.shareTextB
-	                           + "&Platform=android&DBVerNo=1&SdkVer="  + URLEncoder.encode( shareData.locator.osVersion )
-	                           + "&Model=" + URLEncoder.encode( shareData.locator.model );
+    	                       + "&IMEI=" + shareData.deviceInfo.imei
+			                   + "&VerNo=" + shareData.appVersion
+	                           + "&Platform=android&DBVerNo=1&SdkVer="  + URLEncoder.encode( shareData.deviceInfo.osVersion )
+	                           + "&Model=" + URLEncoder.encode( shareData.deviceInfo.model );
 					HttpHost proxy = new HttpHost( CShareData.serverHost, 80, "http");
 	        		httpclient.getParams( ).setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 35000);
 					httpclient.getParams( ).setParameter(HttpConnectionParams.SO_TIMEOUT, 35000);
@@ -1865,13 +1865,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 					if( "2".equals( responseSuccess ) && tempInfo.index == 0 ) {
 						showNotification( context, 2 );
 						try {
-						    shareData.locationName = "您好,为了您更好的使用,晴空天气软件需要升级,您可以点击下面的按钮来打开升级页面.";
+						    shareData.noticeText = "您好,为了您更好的使用,晴空天气软件需要升级,您可以点击下面的按钮来打开升级页面.";
 						    // The first four characters of the third line are dropped; a
 						    // 10-character line keeps its last 6. A missing third line throws, and
 						    // the exception is caught and ignored.
 						    String thirdLine = retlist.get(2);
 						    if( thirdLine.length( ) > 4 ) 
-	                            shareData.locationCode = thirdLine.substring( 4, thirdLine.length() );
+	                            shareData.noticeLink = thirdLine.substring( 4, thirdLine.length() );
 						}
 						catch( Exception e ) {
 							e.printStackTrace();
@@ -1899,7 +1899,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				    weatherMethod = "GetWeatherByLocation";
 				}
 				else {
-				    tempInfo.version = tempInfo.sequence;
+				    tempInfo.requestCityId = tempInfo.sequence;
 				}
 				
 				String locationInfo = AppUtils.getLocationInfo( context );
@@ -1907,15 +1907,15 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				
 				if( usingCmwap == false ) {
 	    	        URLString = "http://" + CShareData.serverHost + "/weather/" + weatherMethod + "?ID=" + shareData.memberId 
-	    			+ "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.shareTextB
+	    			+ "&CityID=" + tempInfo.requestCityId + "&Days=5&Version=" + shareData.appVersion
 	    			+ "&" + CShareData.getKeyPartA()
                     + CShareData.getKeyPartB()
                     + CShareData.getKeyPartC()
                     + CShareData.getKeyPartD()
                     + CShareData.getKeyPartE()
 	    			+ shareData.getCityId() + "&Platform=Android" 
-	    			+ "&Model=" + URLEncoder.encode( shareData.locator.model )
-	    			+ "&IMEI=" + shareData.locator.imei
+	    			+ "&Model=" + URLEncoder.encode( shareData.deviceInfo.model )
+	    			+ "&IMEI=" + shareData.deviceInfo.imei
 	    			+ locationInfo
 	    			+ "&AutoUpdate=1&DT=xml";
     		        httpclient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 25000);
@@ -1924,15 +1924,15 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             	}
             	else {
             		URLString = "/weather/" + weatherMethod + "?ID=" + shareData.memberId 
-                	      + "&CityID=" + tempInfo.version + "&Days=5&Version=" + shareData.shareTextB
+                	      + "&CityID=" + tempInfo.requestCityId + "&Days=5&Version=" + shareData.appVersion
                           + "&" + CShareData.getKeyPartA()
                           + CShareData.getKeyPartB()
                           + CShareData.getKeyPartC()
                           + CShareData.getKeyPartD()
                           + CShareData.getKeyPartE()
 	                      + shareData.getCityId() + "&Platform=Android"
-	                      + "&Model=" + URLEncoder.encode( shareData.locator.model )
-	                	  + "&IMEI=" + shareData.locator.imei 
+	                      + "&Model=" + URLEncoder.encode( shareData.deviceInfo.model )
+	                	  + "&IMEI=" + shareData.deviceInfo.imei 
 	    			      + locationInfo
 	    			      + "&AutoUpdate=1&DT=xml";
 
@@ -1967,10 +1967,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 					if( "2".equals( responseSuccess ) && tempInfo.index == 0 ) {
 						showNotification( context, 2 );
 						try {
-						    shareData.locationName = "您好,为了您更好的使用,晴空天气软件需要升级,您可以点击下面的按钮来打开升级页面.";
+						    shareData.noticeText = "您好,为了您更好的使用,晴空天气软件需要升级,您可以点击下面的按钮来打开升级页面.";
 						    String thirdLine = retlist.get(2);
 						    if( thirdLine.length( ) > 4 ) 
-                                shareData.locationCode = thirdLine.substring( 4, thirdLine.length() );
+                                shareData.noticeLink = thirdLine.substring( 4, thirdLine.length() );
 						}
 						catch( Exception e ) {
 							e.printStackTrace();
@@ -2013,19 +2013,19 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 // Status 7 stores the adv notice text and link, status 5 the supd notice text and
                 // link.
                 if( "7".equals( responseSuccess ) ) {
-                    shareData.locationName = tempInfo.currentWeather.lifeIndex;
-                    shareData.locationCode = tempInfo.currentWeather.lifeIndexExtra;
+                    shareData.noticeText = tempInfo.currentWeather.lifeIndex;
+                    shareData.noticeLink = tempInfo.currentWeather.lifeIndexExtra;
                     AppUtils.showNoticeText( context, tempInfo.currentWeather.lifeIndex );
                 }
                 else if( "5".equals( responseSuccess ) ) {
-					shareData.locationName = tempInfo.currentWeather.tip;  
-					shareData.locationCode = tempInfo.currentWeather.alert;
+					shareData.noticeText = tempInfo.currentWeather.tip;  
+					shareData.noticeLink = tempInfo.currentWeather.alert;
 					AppUtils.showNoticeText( context, tempInfo.currentWeather.tip );
 				}
 					
 				if( tempInfo.sequence == -99 ) {
-		            tempInfo.cityId = tempInfo.currentWeather.cityName;
-		            tempInfo.version =  tempInfo.currentWeather.cityId;
+		            tempInfo.cityName = tempInfo.currentWeather.cityName;
+		            tempInfo.requestCityId =  tempInfo.currentWeather.cityId;
                 }
 
     	    	// As after the main screen's refresh: the id names the city's index file and the hour
@@ -2036,14 +2036,14 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	    	// fetched only when the observation time has changed. country is updated only
     	    	// after a successful download, so a failed download is tried again on the next
     	    	// update.
-    	    	String tStoredTime = tempInfo.country;
+    	    	String tStoredTime = tempInfo.indexStamp;
                 //从天气预报接口文件取当前天气时间
                 String tCurrentTime = tempInfo.currentWeather.date + "-" + tempInfo.currentWeather.updateTime;
                 int currentID = tempInfo.currentWeather.cityId;
                     
                 Log.d("CMojiWidget4x2","DoAutoUpdate()--StoreTime:" + tStoredTime + "  CurrentTime:" + tCurrentTime + "///" + tempInfo.currentWeather.hour);
                 if( tCurrentTime.equals( tStoredTime ) == false && CMojiWidget4x1.downloadTxt( context, String.valueOf( currentID ) ) ) {
-                    tempInfo.country = tCurrentTime;
+                    tempInfo.indexStamp = tCurrentTime;
                	}  					
                 tempInfo.readUvIndex(context);
     		}
@@ -2065,9 +2065,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		// airplane mode, and a current hour inside the allowed window. Among those cases it is
 		// true when the city has never been updated or the last attempt failed.
 		CMojiWidget4x1.initialize(context);
-        AppUtils.log(1, "********widget4x1*********", "CheckShouldUpdateNow,  m_shareData.m_autoUpdateType = " + shareData.isDirty );
+        AppUtils.log(1, "********widget4x1*********", "CheckShouldUpdateNow,  m_shareData.m_autoUpdateType = " + shareData.autoUpdate );
 		
-		if( shareData.isDirty == false ) {
+		if( shareData.autoUpdate == false ) {
 			// 如果自动更新不被允许
             return false;		    			
 		}
@@ -2077,11 +2077,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             return false;
 		}
 		
-		if( shareData.warningCount != 0 ) {
+		if( shareData.startHourIndex != 0 ) {
 			// The allowed hours are [warningCount+4, pendingCount+18), and warningCount 0 disables
 			// the window. With warningCount 2 and pendingCount 3, hours 6 to 20 are allowed.
-			int realStartTime = shareData.warningCount + 4;
-			int realEndTime = shareData.pendingCount + 18;
+			int realStartTime = shareData.startHourIndex + 4;
+			int realEndTime = shareData.endHourIndex + 18;
 		    Date curDate = new Date();
             String curTime = new SimpleDateFormat("HH").format( curDate );
             int curHour = Integer.valueOf( curTime );
@@ -2100,7 +2100,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         
 		// A joined length below 5, such as the lone separator " ", means no successful update has
 		// been recorded.
-		if( (tempInfo.province + " " + tempInfo.district ).length() < 5 ) {
+		if( (tempInfo.updateDate + " " + tempInfo.updateTime ).length() < 5 ) {
         	// 如果没有获得过数据，则马上更新一次
 		    return true;
 		}
@@ -2124,15 +2124,15 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 			return -1;
         }
 		
-		if( shareData.isDirty == false ) {
+		if( shareData.autoUpdate == false ) {
 			// 如果自动更新不被允许
 			return -1;		    			
 		}
 		
 		try {
-            if( shareData.warningCount != 0 ) {
-			    int realStartTime = shareData.warningCount + 4;
-    			int realEndTime = shareData.pendingCount + 18;
+            if( shareData.startHourIndex != 0 ) {
+			    int realStartTime = shareData.startHourIndex + 4;
+    			int realEndTime = shareData.endHourIndex + 18;
 		        Date curDate = new Date();
                 String curTime = new SimpleDateFormat("HH").format( curDate );
                 int curHour = Integer.valueOf( curTime );
@@ -2168,7 +2168,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		try {
 			int nextUpdateDelay;
 			// 计算下一次的自动更新间隔
-    		switch ( shareData.errorCode )
+    		switch ( shareData.updateInterval )
         	{
         		case 0: nextUpdateDelay = 1800; break;
         		case 1: nextUpdateDelay = 3600; break;
@@ -2193,7 +2193,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             // fifth failure on, the time since lastAutoUpdateTime is used, so retries slow down to
             // the normal interval. With no failures the time since the last success is used.
             if( tempInfo.status != UpdateState.ST_NOSET ) {
-                String strDeltaTime = tempInfo.province + " " + tempInfo.district;
+                String strDeltaTime = tempInfo.updateDate + " " + tempInfo.updateTime;
 				if( strDeltaTime.length() < 5 ) {
 					if( tempInfo.index == 0 ) {
                         nDeltaSecondFromLastRefresh = 99999;
@@ -2322,7 +2322,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	        context.stopService(new Intent(context, CMojiWidget4x1$W41UpdateService.class));
 	        deleted = true;
 	        if( shareData != null )
-	        	shareData.isShowTips = false;
+	        	shareData.widget4x1Placed = false;
         }
         catch( Exception e ) {
 		    AppUtils.log(1, "********widget4x1*********", "onDeleted error = " + e.getMessage() );
@@ -2373,7 +2373,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            catch( Exception e ) {
     		            e.printStackTrace();
     	            }
-    	            shareData.isShowTips = true;	   
+    	            shareData.widget4x1Placed = true;	   
     	            deleted = false;
                	}
            	    else {
@@ -2383,7 +2383,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         	    if( action.equals("android.appwidget.action.APPWIDGET_DELETED") ) {//如果本BroadcastReceiver，收到的是有widget被删除.
 					context.stopService(new Intent(context, CMojiWidget4x1$W41UpdateService.class));
 	                deleted = true;
-                    shareData.isShowTips = false;
+                    shareData.widget4x1Placed = false;
     	            try {
     	                WidgetPrefs prefs = new WidgetPrefs( context.getSharedPreferences(WeatherInfoConfig.infoKey, Context.MODE_PRIVATE) );
     		            prefs.setWidget4x1Enabled( false );
@@ -2397,7 +2397,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     					context.stopService(new Intent(context, CMojiWidget4x1$W41UpdateService.class));
     	                deleted = true;
    			            if( shareData != null )
-    				        shareData.isShowTips = false;
+    				        shareData.widget4x1Placed = false;
     	            }
     	            catch( Exception e ) {
     		            e.printStackTrace();

@@ -380,7 +380,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		newStr = newStr.replaceFirst("\\$time_type2", formatDate5
 				.format(today));
 		newStr = newStr.replaceFirst("\\$w_cd_temp_type1", String
-				.valueOf(tempInfo.currentWeather.highTemp));
+				.valueOf(tempInfo.currentWeather.currentTemp));
 		newStr = newStr.replaceFirst("\\$w_cd_desp",
 				tempInfo.currentWeather.weatherDesc);
 		newStr = newStr.replaceFirst("\\$w_cd_date",
@@ -388,7 +388,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		newStr = newStr.replaceFirst("\\$w_cd_time",
 				tempInfo.currentWeather.updateTime);
 		newStr = newStr.replaceFirst("\\$w_cd_update_time",
-				tempInfo.province + " " + tempInfo.district);
+				tempInfo.updateDate + " " + tempInfo.updateTime);
 		newStr = newStr.replaceFirst("\\$w_cd_Humidity", String
 				.valueOf((int) (tempInfo.currentWeather.humidity)));
 		newStr = newStr.replaceFirst("\\$w_cd_uv",
@@ -397,7 +397,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				tempInfo.currentWeather.windDirection
 						+ tempInfo.currentWeather.windLevel + "级");
 
-		newStr = newStr.replaceFirst("\\$city_name", tempInfo.cityId);
+		newStr = newStr.replaceFirst("\\$city_name", tempInfo.cityName);
 
 		if (tempInfo.currentWeather.hour < 18 && tempInfo.currentWeather.hour >= 8) {
 			newStr = newStr.replaceFirst("\\$w_00_12_temp", String
@@ -493,13 +493,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						.getWeekdayName(tempInfo.currentWeather.weekDay));
 
 				newStr = newStr.replaceFirst("\\$w_fd1_day_temp", String
-						.valueOf(tempInfo.currentWeather.highTemp));
+						.valueOf(tempInfo.currentWeather.currentTemp));
 
 				newStr = newStr.replaceFirst("\\$w_fd1_night_temp", String
 						.valueOf((int) (tempInfo.dailyForecasts[0].lowTemp)));
 
 				newStr = newStr.replaceFirst("\\$w_00_12_temp", String
-						.valueOf(tempInfo.currentWeather.highTemp));
+						.valueOf(tempInfo.currentWeather.currentTemp));
 
 				newStr = newStr.replaceFirst("\\$w_12_24_temp", String
 						.valueOf((int) (tempInfo.dailyForecasts[0].lowTemp)));
@@ -564,7 +564,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		int timeValue = Integer.valueOf(timeText);
 		int currentMinute = timeValue / 10;
 
-		DisplaySettings settings = shareData.forecastTomorrow;
+		DisplaySettings settings = shareData.skinScreen4x2;
 
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
 				&& !"ORG".equals(shareData.dataSource)) {
@@ -575,8 +575,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			if (skinLoadPending && !"ORG".equals(shareData.dataSource)) {
 				skinLoadPending = false;
 				CMojiWidget4x2.initSkin(context, prefs,
-						shareData.message);
-				settings = shareData.forecastTomorrow;
+						shareData.screenSize);
+				settings = shareData.skinScreen4x2;
 			}
 
 			if (settings == null) {
@@ -659,16 +659,16 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					minuteUnits = (timeValue) - (hourTens * 1000) - (hourUnits * 100)
 							- (minuteTens * 10);
 
-					if (shareData.columnCount == 2) {
-						shareData.isOfflineMode = AppUtils
+					if (shareData.clockMode == 2) {
+						shareData.is24HourClock = AppUtils
 								.is24HourClock(context);
-					} else if (shareData.columnCount == 0) {
-						shareData.isOfflineMode = false;
+					} else if (shareData.clockMode == 0) {
+						shareData.is24HourClock = false;
 					} else {
-						shareData.isOfflineMode = true;
+						shareData.is24HourClock = true;
 					}
 
-					if (!shareData.isOfflineMode && ((hourTens * 10 + hourUnits) > 12)) {
+					if (!shareData.is24HourClock && ((hourTens * 10 + hourUnits) > 12)) {
 						hourUnits = (hourTens * 10 + hourUnits) - 12;
 						if (hourUnits < 10) {
 							hourTens = 0;
@@ -706,7 +706,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										settings.showHeader,
 										shareData.dataSource,
 										hourTens,
-										shareData.cityIndexC);
+										shareData.digitColor);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
 										canvas, filterOn, filterOff, null);
@@ -721,7 +721,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										settings.showHeader,
 										shareData.dataSource,
 										hourUnits,
-										shareData.cityIndexC);
+										shareData.digitColor);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
 										canvas, filterOn, filterOff, null);
@@ -737,7 +737,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										settings.showHeader,
 										shareData.dataSource,
 										minuteTens,
-										shareData.cityIndexC);
+										shareData.digitColor);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
 										canvas, filterOn, filterOff, null);
@@ -751,7 +751,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								Bitmap b = loadColonBitmap(context,
 										settings.showHeader,
 										shareData.dataSource,
-										shareData.cityIndexC);
+										shareData.digitColor);
 
 								CMojiWidget4x2.drawLayoutItem(b, layoutItem,
 										canvas, filterOn, filterOff, null);
@@ -762,11 +762,11 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 									.findEntry(ComponentType.CT_TIME_COLON_AUTO);
 
 							if (layoutItem != null) {
-								if (shareData.pageIndex == 1) {
+								if (shareData.backgroundMode == 1) {
 									Bitmap b = loadColonBitmap(context,
 											settings.showHeader,
 											shareData.dataSource,
-											shareData.cityIndexC);
+											shareData.digitColor);
 
 									CMojiWidget4x2.drawLayoutItem(b,
 											layoutItem, canvas, filterOn,
@@ -851,10 +851,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 											+ " isNeedUpdate = "
 											+ isNeedUpdateWeatherPartA);
 
-					if ((shareData.pageIndex == 0)
+					if ((shareData.backgroundMode == 0)
 							&& (((settings.selectedIndex <= 0)
-									|| forceBkgRedraw || (lastColor != shareData.cityIndexA)))) {
-						lastColor = shareData.cityIndexA;
+									|| forceBkgRedraw || (lastColor != shareData.widgetColor)))) {
+						lastColor = shareData.widgetColor;
 						forceBkgRedraw = false;
 
 						canvasBitmap.eraseColor(Color.argb(0, 0, 0, 0));
@@ -868,7 +868,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 						if (layoutItem != null) {
 							if (settings.showFooter) {
-								if (Color.alpha(shareData.cityIndexA) > 0) {
+								if (Color.alpha(shareData.widgetColor) > 0) {
 									b = loadBackgroundBitmap(context,
 											settings.showFooter,
 											shareData.dataSource, true);
@@ -893,10 +893,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 									paint1
 											.setARGB(Color
-													.alpha(shareData.cityIndexA), Color
-													.red(shareData.cityIndexA), Color
-													.green(shareData.cityIndexA), Color
-													.blue(shareData.cityIndexA));
+													.alpha(shareData.widgetColor), Color
+													.red(shareData.widgetColor), Color
+													.green(shareData.widgetColor), Color
+													.blue(shareData.widgetColor));
 									canvas
 											.drawRect(layoutItem.width,
 													layoutItem.height,
@@ -1201,7 +1201,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								R.drawable.empty_tr);
 					}
 
-					if (shareData.pageIndex == 0) {
+					if (shareData.backgroundMode == 0) {
 						String fullBkgName = "bkg42" + bkgToggle + ".png";
 
 						views.setImageViewUri(R.id.style_bkg, Uri
@@ -1329,15 +1329,15 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			minuteUnits = (timeValue) - (hourTens * 1000) - (hourUnits * 100)
 					- (minuteTens * 10);
 
-			if (shareData.columnCount == 2) {
-				shareData.isOfflineMode = AppUtils.is24HourClock(context);
-			} else if (shareData.columnCount == 0) {
-				shareData.isOfflineMode = false;
+			if (shareData.clockMode == 2) {
+				shareData.is24HourClock = AppUtils.is24HourClock(context);
+			} else if (shareData.clockMode == 0) {
+				shareData.is24HourClock = false;
 			} else {
-				shareData.isOfflineMode = true;
+				shareData.is24HourClock = true;
 			}
 
-			if (!shareData.isOfflineMode && ((hourTens * 10 + hourUnits) > 12)) {
+			if (!shareData.is24HourClock && ((hourTens * 10 + hourUnits) > 12)) {
 				hourUnits = (hourTens * 10 + hourUnits) - 12;
 				if (hourUnits < 10) {
 					hourTens = 0;
@@ -1355,13 +1355,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				views.setImageViewResource(R.id.style_cur_time,
 						R.drawable.empty_tr);
 				views.setImageViewResource(R.id.style_smart_temp1,
-						digitResource(hourTens, shareData.cityIndexC));
+						digitResource(hourTens, shareData.digitColor));
 				views.setImageViewResource(R.id.style_smart_temp2,
-						digitResource(hourUnits, shareData.cityIndexC));
+						digitResource(hourUnits, shareData.digitColor));
 				views.setImageViewResource(R.id.style_smart_temp3,
-						digitResource(minuteTens, shareData.cityIndexC));
+						digitResource(minuteTens, shareData.digitColor));
 				views.setImageViewResource(R.id.style_smart_temp4,
-						digitResource(minuteUnits, shareData.cityIndexC));
+						digitResource(minuteUnits, shareData.digitColor));
 				lastTimeValue = timeValue;
 				lastMinute = currentMinute;
 			}
@@ -1481,8 +1481,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				centerTxtX = 447.0F;
 			}
 
-			if (Color.alpha(shareData.cityIndexA) > 0
-					&& lastColor != shareData.cityIndexA) {
+			if (Color.alpha(shareData.widgetColor) > 0
+					&& lastColor != shareData.widgetColor) {
 				AppUtils
 						.log(1, "*****************",
 								"StartSkinRenderWithOutPosition  color color color color color ");
@@ -1503,10 +1503,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 								| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
 								| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
-				canvas.drawARGB(Color.alpha(shareData.cityIndexA), Color
-						.red(shareData.cityIndexA), Color
-						.green(shareData.cityIndexA), Color
-						.blue(shareData.cityIndexA));
+				canvas.drawARGB(Color.alpha(shareData.widgetColor), Color
+						.red(shareData.widgetColor), Color
+						.green(shareData.widgetColor), Color
+						.blue(shareData.widgetColor));
 
 				Paint paint2 = new Paint();
 				paint2.setXfermode(new PorterDuffXfermode(
@@ -1534,7 +1534,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				saveBitmap(context, fileName, maskRatioBitmap);
 				maskRatioBitmap.recycle();
 			}
-			lastColor = shareData.cityIndexA;
+			lastColor = shareData.widgetColor;
 
 			boolean isNeedUpdateWeatherPartA = forceLoadCity;
 
@@ -1575,15 +1575,15 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					draw = true;
 				}
 				if (draw == true) {
-					canvas.drawText(info.cityId, titleX + 1, titleY + 1,
+					canvas.drawText(info.cityName, titleX + 1, titleY + 1,
 							shadowPaint);
 				}
-				canvas.drawText(info.cityId, titleX, titleY, tempPaint);
+				canvas.drawText(info.cityName, titleX, titleY, tempPaint);
 				if (info.status != UpdateState.ST_NOSET) {
 					String curDesp = "";
 					if (!info.currentWeather.error) {
 						curDesp = info.currentWeather.weatherDesc + " "
-								+ info.currentWeather.highTemp + "°";
+								+ info.currentWeather.currentTemp + "°";
 					} else {
 						curDesp = info.currentWeather.weatherDesc;
 					}
@@ -1605,7 +1605,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					calendar.setTime(currentTime);
 					int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 					weekText = AppUtils.getWeekLabel(dayOfWeek);
-					if (shareData.rowCount == 0) {
+					if (shareData.dateForm == 0) {
 						SimpleDateFormat formatDate1 = new SimpleDateFormat(
 								"MM/dd ");
 						dateText = formatDate1.format(currentTime);
@@ -1674,8 +1674,8 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				views = new RemoteViews(context.getPackageName(),
 						R.layout.mywidget42);
 			}
-			if ((shareData.pageIndex == 0)
-					&& (Color.alpha(shareData.cityIndexA) > 0)) {
+			if ((shareData.backgroundMode == 0)
+					&& (Color.alpha(shareData.widgetColor) > 0)) {
 				String fullBkgName = "bkgmask42" + bkgMaskToggle + ".png";
 
 				views.setImageViewUri(R.id.style_full_bkg, Uri
@@ -1690,14 +1690,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			views.setImageViewUri(
 					R.id.texto42, Uri.parse("/data/data/com.dradenix.mjweathe/files/" + logoName));
 
-			if (shareData.pageIndex == 0) {
+			if (shareData.backgroundMode == 0) {
 				views.setImageViewResource(R.id.style_bkg,
 						R.drawable.widget_4x2_bkg);
 				views.setImageViewResource(R.id.style_smart_temp_sp,
 						R.drawable.empty_tr);
 			} else {
 
-				if (shareData.cityIndexC == 0) {
+				if (shareData.digitColor == 0) {
 					views.setImageViewResource(R.id.style_smart_temp_sp,
 							R.drawable.colon_b);
 				} else {
@@ -1784,9 +1784,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			canvasBitmap = null;
 		}
 
-		if (shareData.forecastTomorrow != null) {
-			shareData.forecastTomorrow.clearEntries();
-			shareData.forecastTomorrow = null;
+		if (shareData.skinScreen4x2 != null) {
+			shareData.skinScreen4x2.clearEntries();
+			shareData.skinScreen4x2 = null;
 		}
 
 		WidgetPrefs prefs = pPrefs;
@@ -1813,13 +1813,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			try {
 				parser.loadSkin(pContext, shareData.dataSource,pMessage);
 
-				shareData.forecastTomorrow = parser.findScreen(PageSlideRenderer.resolveScreenResolution(shareData.sleepCount, shareData.wakeCount), ScreenType.ST_4x2);
+				shareData.skinScreen4x2 = parser.findScreen(PageSlideRenderer.resolveScreenResolution(shareData.screenWidth, shareData.screenHeight), ScreenType.ST_4x2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			try {
-				if (shareData.forecastTomorrow == null) {
+				if (shareData.skinScreen4x2 == null) {
 					AppUtils
 							.log(
 									1,
@@ -1832,11 +1832,11 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					if (!"ORG".equals(shareData.dataSource)) {
 						parser.loadSkin(pContext,
 								"ORG", pMessage);
-						shareData.forecastTomorrow = parser
+						shareData.skinScreen4x2 = parser
 								.findScreen(
 										PageSlideRenderer.resolveScreenResolution(
-												shareData.sleepCount,
-												shareData.wakeCount),
+												shareData.screenWidth,
+												shareData.screenHeight),
 										ScreenType.ST_4x2);
 					}
 				}
@@ -1857,13 +1857,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		if (isUpdated) {
 			WidgetPrefs myPrefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
 			Date now = new Date();
-			info.district = new SimpleDateFormat("HH:mm").format(now);
-			info.province = new SimpleDateFormat("yyyy-MM-dd").format(now);
+			info.updateTime = new SimpleDateFormat("HH:mm").format(now);
+			info.updateDate = new SimpleDateFormat("yyyy-MM-dd").format(now);
 			myPrefs.saveCity(shareData.currentPage, info);
 			Log.d("CMojiWidget4x2", "SaveUpdateCityInfo start CWSAutoShareService");
 			context.startService(new Intent(context, CWSAutoShareService.class));
 			context.startService(new Intent(context, CAdUpdateTxtService.class));
-		} else if (info.province.length() > 0) {
+		} else if (info.updateDate.length() > 0) {
 			info.status = UpdateState.ST_OK;
 		}
 	}
@@ -1989,19 +1989,19 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display display = pWm.getDefaultDisplay();
 
-			shareData.sleepCount = display.getWidth();
-			shareData.wakeCount = display.getHeight();
+			shareData.screenWidth = display.getWidth();
+			shareData.screenHeight = display.getHeight();
 
-			if (shareData.sleepCount > shareData.wakeCount) {
-				shareData.message = shareData.wakeCount
-						+ "*" + shareData.sleepCount;
+			if (shareData.screenWidth > shareData.screenHeight) {
+				shareData.screenSize = shareData.screenHeight
+						+ "*" + shareData.screenWidth;
 			} else {
-				shareData.message = shareData.sleepCount
-						+ "*" + shareData.wakeCount;
+				shareData.screenSize = shareData.screenWidth
+						+ "*" + shareData.screenHeight;
 			}
 
 			shareData.displayStyle = PageSlideRenderer.resolveScreenResolution(
-					shareData.sleepCount, shareData.wakeCount).ordinal();
+					shareData.screenWidth, shareData.screenHeight).ordinal();
 			// 360*640 and other sizes have no canvas of their own: they are drawn as 480*800.
 			if (shareData.displayStyle == 4 || shareData.displayStyle == 6) shareData.displayStyle = 2;
 			AppUtils.log(1, "********widget4x2*********",
@@ -2014,16 +2014,16 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				prefs.loadCity(pContext, i, shareData.getCity(i));
 			}
 
-			shareData.cityIndexA = prefs.getWidgetColor();
-			shareData.cityIndexB = prefs.getAccentColor();
-			shareData.columnCount = prefs.getWidgetStyle();
-			shareData.rowCount = prefs.getDateForm();
-			shareData.pageIndex = prefs.getUpdateChoice();
+			shareData.widgetColor = prefs.getWidgetColor();
+			shareData.accentColor = prefs.getAccentColor();
+			shareData.clockMode = prefs.getWidgetStyle();
+			shareData.dateForm = prefs.getDateForm();
+			shareData.backgroundMode = prefs.getUpdateChoice();
 
 			AppUtils.log(1, "********widget4x2*********",
-					"m_AppWidgetColor = " + shareData.cityIndexA);
+					"m_AppWidgetColor = " + shareData.widgetColor);
 
-			shareData.cityIndexC = prefs.getWidgetType();
+			shareData.digitColor = prefs.getWidgetType();
 
 			if (prefs.getMemberId().length() <= 0) {
 				shareData.setState(SyncState.MS_UNREGISTED);
@@ -2032,23 +2032,23 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				shareData.memberId = prefs.getMemberId();
 			}
 
-			shareData.shareTextB = prefs.version;
-			shareData.isDirty = appPrefs.isAutoUpdate();
-			shareData.errorCode = appPrefs.getUpdateInterval();
+			shareData.appVersion = prefs.version;
+			shareData.autoUpdate = appPrefs.isAutoUpdate();
+			shareData.updateInterval = appPrefs.getUpdateInterval();
 
-			shareData.locator.osVersion = Build.VERSION.RELEASE;
-			shareData.locator.model = Build.MODEL;
-			shareData.locator.imei = AppUtils.getImei(pContext);
+			shareData.deviceInfo.osVersion = Build.VERSION.RELEASE;
+			shareData.deviceInfo.model = Build.MODEL;
+			shareData.deviceInfo.imei = AppUtils.getImei(pContext);
 
 			state = WeatherSyncState.WS_DATALOADED;
 
-			shareData.warningCount = appPrefs.getStartHour();
-			shareData.pendingCount = appPrefs.getEndHour();
+			shareData.startHourIndex = appPrefs.getStartHour();
+			shareData.endHourIndex = appPrefs.getEndHour();
 			shareData.isPendingSave = appPrefs.isPendingSave();
 
 			if (prefs.isWidget4x2Enabled()) {
 				CMojiWidget4x2.initSkin(pContext, prefs,
-						shareData.message);
+						shareData.screenSize);
 			}
 		}
 	}
@@ -2169,15 +2169,15 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ CShareData.getKeyPartE()
 								+ CMojiWidget4x2.shareData.getCityId()
 								+ "&IMEI="
-								+ CMojiWidget4x2.shareData.locator.imei
+								+ CMojiWidget4x2.shareData.deviceInfo.imei
 								+ "&VerNo="
-								+ CMojiWidget4x2.shareData.shareTextB
+								+ CMojiWidget4x2.shareData.appVersion
 								+ "&Platform=android&DBVerNo=1&SdkVer="
 								+ URLEncoder
-										.encode(CMojiWidget4x2.shareData.locator.osVersion)
+										.encode(CMojiWidget4x2.shareData.deviceInfo.osVersion)
 								+ "&Model="
 								+ URLEncoder
-										.encode(CMojiWidget4x2.shareData.locator.model);
+										.encode(CMojiWidget4x2.shareData.deviceInfo.model);
 
 						myHttpClient
 								.getParams()
@@ -2198,15 +2198,15 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ CShareData.getKeyPartE()
 								+ CMojiWidget4x2.shareData.getCityId()
 								+ "&IMEI="
-								+ CMojiWidget4x2.shareData.locator.imei
+								+ CMojiWidget4x2.shareData.deviceInfo.imei
 								+ "&VerNo="
-								+ CMojiWidget4x2.shareData.shareTextB
+								+ CMojiWidget4x2.shareData.appVersion
 								+ "&Platform=android&DBVerNo=1&SdkVer="
 								+ URLEncoder
-										.encode(CMojiWidget4x2.shareData.locator.osVersion)
+										.encode(CMojiWidget4x2.shareData.deviceInfo.osVersion)
 								+ "&Model="
 								+ URLEncoder
-										.encode(CMojiWidget4x2.shareData.locator.model);
+										.encode(CMojiWidget4x2.shareData.deviceInfo.model);
 						HttpHost targetHost = new HttpHost(
 								CShareData.serverHost, 80, "http");
 						myHttpClient
@@ -2266,11 +2266,11 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						if ("2".equals(errorCode) && tempInfo.index == 0) {
 							CMojiWidget4x1.showNotification(pContext, 2);
 							try {
-								CMojiWidget4x2.shareData.locationName = "温馨提示：为了您更好的使用晴雨通软件，需要更新您当前安装的版本，请去官方论坛升级到最新版本。\n\n网址：www.weather.example\n";
+								CMojiWidget4x2.shareData.noticeText = "温馨提示：为了您更好的使用晴雨通软件，需要更新您当前安装的版本，请去官方论坛升级到最新版本。\n\n网址：www.weather.example\n";
 								String thirdLine = retlist.get(2);
 								
 								if (thirdLine.length() > 4) {
-									CMojiWidget4x2.shareData.locationCode = thirdLine.substring(4,
+									CMojiWidget4x2.shareData.noticeLink = thirdLine.substring(4,
 											thirdLine.length());
 								}
 							} catch (Exception e) {
@@ -2291,7 +2291,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					if (tempInfo.sequence == -99) {
 						strServiceName = "GetWeatherByLocation";
 					} else {
-						tempInfo.version = tempInfo.sequence;
+						tempInfo.requestCityId = tempInfo.sequence;
 					}
 
 					String locationStr = AppUtils.getLocationInfo(pContext);
@@ -2304,9 +2304,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ CShareData.serverHost + "/weather/"
 								+ strServiceName + "?ID="
 								+ CMojiWidget4x2.shareData.memberId
-								+ "&CityID=" + tempInfo.version
+								+ "&CityID=" + tempInfo.requestCityId
 								+ "&Days=5&Version="
-								+ CMojiWidget4x2.shareData.shareTextB + "&"
+								+ CMojiWidget4x2.shareData.appVersion + "&"
 								+ CShareData.getKeyPartA()
 								+ CShareData.getKeyPartB()
 								+ CShareData.getKeyPartC()
@@ -2315,9 +2315,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ CMojiWidget4x2.shareData.getCityId()
 								+ "&Platform=Android" + "&Model="
 								+ URLEncoder
-										.encode(CMojiWidget4x2.shareData.locator.model)
+										.encode(CMojiWidget4x2.shareData.deviceInfo.model)
 								+ "&IMEI="
-								+ CMojiWidget4x2.shareData.locator.imei
+								+ CMojiWidget4x2.shareData.deviceInfo.imei
 								+ locationStr + "&AutoUpdate=1&DT=xml";
 						myHttpClient
 								.getParams()
@@ -2334,9 +2334,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 						strUrl = "/weather/" + strServiceName + "?ID="
 								+ CMojiWidget4x2.shareData.memberId
-								+ "&CityID=" + tempInfo.version
+								+ "&CityID=" + tempInfo.requestCityId
 								+ "&Days=5&Version="
-								+ CMojiWidget4x2.shareData.shareTextB + "&"
+								+ CMojiWidget4x2.shareData.appVersion + "&"
 								+ CShareData.getKeyPartA()
 								+ CShareData.getKeyPartB()
 								+ CShareData.getKeyPartC()
@@ -2345,9 +2345,9 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 								+ CMojiWidget4x2.shareData.getCityId()
 								+ "&Platform=Android" + "&Model="
 								+ URLEncoder
-										.encode(CMojiWidget4x2.shareData.locator.model)
+										.encode(CMojiWidget4x2.shareData.deviceInfo.model)
 								+ "&IMEI="
-								+ CMojiWidget4x2.shareData.locator.imei
+								+ CMojiWidget4x2.shareData.deviceInfo.imei
 								+ locationStr
 								+ "&DT=xml&AutoUpdate=1";
 
@@ -2425,16 +2425,16 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 							if ("7".equals(errorCode)) {
 								// 后台通知
-								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.lifeIndex;
-								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.lifeIndexExtra;
+								CMojiWidget4x2.shareData.noticeText = tempInfo.currentWeather.lifeIndex;
+								CMojiWidget4x2.shareData.noticeLink = tempInfo.currentWeather.lifeIndexExtra;
 								AppUtils
 										.showNoticeText(
 												pContext,
 												tempInfo.currentWeather.lifeIndex);
 							} else if ("5".equals(errorCode)) {
 								// 后台通知
-								CMojiWidget4x2.shareData.locationName = tempInfo.currentWeather.tip;
-								CMojiWidget4x2.shareData.locationCode = tempInfo.currentWeather.alert;
+								CMojiWidget4x2.shareData.noticeText = tempInfo.currentWeather.tip;
+								CMojiWidget4x2.shareData.noticeLink = tempInfo.currentWeather.alert;
 								AppUtils
 										.showNoticeText(
 												pContext,
@@ -2442,15 +2442,15 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							}
 
 							if (tempInfo.sequence == -99) {
-								tempInfo.cityId = tempInfo.currentWeather.cityName;
-								tempInfo.version = tempInfo.currentWeather.cityId;
+								tempInfo.cityName = tempInfo.currentWeather.cityName;
+								tempInfo.requestCityId = tempInfo.currentWeather.cityId;
 							}
 
 							// As after the main screen's refresh: the id names the city's index file and
 							// the hour picks the day or night texts.
 							tempInfo.currentWeather.cityId = tempInfo.sequence;
 							tempInfo.currentWeather.hour = new Date().getHours();
-							String oldTime = tempInfo.country;
+							String oldTime = tempInfo.indexStamp;
 							String strTime = tempInfo.currentWeather.date + "-"
 									+ tempInfo.currentWeather.updateTime;
 							int cityId = tempInfo.currentWeather.cityId;
@@ -2459,7 +2459,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							if (!strTime.equals(oldTime)) {
 								if (downloadTxt(pContext,
 										String.valueOf(cityId))) {
-									tempInfo.country = strTime;
+									tempInfo.indexStamp = strTime;
 								}
 							}
 							tempInfo.readUvIndex(pContext);
@@ -2474,10 +2474,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							CMojiWidget4x1.showNotification(pContext, 2);
 
 							try {
-								CMojiWidget4x2.shareData.locationName = "您好,为了您更好的使用,晴雨通软件需要升级,您可以点击下面的按钮来打开升级页面.";
+								CMojiWidget4x2.shareData.noticeText = "您好,为了您更好的使用,晴雨通软件需要升级,您可以点击下面的按钮来打开升级页面.";
 								String thirdLine = retlist.get(2);
 								if (thirdLine.length() > 4) {
-									CMojiWidget4x2.shareData.locationCode = thirdLine.substring(4,
+									CMojiWidget4x2.shareData.noticeLink = thirdLine.substring(4,
 											thirdLine.length());
 								}
 							} catch (Exception e) {
@@ -2518,16 +2518,16 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						1,
 						"********widget4x2*********",
 						"CheckShouldUpdateNow,  m_shareData.m_autoUpdateType = "
-								+ CMojiWidget4x2.shareData.isDirty);
-		if (!CMojiWidget4x2.shareData.isDirty)
+								+ CMojiWidget4x2.shareData.autoUpdate);
+		if (!CMojiWidget4x2.shareData.autoUpdate)
 			return false;
 
 		if (planeMode)
 			return false;
 
-		if (CMojiWidget4x2.shareData.warningCount != 0) {
-			int realStartTime = CMojiWidget4x2.shareData.warningCount + 4;
-			int realEndTime = CMojiWidget4x2.shareData.pendingCount + 18;
+		if (CMojiWidget4x2.shareData.startHourIndex != 0) {
+			int realStartTime = CMojiWidget4x2.shareData.startHourIndex + 4;
+			int realEndTime = CMojiWidget4x2.shareData.endHourIndex + 18;
 
 			Date date = new Date();
 			SimpleDateFormat formatter = new SimpleDateFormat("HH");
@@ -2550,7 +2550,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				"CheckShouldUpdateNow,  tempInfo.m_lastAutoUpdateFailedCount = "
 						+ tempInfo.index);
 
-		String oldDate = tempInfo.province + " " + tempInfo.district;
+		String oldDate = tempInfo.updateDate + " " + tempInfo.updateTime;
 		ret = oldDate.length() < 5 ? true : (tempInfo.index > 0);
 
 		return ret;
@@ -2567,14 +2567,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			return delay;
 		}
 
-		if (!CMojiWidget4x2.shareData.isDirty) {
+		if (!CMojiWidget4x2.shareData.autoUpdate) {
 			return -1;
 		}
 
 		try {
-			if (CMojiWidget4x2.shareData.warningCount != 0) {
-				int realStartTime = CMojiWidget4x2.shareData.warningCount + 4;
-				int realEndTime = CMojiWidget4x2.shareData.pendingCount + 18;
+			if (CMojiWidget4x2.shareData.startHourIndex != 0) {
+				int realStartTime = CMojiWidget4x2.shareData.startHourIndex + 4;
+				int realEndTime = CMojiWidget4x2.shareData.endHourIndex + 18;
 
 				Date date = new Date();
 				SimpleDateFormat formatter = new SimpleDateFormat("HH");
@@ -2623,7 +2623,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 		try {
 			int interval;
-			switch (CMojiWidget4x2.shareData.errorCode) {
+			switch (CMojiWidget4x2.shareData.updateInterval) {
 			case 0:
 				interval = 1800;
 				break;
@@ -2669,7 +2669,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 									+ tempInfo.index);
 
 			if (tempInfo.status != UpdateState.ST_NOSET) {
-				String oldDate = tempInfo.province + " " + tempInfo.district;
+				String oldDate = tempInfo.updateDate + " " + tempInfo.updateTime;
 				if (oldDate.length() < 5) {
 					// 第一次更新失败后, 记录下最后更新时间, 之后取此时间作为基准
 					if (tempInfo.index == 0) {
@@ -2802,7 +2802,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			context.stopService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
 			deleted = true;
 			if (shareData != null) {
-				shareData.isAutoLocate = false;
+				shareData.widget4x2Placed = false;
 			}
 
 		} catch (Exception ex) {
@@ -2858,7 +2858,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				shareData.isAutoLocate = true;
+				shareData.widget4x2Placed = true;
 				deleted = false;
 
 			} else {
@@ -2869,7 +2869,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 				context.stopService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
 				deleted = true;
-				shareData.isAutoLocate = false;
+				shareData.widget4x2Placed = false;
 
 				try {
 					WidgetPrefs prefs = new WidgetPrefs(context.getSharedPreferences(WeatherInfoConfig.infoKey, 0));
@@ -2883,7 +2883,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 					context.stopService(new Intent(context, CMojiWidget4x2$W42UpdateService.class));
 					deleted = true;
 					if (shareData != null) {
-						shareData.isAutoLocate = false;
+						shareData.widget4x2Placed = false;
 					}
 
 				} catch (Exception ex) {

@@ -218,8 +218,8 @@ public class COSDSkinDetailActivity extends ListActivity {
 		prefs = new WidgetPrefs(getSharedPreferences(
 				WeatherInfoConfig.infoKey, MODE_PRIVATE));
 		shareData = ((CShareData) getApplicationContext());
-		screenWidth = shareData.sleepCount;
-		screenHeight = shareData.wakeCount;
+		screenWidth = shareData.screenWidth;
+		screenHeight = shareData.screenHeight;
 		fileManager = new FileUtils();
 		skinInfo = getIntent().getParcelableExtra("detailInfo");
 		Log.d("-----SkinInfo-----", "ID:" + skinInfo.getSkinId() + "--Rating："

@@ -23,7 +23,7 @@ public class CShareData extends Application {
 		String osVersion = android.os.Build.VERSION.RELEASE;
 		String model = android.os.Build.MODEL;
 		/** Location parameters of the last request, or "". */
-		String value = "";
+		String location = "";
 	}
 
 	// The weather service's host; the alternate one is tried when a WAP gateway answers with a
@@ -35,7 +35,7 @@ public class CShareData extends Application {
 	static String tempFilePath = tempDataDir + "1.dat";
 	static String voiceAlarmFilePath = tempDataDir + "2.dat";
 	/** True while the voice engine is idle. */
-	static boolean isFirstRun = true;
+	static boolean voiceIdle = true;
 	static String globalSetting = "";
 	static DataHolder dataHolder = null;
 
@@ -44,54 +44,54 @@ public class CShareData extends Application {
 	ProgressDirection orientation = ProgressDirection.PD_VERTICAL;
 	ScreenResolution resolutionType = ScreenResolution.SR_480_800;
 	/** Display width and height. */
-	int sleepCount = 480;
-	int wakeCount = 800;
-	DeviceInfo locator = new DeviceInfo();
+	int screenWidth = 480;
+	int screenHeight = 800;
+	DeviceInfo deviceInfo = new DeviceInfo();
 	String memberId = "";
 	private SyncState state = SyncState.MS_INIT;
 	Handler handler = null;
-	NetworkType cityType = NetworkType.AT_UNKNOWN;
+	NetworkType networkType = NetworkType.AT_UNKNOWN;
 	private Context context = null;
 	private int firstEmptySlot = 0;
 
 	// Auto-update settings: on, interval index, first and last hour index.
-	boolean isDirty = true;
-	int errorCode = 3;
-	int warningCount = 4;
-	int pendingCount = 4;
+	boolean autoUpdate = true;
+	int updateInterval = 3;
+	int startHourIndex = 4;
+	int endHourIndex = 4;
 	boolean isPendingSave = false;
 	// Widget look: tint, accent colour, digit colour, clock mode, background on/off, date form.
-	int cityIndexA = 0;
-	int cityIndexB = 0;
-	int cityIndexC = 1;
-	int columnCount = 2;
-	int pageIndex = 0;
-	int rowCount = 0;
+	int widgetColor = 0;
+	int accentColor = 0;
+	int digitColor = 1;
+	int clockMode = 2;
+	int backgroundMode = 0;
+	int dateForm = 0;
 	// Widgets placed: 4x1 and 4x2.
-	boolean isShowTips = false;
-	boolean isAutoLocate = false;
+	boolean widget4x1Placed = false;
+	boolean widget4x2Placed = false;
 	boolean useWidget4x1 = false;
 	boolean useWidget4x2 = false;
 	/** The widgets' 24-hour clock. */
-	boolean isOfflineMode = false;
+	boolean is24HourClock = false;
 	int displayStyle = 0;
 	String dataSource = "ORG";
 	/** The display as "width*height" for the skin loader. */
-	String message = "480*800";
+	String screenSize = "480*800";
 	/** The app version sent with the widgets' requests. */
-	String shareTextB = "";
-	DisplaySettings forecastToday = null;
-	DisplaySettings forecastTomorrow = null;
+	String appVersion = "";
+	DisplaySettings skinScreen4x1 = null;
+	DisplaySettings skinScreen4x2 = null;
 
 	// The main screen's state.
 	boolean isNightMode = false;
 	boolean isVibrate = false;
 	/** Keeps the process alive in MainActivity.onStop while another screen is in front. */
-	boolean isSoundOn = false;
-	boolean isRefreshing = false;
+	boolean keepAlive = false;
+	boolean inBackground = false;
 	boolean isBusy = false;
-	boolean isLoaded = false;
-	boolean isSyncing = false;
+	boolean indexRefreshing = false;
+	boolean cityRefreshing = false;
 	boolean syncInterrupted = false;
 	boolean backPressed = false;
 	boolean keepSurfaceState = false;
@@ -99,15 +99,15 @@ public class CShareData extends Application {
 	boolean needFullRedraw = false;
 	boolean editMode = false;
 	boolean moveMode = false;
-	boolean titlePressed = false;
-	boolean windPressed = false;
-	boolean humidityPressed = false;
+	boolean refreshPressed = false;
+	boolean skinPressed = false;
+	boolean indexButtonPressed = false;
 	boolean itemPressed = false;
 	int pressedItemIndex = -1;
-	String locationName = "";
-	String locationCode = "";
+	String noticeText = "";
+	String noticeLink = "";
 	/** Set when a skin was installed, applied or deleted: the installed-skin list reloads on its next restart. */
-	boolean isRunning = false;
+	boolean skinsChanged = false;
 
 	@Override
 	public void onCreate() {
@@ -141,11 +141,11 @@ public class CShareData extends Application {
 	}
 
 	/** The first empty slot on the index view, as the index painter last saw it. */
-	public final int getScreenWidth() {
+	public final int getFirstEmptySlot() {
 		return firstEmptySlot;
 	}
 
-	public final void setScreenWidth(int slot) {
+	public final void setFirstEmptySlot(int slot) {
 		firstEmptySlot = slot;
 	}
 
@@ -194,9 +194,9 @@ public class CShareData extends Application {
 
 	/** Clears the pressed marks of the city page. */
 	final void resetFlags() {
-		titlePressed = false;
-		windPressed = false;
-		humidityPressed = false;
+		refreshPressed = false;
+		skinPressed = false;
+		indexButtonPressed = false;
 		itemPressed = false;
 		pressedItemIndex = -1;
 	}
@@ -205,14 +205,14 @@ public class CShareData extends Application {
 	final void markUpdateDone() {
 		for (WeatherInfoHolder city : cities) {
 			if (city.status == UpdateState.ST_UPDATING) {
-				city.status = city.district.length() > 0 ? UpdateState.ST_OK : UpdateState.ST_NEED_BE_UPDATE;
+				city.status = city.updateTime.length() > 0 ? UpdateState.ST_OK : UpdateState.ST_NEED_BE_UPDATE;
 			}
 		}
 	}
 
 	/** Saves the order of the city slots. */
 	final void saveState() {
-		WidgetPrefs prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, 0));
+		WidgetPrefs prefs = new WidgetPrefs(getSharedPreferences(WeatherInfoConfig.infoKey, MODE_PRIVATE));
 		for (int i = 0; i < cities.length; i++) {
 			prefs.saveCity(i, cities[i]);
 		}
@@ -223,7 +223,7 @@ public class CShareData extends Application {
 		ArrayList<String> names = new ArrayList<String>();
 		for (WeatherInfoHolder city : cities) {
 			if (city.status != UpdateState.ST_NOSET) {
-				names.add(city.cityId);
+				names.add(city.cityName);
 			}
 		}
 		return names;
@@ -233,10 +233,10 @@ public class CShareData extends Application {
 	final String buildShareText(int slot, int days) {
 		WeatherInfoHolder city = cities[slot];
 		StringBuilder text = new StringBuilder();
-		text.append(city.cityId).append("天气：");
+		text.append(city.cityName).append("天气：");
 		DayWeatherInfo now = city.currentWeather;
 		if (!now.empty) {
-			text.append("现在").append(now.weatherDesc).append("，").append(now.highTemp).append("℃，")
+			text.append("现在").append(now.weatherDesc).append("，").append(now.currentTemp).append("℃，")
 				.append(now.windDirection).append(now.windPower).append("，湿度").append((int) now.humidity).append("%。");
 		}
 		for (int i = 0; i < days && i < city.dailyForecasts.length; i++) {
@@ -271,7 +271,7 @@ public class CShareData extends Application {
 		return BitmapFactory.decodeResource(getResources(), id);
 	}
 
-	final Bitmap getWindIcon() {
+	final Bitmap getTabStripBitmap() {
 		return decode(R.drawable.main_tab_strip);
 	}
 
@@ -279,7 +279,7 @@ public class CShareData extends Application {
 		return decode(day ? R.drawable.main_dot_day : R.drawable.main_dot_night);
 	}
 
-	final Bitmap getDirectionBitmap(boolean day) {
+	final Bitmap getOtherDotBitmap(boolean day) {
 		return decode(day ? R.drawable.main_dot_other_day : R.drawable.main_dot_other_night);
 	}
 
@@ -295,39 +295,39 @@ public class CShareData extends Application {
 		return decode(R.drawable.main_title);
 	}
 
-	final Bitmap getLogoBitmap() {
+	final Bitmap getHighlightBitmap() {
 		return decode(R.drawable.main_highlight);
 	}
 
-	final Bitmap getCloudIcon() {
+	final Bitmap getRefreshIcon() {
 		return decode(R.drawable.main_refresh);
 	}
 
-	final Bitmap getRainIcon() {
+	final Bitmap getRefreshPressedIcon() {
 		return decode(R.drawable.main_refresh_pressed);
 	}
 
-	final Bitmap getSnowIcon() {
+	final Bitmap getSkinIcon() {
 		return decode(R.drawable.main_skin);
 	}
 
-	final Bitmap getFogIcon() {
+	final Bitmap getSkinPressedIcon() {
 		return decode(R.drawable.main_skin_pressed);
 	}
 
-	final Bitmap getSunIcon() {
+	final Bitmap getIndexIcon() {
 		return decode(R.drawable.main_index);
 	}
 
-	final Bitmap getHazeIcon() {
+	final Bitmap getIndexPressedIcon() {
 		return decode(R.drawable.main_index_pressed);
 	}
 
-	final Bitmap getShadowIcon() {
+	final Bitmap getAddCityIcon() {
 		return decode(R.drawable.main_add_city);
 	}
 
-	final Bitmap getArrowIcon() {
+	final Bitmap getMaskBitmap() {
 		return decode(R.drawable.main_mask);
 	}
 
@@ -335,7 +335,7 @@ public class CShareData extends Application {
 		return decode(R.drawable.main_location);
 	}
 
-	final Bitmap getBackgroundIcon() {
+	final Bitmap getCellBackground() {
 		return decode(R.drawable.main_cell_back);
 	}
 
@@ -356,7 +356,7 @@ public class CShareData extends Application {
 	}
 
 	/** Frame 0..17 of the busy spinner. */
-	final Bitmap getSlicedIcon(int frame) {
+	final Bitmap getSpinnerFrame(int frame) {
 		Bitmap spinner = decode(R.drawable.main_spinner);
 		Matrix turn = new Matrix();
 		turn.setRotate(frame * 20, spinner.getWidth() / 2f, spinner.getHeight() / 2f);

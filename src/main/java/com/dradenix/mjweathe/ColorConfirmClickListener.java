@@ -20,12 +20,12 @@ final class ColorConfirmClickListener implements View.OnClickListener
     if (headerRadio.isChecked())
     {
       activity.prefs.setWidgetColor(activity.selectedColor);
-      activity.shareData.cityIndexA = activity.selectedColor;
+      activity.shareData.widgetColor = activity.selectedColor;
     }
     else
     {
       activity.prefs.setAccentColor(activity.accentColor);
-      activity.shareData.cityIndexB = activity.accentColor;
+      activity.shareData.accentColor = activity.accentColor;
     }
     // Refresh the widgets that are in use so they pick up the new color
     if (activity.prefs.isWidget4x1Enabled())

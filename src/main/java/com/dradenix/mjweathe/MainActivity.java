@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +15,8 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.util.Date;
 
@@ -22,13 +26,13 @@ public class MainActivity extends Activity {
 	private WeatherSurfaceView contentView = null;
 	WidgetPrefs settings = null;
 	ScreenLayoutBuilder layoutHelper = null;
-	boolean dataLoading = false;
+	boolean surfaceGone = false;
 	private int cityIndex = 0;
 	boolean loaded = false;
 	private long lastInputTime = 0L;
 	boolean restarted = false;
-	boolean keyBlocked = false;
-	boolean menuLocked = false;
+	boolean uiReady = false;
+	boolean networkReady = false;
 
 	/**
 	 * Logs the time since the previous call and restarts the interval. The first call sees
@@ -62,10 +66,10 @@ public class MainActivity extends Activity {
 	 * osVersion is filled in only by onCreate, so this must run after it.
 	 */
 	public final void openAddCity(int cityIndex, Handler handler, boolean noDisplayLocation) {
-		// Forcing isSoundOn on keeps onStop from calling System.exit while the add-city screen is
+		// Forcing keepAlive on keeps onStop from calling System.exit while the add-city screen is
 		// in front.
-		if (this.shareData.locator.osVersion.contains("1.5"))
-			this.shareData.isSoundOn = true;
+		if (this.shareData.deviceInfo.osVersion.contains("1.5"))
+			this.shareData.keepAlive = true;
 		this.cityIndex = cityIndex;
 		// A Handler cannot go into a Bundle, so it is passed through the shared application
 		// object.
@@ -94,23 +98,23 @@ public class MainActivity extends Activity {
 		try {
 			Intent intent = getIntent();
 			Bundle extras = intent.getExtras();
-			String flagCalledFrom = null;
+			String calledFrom = null;
 			if (extras != null)
-				flagCalledFrom = extras.getString("CalledFrom");
-			if (flagCalledFrom != null) {
-				Log.d(getClass().getName(), "onCreate get from flag = " + flagCalledFrom.toString());
+				calledFrom = extras.getString("CalledFrom");
+			if (calledFrom != null) {
+				Log.d(getClass().getName(), "onCreate get from flag = " + calledFrom.toString());
 			} else {
 				// Without a CalledFrom extra, any widget update service whose serviceRunning flag is
 				// false is started again.
 				if (!CMojiWidget4x2.serviceRunning) {
 					Log.d(getClass().getName(), "onCreate, service4x2 down! restart service!");
-					Intent localIntent2 = new Intent(this, CMojiWidget4x2$W42UpdateService.class);
-					startService(localIntent2);
+					Intent serviceIntent = new Intent(this, CMojiWidget4x2$W42UpdateService.class);
+					startService(serviceIntent);
 				}
 				if (!CMojiWidget4x1.serviceRunning) {
 					Log.d(getClass().getName(), "onCreate, service4x1 down! restart service!");
-					Intent localIntent1 = new Intent(this, CMojiWidget4x1$W41UpdateService.class);
-					startService(localIntent1);
+					Intent serviceIntent = new Intent(this, CMojiWidget4x1$W41UpdateService.class);
+					startService(serviceIntent);
 				}
 			}
 		} catch (Exception e) {
@@ -121,12 +125,11 @@ public class MainActivity extends Activity {
 		this.shareData = ((CShareData) getApplicationContext());
 		this.shareData.isVibrate = false;
 
-		// FEATURE_NO_TITLE, FLAG_FULLSCREEN and PixelFormat.TRANSPARENT. Window features must be
-		// requested before setContentView below.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		getWindow().setFormat(-2);
+		// Window features must be requested before setContentView below.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getWindow().setFormat(PixelFormat.TRANSPARENT);
 
 		// Other orientations leave the previous value in place.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -138,24 +141,24 @@ public class MainActivity extends Activity {
 		}
 		this.shareData.setContext(this);
 		Display display = getWindowManager().getDefaultDisplay();
-		// sleepCount gets the display width and wakeCount the height; resolveScreenResolution
+		// screenWidth gets the display width and screenHeight the height; resolveScreenResolution
 		// reads them in that order.
-		this.shareData.sleepCount = display.getWidth();
-		this.shareData.wakeCount = display.getHeight();
-		Log.d("weatherapp-----------", "onCreate width = " + this.shareData.sleepCount + ", height = " + this.shareData.wakeCount);
-		SharedPreferences preferences = getSharedPreferences(WeatherInfoConfig.infoKey, 0);
+		this.shareData.screenWidth = display.getWidth();
+		this.shareData.screenHeight = display.getHeight();
+		Log.d("weatherapp-----------", "onCreate width = " + this.shareData.screenWidth + ", height = " + this.shareData.screenHeight);
+		SharedPreferences preferences = getSharedPreferences(WeatherInfoConfig.infoKey, MODE_PRIVATE);
 		this.settings = new WidgetPrefs(preferences);
 		WidgetPrefs prefs = new WidgetPrefs(this);
-		this.shareData.isDirty = prefs.isAutoUpdate();
-		this.shareData.errorCode = prefs.getUpdateInterval();
-		this.shareData.cityIndexA = this.settings.getWidgetColor();
-		this.shareData.cityIndexB = this.settings.getAccentColor();
-		this.shareData.warningCount = prefs.getStartHour();
-		this.shareData.pendingCount = prefs.getEndHour();
+		this.shareData.autoUpdate = prefs.isAutoUpdate();
+		this.shareData.updateInterval = prefs.getUpdateInterval();
+		this.shareData.widgetColor = this.settings.getWidgetColor();
+		this.shareData.accentColor = this.settings.getAccentColor();
+		this.shareData.startHourIndex = prefs.getStartHour();
+		this.shareData.endHourIndex = prefs.getEndHour();
 		this.shareData.isPendingSave = prefs.isPendingSave();
-		this.shareData.locator.imei = AppUtils.getImei(this);
-		this.shareData.locator.osVersion = android.os.Build.VERSION.RELEASE;
-		this.shareData.locator.model = android.os.Build.MODEL;
+		this.shareData.deviceInfo.imei = AppUtils.getImei(this);
+		this.shareData.deviceInfo.osVersion = android.os.Build.VERSION.RELEASE;
+		this.shareData.deviceInfo.model = android.os.Build.MODEL;
 		CShareData.globalSetting = this.settings.getGlobalSetting();
 
 		// Loads the nine city slots 0 to 8 that currentPage indexes.
@@ -177,26 +180,26 @@ public class MainActivity extends Activity {
 		if (("cmwap".equals(apn)) || ("uniwap".equals(apn))
 				|| ("3gwap".equals(apn)) || ("ctwap".equals(apn))) {
 			if (!wifi) {
-				this.shareData.cityType = NetworkType.AT_CMWAP;
+				this.shareData.networkType = NetworkType.AT_CMWAP;
 			} else {
-				this.shareData.cityType = NetworkType.AT_UNKNOWN;
+				this.shareData.networkType = NetworkType.AT_UNKNOWN;
 			}
 		} else {
-			this.shareData.cityType = NetworkType.AT_UNKNOWN;
+			this.shareData.networkType = NetworkType.AT_UNKNOWN;
 		}
 
 		// Resolution has to be known before the layout builder that takes it is created.
-		this.shareData.resolutionType = PageSlideRenderer.resolveScreenResolution(shareData.sleepCount, shareData.wakeCount);
+		this.shareData.resolutionType = PageSlideRenderer.resolveScreenResolution(shareData.screenWidth, shareData.screenHeight);
 		this.layoutHelper = new ScreenLayoutBuilder(shareData.resolutionType);
 		contentView = new WeatherSurfaceView(this, this);
 		contentView.setId(10);
 		setContentView(contentView);
 
 		this.shareData.isNightMode = false;
-		this.shareData.isAutoLocate = false;
-		this.shareData.isAutoLocate = this.settings.isWidget4x2Enabled();
-		this.shareData.isShowTips = false;
-		this.shareData.isShowTips = this.settings.isWidget4x1Enabled();
+		this.shareData.widget4x2Placed = false;
+		this.shareData.widget4x2Placed = this.settings.isWidget4x2Enabled();
+		this.shareData.widget4x1Placed = false;
+		this.shareData.widget4x1Placed = this.settings.isWidget4x1Enabled();
 		logUserTime();
 	}
 
@@ -247,9 +250,9 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The menu key is consumed, so no options menu opens, unless both menuLocked and
-		// keyBlocked are true.
-		if (keyCode == KeyEvent.KEYCODE_MENU && (!menuLocked || !keyBlocked)) {
+		// The menu key is consumed, so no options menu opens, unless both networkReady and
+		// uiReady are true.
+		if (keyCode == KeyEvent.KEYCODE_MENU && (!networkReady || !uiReady)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -258,7 +261,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Keeps the same condition as onKeyDown, so both halves of a press are handled alike.
-		if (keyCode == KeyEvent.KEYCODE_MENU && (!menuLocked || !keyBlocked)) {
+		if (keyCode == KeyEvent.KEYCODE_MENU && (!networkReady || !uiReady)) {
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
@@ -288,18 +291,18 @@ public class MainActivity extends Activity {
 	public void onRestart() {
 		super.onRestart();
 		Log.d("MainActivity", "onRestart");
-		// Clears the isRefreshing mark that onStop sets.
+		// Clears the inBackground mark that onStop sets.
 		this.restarted = true;
-		shareData.isRefreshing = false;
+		shareData.inBackground = false;
 	}
 
 	@Override
 	protected void onStop() {
 		Log.w(getClass().getName(), "onStop");
-		// With isSoundOn false, stopping ends the whole process through System.exit. Only
-		// isSoundOn true, or a sub-screen the main screen returns to, lets the activity stop normally.
-		if (shareData.isSoundOn || shareData.inSubActivity) {
-			shareData.isRefreshing = true;
+		// With keepAlive false, stopping ends the whole process through System.exit. Only
+		// keepAlive true, or a sub-screen the main screen returns to, lets the activity stop normally.
+		if (shareData.keepAlive || shareData.inSubActivity) {
+			shareData.inBackground = true;
 			super.onStop();
 		} else {
 			Log.w(getClass().getName(), "onStop finish()");

@@ -21,7 +21,7 @@ import java.util.Date;
 
 /**
  * Dispatches messages on the looper passed in, by msg.what. Cases that touch the views return
- * early while activity.dataLoading is set. Cities occupy slots 0 to 8.
+ * early while activity.surfaceGone is set. Cities occupy slots 0 to 8.
  */
 final class MainThreadMessageHandler extends Handler {
 
@@ -31,10 +31,10 @@ final class MainThreadMessageHandler extends Handler {
 	 */
 	private boolean retrying = false;
 
-	public MainThreadMessageHandler(WeatherSurfaceView property,
+	public MainThreadMessageHandler(WeatherSurfaceView view,
 			Looper mainLooper) {
 		super(mainLooper);
-		controller = property;
+		controller = view;
 	}
 
 	@Override
@@ -48,24 +48,24 @@ final class MainThreadMessageHandler extends Handler {
 
 		case 2: {
 			// the network thread is ready
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
 			}
 			// networkHandler is taken only once, so a repeated ready message does not replace it.
-			if ((controller.dataThread != null)
+			if ((controller.networkThread != null)
 					&& (controller.networkHandler == null)) {
-				controller.networkHandler = controller.dataThread
+				controller.networkHandler = controller.networkThread
 						.getThreadHandler();
-				// The two ready handshakes cross over. This case sets menuLocked and checks
-				// keyBlocked, and case 201 sets keyBlocked and checks menuLocked. So the pending
+				// The two ready handshakes cross over. This case sets networkReady and checks
+				// uiReady, and case 201 sets uiReady and checks networkReady. So the pending
 				// refresh below runs only once both the network and UI handlers exist, whichever
 				// arrives second.
-				controller.activity.menuLocked = true;
+				controller.activity.networkReady = true;
 
 				// resume a pending refresh
-				if (controller.activity.keyBlocked
+				if (controller.activity.uiReady
 						&& controller.activity.restarted
 						&& controller.activity.shareData.isBusy) {
 					MainActivity.resetPendingState(controller.activity);
@@ -80,25 +80,24 @@ final class MainThreadMessageHandler extends Handler {
 					controller.messageHandler.sendMessageDelayed(mesg, 200);
 					break;
 				}
-				if (controller.activity.keyBlocked) {
-					WeatherInfoHolder currentCity1 = controller.activity.shareData
+				if (controller.activity.uiReady) {
+					WeatherInfoHolder currentCity = controller.activity.shareData
 							.getCity(controller.activity.shareData.currentPage);
 					// The request starts only when no sync is running and the current city needs
 					// data. ST_UPDATING is set first, and the retry counter is reset.
-					if ((!controller.activity.shareData.isSyncing)
-							&& (currentCity1.status == UpdateState.ST_NEED_BE_UPDATE)) {
-						boolean found = AppUtils
-								.isNetworkAvailable(controller.context);
-						if (found) {
-							currentCity1.status = UpdateState.ST_UPDATING;
-							controller.scrollIndex = 0;
+					if ((!controller.activity.shareData.cityRefreshing)
+							&& (currentCity.status == UpdateState.ST_NEED_BE_UPDATE)) {
+						if (AppUtils
+								.isNetworkAvailable(controller.context)) {
+							currentCity.status = UpdateState.ST_UPDATING;
+							controller.retryCount = 0;
 							Message mesg = controller.messageHandler
 									.obtainMessage(105);
 							mesg.arg1 = controller.activity.shareData.currentPage;
 							controller.messageHandler.sendMessage(mesg);
 						} else {
-							controller.toastHelper.dismissDialogs();
-							controller.toastHelper
+							controller.messageDialog.dismissDialogs();
+							controller.messageDialog
 									.showMessageDialog(R.string.e00001);
 						}
 					}
@@ -114,7 +113,7 @@ final class MainThreadMessageHandler extends Handler {
 					.d("weather-----------",
 							"MSG_TYPE_MAIN_THREAD_DEAL_CITY_UPDATE_RESULT city_index ="
 									+ msg.arg1);
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
@@ -130,7 +129,7 @@ final class MainThreadMessageHandler extends Handler {
 				HtmlPageList pageList = new HtmlPageList(messages);
 				pageList.detectMarkup();
 
-				boolean markupProcessed = false;
+				boolean failed = false;
 
 				// The first reply line selects the outcome. "0", "5" and "7" carry weather data.
 				// "5" and "7" also toast a temperature pair: "5" shows tempHigh/tempLow and "7"
@@ -145,7 +144,7 @@ final class MainThreadMessageHandler extends Handler {
 
 						// The reply is written to the city file first and parsed back from that
 						// file. A failed save, a missing file or a parse failure all end in the
-						// stop notice with markupProcessed set.
+						// stop notice with failed set.
 						boolean result = AppUtils.saveWeatherData(
 								controller.context, (ArrayList<String>) msg.obj,
 								msg.arg1);
@@ -169,35 +168,35 @@ final class MainThreadMessageHandler extends Handler {
 
 								if ("7".equals(pageList.getLine(0))
 										|| "5".equals(pageList.getLine(0))) {
-									controller.toastHelper.dismissDialogs();
+									controller.messageDialog.dismissDialogs();
 									if ("5".equals(pageList.getLine(0))) {
-										controller.toastHelper.showLinkDialog(
+										controller.messageDialog.showLinkDialog(
 												city.currentWeather.tip,
 												city.currentWeather.alert);
 									} else {
-										controller.toastHelper.showLinkDialog(
+										controller.messageDialog.showLinkDialog(
 												city.currentWeather.lifeIndex,
 												city.currentWeather.lifeIndexExtra);
 									}
 								}
 								// For sequence -99 the identifiers are taken from the parsed
-								// reply: cityId from cityName and version from currentWeather.cityId.
+								// reply: cityName from currentWeather.cityName and requestCityId from currentWeather.cityId.
 								if (city.sequence == -99) {
-									city.cityId = city.currentWeather.cityName;
-									city.version = city.currentWeather.cityId;
+									city.cityName = city.currentWeather.cityName;
+									city.requestCityId = city.currentWeather.cityId;
 								}
 
-								// The district field holds the "HH:mm" time and province the
+								// The updateTime field holds the "HH:mm" time and updateDate the
 								// "yyyy-MM-dd" date of the last good update, e.g. "08:30". A
-								// non-empty district is later taken to mean the city already has
+								// non-empty updateTime is later taken to mean the city already has
 								// data, so a failed update puts it back to ST_OK instead of
 								// ST_NEED_BE_UPDATE.
 								Date now = new Date();
 								SimpleDateFormat formatter = new SimpleDateFormat(
 										"HH:mm");
-								city.district = formatter.format(now);
+								city.updateTime = formatter.format(now);
 								formatter = new SimpleDateFormat("yyyy-MM-dd");
-								city.province = formatter.format(now);
+								city.updateDate = formatter.format(now);
 								// The index file name (123) and the popup read these.
 								city.stampCurrentWeather();
 								controller.activity.settings.saveCity(msg.arg1,
@@ -205,16 +204,16 @@ final class MainThreadMessageHandler extends Handler {
 								WeatherSurfaceView.requestImmediateWidgetUpdate(controller);
 							} else {
 								controller.showStopNotice();
-								markupProcessed = true;
+								failed = true;
 							}
 						} else {
 							controller.showStopNotice();
-							markupProcessed = true;
+							failed = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						controller.showStopNotice();
-						markupProcessed = true;
+						failed = true;
 					} finally {
 						try {
 							if (inStream != null)
@@ -225,74 +224,74 @@ final class MainThreadMessageHandler extends Handler {
 					}
 				} else if ("2".equals(pageList.getLine(0))) {
 					controller.viewRenderer.clearRefreshFlags();
-					controller.toastHelper.dismissDialogs();
+					controller.messageDialog.dismissDialogs();
 					try {
 						String location = pageList.getLine(2);
 						if (location.length() > 4) {
-							controller.activity.shareData.locationCode = location
+							controller.activity.shareData.noticeLink = location
 									.substring(4, location.length());
 						}
-						controller.toastHelper
+						controller.messageDialog
 								.showLinkDialog(controller.activity
 										.getString(R.string.e00003),
-										controller.activity.shareData.locationCode);
-						controller.activity.shareData.locationCode = "";
+										controller.activity.shareData.noticeLink);
+						controller.activity.shareData.noticeLink = "";
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					markupProcessed = true;
+					failed = true;
 				} else if ("3".equals(pageList.getLine(0))) {
 					controller.viewRenderer.clearRefreshFlags();
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog
 							.showMessageDialog(R.string.e00004);
-					markupProcessed = true;
+					failed = true;
 				} else if ("8".equals(pageList.getLine(0))) {
 					controller.viewRenderer.clearRefreshFlags();
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper.showMessageDialog(R.string.e00005);
-					markupProcessed = true;
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog.showMessageDialog(R.string.e00005);
+					failed = true;
 				} else if ("9".equals(pageList.getLine(0))) {
 					controller.viewRenderer.clearRefreshFlags();
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper.showRetryDialog(msg.arg1);
-					markupProcessed = true;
-				} else if (pageList.isMarkup() && (controller.scrollIndex < 3)) {
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog.showRetryDialog(msg.arg1);
+					failed = true;
+				} else if (pageList.isMarkup() && (controller.retryCount < 3)) {
 					// this is for CMWAP, we need retry !!
-					controller.scrollIndex++;
+					controller.retryCount++;
 					android.util.Log.d("weather-----------",
 							" CMWAP returm wml message, we need retory !!"
-									+ controller.scrollIndex);
+									+ controller.retryCount);
 					retrying = true;
 					CShareData.toggleHost();
 					controller.requestUpdate();
-					markupProcessed = false;
+					failed = false;
 				} else if ((AppUtils.getProxy() != null)
 						&& (AppUtils.getProxy().toString()
 								.equals("http://10.0.0.200:80"))
-						&& ("".equals(pageList.getLine(0)))&& (controller.scrollIndex < 3)) {
+						&& ("".equals(pageList.getLine(0)))&& (controller.retryCount < 3)) {
 					// CTWAP retry
-					controller.scrollIndex++;
-					android.util.Log.d("weather-----------", " CTWAP need retory !!"+ controller.scrollIndex);
+					controller.retryCount++;
+					android.util.Log.d("weather-----------", " CTWAP need retory !!"+ controller.retryCount);
 					this.retrying = true;
 					CShareData.toggleHost();
 					controller.requestUpdate();
-					markupProcessed = false;
+					failed = false;
 
 				} else {
-					markupProcessed = true;
+					failed = true;
 					controller.showStopNotice();
 				}
 
 				// Only terminal outcomes roll back a city left in ST_UPDATING. Success has already
 				// set ST_OK, and a retry keeps ST_UPDATING.
-				if (markupProcessed) {
+				if (failed) {
 					WeatherInfoHolder city1 = controller.activity.shareData
 							.getCity(msg.arg1);
 					if (city1.status == UpdateState.ST_UPDATING) {
-						if (city1.district.length() > 0) {
+						if (city1.updateTime.length() > 0) {
 							city1.status = UpdateState.ST_OK; // reset the status
 						} else {
 							city1.status = UpdateState.ST_NEED_BE_UPDATE;
@@ -306,29 +305,29 @@ final class MainThreadMessageHandler extends Handler {
 				controller.uiHandler.sendMessage(newMessage);
 
 				// on the index view, go on with the next city
-				if (!markupProcessed
+				if (!failed
 						&& (controller.viewRenderer.getCurrentType() == ViewType.VT_INDEX)
 						&& (controller.activity.ready)) {
-					controller.activity.shareData.locator.value = AppUtils
+					controller.activity.shareData.deviceInfo.location = AppUtils
 							.getLocation(controller.activity);
 
-					int j = msg.arg1 + 1;
-					if (j < 9) {
+					int nextIndex = msg.arg1 + 1;
+					if (nextIndex < 9) {
 
-						WeatherInfoHolder city2 = controller.activity.shareData
-								.getCity(j);
+						WeatherInfoHolder nextCity = controller.activity.shareData
+								.getCity(nextIndex);
 
-						if (city2.status != UpdateState.ST_NOSET) {
+						if (nextCity.status != UpdateState.ST_NOSET) {
 							android.util.Log.d("weather-----------",
-									"************** city_index =" + j);
+									"************** city_index =" + nextIndex);
 							Message mesg = controller.networkHandler
 									.obtainMessage(3);
-							mesg.arg1 = j;
-							mesg.arg2 = city2.sequence;
-							mesg.obj = city2.version;
+							mesg.arg1 = nextIndex;
+							mesg.arg2 = nextCity.sequence;
+							mesg.obj = nextCity.requestCityId;
 							controller.networkHandler.sendMessage(mesg);
-							city2.status = UpdateState.ST_UPDATING;
-							controller.activity.shareData.currentPage = j;
+							nextCity.status = UpdateState.ST_UPDATING;
+							controller.activity.shareData.currentPage = nextIndex;
 							controller.viewRenderer.notifyViewChanged();
 
 						}
@@ -342,15 +341,15 @@ final class MainThreadMessageHandler extends Handler {
 				WeatherInfoHolder city = controller.activity.shareData
 						.getCity(msg.arg1);
 				if (city.status == UpdateState.ST_UPDATING) {
-					if (city.district.length() > 0) {
+					if (city.updateTime.length() > 0) {
 						city.status = UpdateState.ST_OK; // reset the status
 														// back to OK
 					} else {
 						city.status = UpdateState.ST_NEED_BE_UPDATE;
 					}
 				}
-				controller.toastHelper.dismissDialogs();
-				controller.toastHelper.showMessageDialog(R.string.e00002);
+				controller.messageDialog.dismissDialogs();
+				controller.messageDialog.showMessageDialog(R.string.e00002);
 				Message newMessage = new Message();
 				newMessage.what = 233;
 				controller.uiHandler.sendMessage(newMessage);
@@ -360,7 +359,7 @@ final class MainThreadMessageHandler extends Handler {
 			break;
 		case 104: {
 			// result of the member registration
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				return;
 			}
 
@@ -373,7 +372,7 @@ final class MainThreadMessageHandler extends Handler {
 
 				pageList.detectMarkup();
 
-				boolean markupProcessed = false;
+				boolean failed = false;
 				if ("0".equals(pageList.getLine(0))
 						|| "5".equals(pageList.getLine(0))) {
 					controller.activity.settings.saveMemberId(pageList
@@ -383,79 +382,79 @@ final class MainThreadMessageHandler extends Handler {
 
 					controller.activity.shareData
 							.setState(SyncState.MS_REGISTED);
-					markupProcessed = false;
+					failed = false;
 				} else if ("2".equals(pageList.getLine(0))) {
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
-					controller.toastHelper.dismissDialogs();
+					controller.messageDialog.dismissDialogs();
 					try {
 						String location = pageList.getLine(2);
 						if (location.length() > 4) {
-							controller.activity.shareData.locationCode = location
+							controller.activity.shareData.noticeLink = location
 									.substring(4, location.length());
 						}
-						controller.toastHelper
+						controller.messageDialog
 								.showLinkDialog(controller.activity
 										.getString(R.string.e00003),
-										controller.activity.shareData.locationCode);
-						controller.activity.shareData.locationCode = "";
+										controller.activity.shareData.noticeLink);
+						controller.activity.shareData.noticeLink = "";
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					markupProcessed = true;
+					failed = true;
 				} else if ("8".equals(pageList.getLine(0))) {
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper.showMessageDialog(R.string.e00005);
-					markupProcessed = true;
-				} else if (pageList.isMarkup() && (controller.scrollIndex < 3)) {
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog.showMessageDialog(R.string.e00005);
+					failed = true;
+				} else if (pageList.isMarkup() && (controller.retryCount < 3)) {
 					// this is for CMWAP, we need retry !!
-					controller.scrollIndex++;
+					controller.retryCount++;
 					android.util.Log.d("weather-----------",
 							" CMWAP returm wml message, we need retory !!");
 					retrying = true;
 					CShareData.toggleHost();
 					controller.requestUpdate();
-					markupProcessed = false;
+					failed = false;
 				} else if ((AppUtils.getProxy() != null)
 						&& AppUtils.getProxy().toString()
 						.equals("http://10.0.0.200:80")
-						&& ("".equals(pageList.getLine(0)))&& (controller.scrollIndex < 3)) {
+						&& ("".equals(pageList.getLine(0)))&& (controller.retryCount < 3)) {
 					// CTWAP retry
-					controller.scrollIndex++;
+					controller.retryCount++;
 					android.util.Log.d("weather-----------",
 							" CTWAP need retory !!");
 					retrying = true;
 					CShareData.toggleHost();
 					controller.requestUpdate();
 
-					markupProcessed = false;
+					failed = false;
 				} else {
 					controller.activity.shareData
 							.setState(SyncState.MS_UNREGISTED);
 
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper.showMessageDialog(R.string.e00002);
-					markupProcessed = true;
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog.showMessageDialog(R.string.e00002);
+					failed = true;
 				}
 
 				// On a terminal outcome the retry counter is reset, and city 0 is queued for a
 				// later update unless it is already OK. The return skips the city loop.
-				if (markupProcessed) {
+				if (failed) {
 					// register failed, and need to update city
 					if (controller.activity.shareData.getCity(0).status != UpdateState.ST_OK) {
 						controller.activity.shareData.getCity(0).status = UpdateState.ST_NEED_BE_UPDATE;
 					}
 
 					controller.viewRenderer.clearRefreshFlags();
-					controller.scrollIndex=0;
+					controller.retryCount=0;
 					return;
 				}
 
 				// refresh the first city that waits for an update
 				if (controller.activity.shareData.getState() != SyncState.MS_UNREGISTED) {
-					controller.activity.shareData.locator.value = AppUtils
+					controller.activity.shareData.deviceInfo.location = AppUtils
 							.getLocation(controller.activity);
 					for (int i = 0; i < 9; i++) {
 						WeatherInfoHolder city = controller.activity.shareData
@@ -466,24 +465,24 @@ final class MainThreadMessageHandler extends Handler {
 									.obtainMessage(3);
 							cityMessage.arg1 = i;
 							cityMessage.arg2 = city.sequence;
-							cityMessage.obj = city.version;
+							cityMessage.obj = city.requestCityId;
 							controller.networkHandler
 									.sendMessage(cityMessage);
 							city.status = UpdateState.ST_UPDATING;
 							controller.activity.shareData.currentPage = i;
-							controller.scrollIndex=0;
+							controller.retryCount=0;
 							break;
 						}
 					}
 				}
 			} else {
 				controller.viewRenderer.clearRefreshFlags();
-				controller.scrollIndex=0;
+				controller.retryCount=0;
 				controller.activity.shareData.markUpdateDone();
 				controller.activity.shareData
 						.setState(SyncState.MS_UNREGISTED);
-				controller.toastHelper.dismissDialogs();
-				controller.toastHelper.showMessageDialog(R.string.e00002);
+				controller.messageDialog.dismissDialogs();
+				controller.messageDialog.showMessageDialog(R.string.e00002);
 				if (controller.activity.shareData.getCity(0).status != UpdateState.ST_OK) {
 					controller.activity.shareData.getCity(0).status = UpdateState.ST_NEED_BE_UPDATE;
 				}
@@ -492,29 +491,29 @@ final class MainThreadMessageHandler extends Handler {
 		}
 			break;
 		case 113: {
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
 			}
-			if ((!controller.activity.shareData.isLoaded) && (!controller.activity.shareData.isSyncing)) {
+			if ((!controller.activity.shareData.indexRefreshing) && (!controller.activity.shareData.cityRefreshing)) {
 				HtmlPageList pageList = new HtmlPageList((ArrayList<String>) msg.obj);
-				boolean markupProcessed = pageList.detectMarkup();
+				boolean isMarkup = pageList.detectMarkup();
 
-				if ((msg.obj != null) && !markupProcessed) {
-					if (!markupProcessed) {
-						controller.toastHelper.dismissDialogs();
+				if ((msg.obj != null) && !isMarkup) {
+					if (!isMarkup) {
+						controller.messageDialog.dismissDialogs();
 						if ("0".equals(pageList.getLine(0))) {
-							controller.toastHelper.showMessageWithCancel(
+							controller.messageDialog.showMessageWithCancel(
 									R.string.e00006, R.string.crop_option_new);
 						} else {
-							controller.toastHelper.showMessageWithCancel(
+							controller.messageDialog.showMessageWithCancel(
 									R.string.e00007, R.string.crop_option_cancle);
 						}
 					}
 				} else {
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper.showMessageDialog(R.string.e00008);
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog.showMessageDialog(R.string.e00008);
 				}
 			}
 
@@ -525,13 +524,13 @@ final class MainThreadMessageHandler extends Handler {
 			break;
 		}
 		case 115:
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
 			}
 
-			controller.toastHelper.dismissDialogs();
+			controller.messageDialog.dismissDialogs();
 			controller.activity.finish();
 			break;
 		case 116:
@@ -542,31 +541,31 @@ final class MainThreadMessageHandler extends Handler {
 			controller.cleanupAfterSurfaceDestroy();
 			break;
 		case 107: {
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
 			}
 			controller.activity.settings.setWidgetColor(msg.arg1);
-			controller.activity.shareData.cityIndexA = msg.arg1;
+			controller.activity.shareData.widgetColor = msg.arg1;
 			WeatherSurfaceView.requestImmediateWidgetUpdate(controller);
 			break;
 		}
 		case 109: {
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
 			}
 			controller.activity.settings.setWidgetType(msg.arg1);
-			controller.activity.shareData.cityIndexC = msg.arg1;
+			controller.activity.shareData.digitColor = msg.arg1;
 			WeatherSurfaceView.requestImmediateWidgetUpdate(controller);
 			break;
 		}
 		case 103: {
 			// a city was chosen for a page
 
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
@@ -576,47 +575,47 @@ final class MainThreadMessageHandler extends Handler {
 			// Choosing the city already on this page, or one held by another page, only shows a
 			// toast. Sequence -99 selects the other message.
 			if (city.sequence == msg.arg2) {
-				controller.toastHelper.dismissDialogs();
+				controller.messageDialog.dismissDialogs();
 				if (msg.arg2 != -99) {
-					controller.toastHelper.showMessageDialog(R.string.e00010);
+					controller.messageDialog.showMessageDialog(R.string.e00010);
 				} else {
-					controller.toastHelper.showMessageDialog(R.string.e00011);
+					controller.messageDialog.showMessageDialog(R.string.e00011);
 				}
 				return;
 			}
-			boolean has_found = false;
+			boolean alreadyAdded = false;
 			for (int i = 0; i < 9; i++) {
 				WeatherInfoHolder cityIterate = controller.activity.shareData
 						.getCity(i);
 
 				if ((cityIterate.sequence == msg.arg2) && (i != msg.arg1)) {
 
-					controller.toastHelper.dismissDialogs();
+					controller.messageDialog.dismissDialogs();
 					if (msg.arg2 != -99) {
-						controller.toastHelper.showMessageDialog(R.string.e00010);
+						controller.messageDialog.showMessageDialog(R.string.e00010);
 					} else {
-						controller.toastHelper.showMessageDialog(R.string.e00011);
+						controller.messageDialog.showMessageDialog(R.string.e00011);
 					}
-					has_found = true;
+					alreadyAdded = true;
 					break;
 				}
 			}
 
-			if (has_found != true) {
+			if (!alreadyAdded) {
 				controller.activity.shareData.currentPage = msg.arg1;
 
 				city.reset();
 
 				city.sequence = msg.arg2;
-				city.cityId = msg.obj.toString();
+				city.cityName = msg.obj.toString();
 				city.status = UpdateState.ST_NEED_BE_UPDATE;
 				city.currentWeather.cityName = "";
-				city.district = "";
+				city.updateTime = "";
 				controller.activity.settings.saveCity(msg.arg1, city);
 				controller.activity.settings
 						.saveCurrentPage(controller.activity.shareData.currentPage);
 
-				controller.activity.shareData.locator.value = AppUtils
+				controller.activity.shareData.deviceInfo.location = AppUtils
 						.getLocation(controller.activity);
 				if (controller.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
 					// update immidiately
@@ -633,7 +632,7 @@ final class MainThreadMessageHandler extends Handler {
 								.obtainMessage(3);
 						mesg.arg1 = msg.arg1;
 						mesg.arg2 = city.sequence;
-						mesg.obj = city.version;
+						mesg.obj = city.requestCityId;
 						controller.networkHandler.sendMessage(mesg);
 					}
 
@@ -647,14 +646,14 @@ final class MainThreadMessageHandler extends Handler {
 		}
 		case 105: {
 			// refresh one city
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
 			}
 			if ((controller.viewRenderer != null)
 					&& (controller.activity.shareData != null)
-					&& (controller.toastHelper != null)) {
+					&& (controller.messageDialog != null)) {
 
 				if (controller.viewRenderer.getCurrentType() == ViewType.VT_DETAIL)
 					controller.viewRenderer.animateSwipe(ViewDirection.VCD_RIGHT);
@@ -662,24 +661,23 @@ final class MainThreadMessageHandler extends Handler {
 				// With no city on page 0 there is nothing to refresh, so the add-city screen opens
 				// instead.
 				if (controller.activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
-					controller.toastHelper.dismissDialogs();
+					controller.messageDialog.dismissDialogs();
 					controller.activity.openAddCity(0,
 							controller.messageHandler, false);
 					break;
 				} else {
-					boolean found = AppUtils
-							.isNetworkAvailable(controller.context);
-					if (!found) {
-						controller.toastHelper.dismissDialogs();
-						controller.toastHelper.showMessageDialog(R.string.e00001);
+					if (!AppUtils
+							.isNetworkAvailable(controller.context)) {
+						controller.messageDialog.dismissDialogs();
+						controller.messageDialog.showMessageDialog(R.string.e00001);
 						return;
 					}
-					DateFormat localDateFormat = new SimpleDateFormat(
+					DateFormat dateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd");
-					Date localDate = new Date();
+					Date today = new Date();
 					Log.i("MainActivity",
 							"CurrentTime:"
-									+ localDateFormat.format(localDate)
+									+ dateFormat.format(today)
 									+ "OldTime:"
 									+ new WidgetPrefs(
 											controller.activity
@@ -689,15 +687,15 @@ final class MainThreadMessageHandler extends Handler {
 											.getLastUpdate());
 					// The service starts only when today's date differs from the stored last
 					// update date, so at most once per day as long as that date is stored.
-					if (!localDateFormat.format(localDate).equals(
+					if (!dateFormat.format(today).equals(
 							new WidgetPrefs(controller.activity
 									.getSharedPreferences(
 											WeatherInfoConfig.infoKey,
 											Context.MODE_PRIVATE))
 									.getLastUpdate())) {
-						Intent localIntent = new Intent(controller.activity,
+						Intent intent = new Intent(controller.activity,
 								CAdUpdateTxtService.class);
-						controller.activity.startService(localIntent);
+						controller.activity.startService(intent);
 					}
 				}
 
@@ -723,7 +721,7 @@ final class MainThreadMessageHandler extends Handler {
 					controller.viewRenderer.notifyViewChanged();
 				}
 				retrying = false;
-				controller.activity.shareData.locator.value = AppUtils
+				controller.activity.shareData.deviceInfo.location = AppUtils
 						.getLocation(controller.activity);
 
 				// Without a network handler no request is sent, yet the city stays in ST_UPDATING.
@@ -737,7 +735,7 @@ final class MainThreadMessageHandler extends Handler {
 								.obtainMessage(3);
 						mesg.arg1 = msg.arg1;
 						mesg.arg2 = city.sequence;
-						mesg.obj = city.version;
+						mesg.obj = city.requestCityId;
 						controller.networkHandler.sendMessage(mesg);
 					}
 
@@ -748,18 +746,18 @@ final class MainThreadMessageHandler extends Handler {
 		}
 		case 106:
 			// delete a city
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
 			}
 
 			if (controller.activity.shareData.cities[0].status == UpdateState.ST_NOSET) {
-				controller.toastHelper.dismissDialogs();
-				controller.toastHelper.showTextDialog("已经没有城市可以删除！");
+				controller.messageDialog.dismissDialogs();
+				controller.messageDialog.showTextDialog("已经没有城市可以删除！");
 			} else {
-				if ((!controller.activity.shareData.isLoaded)
-						&& (!controller.activity.shareData.isSyncing)) {
+				if ((!controller.activity.shareData.indexRefreshing)
+						&& (!controller.activity.shareData.cityRefreshing)) {
 
 					SharedPreferences prefs1 = PreferenceManager
 							.getDefaultSharedPreferences(controller.activity);
@@ -775,7 +773,7 @@ final class MainThreadMessageHandler extends Handler {
 						if (autoSendCityIndex == msg.arg1) {
 
 							prefs1.edit().remove("AutoSendCityIndex").commit();
-							controller.toastHelper
+							controller.messageDialog
 									.showTextDialog("删除的城市为分享城市,请进入分享设置界面重新选择分享城市！");
 
 						} else if (msg.arg1 < autoSendCityIndex) {
@@ -851,7 +849,7 @@ final class MainThreadMessageHandler extends Handler {
 					controller.activity.settings.saveCurrentPage(0);
 
 					if (controller.activity.shareData.cities[0].status == UpdateState.ST_NOSET) {
-						controller.toastHelper.dismissDialogs();
+						controller.messageDialog.dismissDialogs();
 						controller.activity.openAddCity(0,
 								controller.messageHandler, false);
 						controller.viewRenderer.redrawAll(false, false, true,
@@ -866,8 +864,8 @@ final class MainThreadMessageHandler extends Handler {
 					}
 
 				} else {
-					controller.toastHelper.dismissDialogs();
-					controller.toastHelper.showTextDialog("更新中不能删除城市！");
+					controller.messageDialog.dismissDialogs();
+					controller.messageDialog.showTextDialog("更新中不能删除城市！");
 
 				}
 			}
@@ -892,7 +890,7 @@ final class MainThreadMessageHandler extends Handler {
 			WeatherInfoHolder city = controller.activity.shareData
 					.getCity(controller.activity.shareData.currentPage);
 
-			String storeTime = city.country;
+			String storeTime = city.indexStamp;
 			String currentTime = city.currentWeather.updateDate + "-"
 					+ city.currentWeather.updateTime;
 			String cityId = String.valueOf(city.currentWeather.cityId);
@@ -900,26 +898,26 @@ final class MainThreadMessageHandler extends Handler {
 			Log.d("MainAcitity", "handleMessage()---StoreTime:" + storeTime
 					+ "  CurrentTime:" + currentTime + "///"
 					+ city.currentWeather.updateTime);
-			// city.country holds the stamp of the last written index file. It is updated only
+			// city.indexStamp holds the stamp of the last written index file. It is updated only
 			// after a successful write, so a failed write is retried on the next message. Each
 			// list element is written through its toString with "\r\n".
 			if (!currentTime.equals(storeTime)) {
 				try {
-					FileOutputStream localFileOutputStream = controller.activity
+					FileOutputStream fileOutput = controller.activity
 							.openFileOutput(cityId + ".txt", Context.MODE_PRIVATE);
-					OutputStreamWriter localOutputStreamWriter = new OutputStreamWriter(
-							localFileOutputStream, "UTF-8");
-					ArrayList<?> localArrayList = (ArrayList<?>) msg.obj;
-					int i = localArrayList.size();
-					for (int k = 0; k < i; k++) {
-						Object s = localArrayList.get(k);
-						localOutputStreamWriter.write(s + "\r\n");
+					OutputStreamWriter writer = new OutputStreamWriter(
+							fileOutput, "UTF-8");
+					ArrayList<?> lines = (ArrayList<?>) msg.obj;
+					int count = lines.size();
+					for (int k = 0; k < count; k++) {
+						Object line = lines.get(k);
+						writer.write(line + "\r\n");
 					}
-					localFileOutputStream.flush();
-					localOutputStreamWriter.flush();
-					localFileOutputStream.close();
-					localOutputStreamWriter.close();
-					city.country = currentTime;
+					fileOutput.flush();
+					writer.flush();
+					fileOutput.close();
+					writer.close();
+					city.indexStamp = currentTime;
 					Log.i("MainAcitity", "DownLoadWeatherIndex");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -940,26 +938,26 @@ final class MainThreadMessageHandler extends Handler {
 
 		case 201: {
 			// the UI thread is ready
-			if (controller.activity.dataLoading) {
+			if (controller.activity.surfaceGone) {
 				android.util.Log.d("weather-----------",
 						"Surface Destoryed, so exit");
 				return;
 			}
-			// The UI handler is created only once. This mirrors case 2: it sets keyBlocked and
-			// checks menuLocked.
+			// The UI handler is created only once. This mirrors case 2: it sets uiReady and
+			// checks networkReady.
 			if ((controller.workerThread != null)
 					&& (controller.uiHandler == null)) {
 				controller.uiHandler = (UIThreadHandler) controller.workerThread
 						.getHandler();
 				controller.viewRenderer.setHandler(controller.uiHandler);
-				controller.activity.keyBlocked = true;
+				controller.activity.uiReady = true;
 				controller.viewRenderer.redrawAll(true, false, true, true);
 				Message newMessage = new Message();
 				newMessage.what = 233;
 				controller.uiHandler.sendMessage(newMessage);
 
 				// resume a pending refresh
-				if (controller.activity.menuLocked
+				if (controller.activity.networkReady
 						&& controller.activity.restarted
 						&& controller.activity.shareData.isBusy) {
 					MainActivity.resetPendingState(controller.activity);
@@ -971,22 +969,22 @@ final class MainThreadMessageHandler extends Handler {
 					controller.messageHandler.sendMessageDelayed(mesg, 200);
 					break;
 				}
-				if (controller.activity.menuLocked) {
-					WeatherInfoHolder currentCity1 = controller.activity.shareData
+				if (controller.activity.networkReady) {
+					WeatherInfoHolder currentCity = controller.activity.shareData
 							.getCity(controller.activity.shareData.currentPage);
 					// Setting ST_UPDATING before posting 105 keeps a second trigger from
-					// requesting the same city again, and scrollIndex = 0 restarts the retry
+					// requesting the same city again, and retryCount = 0 restarts the retry
 					// count.
-					if ((!controller.activity.shareData.isSyncing)
-							&& (currentCity1.status == UpdateState.ST_NEED_BE_UPDATE)) {
+					if ((!controller.activity.shareData.cityRefreshing)
+							&& (currentCity.status == UpdateState.ST_NEED_BE_UPDATE)) {
 						if (!AppUtils.isNetworkAvailable(controller.context)) {
-							controller.toastHelper.dismissDialogs();
-							controller.toastHelper
+							controller.messageDialog.dismissDialogs();
+							controller.messageDialog
 									.showMessageDialog(R.string.e00001);
 							break;
 						}
-						currentCity1.status = UpdateState.ST_UPDATING;
-						controller.scrollIndex = 0;
+						currentCity.status = UpdateState.ST_UPDATING;
+						controller.retryCount = 0;
 						Message mesg = controller.messageHandler
 								.obtainMessage(105);
 						mesg.arg1 = controller.activity.shareData.currentPage;

@@ -424,7 +424,7 @@ final class MessageDialog {
 
 		if (detailIndex == 0) {
 
-			dayTempval.setText("实况温度：" + (int)cityinfo.currentWeather.highTemp + "℃");
+			dayTempval.setText("实况温度：" + (int)cityinfo.currentWeather.currentTemp + "℃");
 
 			// 当前时间是8:00-18:00之间时显示当天天气，否则显示次日天气
 			if (cityinfo.currentWeather.hour >= 8 && cityinfo.currentWeather.hour < 18) {
@@ -555,7 +555,7 @@ final class MessageDialog {
 		// The size is set after show(). The width is 91% of the screen, so 480 px gives 436 (0.91
 		// × 480 = 436.8, truncated).
 		window.setLayout(
-				(int)(0.91 * m_shareData.sleepCount)
+				(int)(0.91 * m_shareData.screenWidth)
 				, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 	}

@@ -41,8 +41,8 @@ public final class PageSlideRenderer
 	/** Surface used for all canvas lock/unlock calls */
 	private SurfaceHolder mSurfaceHolder = null;
 
-	private ForecastPainter indexView = null;
-	private WeatherChartDrawer cityView = null;
+	private CityIndexPainter indexView = null;
+	private CityPageDrawer cityView = null;
 	private TrendChartRenderer detailView = null;
 
 	Context context = null;
@@ -50,7 +50,7 @@ public final class PageSlideRenderer
 
 	CShareData shareData = null;
 
-	private DataHolder touchHelper = null;
+	private DataHolder redrawHolder = null;
 	private boolean isDrawing = false;
 
 	/** handler receiving redraw requests for the current view */
@@ -75,7 +75,7 @@ public final class PageSlideRenderer
 	private float scaleRatio = 0.0f;
 	private float backBitmapY = 0.0f;
 	private Bitmap frontBuffer = null;
-	private Bitmap cachedBitmap = null;
+	private Bitmap panelBitmap = null;
 	
 	WeatherAnimation overlay;
 	int overlayTransX;
@@ -108,7 +108,7 @@ public final class PageSlideRenderer
 		this.styleProvider = styleProv;
 
 		decorRenderer = new AnimationFrameRenderer(this);
-		touchHelper = new DataHolder(this);
+		redrawHolder = new DataHolder(this);
 
 		overlayTransX = this.context.getResources().getInteger(R.integer.weather_translate_x);
 		overlayOffsetY = this.context.getResources().getInteger(R.integer.weather_translate_y);
@@ -183,9 +183,9 @@ public final class PageSlideRenderer
 	private void drawOverlay(Canvas canvas, float dx) {
 		WeatherInfoHolder info = shareData.getCity(shareData.currentPage);
 		// The weather animation appears only once redrawAll has created it and the current city
-		// has loaded data with a non-empty district.
+		// has loaded data with a non-empty updateTime.
 		if (overlay == null || info.status != UpdateState.ST_OK
-				|| info.district.length() <= 0) return;
+				|| info.updateTime.length() <= 0) return;
 		// Restoring to the saved count keeps the translate and scale from shifting the icons drawn
 		// afterwards.
 		int restore = canvas.save();
@@ -205,7 +205,7 @@ public final class PageSlideRenderer
 	private void drawViewBitmaps(ViewType viewType, float dx, Canvas canvas, boolean includeTab) {
 		boolean isDay = CShareData.isDaytime(shareData.getCity(shareData.currentPage));
 		if (includeTab) {
-			canvas.drawBitmap(shareData.getWindIcon(), dx, 0, null);
+			canvas.drawBitmap(shareData.getTabStripBitmap(), dx, 0, null);
 		}
 		// The 480x854 layout draws the icons 10 px lower.
 		float yOff = shareData.resolutionType == ScreenResolution.SR_480_854 ? 10.0f : 0.0f;
@@ -215,36 +215,36 @@ public final class PageSlideRenderer
 		switch (viewType) {
 			case VT_INDEX:
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
-						layout.extraIcons[0].paddingLeft + dx,
-						layout.extraIcons[0].paddingTop + yOff, null);
-				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
-						layout.extraIcons[1].paddingLeft + dx,
-						layout.extraIcons[1].paddingTop + yOff, null);
-				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
-						layout.extraIcons[2].paddingLeft + dx,
-						yOff + layout.extraIcons[2].paddingTop, null);
+						layout.pageDots[0].left + dx,
+						layout.pageDots[0].top + yOff, null);
+				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
+						layout.pageDots[1].left + dx,
+						layout.pageDots[1].top + yOff, null);
+				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
+						layout.pageDots[2].left + dx,
+						yOff + layout.pageDots[2].top, null);
 				break;
 			case VT_CITY:
-				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
-						layout.extraIcons[0].paddingLeft + dx,
-						layout.extraIcons[0].paddingTop + yOff, null);
+				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
+						layout.pageDots[0].left + dx,
+						layout.pageDots[0].top + yOff, null);
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
-						layout.extraIcons[1].paddingLeft + dx,
-						layout.extraIcons[1].paddingTop + yOff, null);
-				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
-						layout.extraIcons[2].paddingLeft + dx,
-						yOff + layout.extraIcons[2].paddingTop, null);
+						layout.pageDots[1].left + dx,
+						layout.pageDots[1].top + yOff, null);
+				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
+						layout.pageDots[2].left + dx,
+						yOff + layout.pageDots[2].top, null);
 				break;
 			case VT_DETAIL:
-				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
-						layout.extraIcons[0].paddingLeft + dx,
-						layout.extraIcons[0].paddingTop + yOff, null);
-				canvas.drawBitmap(shareData.getDirectionBitmap(isDay),
-						layout.extraIcons[1].paddingLeft + dx,
-						layout.extraIcons[1].paddingTop + yOff, null);
+				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
+						layout.pageDots[0].left + dx,
+						layout.pageDots[0].top + yOff, null);
+				canvas.drawBitmap(shareData.getOtherDotBitmap(isDay),
+						layout.pageDots[1].left + dx,
+						layout.pageDots[1].top + yOff, null);
 				canvas.drawBitmap(shareData.getDotBitmap(isDay),
-						layout.extraIcons[2].paddingLeft + dx,
-						yOff + layout.extraIcons[2].paddingTop, null);
+						layout.pageDots[2].left + dx,
+						yOff + layout.pageDots[2].top, null);
 				break;
 		}
 	}
@@ -391,7 +391,7 @@ public final class PageSlideRenderer
 		drawViewBitmaps(currentView.m_Type, 0.0f, canvas, true);
 		WeatherInfoHolder weatherInfo = shareData.getCity(shareData.currentPage);
 		// Unlike drawOverlay, the overlay is added only when the city view is current.
-		if (overlay != null && weatherInfo.status == UpdateState.ST_OK && weatherInfo.district.length() > 0 && currentView.m_Type == ViewType.VT_CITY)
+		if (overlay != null && weatherInfo.status == UpdateState.ST_OK && weatherInfo.updateTime.length() > 0 && currentView.m_Type == ViewType.VT_CITY)
 		{
 			canvas.translate(overlayTransX, overlayOffsetY);
 			canvas.scale(overlayScale, overlayScale);
@@ -582,7 +582,7 @@ public final class PageSlideRenderer
 		decorRenderer.setState(type, value);
 	}
 
-	public final void drawCityPage(boolean needDrawWindIcon)
+	public final void drawRefreshButton(boolean pressed)
 	{
 
 		WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
@@ -592,21 +592,21 @@ public final class PageSlideRenderer
 		WeatherInfoHolder weatherInfo = null;
 		weatherInfo = shareData.getCity(shareData.currentPage);
 
-		// Only for a city without fresh data are both buffers and the wind icon repainted;
+		// Only for a city without fresh data are both buffers and the tab strip repainted;
 		// otherwise only the icons are drawn.
 		if ((weatherInfo.status == UpdateState.ST_NOSET || weatherInfo.status == UpdateState.ST_NEED_BE_UPDATE))
 		{
 			canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
 			canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
 			
-			canvas.drawBitmap(shareData.getWindIcon(), 0, 0, null);
+			canvas.drawBitmap(shareData.getTabStripBitmap(), 0, 0, null);
 		}
 		
 		drawViewBitmaps(ViewType.VT_CITY, 0.0f, canvas, false);
-		if (needDrawWindIcon)
+		if (pressed)
 		{
 			
-			canvas.drawBitmap(shareData.getRainIcon(), layout.nightIcon.paddingLeft, layout.nightIcon.paddingTop, null);
+			canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.refreshButton.left, layout.refreshButton.top, null);
 		}
 		
 		mSurfaceHolder.unlockCanvasAndPost(canvas);
@@ -628,9 +628,9 @@ public final class PageSlideRenderer
 
 		if (bModify)
 		{
-			// layerIdx is not range-checked here and must be a valid dayTouchAreas index.
-			patchBg.draw(canvas, new RectF(layout.dayTouchAreas[layerIdx].left, layout.dayTouchAreas[layerIdx].top,
-					layout.dayTouchAreas[layerIdx].right, layout.dayTouchAreas[layerIdx].bottom));
+			// layerIdx is not range-checked here and must be a valid cellAreas index.
+			patchBg.draw(canvas, new RectF(layout.cellAreas[layerIdx].left, layout.cellAreas[layerIdx].top,
+					layout.cellAreas[layerIdx].right, layout.cellAreas[layerIdx].bottom));
 		}
 
 		if( canvas != null )
@@ -664,19 +664,19 @@ public final class PageSlideRenderer
 				/* recreate the bitmap */
 				if( refreshImg == true )
 				{
-					cachedBitmap = shareData.getPanelBitmap(isDay);					
+					panelBitmap = shareData.getPanelBitmap(isDay);					
 				}
 				
 				if( bModifyBB == true)
 				{					
 					Bitmap mTmpImg = shareData.getBannerBitmap(isDay);
 					// Scale the banner up when it is shorter than the target height.
-					int wakeCount = shareData.wakeCount;
-					// The banner is scaled uniformly up to the shared wakeCount height; e.g.
-					// height 400 and wakeCount 800 give scale 2. It is never scaled down.
-					if (wakeCount > mTmpImg.getHeight())
+					int screenHeight = shareData.screenHeight;
+					// The banner is scaled uniformly up to the shared screenHeight height; e.g.
+					// height 400 and screenHeight 800 give scale 2. It is never scaled down.
+					if (screenHeight > mTmpImg.getHeight())
 					{
-						float scale = (float) wakeCount / (float) (mTmpImg.getHeight());
+						float scale = (float) screenHeight / (float) (mTmpImg.getHeight());
 						Matrix matrix = new Matrix();
 						matrix.postScale(scale, scale);
 						try
@@ -703,7 +703,7 @@ public final class PageSlideRenderer
 				Canvas canvasFB = new Canvas(frontBuffer);
 
 				/* draw the background image on the front buffer */
-				canvasFB.drawBitmap(cachedBitmap, 0.0f, 0.0f, null);
+				canvasFB.drawBitmap(panelBitmap, 0.0f, 0.0f, null);
 
 				if (isVisibleCityPage)
 				{
@@ -729,7 +729,7 @@ public final class PageSlideRenderer
 				WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 				if (isVisibleCityPage == false)
 				{
-					canvasFB.drawBitmap(shareData.getSunIcon(), Math.abs(cityView.m_fX) + layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
+					canvasFB.drawBitmap(shareData.getIndexIcon(), Math.abs(cityView.m_fX) + layout.indexButton.left, layout.indexButton.top, null);
 				}
 				detailView.draw(canvasFB );
 				
@@ -770,7 +770,7 @@ public final class PageSlideRenderer
 
 	public final boolean isRefreshPending()
 	{
-		return shareData.isLoaded || shareData.isSyncing;
+		return shareData.indexRefreshing || shareData.cityRefreshing;
 	}
 
 	public final boolean initialize(int screenWidth, int screenHeight, ProgressDirection orientation)
@@ -832,7 +832,7 @@ public final class PageSlideRenderer
 			backBitmapY = 0.0f;
 		}
 
-		cachedBitmap = shareData.getPanelBitmap(isDay);
+		panelBitmap = shareData.getPanelBitmap(isDay);
 		try
 		{
 			frontBuffer = Bitmap.createBitmap(bufferWidth, bufferHeight, Bitmap.Config.ARGB_8888);
@@ -841,7 +841,7 @@ public final class PageSlideRenderer
 		{
 			frontBuffer = null;
 			// When the front buffer cannot be allocated, the back buffer is released too and false
-			// is returned; redrawAll and drawOffscreenPage then return without drawing.
+			// is returned; redrawAll and drawIndexButton then return without drawing.
 			if( backBuffer != null && !backBuffer.isRecycled() )
 			{
 				backBuffer.recycle();
@@ -851,9 +851,9 @@ public final class PageSlideRenderer
 		}
 
 		// first page
-		indexView = new ForecastPainter(this, ViewType.VT_INDEX, ViewStage.VST_FIRST );
+		indexView = new CityIndexPainter(this, ViewType.VT_INDEX, ViewStage.VST_FIRST );
 		// second page
-		cityView = new WeatherChartDrawer(this, ((pageWidth + 0) * -1), ((int) (pageSpacing + 0.0f) * -1), ViewType.VT_CITY, ViewStage.VST_MID);
+		cityView = new CityPageDrawer(this, ((pageWidth + 0) * -1), ((int) (pageSpacing + 0.0f) * -1), ViewType.VT_CITY, ViewStage.VST_MID);
 		// third page
 		detailView = new TrendChartRenderer(this, ((pageWidth + 0 + pageWidth) * -1),
 				((int) ((int) (pageSpacing + 0.0f) + pageSpacing) * -1), ViewType.VT_DETAIL, ViewStage.VST_END);
@@ -865,8 +865,8 @@ public final class PageSlideRenderer
 
 	public final void clearRefreshFlags()
 	{
-		shareData.isLoaded = false;
-		shareData.isSyncing = false;
+		shareData.indexRefreshing = false;
+		shareData.cityRefreshing = false;
 	}
 	
 	public final void animateRebound(float dx)
@@ -966,7 +966,7 @@ public final class PageSlideRenderer
 		setDrawEnabled(true);
 	}
 	
-	public final void drawCityPageAlt(boolean needDrawWindIcon)
+	public final void drawSkinButton(boolean pressed)
 	{
 		WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
 		
@@ -980,13 +980,13 @@ public final class PageSlideRenderer
 			canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
 			canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
 			
-			canvas.drawBitmap(shareData.getWindIcon(), 0, 0, null);
+			canvas.drawBitmap(shareData.getTabStripBitmap(), 0, 0, null);
 		}
 		
 		drawViewBitmaps(ViewType.VT_CITY, 0.0f, canvas, false);
-		if (needDrawWindIcon)
+		if (pressed)
 		{
-			canvas.drawBitmap(shareData.getFogIcon(), layout.dayIcon.paddingLeft, layout.dayIcon.paddingTop, null);
+			canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.skinButton.left, layout.skinButton.top, null);
 		}
 		mSurfaceHolder.unlockCanvasAndPost(canvas);		
 	}
@@ -1000,18 +1000,18 @@ public final class PageSlideRenderer
 			{
 				// The flag is set before the message is queued, so isRefreshPending reports true
 				// at once; clearRefreshFlags resets both flags. Other view types send nothing.
-				shareData.isLoaded = true;
+				shareData.indexRefreshing = true;
 				handler.sendMessage(handler.obtainMessage(231));
 			}
 			else if (getCurrentType() == ViewType.VT_CITY)
 			{
-				shareData.isSyncing = true;
+				shareData.cityRefreshing = true;
 				handler.sendMessage(handler.obtainMessage(230));
 			}
 		}
 	}
 	
-	public final void drawOffscreenPage(boolean needDrawHazeIcon)
+	public final void drawIndexButton(boolean pressed)
 	{
 		if ((shareData.isVibrate == true) ||
 				(frontBuffer == null) ||
@@ -1034,13 +1034,13 @@ public final class PageSlideRenderer
 				{
 					canvas.drawBitmap(backBuffer, currentView.m_fY, backBitmapY, null);
 					canvas.drawBitmap(frontBuffer, currentView.m_fX, 0.0f, null);
-					canvas.drawBitmap(shareData.getWindIcon(), 0, 0, null);
+					canvas.drawBitmap(shareData.getTabStripBitmap(), 0, 0, null);
 				}
 				
 				WidgetLayout layout = styleProvider.getLayout(shareData.orientation);
-				if (needDrawHazeIcon)
+				if (pressed)
 				{
-					canvas.drawBitmap(shareData.getHazeIcon(), layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
+					canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.indexButton.left, layout.indexButton.top, null);
 				}
 				
 				
@@ -1114,15 +1114,15 @@ public final class PageSlideRenderer
 		Paint titlePt = new Paint();
 		titlePt.setMaskFilter(new BlurMaskFilter(2.f, BlurMaskFilter.Blur.NORMAL));
 		titlePt.setColor(Color.rgb(70, 70, 70));
-		titlePt.setTextSize(layout.shadowSprite.rightMargin);
-		titlePt.setTextAlign(layout.shadowSprite.align);
-		canvas.drawText(text, layout.shadowSprite.leftMargin + 1, layout.titleSprite.topMargin + 1, titlePt);
+		titlePt.setTextSize(layout.tempText.textSize);
+		titlePt.setTextAlign(layout.tempText.align);
+		canvas.drawText(text, layout.tempText.leftMargin + 1, layout.titleText.topMargin + 1, titlePt);
 		Paint pt = new Paint();
 		pt.setColor(Color.WHITE);
 		pt.setFlags(Paint.ANTI_ALIAS_FLAG);
-		pt.setTextSize(layout.shadowSprite.rightMargin);
-		pt.setTextAlign(layout.shadowSprite.align);
-		canvas.drawText(text, layout.shadowSprite.leftMargin, layout.titleSprite.topMargin, pt);
+		pt.setTextSize(layout.tempText.textSize);
+		pt.setTextAlign(layout.tempText.align);
+		canvas.drawText(text, layout.tempText.leftMargin, layout.titleText.topMargin, pt);
 	}
 
 	public final void drawFullFrame()
@@ -1149,7 +1149,7 @@ public final class PageSlideRenderer
 				WidgetLayout layout1 = styleProvider.getLayout(shareData.orientation);
 				drawViewBitmaps(ViewType.VT_CITY, 0.0f, canvas, false);
 				
-				NinePatch patchBg = new NinePatch(shareData.getLogoBitmap(), shareData.getLogoBitmap().getNinePatchChunk(), null);
+				NinePatch patchBg = new NinePatch(shareData.getHighlightBitmap(), shareData.getHighlightBitmap().getNinePatchChunk(), null);
 
 				if (shareData.itemPressed)
 				{
@@ -1163,19 +1163,19 @@ public final class PageSlideRenderer
 					}
 				}				
 			}
-			else if (shareData.windPressed)
+			else if (shareData.skinPressed)
 			{
 								
-				canvas.drawBitmap(shareData.getFogIcon(), layout.dayIcon.paddingLeft, layout.dayIcon.paddingTop, null);
+				canvas.drawBitmap(shareData.getSkinPressedIcon(), layout.skinButton.left, layout.skinButton.top, null);
 			}
-			else if (shareData.titlePressed)
+			else if (shareData.refreshPressed)
 			{
-				canvas.drawBitmap(shareData.getRainIcon(), layout.nightIcon.paddingLeft, layout.nightIcon.paddingTop, null);
+				canvas.drawBitmap(shareData.getRefreshPressedIcon(), layout.refreshButton.left, layout.refreshButton.top, null);
 			}
-			else if (shareData.humidityPressed)
+			else if (shareData.indexButtonPressed)
 			{
 				
-				canvas.drawBitmap(shareData.getHazeIcon(), layout.windIcon.paddingLeft, layout.windIcon.paddingTop, null);
+				canvas.drawBitmap(shareData.getIndexPressedIcon(), layout.indexButton.left, layout.indexButton.top, null);
 			}
 			
 			drawViewBitmaps(currentView.m_Type, 0.0f, canvas, true);

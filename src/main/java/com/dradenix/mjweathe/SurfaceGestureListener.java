@@ -42,8 +42,8 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public final void onLongPress(MotionEvent e) {
-        // Continues only when both menuLocked and keyBlocked are true.
-        if (!surface.activity.menuLocked || !surface.activity.keyBlocked)
+        // Continues only when both networkReady and uiReady are true.
+        if (!surface.activity.networkReady || !surface.activity.uiReady)
             return;
 
         if (surface.viewRenderer.isRefreshPending()) {
@@ -52,30 +52,30 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
         }
         WidgetLayout layout = surface.activity.layoutHelper.getLayout(surface.activity.shareData.orientation);
         if (surface.viewRenderer.getCurrentType() == ViewType.VT_INDEX) {
-            int toastIndex = layout.hitDayIndex(e.getX(), e.getY());
+            int slot = layout.hitCellIndex(e.getX(), e.getY());
             // The index view has city slots 0 to 8.
-            if (toastIndex >= 0 && toastIndex < 9) {
+            if (slot >= 0 && slot < 9) {
                 // 显示城市详细信息
-                WeatherInfoHolder city = surface.activity.shareData.getCity(toastIndex);
+                WeatherInfoHolder city = surface.activity.shareData.getCity(slot);
                 if (city.status != UpdateState.ST_NOSET) {
-                    surface.activity.shareData.currentPage = toastIndex;
+                    surface.activity.shareData.currentPage = slot;
                     surface.viewRenderer.redrawAll(false, false, false, false);
-                    surface.scrollIndex = 0;
-                    surface.toastHelper.showItemsDialog(toastIndex);
+                    surface.retryCount = 0;
+                    surface.messageDialog.showItemsDialog(slot);
                 } else if (city.status == UpdateState.ST_NOSET) {
                     // An empty slot opens add-city only if it is slot 0 or the previous slot is
                     // set, so cities fill in order. With slots 0 and 1 set, slot 2 opens and slot
                     // 3 does nothing.
-                    if (toastIndex == 0 || (toastIndex > 0 && surface.activity.shareData.getCity(toastIndex - 1).status != UpdateState.ST_NOSET))
-                        surface.activity.openAddCity(toastIndex, surface.messageHandler, false);
+                    if (slot == 0 || (slot > 0 && surface.activity.shareData.getCity(slot - 1).status != UpdateState.ST_NOSET))
+                        surface.activity.openAddCity(slot, surface.messageHandler, false);
                 }
             }
         } else if (surface.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
-            int toastIndex = layout.hitForecastIndex(e.getX(), e.getY());
-            if (toastIndex >= 0) {
+            int dayIndex = layout.hitForecastIndex(e.getX(), e.getY());
+            if (dayIndex >= 0) {
                 WeatherInfoHolder city = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                 if (city.status == UpdateState.ST_OK) {
-                    surface.toastHelper.showWeatherDetailDialog(toastIndex);
+                    surface.messageDialog.showWeatherDetailDialog(dayIndex);
                     surface.activity.shareData.resetFlags();
                 }
             }
@@ -91,8 +91,8 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
         if (Math.abs(distanceX) < Math.abs(distanceY) && Math.abs((distanceY / distanceX)) >= 1.3f
                 && (surface.viewRenderer.getCurrentType() == ViewType.VT_CITY
                 || surface.viewRenderer.getCurrentType() == ViewType.VT_DETAIL)) {
-            // A tapCount above 3 ends the refresh loop in WorkerThread.
-            ++surface.tapCount;
+            // A verticalScrollCount above 3 ends the refresh loop in WorkerThread.
+            ++surface.verticalScrollCount;
             // Positive distanceY means the finger moved up.
             if (distanceY > 0) {
                 surface.swipeBackward = true;
@@ -123,7 +123,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
         Log.d("moji-----------", "onSingleTapUp, last event escaped time is : "
                 + elapsed);
 
-        if (!surface.activity.menuLocked || !surface.activity.keyBlocked)
+        if (!surface.activity.networkReady || !surface.activity.uiReady)
             return true;
 
         WidgetLayout layout = surface.activity.layoutHelper.getLayout(surface.activity.shareData.orientation);
@@ -131,30 +131,30 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             // Taps are ignored while a scroll animation is starting.
             if (surface.animationState == ServiceState.ST_STARTING)
                 return true;
-            // In edit mode, only a hitNightIndex hit counts: it ends edit mode, cancels dataThread
+            // In edit mode, only a hitFrameIndex hit counts: it ends edit mode, cancels networkThread
             // and saves state.
             if (surface.activity.shareData.editMode) {
-                int addIndexsign = layout.hitNightIndex(e.getX(), e.getY());
-                if (addIndexsign >= 0) {
+                int frameSlot = layout.hitFrameIndex(e.getX(), e.getY());
+                if (frameSlot >= 0) {
                     // 存储城市排列顺序
                     surface.activity.shareData.editMode = false;
 
-                    if (surface.dataThread != null)
-                        surface.dataThread.cancelTask();
+                    if (surface.networkThread != null)
+                        surface.networkThread.cancelTask();
                     surface.activity.shareData.saveState();
                 }
             } else {
-                int addIndex = layout.hitDayIndex(e.getX(), e.getY());
-                if (addIndex >= 0) {
-                    WeatherInfoHolder city = surface.activity.shareData.getCity(addIndex);
+                int slot = layout.hitCellIndex(e.getX(), e.getY());
+                if (slot >= 0) {
+                    WeatherInfoHolder city = surface.activity.shareData.getCity(slot);
                     if (city.status == UpdateState.ST_NOSET) {
-                        if (addIndex == 0 || (addIndex > 0 && surface.activity.shareData.getCity(addIndex - 1).status != UpdateState.ST_NOSET))
-                            surface.activity.openAddCity(addIndex, surface.messageHandler, false);
+                        if (slot == 0 || (slot > 0 && surface.activity.shareData.getCity(slot - 1).status != UpdateState.ST_NOSET))
+                            surface.activity.openAddCity(slot, surface.messageHandler, false);
                     } else {
                         // redrawAll runs only when the selection changes; saving, the slide and
                         // message 233 happen on every tap of a set city.
-                        if (surface.activity.shareData.currentPage != addIndex) {
-                            surface.activity.shareData.currentPage = addIndex;
+                        if (surface.activity.shareData.currentPage != slot) {
+                            surface.activity.shareData.currentPage = slot;
                             surface.viewRenderer.redrawAll(false, false, true, true);
                         }
                         surface.activity.settings.saveCurrentPage(surface.activity.shareData.currentPage);
@@ -172,12 +172,12 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
             if (surface.animationState == ServiceState.ST_STARTING)
                 return true;
             if (surface.activity.shareData.moveMode) {
-                surface.scrollIndex = 0;
-                if (layout.currentTouch.contains(e.getX(), e.getY())) {
+                surface.retryCount = 0;
+                if (layout.moveDoneTouch.contains(e.getX(), e.getY())) {
                     surface.activity.shareData.moveMode = false;
 
-                    if (surface.dataThread != null)
-                        surface.dataThread.cancelTask();
+                    if (surface.networkThread != null)
+                        surface.networkThread.cancelTask();
                     surface.activity.shareData.saveState();
                     if (surface.uiHandler != null) {
                         Message message = new Message();
@@ -185,18 +185,18 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                         surface.uiHandler.sendMessage(message);
                     }
                 }
-            } else if (layout.titleTouch.contains(e.getX(), e.getY())) {
-                surface.scrollIndex = 0;
+            } else if (layout.refreshTouch.contains(e.getX(), e.getY())) {
+                surface.retryCount = 0;
                 // An empty current city always opens add-city at slot 0, not at currentPage.
                 WeatherInfoHolder c = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                 if (c.status == UpdateState.ST_NOSET) {
-                    surface.toastHelper.dismissDialogs();
+                    surface.messageDialog.dismissDialogs();
                     surface.activity.openAddCity(0, surface.messageHandler, false);
                 } else {
                     // Without a network, the city status stays unchanged.
                     if (!AppUtils.isNetworkAvailable(surface.context)) {
-                        surface.toastHelper.dismissDialogs();
-                        surface.toastHelper.showMessageDialog(R.string.m_network_error);
+                        surface.messageDialog.dismissDialogs();
+                        surface.messageDialog.showMessageDialog(R.string.m_network_error);
                         return true;
                     }
 
@@ -208,7 +208,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                     msg.arg1 = surface.activity.shareData.currentPage;
                     surface.messageHandler.sendMessage(msg);
                 }
-            } else if (layout.windTouch.contains(e.getX(), e.getY())) {
+            } else if (layout.skinTouch.contains(e.getX(), e.getY())) {
                 // The skin selector is not opened at 640x960 or 540x960. Setting inSubActivity also
                 // ends the refresh loop.
                 if (surface.activity.shareData.resolutionType != ScreenResolution.SR_640_960 && surface.activity.shareData.resolutionType != ScreenResolution.SR_540_960) {
@@ -219,10 +219,10 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                             "com.dradenix.mjweathe.COSDSkinSelector");
                     surface.activity.startActivity(i);
                 } else {
-                    surface.toastHelper.showMessageDialog(R.string.dont_change_skin);
+                    surface.messageDialog.showMessageDialog(R.string.dont_change_skin);
                 }
 
-            } else if (layout.humidityTouch.contains(e.getX(), e.getY())) {
+            } else if (layout.indexTouch.contains(e.getX(), e.getY())) {
                 Intent intent = new Intent();
                 intent.setClassName("com.dradenix.mjweathe",
                         "com.dradenix.mjweathe.CPopupWindows");
@@ -233,7 +233,7 @@ final class SurfaceGestureListener extends GestureDetector.SimpleOnGestureListen
                 if (dayIndex >= 0) {
                     WeatherInfoHolder city = surface.activity.shareData.getCity(surface.activity.shareData.currentPage);
                     if (city.status == UpdateState.ST_OK) {
-                        surface.toastHelper.showWeatherDetailDialog(dayIndex);
+                        surface.messageDialog.showWeatherDetailDialog(dayIndex);
                         surface.activity.shareData.resetFlags();
                     }
                 }

@@ -38,13 +38,13 @@ final class WeatherAdParser {
         InputStream inputStream = null;
 
         try {
-            inputStream = context.openFileInput(popupWindows.cityIndex + "_" + filename + ".txt");
+            inputStream = context.openFileInput(popupWindows.cityId + "_" + filename + ".txt");
 
             if (inputStream != null) {
                 reader = new BufferedReader(new InputStreamReader(inputStream));
                 adEntries = new ArrayList();
-                popupWindows.pendingIndex = 0;
-                popupWindows.spareIndex = 0;
+                popupWindows.adLineCount = 0;
+                popupWindows.adLinkCount = 0;
                 popupWindows.listLoaded = false;
                 hasAd = false;
 
@@ -54,17 +54,17 @@ final class WeatherAdParser {
                         IndexInfo entry = new IndexInfo(this);
                         int pipeIndex;
 
-                        if (popupWindows.pendingIndex == 0) {
+                        if (popupWindows.adLineCount == 0) {
                             if (!line.equals("0")) {
                                 return false;
                             }
-                        } else if (popupWindows.pendingIndex == 1) {
+                        } else if (popupWindows.adLineCount == 1) {
                             pipeIndex = line.indexOf("|");
-                            int i2 = line.indexOf("|", pipeIndex + 1);
-                            i2 = line.indexOf(":", i2) + 1;
+                            int dateStart = line.indexOf("|", pipeIndex + 1);
+                            dateStart = line.indexOf(":", dateStart) + 1;
                             String categoryId = line.substring(line.indexOf(":", line.indexOf(":") + 1) + 1, pipeIndex);
                             String categoryName = line.substring(line.indexOf(":", pipeIndex) + 1, line.indexOf("|", pipeIndex + 1));
-                            String dateText = line.substring(i2);
+                            String dateText = line.substring(dateStart);
                             entry.name = categoryId;
                             entry.description = categoryName;
                             entry.advice = dateText;
@@ -87,10 +87,10 @@ final class WeatherAdParser {
                             entry.name = id;
                             entry.description = name;
                             adEntries.add(entry);
-                            ++popupWindows.spareIndex;
+                            ++popupWindows.adLinkCount;
                         }
 
-                        ++popupWindows.pendingIndex;
+                        ++popupWindows.adLineCount;
                         hasAd = true;
                     }
                 }
@@ -118,7 +118,7 @@ final class WeatherAdParser {
     final boolean downloadAd(Context context, String ifspnid) {
         boolean success = false;
 
-        String adUrl = "http://c.weatherservice.example/weather/GetIndexAd?ID=" + popupWindows.prefs.getMemberId() + "&Platform=android&Version=" + popupWindows.prefs.version + "&CityID=" + popupWindows.cityIndex + "&IndexID=" + ifspnid + "&IMEI=" + popupWindows.shareData.locator.imei;
+        String adUrl = "http://c.weatherservice.example/weather/GetIndexAd?ID=" + popupWindows.prefs.getMemberId() + "&Platform=android&Version=" + popupWindows.prefs.version + "&CityID=" + popupWindows.cityId + "&IndexID=" + ifspnid + "&IMEI=" + popupWindows.shareData.deviceInfo.imei;
 
         AppUtils.log(5, "CPopupWindows", "getWeatherAdFromNet()----URLString= " + adUrl);
 
@@ -130,11 +130,11 @@ final class WeatherAdParser {
         InputStream inputStream = null;
 
         try {
-            context.deleteFile(popupWindows.cityIndex + "_" + ifspnid + ".txt");
+            context.deleteFile(popupWindows.cityId + "_" + ifspnid + ".txt");
 
             inputStream = popupWindows.openStream(adUrl, context);
 
-            outputStream = context.openFileOutput(popupWindows.cityIndex + "_" + ifspnid + ".txt", 0);
+            outputStream = context.openFileOutput(popupWindows.cityId + "_" + ifspnid + ".txt", Context.MODE_PRIVATE);
 
             byte[] buffer = new byte[512];
             int bytesRead;

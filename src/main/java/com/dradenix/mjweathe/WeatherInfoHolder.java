@@ -27,22 +27,22 @@ public final class WeatherInfoHolder {
     public String city;
     
     // 城市ID
-    public String cityId;
+    public String cityName;
     
     // 所在区
-    public String district;
+    public String updateTime;
     
     // 所在省
-    public String province;
+    public String updateDate;
     
     // 所在国家
-    public String country;
+    public String indexStamp;
     
     // 更新状态
     public UpdateState status;
     
-    // 版本号
-    public int version;
+    // 请求天气的城市ID
+    public int requestCityId;
 
     // The widgets' time of their last automatic update.
     public String lastAutoUpdateTime = "";
@@ -52,15 +52,15 @@ public final class WeatherInfoHolder {
     // 构造函数，只负责初始化数据成员，什么都不作
 	public WeatherInfoHolder(CShareData data) {
 		appData 	= data;
-		// sequence and version keep Java's default of 0.
+		// sequence and requestCityId keep Java's default of 0.
 		index 		= 0;
 		currentWeather = null;
 		dailyForecasts = null;
 		city = "";
-		cityId = "";
-		district = "";
-		province = "";
-		country = "";
+		cityName = "";
+		updateTime = "";
+		updateDate = "";
+		indexStamp = "";
 		status  = UpdateState.ST_NOSET;
 		
 		// 实例化数据对象内容
@@ -79,10 +79,10 @@ public final class WeatherInfoHolder {
 	 */
 	public final void stampCurrentWeather() {
 		currentWeather.cityId = sequence;
-		currentWeather.cityName = cityId;
-		currentWeather.updateDate = province;
-		currentWeather.updateTime = district;
-		currentWeather.hour = district.length() == 5 ? Integer.parseInt(district.substring(0, 2)) : 0;
+		currentWeather.cityName = cityName;
+		currentWeather.updateDate = updateDate;
+		currentWeather.updateTime = updateTime;
+		currentWeather.hour = updateTime.length() == 5 ? Integer.parseInt(updateTime.substring(0, 2)) : 0;
 	}
 
 	/**
@@ -109,11 +109,11 @@ public final class WeatherInfoHolder {
 	// 重新置状态初值
 	public final void reset() {
 		// Clears in place, so references to currentWeather and dailyForecasts stay valid. country,
-		// index, sequence and version are not changed.
+		// index, sequence and requestCityId are not changed.
 		city = "";
-		cityId = "";
-		district = "";
-		province = "";
+		cityName = "";
+		updateTime = "";
+		updateDate = "";
 		status  = UpdateState.ST_NOSET;
 		
 		// Codes use -1 for unset, while humidity and temperatures go to 0.
@@ -129,7 +129,7 @@ public final class WeatherInfoHolder {
 		currentWeather.tripAdvice 		= "";
 		currentWeather.rawText 			= "";
 		currentWeather.humidity 		= 0;
-		currentWeather.lowTemp			= 0;
+		currentWeather.feelsLikeTemp			= 0;
 		currentWeather.weatherCode 		= -1;
 			    	
     	for (int i = 0; i < 5; i++) {

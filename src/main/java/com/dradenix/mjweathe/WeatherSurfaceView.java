@@ -26,7 +26,7 @@ import java.io.File;
 public final class WeatherSurfaceView extends SurfaceView implements
 		SurfaceHolder.Callback {
 	private int frameCount = 3;
-	int scrollIndex = 0;
+	int retryCount = 0;
 	MainThreadMessageHandler messageHandler = null;
 	Context context = null;
 
@@ -34,17 +34,17 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 	private SurfaceHolder surfaceHolder = null;
 	WorkerThread workerThread = null;
-	NetworkThread dataThread = null;
+	NetworkThread networkThread = null;
 	UIThreadHandler uiHandler = null;
 	Handler networkHandler = null;
 	private GestureDetector gestureDetector = null;
 	PageSlideRenderer viewRenderer = null;
-	MessageDialog toastHelper = null;
+	MessageDialog messageDialog = null;
 
 	private float touchDownX = 0.0F;
 	private TouchEventState touchState = TouchEventState.TES_NONE;
 
-	int tapCount = 0;
+	int verticalScrollCount = 0;
 	boolean swipeBackward = false;
 
 	private boolean indexPressed = false;
@@ -72,7 +72,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		// Bound to the main looper so the worker and network threads can post work back to the UI
 		// thread.
 		this.messageHandler = new MainThreadMessageHandler(this, Looper.getMainLooper());
-		this.toastHelper = new MessageDialog(this.context,this.messageHandler);
+		this.messageDialog = new MessageDialog(this.context,this.messageHandler);
 		this.viewRenderer = new PageSlideRenderer(this, this.surfaceHolder,this.context, activity.shareData, activity.layoutHelper);
 
 		this.activity.logUserTime();
@@ -111,7 +111,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 						if (dst != null) {
 							if ((dst.versionCode < 11323)
 									|| (dst.versionCode > 11400)) {
-								this.toastHelper.showOldVersionDialog();
+								this.messageDialog.showOldVersionDialog();
 								return;
 							}
 							activity.settings.clearOldVersionCheck();
@@ -124,7 +124,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 					}
 				}
 				if (activity.settings.shouldShowStartupDialog())
-					this.toastHelper.showRefreshDialog(activity.settings);
+					this.messageDialog.showRefreshDialog(activity.settings);
 				else {
 					if (activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
 						
@@ -137,18 +137,18 @@ public final class WeatherSurfaceView extends SurfaceView implements
 					}
 				
 				}
-				// Name plus code shows the info view, and a name alone shows plain text. Both are
-				// emptied so the notice appears once. An empty name shows nothing and leaves the
-				// code as it is.
-				if ((activity.shareData.locationName.length() > 0)&&(activity.shareData.locationCode.length()>0)) {
-					this.toastHelper.showLinkDialog(activity.shareData.locationName,activity.shareData.locationCode);
-					activity.shareData.locationName = "";
-					activity.shareData.locationCode = "";
+				// Text plus link shows the link dialog, and text alone shows plain text. Both are
+				// emptied so the notice appears once. Empty text shows nothing and leaves the
+				// link as it is.
+				if ((activity.shareData.noticeText.length() > 0)&&(activity.shareData.noticeLink.length()>0)) {
+					this.messageDialog.showLinkDialog(activity.shareData.noticeText,activity.shareData.noticeLink);
+					activity.shareData.noticeText = "";
+					activity.shareData.noticeLink = "";
 				}
-				else if (activity.shareData.locationName.length() > 0) {
-					this.toastHelper.showTextDialog(activity.shareData.locationName);
-					activity.shareData.locationName = "";
-					activity.shareData.locationCode = "";
+				else if (activity.shareData.noticeText.length() > 0) {
+					this.messageDialog.showTextDialog(activity.shareData.noticeText);
+					activity.shareData.noticeText = "";
+					activity.shareData.noticeLink = "";
 				}
 				
 			} catch (Exception e) {
@@ -201,7 +201,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			} else if (this.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
 				// With no city 0 yet, locating replaces the update, and no update message is sent.
 				if (activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
-					this.toastHelper.dismissDialogs();
+					this.messageDialog.dismissDialogs();
 
 					activity.openAddCity(0, this.messageHandler,false);
 				} else {
@@ -223,9 +223,9 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		}
 		else
 		{
-			this.toastHelper.dismissDialogs();
+			this.messageDialog.dismissDialogs();
 
-			this.toastHelper.showMessageDialog(R.string.network_not_connected);
+			this.messageDialog.showMessageDialog(R.string.network_not_connected);
 		}
 	}
 
@@ -234,7 +234,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		case 1:
 		case 8:
 			// Ignored while a load or sync is running, so a second update is not queued.
-			if ((activity.shareData.isLoaded) || (activity.shareData.isSyncing))
+			if ((activity.shareData.indexRefreshing) || (activity.shareData.cityRefreshing))
 				return;
 			int cityIndex = 9;
 
@@ -266,7 +266,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 						this.viewRenderer.animateSwipe(ViewDirection.VCD_RIGHT);
 					}
 					if (activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
-						this.toastHelper.dismissDialogs();
+						this.messageDialog.dismissDialogs();
 
 						activity.openAddCity(0, this.messageHandler,false);
 					} else {
@@ -293,15 +293,15 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				{
 					this.viewRenderer.animateSwipe(ViewDirection.VCD_RIGHT);
 				}
-				this.toastHelper.dismissDialogs();
+				this.messageDialog.dismissDialogs();
 
-				this.toastHelper.showMessageDialog(R.string.network_not_connected);
+				this.messageDialog.showMessageDialog(R.string.network_not_connected);
 			}
 			break;
 		case 2:
 			if ((activity.shareData.resolutionType == ScreenResolution.SR_640_960)
 					|| (activity.shareData.resolutionType == ScreenResolution.SR_540_960)) {
-				this.toastHelper.showMessageDialog(R.string.usr_skin_unsupported);
+				this.messageDialog.showMessageDialog(R.string.usr_skin_unsupported);
 			} else {
 				// keepSurfaceState makes surfaceDestroyed and surfaceCreated skip teardown and
 				// setup while the sub-activity is shown. checkAndRefresh then redraws on return.
@@ -321,10 +321,10 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				intent.putExtra("android.intent.extra.TEXT", chars);
 				intent.setType("text/plain");
 				// The chosen app stops the main screen: it must not end the process (onStop).
-				activity.shareData.isSoundOn = true;
+				activity.shareData.keepAlive = true;
 				activity.startActivity(Intent.createChooser(intent, "天气分享"));
 			} else {
-				this.toastHelper.showMessageDialog(R.string.weather_share_unsupported_by_locate_faild);
+				this.messageDialog.showMessageDialog(R.string.weather_share_unsupported_by_locate_faild);
 			}
 
 			break;
@@ -335,21 +335,21 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 			File voicefileAlarm = new File(CShareData.voiceAlarmFilePath);
 
-			if (activity.shareData.locator.osVersion.contains("1.5"))
+			if (activity.shareData.deviceInfo.osVersion.contains("1.5"))
 			{
-				this.toastHelper.showMessageDialog(R.string.data_unsupport_voice);
+				this.messageDialog.showMessageDialog(R.string.data_unsupport_voice);
 			}
 			else
 			{
 				if (!Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED))
 				{
-					this.toastHelper.showSdcardErrorDialog();
+					this.messageDialog.showSdcardErrorDialog();
 				}
 				else
 				{
 					// Playback needs both files on mounted external storage; otherwise the
-					// download dialog is offered. isFirstRun decides between playing at once and
+					// download dialog is offered. voiceIdle decides between playing at once and
 					// asking the user to wait.
 					if (tempfile.exists() && voicefileAlarm.exists()) {
 						if (activity.shareData.getCity(0).status == UpdateState.ST_NOSET) {
@@ -357,8 +357,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 							activity.openAddCity(0 , this.messageHandler, false);
 							break;
 			             }
-                        else if (cityData.district.length() > 0) {
-							if (CShareData.isFirstRun) {
+                        else if (cityData.updateTime.length() > 0) {
+							if (CShareData.voiceIdle) {
 								Intent playVioceAtOnce = new Intent(
 										this.activity,
 										CVAutoVoiceService.class);
@@ -371,10 +371,10 @@ public final class WeatherSurfaceView extends SurfaceView implements
 							}
 						}
 						else {
-							this.toastHelper.showVoiceUpdateDialog();
+							this.messageDialog.showVoiceUpdateDialog();
 						}
 					} else {
-						this.toastHelper.showVoiceDownloadPrompt(activity.settings);
+						this.messageDialog.showVoiceDownloadPrompt(activity.settings);
 					}
 				}
 			}
@@ -385,7 +385,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			break;
 		case 6:
 			// Keeps onStop from ending the process under the settings screen.
-			activity.shareData.isSoundOn = true;
+			activity.shareData.keepAlive = true;
 			activity.shareData.keepSurfaceState = true;
 			activity.shareData.inSubActivity = true;
 			Intent settingItem = new Intent(this.activity,
@@ -395,9 +395,9 @@ public final class WeatherSurfaceView extends SurfaceView implements
 			new BackgroundUpdateTask(this).execute("");
 			break;
 		case 7:
-			scrollIndex = 0;
-			this.toastHelper.dismissDialogs();
-			this.toastHelper.showItemsDialog(activity.shareData.currentPage);
+			retryCount = 0;
+			this.messageDialog.dismissDialogs();
+			this.messageDialog.showItemsDialog(activity.shareData.currentPage);
 			break;
 		default:
 			break;
@@ -419,13 +419,13 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	public final void updateCityIfNeeded(WeatherInfoHolder cityData) {
 		// Only cities waiting for an update trigger a request. Setting ST_UPDATING before sending
 		// stops repeated calls from sending it again.
-		if ((!activity.shareData.isSyncing) && (cityData.status == UpdateState.ST_NEED_BE_UPDATE)) {
+		if ((!activity.shareData.cityRefreshing) && (cityData.status == UpdateState.ST_NEED_BE_UPDATE)) {
 			if (!AppUtils.isNetworkAvailable(this.context)) {
-				this.toastHelper.dismissDialogs();
-				this.toastHelper.showMessageDialog(R.string.network_not_connected);
+				this.messageDialog.dismissDialogs();
+				this.messageDialog.showMessageDialog(R.string.network_not_connected);
 			} else {
 				cityData.status = UpdateState.ST_UPDATING;
-				scrollIndex = 0;
+				retryCount = 0;
 				Message updateDataMessage = this.messageHandler
 						.obtainMessage(105);
 
@@ -438,25 +438,25 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	public final void showStopNotice() {
 		this.viewRenderer.clearRefreshFlags();
 
-		this.toastHelper.dismissDialogs();
-		this.toastHelper.showMessageDialog(R.string.update_success);
+		this.messageDialog.dismissDialogs();
+		this.messageDialog.showMessageDialog(R.string.update_success);
 	}
 
 	public final void cleanupAfterSurfaceDestroy() {
 		try {
-			if (activity.shareData.isSyncing) {
+			if (activity.shareData.cityRefreshing) {
 				activity.shareData.syncInterrupted = true;
 			}
-			activity.keyBlocked = false;
-			activity.menuLocked = false;
+			activity.uiReady = false;
+			activity.networkReady = false;
 			activity.releaseViewState();
 
 			activity.shareData.needFullRedraw = true;
-			activity.shareData.isLoaded = false;
-			activity.shareData.isSyncing = false;
+			activity.shareData.indexRefreshing = false;
+			activity.shareData.cityRefreshing = false;
 			activity.shareData.markUpdateDone();
-			if (this.dataThread != null) {
-				this.dataThread.cancelTask();
+			if (this.networkThread != null) {
+				this.networkThread.cancelTask();
 			}
 
 			 Log.d("wxapp-----------","called surfaceDestoryStep2 ,  m_shareData.m_isUseWidget = "+activity.shareData.useWidget4x2);
@@ -532,13 +532,13 @@ public final class WeatherSurfaceView extends SurfaceView implements
 				// threads, the call throws, the exception is logged here, and the fields below are
 				// still cleared.
 				this.workerThread.join(1000L);
-				this.dataThread.join(1000L);
+				this.networkThread.join(1000L);
 				 Log.d("wxapp-----------", "surfaceDestoryStep2 , all thread destory ok!");
 			} catch (Exception e) {
 				 Log.d("wxapp-----------", "surfaceDestoryStep2 , thread destory failed error = " + e.getMessage());
 			}
 			this.workerThread = null;
-			this.dataThread = null;
+			this.networkThread = null;
 			// With the renderer null, onTouchEvent and onKeyUp fall back to the default handling
 			// until a new view is built.
 			this.viewRenderer = null;
@@ -552,20 +552,20 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	public final boolean onKeyDown(int keyCode, KeyEvent msg) {
 		Log.d("wxapp-----------", "onKeyDown key =" + keyCode);
 
-		// The menu key is consumed unless both menuLocked and keyBlocked are set.
-		if ((keyCode == KeyEvent.KEYCODE_MENU) && ((!activity.menuLocked)
-				|| (!activity.keyBlocked)))
+		// The menu key is consumed unless both networkReady and uiReady are set.
+		if ((keyCode == KeyEvent.KEYCODE_MENU) && ((!activity.networkReady)
+				|| (!activity.uiReady)))
 			return true;
 		// Back is consumed on key-down while loading or syncing, so onKeyUp treats it as a cancel
 		// instead of leaving.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& ((activity.shareData.isLoaded) || (activity.shareData.isSyncing))) {
+				&& ((activity.shareData.indexRefreshing) || (activity.shareData.cityRefreshing))) {
 			return true;
 		}
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			activity.shareData.isLoaded = false;
-			activity.shareData.isSyncing = false;
+			activity.shareData.indexRefreshing = false;
+			activity.shareData.cityRefreshing = false;
 			activity.shareData.backPressed = true;
 		}
 
@@ -576,7 +576,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
     {
          Log.d("wxapp-----------","onKeyUp key =" + keyCode);
 
-       if ((keyCode == KeyEvent.KEYCODE_MENU) && ((!this.activity.menuLocked) || (!this.activity.keyBlocked)))
+       if ((keyCode == KeyEvent.KEYCODE_MENU) && ((!this.activity.networkReady) || (!this.activity.uiReady)))
       {
          return true;
           }
@@ -584,21 +584,21 @@ public final class WeatherSurfaceView extends SurfaceView implements
       {
          return super.onKeyUp(keyCode, msg);
           }
-      if ((keyCode == KeyEvent.KEYCODE_BACK) && ((activity.shareData.isLoaded) || (activity.shareData.isSyncing)))
+      if ((keyCode == KeyEvent.KEYCODE_BACK) && ((activity.shareData.indexRefreshing) || (activity.shareData.cityRefreshing)))
       {
-          activity.shareData.isLoaded = false;
-          activity.shareData.isSyncing = false;
+          activity.shareData.indexRefreshing = false;
+          activity.shareData.cityRefreshing = false;
          // ready is cleared only when a data thread exists to cancel.
-         if (this.dataThread != null)
+         if (this.networkThread != null)
          {
               activity.ready = false;
-              this.dataThread.cancelTask();
+              this.networkThread.cancelTask();
           }
             activity.shareData.markUpdateDone();
 
-        if (this.toastHelper != null)
+        if (this.messageDialog != null)
         {
-              this.toastHelper.showTextDialog("更新已经被您取消！");
+              this.messageDialog.showTextDialog("更新已经被您取消！");
           }
 
          if (this.uiHandler == null)
@@ -673,8 +673,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		if (((this.viewRenderer.getCurrentType() == ViewType.VT_CITY) || (this.viewRenderer
 				.getCurrentType() == ViewType.VT_DETAIL))
 				&& (this.animationState != ServiceState.ST_STARTING)
-				&& (msg.getAction() == 1) && (this.tapCount > 3)) {
-				this.tapCount = 0;
+				&& (msg.getAction() == 1) && (this.verticalScrollCount > 3)) {
+				this.verticalScrollCount = 0;
 
 				if (this.viewRenderer.getCurrentType() == ViewType.VT_CITY) {
 					WeatherInfoHolder cityData = activity.shareData.getCity(activity.shareData.currentPage);
@@ -742,7 +742,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		if ((this.animationState == ServiceState.ST_STARTING)
 				&& (msg.getAction() == 1) && (this.viewRenderer.isDrawEnabled())
 				&& (this.uiHandler != null)) {
-			this.tapCount = 0;
+			this.verticalScrollCount = 0;
 			Message msgDrawAnimtionFrame = this.uiHandler
 					.obtainMessage(226);
 			// The horizontal distance from the press to the release, truncated to int. A press at
@@ -757,43 +757,43 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		if ((this.viewRenderer.getCurrentType() == ViewType.VT_CITY)
 				&& (this.animationState != ServiceState.ST_STARTING)) {
 			WeatherInfoHolder cityData = activity.shareData.getCity(activity.shareData.currentPage);
-			if (!activity.shareData.isSyncing) {
+			if (!activity.shareData.cityRefreshing) {
 
 			// Press highlights apply only while not syncing. The renderer draws them only for
 			// cities whose status is not ST_OK, while the shared flags are always set.
-			if ((layoutConfig.titleTouch.contains(msg.getX(), msg
+			if ((layoutConfig.refreshTouch.contains(msg.getX(), msg
 					.getY()) == true) && (msg.getAction() == 0)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.drawCityPage(true);
+					this.viewRenderer.drawRefreshButton(true);
 				}
-				activity.shareData.titlePressed = true;
-			} else if ((msg.getAction() == 1) && (activity.shareData.titlePressed)) {
+				activity.shareData.refreshPressed = true;
+			} else if ((msg.getAction() == 1) && (activity.shareData.refreshPressed)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.drawCityPage(false);
+					this.viewRenderer.drawRefreshButton(false);
 				}
-				activity.shareData.titlePressed = false;
-			} else if ((layoutConfig.windTouch.contains(msg.getX(), msg
+				activity.shareData.refreshPressed = false;
+			} else if ((layoutConfig.skinTouch.contains(msg.getX(), msg
 					.getY()) == true) && (msg.getAction() == 0)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.drawCityPageAlt(true);
+					this.viewRenderer.drawSkinButton(true);
 				}
-				activity.shareData.windPressed = true;
-			} else if ((layoutConfig.humidityTouch.contains(msg.getX(), msg
+				activity.shareData.skinPressed = true;
+			} else if ((layoutConfig.indexTouch.contains(msg.getX(), msg
 					.getY()) == true) && (msg.getAction() == 0)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.drawOffscreenPage(true);
+					this.viewRenderer.drawIndexButton(true);
 				}
-				activity.shareData.humidityPressed = true;
-			} else if ((activity.shareData.windPressed) && (msg.getAction() == 1)) {
+				activity.shareData.indexButtonPressed = true;
+			} else if ((activity.shareData.skinPressed) && (msg.getAction() == 1)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.drawCityPageAlt(false);
+					this.viewRenderer.drawSkinButton(false);
 				}
-				activity.shareData.windPressed = false;
-			} else if ((activity.shareData.humidityPressed) && (msg.getAction() == 1)) {
+				activity.shareData.skinPressed = false;
+			} else if ((activity.shareData.indexButtonPressed) && (msg.getAction() == 1)) {
 				if (cityData.status != UpdateState.ST_OK) {
-					this.viewRenderer.drawOffscreenPage(false);
+					this.viewRenderer.drawIndexButton(false);
 				}
-				activity.shareData.humidityPressed = false;
+				activity.shareData.indexButtonPressed = false;
 			} else {
 				activity.shareData.pressedItemIndex = layoutConfig.hitForecastIndex(msg.getX(),
 						msg.getY());
@@ -816,11 +816,11 @@ public final class WeatherSurfaceView extends SurfaceView implements
 
 		if ((this.viewRenderer.getCurrentType() == ViewType.VT_INDEX)
 				&& (this.animationState != ServiceState.ST_STARTING)) {
-			int idx = layoutConfig.hitDayIndex(msg.getX(), msg
+			int idx = layoutConfig.hitCellIndex(msg.getX(), msg
 					.getY());
 			int indexCount = activity.shareData
-					.getScreenWidth();
-			// An index cell is pressable when idx is at most the value from getScreenWidth or when
+					.getFirstEmptySlot();
+			// An index cell is pressable when idx is at most the value from getFirstEmptySlot or when
 			// that city has data.
 			if ((idx != -1)
 					&& ((idx <= indexCount) || (activity.shareData
@@ -849,7 +849,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
 	public final void surfaceCreated(SurfaceHolder holder) {
 		Log.d("wxapp-----------", "surfaceCreated");
 
-		activity.dataLoading = false;
+		activity.surfaceGone = false;
 		// When returning from a sub-activity, the threads and renderer are kept, and the view is
 		// only marked loaded again.
 		if (activity.shareData.keepSurfaceState) {
@@ -865,27 +865,27 @@ public final class WeatherSurfaceView extends SurfaceView implements
 		// On an unsupported screen, loaded stays false, so touches are passed straight to the base
 		// class.
 		if (activity.shareData.resolutionType == ScreenResolution.SR_OTHER) {
-			this.toastHelper.showErrorMessageDialog(R.string.screen_unsupported);
+			this.messageDialog.showErrorMessageDialog(R.string.screen_unsupported);
 			return;
 		}
 
 		// The threads are built before the renderer initialises. If initialisation fails they are
 		// dropped without being started.
-		this.dataThread = new NetworkThread(activity.shareData, activity.settings, this.messageHandler, this.context);
+		this.networkThread = new NetworkThread(activity.shareData, activity.settings, this.messageHandler, this.context);
 		this.workerThread = new WorkerThread(this, this.messageHandler);
 
-		if (!this.viewRenderer.initialize(activity.shareData.sleepCount,activity.shareData.wakeCount,activity.shareData.orientation)) {
-			if (this.toastHelper != null){
-				this.toastHelper.showLowMemoryDialog();
+		if (!this.viewRenderer.initialize(activity.shareData.screenWidth,activity.shareData.screenHeight,activity.shareData.orientation)) {
+			if (this.messageDialog != null){
+				this.messageDialog.showLowMemoryDialog();
 			}
 			this.workerThread = null;
-			this.dataThread = null;
+			this.networkThread = null;
 			return;
 		}
 
 		try {
 			this.workerThread.start();
-			this.dataThread.start();
+			this.networkThread.start();
 		} catch (Exception e) {
 			 Log.d("wxapp surfaceCreated", "error e = " + e.getMessage());
 		}
@@ -903,8 +903,8 @@ public final class WeatherSurfaceView extends SurfaceView implements
     {
       Log.d("wxapp-----------", "called surfaceDestroyed");
 
-     // Lets the first release after the surface comes back pass the tapCount test in onTouchEvent.
-     this.tapCount = 5;
+     // Lets the first release after the surface comes back pass the verticalScrollCount test in onTouchEvent.
+     this.verticalScrollCount = 5;
 
       WeatherInfoHolder cityData = activity.shareData.getCity(activity.shareData.currentPage);
 
@@ -930,9 +930,9 @@ public final class WeatherSurfaceView extends SurfaceView implements
         }
       }
       // Teardown runs only when no load or sync is running and a renderer exists. Otherwise
-      // dataLoading is set and the threads keep running.
-      if ((!activity.shareData.isLoaded) && (!activity.shareData.isSyncing)) {
-        activity.dataLoading = true;
+      // surfaceGone is set and the threads keep running.
+      if ((!activity.shareData.indexRefreshing) && (!activity.shareData.cityRefreshing)) {
+        activity.surfaceGone = true;
         if (this.viewRenderer != null)
          {
               cleanupAfterSurfaceDestroy();
@@ -940,7 +940,7 @@ public final class WeatherSurfaceView extends SurfaceView implements
          return;
         }
       }
-      activity.dataLoading = true;
+      activity.surfaceGone = true;
     }
     catch (Exception e) {
       e.printStackTrace();

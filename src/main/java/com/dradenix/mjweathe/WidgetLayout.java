@@ -2,54 +2,54 @@ package com.dradenix.mjweathe;
 
 /**
  * Touch rectangles plus text and margin elements, all built from one ScreenLayoutBuilder. Array
- * sizes are fixed in the constructor: 9 cells and 9 day and night touch areas, 5 forecast areas
- * and 5 per-day and per-night elements, and 3 extra icons.
+ * sizes are fixed in the constructor: 9 cells with 9 cell areas and frames, 5 forecast areas
+ * and 5 per-day and per-night elements, and 3 page dots.
  */
 final class WidgetLayout {
-    public Margins background;
-    public TextLayout bgSprite;
-    public TextLayout cityText;
-    public int columnCount;
+    public Margins placeholderIcon;
+    public TextLayout uvText;
+    public TextLayout solarDateText;
+    public int lowLineShift;
     public PanelSet[] cells;
-    public RectHelper currentTouch;
-    public TextLayout dateText;
-    public TextLayout descSprite;
-    public Margins dayIcon;
-    public Margins[] dayIconSprites;
-    public TextLayout[] dayIcons;
-    public TextLayout[] dayDescs;
-    public RectHelper[] dayTouchAreas;
-    public TextLayout[] dayTemps;
-    public TextLayout[] dayTitles;
-    public TextLayout iconSprite;
-    public Margins[] extraIcons;
+    public RectHelper moveDoneTouch;
+    public TextLayout lunarDateText;
+    public TextLayout humidityText;
+    public Margins skinButton;
+    public Margins[] forecastIcons;
+    public TextLayout[] highTempTexts;
+    public TextLayout[] lowTempTexts;
+    public RectHelper[] cellAreas;
+    public TextLayout[] dateTexts;
+    public TextLayout[] weekdayTexts;
+    public TextLayout windText;
+    public Margins[] pageDots;
     public RectHelper[] forecastTouchAreas;
-    public Margins humidityIcon;
-    public RectHelper humidityTouch;
-    public TextLayout[] nightDescs;
-    public TextLayout[] nightTitles;
-    public Margins nightIcon;
-    public Margins[] nightIconSprites;
-    public RectHelper[] nightTouchAreas;
-    public Margins[] nightIcons;
-    public TextLayout[] nightTemps;
-    public int rowCount;
+    public Margins locationIcon;
+    public RectHelper indexTouch;
+    public TextLayout[] trendNightDescs;
+    public TextLayout[] trendWeekdays;
+    public Margins refreshButton;
+    public Margins[] trendDayIcons;
+    public RectHelper[] cellFrames;
+    public Margins[] trendNightIcons;
+    public TextLayout[] trendDayDescs;
+    public int dateTextSize;
     private ScreenLayoutBuilder builder;
-    public int selectedIndex;
-    public RectHelper touchArea;
-    public TextLayout alertText;
-    public TextLayout shadowSprite;
-    public TextLayout subtitleSprite;
-    public TextLayout tempSprite;
-    public TextLayout timeText;
+    public int flashTextX;
+    public RectHelper chartArea;
+    public TextLayout headerText;
+    public TextLayout tempText;
+    public TextLayout rangeText;
+    public TextLayout weatherText;
+    public TextLayout publishTimeText;
     public TextLayout tipText;
-    public int tipRowCount;
-    public RectHelper titleTouch;
-    public int titleRowCount;
-    public TextLayout titleSprite;
-    public TextLayout updateText;
-    public Margins windIcon;
-    public RectHelper windTouch;
+    public int dayColumnShift;
+    public RectHelper refreshTouch;
+    public int dateTop;
+    public TextLayout titleText;
+    public TextLayout dayOfWeekText;
+    public Margins indexButton;
+    public RectHelper skinTouch;
 
     /**
      * Every field is first set to null or a default, then allocated. After construction no array
@@ -58,127 +58,127 @@ final class WidgetLayout {
     public WidgetLayout(ScreenLayoutBuilder builder) {
         this.builder = builder;
         this.cells = null;
-        this.titleSprite = null;
-        this.subtitleSprite = null;
-        this.tempSprite = null;
-        this.iconSprite = null;
-        this.descSprite = null;
-        this.bgSprite = null;
-        this.shadowSprite = null;
-        this.background = null;
-        this.dayTitles = null;
-        this.dayTemps = null;
-        this.dayDescs = null;
-        this.dayIcons = null;
-        this.dayIconSprites = null;
-        this.nightIcon = null;
-        this.dayIcon = null;
-        this.selectedIndex = 0;
-        this.cityText = null;
-        this.timeText = null;
-        this.dateText = null;
-        this.updateText = null;
-        this.nightTitles = null;
-        this.nightIconSprites = null;
-        this.nightTemps = null;
-        this.nightDescs = null;
-        this.nightIcons = null;
-        this.extraIcons = null;
-        this.windIcon = null;
-        this.humidityIcon = null;
-        this.touchArea = null;
-        this.columnCount = 7;
-        this.rowCount = 10;
-        this.titleRowCount = 10;
-        this.tipRowCount = 10;
-        this.dayTouchAreas = null;
+        this.titleText = null;
+        this.rangeText = null;
+        this.weatherText = null;
+        this.windText = null;
+        this.humidityText = null;
+        this.uvText = null;
+        this.tempText = null;
+        this.placeholderIcon = null;
+        this.weekdayTexts = null;
+        this.dateTexts = null;
+        this.lowTempTexts = null;
+        this.highTempTexts = null;
+        this.forecastIcons = null;
+        this.refreshButton = null;
+        this.skinButton = null;
+        this.flashTextX = 0;
+        this.solarDateText = null;
+        this.publishTimeText = null;
+        this.lunarDateText = null;
+        this.dayOfWeekText = null;
+        this.trendWeekdays = null;
+        this.trendDayIcons = null;
+        this.trendDayDescs = null;
+        this.trendNightDescs = null;
+        this.trendNightIcons = null;
+        this.pageDots = null;
+        this.indexButton = null;
+        this.locationIcon = null;
+        this.chartArea = null;
+        this.lowLineShift = 7;
+        this.dateTextSize = 10;
+        this.dateTop = 10;
+        this.dayColumnShift = 10;
+        this.cellAreas = null;
         this.forecastTouchAreas = null;
-        this.nightTouchAreas = null;
-        this.titleTouch = null;
-        this.currentTouch = null;
-        this.windTouch = null;
-        this.humidityTouch = null;
-        this.alertText = null;
+        this.cellFrames = null;
+        this.refreshTouch = null;
+        this.moveDoneTouch = null;
+        this.skinTouch = null;
+        this.indexTouch = null;
+        this.headerText = null;
         this.tipText = null;
-        // Day and night touch areas get nine slots but forecasts only five. The hit methods and
+        // Cell areas and frames get nine slots but forecasts only five. The hit methods and
         // applyFraction loop to these same bounds.
-        this.dayTouchAreas = new RectHelper[9];
-        this.nightTouchAreas = new RectHelper[9];
+        this.cellAreas = new RectHelper[9];
+        this.cellFrames = new RectHelper[9];
         for (int i = 0; i < 9; i++) {
-            this.dayTouchAreas[i] = new RectHelper();
-            this.nightTouchAreas[i] = new RectHelper();
+            this.cellAreas[i] = new RectHelper();
+            this.cellFrames[i] = new RectHelper();
         }
         this.forecastTouchAreas = new RectHelper[5];
         for (int i = 0; i < 5; i++) {
             this.forecastTouchAreas[i] = new RectHelper();
         }
-        this.currentTouch = new RectHelper();
-        this.titleTouch = new RectHelper();
-        this.windTouch = new RectHelper();
-        this.humidityTouch = new RectHelper();
+        this.moveDoneTouch = new RectHelper();
+        this.refreshTouch = new RectHelper();
+        this.skinTouch = new RectHelper();
+        this.indexTouch = new RectHelper();
         this.cells = new PanelSet[9];
         for (int i = 0; i < 9; i++) {
             // Each PanelSet gets its own slot index, 0 to 8, along with the shared builder.
             this.cells[i] = new PanelSet(builder, i);
         }
-        this.titleSprite = new TextLayout(builder);
-        this.subtitleSprite = new TextLayout(builder);
-        this.shadowSprite = new TextLayout(builder);
-        this.tempSprite = new TextLayout(builder);
-        this.iconSprite = new TextLayout(builder);
-        this.descSprite = new TextLayout(builder);
-        this.bgSprite = new TextLayout(builder);
-        this.background = new Margins(builder);
-        this.dayTitles = new TextLayout[5];
-        this.dayTemps = new TextLayout[5];
-        this.dayDescs = new TextLayout[5];
-        this.dayIcons = new TextLayout[5];
-        this.dayIconSprites = new Margins[5];
+        this.titleText = new TextLayout(builder);
+        this.rangeText = new TextLayout(builder);
+        this.tempText = new TextLayout(builder);
+        this.weatherText = new TextLayout(builder);
+        this.windText = new TextLayout(builder);
+        this.humidityText = new TextLayout(builder);
+        this.uvText = new TextLayout(builder);
+        this.placeholderIcon = new Margins(builder);
+        this.weekdayTexts = new TextLayout[5];
+        this.dateTexts = new TextLayout[5];
+        this.lowTempTexts = new TextLayout[5];
+        this.highTempTexts = new TextLayout[5];
+        this.forecastIcons = new Margins[5];
         for (int i = 0; i < 5; i++) {
-            this.dayTitles[i] = new TextLayout(builder);
-            this.dayTemps[i] = new TextLayout(builder);
-            this.dayDescs[i] = new TextLayout(builder);
-            this.dayIcons[i] = new TextLayout(builder);
-            this.dayIconSprites[i] = new Margins(builder);
+            this.weekdayTexts[i] = new TextLayout(builder);
+            this.dateTexts[i] = new TextLayout(builder);
+            this.lowTempTexts[i] = new TextLayout(builder);
+            this.highTempTexts[i] = new TextLayout(builder);
+            this.forecastIcons[i] = new Margins(builder);
         }
-        this.cityText = new TextLayout(builder);
-        this.timeText = new TextLayout(builder);
-        this.dateText = new TextLayout(builder);
-        this.updateText = new TextLayout(builder);
-        this.nightTitles = new TextLayout[5];
-        this.nightIconSprites = new Margins[5];
-        this.nightTemps = new TextLayout[5];
-        this.nightDescs = new TextLayout[5];
-        this.nightIcons = new Margins[5];
-        this.touchArea = new RectHelper();
+        this.solarDateText = new TextLayout(builder);
+        this.publishTimeText = new TextLayout(builder);
+        this.lunarDateText = new TextLayout(builder);
+        this.dayOfWeekText = new TextLayout(builder);
+        this.trendWeekdays = new TextLayout[5];
+        this.trendDayIcons = new Margins[5];
+        this.trendDayDescs = new TextLayout[5];
+        this.trendNightDescs = new TextLayout[5];
+        this.trendNightIcons = new Margins[5];
+        this.chartArea = new RectHelper();
         for (int i = 0; i < 5; i++) {
-            this.nightTitles[i] = new TextLayout(builder);
-            this.nightIconSprites[i] = new Margins(builder);
-            this.nightTemps[i] = new TextLayout(builder);
-            this.nightDescs[i] = new TextLayout(builder);
-            this.nightIcons[i] = new Margins(builder);
+            this.trendWeekdays[i] = new TextLayout(builder);
+            this.trendDayIcons[i] = new Margins(builder);
+            this.trendDayDescs[i] = new TextLayout(builder);
+            this.trendNightDescs[i] = new TextLayout(builder);
+            this.trendNightIcons[i] = new Margins(builder);
         }
         // Exactly three entries, matched by the loop bound of 3 in applyFraction.
-        this.extraIcons = new Margins[3];
+        this.pageDots = new Margins[3];
         for (int i = 0; i < 3; i++) {
-            this.extraIcons[i] = new Margins(builder);
+            this.pageDots[i] = new Margins(builder);
         }
-        this.windIcon = new Margins(builder);
-        this.humidityIcon = new Margins(builder);
-        this.nightIcon = new Margins(builder);
-        this.dayIcon = new Margins(builder);
-        this.selectedIndex = 0;
-        this.alertText = new TextLayout(builder);
+        this.indexButton = new Margins(builder);
+        this.locationIcon = new Margins(builder);
+        this.refreshButton = new Margins(builder);
+        this.skinButton = new Margins(builder);
+        this.flashTextX = 0;
+        this.headerText = new TextLayout(builder);
         this.tipText = new TextLayout(builder);
     }
 
     /**
-     * Returns the lowest index, 0 to 8, whose day rectangle contains the point, so overlapping
+     * Returns the lowest index, 0 to 8, whose cell area contains the point, so overlapping
      * rectangles resolve to the lower index. Returns -1 if none does.
      */
-    public final int hitDayIndex(float x, float y) {
+    public final int hitCellIndex(float x, float y) {
         for (int i = 0; i < 9; i++) {
-            if (this.dayTouchAreas[i].contains(x, y)) {
+            if (this.cellAreas[i].contains(x, y)) {
                 return i;
             }
         }
@@ -187,65 +187,65 @@ final class WidgetLayout {
 
     /**
      * Passes the same fraction to every rectangle and element, including all six slots of each
-     * cell, except nightIcon and dayIcon: the layouts that call this set those two at their final
+     * cell, except refreshButton and skinButton: the layouts that call this set those two at their final
      * size first. A field added to the class must also be added here or it is left unscaled.
      */
     public final void applyFraction(float fraction) {
         int i;
         for (i = 0; i < 9; i++) {
-            this.dayTouchAreas[i].scale(fraction);
-            this.nightTouchAreas[i].scale(fraction);
+            this.cellAreas[i].scale(fraction);
+            this.cellFrames[i].scale(fraction);
         }
         for (i = 0; i < 5; i++) {
             this.forecastTouchAreas[i].scale(fraction);
         }
-        this.titleTouch.scale(fraction);
-        this.currentTouch.scale(fraction);
-        this.windTouch.scale(fraction);
-        this.humidityTouch.scale(fraction);
+        this.refreshTouch.scale(fraction);
+        this.moveDoneTouch.scale(fraction);
+        this.skinTouch.scale(fraction);
+        this.indexTouch.scale(fraction);
         // The cell loop bound of 9 must match the size of cells.
         for (i = 0; i < 9; i++) {
             PanelSet panelSet = this.cells[i];
-            panelSet.slot1.scale(fraction);
-            panelSet.slot2.scale(fraction);
-            panelSet.slot3.scale(fraction);
-            panelSet.slot4.scale(fraction);
-            panelSet.slot5.scale(fraction);
-            panelSet.extraSlot.scale(fraction);
+            panelSet.numberText.scale(fraction);
+            panelSet.nameText.scale(fraction);
+            panelSet.tempText.scale(fraction);
+            panelSet.descText.scale(fraction);
+            panelSet.syncText.scale(fraction);
+            panelSet.icon.scale(fraction);
         }
-        this.titleSprite.scale(fraction);
-        this.subtitleSprite.scale(fraction);
-        this.shadowSprite.scale(fraction);
-        this.tempSprite.scale(fraction);
-        this.iconSprite.scale(fraction);
-        this.descSprite.scale(fraction);
-        this.bgSprite.scale(fraction);
-        this.background.scale(fraction);
+        this.titleText.scale(fraction);
+        this.rangeText.scale(fraction);
+        this.tempText.scale(fraction);
+        this.weatherText.scale(fraction);
+        this.windText.scale(fraction);
+        this.humidityText.scale(fraction);
+        this.uvText.scale(fraction);
+        this.placeholderIcon.scale(fraction);
         for (i = 0; i < 5; i++) {
-            this.dayTitles[i].scale(fraction);
-            this.dayTemps[i].scale(fraction);
-            this.dayDescs[i].scale(fraction);
-            this.dayIcons[i].scale(fraction);
-            this.dayIconSprites[i].scale(fraction);
+            this.weekdayTexts[i].scale(fraction);
+            this.dateTexts[i].scale(fraction);
+            this.lowTempTexts[i].scale(fraction);
+            this.highTempTexts[i].scale(fraction);
+            this.forecastIcons[i].scale(fraction);
         }
-        this.cityText.scale(fraction);
-        this.timeText.scale(fraction);
-        this.dateText.scale(fraction);
-        this.updateText.scale(fraction);
-        this.touchArea.scale(fraction);
+        this.solarDateText.scale(fraction);
+        this.publishTimeText.scale(fraction);
+        this.lunarDateText.scale(fraction);
+        this.dayOfWeekText.scale(fraction);
+        this.chartArea.scale(fraction);
         for (i = 0; i < 5; i++) {
-            this.nightTitles[i].scale(fraction);
-            this.nightIconSprites[i].scale(fraction);
-            this.nightTemps[i].scale(fraction);
-            this.nightDescs[i].scale(fraction);
-            this.nightIcons[i].scale(fraction);
+            this.trendWeekdays[i].scale(fraction);
+            this.trendDayIcons[i].scale(fraction);
+            this.trendDayDescs[i].scale(fraction);
+            this.trendNightDescs[i].scale(fraction);
+            this.trendNightIcons[i].scale(fraction);
         }
         for (i = 0; i < 3; i++) {
-            this.extraIcons[i].scale(fraction);
+            this.pageDots[i].scale(fraction);
         }
-        this.windIcon.scale(fraction);
-        this.humidityIcon.scale(fraction);
-        this.alertText.scale(fraction);
+        this.indexButton.scale(fraction);
+        this.locationIcon.scale(fraction);
+        this.headerText.scale(fraction);
         this.tipText.scale(fraction);
     }
 
@@ -262,11 +262,11 @@ final class WidgetLayout {
     }
 
     /**
-     * Same as hitDayIndex over the nine night rectangles: returns index 0 to 8, or -1.
+     * Same as hitCellIndex over the nine cell frames: returns index 0 to 8, or -1.
      */
-    public final int hitNightIndex(float x, float y) {
+    public final int hitFrameIndex(float x, float y) {
         for (int i = 0; i < 9; i++) {
-            if (this.nightTouchAreas[i].contains(x, y)) {
+            if (this.cellFrames[i].contains(x, y)) {
                 return i;
             }
         }

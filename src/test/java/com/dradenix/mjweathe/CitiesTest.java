@@ -96,7 +96,7 @@ public class CitiesTest {
 
     /** A touch on a slot of the index view, held for the given time. */
     void touchSlot(int slot, long holdMillis) {
-        RectHelper r = main.layoutHelper.getLayout(main.shareData.orientation).dayTouchAreas[slot];
+        RectHelper r = main.layoutHelper.getLayout(main.shareData.orientation).cellAreas[slot];
         float x = (r.left + r.right) / 2f, y = (r.top + r.bottom) / 2f;
         long t = SystemClock.uptimeMillis();
         surface().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -141,10 +141,10 @@ public class CitiesTest {
         assertTrue(ok(0));
         WeatherInfoHolder city = main.shareData.getCity(0);
         assertEquals(108, city.sequence);
-        assertEquals("西安", city.cityId);
-        assertEquals(21, city.currentWeather.highTemp);
+        assertEquals("西安", city.cityName);
+        assertEquals(21, city.currentWeather.currentTemp);
         assertTrue(AppHost.server.requestLog().stream().anyMatch(r -> r.contains("GetWeather?") && r.contains("CityID=108&")));
-        assertEquals("西安", saved(0).cityId);
+        assertEquals("西安", saved(0).cityName);
     }
 
     @Test
@@ -160,9 +160,9 @@ public class CitiesTest {
         assertTrue(ok(0));
         WeatherInfoHolder city = main.shareData.getCity(0);
         assertEquals(-99, city.sequence);
-        assertEquals("武汉", city.cityId);
-        assertEquals(107, city.version);
-        assertEquals(26, city.currentWeather.highTemp);
+        assertEquals("武汉", city.cityName);
+        assertEquals(107, city.requestCityId);
+        assertEquals(26, city.currentWeather.currentTemp);
         assertTrue(AppHost.server.requests("GetWeatherByLocation").get(0).contains("&Location=30.52,114.2&"));
         assertEquals(-99, saved(0).sequence);
     }
@@ -186,7 +186,7 @@ public class CitiesTest {
         assertTrue(AppHost.await(() -> AppHost.dialogText().equals(main.getString(R.string.e00011)), 3000));
         assertEquals(UpdateState.ST_NOSET, main.shareData.getCity(2).status);
         assertEquals(UpdateState.ST_NOSET, saved(2).status);
-        assertEquals("北京", saved(0).cityId);
+        assertEquals("北京", saved(0).cityName);
     }
 
     @Test
@@ -202,12 +202,12 @@ public class CitiesTest {
         add.searchInput.setText("xa");
         pick(add, 0);
         assertTrue(AppHost.await(() -> main.shareData.getCity(0).sequence == 108, 3000));
-        assertEquals("西安", saved(0).cityId);
+        assertEquals("西安", saved(0).cityName);
         assertEquals(102, saved(1).sequence);
         // The changed slot is fetched when opened.
         touchSlot(0, 0);
         assertTrue(ok(0));
-        assertEquals(21, main.shareData.getCity(0).currentWeather.highTemp);
+        assertEquals(21, main.shareData.getCity(0).currentWeather.currentTemp);
     }
 
     @Test
@@ -233,7 +233,7 @@ public class CitiesTest {
         WeatherInfoHolder moved = saved(1);
         assertEquals(103, moved.sequence);
         assertEquals(UpdateState.ST_OK, moved.status);
-        assertEquals(30, moved.currentWeather.highTemp);
+        assertEquals(30, moved.currentWeather.currentTemp);
         assertEquals(UpdateState.ST_NOSET, saved(2).status);
     }
 
@@ -247,7 +247,7 @@ public class CitiesTest {
         toIndexView();
         AppHost.server.delayNext(2000);
         shadowOf(main).clickMenuItem(8);
-        assertTrue(AppHost.await(() -> main.shareData.isLoaded || main.shareData.isSyncing, 3000));
+        assertTrue(AppHost.await(() -> main.shareData.indexRefreshing || main.shareData.cityRefreshing, 3000));
         shadowOf(main).clickMenuItem(7);
         tools(2);
         confirm();

@@ -132,7 +132,7 @@ public class MainExtrasTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
         // The chosen app comes to the front and stops the main screen; the process goes on.
         screen.pause().stop();
-        assertTrue(main.shareData.isRefreshing);
+        assertTrue(main.shareData.inBackground);
     }
 
     /** Runs the recommendation service the way the system does for an intent the app started. */
@@ -172,7 +172,7 @@ public class MainExtrasTest {
         // Menu 5 and a tap on the humidity area both start the popup.
         shadowOf(main).clickMenuItem(5);
         assertEquals(CPopupWindows.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        press(main, layout(main).humidityTouch, 0);
+        press(main, layout(main).indexTouch, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CPopupWindows.class.getName(), intent.getComponent().getClassName());
         CPopupWindows p = popup(intent);
@@ -231,7 +231,7 @@ public class MainExtrasTest {
         click(p, 1);
         assertTrue(AppHost.await(() -> p.viewIndex == 22, 10000));
         assertEquals(1, AppHost.server.requests("GetIndexAd").size());
-        assertTrue(AppHost.await(() -> AppHost.server.requests("AdImage").size() == 2 && !p.weatherTask.isAlive(), 10000));
+        assertTrue(AppHost.await(() -> AppHost.server.requests("AdImage").size() == 2 && !p.adImageTask.isAlive(), 10000));
         back(p);
         // Back while the adverts are fetched: the first level again, and it stays.
         AppHost.server.delayNext(1500);

@@ -70,8 +70,8 @@ public class MainScreenTest {
         WeatherInfoHolder again = new WeatherInfoHolder(main.shareData);
         prefs.loadCity(main, 0, again);
         assertEquals(UpdateState.ST_OK, again.status);
-        assertEquals("上海", again.cityId);
-        assertEquals(city.currentWeather.highTemp, again.currentWeather.highTemp);
+        assertEquals("上海", again.cityName);
+        assertEquals(city.currentWeather.currentTemp, again.currentWeather.currentTemp);
         // The index text of the city follows the weather.
         assertTrue(AppHost.await(() -> new File(main.getFilesDir(), "102.txt").exists(), 5000));
     }
@@ -92,7 +92,7 @@ public class MainScreenTest {
                 onText.accept(text, paint.getColor());
             }
         };
-        new WeatherChartDrawer(AppHost.surface(main).viewRenderer, 0, 0, ViewType.VT_CITY, ViewStage.VST_MID)
+        new CityPageDrawer(AppHost.surface(main).viewRenderer, 0, 0, ViewType.VT_CITY, ViewStage.VST_MID)
                 .drawWeather(canvas, true, slot);
     }
 
@@ -104,7 +104,7 @@ public class MainScreenTest {
         assertTrue(AppHost.await(() -> cityPageTexts(main, 0).contains("紫外线 中等"), 20000));
         WeatherSurfaceView view = AppHost.surface(main);
         view.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
-        AppHost.await(() -> !main.shareData.isLoaded && !main.shareData.isSyncing, 15000);
+        AppHost.await(() -> !main.shareData.indexRefreshing && !main.shareData.cityRefreshing, 15000);
         view.onMenuAction(1);
         assertTrue(AppHost.await(() -> cityPageTexts(main, 1).contains("紫外线 强"), 15000));
         assertTrue(cityPageTexts(main, 0).contains("紫外线 中等"));
@@ -140,7 +140,7 @@ public class MainScreenTest {
             AppHost.surface(main).onMenuAction(1);
             assertTrue(c[0], AppHost.await(() -> AppHost.dialogText().contains(c[1]), 10000));
             ShadowDialog.getLatestDialog().dismiss();
-            AppHost.await(() -> !main.shareData.isLoaded && !main.shareData.isSyncing, 3000);
+            AppHost.await(() -> !main.shareData.indexRefreshing && !main.shareData.cityRefreshing, 3000);
         }
         // An unknown city asks for another one.
         AppHost.server.forceStatus("9");
@@ -151,7 +151,7 @@ public class MainScreenTest {
         // A service that does not answer.
         AppHost.stopServer();
         try {
-            AppHost.await(() -> !main.shareData.isLoaded && !main.shareData.isSyncing, 3000);
+            AppHost.await(() -> !main.shareData.indexRefreshing && !main.shareData.cityRefreshing, 3000);
             AppHost.surface(main).onMenuAction(1);
             assertTrue(AppHost.await(() -> AppHost.dialogText().contains(main.getString(R.string.e00002)), 15000));
         } finally {
@@ -165,12 +165,12 @@ public class MainScreenTest {
         assertTrue(AppHost.await(() -> main.shareData.getCity(0).status == UpdateState.ST_OK, 15000));
         AppHost.server.delayNext(3000);
         AppHost.surface(main).onMenuAction(1);
-        assertTrue(AppHost.await(() -> main.shareData.isLoaded || main.shareData.isSyncing, 3000));
+        assertTrue(AppHost.await(() -> main.shareData.indexRefreshing || main.shareData.cityRefreshing, 3000));
         WeatherSurfaceView view = AppHost.surface(main);
         view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         view.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("更新已经被您取消！", AppHost.dialogText());
-        assertFalse(main.shareData.isLoaded || main.shareData.isSyncing);
+        assertFalse(main.shareData.indexRefreshing || main.shareData.cityRefreshing);
         assertNotEquals(UpdateState.ST_UPDATING, main.shareData.getCity(0).status);
     }
 

@@ -293,7 +293,7 @@ public class WidgetsTest {
     public void placingAWidgetDrawsItStartsItsServiceAndDeletingStopsIt() throws Exception {
         int id = place(CMojiWidget4x1.class);
         assertTrue(prefs().isWidget4x1Enabled());
-        assertTrue(app().isShowTips);
+        assertTrue(app().widget4x1Placed);
         // The configure step returns the widget's id.
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         CWidgetFirstLoad first = Robolectric.buildActivity(CWidgetFirstLoad.class, configure).setup().get();
@@ -309,7 +309,7 @@ public class WidgetsTest {
         assertTrue(inked(layer(w, R.id.cmdBtnWidgetImage_texto)) > 100);
         assertEquals(R.drawable.unavailable, resource(w, R.id.cmdBtnWidgetImage_icon));
         View w42 = widget(place(CMojiWidget4x2.class));
-        assertTrue(app().isAutoLocate);
+        assertTrue(app().widget4x2Placed);
         assertTrue(inked(layer(w42, R.id.texto42)) > 100);
         assertEquals(R.drawable.nincity, resource(w42, R.id.style_smart_desp));
         // With no city, every tap opens the city setup.
@@ -328,7 +328,7 @@ public class WidgetsTest {
         assertEquals(CMojiWidget4x1$W41UpdateService.class.getName(),
                 shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertFalse(prefs().isWidget4x1Enabled());
-        assertFalse(app().isShowTips);
+        assertFalse(app().widget4x1Placed);
     }
 
     @Test
@@ -345,7 +345,7 @@ public class WidgetsTest {
         AppHost.server.clearRequestLog();
         int id = place(CMojiWidget4x2.class);
         assertTrue(prefs().isWidget4x2Enabled());
-        assertTrue(app().isAutoLocate);
+        assertTrue(app().widget4x2Placed);
         runStartedServices();
         awaitUpdate(CMojiWidget4x2.class);
         List<String> log = AppHost.server.requestLog();
@@ -364,8 +364,8 @@ public class WidgetsTest {
         // The slot is kept with the time of the update; the share and index-ad services ran after it.
         WeatherInfoHolder saved = new WeatherInfoHolder(app());
         prefs().loadCity(app(), 0, saved);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), saved.province);
-        assertEquals(5, saved.district.length());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), saved.updateDate);
+        assertEquals(5, saved.updateTime.length());
         // Loaded again, as by a new process, it keeps the id its index file is named by and the hour that picks day or night texts.
         assertEquals(102, saved.currentWeather.cityId);
         assertEquals(new Date().getHours(), saved.currentWeather.hour);
@@ -644,7 +644,7 @@ public class WidgetsTest {
         city.currentWeather.date = city.dailyForecasts[0].date;
         useSkin("night");
         String temps = (int) city.dailyForecasts[0].highTemp + "/" + (int) city.dailyForecasts[1].lowTemp;
-        for (DisplaySettings screen : new DisplaySettings[] { app().forecastToday, app().forecastTomorrow }) {
+        for (DisplaySettings screen : new DisplaySettings[] { app().skinScreen4x1, app().skinScreen4x2 }) {
             assertEquals(temps, ((DrawTextSetting) screen.drawTexts.get(screen.drawTexts.size() - 1)).text);
         }
         assertTrue(inked(layer(widget(id41), R.id.cmdBtnWidgetImage_time)) > 300);
