@@ -589,13 +589,13 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	 */
 	private static void drawScaledBitmap( Bitmap mybitmap, SkinConfig item, Canvas canvas, PaintFlagsDrawFilter aa_in, PaintFlagsDrawFilter aa_out, Paint paint )
 	{
-	    if( mybitmap.getWidth() == item.count && mybitmap.getHeight() == item.index ) {
-	        canvas.drawBitmap( mybitmap, item.width, item.height, paint );
+	    if( mybitmap.getWidth() == item.width && mybitmap.getHeight() == item.height ) {
+	        canvas.drawBitmap( mybitmap, item.x, item.y, paint );
 	    }
 	    else {
 	        Matrix matrix = new Matrix();
-            matrix.postScale( (float)item.count / mybitmap.getWidth(), (float)item.index / mybitmap.getHeight() ); 	                            
-            matrix.postTranslate( item.width, item.height );
+            matrix.postScale( (float)item.width / mybitmap.getWidth(), (float)item.height / mybitmap.getHeight() ); 	                            
+            matrix.postTranslate( item.x, item.y );
 		    // Bitmap filtering is on only during the scaled draw; aa_out removes it again for
 		    // later draws on the same canvas.
 		    canvas.setDrawFilter( aa_in );
@@ -1339,7 +1339,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	            	    // The tint rectangle is drawn first and the mask image second with
     	            	    // DST_IN. Only the tint under opaque mask pixels remains, and
     	            	    // restoreToCount then merges the layer into the canvas.
-    	            	    canvas.drawRect( item.width, item.height, item.width + item.count, item.height + item.index, tintPaint );
+    	            	    canvas.drawRect( item.x, item.y, item.x + item.width, item.y + item.height, tintPaint );
 
                             Paint paint = new Paint();
                             paint.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.DST_IN ) );

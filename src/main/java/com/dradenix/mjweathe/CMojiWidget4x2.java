@@ -898,10 +898,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 													.green(shareData.widgetColor), Color
 													.blue(shareData.widgetColor));
 									canvas
-											.drawRect(layoutItem.width,
-													layoutItem.height,
-													layoutItem.width + layoutItem.count,
-													layoutItem.height + layoutItem.index, paint1);
+											.drawRect(layoutItem.x,
+													layoutItem.y,
+													layoutItem.x + layoutItem.width,
+													layoutItem.y + layoutItem.height, paint1);
 
 									Paint paint2 = new Paint();
 									paint2.setXfermode(new PorterDuffXfermode(
@@ -1903,15 +1903,15 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 	private static void drawLayoutItem(Bitmap bitmap, SkinConfig config,
 			Canvas canvas, PaintFlagsDrawFilter filterOn,
 			PaintFlagsDrawFilter filterOff, Paint paint) {
-		if ((bitmap.getWidth() == config.count)
-				&& (bitmap.getHeight() == config.index)) {
-			canvas.drawBitmap(bitmap, config.width, config.height, paint);
+		if ((bitmap.getWidth() == config.width)
+				&& (bitmap.getHeight() == config.height)) {
+			canvas.drawBitmap(bitmap, config.x, config.y, paint);
 		} else {
 			Matrix matrix = new Matrix();
-			float x = (float) config.count / bitmap.getWidth();
-			float y = (float) config.index / bitmap.getHeight();
+			float x = (float) config.width / bitmap.getWidth();
+			float y = (float) config.height / bitmap.getHeight();
 			matrix.postScale(x, y);
-			matrix.postTranslate(config.width, config.height);
+			matrix.postTranslate(config.x, config.y);
 			canvas.setDrawFilter(filterOn);
 			canvas.drawBitmap(bitmap, matrix, paint);
 			canvas.setDrawFilter(filterOff);

@@ -326,17 +326,17 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
       // The code uses count and index as the target width and height, and width and height as the
       // x and y offset, as the debug log in createPreviewImages prints them. When the bitmap
       // already has the target size it is drawn unscaled.
-      if ((bitmap.getWidth() == item.count) && (bitmap.getHeight() == item.index))
+      if ((bitmap.getWidth() == item.width) && (bitmap.getHeight() == item.height))
       {
-        canvas.drawBitmap(bitmap, item.width, item.height, null);
+        canvas.drawBitmap(bitmap, item.x, item.y, null);
       }
       else
       {
         Matrix matrix = new Matrix();
         // Scale first, then translate, so the offset itself is not scaled. Example: a 40x60 source
         // with count 80 and index 90 is scaled by 2.0 and 1.5, then moved to (width, height).
-        matrix.postScale((float) item.count / bitmap.getWidth(), (float) item.index / bitmap.getHeight());
-        matrix.postTranslate(item.width, item.height);
+        matrix.postScale((float) item.width / bitmap.getWidth(), (float) item.height / bitmap.getHeight());
+        matrix.postTranslate(item.x, item.y);
         // filterOn adds Paint.FILTER_BITMAP_FLAG (2) for the scaled draw only. filterOff removes it
         // afterwards, so later draws on this canvas are unfiltered.
         canvas.setDrawFilter(filterOn);
@@ -531,7 +531,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	        // 4*1处理
 	        SkinConfig minuteItem4x1 = skin4x1.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
 	        if (minuteItem4x1 != null){
-	        	Log.d("tempDrawInfo","x = " + minuteItem4x1.width + ", w = " + minuteItem4x1.count  + "y = " + minuteItem4x1.height + ", h = " + minuteItem4x1.index);
+	        	Log.d("tempDrawInfo","x = " + minuteItem4x1.x + ", w = " + minuteItem4x1.width  + "y = " + minuteItem4x1.y + ", h = " + minuteItem4x1.height);
 	        	if (resolution == 0)
 	            {
 	              bitmap4x1 = Bitmap.createBitmap(240, 75, Bitmap.Config.ARGB_8888);
@@ -573,7 +573,7 @@ public class COSDSkinDownloadDetailActivity extends ListActivity
 	        DisplaySettings  skin4x2 = skinloader.findScreen(PageSlideRenderer.resolveScreenResolution(width, height), ScreenType.ST_4x2);       
 			SkinConfig minuteItem4x2 =  skin4x2.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
 	        if (minuteItem4x2 != null){
-	    		Log.d("tempDrawInfo","x = " + minuteItem4x2.width + ", w = " + minuteItem4x2.count + ", y = " + minuteItem4x2.height + ", h = " + minuteItem4x2.index);
+	    		Log.d("tempDrawInfo","x = " + minuteItem4x2.x + ", w = " + minuteItem4x2.width + ", y = " + minuteItem4x2.y + ", h = " + minuteItem4x2.height);
 	    		Bitmap bitmap4x2 = null;
 	    	    if (resolution == 0){
 	    	    	bitmap4x2 = Bitmap.createBitmap(240, 137, Bitmap.Config.ARGB_8888);

@@ -167,18 +167,18 @@ public class CSkinSDCardLoader extends Activity {
 		// When the entry's size (count by index) matches the source, draw unscaled at (width,
 		// height); otherwise stretch to fit, e.g. a 20x30 digit into a 40x60 slot scales by 2.0
 		// both ways.
-		if (bitmapSrc.getWidth() == minuteItem.count
-				&& bitmapSrc.getHeight() == minuteItem.index) {
-			canvas.drawBitmap(bitmapSrc, minuteItem.width, minuteItem.height, null);
+		if (bitmapSrc.getWidth() == minuteItem.width
+				&& bitmapSrc.getHeight() == minuteItem.height) {
+			canvas.drawBitmap(bitmapSrc, minuteItem.x, minuteItem.y, null);
 		} else {
 			Matrix matrix = new Matrix();
-			float scaleWidth = (float) minuteItem.count / bitmapSrc.getWidth();
-			float scaleHeight = (float) minuteItem.index / bitmapSrc.getHeight();
+			float scaleWidth = (float) minuteItem.width / bitmapSrc.getWidth();
+			float scaleHeight = (float) minuteItem.height / bitmapSrc.getHeight();
 			matrix.postScale(scaleWidth, scaleHeight);
 
 			// Translate after scaling so the offset stays in canvas pixels and is not multiplied
 			// by the scale.
-			matrix.postTranslate(minuteItem.width, minuteItem.height);
+			matrix.postTranslate(minuteItem.x, minuteItem.y);
 
 			// Filtering is on only for the scaled draw and is switched off again right after.
 			canvas.setDrawFilter(filterOn);
@@ -217,8 +217,8 @@ public class CSkinSDCardLoader extends Activity {
 					0);
 			SkinConfig minuteItem = settings.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
 			if (minuteItem != null) {
-				Log.d("tempDrawInfo", "x = " + minuteItem.width + ", w = " + minuteItem.count
-						+ "y = " + minuteItem.height + ", h = " + minuteItem.index);
+				Log.d("tempDrawInfo", "x = " + minuteItem.x + ", w = " + minuteItem.width
+						+ "y = " + minuteItem.y + ", h = " + minuteItem.height);
 				// The 4x1 image size depends on the screen class ordinal; ordinal 4 gets no size
 				// here.
 				if (resolution.ordinal() == 0) {
@@ -262,8 +262,8 @@ public class CSkinSDCardLoader extends Activity {
 					PageSlideRenderer.resolveScreenResolution(screenWidth, screenHeight), ScreenType.ST_4x2)
 					.findEntry(ComponentType.CT_TIME_MINUTE_UNITS);
 			if (minuteItem != null) {
-				Log.d("tempDrawInfo", "x = " + minuteItem.width + ", w = " + minuteItem.count
-						+ ", y = " + minuteItem.height + ", h = " + minuteItem.index);
+				Log.d("tempDrawInfo", "x = " + minuteItem.x + ", w = " + minuteItem.width
+						+ ", y = " + minuteItem.y + ", h = " + minuteItem.height);
 				// The 4x2 heights differ from 4x1, and ordinals 2 and 3 get separate sizes here.
 				if (resolution.ordinal() == 0) {
 					targetBitmap = Bitmap.createBitmap(240, 137,

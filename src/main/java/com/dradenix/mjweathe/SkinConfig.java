@@ -5,11 +5,11 @@ package com.dradenix.mjweathe;
  */
 public final class SkinConfig
 {
-	public int width = 0;
-	public int height = 0;
+	public int x = 0;
+	public int y = 0;
 	public ComponentType type = ComponentType.CT_CUSTOM;
 	public String title = "";	
 	public boolean enabled = false;
-	public int count = 0;
-	public int index = 0;
+	public int width = 0;
+	public int height = 0;
 }

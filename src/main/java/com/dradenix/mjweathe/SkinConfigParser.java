@@ -85,10 +85,10 @@ final class SkinConfigParser {
         if ("DrawPicture".equals(parser.getName())) {
             currentPicture = new SkinConfig();
 
-            // DrawPicture attribute order: 0 title, 1 type, 2 width, 3 height, 4 count, 5 index, 6
+            // DrawPicture attribute order: 0 title, 1 type, 2 x, 3 y, 4 width, 5 height, 6
             // enabled.
             currentPicture.title = parser.getAttributeValue(0);
-            currentPicture.index = Integer.parseInt(parser.getAttributeValue(5));
+            currentPicture.height = Integer.parseInt(parser.getAttributeValue(5));
 
             // A type string matching none of these branches leaves type as the new SkinConfig has
             // it.
@@ -174,9 +174,9 @@ final class SkinConfigParser {
                 currentPicture.type = ComponentType.CT_WEATHER_ICON_FORECAST_NIGHT_5;
             }
                 // These fields are read whether or not the type matched.
-                currentPicture.count = Integer.parseInt(parser.getAttributeValue(4));
-                currentPicture.width = Integer.parseInt(parser.getAttributeValue(2));
-                currentPicture.height = Integer.parseInt(parser.getAttributeValue(3));
+                currentPicture.width = Integer.parseInt(parser.getAttributeValue(4));
+                currentPicture.x = Integer.parseInt(parser.getAttributeValue(2));
+                currentPicture.y = Integer.parseInt(parser.getAttributeValue(3));
                 if (parser.getAttributeValue(6).toLowerCase().equals("true")) {
                     currentPicture.enabled = true;
                 } else {
