@@ -1772,8 +1772,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 
     // 尝试更新一个城市
     public static boolean doAutoUpdate( Context context ) {
-        // Fetches weather for the current city. Every failure increments tempInfo.index, the count
-        // of consecutive failures, and stamps lastAutoUpdateTime. Success resets index to 0.
+        // Fetches weather for the current city. Every failure increments tempInfo.failureCount, the count
+        // of consecutive failures, and stamps lastAutoUpdateTime. Success resets it to 0.
         // getNextUpdateDelay schedules the next run from these two fields.
         AppUtils.log(9, "##############", "DoAutoUpdate ++++++++++++++++++++++++++++++++++++");
 
@@ -1784,7 +1784,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		WeatherInfoHolder tempInfo = shareData.getCity( shareData.currentPage );
 		
 		if( ! AppUtils.isNetworkAvailable(context) ) {
-			tempInfo.index++;
+			tempInfo.failureCount++;
 			tempInfo.lastAutoUpdateTime = getCurrentTimeString();
 			return false;
 		}
@@ -1851,7 +1851,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 AppUtils.log(1, "DoAutoUpdate***************", "widget retlist.size() = " +retlist.size());
                 
         		if( retlist.size() < 2 ) {
-					tempInfo.index++;
+					tempInfo.failureCount++;
     	    		tempInfo.lastAutoUpdateTime = getCurrentTimeString();
         	    	return false;
 	        	}
@@ -1862,7 +1862,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				// id is saved. Notifications for 2 and 8 appear only on the first failure in a row
 				// (index 0), so repeated failures do not post them again.
 				if( ! "0".equals( responseSuccess ) && ! "5".equals( responseSuccess ) ) {
-					if( "2".equals( responseSuccess ) && tempInfo.index == 0 ) {
+					if( "2".equals( responseSuccess ) && tempInfo.failureCount == 0 ) {
 						showNotification( context, 2 );
 						try {
 						    shareData.noticeText = "您好,为了您更好的使用,晴空天气软件需要升级,您可以点击下面的按钮来打开升级页面.";
@@ -1877,10 +1877,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 							e.printStackTrace();
 						} 
 					}
-					else if( "8".equals( responseSuccess ) && tempInfo.index == 0 ) {
+					else if( "8".equals( responseSuccess ) && tempInfo.failureCount == 0 ) {
 				        showNotification( context, 8 );
 					}
-					tempInfo.index++;
+					tempInfo.failureCount++;
 	    		    tempInfo.lastAutoUpdateTime = getCurrentTimeString();
         	    	return false;
 				}
@@ -1956,7 +1956,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				AppUtils.log(1, "DoAutoUpdate***************", "widget retlist.size() = " +retlist.size());
 				
     		    if( retlist.size() < 2 ) {
-					tempInfo.index++;
+					tempInfo.failureCount++;
     	    		tempInfo.lastAutoUpdateTime = getCurrentTimeString();
     	    		return false;
             	}
@@ -1964,7 +1964,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 				String responseSuccess = retlist.get(0);
 				// The weather request accepts statuses 0, 5 and 7.
 				if( ! "0".equals( responseSuccess ) && ! "5".equals( responseSuccess ) && ! "7".equals( responseSuccess ) ) {
-					if( "2".equals( responseSuccess ) && tempInfo.index == 0 ) {
+					if( "2".equals( responseSuccess ) && tempInfo.failureCount == 0 ) {
 						showNotification( context, 2 );
 						try {
 						    shareData.noticeText = "您好,为了您更好的使用,晴空天气软件需要升级,您可以点击下面的按钮来打开升级页面.";
@@ -1976,10 +1976,10 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 							e.printStackTrace();
 						} 
 					}
-					else if( "8".equals( responseSuccess ) && tempInfo.index == 0 ) {
+					else if( "8".equals( responseSuccess ) && tempInfo.failureCount == 0 ) {
 				        showNotification( context, 8 );
 					}
-					tempInfo.index++;
+					tempInfo.failureCount++;
 	    		    tempInfo.lastAutoUpdateTime = getCurrentTimeString();
     	    		return false;
 				}
@@ -1989,7 +1989,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	            boolean saved = AppUtils.saveWeatherData( context, retlist, lastCityId );
 				FileInputStream weatherStream = AppUtils.openWeatherFile( context, lastCityId );
 				if( ! saved || weatherStream == null ) {
-					tempInfo.index++;
+					tempInfo.failureCount++;
 	    		    tempInfo.lastAutoUpdateTime = getCurrentTimeString();
     	    		return false;
 				}
@@ -2004,7 +2004,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                 tempInfo.dailyForecasts[4].reset();
 			    
 	            if( WeatherXmlParser.parseWeatherXml(weatherStream, tempInfo.currentWeather, tempInfo.dailyForecasts) == false ) {
-                    tempInfo.index ++;
+                    tempInfo.failureCount ++;
                     tempInfo.lastAutoUpdateTime = getCurrentTimeString();
 	                return false;
 	            }
@@ -2032,8 +2032,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
     	    	// picks the day or night texts.
     	    	tempInfo.currentWeather.cityId = tempInfo.sequence;
     	    	tempInfo.currentWeather.hour = new Date().getHours();
-    	    	// country holds the observation time of the last index download. The text file is
-    	    	// fetched only when the observation time has changed. country is updated only
+    	    	// indexStamp holds the observation time of the last index download. The text file is
+    	    	// fetched only when the observation time has changed. indexStamp is updated only
     	    	// after a successful download, so a failed download is tried again on the next
     	    	// update.
     	    	String tStoredTime = tempInfo.indexStamp;
@@ -2050,11 +2050,11 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		}
 		catch(Exception e){
             AppUtils.log(1, "widget-----------", "MyHttpProxy::UpdateCity error " + e.toString());
-			tempInfo.index++;
+			tempInfo.failureCount++;
 			tempInfo.lastAutoUpdateTime = getCurrentTimeString();
 		    return false;
 		}
-		tempInfo.index = 0;
+		tempInfo.failureCount = 0;
 		tempInfo.lastAutoUpdateTime = getCurrentTimeString();
 		return true;
 	}
@@ -2078,8 +2078,8 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		}
 		
 		if( shareData.startHourIndex != 0 ) {
-			// The allowed hours are [warningCount+4, pendingCount+18), and warningCount 0 disables
-			// the window. With warningCount 2 and pendingCount 3, hours 6 to 20 are allowed.
+			// The allowed hours are [startHourIndex+4, endHourIndex+18), and startHourIndex 0 disables
+			// the window. With startHourIndex 2 and endHourIndex 3, hours 6 to 20 are allowed.
 			int realStartTime = shareData.startHourIndex + 4;
 			int realEndTime = shareData.endHourIndex + 18;
 		    Date curDate = new Date();
@@ -2096,7 +2096,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
         
         int curCityId = shareData.currentPage;
         WeatherInfoHolder tempInfo =  shareData.getCity( curCityId );
-        AppUtils.log(1, "********widget4x1*********", "CheckShouldUpdateNow,  tempInfo.m_lastAutoUpdateFailedCount = " + tempInfo.index );
+        AppUtils.log(1, "********widget4x1*********", "CheckShouldUpdateNow,  tempInfo.m_lastAutoUpdateFailedCount = " + tempInfo.failureCount );
         
 		// A joined length below 5, such as the lone separator " ", means no successful update has
 		// been recorded.
@@ -2106,7 +2106,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 		}
 
         // 如果上一次更新的时候失败了，则马上再更新一次
-		return tempInfo.index > 0;
+		return tempInfo.failureCount > 0;
 	}
 	
 	// 返回此时应该采用的自动更新间隔（秒），若间隔为-1则说明无需自动更新 
@@ -2185,7 +2185,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             long nDeltaSecondFromLastRefresh;
 		    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		    Date curDate = new Date();
-		    AppUtils.log(1, "********widget4x1*********", "CheckForNextUpdate m_lastAutoUpdateFailedCount = " + tempInfo.index );
+		    AppUtils.log(1, "********widget4x1*********", "CheckForNextUpdate m_lastAutoUpdateFailedCount = " + tempInfo.failureCount );
 
             // This sets the seconds elapsed since the last relevant attempt. 99999 exceeds every
             // interval and means update now; it is used when no update has ever succeeded and
@@ -2195,17 +2195,17 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             if( tempInfo.status != UpdateState.ST_NOSET ) {
                 String strDeltaTime = tempInfo.updateDate + " " + tempInfo.updateTime;
 				if( strDeltaTime.length() < 5 ) {
-					if( tempInfo.index == 0 ) {
+					if( tempInfo.failureCount == 0 ) {
                         nDeltaSecondFromLastRefresh = 99999;
                     }
 					else if( tempInfo.lastAutoUpdateTime.length() < 5 ) {
                         tempInfo.lastAutoUpdateTime = formatter.format( curDate );
-				        tempInfo.index++;
+				        tempInfo.failureCount++;
                         nDeltaSecondFromLastRefresh = 99999;
 					}
 					else {
                         try {
-                            if( tempInfo.index != 0 && tempInfo.index < 5 ) {
+                            if( tempInfo.failureCount != 0 && tempInfo.failureCount < 5 ) {
                                 nDeltaSecondFromLastRefresh = 99999;
                             }
                             else {
@@ -2219,12 +2219,12 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	             		    // An unparsable timestamp is replaced with the current time and
 	             		    // counted as a failure. Elapsed 0 then yields a full interval.
 	             		    tempInfo.lastAutoUpdateTime = formatter.format( curDate );
-			                tempInfo.index++;
+			                tempInfo.failureCount++;
                             nDeltaSecondFromLastRefresh = 0;
 					    }
 				    }					
 				}
-                else if( tempInfo.index == 0 ) {
+                else if( tempInfo.failureCount == 0 ) {
 	             	try {
 	                    Date date = formatter.parse( strDeltaTime );
                         nDeltaSecondFromLastRefresh = ( curDate.getTime() - date.getTime() ) / 1000;
@@ -2234,18 +2234,18 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
 	       	        catch ( Exception e ) {
                         AppUtils.log(1, ":( --------------  :( ", " Error = " + e.getMessage() );
              	    	tempInfo.lastAutoUpdateTime = formatter.format( curDate );
-    		            tempInfo.index++;
+    		            tempInfo.failureCount++;
     		            nDeltaSecondFromLastRefresh = 0;
 	              	}    		    		
                 } 
                 else if( tempInfo.lastAutoUpdateTime.length() < 5 ) {
                     tempInfo.lastAutoUpdateTime = formatter.format( curDate );
-	                tempInfo.index++;
+	                tempInfo.failureCount++;
                     nDeltaSecondFromLastRefresh = 99999;
                 }
                 else {
                     try {
-                        if( tempInfo.index != 0 && tempInfo.index < 5 ) {
+                        if( tempInfo.failureCount != 0 && tempInfo.failureCount < 5 ) {
                             nDeltaSecondFromLastRefresh = 99999;
                         }
                         else {
@@ -2259,7 +2259,7 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
                     catch ( Exception e ) {
                         AppUtils.log(1, ":( --------------  :( ", " Error = " + e.getMessage() );
              		    tempInfo.lastAutoUpdateTime = formatter.format( curDate );
-                        tempInfo.index++;
+                        tempInfo.failureCount++;
                         nDeltaSecondFromLastRefresh = 0;
 				    }                            
 				}
@@ -2274,9 +2274,9 @@ public class CMojiWidget4x1 extends AppWidgetProvider {
             // After five or more failures, once the next try is at most 60 s away, the count drops
             // to 1, so a further failure again gets immediate retries. Example: index 5, interval
             // 1800 and elapsed 1750 leave 50 s, and index becomes 1.
-            if( (nextUpdateDelay - nDeltaSecondFromLastRefresh) <= 60 && nextUpdateDelay >= nDeltaSecondFromLastRefresh && tempInfo.index >= 5 ) {
+            if( (nextUpdateDelay - nDeltaSecondFromLastRefresh) <= 60 && nextUpdateDelay >= nDeltaSecondFromLastRefresh && tempInfo.failureCount >= 5 ) {
                 AppUtils.log(1, "********widget4x1*********", "CheckForNextUpdate, last loop all failed, reset count to 1");
-                tempInfo.index = 1; 
+                tempInfo.failureCount = 1; 
             }
             return delay;
 		} catch (Exception e) {

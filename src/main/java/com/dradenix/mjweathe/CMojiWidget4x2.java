@@ -2138,7 +2138,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 		WeatherInfoHolder tempInfo = CMojiWidget4x2.shareData.getCity(CMojiWidget4x2.shareData.currentPage);
 
 		if (!AppUtils.isNetworkAvailable(pContext)) {
-			tempInfo.index++;
+			tempInfo.failureCount++;
 			tempInfo.lastAutoUpdateTime = currentTimeString();
 			return false;
 		} else {
@@ -2245,7 +2245,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							"widget retlist.size() = " + retlist.size());
 
 					if (retlist.size() < 2) {
-						tempInfo.index++;
+						tempInfo.failureCount++;
 						tempInfo.lastAutoUpdateTime = currentTimeString();
 						return false;
 					}
@@ -2263,7 +2263,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							CMojiWidget4x1.showNotification(pContext, 5);
 						}
 					} else {
-						if ("2".equals(errorCode) && tempInfo.index == 0) {
+						if ("2".equals(errorCode) && tempInfo.failureCount == 0) {
 							CMojiWidget4x1.showNotification(pContext, 2);
 							try {
 								CMojiWidget4x2.shareData.noticeText = "温馨提示：为了您更好的使用晴雨通软件，需要更新您当前安装的版本，请去官方论坛升级到最新版本。\n\n网址：www.weather.example\n";
@@ -2276,10 +2276,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if ("8".equals(errorCode) && tempInfo.index == 0) {
+						} else if ("8".equals(errorCode) && tempInfo.failureCount == 0) {
 							CMojiWidget4x1.showNotification(pContext, 8);
 						}
-						tempInfo.index++;
+						tempInfo.failureCount++;
 						tempInfo.lastAutoUpdateTime = currentTimeString();
 						return false;
 					}
@@ -2394,7 +2394,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							"widget retlist.size() = " + retlist.size());
 
 					if (retlist.size() < 2) {
-						tempInfo.index++;
+						tempInfo.failureCount++;
 						tempInfo.lastAutoUpdateTime = currentTimeString();
 						return false;
 					}
@@ -2409,7 +2409,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						FileInputStream stream = AppUtils.openWeatherFile(pContext, CMojiWidget4x2.lastCityId);
 
 						if (!isSaved || (stream == null)) {
-							tempInfo.index++;
+							tempInfo.failureCount++;
 							tempInfo.lastAutoUpdateTime = currentTimeString();
 							return false;
 						}
@@ -2465,12 +2465,12 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							tempInfo.readUvIndex(pContext);
 
 						} else {
-							tempInfo.index++;
+							tempInfo.failureCount++;
 							tempInfo.lastAutoUpdateTime = currentTimeString();
 							return false;
 						}
 					} else {
-						if ("2".equals(errorCode) && tempInfo.index == 0) {
+						if ("2".equals(errorCode) && tempInfo.failureCount == 0) {
 							CMojiWidget4x1.showNotification(pContext, 2);
 
 							try {
@@ -2483,11 +2483,11 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if ("8".equals(errorCode) && tempInfo.index == 0) {
+						} else if ("8".equals(errorCode) && tempInfo.failureCount == 0) {
 							// 提示获取权限失败，由用户重新打开插件设置
 							CMojiWidget4x1.showNotification(pContext, 8);
 						}
-						tempInfo.index++;
+						tempInfo.failureCount++;
 						tempInfo.lastAutoUpdateTime = currentTimeString();
 						return false;
 					}
@@ -2496,13 +2496,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 			} catch (Exception ex) {
 				AppUtils.log(1, "app-----------",
 						"MyHttpProxy::UpdateCity error " + ex.toString());
-				tempInfo.index++;
+				tempInfo.failureCount++;
 				tempInfo.lastAutoUpdateTime = currentTimeString();
 				return false;
 			}
 		}
 
-		tempInfo.index = 0;
+		tempInfo.failureCount = 0;
 		tempInfo.lastAutoUpdateTime = currentTimeString();
 
 		return true;
@@ -2548,10 +2548,10 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 		AppUtils.log(1, "********widget4x2*********",
 				"CheckShouldUpdateNow,  tempInfo.m_lastAutoUpdateFailedCount = "
-						+ tempInfo.index);
+						+ tempInfo.failureCount);
 
 		String oldDate = tempInfo.updateDate + " " + tempInfo.updateTime;
-		ret = oldDate.length() < 5 ? true : (tempInfo.index > 0);
+		ret = oldDate.length() < 5 ? true : (tempInfo.failureCount > 0);
 
 		return ret;
 	}
@@ -2666,24 +2666,24 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 							1,
 							"********widget4x2*********",
 							"CheckForNextUpdate m_lastAutoUpdateFailedCount = "
-									+ tempInfo.index);
+									+ tempInfo.failureCount);
 
 			if (tempInfo.status != UpdateState.ST_NOSET) {
 				String oldDate = tempInfo.updateDate + " " + tempInfo.updateTime;
 				if (oldDate.length() < 5) {
 					// 第一次更新失败后, 记录下最后更新时间, 之后取此时间作为基准
-					if (tempInfo.index == 0) {
+					if (tempInfo.failureCount == 0) {
 						seconds = 99999;
 					} else {
 						if (tempInfo.lastAutoUpdateTime.length() < 5) {
 							tempInfo.lastAutoUpdateTime = formatter.format(curDate);
-							tempInfo.index++;
+							tempInfo.failureCount++;
 							seconds = 99999;
 						} else {
 
 							try {
-								if (tempInfo.index == 0
-										|| tempInfo.index >= 5) {
+								if (tempInfo.failureCount == 0
+										|| tempInfo.failureCount >= 5) {
 									Date lastDate = formatter
 											.parse(tempInfo.lastAutoUpdateTime);
 
@@ -2700,14 +2700,14 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										":( --------------  :( ",
 										" Error = " + e.getMessage());
 								tempInfo.lastAutoUpdateTime = formatter.format(curDate);
-								tempInfo.index++;
+								tempInfo.failureCount++;
 								seconds = 0;
 							}
 
 						}
 					}
 				} else {
-					if (tempInfo.index == 0) {
+					if (tempInfo.failureCount == 0) {
 
 						try {
 
@@ -2722,7 +2722,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 									":( --------------  :( ",
 									" Error = " + e.getMessage());
 							tempInfo.lastAutoUpdateTime = formatter.format(curDate);
-							tempInfo.index++;
+							tempInfo.failureCount++;
 							seconds = 0;
 						}
 
@@ -2730,13 +2730,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 						// 第一次更新失败后, 记录下最后更新时间, 之后取此时间作为基准
 						if (tempInfo.lastAutoUpdateTime.length() < 5) {
 							tempInfo.lastAutoUpdateTime = formatter.format(curDate);
-							tempInfo.index++;
+							tempInfo.failureCount++;
 							seconds = 99999;
 						} else {
 
 							try {
-								if (tempInfo.index == 0
-										|| tempInfo.index >= 5) {
+								if (tempInfo.failureCount == 0
+										|| tempInfo.failureCount >= 5) {
 									Date lastDate = formatter
 											.parse(tempInfo.lastAutoUpdateTime);
 
@@ -2753,7 +2753,7 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 										":( --------------  :( ",
 										" Error = " + e.getMessage());
 								tempInfo.lastAutoUpdateTime = formatter.format(curDate);
-								tempInfo.index++;
+								tempInfo.failureCount++;
 								seconds = 0;
 							}
 
@@ -2769,13 +2769,13 @@ public class CMojiWidget4x2 extends AppWidgetProvider {
 
 			if ((interval - seconds <= 60) && interval >= seconds) {
 				// 距下次更新时间之内有一次了,但全部更新失败,
-				if (tempInfo.index >= 5) {
+				if (tempInfo.failureCount >= 5) {
 					AppUtils
 							.log(
 									1,
 									"********widget4x2*********",
 									"CheckForNextUpdate, last loop all failed, reset count to 1");
-					tempInfo.index = 1;
+					tempInfo.failureCount = 1;
 				}
 			}
 

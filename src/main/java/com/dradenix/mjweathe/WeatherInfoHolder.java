@@ -14,8 +14,8 @@ public final class WeatherInfoHolder {
 	// 刷新序列号
 	public int sequence;
 	
-    // 当前索引
-    public int index;
+    // 更新失败次数
+    public int failureCount;
     
     // 当前天气
     public DayWeatherInfo currentWeather;
@@ -26,16 +26,16 @@ public final class WeatherInfoHolder {
     // 城市名称
     public String city;
     
-    // 城市ID
+    // 保存的城市名称
     public String cityName;
     
-    // 所在区
+    // 更新时间
     public String updateTime;
     
-    // 所在省
+    // 更新日期
     public String updateDate;
     
-    // 所在国家
+    // 指数更新时间
     public String indexStamp;
     
     // 更新状态
@@ -53,7 +53,7 @@ public final class WeatherInfoHolder {
 	public WeatherInfoHolder(CShareData data) {
 		appData 	= data;
 		// sequence and requestCityId keep Java's default of 0.
-		index 		= 0;
+		failureCount = 0;
 		currentWeather = null;
 		dailyForecasts = null;
 		city = "";
@@ -108,8 +108,8 @@ public final class WeatherInfoHolder {
 
 	// 重新置状态初值
 	public final void reset() {
-		// Clears in place, so references to currentWeather and dailyForecasts stay valid. country,
-		// index, sequence and requestCityId are not changed.
+		// Clears in place, so references to currentWeather and dailyForecasts stay valid. indexStamp,
+		// failureCount, sequence and requestCityId are not changed.
 		city = "";
 		cityName = "";
 		updateTime = "";

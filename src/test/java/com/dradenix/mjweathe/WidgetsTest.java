@@ -397,7 +397,7 @@ public class WidgetsTest {
             updateNow(CMojiWidget4x1$W41UpdateService.class, CMojiWidget4x1.class);
             assertEquals(c[0], c[1], shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
             // The second try of the same run succeeded.
-            assertEquals(0, app().getCity(0).index);
+            assertEquals(0, app().getCity(0).failureCount);
         }
         AppHost.server.forceStatus("5");
         updateNow(CMojiWidget4x1$W41UpdateService.class, CMojiWidget4x1.class);
@@ -406,11 +406,11 @@ public class WidgetsTest {
         AppHost.stopServer();
         try {
             updateNow(CMojiWidget4x1$W41UpdateService.class, CMojiWidget4x1.class);
-            assertEquals(2, app().getCity(0).index);
+            assertEquals(2, app().getCity(0).failureCount);
             for (int failures : new int[] { 4, 6, 6 }) {
                 fire(CMojiWidget4x1$W41UpdateService.class);
                 awaitUpdate(CMojiWidget4x1.class);
-                assertEquals(failures, app().getCity(0).index);
+                assertEquals(failures, app().getCity(0).failureCount);
             }
             assertEquals(UpdateState.ST_OK, app().getCity(0).status);
         } finally {
