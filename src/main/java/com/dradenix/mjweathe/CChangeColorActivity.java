@@ -97,10 +97,10 @@ public class CChangeColorActivity extends Activity {
 		greenBar.setProgress(Color.green(selectedColor));
 		blueBar.setProgress(Color.blue(selectedColor));
 		
-		alphaBar.setOnSeekBarChangeListener(new AlphaSeekBarListener(this));
-		redBar.setOnSeekBarChangeListener(new RedSeekBarListener(this));
-		greenBar.setOnSeekBarChangeListener(new GreenSeekBarListener(this));
-		blueBar.setOnSeekBarChangeListener(new BlueSeekBarListener(this));
+		alphaBar.setOnSeekBarChangeListener(new PreviewSeekBarListener(this));
+		redBar.setOnSeekBarChangeListener(new PreviewSeekBarListener(this));
+		greenBar.setOnSeekBarChangeListener(new PreviewSeekBarListener(this));
+		blueBar.setOnSeekBarChangeListener(new PreviewSeekBarListener(this));
 		
 		ImageView sampleImage = (ImageView) this.findViewById(R.id.pick_sample);
 		sampleImage.setOnTouchListener(new ColorPickTouchListener(this));

@@ -2,15 +2,18 @@ package com.dradenix.mjweathe;
 
 import android.widget.SeekBar;
 
-final class BlueSeekBarListener implements SeekBar.OnSeekBarChangeListener
+final class PreviewSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
   private CChangeColorActivity activity;
   
-  BlueSeekBarListener(CChangeColorActivity activity)
+  PreviewSeekBarListener(CChangeColorActivity activity)
   {
     this.activity = activity;
   }
   
+  /**
+   * Updates the preview on every progress change, whether or not it came from the user.
+   */
   @Override
   public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
